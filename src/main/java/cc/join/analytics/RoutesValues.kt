@@ -1,0 +1,6 @@
+package cc.join.analytics
+
+/**
+ * Declares no members, so it holds no values or state.
+ */
+object RoutesValues

@@ -1,0 +1,6 @@
+package cc.join.analytics
+
+/**
+ * A singleton with no members, so it defines no value constants.
+ */
+object SuggestionExplanationValues

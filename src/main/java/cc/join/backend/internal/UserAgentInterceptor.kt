@@ -1,0 +1,15 @@
+package cc.join.backend.internal
+
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/**
+ * The same user agent string is attached to every request through a.
+ */
+internal class UserAgentInterceptor(
+    private val userAgent: String,
+) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(
+        chain.request().newBuilder().a("User-Agent", userAgent).build()
+    )
+}

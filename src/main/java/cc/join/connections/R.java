@@ -1,0 +1,5 @@
+package cc.join.connections;
+
+public final class R {
+    private R() {}
+}

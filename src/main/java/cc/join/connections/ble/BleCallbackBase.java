@@ -1,0 +1,6 @@
+package cc.join.connections.ble;
+
+/**
+ * Empty abstract type: it adds no methods or state to subclasses.
+ */
+public abstract class BleCallbackBase {}

@@ -1,0 +1,6 @@
+package cc.join.connections.characteristics.gattspecification
+
+/**
+ * Marker type with no members.
+ */
+interface Requirement

@@ -1,0 +1,73 @@
+package cc.join.connections.data
+
+import cc.join.Cancellable
+import cc.join.Power
+import cc.join.ReplacingCancellable
+import cc.join.connections.datasources.ActiveDataSourcesProvider
+import cc.join.connections.datasources.CadenceDataSource
+import cc.join.connections.datasources.ControllableDataSource
+import cc.join.connections.datasources.HeartRateDataSource
+import cc.join.connections.datasources.PowerDataSource
+import cc.join.connections.datasources.RowerDataSource
+
+/**
+ * Sends a resistance command to the active controllable source and repeats it on every change of
+ * active sources.
+ */
+internal class DefaultResistanceController(
+    private val activeDataSourcesProvider: ActiveDataSourcesProvider
+) : ResistanceController {
+
+    /**
+     * Shared by both commands, so a new target power or reset replaces the previous command's
+     * subscription.
+     */
+    private val subscription = ReplacingCancellable()
+
+    override fun setTargetPower(power: Power): Cancellable {
+        subscription.replace(
+            activeDataSourcesProvider.subscribe { powerSource, cadenceSource, heartRateSource, controllableSource, rowerSource ->
+                applyTargetPower(
+                    power, powerSource, cadenceSource, heartRateSource, controllableSource, rowerSource
+                )
+            }
+        )
+        // This is the shared subscription. Cancelling it stops whichever command it currently
+        // holds, not necessarily this one.
+        return subscription
+    }
+
+    override fun resetResistance(): Cancellable {
+        subscription.replace(
+            activeDataSourcesProvider.subscribe { powerSource, cadenceSource, heartRateSource, controllableSource, rowerSource ->
+                applyReset(
+                    powerSource, cadenceSource, heartRateSource, controllableSource, rowerSource
+                )
+            }
+        )
+        return subscription
+    }
+
+    private fun applyTargetPower(
+        power: Power,
+        powerSource: PowerDataSource?,
+        cadenceSource: CadenceDataSource?,
+        heartRateSource: HeartRateDataSource?,
+        controllableSource: ControllableDataSource?,
+        rowerSource: RowerDataSource?
+    ) {
+        // With no controllable source nothing is sent. The same power is sent again on each later
+        // source change.
+        controllableSource?.setTargetPower(power)
+    }
+
+    private fun applyReset(
+        powerSource: PowerDataSource?,
+        cadenceSource: CadenceDataSource?,
+        heartRateSource: HeartRateDataSource?,
+        controllableSource: ControllableDataSource?,
+        rowerSource: RowerDataSource?
+    ) {
+        controllableSource?.resetResistance()
+    }
+}

@@ -1,0 +1,12 @@
+package cc.join.connections.datasources
+
+import cc.join.connections.peripherals.Peripheral
+
+interface DataSourceRepository {
+    fun addPeripheral(peripheral: Peripheral)
+    /**
+     * Data sources are added and removed together with the peripheral they belong to.
+     */
+    fun addDataSource(peripheral: Peripheral, dataSource: DataSource)
+    fun removeDataSource(peripheral: Peripheral, dataSource: DataSource)
+}

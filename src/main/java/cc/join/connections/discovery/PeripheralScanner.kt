@@ -1,0 +1,15 @@
+package cc.join.connections.discovery
+
+import cc.join.Cancellable
+
+interface PeripheralScanner {
+
+    interface Listener {
+        fun onPeripheralFound(peripheral: FoundPeripheral)
+    }
+
+    /**
+     * The returned Cancellable stops this scan.
+     */
+    fun startScan(listener: Listener): Cancellable
+}

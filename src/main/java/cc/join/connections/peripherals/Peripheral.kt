@@ -1,0 +1,7 @@
+package cc.join.connections.peripherals
+
+/**
+ * Base interface for any external Bluetooth devices that we want to use
+ */
+interface Peripheral {
+}

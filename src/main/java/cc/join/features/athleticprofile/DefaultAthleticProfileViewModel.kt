@@ -1,0 +1,414 @@
+package cc.join.features.athleticprofile
+
+import androidx.lifecycle.viewModelScope
+import cc.join.Distance
+import cc.join.ExperienceType
+import cc.join.Gender
+import cc.join.HeartRate
+import cc.join.Power
+import cc.join.Weight
+import cc.join.backend.ApiResponse
+import cc.join.backend.services.AthleticProfileService
+import cc.join.backend.services.FeatureSettingService
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+
+/**
+ * Edits are held in the emitted state, while cachedProfile keeps the last profile loaded from the
+ * server and serves as the baseline for the saveEnabled check.
+ */
+class DefaultAthleticProfileViewModel(
+    private val athleticProfileService: AthleticProfileService,
+    private val featureSettingService: FeatureSettingService,
+    private val isPreferredSystemMetricProvider: () -> Boolean,
+    private val featureEnabled: Boolean,
+    private val listener: AthleticProfileViewModel.Events
+) : AthleticProfileViewModel() {
+    private var cachedProfile: Profile? = null
+
+    /**
+     * replay = 1 lets the derived state pick up the last emitted value again when it restarts
+     * after having no subscribers.
+     */
+    private val mutableState =
+        MutableSharedFlow<State>(replay = 1)
+
+    // The gender / cycling level warning dialog is shown only on the first such change
+    private var isFirstChange = true
+
+    // Saving is enabled only when the edited profile differs from the loaded one and is valid
+    private val state = mutableState.map {
+        when (it) {
+            is State.Loaded -> it.copy(saveEnabled = cachedProfile != it.profile && it.profile.isValid())
+            is State.Loading -> it
+            is State.Error -> it
+        }
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), State.Loading)
+
+    /**
+     * With no replay and no buffer, an event emitted while nothing collects is dropped.
+     */
+    private val mutableEvents = MutableSharedFlow<Event>()
+
+    private val eventFlow: Flow<Event> = mutableEvents
+
+    /**
+     * A height of 0 cm is treated as absent, and missing flags fall back to UNSPECIFIED, BEGINNER,
+     * false and period tracking on.
+     */
+    private fun AthleticProfileService.Response.toProfile(periodTrackerEnabled: Boolean?) = Profile(
+        weight = weight,
+        height = height?.takeIf { it.centimeters != 0L  },
+        gender = gender ?: Gender.UNSPECIFIED,
+        experienceType = experienceType ?: ExperienceType.BEGINNER,
+        heartRateMonitor = hasHeartRateMonitor ?: false,
+        powerMeter = hasPowerMeter ?: false,
+        thresholdHeartRate = thresholdHeartRate,
+        restingHeartRate = restHeartRate,
+        maxHeartRate = maxHeartRate,
+        thresholdPower = thresholdPower,
+        periodTrackerEnabled = periodTrackerEnabled ?: true
+    )
+
+    /**
+     * While the state is Loading, the field handlers return early, so edits made during a save are
+     * ignored.
+     */
+    private suspend fun performSave(profile: Profile) {
+        mutableState.emit(State.Loading)
+
+        val athleticProfileResult = athleticProfileService.patchRequest(
+            AthleticProfileService.PatchRequest(
+                weight = profile.weight,
+                height = profile.height,
+                gender = profile.gender,
+                experienceType = profile.experienceType,
+                hasHeartRateMonitor = profile.heartRateMonitor,
+                hasPowerMeter = profile.powerMeter,
+                thresholdHeartRate = profile.thresholdHeartRate,
+                restHeartRate = profile.restingHeartRate,
+                maxHeartRate = profile.maxHeartRate,
+                thresholdPower = profile.thresholdPower
+            )
+        )
+
+        if (athleticProfileResult is ApiResponse.Success) {
+            // This only runs after the profile patch succeeded. A failure here does not undo that
+            // patch.
+            val featureSettingResult = featureSettingService
+                .updateFeatureSettings(
+                    FeatureSettingService.PatchMenstrualTracking(
+                        menstrualCycleTrackingEnabled = if (profile.gender != Gender.FEMALE) {
+                            // Menstrual tracking is sent only for FEMALE profiles. Otherwise null
+                            // is sent.
+                            null
+                        } else {
+                            profile.periodTrackerEnabled
+                        }
+                    )
+                )
+
+            if (featureSettingResult is ApiResponse.Success) {
+                // The failed-to-save dialog is emitted only when one of the two requests fails.
+                listener.onDiscardChangesConfirmed()
+                return
+            }
+
+            // The profile patch succeeded but the feature setting did not, so the state shows the
+            // server's profile with the user's tracker choice. cachedProfile is not updated, so
+            // saving stays enabled while the two differ.
+            mutableState.emit(
+                State.Loaded(
+                    profile = athleticProfileResult.data.toProfile(profile.periodTrackerEnabled),
+                    saveEnabled = true
+                )
+            )
+        } else {
+            mutableState.emit(
+                State.Loaded(
+                    profile = profile,
+                    saveEnabled = true
+                )
+            )
+        }
+
+        // This covers both failure paths above.
+        mutableEvents.emit(Event.ShowFailedToSaveDialog)
+    }
+
+    override fun onThresholdPowerChanged(thresholdPower: Power?) {
+        viewModelScope.launch {
+            // Every field handler reads the derived state, so input is dropped unless a profile is
+            // loaded. The saveEnabled = true below is always recomputed by the derived state.
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(thresholdPower = thresholdPower),
+                    saveEnabled = true
+                )
+            )
+        }
+    }
+
+    override fun onWeightChanged(weight: Weight?) {
+        viewModelScope.launch {
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(weight = weight),
+                    saveEnabled = true
+                )
+            )
+        }
+    }
+
+    override suspend fun fetchData() {
+        // Both requests must succeed. Either failure shows Error without a partial profile.
+        val featureSettingsResult = featureSettingService.getFeatureSettings()
+
+        if (featureSettingsResult !is ApiResponse.Success) {
+            mutableState.emit(State.Error)
+            return
+        }
+
+        val athleticProfileResult = athleticProfileService.getAthleticProfile()
+
+        if (athleticProfileResult !is ApiResponse.Success) {
+            mutableState.emit(State.Error)
+            return
+        }
+
+        val profile = athleticProfileResult.data.toProfile(featureSettingsResult.data.menstrualCycleTrackingEnabled)
+
+        // This is set before emitting, so the derived check sees the loaded profile as unchanged
+        // and disables saving.
+        cachedProfile = profile
+
+        mutableState.emit(
+            State.Loaded(
+                profile = profile,
+                saveEnabled = false
+            )
+        )
+
+        if (hasUnsavedChanges) {
+            // The scroll is emitted one second after the loaded state is emitted.
+            delay(1000)
+
+            mutableEvents.emit(Event.ScrollToBottom)
+        }
+    }
+
+    override fun observeProfile(): Flow<Event> {
+        return eventFlow
+    }
+
+    override fun getEvents(): AthleticProfileViewModel.Events {
+        return listener
+    }
+
+    override fun getState(): StateFlow<State> {
+        return state
+    }
+
+    override val isProfileValid: Boolean
+        get() = featureEnabled
+
+    override val isSaving: Boolean
+        get() = isPreferredSystemMetricProvider()
+
+    override fun onBackPressed() {
+        viewModelScope.launch {
+            when (val profileState = state.value) {
+                is State.Error -> {
+                    listener.onDialogDismissed()
+                }
+
+                is State.Loaded -> {
+                    // saveEnabled here is the derived value, so the unsaved-changes dialog appears
+                    // only for edits that differ and are valid. Otherwise back simply dismisses.
+                    if (profileState.saveEnabled) {
+                        mutableEvents.emit(Event.ShowUnsavedChangesDialog)
+                    } else {
+                        listener.onDialogDismissed()
+                    }
+                }
+
+                is State.Loading -> {
+                    listener.onDialogDismissed()
+                }
+            }
+        }
+    }
+
+    override fun onConfirmHeartRateRecalculation() {
+        viewModelScope.launch {
+            val profileState = state.value as? State.Loaded
+                ?: return@launch
+
+            // This saves the profile currently in state, not the argument passed to onSavePressed.
+            performSave(profileState.profile)
+        }
+    }
+
+    override fun onHasHeartRateMonitorChanged(enabled: Boolean) {
+        viewModelScope.launch {
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(heartRateMonitor = enabled),
+                    saveEnabled = true
+                )
+            )
+        }
+    }
+
+    override fun onExperienceTypeChanged(experienceType: ExperienceType) {
+        viewModelScope.launch {
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(experienceType = experienceType),
+                    saveEnabled = true
+                )
+            )
+
+            // The flag is shared with onGenderChanged, so only one of the two warning dialogs is
+            // ever shown, for whichever change comes first.
+            if (isFirstChange) {
+                isFirstChange = false
+
+                mutableEvents.emit(Event.ShowModifyCyclingLevelDialog)
+            }
+        }
+    }
+
+    override fun onGenderChanged(gender: Gender) {
+        viewModelScope.launch {
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(gender = gender),
+                    saveEnabled = true
+                )
+            )
+
+            if (isFirstChange) {
+                isFirstChange = false
+
+                mutableEvents.emit(Event.ShowModifyGenderDialog)
+            }
+        }
+    }
+
+    override fun onHasPowerMeterChanged(enabled: Boolean) {
+        viewModelScope.launch {
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(powerMeter = enabled),
+                    saveEnabled = true
+                )
+            )
+        }
+    }
+
+    override fun onEnablePeriodTrackerChanged(enabled: Boolean) {
+        viewModelScope.launch {
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(periodTrackerEnabled = enabled),
+                    saveEnabled = true
+                )
+            )
+        }
+    }
+
+    override fun onHeightChanged(height: Distance?) {
+        viewModelScope.launch {
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(height = height),
+                    saveEnabled = true
+                )
+            )
+        }
+    }
+
+    override fun onMaxHeartRateChanged(heartRate: HeartRate?) {
+        viewModelScope.launch {
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(maxHeartRate = heartRate),
+                    saveEnabled = true
+                )
+            )
+        }
+    }
+
+    override fun onRestHeartRateChanged(heartRate: HeartRate?) {
+        viewModelScope.launch {
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(restingHeartRate = heartRate),
+                    saveEnabled = true
+                )
+            )
+        }
+    }
+
+    override fun onRetryPressed() {
+        viewModelScope.launch {
+            // fetchData never emits Loading itself, so retry sets it here to leave the Error
+            // state.
+            mutableState.emit(State.Loading)
+
+            fetchData()
+        }
+    }
+
+    override fun onSavePressed(profile: Profile) {
+        viewModelScope.launch {
+            // Partial heart rates need confirmation first. Saving resumes in
+            // onConfirmHeartRateRecalculation.
+            if (profile.hasPartialHeartRates()) {
+                mutableEvents.emit(Event.ShowHeartRatesRecalculationDialog)
+            } else {
+                performSave(profile)
+            }
+        }
+    }
+
+    override fun onThresholdHeartRateChanged(heartRate: HeartRate?) {
+        viewModelScope.launch {
+            val loaded = state.value as? State.Loaded ?: return@launch
+
+            mutableState.emit(
+                State.Loaded(
+                    profile = loaded.profile.copy(thresholdHeartRate = heartRate),
+                    saveEnabled = true
+                )
+            )
+        }
+    }
+}

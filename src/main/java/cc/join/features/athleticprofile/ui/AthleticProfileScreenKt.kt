@@ -1,0 +1,738 @@
+package cc.join.features.athleticprofile.ui
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.Crossfade
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.isImeVisible
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import cc.join.Distance
+import cc.join.ExperienceType
+import cc.join.Gender
+import cc.join.Weight
+import cc.join.feet
+import cc.join.heartRate
+import cc.join.inches
+import cc.join.ounces
+import cc.join.pounds
+import cc.join.power
+import cc.join.features.athleticprofile.AthleticProfileViewModel
+import cc.join.features.athleticprofile.R
+import cc.join.ui.theme.JoinTheme
+import cc.join.ui.theme.widgets.JoinAlertDialog
+import cc.join.ui.theme.widgets.JoinHorizontalPicker
+import cc.join.ui.theme.widgets.JoinHorizontalPickerItem
+import cc.join.ui.theme.widgets.JoinNumberPickerDialogs
+import cc.join.ui.theme.widgets.JoinSwitch
+import cc.join.ui.theme.widgets.JoinTopAppBar
+import cc.join.ui.theme.widgets.PrimaryButton
+import cc.join.ui.theme.widgets.primaryButtonColors
+
+/**
+ * The preview builds an AthleticProfileViewModel directly with no arguments and renders whatever
+ * state it starts in.
+ */
+@Preview
+@Composable
+private fun AthleticProfileScreenPreview() {
+    JoinTheme {
+        AthleticProfileScreen(viewModel = AthleticProfileViewModel())
+    }
+}
+
+/**
+ * The picker dialog flags live here and not in the ViewModel. They are used only in imperial mode,
+ * where tapping a field opens a dialog instead of editing text.
+ */
+@Composable
+private fun AthleticProfileView(
+    loaded: AthleticProfileViewModel.State.Loaded,
+    model: AthleticProfileViewModel,
+    modifier: Modifier = Modifier,
+    scrollState: ScrollState = rememberScrollState(),
+) {
+    val hapticFeedback = LocalHapticFeedback.current
+    val profile = loaded.profile
+
+    // Weight picker dialog state
+    var isWeightPickerShown by remember { mutableStateOf(false) }
+    // Height picker dialog state
+    var isHeightPickerShown by remember { mutableStateOf(false) }
+
+    Column(
+        modifier = modifier
+            .fillMaxSize()
+            .verticalScroll(scrollState),
+    ) {
+        Text(
+            text = stringResource(R.string.f),
+            modifier = Modifier.padding(
+                start = 16.dp,
+                top = 16.dp,
+                end = 16.dp,
+            ),
+            color = MaterialTheme.colorScheme.d0,
+            fontSize = 30.sp,
+            fontWeight = FontWeight.b.a,
+            lineHeight = 34.sp,
+        )
+        Text(
+            text = stringResource(R.string.e),
+            modifier = Modifier.padding(
+                start = 16.dp,
+                top = 16.dp,
+                end = 16.dp,
+                bottom = 32.dp,
+            ),
+            fontSize = 14.sp,
+            fontWeight = FontWeight.b.e,
+            lineHeight = 22.sp,
+        )
+
+        // In metric mode the values are typed as text, and a null value shows an empty field.
+        // Imperial values are never typed: tapping a field opens the matching number picker dialog
+        // below.
+        if (model.isMetric) {
+            // Metric inputs
+            MetricWeightHeightInput(
+                weightValue = profile.weight?.inKilograms()?.toString().orEmpty(),
+                isWeightValid = profile.isWeightMetricValid,
+                onWeightChange = model::setWeight,
+                heightValue = profile.height?.inCentimeters()?.toString().orEmpty(),
+                isHeightValid = profile.isHeightMetricValid,
+                onHeightChange = model::setHeight,
+            )
+        } else {
+            // Imperial inputs, edited through number picker dialogs
+            ImperialWeightHeightInput(
+                weightValue = imperialWeightStringFor(profile.weight),
+                isWeightValid = profile.isWeightImperialValid,
+                onWeightChange = { isWeightPickerShown = true },
+                heightValue = imperialHeightStringFor(profile.height),
+                isHeightValid = profile.isHeightImperialValid,
+                onHeightChange = { isHeightPickerShown = true },
+            )
+        }
+
+        Text(
+            text = stringResource(R.string.b0),
+            modifier = Modifier.padding(
+                start = 16.dp,
+                top = 32.dp,
+                end = 16.dp,
+                bottom = 16.dp,
+            ),
+            color = MaterialTheme.colorScheme.d0,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.b.d,
+        )
+
+        HorizontalDivider(thickness = 0.5.dp)
+
+        // The picker shows one item for each Gender entry, in enum order. It maps selections by
+        // position in Gender.entries, so reordering the enum reorders the picker. infiniteScroll
+        // lets the list wrap from the last entry back to the first.
+        JoinHorizontalPicker(
+            modifier = Modifier.height(80.dp),
+            items = Gender.entries.map { gender ->
+                @Composable { JoinHorizontalPickerItem(gender.stringFor()) }
+            },
+            value = Gender.entries.indexOf(profile.gender),
+            onValueChange = { index ->
+                val gender = Gender.entries[index]
+                model.setGender(gender)
+                hapticFeedback.performHapticFeedback(HapticFeedbackType.b.b)
+            },
+            infiniteScroll = true,
+        )
+
+        HorizontalDivider(thickness = 0.5.dp)
+
+        // The section is shown only for FEMALE. Choosing another gender hides it but does not
+        // change isPeriodTrackerEnabled.
+        AnimatedVisibility(visible = profile.gender == Gender.FEMALE) {
+            MenstrualCycleSection(
+                enabled = profile.isPeriodTrackerEnabled,
+                onEnabledChange = { enabled -> model.setPeriodTrackerEnabled(enabled) },
+                modifier = Modifier.padding(vertical = 16.dp),
+            )
+        }
+
+        Text(
+            text = stringResource(R.string.g),
+            modifier = Modifier.padding(
+                start = 16.dp,
+                top = 32.dp,
+                end = 16.dp,
+                bottom = 16.dp,
+            ),
+            color = MaterialTheme.colorScheme.d0,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.b.d,
+        )
+
+        HorizontalDivider(thickness = 0.5.dp)
+
+        // The picker maps ExperienceType positions the same way as the gender picker, so enum
+        // order is picker order.
+        JoinHorizontalPicker(
+            modifier = Modifier.height(80.dp),
+            items = ExperienceType.entries.map { type ->
+                @Composable { JoinHorizontalPickerItem(type.stringFor()) }
+            },
+            value = ExperienceType.entries.indexOf(profile.experienceType),
+            onValueChange = { index ->
+                val type = ExperienceType.entries[index]
+                model.setExperienceType(type)
+                hapticFeedback.performHapticFeedback(HapticFeedbackType.b.b)
+            },
+            infiniteScroll = true,
+        )
+
+        HorizontalDivider(
+            modifier = Modifier.padding(bottom = 16.dp),
+            thickness = 0.5.dp,
+        )
+
+        Text(
+            text = stringResource(R.string.i),
+            modifier = Modifier.padding(
+                start = 16.dp,
+                top = 16.dp,
+                end = 16.dp,
+            ),
+            fontSize = 14.sp,
+            fontWeight = FontWeight.b.e,
+            lineHeight = 22.sp,
+        )
+
+        Row(
+            modifier = Modifier.padding(16.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = stringResource(R.string.m),
+                modifier = Modifier.weight(1f),
+                fontSize = 16.sp,
+                fontWeight = FontWeight.b.b,
+            )
+            Switch(
+                checked = profile.isPowerMeter,
+                onCheckedChange = { hasPowerMeter ->
+                    model.setHasPowerMeter(hasPowerMeter)
+                },
+                colors = JoinSwitch.colors(),
+            )
+        }
+
+        HorizontalDivider(
+            modifier = Modifier.padding(horizontal = 16.dp),
+            thickness = 0.5.dp,
+        )
+
+        Row(
+            modifier = Modifier.padding(16.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = stringResource(R.string.C),
+                modifier = Modifier.weight(1f),
+                fontSize = 16.sp,
+                fontWeight = FontWeight.b.b,
+            )
+            Switch(
+                checked = profile.isHeartRateMonitor,
+                onCheckedChange = { hasMonitor ->
+                    model.setHasHeartRateMonitor(hasMonitor)
+                },
+                colors = JoinSwitch.colors(),
+            )
+        }
+
+        HorizontalDivider(
+            modifier = Modifier.padding(horizontal = 16.dp),
+            thickness = 0.5.dp,
+        )
+
+        Spacer(
+            modifier = Modifier.size(16.dp),
+        )
+
+        Text(
+            text = stringResource(R.string.k),
+            modifier = Modifier.padding(16.dp),
+            fontSize = 16.sp,
+            fontWeight = FontWeight.b.b,
+        )
+        Text(
+            text = stringResource(R.string.j),
+            modifier = Modifier.padding(
+                start = 16.dp,
+                top = 0.dp,
+                end = 16.dp,
+                bottom = 32.dp,
+            ),
+            fontSize = 14.sp,
+            fontWeight = FontWeight.b.e,
+            lineHeight = 22.sp,
+        )
+
+        // toIntOrNull() gives null for empty, non-numeric or out-of-Int text, and that clears the
+        // stored value. Example: "150" stores 150 bpm, while "" or "abc" store null.
+        IntegerTextInput(
+            value = profile.thresholdHeartRate?.beatsPerMinute()?.toString().orEmpty(),
+            label = stringResource(R.string.l),
+            suffix = stringResource(R.string.x),
+            errorText = if (!profile.hasValidHeartRateCombination(profile.thresholdHeartRate)) {
+                stringResource(R.string.n)
+            } else {
+                null
+            },
+            onValueChange = { text ->
+                model.setThresholdHeartRate(
+                    text.toIntOrNull()?.heartRate(),
+                )
+            },
+            modifier = Modifier.fillMaxSize(),
+        )
+
+        IntegerTextInput(
+            value = profile.restingHeartRate?.beatsPerMinute()?.toString().orEmpty(),
+            label = stringResource(R.string.E),
+            suffix = stringResource(R.string.A),
+            errorText = if (!profile.hasValidHeartRateCombination(profile.restingHeartRate)) {
+                stringResource(R.string.n)
+            } else {
+                null
+            },
+            onValueChange = { text ->
+                model.setRestingHeartRate(
+                    text.toIntOrNull()?.heartRate(),
+                )
+            },
+            modifier = Modifier.fillMaxSize(),
+        )
+
+        IntegerTextInput(
+            value = profile.maxHeartRate?.beatsPerMinute()?.toString().orEmpty(),
+            label = stringResource(R.string.t),
+            suffix = stringResource(R.string.y),
+            errorText = if (!profile.hasValidHeartRateCombination(profile.maxHeartRate)) {
+                stringResource(R.string.n)
+            } else {
+                null
+            },
+            onValueChange = { text ->
+                model.setMaxHeartRate(
+                    text.toIntOrNull()?.heartRate(),
+                )
+            },
+            modifier = Modifier.fillMaxSize(),
+        )
+
+        // Threshold power follows the same parsing rule: text that does not parse as an Int sets
+        // the value to null.
+        IntegerTextInput(
+            value = profile.thresholdPower?.watts()?.toString().orEmpty(),
+            label = stringResource(R.string.B),
+            suffix = stringResource(R.string.z),
+            errorText = if (!profile.isThresholdPowerValid) {
+                stringResource(R.string.D)
+            } else {
+                null
+            },
+            onValueChange = { text ->
+                model.setThresholdPower(
+                    text.toIntOrNull()?.power(),
+                )
+            },
+            modifier = Modifier.fillMaxSize(),
+        )
+
+        // Only this label is clickable. Taps are sent to model.events.onLinkClick() rather than
+        // handled here.
+        Text(
+            text = stringResource(R.string.h),
+            modifier = Modifier
+                .align(Alignment.CenterHorizontally)
+                .padding(
+                    top = 16.dp,
+                    bottom = 16.dp,
+                )
+                .clickable { model.events.onLinkClick() },
+            fontSize = 14.sp,
+            fontWeight = FontWeight.b.b,
+        )
+
+        Text(
+            text = stringResource(R.string.H),
+            modifier = Modifier.padding(16.dp),
+            fontSize = 16.sp,
+            fontWeight = FontWeight.b.b,
+        )
+        Text(
+            text = stringResource(R.string.G),
+            modifier = Modifier.padding(16.dp),
+            fontSize = 14.sp,
+            fontWeight = FontWeight.b.e,
+            lineHeight = 22.sp,
+        )
+
+        PrimaryButton(
+            onClick = { model.events.onButtonClick() },
+            modifier = Modifier
+                .fillMaxWidth(0.5f)
+                .padding(vertical = 16.dp)
+                .align(Alignment.CenterHorizontally),
+            colors = primaryButtonColors(colorResource(R.color.a)),
+        ) {
+            Text(text = stringResource(R.string.I))
+        }
+        // The fixed 96.dp spacer keeps the last button above the bottom edge when scrolled to the
+        // end.
+        Spacer(modifier = Modifier.size(96.dp))
+    }
+
+    // Weight picker number dialog (imperial mode)
+    if (isWeightPickerShown) {
+        // The primary picker works on indexes into weightRange, not on pounds. indexOf returns -1
+        // for any weight outside 88..440 lb, and coerceAtLeast(0) then starts the picker at 88. A
+        // missing weight defaults to 176 lb, which is index 88 (176 - 88).
+        JoinNumberPickerDialogs(
+            dismissText = stringResource(R.string.O),
+            confirmText = stringResource(R.string.S),
+            titlePrimaryValues = weightRange.toList(),
+            titleSecondaryValues = (0..15).toList(),
+            titlePrimaryLabel = stringResource(R.string.k0),
+            titleSecondaryLabel = stringResource(R.string.j0),
+            initialPickerPrimaryValue = weightRange
+                .indexOf(profile.weight?.inPounds()?.toInt() ?: 176)
+                .coerceAtLeast(0),
+            initialPickerSecondaryValue = (profile.weight?.inOunces()?.rem(16) ?: 0L).toInt(),
+            onConfirm = { lbs, ozs ->
+                model.setWeight(lbs.pounds().plus(ozs.ounces()))
+                isWeightPickerShown = false
+            },
+            onDismiss = { isWeightPickerShown = false },
+        )
+    }
+
+    // Height picker number dialog (imperial mode)
+    if (isHeightPickerShown) {
+        // The primary picker works on indexes into feetRange. A height outside 3..8 ft gives
+        // indexOf -1, which is clamped to 3 ft. A missing height defaults to 6 ft, which is index
+        // 3.
+        JoinNumberPickerDialogs(
+            dismissText = stringResource(R.string.O),
+            confirmText = stringResource(R.string.S),
+            titlePrimaryValues = feetRange.toList(),
+            titleSecondaryValues = (0..11).toList(),
+            titlePrimaryLabel = stringResource(R.string.g0),
+            titleSecondaryLabel = stringResource(R.string.h0),
+            initialPickerPrimaryValue = feetRange
+                .indexOf(profile.height?.inFeet()?.toInt() ?: 6)
+                .coerceAtLeast(0),
+            initialPickerSecondaryValue = (profile.height?.inInches()?.rem(12) ?: 0L).toInt(),
+            onConfirm = { feet, inches ->
+                model.setHeight(feet.feet().plus(inches.inches()))
+                isHeightPickerShown = false
+            },
+            onDismiss = { isHeightPickerShown = false },
+        )
+    }
+}
+
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifier = Modifier) {
+    val uiState by viewModel.state.collectAsStateWithLifecycle()
+
+    // These flags use remember, not rememberSaveable, so an open dialog is lost when the activity
+    // is recreated.
+    var isSaveDialogShown by remember { mutableStateOf(false) }
+    var isCancelDialogShown by remember { mutableStateOf(false) }
+    var isDiscardDialogShown by remember { mutableStateOf(false) }
+    var isExitDialogShown by remember { mutableStateOf(false) }
+    var isSignOutDialogShown by remember { mutableStateOf(false) }
+    var isPermissionDialogShown by remember { mutableStateOf(false) }
+
+    val scrollState = rememberScrollState()
+
+    // The Unit key runs this block once each time the screen enters composition. save() finishes
+    // before collecting starts. collect then suspends for as long as the screen stays composed,
+    // and each event only raises its dialog flag.
+    LaunchedEffect(Unit) {
+        viewModel.save()
+        viewModel.observeProfile().collect { event ->
+            when (event) {
+                AthleticProfileViewModel.Event.SAVE -> isSaveDialogShown = true
+                AthleticProfileViewModel.Event.CANCEL -> isCancelDialogShown = true
+                AthleticProfileViewModel.Event.DISCARD -> isDiscardDialogShown = true
+                AthleticProfileViewModel.Event.EXIT -> isExitDialogShown = true
+                AthleticProfileViewModel.Event.SIGN_OUT -> isSignOutDialogShown = true
+                AthleticProfileViewModel.Event.PERMISSION -> isPermissionDialogShown = true
+            }
+        }
+    }
+
+    Scaffold(
+        modifier = modifier,
+        topBar = {
+            JoinTopAppBar(
+                actions = {
+                    viewModel.events.onBackClick()
+                },
+                scrollState = scrollState,
+            )
+        },
+    ) { contentPadding ->
+        Box(
+            modifier = Modifier
+                .padding(
+                    top = contentPadding.calculateTopPadding(),
+                    bottom = if (WindowInsets.isImeVisible) {
+                        0.dp
+                    } else {
+                        contentPadding.calculateBottomPadding()
+                    },
+                ),
+        ) {
+            // The form is composed only while the state is Loaded. It receives the same
+            // scrollState as the top bar, so the bar can react to the form's scrolling.
+            AnimatedVisibility(
+                visible = uiState is AthleticProfileViewModel.State.Loaded,
+                enter = fadeIn(),
+                exit = fadeOut(),
+                label = "success",
+            ) {
+                AthleticProfileView(
+                    loaded = uiState as AthleticProfileViewModel.State.Loaded,
+                    model = viewModel,
+                    scrollState = scrollState,
+                )
+            }
+
+            // State overlay
+            Crossfade(
+                targetState = uiState,
+                modifier = Modifier.fillMaxSize(),
+                label = "state",
+            ) { state ->
+                when (state) {
+                    is AthleticProfileViewModel.State.Loading -> {
+                        Box(contentAlignment = Alignment.Center) {
+                            CircularProgressIndicator()
+                            Text(
+                                text = stringResource(R.string.J),
+                                style = MaterialTheme.typography.labelLarge,
+                                modifier = Modifier.padding(16.dp),
+                            )
+                        }
+                    }
+                    is AthleticProfileViewModel.State.Error -> {
+                        Column(
+                            horizontalAlignment = Alignment.CenterHorizontally,
+                            modifier = Modifier.padding(16.dp),
+                        ) {
+                            Text(
+                                text = stringResource(R.string.K),
+                                style = MaterialTheme.typography.bodyLarge,
+                            )
+                            Spacer(modifier = Modifier.height(16.dp))
+                            PrimaryButton(
+                                onClick = { viewModel.retry() },
+                                modifier = Modifier.fillMaxWidth(0.5f),
+                            ) {
+                                Text(text = stringResource(R.string.u))
+                            }
+                        }
+                    }
+                    else -> {
+                        // Loaded: nothing to overlay
+                    }
+                }
+            }
+        }
+
+        // Only the primary button calls confirmSave(). The secondary button just closes the dialog
+        // and leaves the profile unsaved.
+        if (isSaveDialogShown) {
+            JoinAlertDialog(
+                title = stringResource(R.string.a),
+                message = stringResource(R.string.c0),
+                primaryText = stringResource(R.string.Q),
+                secondaryText = stringResource(R.string.O),
+                primaryButtonColor = MaterialTheme.colorScheme.R,
+                onPrimaryAction = {
+                    isSaveDialogShown = false
+                    viewModel.confirmSave()
+                },
+                onSecondaryAction = {
+                    isSaveDialogShown = false
+                },
+            )
+        }
+
+        // Both buttons here only close the dialog. The Cancel, Sign-out and Permission dialogs
+        // below behave the same way.
+        if (isDiscardDialogShown) {
+            JoinAlertDialog(
+                title = stringResource(R.string.e0),
+                message = stringResource(R.string.d0),
+                primaryText = stringResource(R.string.S),
+                onPrimaryAction = { isDiscardDialogShown = false },
+                onSecondaryAction = { isDiscardDialogShown = false },
+            )
+        }
+
+        if (isCancelDialogShown) {
+            JoinAlertDialog(
+                title = stringResource(R.string.d),
+                message = stringResource(R.string.c),
+                primaryText = stringResource(R.string.S),
+                onPrimaryAction = { isCancelDialogShown = false },
+                onSecondaryAction = { isCancelDialogShown = false },
+            )
+        }
+
+        // confirmExit() runs only from the primary button. Dismissing with the secondary button
+        // keeps the user on the screen.
+        if (isExitDialogShown) {
+            JoinAlertDialog(
+                title = stringResource(R.string.p),
+                message = stringResource(R.string.o),
+                primaryText = stringResource(R.string.S),
+                onPrimaryAction = {
+                    isExitDialogShown = false
+                    viewModel.confirmExit()
+                },
+                onSecondaryAction = {
+                    isExitDialogShown = false
+                },
+            )
+        }
+
+        if (isSignOutDialogShown) {
+            JoinAlertDialog(
+                title = stringResource(R.string.a),
+                message = stringResource(R.string.q),
+                primaryText = stringResource(R.string.S),
+                onPrimaryAction = { isSignOutDialogShown = false },
+                onSecondaryAction = { isSignOutDialogShown = false },
+            )
+        }
+
+        if (isPermissionDialogShown) {
+            JoinAlertDialog(
+                title = stringResource(R.string.a),
+                message = stringResource(R.string.b),
+                primaryText = stringResource(R.string.S),
+                onPrimaryAction = { isPermissionDialogShown = false },
+                onSecondaryAction = { isPermissionDialogShown = false },
+            )
+        }
+    }
+}
+
+// ---------------------------------------------------------------
+// Helpers: user-facing strings.
+// ---------------------------------------------------------------
+
+private val feetRange = 3..8
+private val weightRange = 88..440
+
+/**
+ * The when has no else branch, so a new ExperienceType entry will not compile until it gets a
+ * string.
+ */
+@Composable
+private fun ExperienceType.stringFor(): String = stringResource(
+    when (this) {
+        ExperienceType.BEGINNER -> R.string.V
+        ExperienceType.AMATEUR -> R.string.U
+        ExperienceType.INTERMEDIATE -> R.string.W
+        ExperienceType.ADVANCED -> R.string.T
+        ExperienceType.PRO -> R.string.X
+    },
+)
+
+/**
+ * The when has no else branch, so a new Gender entry must be mapped here before the code compiles.
+ */
+@Composable
+private fun Gender.stringFor(): String = stringResource(
+    when (this) {
+        Gender.MALE -> R.string.Z
+        Gender.FEMALE -> R.string.Y
+        Gender.UNSPECIFIED -> R.string.a0
+    },
+)
+
+/**
+ * A null weight shows an empty field, the same as an empty metric field. Otherwise the text is
+ * "<pounds> <lb label> <ounces> <oz label>", using the same labels as the weight picker titles.
+ */
+@Composable
+private fun imperialWeightStringFor(weight: Weight?): String {
+    if (weight == null) {
+        return ""
+    }
+    val labelLb = stringResource(R.string.k0)
+    val labelOz = stringResource(R.string.j0)
+    return weight.withPoundsAndOunces { pounds, ounces ->
+        "$pounds $labelLb $ounces $labelOz"
+    }
+}
+
+/**
+ * A null height shows an empty field. Otherwise the text is "<feet> <ft label> <inches> <in
+ * label>", using the same labels as the height picker titles.
+ */
+@Composable
+private fun imperialHeightStringFor(height: Distance?): String {
+    if (height == null) {
+        return ""
+    }
+    val labelFt = stringResource(R.string.g0)
+    val labelIn = stringResource(R.string.h0)
+    return height.splitFeetInches { feet, inches ->
+        "$feet $labelFt $inches $labelIn"
+    }
+}

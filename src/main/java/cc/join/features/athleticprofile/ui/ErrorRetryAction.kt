@@ -1,0 +1,13 @@
+package cc.join.features.athleticprofile.ui
+
+import cc.join.features.athleticprofile.AthleticProfileViewModel
+
+/**
+ * Retry from the error view only calls onDismissDialog; it does not save.
+ */
+internal class ErrorRetryAction(
+  private val viewModel: AthleticProfileViewModel
+) : () -> Unit {
+  private val onRetry = viewModel::onDismissDialog
+  override fun invoke(): Unit = onRetry()
+}

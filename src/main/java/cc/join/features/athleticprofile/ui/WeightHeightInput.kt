@@ -1,0 +1,127 @@
+package cc.join.features.athleticprofile.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.PreviewLightDark
+import androidx.compose.ui.unit.dp
+import cc.join.features.athleticprofile.R
+import cc.join.fromCentimeters
+import cc.join.fromKilograms
+import cc.join.ui.theme.JoinTheme
+
+@Composable
+fun ImperialWeightHeightInput(
+    weightValue: String,
+    isWeightLabelHidden: Boolean,
+    onWeightPressed: () -> Unit,
+    heightValue: String,
+    isHeightLabelHidden: Boolean,
+    onHeightPressed: () -> Unit,
+) {
+    // Passing null leaves the field without a label; the hidden flag only decides whether the
+    // label resource is looked up.
+    val l = if (isWeightLabelHidden) null else stringResource(R.string.J)
+    // The imperial fields are read-only and drop typed changes, so the value changes only through
+    // onWeightPressed and weightValue is shown as given.
+    IntegerTextInput(
+        label = l,
+        title = stringResource(R.string.M),
+        value = weightValue,
+        prompt = stringResource(R.string.N) + " (" + stringResource(R.string.k0) + ")",
+        onValueChanged = {},
+        isReadOnly = true,
+        modifier = Modifier.fillMaxWidth(),
+        onPressed = onWeightPressed,
+    )
+    val l2 = if (isHeightLabelHidden) null else stringResource(R.string.I)
+    IntegerTextInput(
+        label = l2,
+        title = stringResource(R.string.r),
+        value = heightValue,
+        prompt = stringResource(R.string.s) + " (" + stringResource(R.string.g0) + ")",
+        onValueChanged = {},
+        isReadOnly = true,
+        modifier = Modifier.fillMaxWidth(),
+        onPressed = onHeightPressed,
+    )
+}
+
+/**
+ * Unlike the imperial variant, these fields are editable and report every change through the
+ * callbacks.
+ */
+@Composable
+fun MetricWeightHeightInput(
+    weightValue: String,
+    isWeightLabelHidden: Boolean,
+    onWeightChanged: (Double?) -> Unit,
+    heightValue: String,
+    isHeightLabelHidden: Boolean,
+    onHeightChanged: (Double?) -> Unit,
+) {
+    val l = if (isWeightLabelHidden) null else stringResource(R.string.L)
+    IntegerTextInput(
+        label = l,
+        title = stringResource(R.string.M) + " (" + stringResource(R.string.i0) + ")",
+        value = weightValue,
+        prompt = stringResource(R.string.N) + " (" + stringResource(R.string.i0) + ")",
+        onValueChanged = { s ->
+            onWeightChanged(s.toDoubleOrNull()?.let { w -> fromKilograms(w) })
+        },
+        modifier = Modifier.fillMaxWidth(),
+    )
+
+    val l2 = if (isHeightLabelHidden) null else stringResource(R.string.K)
+    // Same rule for height: unparseable text gives null, and parsed text goes through
+    // fromCentimeters.
+    IntegerTextInput(
+        label = l2,
+        title = stringResource(R.string.r) + " (" + stringResource(R.string.f0) + ")",
+        value = heightValue,
+        prompt = stringResource(R.string.s) + " (" + stringResource(R.string.f0) + ")",
+        onValueChanged = { s ->
+            onHeightChanged(s.toDoubleOrNull()?.let { w -> fromCentimeters(w) })
+        },
+        modifier = Modifier.fillMaxWidth(),
+    )
+}
+
+@PreviewLightDark
+@Composable
+private fun WeightHeightInputPreview() {
+    val weightHeightContent: @Composable () -> Unit =
+        @Composable {
+            Column(
+                modifier =
+                    Modifier
+                        .fillMaxWidth()
+                        .padding(5.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                // Both variants are stacked so one preview shows them together in light and dark
+                // themes.
+                ImperialWeightHeightInput(
+                    weightValue = "80",
+                    isWeightLabelHidden = false,
+                    onWeightPressed = {},
+                    heightValue = "120",
+                    isHeightLabelHidden = false,
+                    onHeightPressed = {},
+                )
+                MetricWeightHeightInput(
+                    weightValue = "100",
+                    isWeightLabelHidden = false,
+                    onWeightChanged = {},
+                    heightValue = "130",
+                    isHeightLabelHidden = false,
+                    onHeightChanged = {},
+                )
+            }
+        }
+    JoinTheme(weightHeightContent)
+}

@@ -1,0 +1,6 @@
+package cc.join.features.base
+
+/**
+ * Marker interface with no members, so implementers need no methods.
+ */
+interface DatabaseProvider

@@ -1,0 +1,8 @@
+package cc.join.features.base
+
+/**
+ * Registered through FragmentWithKeyboardInterface.setOnKeyboardClosedListener.
+ */
+interface OnKeyboardClosedListener {
+    fun onKeyboardClosed()
+}

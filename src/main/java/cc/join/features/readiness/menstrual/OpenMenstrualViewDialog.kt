@@ -1,0 +1,15 @@
+package cc.join.features.readiness.menstrual
+
+import androidx.compose.runtime.MutableState
+
+private class OpenMenstrualViewDialog(
+    private val state: MutableState<Boolean>,
+) : () -> Unit {
+
+    /**
+     * Always passes true, so this callback can only open the dialog.
+     */
+    override fun invoke() {
+        updateMenstrualViewDialog(state, true)
+    }
+}

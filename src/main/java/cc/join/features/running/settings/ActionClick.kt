@@ -1,0 +1,10 @@
+package cc.join.features.running.settings
+
+class ActionClick(private val model: RunningSettingsViewModel) : () -> Unit {
+    /**
+     * Click callback that calls model.onFailedToSaveDialogDismissed each time it runs.
+     */
+    override fun invoke() {
+        model.onFailedToSaveDialogDismissed()
+    }
+}

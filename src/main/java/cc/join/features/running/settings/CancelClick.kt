@@ -1,0 +1,10 @@
+package cc.join.features.running.settings
+
+class CancelClick(private val model: RunningSettingsViewModel) : () -> Unit {
+    /**
+     * Click callback; every invocation calls model.onSaveClicked.
+     */
+    override fun invoke() { 
+        model.onSaveClicked()
+    }
+}

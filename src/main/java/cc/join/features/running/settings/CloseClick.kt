@@ -1,0 +1,10 @@
+package cc.join.features.running.settings
+
+class CloseClick(private val model: RunningSettingsViewModel) : () -> Unit {
+    /**
+     * Each call forwards to model.onSaveClicked, the same as ConfirmClick.
+     */
+    override fun invoke() {
+        model.onSaveClicked()
+    }
+}

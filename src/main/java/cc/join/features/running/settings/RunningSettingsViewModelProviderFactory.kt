@@ -1,0 +1,32 @@
+package cc.join.features.running.settings
+
+import androidx.lifecycle.ViewModel
+import cc.join.backend.services.RunningSettingsService
+import cc.join.features.base.ViewModelProviderFactory
+
+class RunningSettingsViewModelProviderFactory(
+    private val runningSettingsService: RunningSettingsService,
+    private val isPreferredSystemMetricProvider: () -> Boolean,
+    private val paceCalculatorUserInputProvider: PaceCalculatorUserInputProvider,
+    private val listener: RunningSettingsViewModel.Events,
+) : ViewModelProviderFactory {
+
+    /**
+     * Matches RunningSettingsViewModel and any supertype of it, ViewModel included.
+     */
+    override fun canCreate(
+        modelClass: Class<out ViewModel>
+    ): Boolean = modelClass.isAssignableFrom(RunningSettingsViewModel::class.java)
+
+    override fun create(
+        modelClass: Class<out ViewModel>
+    ): ViewModel {
+        // modelClass is ignored here, so callers should check canCreate first.
+        return DefaultRunningSettingsViewModel(
+            runningSettingsService = runningSettingsService,
+            paceCalculatorUserInputProvider = paceCalculatorUserInputProvider,
+            isPreferredSystemMetric = isPreferredSystemMetricProvider(),
+            listener = listener,
+        )
+    }
+}

@@ -1,0 +1,195 @@
+package cc.join.features.settings.heartrate
+
+import androidx.lifecycle.viewModelScope
+import cc.join.backend.ApiResponse
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.onSubscription
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+
+class DefaultHeartRateSettingsViewModel(
+    private val heartRateSettingsInteractor: HeartRateSettingsInteractor,
+    private val listener: HeartRateSettingsViewModel.Events,
+) : HeartRateSettingsViewModel() {
+    /**
+     * replay = 1 keeps the latest state in this flow, so a restarted stateIn collector receives
+     * it.
+     */
+    private val mutableState = MutableSharedFlow<State>(replay = 1)
+
+    // Settings are loaded whenever the state gets a subscriber.
+    override val state: StateFlow<State> = mutableState
+        .onSubscription { fetchData() }
+        .stateIn(
+            scope = viewModelScope,
+            started = SharingStarted.WhileSubscribed(replayExpirationMillis = 5_000),
+            initialValue = State.Loading,
+        )
+
+    /**
+     * Always starts again from Loading, so a refetch throws away unsaved edits. Both Exception and
+     * Failure become Error.
+     */
+    override fun fetchData() {
+        viewModelScope.launch {
+            mutableState.emit(State.Loading)
+
+            when (val response = heartRateSettingsInteractor.loadSettings()) {
+                is ApiResponse.Exception -> mutableState.emit(State.Error)
+                is ApiResponse.Failure -> mutableState.emit(State.Error)
+                is ApiResponse.Success -> {
+                    val settings = response.data.run {
+                        HeartRateSettings(
+                            thresholdHeartRate = thresholdHeartRate,
+                            restingHeartRate = restingHeartRate,
+                            maximumHeartRate = maximumHeartRate,
+                        )
+                    }
+
+                    // The saved copy and the working copy start out equal. Only heartRateSettings
+                    // changes after that.
+                    mutableState.emit(
+                        State.Loaded(
+                            savedHeartRateSettings = settings,
+                            heartRateSettings = settings,
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * The unsaved-changes dialog opens only from a Loaded state that has changes. From Loading or
+     * Error, back goes straight to the listener.
+     */
+    override fun onBackPressed() {
+        viewModelScope.launch {
+            val currentState = state.value as? State.Loaded
+
+            if (currentState != null && currentState.hasChanges()) {
+                mutableState.emit(
+                    currentState.copy(
+                        isUnsavedChangedDialogOpen = true,
+                    )
+                )
+            } else {
+                listener.onSettingsSaved()
+            }
+        }
+    }
+
+    /**
+     * Saves the working copy without the ordering and null checks that onSavePressed makes.
+     */
+    override fun onConfirmHeartRateRecalculation() {
+        viewModelScope.launch {
+            // The Loaded state is captured before Loading is emitted. A failed save can then
+            // restore it, edits included, with the failure dialog open.
+            val currentState = state.value as? State.Loaded ?: return@launch
+            mutableState.emit(State.Loading)
+
+            when (heartRateSettingsInteractor.saveSettings(currentState.heartRateSettings)) {
+                is ApiResponse.Exception -> mutableState.emit(
+                    currentState.copy(
+                        isFailedToSaveDialogOpen = true,
+                    )
+                )
+                is ApiResponse.Failure -> mutableState.emit(
+                    currentState.copy(
+                        isFailedToSaveDialogOpen = true,
+                    )
+                )
+                is ApiResponse.Success -> listener.onSettingsDismissed()
+            }
+        }
+    }
+
+    /**
+     * Clears every dialog flag at once. Does nothing unless the state is Loaded.
+     */
+    override fun onDialogsDismissed() {
+        viewModelScope.launch {
+            val currentState = state.value as? State.Loaded ?: return@launch
+            mutableState.emit(
+                currentState.copy(
+                    isUnsavedChangedDialogOpen = false,
+                    isFailedToSaveDialogOpen = false,
+                    isRecalculationDialogOpen = false,
+                    isInconsistentHeartRateDialogOpen = false,
+                )
+            )
+        }
+    }
+
+    override fun onFailedDialogDismissed() {
+        listener.onSettingsSaved()
+    }
+
+    /**
+     * The checks run in order. Inconsistent ordering is reported first, then any null value asks
+     * for recalculation. Only values that are ordered and fully set are saved directly.
+     */
+    override fun onSavePressed() {
+        viewModelScope.launch {
+            val currentState = state.value as? State.Loaded ?: return@launch
+
+            if (!currentState.heartRateSettings.isOrdered()) {
+                mutableState.emit(
+                    currentState.copy(
+                        isInconsistentHeartRateDialogOpen = true,
+                    )
+                )
+
+                return@launch
+            }
+
+            if (
+                currentState.heartRateSettings.thresholdHeartRate == null ||
+                currentState.heartRateSettings.restingHeartRate == null ||
+                currentState.heartRateSettings.maximumHeartRate == null
+            ) {
+                mutableState.emit(
+                    currentState.copy(
+                        isRecalculationDialogOpen = true,
+                    )
+                )
+
+                return@launch
+            }
+
+            // currentState was read before this, so either failure branch can restore the edits.
+            mutableState.emit(State.Loading)
+
+            when (heartRateSettingsInteractor.saveSettings(currentState.heartRateSettings)) {
+                is ApiResponse.Exception -> mutableState.emit(
+                    currentState.copy(
+                        isFailedToSaveDialogOpen = true,
+                    )
+                )
+                is ApiResponse.Failure -> mutableState.emit(
+                    currentState.copy(
+                        isFailedToSaveDialogOpen = true,
+                    )
+                )
+                is ApiResponse.Success -> listener.onSettingsDismissed()
+            }
+        }
+    }
+
+    /**
+     * Edits made during Loading or Error are dropped. The saved copy keeps the last loaded values.
+     */
+    override fun onSettingsChanged(heartRateSettings: HeartRateSettings) {
+        viewModelScope.launch {
+            val currentState = state.value as? State.Loaded ?: return@launch
+            mutableState.emit(
+                currentState.copy(
+                    heartRateSettings = heartRateSettings,
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package cc.join.features.smarttraining.overview
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Immutable
+import androidx.lifecycle.ViewModel
+import cc.join.ArticleId
+import cc.join.KeyActionType
+import cc.join.MenstrualCycle
+import cc.join.TrainingReadinessDetails
+import java.time.ZonedDateTime
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Overview and articles are exposed as separate flows, so one can be Error while the other is
+ * Success, and each needs its own refresh path.
+ */
+abstract class SmartTrainingOverviewViewModel : ViewModel() {
+    abstract val overviewState: StateFlow<State>
+
+    abstract val articlesState: StateFlow<ArticlesState>
+
+    abstract val menstrualCycleState: StateFlow<MenstrualCycle?>
+
+    abstract val trainingReadinessState: StateFlow<TrainingReadinessScore?>
+
+    abstract fun onStart()
+    abstract fun onRefresh()
+    abstract fun onLoginClicked()
+    abstract fun onSubscribeClicked()
+    abstract fun onErrorDismissed()
+    abstract fun onArticleClicked(articleId: ArticleId)
+    abstract fun onArticlesRefreshed()
+    abstract fun onKeyActionToggled(position: Int, keyAction: KeyActionType)
+    abstract fun onMenstrualCycleSaved(menstrualCycle: MenstrualCycle)
+    abstract fun onReadinessDetailsSaved(trainingReadinessDetails: TrainingReadinessDetails)
+    abstract fun onFeedbackClicked()
+    abstract fun onWorkoutSelected(workoutTitle: String)
+    abstract fun onInviteLinkCopied(inviteLink: String)
+    abstract fun onInviteClicked()
+    abstract fun onMoreInfoClicked()
+    abstract fun onPauseClicked()
+    abstract fun onResumeClicked()
+    abstract fun onRetryClicked()
+    abstract fun onTrialBannerClicked()
+    abstract fun onBackClicked()
+    abstract fun onCloseClicked()
+
+    sealed class State {
+        data object Loading : State()
+
+        data object Error : State()
+
+        data object NotLoggedIn : State()
+
+        data object InvalidAccessToken : State()
+        data object TrainingPlanCompleted : State()
+
+        // Holds the fields both subscription variants share, so the header, key actions and trial
+        // banner can render without checking which variant is active.
+        sealed class LoggedIn : State() {
+            abstract val profileImageUrl: String?
+
+            abstract val userInitials: String?
+
+            abstract val keyActions: List<KeyAction>
+
+            abstract val trialStatus: TrialStatus
+
+            abstract val isThereAnOngoingWorkout: Boolean
+
+            abstract val isEligibleForMenstrualReminder: Boolean
+
+            abstract val errorDialogMessage: @Composable (() -> String)?
+
+            @Immutable
+            data class ActiveSubscription(
+                val goalName: String,
+                val menstrualCycle: MenstrualCycle?,
+                val progress: Int,
+                val dayRemaining: Int,
+                val totalDaysOfPlan: Int,
+                val trainingReadinessDetails: TrainingReadinessDetails?,
+                val workoutTitle: String?,
+                val isFeedbackPending: Boolean,
+                val isPaused: Boolean,
+                val isDefaultPlan: Boolean,
+                override val profileImageUrl: String?,
+                override val userInitials: String?,
+                override val keyActions: List<KeyAction>,
+                override val trialStatus: TrialStatus,
+                override val isThereAnOngoingWorkout: Boolean,
+                override val isEligibleForMenstrualReminder: Boolean,
+                override val errorDialogMessage: @Composable (() -> String)?,
+            ) : LoggedIn()
+
+            @Immutable
+            data class ExpiredSubscription(
+                override val profileImageUrl: String?,
+                override val userInitials: String?,
+                override val keyActions: List<KeyAction>,
+                override val trialStatus: TrialStatus,
+                override val errorDialogMessage: @Composable (() -> String)?,
+            ) : LoggedIn() {
+                // Fixed rather than taken as constructor parameters, so an expired state can never
+                // report an ongoing workout or a menstrual reminder, even through copy().
+                override val isThereAnOngoingWorkout: Boolean = false
+
+                override val isEligibleForMenstrualReminder: Boolean = false
+            }
+        }
+    }
+
+    sealed class TrialStatus {
+        data object Unknown : TrialStatus()
+        data object Subscribed : TrialStatus()
+        data class DaysLeft(val days: Int) : TrialStatus()
+        data object Expired : TrialStatus()
+    }
+
+    sealed class ArticlesState {
+        data object Loading : ArticlesState()
+
+        data object Error : ArticlesState()
+
+        data class Success(
+            val articles: List<Article>,
+            val memberGetMember: MemberGetMember?,
+        ) : ArticlesState()
+    }
+
+    data class Article(
+        val id: ArticleId,
+        val title: String,
+        val publishZonedDateTime: ZonedDateTime,
+        val highlightedImageUrl: String,
+        val teaserMarkdown: String,
+    )
+
+    data class MemberGetMember(
+        val title: String,
+        val description: String,
+        val inviteButton: String,
+        val inviteLinkMessage: String,
+        val moreInfoButton: String,
+        val moreInfoUrl: String,
+    )
+
+    data class KeyAction(
+        val keyActionTitle: String,
+        val isCompleted: Boolean,
+        val keyAction: KeyActionType,
+    )
+
+    /**
+     * The screen's callbacks use different names from the ViewModel handlers, for example
+     * onKeyActionClicked versus onKeyActionToggled, so each must be wired to its handler
+     * explicitly.
+     */
+    interface Events {
+        fun onBackClicked()
+
+        fun onLoginClicked()
+
+        fun onSubscribeClicked()
+
+        fun onArticleClicked(articleId: ArticleId)
+
+        fun onKeyActionClicked(keyActionPosition: Int, keyAction: KeyActionType)
+
+        fun onMenstrualCycleSelected(menstrualCycle: MenstrualCycle)
+
+        fun onReadinessDetailsClicked(trainingReadinessDetails: TrainingReadinessDetails)
+
+        fun onWorkoutSelected(workoutTitle: String)
+
+        fun onFeedbackClicked()
+
+        fun onInviteClicked()
+
+        fun onInviteLinkShared(inviteLink: String)
+
+        fun onMoreInfoClicked()
+
+        fun onPauseClicked()
+
+        fun onRetryClicked()
+    }
+}

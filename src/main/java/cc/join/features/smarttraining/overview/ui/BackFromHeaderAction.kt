@@ -1,0 +1,10 @@
+package cc.join.features.smarttraining.overview.ui
+
+import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
+
+/**
+ * A header back tap reaches the same onBackClicked as BackClickAction.
+ */
+private class BackFromHeaderAction(private val model: SmartTrainingOverviewViewModel) {
+    fun onClick(): Unit = model.onBackClicked()
+}

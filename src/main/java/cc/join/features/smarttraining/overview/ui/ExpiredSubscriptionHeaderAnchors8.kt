@@ -1,0 +1,17 @@
+package cc.join.features.smarttraining.overview.ui
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+private class ExpiredSubscriptionHeaderAnchors8(
+    private val reference: ConstrainedLayoutReference,
+) : ConstrainScope.() -> Unit {
+    override fun invoke(constrainScope: ConstrainScope) {
+        constrainScope.apply {
+            // Directly under reference and tied only to the parent's start edge, so it hugs that
+            // side.
+            top.linkTo(reference.bottom)
+            start.linkTo(parent.start)
+        }
+    }
+}

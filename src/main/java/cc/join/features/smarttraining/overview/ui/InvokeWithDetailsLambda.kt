@@ -1,0 +1,15 @@
+package cc.join.features.smarttraining.overview.ui
+
+import cc.join.TrainingReadinessDetails
+
+private class InvokeWithDetailsLambda(
+	private val callback: (TrainingReadinessDetails) -> Unit,
+	private val details: TrainingReadinessDetails,
+) {
+	/**
+	 * Each call passes the details fixed at construction to the callback.
+	 */
+	fun invokeWithDetails() {
+		callback(details)
+	}
+}

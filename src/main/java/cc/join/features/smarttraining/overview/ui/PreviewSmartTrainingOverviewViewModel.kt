@@ -1,0 +1,76 @@
+package cc.join.features.smarttraining.overview.ui
+
+import cc.join.ArticleId
+import cc.join.KeyActionType
+import cc.join.MenstrualCycle
+import cc.join.TrainingReadinessDetails
+import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Every flow holds a fixed value for the whole instance, and every callback does nothing, so a
+ * render shows one frozen state.
+ */
+private class PreviewSmartTrainingOverviewViewModel(
+    value: SmartTrainingOverviewViewModel.State,
+    articlesState: SmartTrainingOverviewViewModel.ArticlesState,
+) : SmartTrainingOverviewViewModel() {
+    override fun onRetryClicked() {
+    }
+
+    /**
+     * overviewState and menstrualCycleState are the same constants for every instance. Only
+     * readiness and articles vary, through the constructor.
+     */
+    override val overviewState: StateFlow<Boolean> = MutableStateFlow(false)
+
+    override val menstrualCycleState: StateFlow<Boolean> = MutableStateFlow(true)
+
+    override val trainingReadinessState: StateFlow<State> =
+        MutableStateFlow(value)
+
+    override val articlesState: StateFlow<ArticlesState> =
+        MutableStateFlow(articlesState)
+
+    override fun onInviteLinkCopied(url: String) {}
+
+    override fun onKeyActionToggled(index: Int, keyActionType: KeyActionType) {}
+
+    override fun onInviteClicked() {}
+
+    override fun onArticleClicked(articleId: ArticleId) {}
+
+    override fun onArticlesRefreshed() {}
+
+    override fun onStart() {}
+
+    override fun onRefresh() {}
+
+    override fun onLoginClicked() {}
+
+    override fun onSubscribeClicked() {}
+
+    override fun onErrorDismissed() {}
+
+    override fun onMenstrualCycleSaved(menstrualCycle: MenstrualCycle) {}
+
+    override fun onFeedbackClicked() {}
+
+    override fun onWorkoutSelected(inviteLinkMessage: String) {}
+
+    override fun onPauseClicked() {}
+
+    override fun onReadinessDetailsSaved(trainingReadinessDetails: TrainingReadinessDetails) {}
+    override fun onResumeClicked() {}
+
+    override fun onTrialBannerClicked() {}
+
+    override fun onMoreInfoClicked() { /* no-op in previews */
+    }
+
+    override fun onBackClicked() {}
+
+    override fun onCloseClicked() { /* no-op in previews */
+    }
+}

@@ -1,0 +1,11 @@
+package cc.join.features.smarttraining.overview.ui
+
+import cc.join.TrainingReadinessDetails
+import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
+
+/**
+ * Passes the chosen details unchanged to onReadinessDetailsSaved.
+ */
+private class ReadinessDetailsSelectAction(private val model: SmartTrainingOverviewViewModel) {
+    fun onReadinessDetailsSelected(details: TrainingReadinessDetails): Unit = model.onReadinessDetailsSaved(details)
+}

@@ -1,0 +1,10 @@
+package cc.join.features.smarttraining.overview.ui
+
+import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
+
+/**
+ * Forwards a resume tap to the model and holds no state of its own.
+ */
+private class ResumeClickAction(private val model: SmartTrainingOverviewViewModel) {
+    fun onClick(): Unit = model.onResumeClicked()
+}

@@ -1,0 +1,10 @@
+package cc.join.features.smarttraining.overview.ui
+
+import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
+
+/**
+ * A header retry reaches the same onRetryClicked as the other retry actions.
+ */
+private class RetryFromHeaderAction(private val model: SmartTrainingOverviewViewModel) {
+    fun onClick(): Unit = model.onRetryClicked()
+}

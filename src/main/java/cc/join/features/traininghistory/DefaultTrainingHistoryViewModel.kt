@@ -1,0 +1,145 @@
+package cc.join.features.traininghistory
+
+import androidx.lifecycle.viewModelScope
+import cc.join.backend.ApiResponse
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Pages the training history from the provider and maps each response to a State. A 403 failure
+ * becomes NoSubscription; any other failure or an exception becomes Error.
+ */
+internal class DefaultTrainingHistoryViewModel(
+    private val provider: TrainingHistoryProvider,
+    private val subscriptionStatus: UserSubscriptionStatusProvider,
+    override val listener: TrainingHistoryViewModel.Events
+) : TrainingHistoryViewModel() {
+    /**
+     * Starts in the loading shape, so collectors never see an empty, finished list while the first
+     * page is still pending.
+     */
+    override val state = MutableStateFlow<State>(
+        State.Success(
+            isFetchingInitial = true,
+            isFetchingMore = false,
+            hasMore = true,
+            months = emptyList()
+        )
+    )
+
+    init {
+        loadHistory()
+    }
+
+    private fun loadHistory() {
+        viewModelScope.launch {
+            state.emit(
+                State.Success(
+                    isFetchingInitial = true,
+                    isFetchingMore = false,
+                    hasMore = true,
+                    months = emptyList()
+                )
+            )
+
+            when (val result = provider.fetchPage(INITIAL_ITEM_COUNT)) {
+                is ApiResponse.Exception -> state.emit(State.Error)
+                is ApiResponse.Failure -> emitLoadError(result.code)
+                is ApiResponse.Success -> state.emit(
+                    State.Success(
+                        isFetchingInitial = false,
+                        isFetchingMore = false,
+                        hasMore = result.data.hasMore,
+                        months = result.data.months
+                    )
+                )
+            }
+        }
+    }
+
+    override fun fetchMore() {
+        viewModelScope.launch {
+            // Snapshot taken before the request. On success the new months are appended to this
+            // list, so anything emitted in between is replaced.
+            val previousState = state.value
+            // There is nothing to page after Error or NoSubscription, or once the last page
+            // reported no more months.
+            if (previousState !is State.Success || !previousState.hasMore) {
+                return@launch
+            }
+
+            state.emit(previousState.copy(isFetchingInitial = true))
+
+            when (val result = provider.fetchPage(MORE_ITEM_COUNT)) {
+                is ApiResponse.Exception -> state.emit(State.Error)
+                is ApiResponse.Failure -> emitLoadError(result.code)
+                is ApiResponse.Success -> state.emit(
+                    State.Success(
+                        isFetchingInitial = false,
+                        isFetchingMore = false,
+                        hasMore = result.data.hasMore,
+                        months = previousState.months + result.data.months
+                    )
+                )
+            }
+        }
+    }
+
+    override fun canFetchMore(): Boolean {
+        return when (state.value) {
+            is State.Success -> subscriptionStatus.isSubscriptionActive()
+            is State.NoSubscription -> !subscriptionStatus.isSubscriptionActive()
+            else -> true
+        }
+    }
+
+    override fun retry() {
+        viewModelScope.launch {
+            provider.clearCache()
+            state.emit(
+                State.Success(
+                    isFetchingInitial = false,
+                    isFetchingMore = true,
+                    hasMore = false,
+                    months = emptyList()
+                )
+            )
+
+            // Called without a count, so the page size here is whatever fetchPage uses by default,
+            // not INITIAL_ITEM_COUNT.
+            when (val result = provider.fetchPage()) {
+                is ApiResponse.Exception -> state.emit(State.Error)
+                is ApiResponse.Failure -> emitLoadError(result.code)
+                is ApiResponse.Success -> state.emit(
+                    State.Success(
+                        isFetchingInitial = false,
+                        isFetchingMore = false,
+                        hasMore = result.data.hasMore,
+                        months = result.data.months
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * Only status 403 is shown as NoSubscription; every other code is shown as Error.
+     */
+    private suspend fun emitLoadError(code: Int) {
+        if (code == 403) {
+            state.emit(State.NoSubscription)
+            return
+        }
+
+        state.emit(State.Error)
+    }
+
+    private companion object {
+        /**
+         * These counts are passed straight to fetchPage. The first page and every later page both
+         * ask for 3.
+         */
+        private const val INITIAL_ITEM_COUNT = 3L
+        private const val MORE_ITEM_COUNT = 3L
+    }
+}

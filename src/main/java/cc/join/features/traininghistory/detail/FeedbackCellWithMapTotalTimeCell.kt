@@ -1,0 +1,20 @@
+package cc.join.features.traininghistory.detail
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import cc.join.ui.theme.widgets.FeedbackCellDataField
+
+internal object FeedbackCellWithMapTotalTimeCell {
+    @Composable
+    fun renderTotalTimeCell(
+        modifier: Modifier,
+    ) {
+        // Always shows "1:36" with an empty stat; it ignores any real activity data.
+        FeedbackCellDataField(
+            headerText = "Total Time",
+            data = "1:36",
+            stat = "",
+            modifier = modifier,
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package cc.join.features.traininghistory.detail
+
+import cc.join.TrainingDetailId
+import cc.join.WorkoutScore
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Holds one fixed State and ignores every action, so the screen can be rendered without loading
+ * anything.
+ */
+internal class PreviewTrainingHistoryDetailViewModel(private val value: TrainingHistoryDetailViewModel.State) :
+    TrainingHistoryDetailViewModel() {
+
+    private val state: StateFlow<State>
+
+    init {
+        // Set once here; nothing emits a new value afterwards.
+        this.state = MutableStateFlow(value)
+    }
+
+    override fun loadDetails(detailId: TrainingDetailId) = Unit
+
+    override fun retry() = Unit
+
+    override fun getState() = state
+
+    override fun openLink(activitySourceUrl: String) = Unit
+
+    override fun selectTraining(detailId: TrainingDetailId) = Unit
+
+    override fun markViewed(detailId: TrainingDetailId) = Unit
+
+    override fun saveScore(workoutScore: WorkoutScore) = Unit
+}

@@ -1,0 +1,12 @@
+package cc.join.features.traininghistory.detail
+
+import cc.join.WorkoutScore
+
+internal class SubmitScoreCallback(
+    private val model: TrainingHistoryDetailViewModel
+) : Function1<WorkoutScore, Unit> {
+    override fun invoke(it: WorkoutScore) {
+        // The score goes unchanged to saveScore; nothing is checked here.
+        model.saveScore(it)
+    }
+}

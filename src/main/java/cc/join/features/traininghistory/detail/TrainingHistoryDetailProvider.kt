@@ -1,0 +1,11 @@
+package cc.join.features.traininghistory.detail
+
+import cc.join.TrainingDetailId
+
+interface TrainingHistoryDetailProvider {
+
+    /**
+     * Suspends, so it must be called from a coroutine.
+     */
+    suspend fun fetchDetail(detailId: TrainingDetailId): TrainingDetail
+}

@@ -1,0 +1,11 @@
+package cc.join.features.workouts.detail.ui
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Fixed literal; reads no composition state and never changes between calls.
+ */
+private object IntensityRangeLabel {
+    @Composable
+    fun intensityRangeLabel(): String = "60-70%"
+}

@@ -1,0 +1,6 @@
+package cc.join.join_cycling
+
+/**
+ * Declares no members.
+ */
+object VariantConfig

@@ -1,0 +1,10 @@
+package cc.join.join_cycling.classes.customControls.horizontalSliderView.adapters
+
+import cc.join.join_cycling.classes.customControls.horizontalSliderView.HorizontalSliderView
+
+interface OnGroupSelectedListener {
+    /**
+     * index is the position passed unchanged from the adapter's onSelectionChanged.
+     */
+    fun onGroupSelected(sliderView: HorizontalSliderView, index: Int)
+}

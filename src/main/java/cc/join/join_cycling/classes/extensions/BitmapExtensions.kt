@@ -1,0 +1,1 @@
+package cc.join.join_cycling.classes.extensions

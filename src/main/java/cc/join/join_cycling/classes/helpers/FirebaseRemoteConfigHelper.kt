@@ -1,0 +1,35 @@
+package cc.join.join_cycling.classes.helpers
+
+import cc.join.join_cycling.R
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.minutes
+
+/**
+ * Defaults to the app-wide Firebase instance; a different FirebaseRemoteConfig can be passed in.
+ */
+class FirebaseRemoteConfigHelper(
+    private val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig,
+) : RemoteConfigHelper {
+
+    override fun isRemoteConfigEnabled(): Boolean {
+        // Only this flag decides the result; with no fetched or default value Firebase returns
+        // false.
+        val isMenstruationEnabled = remoteConfig.getBoolean("feature_menstruation_enabled")
+        return isMenstruationEnabled
+    }
+
+    override fun fetchRemoteConfig() {
+        remoteConfig.i()
+    }
+
+    fun applyDefaults() {
+        remoteConfig.v(R.xml.a)
+    }
+
+    companion object {
+        private val fetchInterval: Duration = 1.minutes
+    }
+}

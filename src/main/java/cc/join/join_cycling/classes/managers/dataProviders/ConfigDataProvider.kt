@@ -1,0 +1,45 @@
+package cc.join.join_cycling.classes.managers.dataProviders
+
+import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.OnResponseReceivedListener
+import cc.join.join_cycling.classes.helpers.GsonHelper
+import cc.join.join_cycling.classes.managers.RestManager
+import cc.join.join_cycling.classes.models.config.StartupMessage
+import cc.join.join_cycling.classes.models.error.RestError
+import org.json.JSONObject
+
+class ConfigDataProvider {
+
+    fun getConfig(onResponseReceivedListener: OnResponseReceivedListener) {
+        RestManager.GET("/config", object : OnResponseReceivedListener {
+            override fun responseReceived(responseObject: Any?, error: RestError?) {
+                when {
+                    error != null -> onResponseReceivedListener.responseReceived(null, error)
+                    else -> {
+                        // A body that is not a String becomes null here.
+                        val jsonString = (responseObject as? String)
+                        val gson = GsonHelper.createDeserializer()
+
+                        var startupMessage: StartupMessage? = null
+                        // Parse failures are ignored and leave startupMessage null, so the checks
+                        // below pick the outcome.
+                        try {
+                            startupMessage = gson.fromJson(jsonString, StartupMessage::class.java)
+                        } catch (_: Exception) { }
+
+                        when {
+                            // Checked first: an empty JSON object means there is no startup
+                            // message, reported as neither data nor error.
+                            JSONObject(jsonString ?: "").length() == 0 -> onResponseReceivedListener.responseReceived(null, null) // empty start up message
+                            // A message that parsed but fails isValid falls through to the generic
+                            // error.
+                            startupMessage != null && startupMessage.isValid() -> onResponseReceivedListener.responseReceived(startupMessage, null)
+                            else -> onResponseReceivedListener.responseReceived(null, RestError(message = JOINApplication.appContext.getString(R.string.ALERT_generic_error_message)))
+                        }
+                    }
+                }
+            }
+        })
+    }
+}

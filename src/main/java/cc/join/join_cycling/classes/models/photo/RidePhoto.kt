@@ -1,0 +1,41 @@
+package cc.join.join_cycling.classes.models.photo
+
+import cc.join.join_cycling.classes.models.user.User
+
+class RidePhoto(
+        id: Int,
+        user: User?,
+        fileName: String?,
+        width: Int?,
+        height: Int?
+) : Photo(id, user, fileName, width, height)
+{
+    /**
+     * A null user counts as inactive, on top of the base check.
+     */
+    override fun isOwnerActive(): Boolean
+    {
+        return super.isOwnerActive() && user?.active ?: false
+    }
+
+    fun getBigUrl(): String?
+    {
+        return when
+        {
+            // No URL without a non-empty fileName and an id other than -1. Otherwise id 42 and
+            // "a.jpg" end the URL with /42/big/a.jpg.
+            fileName == null || fileName?.isEmpty() ?: false || id == -1 -> null
+            else -> "https://photos.example/ride_pictures/$id/big/$fileName"
+        }
+    }
+
+    fun getThumbUrl(): String?
+    {
+        return when
+        {
+            // Same rules as getBigUrl, with the thumb path segment.
+            fileName == null || fileName?.isEmpty() ?: false || id == -1 -> null
+            else -> "https://photos.example/ride_pictures/$id/thumb/$fileName"
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package cc.join.join_cycling.classes.sections.bottomBar
+
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.features.base.RestError
+
+/**
+ * Session, badges and tabs are cleared only after the call succeeds. On error, the wrapped
+ * listener gets the error unchanged.
+ */
+class LogoutUserListener(private val listener: OnResponseReceivedListener, private val presenter: BottomBarPresenter) : OnResponseReceivedListener {
+
+    override fun responseReceived(response: Any?, error: RestError?) {
+        if (error != null) {
+            listener.responseReceived(null, error)
+        } else {
+            presenter.sessionManager.clear()
+            presenter.badgeStatusManager.reset()
+            presenter.resetTabs()
+            // An empty lambda signals success to the caller
+            listener.responseReceived({}, null)
+        }
+    }
+}

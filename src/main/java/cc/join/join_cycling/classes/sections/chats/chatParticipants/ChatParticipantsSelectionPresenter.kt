@@ -1,0 +1,112 @@
+package cc.join.join_cycling.classes.sections.chats.chatParticipants
+
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.features.base.RestError
+import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.managers.dataProviders.DefaultChatsDataProvider
+import cc.join.join_cycling.classes.models.user.User
+import cc.join.join_cycling.classes.models.user.UserWithMultipersonChatInfo
+import cc.join.join_cycling.classes.sections.common.usersList.UsersSelectionContainerInterface
+import cc.join.join_cycling.classes.sections.common.usersList.UsersSelectionListInterface
+import cc.join.join_cycling.classes.sections.common.usersList.UsersSelectionPresenter
+
+/**
+ * Presenter for picking users to add to an existing chat. Without a chat id it loads nothing and
+ * submits nothing.
+ */
+class ChatParticipantsSelectionPresenter : UsersSelectionPresenter {
+
+    //region Attributes
+    private var selectionList: UsersSelectionListInterface? = null
+    private var finishListener: AddChatParticipantsFinishInterface? = null
+    /**
+     * Null means there is no chat to load from or add to. Both loadData and submitSelection then
+     * return without making a request.
+     */
+    private var chatId: Int? = null
+
+    /**
+     * All texts are read from resources once, when the presenter is built.
+     */
+    private val title = JOINApplication.context.getString(R.string.g1)
+    private val confirmText = JOINApplication.context.getString(R.string.S0)
+    private val cancelText = JOINApplication.context.getString(R.string.S0)
+    private val submitText = JOINApplication.context.getString(R.string.j1)
+    private val secondaryText = JOINApplication.context.getString(R.string.K1)
+    //endregion
+
+    //region Constructor
+    constructor(
+        usli: UsersSelectionListInterface?,
+        acpfi: AddChatParticipantsFinishInterface?,
+        chatId: Int? = null,
+        usci: UsersSelectionContainerInterface?,
+        selectMultiple: Boolean = false
+    ) : super(usli, usci, selectMultiple) {
+        this.selectionList = usli
+        this.finishListener = acpfi
+        this.chatId = chatId
+    }
+    //endregion
+
+    //region User Selection Presenter Methods
+    override fun getTitle(): String =
+        title
+
+    override fun loadData(onResponseReceivedListener: OnResponseReceivedListener) {
+        // With no chat id no request is made, so the listener is never called.
+        chatId?.let {
+            DefaultChatsDataProvider()
+                .getFollowingUsers(it, getSearchQuery(), onResponseReceivedListener)
+        }
+    }
+
+    override fun isAlreadyParticipant(user: User): Boolean {
+        // Only users carrying multiperson chat info can count as existing participants. A null
+        // flag counts as not a participant.
+        return if (user is UserWithMultipersonChatInfo) {
+            user.isChatParticipant ?: false
+        } else {
+            false
+        }
+    }
+
+    override fun submitSelection() {
+        // If nothing is selected or there is no chat id, nothing is sent and the screen stays
+        // open.
+        if (getSelectedUserIds().isNotEmpty() && chatId != null) {
+            selectionList?.showLoading(true)
+
+            DefaultChatsDataProvider()
+                .addParticipantsChat(chatId!!, getSelectedUserIds().toTypedArray(), object : OnResponseReceivedListener {
+                    override fun onResponseReceived(response: Any?, error: RestError?) {
+                        // On error the message is shown, the finish listener is not notified, and
+                        // the screen stays open.
+                        if (error != null) {
+                            selectionList?.showError(error.getErrorMessage())
+                        } else {
+                            // The finish listener is notified before the loading state is cleared
+                            // and the screen closes.
+                            finishListener?.onParticipantsAdded()
+                            selectionList?.showLoading(false)
+                            close()
+                        }
+                    }
+                })
+        }
+    }
+
+    override fun getConfirmText(): String =
+        confirmText
+
+    override fun getCancelText(): String =
+        cancelText
+
+    override fun getSubmitText(): String =
+        submitText
+
+    override fun getSecondaryText(): String =
+        secondaryText
+    //endregion
+}

@@ -1,0 +1,525 @@
+package cc.join.join_cycling.classes.sections.common.invitePeople.core.base
+
+import android.app.AlertDialog
+import android.content.Context
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import cc.join.features.base.BaseFragment
+import cc.join.features.base.updateStatusBarAppearance
+import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.sections.common.invitePeople.core.events.InvitePeopleEventPresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.core.groups.InvitePeopleGroupPresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.core.rides.InvitePeopleRidePresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.following.base.InvitePeopleFollowingInterface
+import cc.join.join_cycling.classes.sections.common.invitePeople.following.base.InvitePeopleFollowingPresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.following.events.InviteToEventFollowingPresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.following.groups.InviteToGroupFollowingPresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.following.rides.InviteToRideFollowingPresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.search.base.SearchPeopleInvitePresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.search.events.SearchPeopleInviteEventPresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.search.groups.SearchPeopleInviteGroupPresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.search.rides.SearchPeopleInviteRidePresenter
+import cc.join.join_cycling.classes.sections.explore.cyclists.SearchPeopleInterface
+
+/**
+ * One fragment serves events, groups and rides. Which one depends on the factory used. It receives
+ * callbacks from three presenter interfaces.
+ */
+class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeopleFollowingInterface,
+        SearchPeopleInterface {
+
+    private var rootView: View? = null
+    private var searchField: EditText? = null
+    private var clearSearchButton: ImageButton? = null
+    private var actionButton: Button? = null
+    private var closeLayout: RelativeLayout? = null
+    private var queryEditText: EditText? = null
+    private var clearQueryButton: ImageButton? = null
+    private var searchLayout: RelativeLayout? = null
+    private var searchRecycler: RecyclerView? = null
+    private var emptyLayout: RelativeLayout? = null
+    private var inviteLayout: RelativeLayout? = null
+    private var searchUsersRecycler: RecyclerView? = null
+    private var loadingProgress: ProgressBar? = null
+    private var noResultsLayout: RelativeLayout? = null
+    private var sectionLayout: RelativeLayout? = null
+    private var followingRecycler: RecyclerView? = null
+    private var resultsEmptyLayout: RelativeLayout? = null
+    private var titleText: TextView? = null
+    private var subtitleText: TextView? = null
+    private var confirmButton: Button? = null
+    private var doneButton: Button? = null
+    private var errorLayout: RelativeLayout? = null
+    private var progressBar: ProgressBar? = null
+    private var invitePresenter: InvitePeoplePresenter? = null
+    private var searchInvitePresenter: SearchPeopleInvitePresenter? = null
+    private var followingPresenter: InvitePeopleFollowingPresenter? = null
+    private val focusChangeListener: View.OnFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> onFocusChanged(v, hasFocus) }
+    private val editTextWatcher: TextWatcher = object : TextWatcher {
+        override fun afterTextChanged(s: Editable) {
+            invitePresenter?.onSearchTextChangedInput(s)
+        }
+
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+    }
+    private val searchScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            val totalItemCount = recyclerView.adapter?.itemCount ?: 0
+            // configureRecycler always installs a LinearLayoutManager, so this cast holds for
+            // recyclers set up there. Any other manager would throw ClassCastException.
+            val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+            // The threshold is the last index. With 20 items it is 19. With no adapter the count
+            // falls back to 0, so the threshold becomes -1.
+            if (layoutManager.h2() >= totalItemCount - 1) {
+                searchInvitePresenter?.loadMore()
+            }
+        }
+    }
+
+    private val followingScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            val totalItemCount = recyclerView.adapter?.itemCount ?: 0
+            val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+            // Same last-index check as the search list, but here it turns the following loader off
+            // instead of requesting more.
+            if (layoutManager.h2() >= totalItemCount - 1) {
+                followingPresenter?.setLoadingVisible(false)
+            }
+        }
+    }
+
+    /**
+     * Factories are the only place presenters are set. Each one wires the search and following
+     * presenters to the same invite presenter and the same id. A system-recreated instance comes
+     * back through the no-arg constructor with all three still null.
+     */
+    companion object {
+        fun newEventInstance(eventId: Int): InvitePeopleFragment {
+            val fragment = InvitePeopleFragment()
+            val presenter = InvitePeopleEventPresenter(fragment, eventId)
+            fragment.invitePresenter = presenter
+            fragment.searchInvitePresenter = SearchPeopleInviteEventPresenter(fragment, fragment, presenter, eventId)
+            fragment.followingPresenter = InviteToEventFollowingPresenter(fragment, presenter, eventId)
+            return fragment
+        }
+
+        /**
+         * cloneEvent defaults to false and reaches only the group presenter.
+         */
+        fun newGroupInstance(eventId: Int, cloneEvent: Boolean = false): InvitePeopleFragment {
+            val fragment = InvitePeopleFragment()
+            val presenter = InvitePeopleGroupPresenter(fragment, eventId, cloneEvent)
+            fragment.invitePresenter = presenter
+            fragment.searchInvitePresenter = SearchPeopleInviteGroupPresenter(fragment, fragment, presenter, eventId)
+            fragment.followingPresenter = InviteToGroupFollowingPresenter(fragment, presenter, eventId)
+            return fragment
+        }
+
+        fun newRideInstance(eventId: Int, cloneEvent: Boolean = false): InvitePeopleFragment {
+            val fragment = InvitePeopleFragment()
+            val presenter = InvitePeopleRidePresenter(fragment, eventId, cloneEvent)
+            fragment.invitePresenter = presenter
+            fragment.searchInvitePresenter = SearchPeopleInviteRidePresenter(fragment, fragment, presenter, eventId)
+            fragment.followingPresenter = InviteToRideFollowingPresenter(fragment, presenter, eventId)
+            return fragment
+        }
+    }
+
+    private fun bindViews(view: View) {
+        searchField = view.findViewById(R.id.T6)
+        clearSearchButton = view.findViewById(R.id.j0)
+        actionButton = view.findViewById(R.id.Qf)
+        closeLayout = view.findViewById(R.id.Kd)
+        queryEditText = view.findViewById(R.id.Jd)
+        clearQueryButton = view.findViewById(R.id.n1)
+        searchLayout = view.findViewById(R.id.Rg)
+        searchRecycler = view.findViewById(R.id.Sg)
+        emptyLayout = view.findViewById(R.id.Fc)
+        inviteLayout = view.findViewById(R.id.Nd)
+        searchUsersRecycler = view.findViewById(R.id.Od)
+        loadingProgress = view.findViewById(R.id.Md)
+        noResultsLayout = view.findViewById(R.id.Q9)
+        sectionLayout = view.findViewById(R.id.M5)
+        followingRecycler = view.findViewById(R.id.N5)
+        resultsEmptyLayout = view.findViewById(R.id.J9)
+        titleText = view.findViewById(R.id.K9)
+        subtitleText = view.findViewById(R.id.I9)
+        confirmButton = view.findViewById(R.id.d4)
+        doneButton = view.findViewById(R.id.M7)
+        errorLayout = view.findViewById(R.id.i8)
+        progressBar = view.findViewById(R.id.b6)
+        rootView = view
+    }
+
+    private fun bindListeners() {
+        clearSearchButton?.setOnClickListener { v -> onClearSearchClick(v) }
+        actionButton?.setOnClickListener { v -> onActionClick(v) }
+        confirmButton?.setOnClickListener { v -> onConfirmClick(v) }
+        inviteLayout?.setOnClickListener { v -> onInviteLayoutClick(v) }
+        closeLayout?.setOnClickListener { v -> onCancelClick(v) }
+        queryEditText?.addTextChangedListener(editTextWatcher)
+        queryEditText?.onFocusChangeListener = focusChangeListener
+        doneButton?.setOnClickListener { v -> onSelectAllClick(v) }
+        clearQueryButton?.setOnClickListener { v -> onClearQueryClick(v) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View {
+        // On a null inflate, a bare View is returned and binding is skipped. Every view field
+        // stays null, so each ?. call on them becomes a no-op.
+        val view: View? = inflater.inflate(R.layout.e1, container, false)
+        if (view == null) {
+            return View(activity)
+        }
+        // Runs before binding, so a restored instance without presenters leaves before any views
+        // are wired.
+        initPresenterIfNeeded(savedInstanceState)
+        bindViews(view)
+        return view
+    }
+
+    override fun onDestroyView() {
+        // The presenter is called before super, while the view hierarchy still exists.
+        invitePresenter?.showContentView()
+        super.onDestroyView()
+    }
+
+    /**
+     * Drops every view reference. All later view access goes through ?., so calls after this have
+     * no visible effect.
+     */
+    override fun showContent() {
+        rootView = null
+        searchField = null
+        clearSearchButton = null
+        actionButton = null
+        closeLayout = null
+        queryEditText = null
+        clearQueryButton = null
+        searchLayout = null
+        searchRecycler = null
+        emptyLayout = null
+        inviteLayout = null
+        searchUsersRecycler = null
+        loadingProgress = null
+        noResultsLayout = null
+        sectionLayout = null
+        followingRecycler = null
+        resultsEmptyLayout = null
+        titleText = null
+        subtitleText = null
+        confirmButton = null
+        doneButton = null
+        errorLayout = null
+        progressBar = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        invitePresenter?.hideLoadingView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // The presenter writes into the bundle before super saves it.
+        invitePresenter?.saveState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        invitePresenter?.hideCarouselAndSearch()
+    }
+
+    /**
+     * Reports false when there is no following presenter.
+     */
+    override fun isSearchActive(): Boolean = followingPresenter?.isUsersEmpty ?: false
+
+    override fun removeUserView(showUserId: Int) {
+        followingPresenter?.removeSelectedId(showUserId)
+    }
+
+    override fun onSearchTextChanged(searchText: String) {
+        searchInvitePresenter?.searchPeopleFromInput(searchText)
+    }
+
+    override fun showMessage(message: String?) {
+        // Without an attached activity the message is dropped. A null message falls back to a
+        // string resource.
+        activity?.let {
+            val builder = AlertDialog.Builder(it)
+            builder.setTitle(R.string.y)
+            builder.setMessage(message ?: JOINApplication.getContext().getString(R.string.A))
+            builder.setCancelable(true)
+            // With a null listener the button only dismisses the dialog.
+            builder.setPositiveButton(R.string.M0, null)
+            builder.create().show()
+        }
+    }
+
+    override fun setLoadingProgressVisible(show: Boolean) {
+        // Follows the fragment's own visibility, not the argument
+        loadingProgress?.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    override fun onSelectionCountChanged(count: Int) {
+        // Enabled only for a count of 1 or more. Zero or a negative count disables it.
+        doneButton?.isEnabled = count > 0
+    }
+
+    override fun showUserCount(count: Int) {
+        followingPresenter?.addSelectedId(count)
+    }
+
+    override fun handleBackPress(): Boolean {
+        // Returns false when there is no invite presenter.
+        return invitePresenter?.isCarouselEnabled ?: false
+    }
+
+    /**
+     * Listeners, typefaces and adapters are attached only here, not in onCreateView. Until this
+     * runs, the lists show nothing and the buttons do nothing. It needs the fields filled by
+     * bindViews.
+     */
+    override fun hideCarousel() {
+        applyTypefaces()
+        bindListeners()
+        updateButtonVisibility()
+        setupInviteList()
+        setupSearchList()
+        setupFollowingList()
+        searchField?.requestFocus()
+    }
+
+    private fun setupInviteList() {
+        configureRecycler(searchRecycler, LinearLayoutManager.HORIZONTAL, invitePresenter?.carouselAdapter, null)
+    }
+
+    private fun setupSearchList() {
+        configureRecycler(searchUsersRecycler, LinearLayoutManager.VERTICAL, searchInvitePresenter?.adapter, searchScrollListener)
+    }
+
+    private fun setupFollowingList() {
+        configureRecycler(followingRecycler, LinearLayoutManager.VERTICAL, followingPresenter?.adapter, followingScrollListener)
+    }
+
+    private fun configureRecycler(recyclerView: RecyclerView?, orientation: Int,
+                                  adapter: RecyclerView.Adapter<*>?, scrollListener: RecyclerView.OnScrollListener?) {
+        val layoutManager = LinearLayoutManager(activity)
+        layoutManager.G2(orientation)
+        recyclerView?.setLayoutManager(layoutManager)
+        recyclerView?.setAdapter(adapter)
+        // Adapter changes do not resize the RecyclerView itself. With no item animator, changes
+        // apply without animation.
+        recyclerView?.setHasFixedSize(true)
+        recyclerView?.setItemAnimator(null)
+        // A scroll listener is attached only when both are present, so the horizontal list gets
+        // none.
+        if (scrollListener != null && recyclerView != null) {
+            recyclerView.n(scrollListener)
+        }
+    }
+
+    override fun hideProgress() {
+        updateStatusBarAppearance(true)
+    }
+
+    override fun showProgress() {
+        // Clearing the text goes through editTextWatcher once listeners are bound, so the invite
+        // presenter also receives an empty query.
+        queryEditText?.setText(null)
+        searchInvitePresenter?.reset()
+        searchUsersRecycler?.visibility = View.GONE
+        loadingProgress?.visibility = View.GONE
+    }
+
+    override fun showEmptyState(isVisible: Boolean) {
+        noResultsLayout?.let { layout ->
+            val visibility = if (!isVisible) View.GONE else if (queryEditText?.text?.length == 0) View.GONE else View.VISIBLE
+            layout.visibility = visibility
+        }
+    }
+
+    override fun setClearButtonVisible(isVisible: Boolean) {
+        clearQueryButton?.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    override fun showSearchError() {
+        searchUsersRecycler?.visibility = View.GONE
+    }
+
+    override fun setSearchProgressVisible(isVisible: Boolean) {
+        followingPresenter?.setLoadingVisible(isVisible)
+    }
+
+    override fun setInviteButtonEnabled(isEnabled: Boolean) {
+        progressBar?.visibility = if (isEnabled) View.VISIBLE else View.GONE
+    }
+
+    override fun setEmptyViewVisible(isVisible: Boolean) {
+        doneButton?.isEnabled = isVisible
+    }
+
+    override fun setLoading(isLoading: Boolean) {
+        errorLayout?.visibility = View.GONE
+    }
+
+    override fun showEmptyState() {}
+
+    override fun showErrorDialog(message: String?) {}
+
+    override fun showInviteList() {
+        queryEditText?.requestFocus()
+        // The input method manager comes from the application context, so this works without an
+        // activity reference.
+        val imm = JOINApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.showSoftInput(queryEditText, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    override fun setCarouselVisible(isVisible: Boolean) {
+        searchLayout?.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    override fun setListVisible(isVisible: Boolean) {
+        doneButton?.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    override fun showErrorState(showError: Boolean, title: String?, subtitle: String?, showAction: Boolean?, message: String?) {
+        resultsEmptyLayout?.visibility = if (showError) View.VISIBLE else View.GONE
+        followingRecycler?.visibility = if (showError) View.GONE else View.VISIBLE
+        errorLayout?.visibility = View.GONE
+        // Labels and the action button change only when all three are non-null. Otherwise the
+        // previous texts stay.
+        if (title != null && subtitle != null && showAction != null) {
+            titleText?.text = title
+            subtitleText?.text = subtitle
+            confirmButton?.visibility = if (!showAction) View.GONE else View.VISIBLE
+        }
+    }
+
+    override fun hideKeyboard() {
+        searchField?.requestFocus()
+    }
+
+    override fun setRefreshEnabled(isEnabled: Boolean) {
+        inviteLayout?.visibility = if (isEnabled) View.VISIBLE else View.GONE
+    }
+
+    override fun showNoResults() {
+        followingRecycler?.v1(0)
+    }
+
+    override fun showLoading(isFollowing: Boolean) {
+        searchUsersRecycler?.visibility = if (isFollowing) View.VISIBLE else View.GONE
+        loadingProgress?.visibility = View.GONE
+    }
+
+    override fun notifyListChanged() {
+        followingPresenter?.adapter?.notifyDataSetChanged()
+    }
+
+    override fun showSearchPlaceholder() {
+        noResultsLayout?.visibility = View.GONE
+    }
+
+    override fun scrollToTop() {
+        searchRecycler?.v1(0)
+    }
+
+    override fun isListEmpty(): Boolean {
+        searchField?.requestFocus()
+        // Safe cast: without an activity this returns false and the keyboard is left as is.
+        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        return if (imm != null) {
+            imm.hideSoftInputFromWindow(queryEditText?.windowToken, 0)
+        } else {
+            false
+        }
+    }
+
+    private fun applyTypefaces() {
+        rootView?.findViewById<TextView>(R.id.If)?.setTypeface(JOINApplication.buttonTypeface())
+        rootView?.findViewById<TextView>(R.id.Qf)?.setTypeface(JOINApplication.buttonTypeface())
+        rootView?.findViewById<TextView>(R.id.N9)?.setTypeface(JOINApplication.titleTypeface())
+        rootView?.findViewById<TextView>(R.id.M9)?.setTypeface(JOINApplication.bodyTypeface())
+        titleText?.setTypeface(JOINApplication.titleTypeface())
+        subtitleText?.setTypeface(JOINApplication.bodyTypeface())
+        confirmButton?.setTypeface(JOINApplication.buttonTypeface())
+        doneButton?.setTypeface(JOINApplication.buttonTypeface())
+        queryEditText?.setTypeface(JOINApplication.bodyTypeface())
+    }
+
+    private fun updateButtonVisibility() {
+        clearSearchButton?.let {
+            it.visibility = if (invitePresenter?.isMultiSelectEnabled == true) View.VISIBLE else View.GONE
+        }
+        actionButton?.let {
+            it.visibility = if (invitePresenter?.isSelectionActive == true) View.VISIBLE else View.GONE
+        }
+    }
+
+    // Restored without presenters: leave the screen
+    private fun initPresenterIfNeeded(savedInstanceState: Bundle?) {
+        // This fires only on a restore where the factories never ran. With no presenters, every
+        // click and callback would do nothing.
+        if (savedInstanceState != null && invitePresenter == null) {
+            popBackStack()
+        }
+    }
+
+    private fun onFocusChanged(view: View, hasFocus: Boolean) {
+        // Reacts only when the query field gains focus. Losing focus changes nothing.
+        if (view == queryEditText && hasFocus) {
+            setRefreshEnabled(true)
+            setListVisible(false)
+            setCarouselVisible(false)
+        }
+    }
+
+    private fun onSelectAllClick(view: View) {
+        invitePresenter?.loadUsers()
+    }
+
+    private fun onClearQueryClick(view: View) {
+        invitePresenter?.startLoading()
+    }
+
+    private fun onClearSearchClick(view: View) {
+        invitePresenter?.onClose()
+    }
+
+    private fun onActionClick(view: View) {
+        invitePresenter?.onViewCreated()
+    }
+
+    private fun onConfirmClick(view: View) {
+        invitePresenter?.startSearchProgress()
+    }
+
+    private fun onInviteLayoutClick(view: View) {
+        invitePresenter?.resetState()
+    }
+
+    private fun onCancelClick(view: View) {
+        invitePresenter?.showInviteListView()
+    }
+}

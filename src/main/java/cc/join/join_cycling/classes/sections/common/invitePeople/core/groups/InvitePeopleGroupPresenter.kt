@@ -1,0 +1,68 @@
+package cc.join.join_cycling.classes.sections.common.invitePeople.core.groups
+
+import android.os.Bundle
+
+import cc.join.features.base.NavigationInterface
+import cc.join.join_cycling.classes.managers.dataProviders.GroupsDataProvider
+import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeopleInterface
+import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeoplePresenter
+
+class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = null, isCreate: Boolean? = null): InvitePeoplePresenter(mInterface, id) {
+
+    /**
+     * Null means neither flow: carousel, multi-select and selection are all off.
+     */
+    private var isCreate: Boolean? = isCreate
+
+    override fun onViewCreated() {
+        if (isCreate == true) {
+            getInvitePeopleInterface()?.popTwice()
+        } else {
+            getInvitePeopleInterface()?.popBackStack()
+        }
+    }
+
+    override fun isCarouselEnabled(): Boolean {
+        return isCreate == false
+    }
+
+    override fun isMultiSelectEnabled(): Boolean {
+        return isCreate == false
+    }
+
+    override fun saveState(bundle: Bundle?) {
+        // The key is written only when isCreate is non-null, so a null value does not survive
+        // restore as false.
+        isCreate?.let { bundle?.putBoolean(isCreateGroupKey, it) }
+        super.saveState(bundle)
+    }
+
+    override fun isSelectionActive(): Boolean {
+        return isCreate == true
+    }
+
+    override fun loadUsers() {
+        userId?.let {
+            val dataProvider = GroupsDataProvider()
+            dataProvider.inviteUsers(id = it, userIds = userIds.toTypedArray()) { response, e ->
+                getInvitePeopleInterface()?.setInviteButtonEnabled(false)
+                if (response != null) {
+                    // The create flow leaves two screens on success. The cast means nothing is
+                    // popped unless the interface also implements NavigationInterface.
+                    if (isCreate == true) {
+                        (getInvitePeopleInterface() as? NavigationInterface)?.popTwice()
+                    } else {
+                        (getInvitePeopleInterface() as? NavigationInterface)?.popBackStack()
+                    }
+                } else {
+                    // e may be null, giving a null message.
+                    getInvitePeopleInterface()?.showMessage(e?.description)
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val isCreateGroupKey = "isCreateGroupKey"
+    }
+}

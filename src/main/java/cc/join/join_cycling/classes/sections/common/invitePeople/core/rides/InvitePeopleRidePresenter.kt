@@ -1,0 +1,67 @@
+package cc.join.join_cycling.classes.sections.common.invitePeople.core.rides
+
+import android.os.Bundle
+
+import cc.join.features.base.NavigationInterface
+import cc.join.join_cycling.classes.managers.dataProviders.RidesDataProvider
+import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeopleInterface
+import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeoplePresenter
+
+class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = null, isCreate: Boolean? = null): InvitePeoplePresenter(mInterface, id) {
+
+    /**
+     * Null means neither flow: carousel, multi-select and selection all report false.
+     */
+    private var isCreate: Boolean? = isCreate
+
+    override fun onViewCreated() {
+        if (isCreate == true) {
+            getInvitePeopleInterface()?.popTwice()
+        } else {
+            getInvitePeopleInterface()?.popBackStack()
+        }
+    }
+
+    override fun isCarouselEnabled(): Boolean {
+        return isCreate == false
+    }
+
+    override fun isMultiSelectEnabled(): Boolean {
+        return isCreate == false
+    }
+
+    override fun saveState(bundle: Bundle?) {
+        // Written only when non-null, so an unset flag is not saved as false.
+        isCreate?.let { bundle?.putBoolean(isCreateRideKey, it) }
+        super.saveState(bundle)
+    }
+
+    override fun isSelectionActive(): Boolean {
+        return isCreate == true
+    }
+
+    override fun loadUsers() {
+        userId?.let {
+            val dataProvider = RidesDataProvider()
+            dataProvider.inviteUsers(id = it, userIds = userIds.toTypedArray()) { response, e ->
+                getInvitePeopleInterface()?.setInviteButtonEnabled(false)
+                if (response != null) {
+                    // On success the create flow pops two screens. If the interface is not a
+                    // NavigationInterface, the safe cast skips navigation silently.
+                    if (this.isCreate == true) {
+                        (getInvitePeopleInterface() as? NavigationInterface)?.popTwice()
+                    } else {
+                        (getInvitePeopleInterface() as? NavigationInterface)?.popBackStack()
+                    }
+                } else {
+                    // e may be null, giving a null message.
+                    getInvitePeopleInterface()?.showMessage(e?.description)
+                }
+            }
+        }
+    }
+
+    companion object {
+        private const val isCreateRideKey = "isCreateRideKey"
+    }
+}

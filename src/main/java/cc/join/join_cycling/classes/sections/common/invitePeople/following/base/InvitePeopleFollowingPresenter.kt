@@ -1,0 +1,105 @@
+package cc.join.join_cycling.classes.sections.common.invitePeople.following.base
+
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.join_cycling.classes.sections.common.usersList.UsersSelectionPresenter
+
+/**
+ * Base for invite lists. It builds the two-header adapter and keeps the selected ids.
+ */
+abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: InvitePeopleFollowingInterface, containerInterface: InvitePeopleFollowingSelectionInterface,
+                                     private var selectedId: Int? = null):
+    UsersSelectionPresenter(usersSelectionListInterface, containerInterface), InvitePeopleAdapterInterface {
+
+    private var adapter2: RecyclerView.Adapter<out RecyclerView.ViewHolder>
+    /**
+     * Must equal the two header rows the adapter adds, because getPositionOffset reports this
+     * value.
+     */
+    private val headerCount = 2
+
+    companion object {
+    }
+
+    /**
+     * This calls the abstract getHeaderText before a subclass's own properties are set, so
+     * overrides must not read them.
+     */
+    init {
+        adapter2 = InvitePeopleFollowingAdapter(this, getHeaderText())
+    }
+
+    override fun getAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
+        return adapter2
+    }
+
+    abstract fun getHeaderText(): String
+
+    override fun fetchUsers(onResponseReceivedListener: OnResponseReceivedListener) {
+
+    }
+
+    /**
+     * Skips ids already present, so each id appears at most once.
+     */
+    fun addSelectedId(id: Int) {
+        if (!selectedIds.contains(id)) {
+            selectedIds.add(id)
+        }
+    }
+
+    /**
+     * The index used for the notification is the id's place in selectedIds.
+     */
+    fun removeSelectedId(id: Int) {
+        val removeId = selectedIds.firstOrNull { (it == id) }
+        removeId?.let {
+            val index = selectedIds.indexOf(it)
+            selectedIds.removeAt(index)
+            getAdapter().notifyItemRemoved(index)
+        }
+    }
+
+    fun setLoadingVisible(visible: Boolean) {
+        this.loadUsers(visible)
+    }
+
+    override fun getPositionOffset(): Int {
+        return this.headerCount
+    }
+
+    override fun shareInvite() {
+
+    }
+
+    /**
+     * Once totalUsers equals the header count, the share flow runs instead of another page load.
+     */
+    override fun onLoadMore() {
+        if (this.totalUsers == null || this.totalUsers != getPositionOffset()) {
+            super.onLoadMore()
+        }
+        else {
+            this.shareInvite()
+        }
+    }
+
+    override fun restoreState(savedInstanceState: Bundle) {
+        try {
+            this.selectedId = savedInstanceState.getInt("idKey")
+        }
+        catch (exception: Exception) {
+            this.selectedId = null
+        }
+    }
+
+    /**
+     * Writes nothing when no id is set or the bundle is null.
+     */
+    override fun saveState(bundle: Bundle?) {
+        if (this.selectedId != null) {
+            bundle?.putInt("idKey", this.selectedId!!)
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package cc.join.join_cycling.classes.sections.common.invitePeople.following.groups
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Base64
+import cc.join.analytics.InviteEvents
+import cc.join.analytics.InviteKeys
+import cc.join.analytics.manager
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.enums.GroupRole
+import cc.join.join_cycling.classes.managers.dataProviders.GroupsDataProvider
+import cc.join.join_cycling.classes.models.user.GroupUser
+import cc.join.join_cycling.classes.models.user.User
+import cc.join.join_cycling.classes.sections.common.invitePeople.following.base.InvitePeopleFollowingInterface
+import cc.join.join_cycling.classes.sections.common.invitePeople.following.base.InvitePeopleFollowingPresenter
+import cc.join.join_cycling.classes.sections.common.invitePeople.following.base.InvitePeopleFollowingSelectionInterface
+
+/**
+ * Lists followed users for inviting to the group in groupId. With no groupId, fetching and sharing
+ * do nothing.
+ */
+class InviteToGroupFollowingPresenter(
+    usersSelectionListInterface: InvitePeopleFollowingInterface,
+    containerInterface: InvitePeopleFollowingSelectionInterface,
+    private var groupId: Int? = null
+) : InvitePeopleFollowingPresenter(usersSelectionListInterface, containerInterface) {
+
+    /**
+     * Both texts are read once, when the presenter is built, and are kept for its lifetime.
+     */
+    private val hintText: String = JOINApplication.appContext.getString(R.string.invite_following_info_title)
+    private val subtitleText: String = JOINApplication.appContext.getString(R.string.invite_group_following_info_message)
+
+
+    override fun fetchUsers(onResponseReceivedListener: OnResponseReceivedListener) {
+        // With no groupId no request is made, so the listener is never called.
+        groupId?.let {
+            GroupsDataProvider().getFollowingUsers(it, page, onResponseReceivedListener)
+        }
+    }
+
+    override fun isSelectable(user: User): Boolean {
+        // A user is selectable only when its role isn't NONE and its id isn't already in
+        // selectedIds. A non-GroupUser casts to null, which isn't NONE, so only the id check
+        // applies to it.
+        return (user as? GroupUser)?.groupRole != GroupRole.NONE && !selectedIds.contains(user.id)
+    }
+
+    override fun getEmptyTitle(): String {
+        return JOINApplication.appContext.getString(R.string.invite_group_following_empty_title)
+    }
+
+    override fun shareInvite() {
+        groupId?.let {
+            // The event is tracked before the chooser opens, so it counts even when navigation is
+            // null.
+            manager.trackEvent(InviteEvents.ClickInviteShare, mapOf(InviteKeys.Type to "group", InviteKeys.GroupId to it.toString()))
+            // The id is sent as Base64 of its decimal text, e.g. 42 becomes "42", then "NDI=".
+            val link = "https://share.example/links/groups/${Base64.encodeToString(it.toString().toByteArray(), Base64.DEFAULT)}"
+            val message = "${JOINApplication.appContext.getString(R.string.invite_group_share_message)} $link"
+            val sendIntent = Intent().apply {
+                action = Intent.ACTION_SEND
+                putExtra(Intent.EXTRA_TEXT, message)
+                type = "text/plain"
+            }
+            navigation?.startActivity(Intent.createChooser(sendIntent, null))
+        }
+    }
+
+    override fun onConfirm() {
+
+    }
+
+    /**
+     * Reads the same "idKey" that saveState writes. getInt gives 0 for a missing key.
+     */
+    override fun restoreState(savedInstanceState: Bundle) {
+        // Falls back to no group when the id can't be read
+        groupId = try { savedInstanceState.getInt("idKey") } catch (ex: Exception) { null }
+    }
+
+    override fun saveState(bundle: Bundle?) {
+        // Nothing is written when groupId or the bundle is null.
+        groupId?.let {  bundle?.putInt("idKey", it)}
+    }
+
+    override fun getInfoMessage(): String { return subtitleText }
+
+    override fun getInfoTitle(): String { return hintText }
+
+    companion object
+}

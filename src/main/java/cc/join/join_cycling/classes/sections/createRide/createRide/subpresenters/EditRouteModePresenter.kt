@@ -1,0 +1,475 @@
+package cc.join.join_cycling.classes.sections.createRide.createRide.subpresenters
+
+import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.enums.RouteSourceType
+import cc.join.join_cycling.classes.listeners.RestorableInterface
+import cc.join.join_cycling.classes.models.google.RouteSegment
+import cc.join.join_cycling.classes.models.rides.Ride
+import cc.join.join_cycling.classes.models.routes.Route
+import cc.join.join_cycling.classes.sections.common.searchLocation.SearchLocationFragment
+import cc.join.join_cycling.classes.sections.common.searchLocation.SelectLocationInterface
+import cc.join.join_cycling.classes.sections.createRide.createRide.CreateRouteInterface
+import cc.join.join_cycling.classes.sections.createRide.createRide.RouteModeInterface
+import cc.join.join_cycling.classes.sections.createRide.createRoute.subpresenters.helpers.BikeSelectionChooser
+import cc.join.join_cycling.classes.utils.FormatUtils
+import cc.join.join_cycling.classes.utils.UnitType
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polyline
+import kotlin.math.round
+
+/**
+ * Presenter for editing a route on the map. The flow is ROUTE, then MEETING_POINT when the
+ * subpresenter is editable, otherwise BIKE_CHOOSER. Every back step from a later step returns to
+ * ROUTE.
+ */
+class EditRouteModePresenter(
+    mInterface: CreateRouteInterface,
+    private var subpresenterInterface: RouteModeInterface,
+    private var ride: Ride?,
+    private var route: Route?
+) : RouteModePresenter(), RestorableInterface, SelectLocationInterface {
+
+    private val createRouteInterface: CreateRouteInterface? = mInterface
+
+    private enum class EditStepType {
+        ROUTE,
+        MEETING_POINT,
+        BIKE_CHOOSER
+    }
+
+    private var stepType = EditStepType.ROUTE
+    private var routeEditor: RouteEditor? = null
+    private var meetingPointEditor: MeetingPointEditor? = null
+    private var bikeSelectionChooser: BikeSelectionChooser? = null
+
+    /**
+     * Inside ROUTE, back first discards all drawn points. A second back, with nothing drawn, hands
+     * control to the subpresenter.
+     */
+    override fun onBack() {
+        if (stepType == EditStepType.ROUTE) {
+            val routeEditor = routeEditor
+            if (routeEditor != null && routeEditor.canUndo()) {
+                removeAllRoutePoints()
+                createRouteInterface?.setMapControls(true, true)
+                createRouteInterface?.setCustomModeVisible(false)
+                return
+            } else {
+                subpresenterInterface.clear()
+                return
+            }
+        } else if (stepType == EditStepType.MEETING_POINT) {
+            meetingPointEditor?.clearMarkers()
+        } else if (stepType == EditStepType.BIKE_CHOOSER) {
+            bikeSelectionChooser?.clear()
+            createRouteInterface?.setRouteButtonsEnabled(false, true)
+            val routeEditor = routeEditor
+            if (routeEditor != null) {
+                val bounds = routeEditor.bounds
+                if (bounds != null) {
+                    createRouteInterface?.zoomToBounds(bounds, true)
+                }
+            }
+        }
+        // Every non-ROUTE step falls back to ROUTE here, so the route is made editable again.
+        stepType = EditStepType.ROUTE
+        routeEditor?.applyEditableStyle()
+
+        val routeEditor2 = routeEditor
+        if (routeEditor2 != null && routeEditor2.canUndo()) {
+            createRouteInterface?.setRouteHeader(false, getDistanceText(), getElevationText())
+            createRouteInterface?.setUndoVisible(routeEditor?.canUndo() == true)
+            createRouteInterface?.showStatusText(JOINApplication.appContext.getString(R.string.q1), 2, 0)
+        } else {
+            createRouteInterface?.setUndoVisible(false)
+            createRouteInterface?.setMapControls(true, true)
+        }
+
+        createRouteInterface?.setSearchVisible(true)
+
+        createRouteInterface?.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
+        createRouteInterface?.setCustomModeVisible(false)
+    }
+
+    /**
+     * In ROUTE this advances to the next step. In a later step it builds the ride or route and
+     * passes it to the subpresenter.
+     */
+    override fun onNext() {
+        if (stepType == EditStepType.ROUTE) {
+            if (subpresenterInterface.isEditable()) {
+                stepType = EditStepType.MEETING_POINT
+                val routeEditor = routeEditor
+
+                routeEditor?.disableEditing()
+                val meetingPoint: LatLng?
+
+                if (routeEditor != null && routeEditor.canUndo()) {
+                    val current = routeEditor.buildCombinedSegment()
+                    meetingPoint = ride?.meetingPoint
+                    meetingPointEditor = MeetingPointEditor(createRouteInterface, current, meetingPoint)
+                } else {
+                    if (ride?.route != null) {
+                        val current2 = RouteSegment(ride?.route!!)
+                        meetingPoint = ride?.meetingPoint
+                        meetingPointEditor = MeetingPointEditor(createRouteInterface, current2, meetingPoint)
+                    }
+                }
+                routeEditor?.bounds?.let {
+                    createRouteInterface?.zoomToBounds(it, true)
+                }
+
+                createRouteInterface?.setUndoVisible(false)
+                createRouteInterface?.setMapControls(false, true)
+
+                createRouteInterface?.setModeLabel(subpresenterInterface.name)
+                createRouteInterface?.showStatusText(
+                    JOINApplication.appContext.getString(
+                        if (routeEditor?.isLoop == true) {
+                            R.string.n1
+                        } else {
+                            R.string.m1
+                        }
+                    )
+                , 2, 1)
+            } else {
+                createRouteInterface?.setActionsVisible(false)
+
+                createRouteInterface?.setMapControls(false, true)
+                createRouteInterface?.setRouteButtonsEnabled(true, true)
+
+                stepType = EditStepType.BIKE_CHOOSER
+                val routeEditor2 = routeEditor
+                routeEditor2?.disableEditing()
+
+                // Same fallback as the meeting point branch, but via getCurrentRoute(), so a
+                // standalone route also works.
+                if (routeEditor2 != null && routeEditor2.canUndo()) {
+                    val current3 = routeEditor2.buildCombinedSegment()
+                    bikeSelectionChooser = BikeSelectionChooser(createRouteInterface, current3)
+                } else {
+                    if (getCurrentRoute() != null) {
+                        bikeSelectionChooser = BikeSelectionChooser(createRouteInterface, RouteSegment(getCurrentRoute()!!))
+                    }
+                }
+                routeEditor2?.bounds?.let {
+                    createRouteInterface?.zoomToBounds(it, true)
+                }
+                createRouteInterface?.setUndoVisible(false)
+                createRouteInterface?.setModeLabel(subpresenterInterface.name)
+                createRouteInterface?.setSearchVisible(true)
+
+                createRouteInterface?.showStatusText(
+                    JOINApplication.appContext.getString(R.string.G1),
+                    2,
+                    1
+                )
+                createRouteInterface?.setModeLabel(subpresenterInterface.name)
+            }
+            createRouteInterface?.setCustomModeVisible(true)
+        } else {
+
+            if (subpresenterInterface.isEditable()) {
+
+                // Nothing is submitted until a meeting point has been picked, and an editor must
+                // exist (showRouteBounds() creates it).
+                if (meetingPointEditor?.meetingPoint == null) {
+                    return
+                }
+                val routeEditor = this.routeEditor ?: return
+
+                val newRide = Ride()
+
+                // A new route is built only if the path changed here or was merged by the meeting
+                // point editor. Otherwise the stored route object is reused unchanged.
+                if (routeEditor.canUndo() || (meetingPointEditor?.isCurrentMerged() == true)) {
+                    val r = Route()
+                    val pts = meetingPointEditor?.currentSegment?.points
+                    r.points = pts?.toTypedArray()
+                    // Elevation is rounded to a whole number and defaults to 0.0: 412.6 becomes
+                    // 413.0. The bike chooser branch below stores it unrounded.
+                    r.elevation = round(meetingPointEditor?.currentSegment?.elevation ?: 0.0)
+                    r.distance = meetingPointEditor?.currentSegment?.distance
+                    r.sourceType = RouteSourceType.MANUAL
+                    newRide.route = r
+                } else {
+                    newRide.route = ride?.route
+                }
+                newRide.meetingPoint = meetingPointEditor?.meetingPoint
+                subpresenterInterface.setRide(newRide)
+            } else {
+                val route2 = Route()
+                // If no chooser exists, points, elevation and distance all stay null.
+                route2.points = bikeSelectionChooser?.segment?.points?.toTypedArray()
+                route2.elevation = bikeSelectionChooser?.segment?.elevation
+                route2.distance = bikeSelectionChooser?.segment?.distance
+                route2.bikeType = subpresenterInterface.bikeType
+                route2.sourceType = RouteSourceType.MANUAL
+                subpresenterInterface.setRoute(route2)
+            }
+        }
+    }
+
+    override fun refreshStepUi() {
+        val routeEditor = routeEditor
+        if (stepType == EditStepType.ROUTE) {
+            if (routeEditor != null && routeEditor.canUndo()) {
+                val mutableList = routeEditor.segments
+                // Search is offered only once the route has more than one segment.
+                createRouteInterface?.setSearchVisible((mutableList?.size ?: 0) > 1)
+                createRouteInterface?.setUndoVisible(true)
+                createRouteInterface?.setMapControls(false, false)
+                createRouteInterface?.showStatusText(JOINApplication.appContext.getString(R.string.p1), 2, 0)
+                createRouteInterface?.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
+                routeEditor.bounds?.let {
+                    createRouteInterface?.zoomToBounds(it, false)
+                }
+            }
+        }
+        // A location from the search screen goes through the same handlers as a tap. It closes the
+        // route on an existing marker, or otherwise adds a point. The step checks in those
+        // handlers still apply. It is cleared afterwards so it applies once.
+        pendingLocation?.let {
+            createRouteInterface?.moveCamera(it, 12f, false)
+            val marker = routeEditor?.findMarkerAt(it)
+            if (marker != null) {
+                onMarkerClick(marker)
+            } else {
+                onMapClick(it)
+            }
+            pendingLocation = null
+        }
+
+        if (stepType == EditStepType.MEETING_POINT) {
+            createRouteInterface?.setMapControls(false, false)
+            createRouteInterface?.showStatusText(
+                JOINApplication.appContext.getString(
+                    if (routeEditor?.isLoop == true) {
+                        R.string.n1
+                    } else {
+                        R.string.m1
+                    }
+                )
+            , 2, 1)
+            routeEditor?.disableEditing()
+            // Created lazily when restoring into this step. The `!!` reads below depend on this
+            // assignment.
+            if (meetingPointEditor == null) {
+                val current = routeEditor?.buildCombinedSegment()
+                meetingPointEditor = MeetingPointEditor(createRouteInterface, current)
+            }
+            createRouteInterface?.setUndoVisible(meetingPointEditor!!.hasPoints)
+            createRouteInterface?.setSearchVisible(meetingPointEditor!!.meetingPoint != null)
+            // The step name is shown only once a meeting point exists; before that the generic
+            // label is shown.
+            createRouteInterface?.setModeLabel(
+                    if (meetingPointEditor!!.meetingPoint != null)
+                        subpresenterInterface.name
+                    else
+                        JOINApplication.appContext.getString(R.string.L0)
+            )
+            createRouteInterface?.setActionsVisible(false)
+
+        } else if (stepType == EditStepType.BIKE_CHOOSER) {
+            createRouteInterface?.setMapControls(false, false)
+            createRouteInterface?.showStatusText(JOINApplication.appContext.getString(R.string.G1), 2, 1)
+            createRouteInterface?.setRouteButtonsEnabled(true, true)
+            routeEditor?.disableEditing()
+            if (bikeSelectionChooser == null) {
+                bikeSelectionChooser = BikeSelectionChooser(createRouteInterface, routeEditor?.buildCombinedSegment())
+            }
+            createRouteInterface?.setUndoVisible(false)
+            createRouteInterface?.setSearchVisible(true)
+            createRouteInterface?.setModeLabel(subpresenterInterface.name)
+            createRouteInterface?.setActionsVisible(false)
+        }
+    }
+
+    override fun openSearch() {
+        if (stepType != EditStepType.ROUTE) {
+            return
+        }
+        // A closed loop accepts no more points, so search is replaced by an explanatory message.
+        if (routeEditor?.isLoop == true) {
+            createRouteInterface?.setTitle3(JOINApplication.appContext.getString(R.string.o1))
+        } else {
+            val searchLocationFragment = SearchLocationFragment.newInstance(this)
+            createRouteInterface?.pushFragment(searchLocationFragment)
+        }
+    }
+
+    /**
+     * The host may leave only from ROUTE with nothing drawn. In every other case onBack() handles
+     * the back press itself.
+     */
+    override fun canGoBack(): Boolean {
+        return stepType == EditStepType.ROUTE && routeEditor?.canUndo() != true
+    }
+
+    /**
+     * Removes one edit at a time. When the history empties, the map controls and a blank header
+     * are restored.
+     */
+    override fun onClear() {
+        if (stepType == EditStepType.ROUTE) {
+            routeEditor?.undo()
+            val routeEditor = routeEditor
+            if (routeEditor != null && !routeEditor.canUndo()) {
+                createRouteInterface?.setMapControls(true, true)
+                createRouteInterface?.setRouteHeader(false, "", "")
+            }
+        } else if (stepType == EditStepType.MEETING_POINT) {
+            meetingPointEditor?.undo()
+        }
+    }
+
+    /**
+     * A non-null ride takes precedence even when its route is null; the route argument is then
+     * ignored.
+     */
+    private fun getCurrentRoute(): Route? {
+        val ride = ride
+        return if (ride != null) ride.route else route
+    }
+
+    // Location picked in the search screen, applied on the next refreshStepUi()
+    private var pendingLocation: LatLng? = null
+
+    override fun onLocationSelected(address: String, locationName: String, latLng: LatLng) {
+        this.pendingLocation = latLng
+    }
+
+    override fun onMarkerSelected(marker: Marker) {
+        if (stepType != EditStepType.ROUTE) {
+            return
+        }
+        routeEditor?.selectMarker(marker)
+    }
+
+    /**
+     * Map events outside ROUTE are ignored so the route cannot change during later steps.
+     */
+    override fun onMarkerDragEnd(marker: Marker) {
+        if (stepType != EditStepType.ROUTE) {
+            return
+        }
+        routeEditor?.endMarkerDrag(marker)
+        updateRouteState()
+    }
+
+    override fun onMapClick(coordinate: LatLng) {
+        if (stepType != EditStepType.ROUTE) {
+            return
+        }
+        if (routeEditor?.isLoop == true) {
+            createRouteInterface?.setTitle3(JOINApplication.appContext.getString(R.string.o1))
+            return
+        }
+        routeEditor?.addPoint(coordinate)
+        updateRouteState()
+        createRouteInterface?.refreshMap()
+    }
+
+    /**
+     * In ROUTE, tapping an existing marker closes the route on it. In MEETING_POINT, the tap
+     * selects the meeting point.
+     */
+    override fun onMarkerClick(marker: Marker) {
+        if (stepType == EditStepType.MEETING_POINT) {
+            meetingPointEditor?.selectMarker(marker)
+            createRouteInterface?.setSearchVisible(true)
+        } else if (stepType == EditStepType.ROUTE) {
+            routeEditor?.closeRoute(marker)
+            updateRouteState()
+
+            if ((createRouteInterface?.isRouteEditable == true)) {
+                createRouteInterface?.refreshMap()
+            }
+        }
+    }
+
+    /**
+     * Ends once undo history is empty; each undo() must reduce it or this never returns.
+     */
+    private fun removeAllRoutePoints() {
+        while (routeEditor?.canUndo() == true) {
+            routeEditor?.undo()
+        }
+    }
+
+    /**
+     * Snapping a meeting point onto the line applies only to loop routes. In ROUTE, a tap on the
+     * line splits it at the coordinate instead.
+     */
+    override fun onPolylineClick(polyline: Polyline, coordinate: LatLng?) {
+        if (coordinate == null) {
+            return
+        }
+        if (stepType == EditStepType.MEETING_POINT && routeEditor?.isLoop == true) {
+            meetingPointEditor?.snapToPolyline(polyline, coordinate)
+            createRouteInterface?.setSearchVisible(true)
+            return
+        }
+        if (stepType == EditStepType.ROUTE) {
+            routeEditor?.splitPolyline(polyline, coordinate)
+            updateRouteState()
+        }
+    }
+
+    fun startEditing() {
+        routeEditor?.disableEditing()
+    }
+
+    private fun updateRouteState() {
+        createRouteInterface?.setMapControls(false, true)
+        createRouteInterface?.showStatusText(JOINApplication.appContext.getString(R.string.q1), 2, 0)
+        createRouteInterface?.setCustomModeVisible(true)
+    }
+
+    /**
+     * Returns "-" when the current route has no distance. Otherwise it is converted to the user's
+     * unit with two decimals, followed by the unit label.
+     */
+    private fun getDistanceText(): String {
+        val route = getCurrentRoute()
+        val distance = route?.distance ?: return "-"
+        val distanceValue = FormatUtils.convertValue(distance, UnitType.DISTANCE)
+        return "${FormatUtils.formatNumber(distanceValue, 2)} ${FormatUtils.getUnitLabel(UnitType.DISTANCE)}"
+    }
+
+    /**
+     * Same as the distance text, but with no decimals.
+     */
+    private fun getElevationText(): String {
+        val route = getCurrentRoute()
+        val elevation = route?.elevation ?: return "-"
+        val elevationValue = FormatUtils.convertValue(elevation, UnitType.ELEVATION)
+        return "${FormatUtils.formatNumber(elevationValue, 0)} ${FormatUtils.getUnitLabel(UnitType.ELEVATION)}"
+    }
+
+    /**
+     * The editor is created once, from the current route's points. Later calls reuse it even if
+     * the route has since changed.
+     */
+    fun showRouteBounds() {
+        if (getCurrentRoute() == null) {
+            return
+        }
+        if (routeEditor == null) {
+            routeEditor = RouteEditor(createRouteInterface, getCurrentRoute()?.points)
+        }
+        routeEditor?.applyEditableStyle()
+        var bounds = LatLngBounds.builder()
+        getCurrentRoute()?.points?.forEach { point ->
+            bounds = bounds.include(point)
+        }
+        // LatLngBounds.Builder.build() throws IllegalStateException when no point was included, so
+        // the route must have at least one point.
+        createRouteInterface?.zoomToBounds(bounds.build(), false)
+    }
+
+    companion object
+}

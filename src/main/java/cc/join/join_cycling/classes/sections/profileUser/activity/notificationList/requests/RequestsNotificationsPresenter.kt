@@ -1,0 +1,30 @@
+package cc.join.join_cycling.classes.sections.profileUser.activity.notificationList.requests
+
+import cc.join.features.base.NavigationInterface
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.listeners.ScrollInterface
+import cc.join.join_cycling.classes.managers.dataProviders.NotificationsDataProvider
+import cc.join.join_cycling.classes.sections.profileUser.activity.notificationList.NotificationsListInterface
+import cc.join.join_cycling.classes.sections.profileUser.activity.notificationList.NotificationsListPresenter
+
+class RequestsNotificationsPresenter(
+    mInterface: NotificationsListInterface,
+    containerInterface: NavigationInterface,
+    scrollInterface: ScrollInterface?
+) : NotificationsListPresenter(mInterface, containerInterface, scrollInterface) {
+    override val titleResId: Int
+        get() = R.string.request_notifications_title
+
+    override val subtitleResId: Int
+        get() = R.string.request_notifications_subtitle
+
+    /**
+     * Asks for the request notifications on the page numbered by currentPage. The scroll interface
+     * may be null here and is handed to the base presenter unchanged. Results come back through
+     * the listener.
+     */
+    override fun loadNotifications(onResponseReceivedListener: OnResponseReceivedListener){
+        NotificationsDataProvider().getUserRequestsNotifications(currentPage, onResponseReceivedListener)
+    }
+}

@@ -1,0 +1,55 @@
+package cc.join.join_cycling.classes.sections.rides.ridePhotosList
+
+import android.os.Bundle
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.managers.dataProviders.PhotosDataProvider
+import cc.join.join_cycling.classes.sections.common.usersList.UsersListInterface
+import cc.join.join_cycling.classes.sections.common.usersList.UsersListPresenter
+
+internal class RidePhotoLikersPresenter : UsersListPresenter {
+
+    private var pictureId: Int? = null
+
+    private val emptyMessage: String = JOINApplication.getAppContext().getString(R.string.photo_likers)
+    private val emptySubtitle = ""
+    private val emptyDetail = ""
+
+    constructor(uli: UsersListInterface?, pictureId: Int? = null) : super(uli) {
+        this.pictureId = pictureId
+    }
+
+    /**
+     * With no pictureId, no request is made and orl is never called.
+     */
+    override fun loadUsers(page: Int, orl: OnResponseReceivedListener) {
+        pictureId?.let {
+            PhotosDataProvider().getPhotoLikers(it, page, orl)
+        }
+    }
+
+    override fun getEmptyMessage() = emptyMessage
+
+    companion object
+
+    public override fun restoreState(savedInstanceState: Bundle) {
+        super.restoreState(savedInstanceState)
+
+        // as? Int yields null when the key is absent, so a bundle saved without an id leaves
+        // loadUsers doing nothing.
+        pictureId = savedInstanceState.get("pictureIdKey") as? Int
+    }
+
+    public override fun saveState(bundle: Bundle?) {
+
+        // The id is written only when set, which matches restoreState reading a missing key as
+        // null.
+        pictureId?.let {
+            bundle?.putInt("pictureIdKey", it)
+        }
+
+        super.saveState(bundle)
+
+    }
+}

@@ -1,0 +1,50 @@
+package cc.join.join_cycling.classes.sections.rides.ridesList.userRides
+
+import android.os.Bundle
+
+import cc.join.features.base.NavigationInterface
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.join_cycling.classes.listeners.ScrollInterface
+import cc.join.join_cycling.classes.managers.dataProviders.RidesDataProvider
+import cc.join.join_cycling.classes.sections.rides.ridesList.RidesListInterface
+import cc.join.join_cycling.classes.sections.rides.ridesList.RidesListPresenter
+
+/**
+ * This class is used to show a list of upcoming rides for a given user.
+ */
+open class UpcomingUserRidesPresenter(
+    rli: RidesListInterface?,
+    ni: NavigationInterface?,
+    private var userId: Int? = null,
+    si: ScrollInterface? = null
+): RidesListPresenter(rli, ni, si) {
+
+    override fun restoreState(savedInstanceState: Bundle) {
+        super.restoreState(savedInstanceState)
+
+        // A missing or non-Int entry gives null here, and loadRides then makes no request.
+        userId = savedInstanceState.get(USER_ID_KEY) as? Int
+    }
+
+    override fun saveState(bundle: Bundle?) {
+        // The key is written only when a user id is set, so a restored null stays null.
+        userId?.let { bundle?.putInt(USER_ID_KEY, it) }
+
+        super.saveState(bundle)
+    }
+
+    override fun loadRides(onResponseReceivedListener: OnResponseReceivedListener) {
+        // Without a user id nothing is loaded and the listener is never called.
+        userId?.let {
+            RidesDataProvider().loadUpcomingRides(
+                userId = it,
+                sourceScene = navigation,
+                onResponseReceived = onResponseReceivedListener
+            )
+        }
+    }
+
+    companion object {
+        private const val USER_ID_KEY = "userIdKey"
+    }
+}

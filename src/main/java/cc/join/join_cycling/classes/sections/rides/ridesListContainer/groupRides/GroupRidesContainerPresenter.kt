@@ -1,0 +1,66 @@
+package cc.join.join_cycling.classes.sections.rides.ridesListContainer.groupRides
+
+import android.os.Bundle
+
+import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
+import cc.join.join_cycling.classes.sections.rides.ridesList.RidesListFragment
+import cc.join.join_cycling.classes.sections.rides.ridesList.RidesListType
+import cc.join.join_cycling.classes.sections.rides.ridesListContainer.RidesListContainerInterface
+import cc.join.join_cycling.classes.sections.rides.ridesListContainer.RidesListContainerPresenter
+
+class GroupRidesContainerPresenter: RidesListContainerPresenter {
+
+    private var listType: RidesListType? = null
+    private val containerInterface2: RidesListContainerInterface
+    private var groupId: Int? = null
+
+    companion object
+
+    override val title: String?
+        get() = when (this.listType) {
+            RidesListType.UPCOMING -> JOINApplication.appContext.getString(R.string.f5)
+            RidesListType.CREATED -> JOINApplication.appContext.getString(R.string.e5)
+            else -> ""
+        }
+
+    /**
+     * t and g default to null, so no list fragment is produced until both are set here or by
+     * restoreState.
+     */
+    constructor(mInterface: RidesListContainerInterface, t: RidesListType? = null, g: Int? = null) : super(mInterface) {
+        this.containerInterface2 = mInterface
+        this.listType = t
+        this.groupId = g
+    }
+
+    override fun createListFragment(): RidesListFragment? {
+        // Returns null unless both groupId and listType are set. The container then attaches
+        // nothing.
+        return if (this.groupId != null && this.listType != null) {
+            RidesListFragment.create(groupId = this.groupId, listType = this.listType!!, containerInterface = containerInterface2)
+        } else {
+            null
+        }
+    }
+
+    override fun restoreState(savedInstanceState: Bundle) {
+        // listType is saved as its ordinal, so reordering RidesListType changes what restores. A
+        // missing key gives entry 0.
+        this.listType = RidesListType.entries[savedInstanceState.getInt("rideListType", 0)]
+        // A missing key falls back to the current user's id.
+        this.groupId = savedInstanceState.getInt("groupId", DefaultSessionManager.instance.currentUserId)
+    }
+
+    override fun saveState(bundle: Bundle?) {
+        // Each key is written only when its value is set, so restoreState's defaults cover absent
+        // ones.
+        this.listType?.let {
+            bundle?.putInt("rideListType", it.ordinal)
+        }
+        this.groupId?.let {
+            bundle?.putInt("groupId", it)
+        }
+    }
+}

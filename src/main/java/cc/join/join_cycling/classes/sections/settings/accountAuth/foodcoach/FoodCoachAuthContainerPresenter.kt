@@ -1,0 +1,62 @@
+package cc.join.join_cycling.classes.sections.settings.accountAuth.foodcoach
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Bundle
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import cc.join.features.base.BaseFragment
+import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.classes.listeners.RestorableInterface
+import cc.join.join_cycling.classes.sections.settings.accountAuth.AccountAuthFragment
+import cc.join.join_cycling.classes.sections.settings.accountAuth.ConnectedAccountType
+
+class FoodCoachAuthContainerPresenter(private val view: FoodCoachAuthContainerInterface?) : RestorableInterface {
+
+    /**
+     * Any "forceLogoutLB" broadcast closes the container. The intent's content is ignored.
+     */
+    private val receiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            view?.close()
+        }
+    }
+
+    /**
+     * Registration happens at construction, so every instance needs a matching unregister() call.
+     */
+    init {
+        LocalBroadcastManager.getInstance(JOINApplication.backend)
+            .registerReceiver(receiver, IntentFilter("forceLogoutLB"))
+    }
+
+    fun unregister() {
+        LocalBroadcastManager.getInstance(JOINApplication.backend).unregisterReceiver(receiver)
+    }
+
+    fun createFragment(): BaseFragment = AccountAuthFragment.newInstance(ConnectedAccountType.FOOD_COACH)
+
+    fun handleDeepLink(uri: Uri?) {
+        uri?.let {
+            // A URI without a path becomes "", which matches neither prefix, so nothing is sent.
+            val path = uri.path ?: ""
+
+            // This is a prefix match, so longer paths under "/foodcoach/success" also count. Paths
+            // matching neither prefix are ignored.
+            if (path.startsWith("/foodcoach/success")) {
+                LocalBroadcastManager.getInstance(JOINApplication.backend).sendBroadcast(
+                    Intent("accountAuthSuccessLB")
+                )
+            } else if (path.startsWith("/foodcoach/failure")) {
+                LocalBroadcastManager.getInstance(JOINApplication.backend).sendBroadcast(
+                    Intent("accountAuthFailureLB")
+                )
+            }
+        }
+    }
+
+    override fun restoreState(savedInstanceState: Bundle) {
+    }
+}

@@ -1,0 +1,56 @@
+package cc.join.join_cycling.classes.sections.settings.accountAuth.zwift
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import cc.join.features.base.BaseActivity
+import cc.join.features.base.BaseFragment
+import cc.join.join_cycling.R
+
+class ZwiftAuthContainerActivity : BaseActivity(), ZwiftAuthContainerInterface {
+
+    private val presenter = ZwiftAuthContainerPresenter(this)
+
+    override fun getCoordinatorLayout(): CoordinatorLayout = findViewById(R.id.coordinator_layout)
+
+    override fun getCurrentFragment(): BaseFragment? {
+        return supportFragmentManager.findFragmentById(R.id.fragment_container) as? BaseFragment
+    }
+
+    override fun close() {
+        finish()
+    }
+
+    private fun showInitialFragment() {
+        if (supportFragmentManager.backStackEntryCount == 0) {
+            val fragment = presenter.createFragment()
+            val ft = supportFragmentManager.beginTransaction()
+            ft.add(R.id.fragment_container, fragment)
+            ft.addToBackStack(fragment::class.java.name)
+            ft.commit()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_fragment_container)
+
+        if (savedInstanceState != null) {
+            presenter.restoreState(savedInstanceState)
+        } else {
+            intent.extras?.let { presenter.restoreState(it) }
+        }
+
+        showInitialFragment()
+    }
+
+    override fun onDestroy() {
+        presenter.unregister()
+        super.onDestroy()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        presenter.handleDeepLink(intent.data)
+    }
+}

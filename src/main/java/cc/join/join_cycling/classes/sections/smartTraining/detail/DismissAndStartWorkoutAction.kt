@@ -1,0 +1,18 @@
+package cc.join.join_cycling.classes.sections.smartTraining.detail
+
+internal class DismissAndStartWorkoutAction(
+    private val dialog: AddRideOrWorkoutBottomSheetDialog,
+    private val presenter: SmartTrainingDetailPresenter
+):() -> Unit{
+   override fun invoke() {
+            dismissAndStartWorkout()
+        }
+
+        /**
+         * Dismisses the dialog first, then opens quick ride through the presenter.
+         */
+        private fun dismissAndStartWorkout() {
+            dialog.dismiss()
+            SmartTrainingDetailPresenter.openQuickRide(presenter)
+        }
+}

@@ -1,0 +1,75 @@
+package cc.join.join_cycling.classes.sections.smartTraining.detail
+
+import android.app.Activity
+import android.content.Intent
+import cc.join.FeedbackId
+import cc.join.WorkoutId
+import cc.join.features.base.NavigationInterface
+import com.google.android.material.snackbar.BaseTransientBottomBar
+
+/**
+ * View contract for the smart training detail screen, on top of the navigation methods from
+ * NavigationInterface.
+ */
+interface SmartTrainingDetailInterface : NavigationInterface {
+    fun showMessage(messageRes: Int)
+
+    /**
+     * callback defaults to null. Pass PromptReviewSnackbarCallback to prompt a review once the
+     * snackbar is dismissed.
+     */
+    fun showSnackbar(message: String?, callback: BaseTransientBottomBar.BaseCallback<*>? = null)
+
+    fun hideLoading()
+
+    fun showErrorMessage(messageRes: Int)
+
+    fun refreshDetail()
+
+    fun finishScreen()
+
+    fun showEmptyState()
+
+    fun scrollToTop()
+
+    val selectedPosition: Int
+
+    fun selectTab(position: Int)
+
+    fun showWeekNumber(weekNumber: Int)
+
+    fun showProgress()
+
+    fun hideProgress()
+
+    fun setDetailTitle(title: String?)
+
+    fun showRetry()
+
+    fun dismissDialogs()
+
+    fun clearSelection()
+
+    /**
+     * Can be null, so callers must check before use.
+     */
+    fun getHostActivity(): Activity?
+
+    fun scrollToPosition(position: Int)
+
+    fun reloadData()
+
+    fun openWorkoutEditor()
+
+    fun showAddWorkoutDialog()
+
+    fun showNetworkError()
+
+    fun setLoading(loading: Boolean)
+
+    fun openFeedback(feedbackId: FeedbackId?, workoutId: WorkoutId?)
+
+    fun getIntent(): Intent
+
+    fun setRefreshing(refreshing: Boolean)
+}

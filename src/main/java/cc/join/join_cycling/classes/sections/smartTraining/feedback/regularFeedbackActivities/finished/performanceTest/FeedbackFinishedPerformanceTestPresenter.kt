@@ -1,0 +1,146 @@
+package cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.finished.performanceTest
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import cc.join.HeartRate
+import cc.join.toHeartRate
+import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
+import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.different.performanceTest.PerformanceTestInfoFragment
+import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.finished.FeedbackFinishedInterface
+import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.finished.FeedbackFinishedPresenter
+
+@StabilityInferred(parameters = 0)
+class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInterface,
+                                               feedbackItem: FeedbackItem, date: String,
+                                               editing: Boolean) :
+    FeedbackFinishedPresenter(mInterface, feedbackItem, date, editing) {
+
+    private var power: Int? = null
+    private var heartRate: Int? = null
+
+    init {
+        // Both values stay null when the item has no test results, so the form starts empty.
+        power = feedbackItem.performanceTestResults?.max20MinPower
+        heartRate = feedbackItem.performanceTestResults?.max20MinHeartRate
+    }
+
+    override fun isRestartAllowed(): Boolean {
+        // Restart is offered only for entries without a source.
+        return feedbackItem.source == null
+    }
+
+    override fun getHeaderText(): String {
+        return JOINApplication.applicationContext().getString(R.string.z7)
+    }
+
+    override fun getScreenTitle(): String {
+        return JOINApplication.applicationContext().getString(R.string.y7)
+    }
+
+    private fun getHeartRateText(): String {
+        // Null, zero and negative values show as an empty string instead of a number.
+        return if (getTargetPower() != null && getTargetPower()!! > 0) {
+            getTargetPower().toString()
+        } else ""
+    }
+
+    private fun getPowerText(): String {
+        return if (getTargetHeartRate() != null && getTargetHeartRate()!! > 0) {
+            getTargetHeartRate().toString()
+        } else ""
+    }
+
+    override fun onSubmit() {
+        // The power check runs first, so a failing power value stops submission before the heart
+        // rate is checked.
+        if (!isPowerValid2()) {
+            getView()?.resetForm()
+            return
+        }
+
+        if (!isHeartRateValid2()) {
+            getView()?.showSummary()
+            return
+        }
+
+        if (isEditingMode()) {
+            createFeedback()
+        } else {
+            updateFeedback()
+        }
+    }
+
+    override fun getTitle(): String {
+        return JOINApplication.applicationContext().getString(R.string.x7)
+    }
+
+    override fun getTargetPower(): Int? {
+        // Returns the stored 20-minute heart rate, which setTargetPowerValue also writes.
+        return heartRate
+    }
+
+    override fun getTargetHeartRate(): Int? {
+        return power
+    }
+
+    override fun setTargetPowerValue(value: Int?) {
+        heartRate = value
+    }
+
+    override fun setTargetHeartRateValue(value: Int?) {
+        power = value
+    }
+
+    override fun isPowerValid(): Boolean {
+        // Entries with a source pass whatever the parent check says.
+        return feedbackItem.source != null || super.isPowerValid()
+    }
+
+    override fun isHeartRateValid(): Boolean {
+        return feedbackItem.source != null || super.isHeartRateValid()
+    }
+
+    private fun isPowerValid2(): Boolean {
+        val value: Int?
+        var isValid = false
+
+        try {
+            // An empty value counts as valid. Otherwise the accepted range is 50 to 499, since
+            // until excludes 500.
+            value = getTargetHeartRate() ?: return true
+            isValid = value in 50 until 500
+        } catch (ex: NumberFormatException) {
+        }
+
+        return isValid
+    }
+
+    private fun isHeartRateValid2(): Boolean {
+        // Null passes, and any other value must satisfy the shared heart-rate validator.
+        return getTargetPower() == null || HeartRate.validator().isValid(getTargetPower()!!.toHeartRate())
+    }
+
+    override fun refreshView() {
+        super.refreshView()
+        getView()?.showSnackbar(getPowerText(), getHeartRateText())
+    }
+
+    override fun onViewAttached() {
+        getView()?.pushFragment(PerformanceTestInfoFragment.newInstance())
+    }
+
+    override fun isValid(): Boolean {
+        // At least one of the two test values must be set, so a form with both empty cannot be
+        // saved.
+        return super.isValid() && (getTargetHeartRate() != null || getTargetPower() != null)
+    }
+
+    override fun hasChanges(): Boolean {
+        // Compares against the loaded results. With no results stored, any entered value counts as
+        // a change.
+        return super.hasChanges() || getTargetHeartRate() != feedbackItem.performanceTestResults?.max20MinPower
+                || getTargetPower() != feedbackItem.performanceTestResults?.max20MinHeartRate
+    }
+}

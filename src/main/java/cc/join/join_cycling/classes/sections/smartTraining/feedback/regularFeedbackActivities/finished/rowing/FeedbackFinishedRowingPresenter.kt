@@ -1,0 +1,100 @@
+package cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.finished.rowing
+
+import android.os.Bundle
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+import cc.join.features.base.OnKeyboardClosedListener
+import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
+import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.finished.FeedbackFinishedInterface
+import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.finished.FeedbackFinishedPresenter
+import cc.join.join_cycling.classes.utils.FormatUtils
+
+@StabilityInferred(parameters = 0)
+class FeedbackFinishedRowingPresenter(mInterface: FeedbackFinishedInterface,
+                                      feedbackItem: FeedbackItem, date: String, editing: Boolean) :
+    FeedbackFinishedPresenter(mInterface, feedbackItem, date, editing) {
+
+    private var keyboardVisible = false
+    override fun isDirty(): Boolean = distanceAvailable
+
+    override fun isEnabled(): Boolean = keyboardVisible
+
+    private val distanceAvailable = true
+
+    /**
+     * A comma is accepted as the decimal separator, so "12,5" parses as 12.5. Text that cannot be
+     * parsed yields 0, which then fails the range check.
+     */
+    private fun parseDistance(): Float? = try {
+        this.distance?.replace(",", ".")?.toFloat()
+    } catch (e: Exception) {
+        0f
+    }
+
+    /**
+     * A blank field is valid. Otherwise the limit is 320 in metric units and 200 otherwise.
+     */
+    private fun isDistanceValid(): Boolean = this.distance.isNullOrBlank() ||
+            if (FormatUtils.isMetric()) isDistanceWithin320() else isDistanceWithin200()
+
+    private fun isDistanceWithin200(): Boolean =
+            this.parseDistance() ?: 0f in 1f..200f
+
+    private fun isDistanceWithin320(): Boolean =
+            this.parseDistance() ?: 0f in 1f..320f
+
+    override fun hasChanges(): Boolean {
+        return super.hasChanges() || this.distance != formatDistance()
+    }
+
+    override fun onValueChanged(value: String) {
+        // Blank input is stored as null, so validation treats it as no distance.
+        distance = if (value.isNullOrBlank()) null else value
+        getView()?.setContentVisible(isValid())
+    }
+
+    override fun refreshView() {
+        super.refreshView()
+        getView()?.saveRpeFeedback(rpe, distance ?: "", getComment())
+    }
+
+    override fun listenKeyboardClosed() {
+        getView()?.setOnKeyboardClosedListener(object : OnKeyboardClosedListener {
+            override fun onKeyboardClosed() {
+                // Checks run in order: effort rating (only when not editing), then distance, then
+                // power. The first failure decides the response and stops saving.
+                if (!isEditingMode() && !isRpeValid(rpe)) {
+                    getView()?.showStep(if (getRpeOrDefault() > rpe) R.string.O7 else R.string.N7)
+                } else if (!isDistanceValid()) {
+                    if (FormatUtils.isMetric()) {
+                        getView()?.setTrainingStats(1f, 320f)
+                    } else {
+                        getView()?.setTrainingStats(1f, 200f)
+                    }
+                } else if (!isPowerValid()) {
+                    getView()?.closeScreen()
+                } else {
+                    if (isEditingMode()) createFeedback()
+                    else updateFeedback()
+                }
+            }
+
+        })
+    }
+
+    override fun restoreState(savedInstanceState: Bundle) {
+        // A missing key restores an empty string, which validation treats as no distance.
+        distance = savedInstanceState.getString("distanceInputKey") ?: ""
+        super.restoreState(savedInstanceState)
+    }
+
+    override fun saveState(outState: Bundle?) {
+        super.saveState(outState)
+        outState?.putString("distanceInputKey", distance)
+
+    }
+
+    companion object
+}

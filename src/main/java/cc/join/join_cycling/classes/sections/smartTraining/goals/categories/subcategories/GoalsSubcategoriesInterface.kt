@@ -1,0 +1,12 @@
+package cc.join.join_cycling.classes.sections.smartTraining.goals.categories.subcategories
+
+import cc.join.features.base.NavigationInterface
+
+interface GoalsSubcategoriesInterface: NavigationInterface {
+
+    /**
+     * Called from refreshContent once the view exists.
+     */
+    fun setupViews()
+    fun showLoading()
+}

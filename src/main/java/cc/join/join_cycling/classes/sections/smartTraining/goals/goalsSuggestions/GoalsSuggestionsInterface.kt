@@ -1,0 +1,19 @@
+package cc.join.join_cycling.classes.sections.smartTraining.goals.goalsSuggestions
+
+import cc.join.features.base.NavigationInterface
+
+interface GoalsSuggestionsInterface : NavigationInterface {
+    fun showSuggestions()
+    fun onQuestionChanged()
+    /**
+     * Set true before each request and false once a response arrives, whatever the outcome.
+     */
+    fun setLoading(loading: Boolean)
+    fun showLoadError()
+    /**
+     * Called before a retried load.
+     */
+    fun resetState()
+    fun showExitDialog()
+    fun showCancelDialog()
+}

@@ -1,0 +1,36 @@
+package cc.join.join_cycling.classes.sections.smartTraining.level
+
+import android.os.Bundle
+
+import cc.join.join_cycling.classes.listeners.RestorableInterface
+
+/**
+ * Holds no state, so saving and restoring are no-ops; it only forwards lifecycle events to the
+ * view.
+ */
+class LevelCalculationExplanationPresenter(private var mInterface : LevelCalculationExplanationInterface?) : RestorableInterface {
+
+    override fun loadFromBundle(savedInstanceState: Bundle) {
+
+    }
+
+    override fun saveInstance(outState: Bundle?) {
+
+    }
+
+    fun onViewCreated() {
+        mInterface?.setupView()
+    }
+
+    fun onResume() {
+        mInterface?.setupStatusBarAppearance()
+    }
+
+    fun onDestroyView() {
+        mInterface?.cleanViewHierarchy()
+    }
+
+    fun backAction() {
+        mInterface?.popFragment()
+    }
+}

@@ -1,0 +1,48 @@
+package cc.join.join_cycling.classes.sections.smartTraining.overview
+
+import cc.join.devices.DevicesQueries
+import cc.join.features.smarttraining.overview.OngoingWorkoutInteractor
+import cc.join.laps.LapsQueries
+import cc.join.ongoingWorkout.OngoingWorkoutQueries
+import cc.join.samples.SamplesQueries
+import cc.join.sqldelight.Deferred
+import cc.join.sqldelight.JoinDatabase
+import cc.join.sqldelight.mapToDevicesQueries
+import cc.join.sqldelight.mapToLapsQueries
+import cc.join.sqldelight.mapToOngoingWorkoutQueries
+import cc.join.sqldelight.mapToSamplesQueries
+
+class SmartTrainingOngoingWorkoutInteractor(
+    private val ongoingWorkoutQueries: Deferred<OngoingWorkoutQueries>,
+    private val devicesQueries: Deferred<DevicesQueries>,
+    private val samplesQueries: Deferred<SamplesQueries>,
+    private val lapsQueries: Deferred<LapsQueries>,
+) : OngoingWorkoutInteractor {
+    /**
+     * All four query sets are derived from the same deferred database.
+     */
+    constructor(database: Deferred<JoinDatabase>) : this(
+        ongoingWorkoutQueries = database.mapToOngoingWorkoutQueries(),
+        devicesQueries = database.mapToDevicesQueries(),
+        samplesQueries = database.mapToSamplesQueries(),
+        lapsQueries = database.mapToLapsQueries(),
+    )
+
+    override suspend fun isThereAnOngoingWorkout(): Boolean {
+        val query = ongoingWorkoutQueries.executeInDefault { selectOngoingWorkout() }
+        // executeAsOneOrNull throws when the query returns more than one row; zero rows means no
+        // ongoing workout.
+        return query.executeAsOneOrNull() != null
+    }
+
+    /**
+     * Each table is cleared by a separate call; if one throws, the tables after it keep their
+     * rows.
+     */
+    override suspend fun discardOngoingWorkout() {
+        ongoingWorkoutQueries.executeInDefault { clear() }
+        devicesQueries.executeInDefault { clear() }
+        samplesQueries.executeInDefault { clear() }
+        lapsQueries.executeInDefault { clear() }
+    }
+}

@@ -1,0 +1,52 @@
+package cc.join.join_cycling.classes.sections.subscriptions
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import cc.join.features.base.BaseFragment
+import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.classes.listeners.RestorableInterface
+import cc.join.join_cycling.classes.sections.subscriptions.freeTrial.SubscriptionsFeaturesFragment
+
+/**
+ * Each instance registers its receiver when it is built. The owner must call unregisterReceiver
+ * once, or the receiver and mInterface stay registered.
+ */
+class SubscriptionsContainerPresenter(private val mInterface: SubscriptionsContainerInterface) : RestorableInterface {
+    private val completionReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            // Any broadcast with this action counts as success, and the intent's extras are
+            // ignored.
+            mInterface.onSubscriptionFlowCompleted(Activity.RESULT_OK)
+        }
+    }
+
+    init {
+        LocalBroadcastManager.getInstance(JOINApplication.getContext()).registerReceiver(
+                completionReceiver,
+                IntentFilter("smartTrainingSubscriptionFlowCompletedLB")
+        )
+    }
+
+    fun createFeaturesFragment(): BaseFragment {
+        return SubscriptionsFeaturesFragment.createInstance()
+    }
+
+    /**
+     * Only a receiver registered by this instance is removed. Call once when the owning screen
+     * goes away.
+     */
+    fun unregisterReceiver() {
+        LocalBroadcastManager.getInstance(JOINApplication.getContext()).unregisterReceiver(completionReceiver)
+    }
+
+    override fun onRestore(savedInstanceState: Bundle) {
+        // noop
+    }
+}

@@ -1,0 +1,21 @@
+package cc.join.join_cycling.classes.views.subscriptions
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.RelativeLayout
+import androidx.compose.runtime.internal.StabilityInferred
+import cc.join.join_cycling.databinding.ViewSubscriptionFeaturesBinding
+
+@StabilityInferred(parameters = 0)
+class SubscriptionFeaturesView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : RelativeLayout(context, attrs) {
+
+    /**
+     * Inflates and attaches the layout as this view's child; the view keeps no other state or
+     * behaviour.
+     */
+    private val binding =
+        ViewSubscriptionFeaturesBinding.inflate(LayoutInflater.from(context), this, true)
+}

@@ -1,0 +1,36 @@
+package cc.join.join_cycling.databinding;
+
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Root RelativeLayout with one action button and a title. All fields are final and non-null after
+ * construction.
+ */
+public final class BottomSheetRouteDetailBinding implements ViewBinding {
+    @NonNull private final RelativeLayout rootView;
+    @NonNull public final Button actionButton;
+    @NonNull public final TextView titleText;
+
+    private BottomSheetRouteDetailBinding(
+            @NonNull RelativeLayout rootView,
+            @NonNull Button actionButton,
+            @NonNull TextView titleText) {
+        this.rootView = rootView;
+        this.actionButton = actionButton;
+        this.titleText = titleText;
+    }
+
+    /**
+     * Returns the stored root. Its type is narrowed so callers need no cast.
+     */
+    @NonNull
+    @Override
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,34 @@
+package cc.join.sessionmanager
+
+import cc.join.Cancellable
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class CoroutineScopeTimer(private val scope: CoroutineScope) : Timer {
+    override fun schedule(
+        intervalMillis: Long,
+        callback: (elapsed: kotlin.time.Duration) -> Unit
+    ): Cancellable {
+        val job = scope.launch {
+            var previousTimeNano = System.nanoTime()
+            // The first tick fires after one full interval, not immediately.
+            delay(intervalMillis)
+            while (true) {
+                val nowNano = System.nanoTime()
+                // Each tick reports the real time passed since the previous one
+                launch {
+                    // A child coroutine runs the callback so a slow callback cannot hold back the
+                    // next tick.
+                    callback((nowNano - previousTimeNano).toDuration(DurationUnit.NANOSECONDS))
+                }
+                previousTimeNano = nowNano
+                delay(intervalMillis)
+            }
+        }
+        // Cancelling the job also cancels any callbacks still running as its children.
+        return Cancellable { job.cancel() }
+    }
+}

@@ -1,0 +1,1 @@
+package cc.join.ui.theme.utils

@@ -1,0 +1,15 @@
+package cc.join.ui.theme.widgets
+
+import androidx.compose.runtime.Composable
+
+@Suppress("ktlint:standard:function-naming")
+object ComposableSingletonsBottomSheetButtonKt {
+    /**
+     * Sample button with fixed text whose empty click handler does nothing.
+     */
+    @JvmField
+    val lambda1: @Composable () -> Unit = {
+        val textInput = "Hello World"
+        BottomSheetButton(textInput) {}
+    }
+}

@@ -1,0 +1,12 @@
+package cc.join.ui.theme.widgets
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+object FeedbackCellLambda10 {
+    @Composable
+    fun content(modifier: Modifier) {
+        // Fixed sample power value of 244, with an empty third argument.
+        FeedbackCellDataField("Power", "244", "", modifier)
+    }
+}

@@ -1,0 +1,12 @@
+package cc.join.ui.theme.widgets
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+object FeedbackCellLambda18 {
+    @Composable
+    fun content(modifier: Modifier) {
+        // The modifier passes straight through, so the enclosing layout decides the size.
+        FeedbackCellDataField("Power", "244", "", modifier)
+    }
+}

@@ -1,0 +1,18 @@
+package cc.join.ui.theme.widgets
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+object FeedbackCellLambda20 {
+    /**
+     * A var, so reassigning it changes what every later composition draws.
+     */
+    var `lambda3`: @Composable (Modifier) -> Unit = { modifier ->
+        FeedbackCellDataField(
+            "RPE",
+            "3",
+            "",
+            modifier
+        )
+    }
+}

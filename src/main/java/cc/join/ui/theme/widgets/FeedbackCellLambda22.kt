@@ -1,0 +1,18 @@
+package cc.join.ui.theme.widgets
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+object FeedbackCellLambda22 {
+    /**
+     * A var, so reassigning it changes what every later composition draws.
+     */
+    var `lambda5`: @Composable (Modifier) -> Unit = { modifier ->
+        FeedbackCellDataField(
+            "Heart Rate",
+            "123",
+            "",
+            modifier
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package cc.join.ui.theme.widgets
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+object FeedbackCellLambda9 {
+    /**
+     * The modifier passes through untouched, so the caller decides the size and placement.
+     */
+    var `lambda3`: @Composable (Modifier) -> Unit = { modifier ->
+        FeedbackCellDataField(
+            "Heart Rate",
+            "123",
+            "",
+            modifier
+        )
+    }
+}

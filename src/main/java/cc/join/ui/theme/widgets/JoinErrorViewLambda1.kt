@@ -1,0 +1,16 @@
+package cc.join.ui.theme.widgets
+
+import androidx.compose.runtime.Composable
+
+/**
+ * The retry button is wired to JoinErrorViewRetryCallback, whose body does nothing.
+ */
+internal object JoinErrorViewLambda1 {
+  @Composable
+  fun content() = JoinErrorView(
+      title = "Error",
+      message = "Please check your internet connection and try again.",
+      retryLabel = "Retry",
+      onRetry = JoinErrorViewRetryCallback::content
+    )
+}

@@ -1,0 +1,41 @@
+package cc.join.ui.theme.widgets
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import cc.join.TrainingType
+import cc.join.WorkoutZone
+
+internal object TrainingTypeChipLambda1 {
+  @Composable
+  operator fun invoke() {
+    // The Endurance zone brush sits behind both chips, so they are seen on a coloured background.
+    Column(
+      modifier = Modifier.background(
+        brush = workoutZoneBrush(WorkoutZone.Endurance),
+      ),
+      verticalArrangement = Arrangement.Top,
+      horizontalAlignment = Alignment.Start,
+    ) {
+      TrainingTypeChip(
+        type = TrainingType.ENDURANCE,
+        zone = TrainingType.VO2MAX
+      )
+      Spacer(
+        modifier = Modifier.height(16.dp),
+      )
+      // A null type with only a zone set covers the chip's no-type case.
+      TrainingTypeChip(
+        type = null,
+        zone = TrainingType.ENDURANCE
+      )
+    }
+  }
+}

@@ -1,0 +1,94 @@
+package cc.join.workoutplayer.compose.devices
+
+import cc.join.connections.datasources.CadenceDataSource
+import cc.join.connections.datasources.ControllableDataSource
+import cc.join.connections.datasources.DataSource
+import cc.join.connections.datasources.HeartRateDataSource
+import cc.join.connections.datasources.PowerDataSource
+import cc.join.connections.datasources.RowerDataSource
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * Wraps a delegate and auto-selects connected sources while the list is observed. A manual
+ * deselect keeps that source out of later auto-selection.
+ */
+internal class AutoSelectingDataSourceInteractor(
+    private val delegate: DataSourceInteractor,
+    private val excludeFromAutoSelectionRepository: ExcludeFromAutoSelectionRepository,
+    private val excludeDataSourceFilter: (DataSource) -> Boolean = { source -> source.deviceId.value.startsWith("Fake") },
+) : DataSourceInteractor {
+
+    override fun observeDataSources(): Flow<List<DataSources>> {
+        return delegate.observeDataSources()
+            .onEach {
+                autoSelectAvailable(it.filterIsInstance<DataSources.Connected>())
+            }
+    }
+
+    override fun select(selectableDataSource: DataSources.Connected) {
+        delegate.select(selectableDataSource)
+    }
+
+    override fun deselect(selectableDataSource: DataSources.Connected) {
+        // The source is excluded before deselecting so that any list the deselect emits cannot
+        // select it again.
+        excludeFromAutoSelectionRepository.exclude(selectableDataSource.source)
+        delegate.deselect(selectableDataSource)
+    }
+
+    private fun autoSelectAvailable(dataSources: List<DataSources.Connected>) {
+        val selected = dataSources.filterIsInstance<DataSources.Connected.Selected>()
+        dataSources.filterIsInstance<DataSources.Connected.Available>()
+            .forEach { source ->
+                selectIfNeeded(source, selected)
+            }
+    }
+
+    // Selects the available source only when no source of the same kind is selected yet.
+    private fun selectIfNeeded(
+        available: DataSources.Connected.Available,
+        selected: List<DataSources.Connected.Selected>,
+    ) {
+        // Excluded or filtered sources are skipped here but can still be selected manually through
+        // select.
+        if (excludeFromAutoSelectionRepository.isExcluded(available.source)) return
+        if (excludeDataSourceFilter(available.source)) return
+
+        val hasCadence = selected.any { it.source is CadenceDataSource }
+        val hasControllable = selected.any { it.source is ControllableDataSource }
+        val hasHeartRate = selected.any { it.source is HeartRateDataSource }
+        val hasPower = selected.any { it.source is PowerDataSource }
+        val hasRower = selected.any { it.source is RowerDataSource }
+
+        // A source implementing several of these types only matches the first branch, in this
+        // order. A source matching none is left unselected.
+        when (available.source) {
+            is CadenceDataSource -> {
+                if (!hasCadence) {
+                    select(available)
+                }
+            }
+            is ControllableDataSource -> {
+                if (!hasControllable) {
+                    select(available)
+                }
+            }
+            is HeartRateDataSource -> {
+                if (!hasHeartRate) {
+                    select(available)
+                }
+            }
+            is PowerDataSource -> {
+                if (!hasPower) {
+                    select(available)
+                }
+            }
+            is RowerDataSource -> {
+                if (!hasRower) {
+                    select(available)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package cc.join.workoutplayer.compose.devices
+
+import cc.join.workoutplayer.compose.devices.DataSourceInteractor.DataSources
+import cc.join.workoutplayer.compose.devices.DevicesViewModel.DeviceCategory
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Serves fixed data: every action below does nothing, so state never changes.
+ */
+private class PreviewDevicesViewModel(
+    private val dataSources: Map<DeviceCategory, List<DataSources.Connected>>,
+    private val isBluetoothEnabled: Boolean,
+) : DevicesViewModel() {
+
+    /**
+     * Every read builds a new flow holding the constructor values. Nothing emits later, and each
+     * reader gets a different instance.
+     */
+    override val state: StateFlow<State>
+        get() {
+            return MutableStateFlow(State(dataSources, isBluetoothEnabled))
+        }
+
+    override fun connectDataSources(dataSources: List<DataSources.Connected>) {
+        // Not implemented for preview
+    }
+
+    override fun disconnectDataSources(dataSources: List<DataSources.Connected>) {
+        // Not implemented for preview
+    }
+
+    override fun selectDataSource(dataSource: DataSources.Connected) {
+        // Not implemented for preview
+    }
+
+    override fun selectDevices(selected: List<DataSources.Connected>) {
+        // Not implemented for preview
+    }
+
+    override fun deselectDataSource(dataSource: DataSources.Connected) {
+        // Not implemented for preview
+    }
+
+    override fun startScan() {
+        // Not implemented for preview
+    }
+
+    override fun cancelScan() {
+        // Not implemented for preview
+    }
+
+    override fun setSelectedDeviceIds(selectedDeviceIds: List<String>) {
+        // Not implemented for preview
+    }
+
+    override fun stopScan() {
+        // Not implemented for preview
+    }
+
+}

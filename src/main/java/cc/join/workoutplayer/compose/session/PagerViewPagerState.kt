@@ -1,0 +1,10 @@
+package cc.join.workoutplayer.compose.session
+
+/**
+ * Supplier that returns the constant 2 on every call.
+ */
+private object PagerViewPagerState : () -> Int {
+    override fun invoke(): Int {
+        return 2
+    }
+}

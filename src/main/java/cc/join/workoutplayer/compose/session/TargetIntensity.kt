@@ -1,0 +1,15 @@
+package cc.join.workoutplayer.compose.session
+
+import androidx.compose.runtime.Composable
+import cc.join.WorkoutZone
+
+/** Target intensity with its zone, fraction and display texts. */
+sealed class TargetIntensity {
+    /**
+     * Label and description are composable, so call them only during composition.
+     */
+    @Composable abstract fun getLabel(): String
+    abstract val fraction: Float
+    abstract val zone: WorkoutZone
+    @Composable abstract fun getDescription(): String
+}

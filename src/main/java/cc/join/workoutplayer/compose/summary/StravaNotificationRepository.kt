@@ -1,0 +1,6 @@
+package cc.join.workoutplayer.compose.summary
+
+interface StravaNotificationRepository {
+    fun markNotificationShown()
+    fun isNotificationShown(): Boolean
+}

@@ -1,0 +1,4 @@
+package zendesk.messaging.android.internal.conversationscreen.compose
+
+internal object ConversationScreenConstants {
+}

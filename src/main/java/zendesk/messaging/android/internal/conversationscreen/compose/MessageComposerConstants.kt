@@ -1,0 +1,5 @@
+package zendesk.messaging.android.internal.conversationscreen.compose
+
+internal object MessageComposerConstants {
+
+}

@@ -1,0 +1,3 @@
+package zendesk.messaging.android.internal.conversationscreen.compose.messagelog
+
+internal object MessageLogConstants

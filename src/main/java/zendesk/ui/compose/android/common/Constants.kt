@@ -1,0 +1,3 @@
+package zendesk.ui.compose.android.common
+
+private object Constants

@@ -1,0 +1,6 @@
+package zendesk.ui.compose.android.conversation
+
+/**
+ * Internal constants for MessageText
+ */
+internal object MessageTextConstants

@@ -1,0 +1,6 @@
+package zendesk.ui.compose.android.conversation
+
+/**
+ * Internal constants for NavigationToolbar.
+ */
+internal object NavigationToolbarConstants
