@@ -34,12 +34,12 @@ data class Distance internal constructor(private val millimeters: Long) {
         // Whole milliseconds only, so a duration under 1 ms counts as zero and yields zero speed.
         val msecs = duration.inWholeMilliseconds
         if(msecs == 0L) {
-            return 0.metersPerSecond
+            return 0.fromMetersPerSecond()
         }
 
         // mm/ms equals m/s, for example 10000 mm over 4000 ms gives 2.5.
         val metersPerMSecond = millimeters.toDouble() / msecs
-        return metersPerMSecond.metersPerSecond
+        return metersPerMSecond.fromMetersPerSecond()
     }
 
     operator fun plus(other: Distance): Distance = Distance(this.millimeters + other.millimeters)

@@ -8,6 +8,6 @@ data class HeartRate internal constructor(val value: Int) : Comparable<HeartRate
 
     companion object {
         // Bounds are inclusive, so both 20 and 249 bpm are in range.
-        val range = 20.heartBeats .. 249.heartBeats
+        val range = 20.toHeartRate() .. 249.toHeartRate()
     }
 }

@@ -5,4 +5,4 @@ package cc.join
 /**
  * Converts with toInt, so 72.9 becomes 72 bpm.
  */
-val Number.heartBeats get() = HeartRate(this.toInt())
+fun Number.toHeartRate() = HeartRate(this.toInt())

@@ -32,7 +32,7 @@ class Power(val watts: Double) : Comparable<Power> {
      * A percentage of 110 on 200 W gives 220 W.
      */
     fun scaleBy(bias: Bias): Power {
-        return Power(watts * bias.percentage / 100.0)
+        return Power(watts * bias.value / 100.0)
     }
 
     override fun hashCode(): Int {

@@ -29,6 +29,9 @@ import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
 
+/** The value of the Authorization header, e.g. the session token. */
+typealias HTTPAuthorization = String
+
 /**
  * Only create() can build this, so both Retrofit instances always come from the factories, each
  * paired with its own client and base URL. Every service below is built once, on first access;
@@ -42,16 +45,16 @@ class Backend private constructor(
     val activityConfirmService by lazy { ActivityConfirmService.create(authenticatedRetrofit) }
     val activityDismissService by lazy { ActivityDismissService.create(authenticatedRetrofit) }
     val activityUploadService by lazy { ActivityUploadService.create(authenticatedRetrofit) }
-    val articleService by lazy { ArticleService.create(authenticatedRetrofit) }
-    val athleticProfileService by lazy { AthleticProfileService.create(authenticatedRetrofit) }
-    val featureSettingService by lazy { FeatureSettingService.create(authenticatedRetrofit) }
-    val feedbackTemplateService by lazy { FeedbackTemplateService.create(authenticatedRetrofit) }
+    val articleService by lazy { ArticleService.createService(authenticatedRetrofit) }
+    val athleticProfileService by lazy { AthleticProfileService.createService(authenticatedRetrofit) }
+    val featureSettingService by lazy { FeatureSettingService.createService(authenticatedRetrofit) }
+    val feedbackTemplateService by lazy { FeedbackTemplateService.createService(authenticatedRetrofit) }
     val goalService by lazy { GoalService.create(authenticatedRetrofit) }
-    val keyActionsService by lazy { KeyActionsService.create(authenticatedRetrofit) }
-    val memberGetMemberService by lazy { MemberGetMemberService.create(authenticatedRetrofit) }
-    val menstrualCycleService by lazy { MenstrualCycleService.create(authenticatedRetrofit) }
+    val keyActionsService by lazy { KeyActionsService.createService(authenticatedRetrofit) }
+    val memberGetMemberService by lazy { MemberGetMemberService.createService(authenticatedRetrofit) }
+    val menstrualCycleService by lazy { MenstrualCycleService.createService(authenticatedRetrofit) }
     val runningSettingsService by lazy { RunningSettingsService.create(authenticatedRetrofit) }
-    val smartTrainingOverviewService by lazy { SmartTrainingOverviewService.create(authenticatedRetrofit) }
+    val smartTrainingOverviewService by lazy { SmartTrainingOverviewService.createService(authenticatedRetrofit) }
     val smartTrainingService by lazy { SmartTrainingService.create(authenticatedRetrofit) }
     val thirdPartyConnectionsService by lazy { ThirdPartyConnectionsService.create(authenticatedRetrofit) }
     val trainingHistoryDetailService by lazy { TrainingHistoryDetailService.create(authenticatedRetrofit) }
@@ -59,7 +62,7 @@ class Backend private constructor(
     val trainingReadinessService by lazy { TrainingReadinessService.create(authenticatedRetrofit) }
     val workoutCategoryService by lazy { WorkoutCategoryService.create(authenticatedRetrofit) }
     val workoutExportService by lazy { WorkoutExportService.create(authenticatedRetrofit) }
-    val workoutsService by lazy { WorkoutsService.create(authenticatedRetrofit) }
+    val workoutsService by lazy { WorkoutsService.createService(authenticatedRetrofit) }
 
     // Service using the default client (no authorization provider) with a different base URL
     val startupMessageService by lazy { StartupMessageService.create(anonymousRetrofit) }
@@ -72,12 +75,11 @@ class Backend private constructor(
          */
         fun create(
             apiConfig: ApiConfig,
-            authorizationProvider: () -> HTTPAuthorization?
+            authorizationProvider: () -> HTTPAuthorization
         ): Backend {
             // Create authenticated client and Retrofit for main API
             val httpClientFactory = HttpClientFactory
-            // Only this client receives the user agent and the authorization provider; the
-            // provider's type lets it return null.
+            // Only this client receives the user agent and the authorization provider.
             val authenticatedClient: OkHttpClient = httpClientFactory.createClient(apiConfig.userAgent, authorizationProvider)
             val authenticatedRetrofit = RetrofitFactory(apiConfig.baseUrl).create(authenticatedClient)
 

@@ -72,10 +72,10 @@ class ConnectionsComponent private constructor(
 	 * Listens for the scan results of the [scanner].
 	 */
 	val dataSourceScanner = DataSourceScanner(
-		scanner = scanner,
+		peripheralScanner = scanner,
 		connectionManagerProvider = DefaultConnectionManagerProvider(serviceComponents.associate { it.peripheralType to it.connectionManagerFactory }),
-		availableDataSources = availableDataSources,
-		connectingPeripherals = connectingPeripherals
+		dataSourceRepository = availableDataSources,
+		connectingPeripheralsRepository = connectingPeripherals
 	)
 	/**
 	 * Active data sources are derived from the available ones. Device data and resistance control

@@ -44,7 +44,6 @@ import cc.join.join_cycling.classes.sections.settings.accountAuth.strava.StravaA
 import cc.join.join_cycling.classes.sections.smartTraining.feedback.containers.externalActivityFeedback.ExternalActivityFeedbackContainerActivity
 import cc.join.join_cycling.classes.services.FirebaseTokenService
 import cc.join.logging.logger
-import cc.join.logging.setLogger
 import cc.join.sqldelight.Deferred
 import cc.join.sqldelight.JoinDatabaseFactory
 import cc.join.workoutplayer.WorkoutPlayerComponent
@@ -86,7 +85,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
         appContext = applicationContext
 
         // Set up shared logger
-        setLogger(JoinLogger)
+        logger = JoinLogger
 
         // Reset on every start, so the fake data sources in connections are skipped unless the
         // flag is changed before connections is first read.
@@ -239,7 +238,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
             val activityStartDate = startLocalDateTime.format(DateTimeFormatter.ISO_DATE_TIME)
 
             val externalActivity = ExternalActivity(
-                externalId = activityId.id,
+                externalId = activityId.value,
                 activityStartDate = activityStartDate,
                 sportType = SportType.CYCLING,
                 estimatedActivityRPE = expectedRpe,

@@ -11,7 +11,7 @@ internal class AuthorizationInterceptor(
 ) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // The provider runs on whichever thread executes this request.
-        val request = chain.request().newBuilder().a("Authorization", authorizationProvider()).build()
+        val request = chain.request().newBuilder().header("Authorization", authorizationProvider()).build()
         return chain.proceed(request)
     }
 }

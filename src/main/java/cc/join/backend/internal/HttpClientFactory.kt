@@ -9,8 +9,8 @@ internal object HttpClientFactory {
      * Carries only the two JSON interceptors, with no user agent or authorization.
      */
     fun createDefaultClient(): OkHttpClient = OkHttpClient.Builder()
-        .a(ContentTypeJsonInterceptor)
-        .a(AcceptJsonInterceptor)
+        .addInterceptor(ContentTypeJsonInterceptor)
+        .addInterceptor(AcceptJsonInterceptor)
         .build()
 
     /**
@@ -20,14 +20,14 @@ internal object HttpClientFactory {
         userAgent: String,
         authorizationProvider: () -> String,
     ): OkHttpClient = OkHttpClient.Builder()
-        .a(ContentTypeJsonInterceptor)
-        .a(AcceptJsonInterceptor)
-        .a(UserAgentInterceptor(userAgent))
-        .a(AuthorizationInterceptor(authorizationProvider))
+        .addInterceptor(ContentTypeJsonInterceptor)
+        .addInterceptor(AcceptJsonInterceptor)
+        .addInterceptor(UserAgentInterceptor(userAgent))
+        .addInterceptor(AuthorizationInterceptor(authorizationProvider))
         .apply {
             // Logging is attached only in debug builds.
             if (BuildConfig.debug) {
-                a(
+                addInterceptor(
                     HttpLoggingInterceptor().apply {
                         // BASIC logs request and response lines only, not headers or bodies.
                         level = HttpLoggingInterceptor.Level.BASIC

@@ -4,12 +4,12 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /**
- * The same user agent string is attached to every request through a.
+ * The same user agent string is attached to every request through header.
  */
 internal class UserAgentInterceptor(
     private val userAgent: String,
 ) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(
-        chain.request().newBuilder().a("User-Agent", userAgent).build()
+        chain.request().newBuilder().header("User-Agent", userAgent).build()
     )
 }

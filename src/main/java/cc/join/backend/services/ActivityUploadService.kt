@@ -36,12 +36,12 @@ interface ActivityUploadService {
             // java.time values and the id and Rpe wrappers. Leaving one out makes serializing or
             // parsing that field fail.
             val moshi = Moshi.Builder()
-                .add(LocalDateTimeAdapter.instance)
-                .add(InstantAdapter.instance)
-                .add(WorkoutIdAdapter.instance)
-                .add(DeviceIdAdapter.instance)
-                .add(StagedActivityIdAdapter.instance)
-                .add(RpeAdapter.instance)
+                .add(LocalDateTimeAdapter)
+                .add(InstantAdapter)
+                .add(WorkoutIdAdapter)
+                .add(DeviceIdAdapter)
+                .add(StagedActivityIdAdapter)
+                .add(RpeAdapter)
                 .build()
             val moshiConverterFactory = MoshiConverterFactory.create(moshi)
             // Derives a new instance, so the base keeps its own configuration unchanged. The Moshi

@@ -55,7 +55,7 @@ class ActivityUploadService_StageActivityRequestJsonAdapter(moshi: Moshi) : Json
      * The list itself is required, but its elements are boxed Ints, so entries may be null. For
      * example, [0, null, 600000] parses to three entries, one of them null.
      */
-    private val lapsStartOffsetAdapter = moshi.adapter<List<Int?>>(
+    private val lapsStartOffsetAdapter = moshi.adapter<List<Int>>(
             Types.newParameterizedType(List::class.java, Int::class.javaObjectType), emptySet(),
             "lapsStartOffsetMilliseconds",
     )
@@ -67,7 +67,7 @@ class ActivityUploadService_StageActivityRequestJsonAdapter(moshi: Moshi) : Json
         var startLocalDateTime: LocalDateTime? = null
         var configuration: Configuration? = null
         var samples: List<Sample>? = null
-        var lapsStartOffsetMilliseconds: List<Int?>? = null
+        var lapsStartOffsetMilliseconds: List<Int>? = null
 
         reader.beginObject()
         while (reader.hasNext()) {

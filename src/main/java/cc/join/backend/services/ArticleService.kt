@@ -89,8 +89,8 @@ interface ArticleService {
                 .addConverterFactory(
                     MoshiConverterFactory.create(
                         Moshi.Builder()
-                            .add(ArticleIdAdapter.instance)
-                            .add(ZonedDateTimeAdapter.instance)
+                            .add(ArticleIdAdapter)
+                            .add(ZonedDateTimeAdapter)
                             .add(
                                 PolymorphicJsonAdapterFactory
                                     .of(ArticleBlock::class.java, "type")

@@ -148,15 +148,15 @@ interface AthleticProfileService {
             val retrofit: Retrofit = baseRetrofit.newBuilder().addConverterFactory(
                 MoshiConverterFactory.create(
                     Moshi.Builder()
-                        .add(HeartRateAdapter.INSTANCE)
-                        .add(PowerAdapter.INSTANCE)
-                        .add(GenderAdapter.INSTANCE)
-                        .add(HeightAdapter.INSTANCE)
-                        .add(WeightAdapter.INSTANCE)
-                        .add(BikeTypeAdapter.INSTANCE)
-                        .add(ExperienceTypeAdapter.INSTANCE)
+                        .add(HeartRateAdapter)
+                        .add(PowerAdapter)
+                        .add(GenderAdapter)
+                        .add(HeightAdapter)
+                        .add(WeightAdapter)
+                        .add(BikeTypeAdapter)
+                        .add(ExperienceTypeAdapter)
                         .build()
-                ).h()
+                ).withNullSerialization()
             ).build()
 
             //finally create the requested service

@@ -43,8 +43,8 @@ class AthleticProfileService_PatchHeartRateJsonAdapter(moshi: Moshi) :
     reader.endObject()
     return PatchHeartRate(
         thresholdHeartRate = thresholdHeartRate,
-        restHeartRate = restHeartRate,
-        maxHeartRate = maxHeartRate
+        restingHeartRate = restHeartRate,
+        maximumHeartRate = maxHeartRate
     )
   }
 
@@ -56,9 +56,9 @@ class AthleticProfileService_PatchHeartRateJsonAdapter(moshi: Moshi) :
     writer.name("thresholdHeartRate")
     heartRateAdapter.toJson(writer, value_.thresholdHeartRate)
     writer.name("restHeartRate")
-    heartRateAdapter.toJson(writer, value_.restHeartRate)
+    heartRateAdapter.toJson(writer, value_.restingHeartRate)
     writer.name("maxHeartRate")
-    heartRateAdapter.toJson(writer, value_.maxHeartRate)
+    heartRateAdapter.toJson(writer, value_.maximumHeartRate)
     writer.endObject()
   }
 

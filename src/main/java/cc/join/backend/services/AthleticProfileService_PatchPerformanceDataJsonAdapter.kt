@@ -53,7 +53,7 @@ class AthleticProfileService_PatchPerformanceDataJsonAdapter(moshi: Moshi) :
         thresholdHeartRate = thresholdHeartRate,
         thresholdPower = thresholdPower,
         maxHeartRate = maxHeartRate,
-        restHeartRate = restHeartRate
+        restingHeartRate = restHeartRate
     )
   }
 
@@ -73,7 +73,7 @@ class AthleticProfileService_PatchPerformanceDataJsonAdapter(moshi: Moshi) :
     writer.name("maxHeartRate")
     heartRateAdapter.toJson(writer, data.maxHeartRate)
     writer.name("restHeartRate")
-    heartRateAdapter.toJson(writer, data.restHeartRate)
+    heartRateAdapter.toJson(writer, data.restingHeartRate)
     writer.endObject()
   }
 

@@ -95,7 +95,7 @@ class AthleticProfileService_PatchRequestJsonAdapter(moshi: Moshi) :
         hasHeartRateMonitor = hasHeartRateMonitor,
         hasPowerMeter = hasPowerMeter,
         thresholdHeartRate = thresholdHeartRate,
-        restHeartRate = restHeartRate,
+        restingHeartRate = restHeartRate,
         maxHeartRate = maxHeartRate,
         thresholdPower = thresholdPower
     )
@@ -125,7 +125,7 @@ class AthleticProfileService_PatchRequestJsonAdapter(moshi: Moshi) :
     writer.name("thresholdHeartRate")
     heartRateAdapter.toJson(writer, request.thresholdHeartRate)
     writer.name("restHeartRate")
-    heartRateAdapter.toJson(writer, request.restHeartRate)
+    heartRateAdapter.toJson(writer, request.restingHeartRate)
     writer.name("maxHeartRate")
     heartRateAdapter.toJson(writer, request.maxHeartRate)
     writer.name("thresholdPower")

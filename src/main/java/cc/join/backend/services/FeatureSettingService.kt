@@ -19,7 +19,7 @@ interface FeatureSettingService {
          */
         fun createService(baseRetrofit: Retrofit): FeatureSettingService {
             return baseRetrofit.newBuilder()
-                .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()).h())
+                .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().build()).withNullSerialization())
                 .build()
                 .create(FeatureSettingService::class.java)
         }

@@ -120,7 +120,7 @@ public class FeedbackTemplateService_FeedbackTemplate_ApiFeedbackJsonAdapter(mos
         isEligibleForPlannedActivity = isEligibleForPlannedActivity,
         isForPlannedActivity = isForPlannedActivity,
         rideType = rideType,
-        duration = duration,
+        durationInSeconds = duration,
         rpe = rpe,
         normalizedPower = normalizedPower,
         averageHeartRate = averageHeartRate,
@@ -153,7 +153,7 @@ public class FeedbackTemplateService_FeedbackTemplate_ApiFeedbackJsonAdapter(mos
     writer.name("rideType")
     rideTypeAdapter.toJson(writer, feedback.rideType)
     writer.name("duration")
-    activityIdAdapter.toJson(writer, feedback.duration)
+    activityIdAdapter.toJson(writer, feedback.durationInSeconds)
     writer.name("rpe")
     rpeAdapter.toJson(writer, feedback.rpe)
     writer.name("normalizedPower")

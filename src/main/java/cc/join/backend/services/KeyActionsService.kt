@@ -13,7 +13,7 @@ import retrofit2.http.GET
 /**
  * This is the service which contains data of all cards shown on the onboarding screen.
  */
-internal interface KeyActionsService {
+interface KeyActionsService {
 
     /**
      * The path has no leading slash, so Retrofit resolves it against the base URL's path, not the

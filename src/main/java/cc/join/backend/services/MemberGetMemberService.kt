@@ -9,7 +9,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.POST
 
-internal interface MemberGetMemberService {
+interface MemberGetMemberService {
 
     @JsonClass(generateAdapter = true)
     data class GetResponse(

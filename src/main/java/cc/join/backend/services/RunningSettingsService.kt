@@ -61,8 +61,8 @@ interface RunningSettingsService {
         fun create(baseRetrofit: Retrofit): RunningSettingsService = baseRetrofit.newBuilder()
             .addConverterFactory(MoshiConverterFactory.create(
                 Moshi.Builder()
-                    .add(SpeedAdapter.instance)
-                    .add(RunningExperienceAdapter.instance)
+                    .add(SpeedAdapter)
+                    .add(RunningExperienceAdapter)
                     .build()
             ))
             .build()

@@ -13,7 +13,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-internal interface SmartTrainingService {
+interface SmartTrainingService {
   /**
    * The request body is encoded by the Moshi converter added in create. The response carries no
    * body content.

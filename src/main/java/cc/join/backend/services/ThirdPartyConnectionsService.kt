@@ -75,7 +75,7 @@ interface ThirdPartyConnectionsService {
           .addConverterFactory(
               MoshiConverterFactory.create(
                   Moshi.Builder()
-                      .add(ThirdPartyConnectionCapabilityStateAdapter.instance)
+                      .add(ThirdPartyConnectionCapabilityStateAdapter)
                       .build()
               )
           )

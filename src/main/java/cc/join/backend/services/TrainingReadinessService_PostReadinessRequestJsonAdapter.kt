@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.time.LocalDate
 
 class TrainingReadinessService_PostReadinessRequestJsonAdapter(moshi: Moshi) :
-    JsonAdapter<TrainingReadinessService.PostReadinessRequest>() {
+    JsonAdapter<TrainingReadinessService.Request>() {
   /**
    * Positions here must match the when branches below: selectName returns 0 for "date", 1 for
    * "recoveryScore", 2 for "soreness" and -1 for any other key, so reordering this list remaps
@@ -25,7 +25,7 @@ class TrainingReadinessService_PostReadinessRequestJsonAdapter(moshi: Moshi) :
   private val sorenessAdapter: JsonAdapter<cc.join.Soreness> = moshi.adapter(cc.join.Soreness::class.java,
       emptySet(), "soreness")
 
-  public override fun fromJson(reader: JsonReader): TrainingReadinessService.PostReadinessRequest {
+  public override fun fromJson(reader: JsonReader): TrainingReadinessService.Request {
     reader.beginObject()
 
     var date: LocalDate? = null
@@ -55,7 +55,7 @@ class TrainingReadinessService_PostReadinessRequestJsonAdapter(moshi: Moshi) :
 
     reader.endObject()
     // Arguments are checked in order, so an empty object {} is reported as missing "date".
-    return TrainingReadinessService.PostReadinessRequest(
+    return TrainingReadinessService.Request(
         date = date ?: throw Util.missingProperty("date", "date", reader),
         recoveryScore = recoveryScore ?: throw Util.missingProperty("recoveryScore", "recoveryScore",
             reader),
@@ -64,7 +64,7 @@ class TrainingReadinessService_PostReadinessRequestJsonAdapter(moshi: Moshi) :
   }
 
   public override fun toJson(writer: JsonWriter,
-      value_: TrainingReadinessService.PostReadinessRequest?) {
+      value_: TrainingReadinessService.Request?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
@@ -79,9 +79,9 @@ class TrainingReadinessService_PostReadinessRequestJsonAdapter(moshi: Moshi) :
   }
 
   /**
-   * Capacity 67 is 21 for "GeneratedJsonAdapter(" plus 45 for the type name plus 1 for ')'.
+   * Capacity 54 is 21 for "GeneratedJsonAdapter(" plus 32 for the type name plus 1 for ')'.
    */
-  public override fun toString(): String = buildString(67) {
-      append("GeneratedJsonAdapter(").append("TrainingReadinessService.PostReadinessRequest")
+  public override fun toString(): String = buildString(54) {
+      append("GeneratedJsonAdapter(").append("TrainingReadinessService.Request")
       append(')') }
 }

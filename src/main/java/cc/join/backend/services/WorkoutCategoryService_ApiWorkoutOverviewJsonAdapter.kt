@@ -13,9 +13,9 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 /**
- * Maps ApiWorkoutOverview to a JSON object with eight required keys. Two keys differ from the
- * property names: "workoutId" fills id and "durationInSeconds" fills durationSeconds. Renaming a
- * property therefore does not change the wire format.
+ * Maps ApiWorkoutOverview to a JSON object with eight required keys. One key differs from the
+ * property names: "workoutId" fills id. Renaming a property therefore does not change the wire
+ * format.
  */
 class WorkoutCategoryService_ApiWorkoutOverviewJsonAdapter(
   moshi: Moshi,
@@ -96,7 +96,7 @@ class WorkoutCategoryService_ApiWorkoutOverviewJsonAdapter(
         description = description_ ?: throw Util.missingProperty("description", "description",
             reader),
         imageUrl = imageUrl_ ?: throw Util.missingProperty("imageUrl", "imageUrl", reader),
-        durationSeconds = durationInSeconds_ ?: throw Util.missingProperty("durationSeconds",
+        durationInSeconds = durationInSeconds_ ?: throw Util.missingProperty("durationInSeconds",
             "durationInSeconds", reader),
         intensity = intensity_ ?: throw Util.missingProperty("intensity", "intensity", reader),
         stress = stress_ ?: throw Util.missingProperty("stress", "stress", reader),
@@ -120,7 +120,7 @@ class WorkoutCategoryService_ApiWorkoutOverviewJsonAdapter(
     writer.name("imageUrl")
     stringAdapter.toJson(writer, value_.imageUrl)
     writer.name("durationInSeconds")
-    durationSecondsAdapter.toJson(writer, value_.durationSeconds)
+    durationSecondsAdapter.toJson(writer, value_.durationInSeconds)
     writer.name("intensity")
     intensityAdapter.toJson(writer, value_.intensity)
     writer.name("stress")

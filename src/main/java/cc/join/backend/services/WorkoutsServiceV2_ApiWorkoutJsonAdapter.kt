@@ -128,21 +128,19 @@ class WorkoutsServiceV2_ApiWorkoutJsonAdapter(moshi: Moshi) : JsonAdapter<Workou
         description = description ?: throw Util.missingProperty("description", "description",
             reader),
         imageUrl = imageUrl ?: throw Util.missingProperty("imageUrl", "imageUrl", reader),
-        durationSeconds = durationSeconds ?: throw Util.missingProperty("durationSeconds",
+        duration = durationSeconds ?: throw Util.missingProperty("duration",
             "duration", reader),
         intensity = intensity ?: throw Util.missingProperty("intensity", "intensity", reader),
         stress = stress ?: throw Util.missingProperty("stress", "stress", reader),
         blocks = blocks ?: throw Util.missingProperty("blocks", "blocks", reader),
-        heartRate = heartRate,
-        power = power,
+        usingThresholdHeartRate = heartRate,
+        usingThresholdPower = power,
         selectionType = selectionType
     )
   }
 
   /**
-   * Some JSON keys differ from the property names: durationSeconds is written as "duration" and
-   * heartRate as "usingThresholdHeartRate". Keep these names in step with the options list so a
-   * written object reads back.
+   * Keep the JSON keys in step with the options list so a written object reads back.
    */
   override fun toJson(writer: JsonWriter, value_: WorkoutsServiceV2.ApiWorkout?) {
     if (value_ == null) {
@@ -160,7 +158,7 @@ class WorkoutsServiceV2_ApiWorkoutJsonAdapter(moshi: Moshi) : JsonAdapter<Workou
     writer.name("imageUrl")
     stringAdapter.toJson(writer, value_.imageUrl)
     writer.name("duration")
-    durationAdapter.toJson(writer, value_.durationSeconds)
+    durationAdapter.toJson(writer, value_.duration)
     writer.name("intensity")
     intensityAdapter.toJson(writer, value_.intensity)
     writer.name("stress")
@@ -170,9 +168,9 @@ class WorkoutsServiceV2_ApiWorkoutJsonAdapter(moshi: Moshi) : JsonAdapter<Workou
     // For the three nullable fields, whether a null value is emitted or the key dropped depends on
     // the writer's serializeNulls setting.
     writer.name("usingThresholdHeartRate")
-    nullableIntAdapter.toJson(writer, value_.heartRate)
+    nullableIntAdapter.toJson(writer, value_.usingThresholdHeartRate)
     writer.name("usingThresholdPower")
-    nullableIntAdapter.toJson(writer, value_.power)
+    nullableIntAdapter.toJson(writer, value_.usingThresholdPower)
     writer.name("selectionType")
     selectionTypeAdapter.toJson(writer, value_.selectionType)
     writer.endObject()

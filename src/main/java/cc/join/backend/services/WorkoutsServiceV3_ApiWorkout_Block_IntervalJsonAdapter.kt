@@ -9,8 +9,8 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
 /**
- * Converts Interval to and from JSON. Two JSON keys differ from the property names:
- * durationInSeconds maps to durationSeconds and rpe maps to targetRpe.
+ * Converts Interval to and from JSON. JSON keys differ from the property names: durationInSeconds
+ * maps to durationSeconds, rpe to targetRpe, and heartRate, speed and power to their target*.
  */
 public class WorkoutsServiceV3_ApiWorkout_Block_IntervalJsonAdapter(moshi: Moshi) :
     JsonAdapter<WorkoutsServiceV3.ApiWorkout.Block.Interval>() {
@@ -89,9 +89,9 @@ public class WorkoutsServiceV3_ApiWorkout_Block_IntervalJsonAdapter(moshi: Moshi
     return WorkoutsServiceV3.ApiWorkout.Block.Interval(
         durationSeconds = durationSeconds ?: throw Util.missingProperty("durationSeconds", "durationInSeconds",
             reader),
-        heartRate = heartRate,
-        speed = speed,
-        power = power,
+        targetHeartRate = heartRate,
+        targetSpeed = speed,
+        targetPower = power,
         targetRpe = targetRpe ?: throw Util.missingProperty("targetRpe", "rpe", reader),
         zone = zone ?: throw Util.missingProperty("zone", "zone", reader)
     )
@@ -107,11 +107,11 @@ public class WorkoutsServiceV3_ApiWorkout_Block_IntervalJsonAdapter(moshi: Moshi
     writer.name("durationInSeconds")
     durationSecondsAdapter.toJson(writer, value_.durationSeconds)
     writer.name("heartRate")
-    targetDescriptionAdapter.toJson(writer, value_.heartRate)
+    targetDescriptionAdapter.toJson(writer, value_.targetHeartRate)
     writer.name("speed")
-    targetDescriptionAdapter.toJson(writer, value_.speed)
+    targetDescriptionAdapter.toJson(writer, value_.targetSpeed)
     writer.name("power")
-    targetDescriptionAdapter.toJson(writer, value_.power)
+    targetDescriptionAdapter.toJson(writer, value_.targetPower)
     writer.name("rpe")
     targetRangeAdapter.toJson(writer, value_.targetRpe)
     writer.name("zone")

@@ -19,8 +19,8 @@ class BleConnectionFactory(
             BleConnection(
                 context,
                 deviceInfo.getAddress(),
-                deviceInfo.deviceName,
-                deviceInfo.getId(),
+                deviceInfo.name,
+                deviceInfo.id,
                 peripheralFactory
             )
         }

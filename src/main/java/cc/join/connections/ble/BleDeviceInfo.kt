@@ -5,7 +5,7 @@ import cc.join.connections.DeviceInfo
 import cc.join.connections.PeripheralType
 
 data class BleDeviceInfo(
-    override val deviceName: String,
+    override val name: String,
     override val peripheralType: PeripheralType,
     override val id: DeviceId,
     private val address: BleAddress

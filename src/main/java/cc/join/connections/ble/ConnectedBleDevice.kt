@@ -33,16 +33,16 @@ interface ConnectedBleDevice : Connection {
         serviceUUID: UUID,
         characteristicUUID: UUID,
         value: ByteArray,
-        onWriteResult: (success: Boolean) -> Unit
+        onWriteResult: (ByteArray) -> Unit
     )
 
     fun readCharacteristic(
         serviceUUID: UUID,
         characteristicUUID: UUID,
-        onReadResult: (ByteArray?) -> Unit
+        onReadResult: (ByteArray) -> Unit
     )
 
-    fun onConnectedStateListener(onConnected: () -> Unit, onDisconnected: () -> Unit): Cancellable
+    fun addConnectionStateListener(onConnected: () -> Unit, onDisconnected: () -> Unit): Cancellable
 
     /**
      * Cancel the returned handle to stop receiving values.

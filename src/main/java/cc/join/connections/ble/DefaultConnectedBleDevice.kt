@@ -40,7 +40,7 @@ class DefaultConnectedBleDevice(private val bleConnection: BleConnection) : Conn
 
     override fun writeCharacteristicWithResult(
         serviceUUID: UUID, characteristicUUID: UUID, value: ByteArray,
-        onWriteResult: (success: Boolean) -> Unit
+        onWriteResult: (ByteArray) -> Unit
     ) {
         bleConnection.writeValueWithResult(serviceUUID, characteristicUUID, value, onWriteResult)
     }
@@ -48,7 +48,7 @@ class DefaultConnectedBleDevice(private val bleConnection: BleConnection) : Conn
     override fun readCharacteristic(
         serviceUUID: UUID,
         characteristicUUID: UUID,
-        onReadResult: (ByteArray?) -> Unit
+        onReadResult: (ByteArray) -> Unit
     ) {
         bleConnection.read(serviceUUID, characteristicUUID, onReadResult)
     }
@@ -56,7 +56,7 @@ class DefaultConnectedBleDevice(private val bleConnection: BleConnection) : Conn
     /**
      * The when is exhaustive, so a new ConnectionState must be mapped here before this compiles.
      */
-    override fun onConnectedStateListener(
+    override fun addConnectionStateListener(
         onConnected: () -> Unit,
         onDisconnected: () -> Unit
     ): Cancellable =

@@ -2,6 +2,7 @@ package cc.join.connections.ble
 
 import cc.join.Cancellable
 import cc.join.DeviceId
+import cc.join.connections.Connection
 import java.util.UUID
 import kotlin.coroutines.resume
 import kotlin.time.Duration
@@ -53,7 +54,7 @@ public class QueueingConnectedBleDevice(
     override val id: DeviceId
         get() = delegate.id
 
-    override fun observeState(listener: (State) -> Unit): Cancellable {
+    override fun observeState(listener: (Connection.ConnectionState) -> Unit): Cancellable {
         return delegate.observeState(listener)
     }
     override fun connect() {
@@ -113,7 +114,7 @@ public class QueueingConnectedBleDevice(
         }
     }
 
-    override fun writeCharacteristic(
+    override fun writeCharacteristicWithResult(
         serviceUUID: UUID,
         characteristicUUID: UUID,
         value: ByteArray,
@@ -123,7 +124,7 @@ public class QueueingConnectedBleDevice(
             queue.emit {
                 withTimeoutOrNull(timeout) {
                     suspendCancellableCoroutine<Unit> { cont ->
-                        delegate.writeCharacteristic(
+                        delegate.writeCharacteristicWithResult(
                             serviceUUID = serviceUUID,
                             characteristicUUID = characteristicUUID,
                             value = value,

@@ -36,17 +36,17 @@ class RetryingConnectedBleDevice(private val delegate: ConnectedBleDevice) : Con
 
     override fun writeCharacteristicWithResult(
         serviceUUID: UUID, characteristicUUID: UUID, value: ByteArray,
-        onWriteResult: (success: Boolean) -> Unit
+        onWriteResult: (ByteArray) -> Unit
     ) = delegate.writeCharacteristicWithResult(serviceUUID, characteristicUUID, value, onWriteResult)
 
     override fun readCharacteristic(
         serviceUUID: UUID,
         characteristicUUID: UUID,
-        onReadResult: (ByteArray?) -> Unit
+        onReadResult: (ByteArray) -> Unit
     ) = delegate.readCharacteristic(serviceUUID, characteristicUUID, onReadResult)
 
-    override fun onConnectedStateListener(onConnected: () -> Unit, onDisconnected: () -> Unit): Cancellable =
-        delegate.onConnectedStateListener(onConnected, onDisconnected)
+    override fun addConnectionStateListener(onConnected: () -> Unit, onDisconnected: () -> Unit): Cancellable =
+        delegate.addConnectionStateListener(onConnected, onDisconnected)
 
     override fun listenCharacteristic(
         serviceUUID: UUID,
@@ -68,7 +68,7 @@ class RetryingConnectedBleDevice(private val delegate: ConnectedBleDevice) : Con
         // Out of attempts, this closes the whole device, not just this listen, and returns a
         // handle that does nothing.
         if (retries <= 0) {
-            logger.error("DefaultConnectedBleDevice", "Maximum number of retries reached")
+            logger.logWarning("DefaultConnectedBleDevice", "Maximum number of retries reached")
             close()
             return Cancellable { }
         }

@@ -71,7 +71,7 @@ internal class DefaultDeviceDataProvider(
 
         // Each kind keeps one subscription, replaced on every source change. A null source passes
         // null.
-        cadenceSubscription.replace(cadenceSource?.subscribeCadence { cadence ->
+        cadenceSubscription.replace(cadenceSource?.subscribe { cadence ->
             onCadenceChanged(cadence)
         })
 

@@ -14,5 +14,5 @@ interface CadenceDataSource : DataSource {
         fun onCadenceChanged(cadence: Cadence?)
     }
 
-    fun subscribeCadence(listener: Listener): Cancellable
+    fun subscribe(listener: Listener): Cancellable
 }

@@ -12,7 +12,7 @@ interface ConnectionManagerProvider {
         fun onConnectionManagerChanged(connectionManager: ConnectionManager)
     }
 
-    fun createConnectionManager(peripheral: FoundPeripheral): ConnectionManager
+    fun createConnectionManager(peripheral: FoundPeripheral): ConnectionManager?
     fun subscribe(listener: Listener): Cancellable
-    val connectionManagers: List<ConnectionManager>
+    fun getConnectionManagers(): List<ConnectionManager>
 }

@@ -2,6 +2,7 @@ package cc.join.connections.datasources
 
 import cc.join.Cancellable
 import cc.join.CancellableBag
+import cc.join.DeviceId
 import cc.join.ReplacingCancellable
 import cc.join.connections.Connection
 import cc.join.connections.ConnectionManager
@@ -30,7 +31,7 @@ class DataSourceScanner(
 
     fun disconnectInactiveDevices(activeDeviceIds: List<DeviceId>) {
         this.connectionManagerProvider.getConnectionManagers().forEach { connectionManager ->
-            val info = connectionManager.getDeviceInfo()
+            val info = connectionManager.deviceInfo
             // Only managers that report a device and whose id is missing from activeDeviceIds are
             // dropped. Managers with no device info are left alone.
             if (info != null && activeDeviceIds.contains(info.id).not()) {
@@ -68,20 +69,20 @@ class DataSourceScanner(
     private fun onPeripheralFound(foundPeripheral: FoundPeripheral) {
         val connectionManager = this.connectionManagerProvider.createConnectionManager(foundPeripheral)
         // A null manager means the found peripheral is not connected.
-        connectionManager?.connect(foundPeripheral.id)
+        connectionManager?.connect(foundPeripheral.peripheral)
     }
 
     private fun cancelPeripheralScanning(scannerCancellable: Cancellable) {
-        logger.info(TAG, "Stopping data source scanner")
+        logger.logInfo(TAG, "Stopping data source scanner")
         scannerCancellable.cancel()
     }
 
     private fun listenToConnectionManagers(): Cancellable {
         if (scanCancellable != null) {
-            logger.warn(TAG, "Tried to start more than once")
+            logger.logWarning(TAG, "Tried to start more than once")
             return Cancellable { }
         }
-        logger.info(TAG, "Starting data source scanner")
+        logger.logInfo(TAG, "Starting data source scanner")
 
         val cancellableBag = CancellableBag()
         val connectionManagersListener = this.connectionManagerProvider.subscribe { connectionManager ->
@@ -185,17 +186,17 @@ class DataSourceScanner(
         // registered only by the earliest one.
         val cancellable = when (peripheral) {
             is HeartRatePeripheral -> peripheral.observeHeartRate(
-                addNew = { dataSource -> dataSourceRepository.addDataSource(peripheral, dataSource) },
-                removeOld = { dataSource -> dataSourceRepository.removeDataSource(peripheral, dataSource) },
+                onAvailable = { dataSource -> dataSourceRepository.addDataSource(peripheral, dataSource) },
+                onUnavailable = { dataSource -> dataSourceRepository.removeDataSource(peripheral, dataSource) },
             )
 
             is PowerPeripheral -> peripheral.observeDataSources(
-                addNew = { powerDataSource, cadenceDataSource, controllableDataSource ->
+                onAvailable = { powerDataSource, cadenceDataSource, controllableDataSource ->
                     dataSourceRepository.addDataSource(peripheral, powerDataSource)
                     cadenceDataSource?.let { dataSourceRepository.addDataSource(peripheral, it) }
                     controllableDataSource?.let { dataSourceRepository.addDataSource(peripheral, it) }
                 },
-                removeOld = { powerDataSource, cadenceDataSource, controllableDataSource ->
+                onUnavailable = { powerDataSource, cadenceDataSource, controllableDataSource ->
                     dataSourceRepository.removeDataSource(peripheral, powerDataSource)
                     cadenceDataSource?.let { dataSourceRepository.removeDataSource(peripheral, it) }
                     controllableDataSource?.let { dataSourceRepository.removeDataSource(peripheral, it) }
@@ -203,17 +204,17 @@ class DataSourceScanner(
             )
 
             is CadencePeripheral -> peripheral.observeCadence(
-                addNew = { dataSource -> dataSourceRepository.addDataSource(peripheral, dataSource) },
-                removeOld = { dataSource -> dataSourceRepository.removeDataSource(peripheral, dataSource) },
+                onAvailable = { dataSource -> dataSourceRepository.addDataSource(peripheral, dataSource) },
+                onUnavailable = { dataSource -> dataSourceRepository.removeDataSource(peripheral, dataSource) },
             )
 
             is SmartTrainerPeripheral -> peripheral.observeDataSources(
-                addNew = { controllableDataSource, cadenceDataSource, powerDataSource ->
+                onAvailable = { controllableDataSource, cadenceDataSource, powerDataSource ->
                     cadenceDataSource?.let { dataSourceRepository.addDataSource(peripheral, it) }
                     controllableDataSource?.let { dataSourceRepository.addDataSource(peripheral, it) }
                     powerDataSource?.let { dataSourceRepository.addDataSource(peripheral, it) }
                 },
-                removeOld = { controllableDataSource, cadenceDataSource, powerDataSource ->
+                onUnavailable = { controllableDataSource, cadenceDataSource, powerDataSource ->
                     controllableDataSource?.let { dataSourceRepository.removeDataSource(peripheral, it) }
                     cadenceDataSource?.let { dataSourceRepository.removeDataSource(peripheral, it) }
                     powerDataSource?.let { dataSourceRepository.removeDataSource(peripheral, it) }

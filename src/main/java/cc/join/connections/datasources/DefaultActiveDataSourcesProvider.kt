@@ -43,11 +43,11 @@ class DefaultActiveDataSourcesProvider(
 
         for (listener in listeners) {
             listener.onActiveSourcesChanged(
-                powerDataSource = sources.powerDataSource,
-                cadenceDataSource = sources.cadenceDataSource,
-                heartRateDataSource= sources.heartRateDataSource,
-                controllableDataSource = sources.controllableDataSource,
-                rowerDataSource = sources.rowerDataSource,
+                powerSource = sources.powerDataSource,
+                cadenceSource = sources.cadenceDataSource,
+                heartRateSource= sources.heartRateDataSource,
+                controllableSource = sources.controllableDataSource,
+                rowerSource = sources.rowerDataSource,
             )
         }
     }

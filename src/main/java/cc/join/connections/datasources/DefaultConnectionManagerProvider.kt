@@ -41,7 +41,7 @@ class DefaultConnectionManagerProvider(
      * Null when no factory exists for the peripheral type or the factory returns no manager.
      */
     override fun createConnectionManager(foundPeripheral: FoundPeripheral): ConnectionManager? {
-        val connectionManagerFactory = connectionManagerFactories[foundPeripheral.peripheral.type]
+        val connectionManagerFactory = connectionManagerFactories[foundPeripheral.peripheral.peripheralType]
         connectionManagerFactory?.let {
             val connectionManager = it.getManager(foundPeripheral.peripheral.id)
             if (connectionManager != null) {

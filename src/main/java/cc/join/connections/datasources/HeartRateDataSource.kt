@@ -7,8 +7,8 @@ import cc.join.HeartRate
  * A data source whose subscribers receive HeartRate values through onHeartRate.
  */
 interface HeartRateDataSource : DataSource {
-    interface Listener {
-        fun onHeartRate(heartRate: HeartRate)
+    fun interface Listener {
+        fun onHeartRate(heartRate: HeartRate?)
     }
 
     fun subscribeHeartRate(listener: Listener): Cancellable

@@ -7,8 +7,8 @@ import cc.join.Power
  * A data source whose subscribers receive Power values through onPower.
  */
 interface PowerDataSource : DataSource {
-    interface Listener {
-        fun onPower(power: Power)
+    fun interface Listener {
+        fun onPower(power: Power?)
     }
 
     fun subscribePower(listener: Listener): Cancellable

@@ -9,7 +9,7 @@ import cc.join.Speed
  * A data source whose subscribers receive power, speed and cadence together.
  */
 interface RowerDataSource : DataSource {
-    interface Listener {
+    fun interface Listener {
         fun onRowerUpdate(power: Power, speed: Speed, cadence: Cadence)
     }
 

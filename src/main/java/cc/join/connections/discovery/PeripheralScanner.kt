@@ -4,7 +4,7 @@ import cc.join.Cancellable
 
 interface PeripheralScanner {
 
-    interface Listener {
+    fun interface Listener {
         fun onPeripheralFound(peripheral: FoundPeripheral)
     }
 

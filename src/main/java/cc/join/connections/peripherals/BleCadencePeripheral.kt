@@ -31,7 +31,7 @@ class BleCadencePeripheral(
             dataSource.notifyListeners(cadence)
         }
 
-    override fun onDataSourceListener(
+    override fun observeCadence(
         onAvailable: (CadenceDataSource) -> Unit,
         onUnavailable: (CadenceDataSource) -> Unit,
     ): Cancellable {
@@ -40,19 +40,19 @@ class BleCadencePeripheral(
         // subscription is cancelled between the two.
         val connectionStateCancellable =
             connectedBleDevice.addConnectionStateListener(
-                onConnect = {
+                onConnected = {
                     onAvailable(dataSource)
                     measurementCancellable.replace(
                         connectedBleDevice.listenCharacteristic(
-                            BleServices.CyclingSpeedCadenceService.b(),
-                            BleCharacteristics.CyclingSpeedCadenceMeasurementCharacteristic.b(),
+                            BleServices.CyclingSpeedCadenceService.uuid,
+                            BleCharacteristics.CyclingSpeedCadenceMeasurementCharacteristic.uuid,
                         ) { bytes ->
                             val measurement = CyclingSpeedCadenceMeasurementCharacteristic.parseMeasurement(bytes)
                             helper.update(measurement.cumulativeCrankRevolutions, measurement.lastCrankEventTime)
                         },
                     )
                 },
-                onDisconnect = {
+                onDisconnected = {
                     dataSource.notifyListeners(null)
                     measurementCancellable.cancel()
                     onUnavailable(dataSource)

@@ -38,16 +38,16 @@ class BleFECTrainerPeripheral(
             onCadenceUpdate = { cadence -> cadenceDataSource.notifyListeners(cadence) },
         )
 
-    override fun onDataSourceListener(
-        onAvailable: (ControllableDataSource, CadenceDataSource, PowerDataSource) -> Unit,
-        onUnavailable: (ControllableDataSource, CadenceDataSource, PowerDataSource) -> Unit,
+    override fun observeDataSources(
+        onAvailable: (ControllableDataSource?, CadenceDataSource?, PowerDataSource?) -> Unit,
+        onUnavailable: (ControllableDataSource?, CadenceDataSource?, PowerDataSource?) -> Unit,
     ): Cancellable {
         val measurementCancellable = ReplacingCancellable()
         // On disconnect, listeners get null for cadence and power before the sources are reported
         // unavailable.
         val connectionStateCancellable =
             connectedBleDevice.addConnectionStateListener(
-                onConnect = {
+                onConnected = {
                     onAvailable(
                         controllableDataSource,
                         cadenceDataSource,
@@ -55,7 +55,7 @@ class BleFECTrainerPeripheral(
                     )
                     measurementCancellable.replace(measurementListener.start())
                 },
-                onDisconnect = {
+                onDisconnected = {
                     cadenceDataSource.notifyListeners(null)
                     powerDataSource.notifyListeners(null)
                     onUnavailable(
@@ -115,37 +115,37 @@ class BleFECTrainerPeripheral(
         /**
          * Resetting resistance sends these default parameters instead of a target power.
          */
-        private val simulationParameters = IndoorBikeSimulationParameters.default
+        private val simulationParameters = IndoorBikeSimulationParameters.getDefault()
 
         /**
          * Reset switches the trainer to simulation mode with the default drivetrain efficiency and
          * rolling resistance.
          */
         override fun resetResistance() {
-            logger.e("BleFECTrainerPeripheral", "Requesting sim mode")
+            logger.logInfo("BleFECTrainerPeripheral", "Requesting sim mode")
             connectedBleDevice.writeCharacteristic(
-                BleServices.FitnessEquipmentControlService.b(),
-                BleCharacteristics.FitnessEquipmentControlWriteCharacteristic.b(),
+                BleServices.FitnessEquipmentControlService.uuid,
+                BleCharacteristics.FitnessEquipmentControlWriteCharacteristic.uuid,
                 FitnessEquipmentControlWriteCharacteristic.encodeSimulation(
-                    drivetrainEfficiency = simulationParameters.drivetrainEfficiency,
+                    gradePercent = simulationParameters.drivetrainEfficiency,
                     rollingResistance = simulationParameters.rollingResistance,
                 ),
             )
         }
 
         override fun setTargetPower(power: Power) {
-            logger.e("BleFECTrainerPeripheral", "Requesting target power ${power.wholeWatts}w")
+            logger.logInfo("BleFECTrainerPeripheral", "Requesting target power ${power.wholeWatts}w")
             connectedBleDevice.writeCharacteristic(
-                BleServices.FitnessEquipmentControlService.b(),
-                BleCharacteristics.FitnessEquipmentControlWriteCharacteristic.b(),
+                BleServices.FitnessEquipmentControlService.uuid,
+                BleCharacteristics.FitnessEquipmentControlWriteCharacteristic.uuid,
                 FitnessEquipmentControlWriteCharacteristic.encodePower(power),
             )
         }
     }
 
     private inner class MeasurementListener(
-        private val onPowerUpdate: (Power) -> Unit,
-        private val onCadenceUpdate: (Cadence) -> Unit,
+        private val onPowerUpdate: (Power?) -> Unit,
+        private val onCadenceUpdate: (Cadence?) -> Unit,
     ) {
         /**
          * start() returns this same object on every call, and each call hands the new
@@ -156,8 +156,8 @@ class BleFECTrainerPeripheral(
         fun start(): Cancellable {
             cancellable.replace(
                 connectedBleDevice.listenCharacteristic(
-                    BleServices.FitnessEquipmentControlService.b(),
-                    BleCharacteristics.FitnessEquipmentControlReadCharacteristic.b(),
+                    BleServices.FitnessEquipmentControlService.uuid,
+                    BleCharacteristics.FitnessEquipmentControlReadCharacteristic.uuid,
                 ) { bytes ->
                     val measurement =
                         FitnessEquipmentControlReadCharacteristic.parseMeasurement(bytes)
@@ -169,6 +169,7 @@ class BleFECTrainerPeripheral(
                             onCadenceUpdate(measurement.instantaneousCadence)
                             onPowerUpdate(measurement.instantaneousPower)
                         }
+                        else -> Unit
                     }
                 },
             )

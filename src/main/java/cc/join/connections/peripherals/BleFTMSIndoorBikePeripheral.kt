@@ -10,7 +10,7 @@ import cc.join.ReplacingCancellable
 import cc.join.connections.ble.BleCharacteristics
 import cc.join.connections.ble.BleServices
 import cc.join.connections.ble.ConnectedBleDevice
-import cc.join.connections.ble.cccdUuid
+import cc.join.connections.ble.getCccdUuid
 import cc.join.connections.characteristics.ftms.FitnessMachineFeatureCharacteristic
 import cc.join.connections.characteristics.ftms.IndoorBikeDataCharacteristic
 import cc.join.connections.characteristics.gattspecification.Format
@@ -31,7 +31,7 @@ class BleFTMSIndoorBikePeripheral(private val device: ConnectedBleDevice) : Smar
     { cadence -> cadenceDataSource.notifyListeners(cadence) }
   )
 
-  override fun onDataSourceListener(
+  override fun observeDataSources(
     onAvailable: (ControllableDataSource?, CadenceDataSource?, PowerDataSource?) -> Unit,
     onUnavailable: (ControllableDataSource?, CadenceDataSource?, PowerDataSource?) -> Unit
   ): Cancellable {
@@ -42,9 +42,9 @@ class BleFTMSIndoorBikePeripheral(private val device: ConnectedBleDevice) : Smar
       device.readCharacteristic(BleServices.FitnessMachineService.uuid, BleCharacteristics.FitnessMachineFeatureCharacteristic.uuid) {
         val features = FitnessMachineFeatureCharacteristic.parseFeatures(it)
 
-        val controllable: ControllableDataSource? = if (features.supportsTargetSetting) controllableDataSource else null
-        val cadence = if (features.supportsCadence) cadenceDataSource else null
-        val power = if (features.supportsPower) powerDataSource else null
+        val controllable: ControllableDataSource? = if (features.powerTargetSettingSupported) controllableDataSource else null
+        val cadence = if (features.cadenceSupported) cadenceDataSource else null
+        val power = if (features.powerMeasurementSupported) powerDataSource else null
 
         onAvailable(controllable, cadence, power)
         if (controllable == null) {
@@ -74,7 +74,7 @@ class BleFTMSIndoorBikePeripheral(private val device: ConnectedBleDevice) : Smar
     override val name: String = device.deviceName
     override val deviceId: DeviceId = device.id
 
-    private val defaultParameters: IndoorBikeSimulationParameters = IndoorBikeSimulationParameters.DEFAULT
+    private val defaultParameters: IndoorBikeSimulationParameters = IndoorBikeSimulationParameters.getDefault()
 
     private fun encodeSimulationParameters(parameters: IndoorBikeSimulationParameters): ByteArray {
       // Truncates toward zero, e.g. 0.05 gives 5. A product just under a whole number loses one
@@ -98,12 +98,12 @@ class BleFTMSIndoorBikePeripheral(private val device: ConnectedBleDevice) : Smar
         val resultCode = result.getOrNull(0)
         // An empty response counts as a failure. Only the first byte is checked.
         if (resultCode == null || resultCode != OpCodes.Success.code) {
-          logger.e("BleFTMSIndoorBikePeripheral", "Failed to set target power to ${power.wholeWatts}w")
+          logger.logInfo("BleFTMSIndoorBikePeripheral", "Failed to set target power to ${power.wholeWatts}w")
         }
       }
     }
 
-    override fun setSimMode() {
+    override fun resetResistance() {
       device.writeCharacteristicWithResult(
         BleServices.FitnessMachineService.uuid,
         BleCharacteristics.FitnessMachineControlPointCharacteristic.uuid,
@@ -111,7 +111,7 @@ class BleFTMSIndoorBikePeripheral(private val device: ConnectedBleDevice) : Smar
       ) { result ->
         val resultCode = result.getOrNull(0)
         if (resultCode == null || resultCode != OpCodes.Success.code) {
-          logger.f("BleFTMSIndoorBikePeripheral", "Failed to set sim mode")
+          logger.logWarning("BleFTMSIndoorBikePeripheral", "Failed to set sim mode")
         }
       }
     }
@@ -158,35 +158,35 @@ class BleFTMSIndoorBikePeripheral(private val device: ConnectedBleDevice) : Smar
     private val updatesCancellable = ReplacingCancellable()
 
     fun listenToUpdates() {
-      logger.e("BleFTMSIndoorBikePeripheral", "Listening to indoor bike data...")
+      logger.logInfo("BleFTMSIndoorBikePeripheral", "Listening to indoor bike data...")
       updatesCancellable.replace(device.listenCharacteristic(BleServices.FitnessMachineService.uuid, BleCharacteristics.IndoorBikeDataCharacteristic.uuid) {
         val parsed = IndoorBikeDataCharacteristic.parseMeasurement(it)
         // Fields missing from a measurement are skipped rather than sent as null; listeners see
         // null only on disconnect.
-        parsed.power?.let(powerCallback)
-        parsed.cadence?.let(cadenceCallback)
+        parsed.instantaneousPower?.let(powerCallback)
+        parsed.instantaneousCadence?.let(cadenceCallback)
       })
     }
 
     fun requestIndications(onFailedToRequestControl: () -> Unit) {
       device.writeDescriptor(
-        service = BleServices.FitnessMachineService.uuid,
-        characteristic = BleCharacteristics.FitnessMachineControlPointCharacteristic.uuid,
-        descriptor = cccdUuid,
+        serviceUUID = BleServices.FitnessMachineService.uuid,
+        characteristicUUID = BleCharacteristics.FitnessMachineControlPointCharacteristic.uuid,
+        descriptorUUID = getCccdUuid(),
         value = BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
       ) { result ->
-        logger.e("BleFTMSIndoorBikePeripheral", "Requesting indications success : $result")
+        logger.logInfo("BleFTMSIndoorBikePeripheral", "Requesting indications success : $result")
         // Continues to the control request whatever the descriptor write result was.
         requestTrainerControl(onFailedToRequestControl)
       }
     }
 
     private fun requestTrainerControl(onFailedToRequestControl: () -> Unit) {
-      logger.e("BleFTMSIndoorBikePeripheral", "Requesting trainer control...")
+      logger.logInfo("BleFTMSIndoorBikePeripheral", "Requesting trainer control...")
       device.writeCharacteristicWithResult(BleServices.FitnessMachineService.uuid, BleCharacteristics.FitnessMachineControlPointCharacteristic.uuid, byteArrayOf(OpCodes.RequestControl.code)) { responseValue ->
         val resultCode = responseValue.getOrNull(0)
         val result = resultCode != null && resultCode == OpCodes.Success.code
-        logger.e("BleFTMSIndoorBikePeripheral", "Requesting trainer control success : $result")
+        logger.logInfo("BleFTMSIndoorBikePeripheral", "Requesting trainer control success : $result")
         if (!result) {
           // Reports only the controllable source as lost; cadence and power stay available.
           onFailedToRequestControl()

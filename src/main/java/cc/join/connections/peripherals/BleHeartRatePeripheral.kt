@@ -34,8 +34,8 @@ class BleHeartRatePeripheral(
                     onAvailable(dataSource)
                     measurementCancellable.replace(
                         device.listenCharacteristic(
-                            serviceId = BleServices.HeartRateService.uuid,
-                            characteristicId = BleCharacteristics.HeartRateMeasurementCharacteristic.uuid,
+                            serviceUUID = BleServices.HeartRateService.uuid,
+                            characteristicUUID = BleCharacteristics.HeartRateMeasurementCharacteristic.uuid,
                         ) { byteArray ->
                             val measurement = HeartRateMeasurementCharacteristic.parse(byteArray)
                             dataSource.dispatchRate(measurement)

@@ -39,19 +39,19 @@ class BlePowerPeripheral(
         )
 
     override fun observeDataSources(
-        onAvailable: (powerDataSource: PowerDataSource?, cadenceDataSource: CadenceDataSource?, transmissionDataSource: ControllableDataSource?) -> Unit,
-        onUnavailable: (powerDataSource: PowerDataSource?, cadenceDataSource: CadenceDataSource?, transmissionDataSource: ControllableDataSource?) -> Unit,
+        onAvailable: (powerDataSource: PowerDataSource, cadenceDataSource: CadenceDataSource?, transmissionDataSource: ControllableDataSource?) -> Unit,
+        onUnavailable: (powerDataSource: PowerDataSource, cadenceDataSource: CadenceDataSource?, transmissionDataSource: ControllableDataSource?) -> Unit,
     ): Cancellable {
         val measurementCancellable = ReplacingCancellable()
         val connectionStateCancellable =
             device.addConnectionStateListener(
                 onConnected = {
                     device.readCharacteristic(
-                        serviceId = BleServices.CyclingPowerService.uuid,
-                        characteristicId = BleCharacteristics.CyclingPowerFeatureCharacteristic.uuid,
+                        serviceUUID = BleServices.CyclingPowerService.uuid,
+                        characteristicUUID = BleCharacteristics.CyclingPowerFeatureCharacteristic.uuid,
                     ) { featuresBytes ->
                         val featureCharacteristic = CyclingPowerFeatureCharacteristic.parse(featuresBytes)
-                        logger.info("BlePowerPeripheral", "${device.deviceName} has $featureCharacteristic")
+                        logger.logInfo("BlePowerPeripheral", "${device.deviceName} has $featureCharacteristic")
                         measurementListener.features = featureCharacteristic.distributedSystem
                         measurementListener.distributedFlag = featureCharacteristic.supportsCadence
                         // A cadence source is offered only when the sensor reports cadence
@@ -147,8 +147,8 @@ class BlePowerPeripheral(
             // A new CadenceHelper is made on each start, so each connection gets its own instance.
             val cadenceListener = CadenceHelper(onCadenceUpdate)
             return device.listenCharacteristic(
-                serviceId = BleServices.CyclingPowerService.uuid,
-                characteristicId = BleCharacteristics.CyclingPowerMeasurementCharacteristic.uuid,
+                serviceUUID = BleServices.CyclingPowerService.uuid,
+                characteristicUUID = BleCharacteristics.CyclingPowerMeasurementCharacteristic.uuid,
             ) { byteArray ->
                 val measurement = CyclingPowerMeasurementCharacteristic.parse(byteArray)
                 val updatedPower =

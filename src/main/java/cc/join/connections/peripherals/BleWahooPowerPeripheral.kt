@@ -11,7 +11,7 @@ import cc.join.ReplacingCancellable
 import cc.join.connections.ble.BleCharacteristics
 import cc.join.connections.ble.BleServices
 import cc.join.connections.ble.ConnectedBleDevice
-import cc.join.connections.ble.cccdUuid
+import cc.join.connections.ble.getCccdUuid
 import cc.join.connections.characteristics.power.CyclingPowerFeatureCharacteristic
 import cc.join.connections.characteristics.power.CyclingPowerMeasurementCharacteristic
 import cc.join.connections.characteristics.wahoo.WahooTrainerWriteCharacteristic
@@ -57,9 +57,9 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
      * unlock the trainer, then subscribe to measurements. Each step starts only from the previous
      * step's callback, so GATT operations never overlap.
      */
-    override fun onDataSourceListener(
-        onAvailable: (PowerDataSource, CadenceDataSource?, ControllableDataSource) -> Unit,
-        onUnavailable: (PowerDataSource, CadenceDataSource?, ControllableDataSource) -> Unit,
+    override fun observeDataSources(
+        onAvailable: (PowerDataSource, CadenceDataSource?, ControllableDataSource?) -> Unit,
+        onUnavailable: (PowerDataSource, CadenceDataSource?, ControllableDataSource?) -> Unit,
     ): Cancellable {
         val measurementCancellable = ReplacingCancellable()
         // On disconnect, listeners get null power and cadence before onUnavailable. onUnavailable
@@ -72,7 +72,7 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
                         BleCharacteristics.CyclingPowerFeatureCharacteristic.uuid,
                     ) { byteArray ->
                         val availableCadenceSource =
-                            if (CyclingPowerFeatureCharacteristic.parse(byteArray).isCadenceSupported) cadenceSource else null
+                            if (CyclingPowerFeatureCharacteristic.parse(byteArray).supportsCadence) cadenceSource else null
 
                         // This runs before any measurement subscription exists, so listeners
                         // attached here receive the first values.
@@ -81,7 +81,7 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
                         powerMeasureMeasurementListener.requestIndications()
                     }
                 },
-                onDisconnect = {
+                onDisconnected = {
                     powerSource.publishPower(null)
                     cadenceSource.publishCadence(null)
                     measurementCancellable.cancel()
@@ -112,7 +112,7 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
          * measurement after subscribing yields power but no cadence.
          */
         private fun listenToUpdates() {
-            logger.e("BleWahooPowerPeripheral", "Requesting indoor bike data info...")
+            logger.logInfo("BleWahooPowerPeripheral", "Requesting indoor bike data info...")
 
             val helper = CadenceHelper(onCadenceUpdate)
 
@@ -129,7 +129,7 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
         }
 
         private fun requestTrainerControl() {
-            logger.e("BleWahooPowerPeripheral", "Requesting trainer control...")
+            logger.logInfo("BleWahooPowerPeripheral", "Requesting trainer control...")
 
             // listenToUpdates runs whatever the reply is. validSignature is only logged, and an
             // empty reply counts as false.
@@ -143,7 +143,7 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
                         .getOrNull(0)
                         ?.let { it == WahooTrainerWriteCharacteristic.OpCodes.Success.code }
                         ?: false
-                logger.e("BleWahooPowerPeripheral", "Requesting trainer control success : $validSignature")
+                logger.logInfo("BleWahooPowerPeripheral", "Requesting trainer control success : $validSignature")
                 listenToUpdates()
             }
         }
@@ -154,10 +154,10 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
             connectedBleDevice.writeDescriptor(
                 BleServices.CyclingPowerService.uuid,
                 BleCharacteristics.WahooTrainerWriteCharacteristic.uuid,
-                cccdUuid,
+                getCccdUuid(),
                 BluetoothGattDescriptor.ENABLE_INDICATION_VALUE,
             ) {
-                logger.e("BleWahooPowerPeripheral", "Requesting indications success : $it")
+                logger.logInfo("BleWahooPowerPeripheral", "Requesting indications success : $it")
                 requestTrainerControl()
             }
         }

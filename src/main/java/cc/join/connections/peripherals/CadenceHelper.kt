@@ -21,18 +21,17 @@ class CadenceHelper(private val onCadenceUpdate: (Cadence) -> Unit) {
                 checkNotNull(lastEventTime) { "Crank event time changed to null during computation" }
                 checkNotNull(lastRevolutions) { "Cumulative crank revolutions changed to null during computation" }
 
-                // toShort keeps the same 16 bits, so 65535u becomes -1.
-                val cr2 = currentRevolutions.toShort()
-                val lr2 = lastRevolutions!!.toShort()
+                val cr2 = currentRevolutions
+                val lr2 = lastRevolutions!!
 
-                val et2 = timingValue.toShort()
-                val le2 = lastEventTime!!.toShort()
+                val et2 = timingValue
+                val le2 = lastEventTime!!
 
                val cadence = CadenceCalculator.calculateCadence(
-                    currentCrankRevolutions = cr2,
-                    lastCrankRevolutions = lr2,
+                    current = cr2,
+                    previous = lr2,
                     currentTime = et2,
-                    lastTime = le2,
+                    previousTime = le2,
                 )
 
                 // The baseline advances only after a cadence is computed.

@@ -3,5 +3,5 @@ package cc.join.connections.peripherals
 /**
  * Base interface for any external Bluetooth devices that we want to use
  */
-interface Peripheral {
+sealed interface Peripheral {
 }

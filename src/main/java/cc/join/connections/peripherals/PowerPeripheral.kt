@@ -10,5 +10,5 @@ interface PowerPeripheral : Peripheral {
      * The cadence source is null when the device reports no cadence support. Cancelling stops
      * connection and measurement updates.
      */
-    fun onDataSourceListener(onAvailable: (PowerDataSource, CadenceDataSource?, ControllableDataSource) -> Unit, onUnavailable: (PowerDataSource, CadenceDataSource?, ControllableDataSource) -> Unit): Cancellable
+    fun observeDataSources(onAvailable: (PowerDataSource, CadenceDataSource?, ControllableDataSource?) -> Unit, onUnavailable: (PowerDataSource, CadenceDataSource?, ControllableDataSource?) -> Unit): Cancellable
 }

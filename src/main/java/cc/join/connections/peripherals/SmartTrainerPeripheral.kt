@@ -7,7 +7,7 @@ import cc.join.connections.datasources.PowerDataSource
 
 interface SmartTrainerPeripheral : Peripheral {
     /**
-     * Same shape as PowerPeripheral, with cadence nullable when unsupported.
+     * Controllable, cadence and power, in that order; each is null when the trainer lacks it.
      */
-    fun observeDataSources(onAvailable: (PowerDataSource, CadenceDataSource?, ControllableDataSource) -> Unit, onUnavailable: (PowerDataSource, CadenceDataSource?, ControllableDataSource) -> Unit): Cancellable
+    fun observeDataSources(onAvailable: (ControllableDataSource?, CadenceDataSource?, PowerDataSource?) -> Unit, onUnavailable: (ControllableDataSource?, CadenceDataSource?, PowerDataSource?) -> Unit): Cancellable
 }

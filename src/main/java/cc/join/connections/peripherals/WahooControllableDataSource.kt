@@ -40,18 +40,18 @@ class WahooControllableDataSource(
         )
     }
 
-    override fun setSimMode() {
+    override fun resetResistance() {
         // Cancels any earlier sequence so two mode and grade pairs never interleave.
         simJob?.cancel()
         simJob = scope.launch {
-            logger.e("WahooControllableDataSource", "Requesting sim mode")
+            logger.logInfo("WahooControllableDataSource", "Requesting sim mode")
 
             writeTrainerCommand(
                 WahooTrainerWriteCharacteristic
                     .buildSimModeCommand(
                         weight = params.mass,
-                        crr = params.rollingResistance,
-                        cw = params.dragCoefficient,
+                        descendingCoefficient = params.rollingResistance,
+                        airResistance = params.dragCoefficient,
                     ),
             )
 
@@ -70,7 +70,7 @@ class WahooControllableDataSource(
         // Stops a pending sim grade write from landing after the ERG command.
         simJob?.cancel()
 
-        logger.e("WahooControllableDataSource", "Requesting target power ${power.wholeWatts}w")
+        logger.logInfo("WahooControllableDataSource", "Requesting target power ${power.wholeWatts}w")
 
         writeTrainerCommand(WahooTrainerWriteCharacteristic.buildErgModeCommand(power))
     }

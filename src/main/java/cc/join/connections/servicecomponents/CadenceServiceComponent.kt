@@ -27,10 +27,10 @@ private fun createConnectionManager(context: Context) = ConnectionManager(
  * Each call builds a new component. Its factory lambda ignores the context it is passed and always
  * uses the one captured here.
  */
-fun CadenceServiceComponent(context: Context): BleServiceComponent {
+fun createCadenceServiceComponent(context: Context): BleServiceComponent {
     return BleServiceComponent(
         PeripheralType.CadenceSensor,
-        BleServices.CyclingSpeedCadenceService.uuid(),
+        BleServices.CyclingSpeedCadenceService.uuid,
         ConnectionManagerFactory(context) { createConnectionManager(context) },
         NoopBleScanResultRequirement
     )

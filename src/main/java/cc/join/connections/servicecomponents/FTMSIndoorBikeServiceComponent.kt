@@ -14,10 +14,10 @@ import cc.join.connections.peripherals.BleFTMSIndoorBikePeripheral
 /**
  * Scan results must pass both requirements, so a PM5 rower is never offered as an indoor bike.
  */
-fun FTMSIndoorBikeServiceComponent(context: Context): BleServiceComponent {
+fun createIndoorBikeServiceComponent(context: Context): BleServiceComponent {
     return BleServiceComponent(
         PeripheralType.FTMSIndoorBike,
-        BleServices.FitnessMachineService.uuid(),
+        BleServices.FitnessMachineService.uuid,
         ConnectionManagerFactory(context) { createConnectionManager(context) },
         Requirements(IndoorBikeRequirement, IsNotAPM5Rower)
     )

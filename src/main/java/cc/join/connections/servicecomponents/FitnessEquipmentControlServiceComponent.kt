@@ -16,15 +16,15 @@ import cc.join.connections.peripherals.BleFECTrainerPeripheral
  * Unlike the cadence and heart rate components, this one puts a queueing wrapper under the
  * retrying one. The factory lambda uses the captured context, not its argument.
  */
-fun fECServiceComponent(context: Context) = BleServiceComponent(
+fun createFitnessEquipmentControlServiceComponent(context: Context) = BleServiceComponent(
     PeripheralType.FECTrainer,
-    BleServices.FitnessEquipmentControlService.uuid(),
+    BleServices.FitnessEquipmentControlService.uuid,
     ConnectionManagerFactory(context) { createConnectionManager(context) },
     NoopBleScanResultRequirement
 )
 
 /**
- * File-private, so it only serves fECServiceComponent. Each call gives a separate
+ * File-private, so it only serves createFitnessEquipmentControlServiceComponent. Each call gives a separate
  * ConnectionManager with its own connection factory.
  */
 private fun createConnectionManager(context: Context) = ConnectionManager(

@@ -26,11 +26,11 @@ private fun createConnectionManager(context: Context) = ConnectionManager(
  * Unlike the other components, the factory lambda passes on the context it receives instead of the
  * one captured here. So the two may differ.
  */
-fun HeartRateServiceComponent(context: Context): BleServiceComponent {
+fun createHeartRateServiceComponent(context: Context): BleServiceComponent {
     return BleServiceComponent(
         PeripheralType.HeartRateMonitor,
-        BleServices.HeartRateService.uuid(),
-        ConnectionManagerFactory(context) { createConnectionManager(it) },
+        BleServices.HeartRateService.uuid,
+        ConnectionManagerFactory(context) { createConnectionManager(this) },
         NoopBleScanResultRequirement
     )
 }

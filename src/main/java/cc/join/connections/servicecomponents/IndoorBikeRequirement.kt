@@ -9,7 +9,7 @@ import kotlin.experimental.and
 object IndoorBikeRequirement : BleScanResultRequirement {
     override fun matches(scanResult: ScanResult): Boolean {
         val serviceData =
-            scanResult.scanRecord?.getServiceData(ParcelUuid(BleServices.FitnessMachineService.uuid()))
+            scanResult.scanRecord?.getServiceData(ParcelUuid(BleServices.FitnessMachineService.uuid))
 
         // Devices that advertise no fitness machine service data are accepted without any bit
         // check.

@@ -19,8 +19,8 @@ private fun createConnectionManager(context: Context) = ConnectionManager(
         // This is checked on the raw device before the choice is made. Both peripheral types get
         // the same retrying wrapper and no queueing wrapper.
         if (device.hasCharacteristic(
-                BleServices.CyclingPowerService.uuid(),
-                BleCharacteristics.WahooTrainerWriteCharacteristic.uuid()
+                BleServices.CyclingPowerService.uuid,
+                BleCharacteristics.WahooTrainerWriteCharacteristic.uuid
             )
         ) {
             // Only devices exposing the trainer write characteristic under the cycling power
@@ -32,10 +32,10 @@ private fun createConnectionManager(context: Context) = ConnectionManager(
     }
 )
 
-fun PowerServiceComponent(context: Context): BleServiceComponent {
+fun createPowerServiceComponent(context: Context): BleServiceComponent {
     return BleServiceComponent(
         PeripheralType.PowerMeter,
-        BleServices.CyclingPowerService.uuid(),
+        BleServices.CyclingPowerService.uuid,
         ConnectionManagerFactory(context) { createConnectionManager(context) },
         NoopBleScanResultRequirement
     )

@@ -15,19 +15,19 @@ fun samplesAdapter(): Samples.Adapter =
         offsetAdapter = DurationLongColumnAdapter,
         workoutOffsetAdapter = DurationLongColumnAdapter,
         cadenceAdapter = object : ColumnAdapter<Cadence, Double> {
-            override fun decode(databaseValue: Double): Cadence = toCadence(databaseValue)
+            override fun decode(databaseValue: Double): Cadence = databaseValue.toCadence()
 
             // Whole-number rpm is widened to Double to fit the REAL column.
             override fun encode(value: Cadence): Double = value.rpm.toDouble()
         },
         powerAdapter = object : ColumnAdapter<Power, Double> {
-            override fun decode(databaseValue: Double): Power = toPower(databaseValue)
+            override fun decode(databaseValue: Double): Power = databaseValue.toPower()
 
             override fun encode(value: Power): Double = value.watts
         },
         heartRateAdapter = object : ColumnAdapter<HeartRate, Long> {
             // Heart rate uses an INTEGER column, while cadence and power use REAL.
-            override fun decode(databaseValue: Long): HeartRate = toHeartRate(databaseValue)
+            override fun decode(databaseValue: Long): HeartRate = databaseValue.toHeartRate()
 
             override fun encode(value: HeartRate): Long = value.value.toLong()
         },

@@ -36,7 +36,7 @@ class WorkoutPlayerActivity : ComponentActivity() {
          */
         fun launchWithWorkout(context: Context, workoutId: WorkoutId) {
             val intent = Intent(context, WorkoutPlayerActivity::class.java)
-            intent.putExtra("workoutId", workoutId.raw)
+            intent.putExtra("workoutId", workoutId.value)
             context.startActivity(intent)
         }
     }

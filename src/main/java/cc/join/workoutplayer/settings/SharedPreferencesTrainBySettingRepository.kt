@@ -2,7 +2,7 @@ package cc.join.workoutplayer.settings
 
 import android.content.SharedPreferences
 
-import cc.join.logging.getLogger
+import cc.join.logging.logger
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -49,7 +49,7 @@ class SharedPreferencesTrainBySettingRepository(
                 .TrainBySetting
                 .HeartRate
                 .also {
-                    getLogger().warn(
+                    logger.logWarning(
                         "SharedPreferencesTrainBySettingRepository",
                         "Unknown value for trainBy setting $value, returning heartRate",
                     )

@@ -1,7 +1,7 @@
 package cc.join.backend.internal.adapters
 
 import cc.join.Distance
-import cc.join.fromMeters
+import cc.join.meters
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 
@@ -10,7 +10,7 @@ import com.squareup.moshi.ToJson
  */
 internal object DistanceAdapter {
     @FromJson
-    fun fromJson(value: Int): Distance = value.fromMeters
+    fun fromJson(value: Int): Distance = value.meters
 
     @ToJson
     fun toJson(distance: Distance): Int = distance.meters.toInt()

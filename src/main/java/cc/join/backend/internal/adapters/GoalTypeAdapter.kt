@@ -13,7 +13,7 @@ internal object GoalTypeAdapter {
         return GoalType.entries.find {
             it.code == code
         } ?: run {
-            logger.warn("GoalTypeAdapter", "Unknown goalType $code")
+            logger.logWarning("GoalTypeAdapter", "Unknown goalType $code")
             return GoalType.TYPE1
         }
     }

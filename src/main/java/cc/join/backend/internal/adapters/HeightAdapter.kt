@@ -1,7 +1,7 @@
 package cc.join.backend.internal.adapters
 
 import cc.join.Distance
-import cc.join.fromCentimeters
+import cc.join.centimeters
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 
@@ -12,7 +12,7 @@ internal object HeightAdapter {
      */
     @FromJson
     fun fromJson(value: Double): Distance {
-        return value.fromCentimeters()
+        return value.centimeters
     }
 
     @ToJson

@@ -13,7 +13,7 @@ internal object SorenessAdapter {
         return Soreness.entries.find {
             it.label == soreness
         } ?: run {
-            logger.warn("SorenessAdapter", "Unknown value for soreness: $soreness")
+            logger.logWarning("SorenessAdapter", "Unknown value for soreness: $soreness")
             return Soreness.NONE
         }
     }

@@ -14,7 +14,7 @@ internal object TrainingReadinessAdapter {
     fun fromJson(value: String): TrainingReadiness = TrainingReadiness.entries.firstOrNull { it.label == value }
         ?: run {
             // Values that no longer match an enum entry fall back to READY_TO_TRAIN.
-            logger.warn("TrainingReadinessAdapter", "Unknown value for TrainingReadiness: $value")
+            logger.logWarning("TrainingReadinessAdapter", "Unknown value for TrainingReadiness: $value")
             TrainingReadiness.READY_TO_TRAIN
         }
 

@@ -1,7 +1,7 @@
 package cc.join.backend.internal.adapters
 
 import cc.join.Weight
-import cc.join.fromKilograms
+import cc.join.kilograms
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 
@@ -14,8 +14,8 @@ internal object WeightAdapter {
      * The JSON number is kilograms: 72.5 decodes to a 72.5 kg weight.
      */
     @FromJson
-    fun fromJson(d: Double): Weight = fromKilograms(d)
+    fun fromJson(d: Double): Weight = d.kilograms
 
     @ToJson
-    fun toJson(weight: Weight): Double = weight.inKilogramsExact()
+    fun toJson(weight: Weight): Double = weight.kilogramsExact
 }

@@ -13,12 +13,12 @@ internal object CadenceCalculator {
         previous: UShort,
         max: UShort,
     ): UInt {
-        // On wrap, the count runs from previous up to max and then from zero to current. Example:
-        // previous 65000, current 500 and max 65535 give 535 + 500 = 1035.
+        // On wrap, the count runs from previous up to max, one more step to zero, then up to
+        // current. Example: previous 65000, current 500 and max 65535 give 535 + 1 + 500 = 1036.
         return if (previous > current) {
             val untilMax = max - previous
             val sinceZero = current.toUInt()
-            untilMax + sinceZero
+            untilMax + 1u + sinceZero
         } else {
             current - previous
         }
@@ -37,9 +37,9 @@ internal object CadenceCalculator {
         // returned instead of dividing by zero.
         return if (diffSeconds > 0) {
             // Example: 2 revolutions over 1024 ticks (1 s) give 2 / (1 / 60) = 120 rpm.
-            Cadence(revolutionsPerMinute = diffCount.toDouble().div(diffSeconds / 60))
+            Cadence(rpm = diffCount.toDouble().div(diffSeconds / 60))
         } else {
-            Cadence(revolutionsPerMinute = 0.0)
+            Cadence(rpm = 0.0)
         }
     }
 }

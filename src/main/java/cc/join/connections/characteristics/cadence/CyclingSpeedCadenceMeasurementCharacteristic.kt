@@ -21,7 +21,7 @@ internal object CyclingSpeedCadenceMeasurementCharacteristic {
                     return acc
                 // Fields whose flag bit is clear take no bytes and add nothing to the offset.
                 if (f.appliesTo(bytes))
-                    acc += f.format.byteSize
+                    acc += f.format.value
             }
             return null
         }
@@ -30,10 +30,9 @@ internal object CyclingSpeedCadenceMeasurementCharacteristic {
          * A field whose flag bit is clear yields null instead of being read.
          */
         if (field.appliesTo(bytes)) {
-            return readValueAsUInt(
-                bytes = bytes,
+            return bytes.readValueAsUInt(
                 format = field.format,
-                offset = fieldOffsetBytes(bytes, field) ?: return null
+                i = fieldOffsetBytes(bytes, field) ?: return null
             )
         }
 
@@ -80,7 +79,7 @@ internal object CyclingSpeedCadenceMeasurementCharacteristic {
          * Wheel revolutions and wheel event time share flag bit 0, so they appear or vanish
          * together.
          */
-        private val bitRequirement = BitRequirement(index = 0, booleanValue = true)
+        private val bitRequirement = BitRequirement(0, isSet = true)
         override fun appliesTo(bytes: ByteArray): Boolean = bitRequirement.isSatisfiedBy(bytes)
     }
 
@@ -90,7 +89,7 @@ internal object CyclingSpeedCadenceMeasurementCharacteristic {
     private object LastWheelEventTime : Field {
         override val name: String = "LastWheelEventTime"
         override val format: Format = Format.UInt16
-        private val bitRequirement = BitRequirement(index = 0, booleanValue = true)
+        private val bitRequirement = BitRequirement(0, isSet = true)
         override fun appliesTo(bytes: ByteArray): Boolean = bitRequirement.isSatisfiedBy(bytes)
     }
 
@@ -104,7 +103,7 @@ internal object CyclingSpeedCadenceMeasurementCharacteristic {
          * Crank revolutions and crank event time share flag bit 1, so they appear or vanish
          * together.
          */
-        private val bitRequirement = BitRequirement(index = 1, booleanValue = true)
+        private val bitRequirement = BitRequirement(1, isSet = true)
         override fun appliesTo(bytes: ByteArray): Boolean = bitRequirement.isSatisfiedBy(bytes)
     }
 
@@ -114,7 +113,7 @@ internal object CyclingSpeedCadenceMeasurementCharacteristic {
     private object LastCrankEventTime : Field {
         override val name: String = "LastCrankEventTime"
         override val format: Format = Format.UInt16
-        private val bitRequirement = BitRequirement(index = 1, booleanValue = true)
+        private val bitRequirement = BitRequirement(1, isSet = true)
         override fun appliesTo(bytes: ByteArray): Boolean = bitRequirement.isSatisfiedBy(bytes)
     }
 }

@@ -215,7 +215,7 @@ object IndoorBikeDataCharacteristic {
             // Matching is by name, so every name in FIELDS must be unique or the wrong offset is
             // used.
             if (candidate.name == field.name) {
-                return readValueAsUInt(bytes, field.format, fieldStart)
+                return bytes.readValueAsUInt(field.format, fieldStart)
             } else if (candidate.appliesTo(bytes)) {
                 // format.value is added as the field's width in bytes. Fields whose flag marks
                 // them absent add nothing.

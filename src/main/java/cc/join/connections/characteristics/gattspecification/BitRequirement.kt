@@ -4,12 +4,12 @@ import java.util.BitSet
 
 class BitRequirement(
     private val bitIndex: Int,
-    private val expectedValue: Boolean
+    private val isSet: Boolean
 ) : Requirement {
     /**
      * Bit n is bit n%8 of byte n/8; bits past the array read as false.
      */
     fun isSatisfiedBy(bytes: ByteArray): Boolean {
-        return BitSet.valueOf(bytes).get(bitIndex) == expectedValue
+        return BitSet.valueOf(bytes).get(bitIndex) == isSet
     }
 }

@@ -19,11 +19,11 @@ internal object FakeControllableDataSource : ControllableDataSource {
     override fun resetResistance() {
         // Clearing the target makes simulated power fall back to its 200 W default.
         power = null
-        logger.e("FakeControllableDataSource", "Set simulated mode")
+        logger.logInfo("FakeControllableDataSource", "Set simulated mode")
     }
 
     override fun setTargetPower(power: Power) {
         this.power = power
-        logger.e("FakeControllableDataSource", "Set erg power target to ${power.wholeWatts} w")
+        logger.logInfo("FakeControllableDataSource", "Set erg power target to ${power.wholeWatts} w")
     }
 }

@@ -40,7 +40,7 @@ internal object FakeRowerDataSource : RowerDataSource {
                         val speed = 1.0 / (2.8 / power).pow(1.0 / 3.0)
                         listeners.forEach {
                             it.onRowerUpdate(
-                                speed = fromMetersPerSecond(speed),
+                                speed = speed.fromMetersPerSecond(),
                                 power = power.toPower(),
                                 cadence = cadence.toCadence()
                             )

@@ -48,11 +48,11 @@ import cc.join.ExperienceType
 import cc.join.Gender
 import cc.join.Weight
 import cc.join.feet
-import cc.join.heartRate
+import cc.join.toHeartRate
 import cc.join.inches
 import cc.join.ounces
 import cc.join.pounds
-import cc.join.power
+import cc.join.toPower
 import cc.join.features.athleticprofile.AthleticProfileViewModel
 import cc.join.features.athleticprofile.R
 import cc.join.ui.theme.JoinTheme
@@ -327,7 +327,7 @@ private fun AthleticProfileView(
             },
             onValueChange = { text ->
                 model.setThresholdHeartRate(
-                    text.toIntOrNull()?.heartRate(),
+                    text.toIntOrNull()?.toHeartRate(),
                 )
             },
             modifier = Modifier.fillMaxSize(),
@@ -344,7 +344,7 @@ private fun AthleticProfileView(
             },
             onValueChange = { text ->
                 model.setRestingHeartRate(
-                    text.toIntOrNull()?.heartRate(),
+                    text.toIntOrNull()?.toHeartRate(),
                 )
             },
             modifier = Modifier.fillMaxSize(),
@@ -361,7 +361,7 @@ private fun AthleticProfileView(
             },
             onValueChange = { text ->
                 model.setMaxHeartRate(
-                    text.toIntOrNull()?.heartRate(),
+                    text.toIntOrNull()?.toHeartRate(),
                 )
             },
             modifier = Modifier.fillMaxSize(),
@@ -380,7 +380,7 @@ private fun AthleticProfileView(
             },
             onValueChange = { text ->
                 model.setThresholdPower(
-                    text.toIntOrNull()?.power(),
+                    text.toIntOrNull()?.toPower(),
                 )
             },
             modifier = Modifier.fillMaxSize(),

@@ -17,8 +17,8 @@ import cc.join.Gender
 import cc.join.features.athleticprofile.AthleticProfileViewModel
 import cc.join.features.athleticprofile.Profile
 import cc.join.features.athleticprofile.R
-import cc.join.fromCentimeters
-import cc.join.fromKilograms
+import cc.join.centimeters
+import cc.join.kilograms
 import cc.join.toHeartRate
 import cc.join.toPower
 
@@ -36,16 +36,16 @@ object AthleticProfileScreenSingletons {
                     AthleticProfileViewModel.State.Loaded(
                         profile =
                             Profile(
-                                weight = fromKilograms(68.0),
-                                height = fromCentimeters(180),
+                                weight = 68.0.kilograms,
+                                height = 180.centimeters,
                                 gender = Gender.FEMALE,
                                 experience = ExperienceType.PRO,
                                 usesMetric = true,
                                 hasMenstrualCycle = true,
-                                highHeartRate = toHeartRate(170),
-                                lowHeartRate = toHeartRate(50),
-                                averageHeartRate = toHeartRate(200),
-                                functionalThresholdPower = toPower(300),
+                                highHeartRate = 170.toHeartRate(),
+                                lowHeartRate = 50.toHeartRate(),
+                                averageHeartRate = 200.toHeartRate(),
+                                functionalThresholdPower = 300.toPower(),
                                 hasHeartRateMonitor = true,
                             ),
                         shouldShowDiscardDialog = false

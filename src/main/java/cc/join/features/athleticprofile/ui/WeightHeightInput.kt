@@ -10,8 +10,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.dp
 import cc.join.features.athleticprofile.R
-import cc.join.fromCentimeters
-import cc.join.fromKilograms
+import cc.join.centimeters
+import cc.join.kilograms
 import cc.join.ui.theme.JoinTheme
 
 @Composable
@@ -71,7 +71,7 @@ fun MetricWeightHeightInput(
         value = weightValue,
         prompt = stringResource(R.string.N) + " (" + stringResource(R.string.i0) + ")",
         onValueChanged = { s ->
-            onWeightChanged(s.toDoubleOrNull()?.let { w -> fromKilograms(w) })
+            onWeightChanged(s.toDoubleOrNull()?.let { w -> w.kilograms })
         },
         modifier = Modifier.fillMaxWidth(),
     )
@@ -85,7 +85,7 @@ fun MetricWeightHeightInput(
         value = heightValue,
         prompt = stringResource(R.string.s) + " (" + stringResource(R.string.f0) + ")",
         onValueChanged = { s ->
-            onHeightChanged(s.toDoubleOrNull()?.let { w -> fromCentimeters(w) })
+            onHeightChanged(s.toDoubleOrNull()?.let { w -> w.centimeters })
         },
         modifier = Modifier.fillMaxWidth(),
     )

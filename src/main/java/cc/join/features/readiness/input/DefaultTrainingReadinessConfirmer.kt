@@ -23,9 +23,9 @@ public class DefaultTrainingReadinessConfirmer(
         // The date is read on each call, not at construction, so a long-lived instance keeps
         // posting the current day.
         val postReq =
-            TrainingReadinessService.PostReadinessRequest(localDateProvider(), score, soreness)
+            TrainingReadinessService.Request(localDateProvider(), score, soreness)
         // Exception and Failure both collapse to Failure, and the Success body is ignored.
-        return when (val resp = this.trainingReadinessService.postReadiness(postReq)) {
+        return when (val resp = this.trainingReadinessService.submitReadiness(postReq)) {
             is ApiResponse.Exception -> {
                 TrainingReadinessConfirmer.ConfirmResult.Failure
             }

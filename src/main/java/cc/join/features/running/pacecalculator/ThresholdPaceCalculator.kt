@@ -17,7 +17,5 @@ object ThresholdPaceCalculator {
      * @param duration the time needed to cover [distance]
      */
     fun speedFor(distance: Distance, duration: Duration): Speed =
-        fromMetersPerSecond(
-            metersPerSecond = (1800.0 / duration.inWholeSeconds).pow(0.9433962264150942) * distance.meters / 30 / 60,
-        )
+        ((1800.0 / duration.inWholeSeconds).pow(0.9433962264150942) * distance.meters / 30 / 60).fromMetersPerSecond()
 }

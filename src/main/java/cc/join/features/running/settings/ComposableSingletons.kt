@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cc.join.RunningExperience
 import cc.join.features.running.R
-import cc.join.kilometersPerHour
+import cc.join.fromKilometersPerHour
 import cc.join.ui.theme.widgets.JoinTooltip
 import kotlin.time.Duration.Companion.minutes
 
@@ -79,8 +79,8 @@ internal object ComposableSingletons {
                 Profile(
                     runningExperience = RunningExperience.ADVANCED,
                     runningFrequency = 1,
-                    thresholdPace = 13.kilometersPerHour,
-                    suggestedThresholdPace = 12.kilometersPerHour,
+                    thresholdPace = 13.fromKilometersPerHour(),
+                    suggestedThresholdPace = 12.fromKilometersPerHour(),
                     duration5km = 30.minutes,
                     duration10km = null,
                 )

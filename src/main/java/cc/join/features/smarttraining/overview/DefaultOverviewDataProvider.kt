@@ -30,7 +30,7 @@ class DefaultOverviewDataProvider(
         // other is cancelled and the exception propagates to the caller.
         val response = coroutineScope {
             val asyncTrainingOverviewResponse = async { smartTrainingOverviewService.fetchOverview() }
-            val asyncKeyActionsService = async { keyActionsService.fetchKeyActions() }
+            val asyncKeyActionsService = async { keyActionsService.getKeyActions() }
 
             asyncTrainingOverviewResponse.await() to asyncKeyActionsService.await()
         }

@@ -5,7 +5,7 @@ import cc.join.SportType
 import cc.join.WorkoutCategoryId
 import cc.join.WorkoutId
 import cc.join.analytics.WorkoutCategoryDetailEvents
-import cc.join.analytics.getManager
+import cc.join.analytics.manager
 import cc.join.backend.ApiResponse
 import cc.join.backend.services.WorkoutCategoryService
 import cc.join.features.workouts.R
@@ -87,7 +87,7 @@ internal class DefaultWorkoutsCategoriesViewModel(
             val currentStateValue = state.value
             if (currentStateValue is Status.Success) {
                 if (sportType == SportType.RUNNING) {
-                    getManager().trackEvent(WorkoutCategoryDetailEvents.ClickRunning)
+                    manager.trackEvent(WorkoutCategoryDetailEvents.ClickRunning)
                 }
                 state.emit(currentStateValue.copy(selectedSportType = sportType))
             }

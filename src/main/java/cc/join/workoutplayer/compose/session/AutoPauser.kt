@@ -2,7 +2,7 @@ package cc.join.workoutplayer.compose.session
 
 import cc.join.Cancellable
 import cc.join.Power
-import cc.join.powerOf
+import cc.join.toPower
 import cc.join.sessionmanager.SessionStatus
 import cc.join.workoutplayer.settings.TrainBySettingRepository
 import kotlin.time.Duration.Companion.seconds
@@ -33,8 +33,8 @@ class AutoPauser(
             val trainBySetting = trainBySettingRepository.trainBySettingFlow().stateIn(this)
             val sessionState = sessionStatus.stateIn(this)
             powerAsFlow.collect { power ->
-                if (power == powerOf(0) && sessionState.value != SessionStatus.Paused) {
-                    if (power == powerOf(0)) {
+                if (power == 0.toPower() && sessionState.value != SessionStatus.Paused) {
+                    if (power == 0.toPower()) {
                         // Repeated zero readings keep the running timer instead of restarting it.
                         if (pauseJob == null) {
                             pauseJob = scope.launch {

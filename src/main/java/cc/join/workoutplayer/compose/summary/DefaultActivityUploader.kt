@@ -5,11 +5,11 @@ import cc.join.SessionDevice
 import cc.join.WorkoutId
 import cc.join.backend.ApiResponse
 import cc.join.backend.services.ActivityUploadService
-import cc.join.bpm
+import cc.join.toHeartRate
 import cc.join.millimeters
-import cc.join.rpm
+import cc.join.toCadence
 import cc.join.sessionmanager.SessionSampleRepository
-import cc.join.watts
+import cc.join.toPower
 import cc.join.workoutplayer.WorkoutPlayerComponent
 import java.time.Instant
 import java.time.LocalDateTime
@@ -76,10 +76,10 @@ internal class DefaultActivityUploader(
                         workoutName = workoutName,
                         duration = samples.first().offsetMilliseconds.milliseconds,
                         estimatedDistance = estimatedDistanceMillimeters?.millimeters,
-                        averagePower = averagePowerWatts?.watts,
-                        estimatedNormalizedPower = normalizedPowerWatts?.watts,
-                        averageHeartRate = averageHeartRateBpm?.bpm,
-                        averageCadence = averageCadenceRpm?.rpm,
+                        averagePower = averagePowerWatts?.toPower(),
+                        estimatedNormalizedPower = normalizedPowerWatts?.toPower(),
+                        averageHeartRate = averageHeartRateBpm?.toHeartRate(),
+                        averageCadence = averageCadenceRpm?.toCadence(),
                         estimatedCaloriesBurned = energyExpenditureKcal,
                         estimatedRpe = expectedRpe,
                         isSuggestedForPlannedActivity = isSuggestedForPlannedActivity,

@@ -3,7 +3,7 @@ package cc.join.workoutplayer.compose.summary
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.tooling.preview.Preview
 import cc.join.Rpe
-import cc.join.fromMeters
+import cc.join.meters
 import cc.join.toCadence
 import cc.join.toHeartRate
 import cc.join.toPower
@@ -23,7 +23,7 @@ private fun renderSuccessPreview() {
         title = "2x20 tempo",
         startLocalDateTime = previewLocalDate,
         duration = 40.minutes,
-        distance = 66000.fromMeters(),
+        distance = 66000.meters,
         kCal = 123,
         averagePower = 123.toPower(),
         normalizedPower = 132.toPower(),

@@ -87,9 +87,9 @@ class DefaultWorkoutsDetailViewModel(
     private suspend fun exportToFit(workoutId: WorkoutId, workoutExportMode: WorkoutExportMode) {
         val response =
             when(workoutExportMode){
-                WorkoutExportMode.POWER -> workoutExportService.exportFitPower(workoutId = workoutId)
-                WorkoutExportMode.HEART_RATE -> workoutExportService.exportFitHeartRate(workoutId = workoutId)
-                WorkoutExportMode.PACE -> workoutExportService.exportFitPace(workoutId = workoutId)
+                WorkoutExportMode.POWER -> workoutExportService.exportToFit(workoutId)
+                WorkoutExportMode.HEART_RATE -> workoutExportService.exportToFitWithHeartRate(workoutId)
+                WorkoutExportMode.PACE -> workoutExportService.exportToFit2(workoutId)
             }
         // FIT and ZWO file exports share one toast with a message. Platform exports show a
         // title-only toast of their own.
@@ -103,9 +103,9 @@ class DefaultWorkoutsDetailViewModel(
     private suspend fun exportToGarmin(workoutId: WorkoutId, workoutExportMode: WorkoutExportMode) {
         val response =
             when(workoutExportMode){
-                WorkoutExportMode.POWER -> workoutExportService.exportGarminPower(workoutId = workoutId)
-                WorkoutExportMode.HEART_RATE -> workoutExportService.exportGarminHeartRate(workoutId = workoutId)
-                WorkoutExportMode.PACE -> workoutExportService.exportGarminPace(workoutId = workoutId)
+                WorkoutExportMode.POWER -> workoutExportService.exportToGarmin(workoutId)
+                WorkoutExportMode.HEART_RATE -> workoutExportService.exportToGarminWithHeartRate(workoutId)
+                WorkoutExportMode.PACE -> workoutExportService.exportToGarmin2(workoutId)
             }
 
         when (response) {
@@ -118,9 +118,9 @@ class DefaultWorkoutsDetailViewModel(
     private suspend fun exportToTrainingPeaks(workoutId: WorkoutId, workoutExportMode: WorkoutExportMode) {
         val response =
             when(workoutExportMode){
-                WorkoutExportMode.POWER -> workoutExportService.exportTrainingPeaksPower(workoutId = workoutId)
-                WorkoutExportMode.HEART_RATE -> workoutExportService.exportTrainingPeaksHeartRate(workoutId = workoutId)
-                WorkoutExportMode.PACE -> workoutExportService.exportTrainingPeaksPace(workoutId = workoutId)
+                WorkoutExportMode.POWER -> workoutExportService.exportToTrainingPeaks(workoutId)
+                WorkoutExportMode.HEART_RATE -> workoutExportService.exportToTrainingPeaksWithHeartRate(workoutId)
+                WorkoutExportMode.PACE -> workoutExportService.exportToTrainingPeaks2(workoutId)
             }
 
         when (response) {
@@ -133,9 +133,9 @@ class DefaultWorkoutsDetailViewModel(
     private suspend fun exportToWahoo(workoutId: WorkoutId, workoutExportMode: WorkoutExportMode) {
         val response =
             when (workoutExportMode) {
-                WorkoutExportMode.POWER -> workoutExportService.exportWahooPower(workoutId = workoutId)
-                WorkoutExportMode.HEART_RATE -> workoutExportService.exportWahooHeartRate(workoutId = workoutId)
-                WorkoutExportMode.PACE -> workoutExportService.exportWahooPace(workoutId = workoutId)
+                WorkoutExportMode.POWER -> workoutExportService.exportToWahooApi(workoutId)
+                WorkoutExportMode.HEART_RATE -> workoutExportService.exportToWahooApiWithHeartRate(workoutId)
+                WorkoutExportMode.PACE -> workoutExportService.exportToWahooApi2(workoutId)
             }
 
         when (response) {
@@ -146,7 +146,7 @@ class DefaultWorkoutsDetailViewModel(
     }
 
     private suspend fun exportToZwift(workoutId: WorkoutId) {
-        val response = workoutExportService.exportZwift(workoutId = workoutId)
+        val response = workoutExportService.exportToZwiftApi(workoutId)
 
         when (response) {
             is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.b))
@@ -164,7 +164,7 @@ class DefaultWorkoutsDetailViewModel(
     }
 
     private suspend fun exportToZwo(workoutId: WorkoutId) {
-        val response = workoutExportService.exportZwo(workoutId = workoutId)
+        val response = workoutExportService.exportToZwift(workoutId)
 
         when (response) {
             is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.b))

@@ -11,7 +11,7 @@ import android.widget.NumberPicker
 import android.widget.TimePicker
 import android.widget.TimePicker.OnTimeChangedListener
 import cc.join.join_cycling.R
-import cc.join.logging.getLogger
+import cc.join.logging.logger
 
 /**
  * Dialog whose minute spinner steps by minuteInterval; if that can't be set up it falls back to
@@ -59,7 +59,7 @@ class SpinnerTimePickerDialog : AlertDialog, DialogInterface.OnClickListener, On
             }
             minuteNumberPicker.displayedValues = displayedValues.toTypedArray<String>()
         } catch (e: Exception) {
-            getLogger().logError("SpinnerTimePickerDialog", e, e.javaClass)
+            logger.logErrorWithThrowable("SpinnerTimePickerDialog", e, e.javaClass)
             // Keeps the result scaling in onClick neutral when the spinner still shows all 60
             // minutes.
             minuteInterval = 1

@@ -254,17 +254,17 @@ class WorkoutsDataProvider(
             WorkoutInterval(
                 duration = it.duration.seconds,
                 heartRate = it.heartRate?.let { heartRate ->
-                    toHeartRate(heartRate)
+                    heartRate.toHeartRate()
                 },
                 power = it.power?.let { power ->
-                    toPower(power)
+                    power.toPower()
                 },
                 name = it.name,
                 description = it.description,
                 label = it.label,
                 notes = it.notes,
                 zone = it.zone,
-                cadence = toCadence(it.cadence),
+                cadence = it.cadence.toCadence(),
                 resistanceType = it.resistanceType
             )
         }

@@ -1,7 +1,7 @@
 package cc.join.workoutplayer.compose.summary.datafields
 
 import androidx.compose.runtime.Composable
-import cc.join.fromMeters
+import cc.join.meters
 import cc.join.toCadence
 import cc.join.toHeartRate
 import cc.join.toPower
@@ -20,7 +20,7 @@ internal object ComposableSingletons {
         val summaryPreview: @Composable () -> Unit = {
             SummaryDataFields(
                 elapsedTime = 100.toDuration(DurationUnit.SECONDS),
-                distance = fromMeters(1000),
+                distance = 1000.meters,
                 kcal = 100,
                 cadence = 100.toCadence(),
                 heartRate = 100.toHeartRate(),

@@ -4,7 +4,7 @@ import cc.join.Cadence
 import cc.join.Distance
 import cc.join.HeartRate
 import cc.join.Power
-import cc.join.fromMeters
+import cc.join.meters
 import cc.join.toCadence
 import cc.join.toHeartRate
 import cc.join.toPower
@@ -32,7 +32,7 @@ internal object PreviewSummaryDataFieldsViewModel : SummaryDataFieldsViewModel()
         return listOf(
             SummaryTotalElapsedTimeDataField(elapsedTime),
             KcalDataField(100),
-            DistanceKmDataField(fromMeters(10000)),
+            DistanceKmDataField(10000.meters),
             PowerDataField(200.toPower()),
             NormalizedPowerDataField(210.toPower()),
             HeartRateDataField(123.toHeartRate()),

@@ -38,7 +38,7 @@ import cc.join.join_cycling.classes.sections.events.detail.standalone.EventDetai
 import cc.join.join_cycling.classes.sections.subscriptions.SubscriptionsContainerActivity
 import cc.join.join_cycling.classes.utils.DimensionsUtils
 import cc.join.join_cycling.databinding.FragmentEventDetailBinding
-import cc.join.logging.getLogger
+import cc.join.logging.logger
 import coil.Coil
 import coil.request.ImageRequest
 import coil.target.Target
@@ -188,7 +188,7 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
                         }
 
                         override fun e(error: Drawable?) {
-                            getLogger().d("EventDetailFragment", "Failed to load drawable $error")
+                            logger.logDebug("EventDetailFragment", "Failed to load drawable $error")
                             // Clears any earlier image so a failed load leaves no stale picture
                             // behind.
                             binding.photoImageView.setImageDrawable(null)

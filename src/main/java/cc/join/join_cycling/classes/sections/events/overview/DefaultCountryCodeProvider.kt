@@ -3,7 +3,7 @@ package cc.join.join_cycling.classes.sections.events.overview
 import android.location.Geocoder
 import android.os.Build
 import androidx.annotation.RequiresApi
-import cc.join.logging.getLogger
+import cc.join.logging.logger
 import java.io.IOException
 
 class DefaultCountryCodeProvider(
@@ -36,7 +36,7 @@ class DefaultCountryCodeProvider(
                 onResult(countryCode)
             }
         } catch (exception: IOException) {
-            getLogger().error(TAG, exception, "Exception occurred in resolveLocation()")
+            logger.logErrorWithThrowable(TAG, exception, "Exception occurred in resolveLocation()")
             // A failed lookup still calls onResult, so a caller waiting on the callback is not
             // left suspended.
             onResult(null)
@@ -51,7 +51,7 @@ class DefaultCountryCodeProvider(
             val countryCode = addresses?.firstNotNullOfOrNull { it.countryCode }
             onResult(countryCode)
         } catch (exception: IOException) {
-            getLogger().error(TAG, exception, "Exception occurred in resolveLocationLegacy()")
+            logger.logErrorWithThrowable(TAG, exception, "Exception occurred in resolveLocationLegacy()")
             onResult(null)
         }
     }
@@ -62,7 +62,7 @@ class DefaultCountryCodeProvider(
         onResult: (String?) -> Unit
     ) {
         resolveLocation(latitude, longitude) { countryCode ->
-            getLogger().info(TAG, "Country code found $countryCode")
+            logger.logInfo(TAG, "Country code found $countryCode")
             onResult(countryCode)
         }
     }

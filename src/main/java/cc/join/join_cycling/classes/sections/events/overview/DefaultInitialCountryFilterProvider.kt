@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Geocoder
 import android.location.LocationManager
 import cc.join.join_cycling.classes.models.events.Event
-import cc.join.logging.getLogger
+import cc.join.logging.logger
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -35,7 +35,7 @@ class DefaultInitialCountryFilterProvider(
      */
     override suspend fun getInitialCountry(): Event.CountryCode? = suspendCoroutine { cont ->
         val location: LastKnownLocationProvider.Location? = this.locationProvider.getLastKnownLocation()
-        getLogger().info(TAG, "Last known location is $location")
+        logger.logInfo(TAG, "Last known location is $location")
 
         // Returns before the geocoder is called, so the continuation is not resumed a second time
         // below.
@@ -51,7 +51,7 @@ class DefaultInitialCountryFilterProvider(
             val entry = Event.CountryCode.entries.firstOrNull { entry ->
                 entry.isoCode == countryCodeIso
             }
-            getLogger().info(TAG, "Propagating event country code $entry")
+            logger.logInfo(TAG, "Propagating event country code $entry")
             // The provider must call back once only, because resuming a continuation twice throws.
             cont.resume(entry)
         }

@@ -1,7 +1,7 @@
 package cc.join.join_cycling.classes.sections.events.overview
 
 import android.location.LocationManager
-import cc.join.logging.getLogger
+import cc.join.logging.logger
 
 class DefaultLastKnownLocationProvider(
     private val locationManager: LocationManager
@@ -18,20 +18,20 @@ class DefaultLastKnownLocationProvider(
             val networkLocation: android.location.Location? = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
 
             if (gpsLocation != null) {
-                getLogger().info(TAG, "Gps location is available")
+                logger.logInfo(TAG, "Gps location is available")
                 gpsLocation
             } else if (networkLocation != null) {
-                getLogger().info(TAG, "Network location is available")
+                logger.logInfo(TAG, "Network location is available")
                 networkLocation
             } else {
-                getLogger().info(TAG, "No location information available")
+                logger.logInfo(TAG, "No location information available")
                 null
             }
         } catch (securityException: SecurityException) {
-            getLogger().error(TAG, securityException, "No suitable permission present $securityException")
+            logger.logErrorWithThrowable(TAG, securityException, "No suitable permission present $securityException")
             null
         } catch (illegalArgumentException: IllegalArgumentException) {
-            getLogger().error(TAG, illegalArgumentException, "Provider is null or not present $illegalArgumentException")
+            logger.logErrorWithThrowable(TAG, illegalArgumentException, "Provider is null or not present $illegalArgumentException")
             null
         }
 

@@ -8,7 +8,7 @@ import android.os.Bundle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cc.join.analytics.InviteEvents
 import cc.join.analytics.InviteKeys
-import cc.join.analytics.analyticsManager
+import cc.join.analytics.manager
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
@@ -117,7 +117,7 @@ class GroupParticipantsPresenter(mInterface: UsersListInterface, showTopRightBut
     override fun onStart() {
         // Logs the page load and opens the invite screen. Does nothing when groupId is null.
         groupId?.let {
-            analyticsManager().trackEvent(
+            manager.trackEvent(
                 InviteEvents.PageLoad,
                 mapOf(
                     InviteKeys.Type    to "group",

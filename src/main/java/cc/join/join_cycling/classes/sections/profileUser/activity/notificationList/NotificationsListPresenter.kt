@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import cc.join.analytics.GroupsEvents
 import cc.join.analytics.GroupsKeys
-import cc.join.analytics.analyticsManager
+import cc.join.analytics.manager
 import cc.join.features.base.NavigationInterface
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
@@ -253,7 +253,7 @@ abstract class NotificationsListPresenter(
     override fun onGroupClick(position: Int) {
         getItem(position)?.let {
             (it as? GroupNotification)?.group?.let { group ->
-                analyticsManager().trackEvent(GroupsEvents.PageLoad, mapOf(GroupsKeys.From to "Activity", GroupsKeys.GroupId to group.id.toString()))
+                manager.trackEvent(GroupsEvents.PageLoad, mapOf(GroupsKeys.From to "Activity", GroupsKeys.GroupId to group.id.toString()))
                 containerInterface?.pushFragment(GroupDetailFragment.newInstance(group.id))
             }
         }

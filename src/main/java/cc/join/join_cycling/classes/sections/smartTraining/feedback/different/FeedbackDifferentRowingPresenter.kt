@@ -1,7 +1,7 @@
 package cc.join.join_cycling.classes.sections.smartTraining.feedback.different
 
-import cc.join.km
-import cc.join.mi
+import cc.join.kilometers
+import cc.join.miles
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.extensions.displayName
@@ -35,7 +35,7 @@ class FeedbackDifferentRowingPresenter(fdi: FeedbackDifferentInterface?, feedbac
      */
     private fun isDistanceValid(): Boolean {
         return if (distance != null) {
-            (distance ?: 0.km).kilometers in 1.0..320.0
+            (distance ?: 0.kilometers).kilometers in 1.0..320.0
         } else {
             true
         }
@@ -47,9 +47,9 @@ class FeedbackDifferentRowingPresenter(fdi: FeedbackDifferentInterface?, feedbac
         // Unparsable input gives a null distance. Parsed numbers are read as km or miles according
         // to the user's unit setting.
         distance = if (FormatUtils.isMetric()) {
-            doubleValue?.km
+            doubleValue?.kilometers
         } else {
-            doubleValue?.mi
+            doubleValue?.miles
         }
 
         view?.setSaveEnabled(isSaveEnabled())

@@ -6,6 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import cc.join.Rpe
 import cc.join.WorkoutZone
 import cc.join.join_cycling.classes.extensions.zoneDescription
 import cc.join.ui.theme.widgets.zoneBrush
@@ -24,10 +25,10 @@ internal class WorkoutExplanationSliderViewModel: ViewModel() {
     val state: StateFlow<State> = mutableState
 
     fun updateSliderValue(value: Float) {
-        // toInt truncates, so 4.7 gives level 4. The clamp keeps WorkoutZone.fromLevel within
+        // toInt truncates, so 4.7 gives level 4. The clamp keeps the Rpe level within
         // 2..10 even for values outside the slider range.
         val level = value.toInt().coerceIn(2, 10)
-        val zone = WorkoutZone.fromLevel(level)
+        val zone = Rpe(level).zone
 
         // The raw value is kept for the slider; only the zone uses the clamped level.
         mutableState.value = State(

@@ -12,7 +12,7 @@ import cc.join.HeartRate
 import cc.join.Rpe
 import cc.join.Speed
 import cc.join.features.base.OnKeyboardClosedListener
-import cc.join.fromMeters
+import cc.join.meters
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.enums.RideType
@@ -457,7 +457,7 @@ open class FeedbackDifferentBasePresenter(
         this.power = if (bundle.containsKey("powerKey")) bundle.getInt("powerKey") else null
         this.heartRate = if (bundle.containsKey("heartRateKey")) bundle.getInt("heartRateKey") else null
         // Distance is kept as whole meters in a Long and rebuilt with fromMeters.
-        this.distance = if (bundle.containsKey("distance")) fromMeters(bundle.getLong("distance")) else null
+        this.distance = if (bundle.containsKey("distance")) bundle.getLong("distance").meters else null
 
         this.date = bundle.getString("dateKey", "")
         this.editing = bundle.getBoolean("isEditingKey")

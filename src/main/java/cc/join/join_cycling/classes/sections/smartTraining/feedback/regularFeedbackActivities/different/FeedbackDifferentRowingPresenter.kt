@@ -1,7 +1,7 @@
 package cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.different
 
-import cc.join.fromKilometers
-import cc.join.fromMiles
+import cc.join.kilometers
+import cc.join.miles
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.classes.extensions.getLabel
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
@@ -36,7 +36,7 @@ class FeedbackDifferentRowingPresenter(
 	override fun onInputChanged(value: String) {
 		// Input is read as kilometres in metric and as miles otherwise. Text that does not parse
 		// sets distance to null.
-		val distanceValue = value.toDoubleOrNull(); val distance = if (FormatUtils.isMetric()) distanceValue?.fromKilometers() else distanceValue?.fromMiles()
+		val distanceValue = value.toDoubleOrNull(); val distance = if (FormatUtils.isMetric()) distanceValue?.kilometers else distanceValue?.miles
 		this.distance = distance
 		view?.setNextEnabled(canSave())
 	}
@@ -80,7 +80,7 @@ class FeedbackDifferentRowingPresenter(
 	private fun isDistanceValid(): Boolean {
 		// A null distance counts as valid.
 		if (this.distance != null) {
-			val distance = distance ?: 0.fromKilometers()
+			val distance = distance ?: 0.kilometers
 			val distanceInKm = distance.kilometers
 			// 0.9 km fails, while 1.0 and 320.0 pass.
 			return 1.0 <= distanceInKm && distanceInKm <= 320.0

@@ -1,7 +1,7 @@
 package cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.different
 
-import cc.join.fromKilometers
-import cc.join.fromMiles
+import cc.join.kilometers
+import cc.join.miles
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.classes.extensions.getLabel
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
@@ -37,7 +37,7 @@ class FeedbackDifferentRunningPresenter(
     override fun onInputChanged(value: String) {
         // Input is read in the current unit system. Text that does not parse sets distance to
         // null, and the save button is re-evaluated.
-        val distanceValue = value.toDoubleOrNull(); val distance = if (FormatUtils.isMetric()) distanceValue?.fromKilometers() else distanceValue?.fromMiles()
+        val distanceValue = value.toDoubleOrNull(); val distance = if (FormatUtils.isMetric()) distanceValue?.kilometers else distanceValue?.miles
         this.distance = distance
         view.setNextEnabled(canSave())
     }
@@ -93,14 +93,14 @@ class FeedbackDifferentRunningPresenter(
 
     // Accepted distance is 1 to 200 km
     private fun isMetricDistanceValid(): Boolean {
-        val distanceInKm = (distance ?: 0.fromKilometers()).kilometers
+        val distanceInKm = (distance ?: 0.kilometers).kilometers
         // 0.99 km fails, while 1.0 and 200.0 pass.
         return 1.0 <= distanceInKm && distanceInKm <= 200.0
     }
 
     // Accepted distance is 1 to 124 miles
     private fun isImperialDistanceValid(): Boolean {
-        val miles = (distance ?: 0.fromMiles()).miles
+        val miles = (distance ?: 0.miles).miles
         // The minimum of 1 mile is about 1.6 km, which is stricter than the metric minimum of 1
         // km.
         return 1.0 <= miles && miles <= 124.0

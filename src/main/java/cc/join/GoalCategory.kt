@@ -1,0 +1,4 @@
+package cc.join
+
+/** Goal category as the backend names it; kept as the raw string. */
+data class GoalCategory(val value: String)
