@@ -22,7 +22,7 @@ data class ActivityAnalysis(
 
     data class Zone(
         val execution: Execution,
-        val zone: WorkoutZone,
+        val workoutZone: WorkoutZone,
         val limits: ZoneLimits
     )
 

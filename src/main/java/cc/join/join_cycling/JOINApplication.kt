@@ -75,6 +75,12 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
         lateinit var gothamBookTypeface: Typeface
         lateinit var gothamLightTypeface: Typeface
         lateinit var gothamMediumTypeface: Typeface
+
+        /** The running application, set with appContext. */
+        lateinit var instance: JOINApplication
+
+        @JvmName("requireAppContext")
+        fun getAppContext(): Context = appContext
     }
 
     override fun onCreate() {
@@ -83,6 +89,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
         // Assigned first because loadFonts and the startupMessageHelper built below both read
         // appContext.
         appContext = applicationContext
+        instance = this
 
         // Set up shared logger
         logger = JoinLogger

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package androidx.compose.ui.focus
 
 import kotlin.jvm.internal.FunctionAdapter
@@ -5,11 +7,11 @@ import kotlin.jvm.internal.FunctionAdapter
 private class FocusPropertiesScopeAdapter(
     private val function: (FocusProperties) -> Unit
 ) : FocusPropertiesScope, FunctionAdapter {
-    override fun a(focusProperties: FocusProperties) {
+    override fun apply(focusProperties: FocusProperties) {
         function(focusProperties)
     }
 
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two adapters wrapping the same function compare equal, whichever adapter instance holds it.
@@ -17,13 +19,13 @@ private class FocusPropertiesScopeAdapter(
     override fun equals(other: Any?): Boolean {
         if (other !is FocusPropertiesScope) return false
         if (other !is FunctionAdapter) return false
-        return functionDelegate == other.functionDelegate
+        return getFunctionDelegate() == other.getFunctionDelegate()
     }
 
     /**
      * Hashes the wrapped function so equal adapters share a hash code.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }

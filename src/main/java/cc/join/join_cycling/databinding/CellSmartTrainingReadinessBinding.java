@@ -89,7 +89,7 @@ public final class CellSmartTrainingReadinessBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(R.layout.q0, parent);
+    inflater.inflate(R.layout.cell_smart_training_readiness, parent);
     return bind(parent);
   }
 

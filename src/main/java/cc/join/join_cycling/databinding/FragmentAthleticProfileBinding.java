@@ -235,7 +235,7 @@ public final class FragmentAthleticProfileBinding implements ViewBinding {
     // With attachToRoot false, inflate returns the layout's own root rather than the parent.
     // bind() needs that root because it casts it to RelativeLayout. The parent is still passed so
     // the root gets layout params generated from it.
-    View root = inflater.inflate(R.layout.N0, parent, false);
+    View root = inflater.inflate(R.layout.fragment_athletic_profile, parent, false);
     // Attaching separately after inflation means the root handed to bind() is the inflated view in
     // both cases.
     if (attachToParent) {

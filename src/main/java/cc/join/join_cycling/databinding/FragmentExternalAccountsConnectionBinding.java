@@ -149,7 +149,7 @@ public final class FragmentExternalAccountsConnectionBinding implements ViewBind
     // Passing parent with false lets the inflater build layout params from it while returning the
     // layout's own root. With true it would return parent, and bind would search and cast the
     // wrong view.
-    View root = inflater.inflate(R.layout.S0, parent, false);
+    View root = inflater.inflate(R.layout.fragment_external_accounts_connection, parent, false);
     // When attachToParent is true, parent must not be null, since addView is called on it
     // directly.
     if (attachToParent) {

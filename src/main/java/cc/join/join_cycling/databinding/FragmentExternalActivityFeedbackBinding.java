@@ -128,7 +128,7 @@ public final class FragmentExternalActivityFeedbackBinding implements ViewBindin
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with false returns the layout root instead of parent, and parent only supplies
     // layout params. The manual addView keeps that root as the view handed to bind.
-    View root = inflater.inflate(R.layout.T0, parent, false);
+    View root = inflater.inflate(R.layout.fragment_external_activity_feedback, parent, false);
     // A true attachToParent needs a non-null parent.
     if (attachToParent) {
       parent.addView(root);

@@ -94,7 +94,7 @@ public final class FragmentSubscriptionsFeaturesBinding implements ViewBinding {
   @NonNull
   public static FragmentSubscriptionsFeaturesBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.M1, parent, false);
+    View root = inflater.inflate(R.layout.fragment_subscriptions_features, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -108,7 +108,7 @@ public final class FragmentSubscriptionsOverviewBinding implements ViewBinding {
   @NonNull
   public static FragmentSubscriptionsOverviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.I1, parent, false);
+    View root = inflater.inflate(R.layout.fragment_subscriptions_overview, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -16,7 +16,7 @@ import cc.join.join_cycling.R;
 import cc.join.join_cycling.classes.customControls.shadeViews.ShadeImageButton;
 
 /**
- * Holds the views of R.layout.P1 under a ConstraintLayout root. It shares ids i0, Y2, p9, Cd and
+ * Holds the views of R.layout.fragment_workout_score_explanation_description under a ConstraintLayout root. It shares ids i0, Y2, p9, Cd and
  * Gd with FragmentWorkoutScoreExplanationBinding, but here p9 is exposed as contentLayout and Cd
  * as scrollView.
  */
@@ -65,7 +65,7 @@ public final class FragmentWorkoutScoreExplanationDescriptionBinding implements 
   @NonNull
   public static FragmentWorkoutScoreExplanationDescriptionBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.P1, parent, false);
+    View root = inflater.inflate(R.layout.fragment_workout_score_explanation_description, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

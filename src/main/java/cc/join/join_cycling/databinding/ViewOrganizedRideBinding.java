@@ -85,7 +85,7 @@ public final class ViewOrganizedRideBinding implements ViewBinding {
   @NonNull
   public static ViewOrganizedRideBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.n2, parent, false);
+    View root = inflater.inflate(R.layout.view_organized_ride, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

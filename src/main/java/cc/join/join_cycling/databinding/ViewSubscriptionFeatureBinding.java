@@ -37,7 +37,7 @@ public final class ViewSubscriptionFeatureBinding implements ViewBinding {
   @NonNull
   public static ViewSubscriptionFeatureBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.G2, parent, false);
+    View root = inflater.inflate(R.layout.view_subscription_feature, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -26,7 +26,7 @@ public final class ViewSubscriptionFeaturesBinding implements ViewBinding {
   @NonNull
   public static ViewSubscriptionFeaturesBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.H2, parent, false);
+    View root = inflater.inflate(R.layout.view_subscription_features, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

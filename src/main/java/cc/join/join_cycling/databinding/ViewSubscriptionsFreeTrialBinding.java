@@ -69,7 +69,7 @@ public final class ViewSubscriptionsFreeTrialBinding implements ViewBinding {
   @NonNull
   public static ViewSubscriptionsFreeTrialBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.J2, parent, false);
+    View root = inflater.inflate(R.layout.view_subscriptions_free_trial, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

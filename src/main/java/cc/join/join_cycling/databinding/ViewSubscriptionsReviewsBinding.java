@@ -34,7 +34,7 @@ public final class ViewSubscriptionsReviewsBinding implements ViewBinding {
   @NonNull
   public static ViewSubscriptionsReviewsBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.K2, parent, false);
+    View root = inflater.inflate(R.layout.view_subscriptions_reviews, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

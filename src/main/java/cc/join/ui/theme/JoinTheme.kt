@@ -4,7 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
-import cc.join.ui.theme.typography.Typography
+import cc.join.ui.theme.typography.typography as Typography
 
 @Composable
 fun JoinTheme(

@@ -78,7 +78,7 @@ fun MetricWeightHeightInput(
 
     val l2 = if (isHeightLabelHidden) null else stringResource(R.string.K)
     // Same rule for height: unparseable text gives null, and parsed text goes through
-    // fromCentimeters.
+    // centimeters.
     IntegerTextInput(
         label = l2,
         title = stringResource(R.string.r) + " (" + stringResource(R.string.f0) + ")",

@@ -185,3 +185,51 @@ private fun isSameWeek(date1: Date, date2: Date): Boolean {
     cal3[Calendar.WEEK_OF_YEAR] = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR) + 1
     return cal2.compareTo(cal1) < 0 && cal1.compareTo(cal3) < 0
 }
+
+/**
+ * Chat day header: today or yesterday in words, else the full date.
+ */
+fun Date.toDayString(): String = when {
+    isToday(this) -> JOINApplication.appContext.getString(R.string.V1)
+    isYesterday(this) -> JOINApplication.appContext.getString(R.string.X1)
+    else -> formatFullDate
+}
+
+fun Date.toTimeString(): String = formatTime
+
+/**
+ * Chat list: the time for a message of today, else the day and month.
+ */
+fun Date.toChatTimeString(): String {
+    if (isToday(this)) return formatTime
+    val format = DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMM")
+    return SimpleDateFormat(format, Locale.getDefault()).format(this)
+}
+
+fun Date.toDisplayString(): String = formatFullDate
+
+fun Date.formatDate(): String = formatFullDate
+
+fun Date.getFormattedDate(): String = formatFullDate
+
+fun Date.getFormattedDateISO(): String = formatIsoDate
+
+fun Date.formatInTimeZone(tzOffsetMillis: Int?): String = formatInTimezone(tzOffsetMillis)
+
+/**
+ * A "yyyy-MM-dd" date (anything after the day is ignored) in the device zone; null when it does
+ * not parse.
+ */
+fun String.toDate(): Date? = try {
+    SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(this)
+} catch (e: java.text.ParseException) {
+    null
+}
+
+fun parseDate(date: String): Date? = date.toDate()
+
+fun String.toLocalDateOrNull(): java.time.LocalDate? = try {
+    java.time.LocalDate.parse(take(10))
+} catch (e: java.time.format.DateTimeParseException) {
+    null
+}

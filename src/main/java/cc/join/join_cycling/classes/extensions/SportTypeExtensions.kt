@@ -25,3 +25,9 @@ fun SportType.getLabel(context: Context): String = when (this) {
     SportType.ROWING -> context.getString(R.string.Y7)
     SportType.STRENGTH -> context.getString(R.string.a8)
 }
+
+fun SportType.displayName(context: Context): String = getLabel(context)
+
+fun SportType.localizedName(context: Context): String = getLabel(context)
+
+fun SportType.sportTypeName(context: Context): String = getLabel(context)

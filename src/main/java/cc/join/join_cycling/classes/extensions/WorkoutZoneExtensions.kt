@@ -126,3 +126,41 @@ fun WorkoutZone.getZoneAccentColor(): Int {
         WorkoutZone.Vo2Max -> R.color.M
     }
 }
+
+fun WorkoutZone.rpeTitle(context: Context, rpe: Int): String = getZoneRpeLabel(context, Rpe(rpe))
+
+fun WorkoutZone.rpeDescription(context: Context, rpe: Int): String = getZoneRpeDescription(context, Rpe(rpe))
+
+fun WorkoutZone.zoneTitle(context: Context, rpe: Int): String = getZoneRpeLabel(context, Rpe(rpe))
+
+fun WorkoutZone.zoneDescription(context: Context, rpe: Int): String = getZoneRpeDescription(context, Rpe(rpe))
+
+@ColorRes
+fun WorkoutZone.primaryColor(): Int = getZoneBackgroundColor()
+
+@ColorRes
+fun WorkoutZone.secondaryColor(): Int = getZoneAccentColor()
+
+@ColorRes
+fun WorkoutZone.gradientStartColor(): Int = getZoneBackgroundColor()
+
+@ColorRes
+fun WorkoutZone.gradientEndColor(): Int = getZoneAccentColor()
+
+@ColorRes
+fun WorkoutZone.zoneColorRes(): Int = getZoneBackgroundColor()
+
+@ColorRes
+fun WorkoutZone.zoneTextColorRes(): Int = getZoneAccentColor()
+
+/**
+ * The string resource of the zone's name (see getZoneName).
+ */
+@androidx.annotation.StringRes
+fun WorkoutZone.zoneLabelRes(): Int = when (this) {
+    WorkoutZone.Recovery -> R.string.Rb
+    WorkoutZone.Endurance -> R.string.Sb
+    WorkoutZone.Tempo -> R.string.Tb
+    WorkoutZone.Threshold -> R.string.Ub
+    WorkoutZone.Vo2Max -> R.string.Vb
+}

@@ -21,7 +21,7 @@ import cc.join.ui.theme.WorkoutPlayerTheme
  * styles sit on 20sp lines even though bodyMedium and bodySmall are 14sp. bodySmall differs from
  * bodyMedium only in its Bold weight.
  */
-private val typography = Typography(
+val WorkoutPlayerTypography = Typography(
     displayLarge = TextStyle(
         fontSize = 57.sp,
         fontWeight = FontWeight.Light,
@@ -106,7 +106,7 @@ private val typography = Typography(
 /**
  * Returns the same instance on every call, so style changes belong in the definitions above.
  */
-fun getTypography(): Typography = typography
+fun getTypography(): Typography = WorkoutPlayerTypography
 
 @Composable
 private fun drawTextPreview(style: TextStyle) {

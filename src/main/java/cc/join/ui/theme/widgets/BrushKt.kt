@@ -23,7 +23,7 @@ import cc.join.ui.theme.R
  * whatever it fills, with the first color on the left.
  */
 @Composable
-fun JOINHorizontalGradientBrush(): Brush {
+fun joinHorizontalGradientBrush(): Brush {
     val startColor = colorResource(id = R.color.e)
     val endColor = colorResource(id = R.color.a)
     return Brush.horizontalGradient(listOf(startColor, endColor))
@@ -60,7 +60,7 @@ private fun WorkoutZoneHorizontalGradientBrushPreview() {
                 modifier = Modifier
                     .height(50.dp)
                     .fillMaxWidth()
-                    .background(JOINHorizontalGradientBrush())
+                    .background(joinHorizontalGradientBrush())
             )
         }
     }

@@ -47,7 +47,7 @@ import cc.join.Rpe
 import cc.join.TrainingType
 import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.R
-import cc.join.ui.theme.typography.JoinFontFamily
+import cc.join.ui.theme.typography.getFontFamily
 import sv.lib.squircleshape.SquircleShape
 import java.time.LocalDate
 import java.time.LocalTime
@@ -119,7 +119,7 @@ fun FeedbackCell(
     Column(
         modifier = modifier
             .background(
-                brush = horizontalGradientBrushFor(rpe.colors),
+                brush = horizontalGradientBrushFor(rpe.zone),
                 shape = SquircleShape(32.dp),
             )
             .padding(16.dp),
@@ -128,11 +128,11 @@ fun FeedbackCell(
     ) {
         // Every Text and Icon below takes its default color from this provider, including the info
         // icon that reads it explicitly.
-        CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.o0()) {
+        CompositionLocalProvider(LocalContentColor provides MaterialTheme.colorScheme.onPrimary) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth(),
-                horizontalArrangement = Arrangement.e(),
+                horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // The edit chip is optional, and the logo stays at the end either way. Kotlin's
@@ -142,7 +142,7 @@ fun FeedbackCell(
                         onClick = onEditFeedbackClick,
                         text = stringResource(R.string.edit_feedback)
                             .uppercase(),
-                        containerColor = Color.a().copy(alpha = 0.3f),
+                        containerColor = Color.Black.copy(alpha = 0.3f),
                     )
                 }
                 // The weighted spacer takes the free width, which pushes the logo to the trailing
@@ -166,7 +166,7 @@ fun FeedbackCell(
                     DateTimeFormatter.ofPattern("HH:mm EEEE, MMMM d")
                         .format(time.atDate(date)),
                 fontSize = 12.sp,
-                fontWeight = FontWeight.b(),
+                fontWeight = FontWeight.Normal,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
@@ -176,15 +176,15 @@ fun FeedbackCell(
                     .padding(bottom = 16.dp),
                 text = title,
                 fontSize = 20.sp,
-                fontWeight = FontWeight.a(),
+                fontWeight = FontWeight.Bold,
                 lineHeight = 28.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
             )
             TrainingTypeChip(
                 modifier = Modifier.padding(bottom = 16.dp),
-                trainingType = trainingType,
-                secondaryTrainingType = secondaryTrainingType,
+                selected = trainingType,
+                type = secondaryTrainingType,
             )
             // With at most two items per row and each given weight 1f, the fields form two equal
             // columns. A lone last item takes the whole row, as in the three-field preview.
@@ -209,7 +209,7 @@ fun FeedbackCell(
             if (score != null) {
                 HorizontalDivider(
                     modifier = Modifier.padding(bottom = 16.dp),
-                    color = Color.h().copy(alpha = 0.4f),
+                    color = Color.White.copy(alpha = 0.4f),
                 )
                 // The whole 56dp row opens the score explanation, not only the info icon.
                 Row(
@@ -228,7 +228,7 @@ fun FeedbackCell(
                             .padding(end = 8.dp),
                         text = stringResource(R.string.workout_score),
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.a(),
+                        fontWeight = FontWeight.Bold,
                     )
                     Icon(
                         modifier = Modifier.size(16.dp),
@@ -247,10 +247,10 @@ fun FeedbackCell(
                         modifier = Modifier
                             .size(56.dp)
                             .background(
-                                color = Color.h(),
+                                color = Color.White,
                                 shape = CircleShape,
                             ),
-                        horizontalArrangement = Arrangement.b(),
+                        horizontalArrangement = Arrangement.Center,
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         // Short scores use the large size throughout; longer ones shrink after the first character
@@ -286,8 +286,8 @@ fun FeedbackCell(
                             text = text,
                             style = TextStyle(
                                 brush = joinHorizontalGradientBrush(),
-                                fontFamily = JoinFontFamily,
-                                fontWeight = FontWeight.a(),
+                                fontFamily = getFontFamily(),
+                                fontWeight = FontWeight.Bold,
                             ),
                         )
                     }
@@ -324,7 +324,7 @@ fun FeedbackCellDataField(
                     .alignByBaseline(),
                 text = value,
                 fontSize = 20.sp,
-                fontWeight = FontWeight.a(),
+                fontWeight = FontWeight.Bold,
             )
             // An empty postfix adds no Text, so there is no stray 4dp gap, as with the duration
             // field "26:32".
@@ -336,7 +336,7 @@ fun FeedbackCellDataField(
                         .alpha(0.8f),
                     text = valuePostfix,
                     fontSize = 12.sp,
-                    fontWeight = FontWeight.a(),
+                    fontWeight = FontWeight.Bold,
                 )
             }
         }
@@ -347,7 +347,7 @@ fun FeedbackCellDataField(
                 .alpha(0.8f),
             text = key,
             fontSize = 12.sp,
-            fontWeight = FontWeight.b(),
+            fontWeight = FontWeight.Normal,
         )
     }
 }
@@ -365,7 +365,7 @@ private fun FeedbackCellNoRpeDataField(
     Box(modifier = modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
         JoinChip(
             onClick = onClick,
-            containerColor = Color.a().copy(alpha = 0.4f),
+            containerColor = Color.Black.copy(alpha = 0.4f),
             text = stringResource(R.string.add_feedback),
         )
         // The column repeats the data field layout, a 20sp line with 8dp below, then a 12sp line
@@ -382,7 +382,7 @@ private fun FeedbackCellNoRpeDataField(
                     .alpha(0f),
                 text = "M",
                 fontSize = 20.sp,
-                fontWeight = FontWeight.a(),
+                fontWeight = FontWeight.Bold,
             )
             Row(
                 modifier = Modifier
@@ -405,7 +405,7 @@ private fun FeedbackCellNoRpeDataField(
                     modifier = Modifier.alpha(0.8f),
                     text = stringResource(R.string.no_feedback),
                     fontSize = 12.sp,
-                    fontWeight = FontWeight.b(),
+                    fontWeight = FontWeight.Normal,
                 )
             }
         }
@@ -429,10 +429,10 @@ private fun FeedbackCellPreview1() {
                     modifier = Modifier.padding(16.dp),
                     date = LocalDate.now(),
                     time = LocalTime.now(),
-                    rpe = Rpe.Demanding,
+                    rpe = Rpe(8),
                     title = "ðŸ˜€Smiling faceðŸ˜",
-                    trainingType = TrainingType.Run,
-                    secondaryTrainingType = TrainingType.Strength,
+                    trainingType = TrainingType.ENDURANCE,
+                    secondaryTrainingType = TrainingType.STRENGTH,
                     onOpenWorkoutScoreExplanation = {},
                     onActivitySourceClick = {},
                     onEditFeedbackClick = {},
@@ -514,10 +514,10 @@ private fun FeedbackCellPreview2() {
                     modifier = Modifier.padding(16.dp),
                     date = LocalDate.now(),
                     time = LocalTime.now(),
-                    rpe = Rpe.Easy,
+                    rpe = Rpe(3),
                     title = "ðŸ˜€Smiling faceðŸ˜",
-                    trainingType = TrainingType.Run,
-                    secondaryTrainingType = TrainingType.Strength,
+                    trainingType = TrainingType.ENDURANCE,
+                    secondaryTrainingType = TrainingType.STRENGTH,
                     onOpenWorkoutScoreExplanation = {},
                     onActivitySourceClick = {},
                     onEditFeedbackClick = {},
@@ -584,10 +584,10 @@ private fun FeedbackCellPreview3() {
                     date = LocalDate.now(),
                     time = LocalTime.now(),
                     score = "GS",
-                    rpe = Rpe.Moderate,
+                    rpe = Rpe(6),
                     title = "ðŸ˜€Smiling faceðŸ˜",
-                    trainingType = TrainingType.Run,
-                    secondaryTrainingType = TrainingType.Strength,
+                    trainingType = TrainingType.ENDURANCE,
+                    secondaryTrainingType = TrainingType.STRENGTH,
                     onOpenWorkoutScoreExplanation = {},
                     onActivitySourceClick = {},
                     onEditFeedbackClick = {},
@@ -635,11 +635,11 @@ private fun FeedbackCellPreview4() {
                 FeedbackCell(
                     modifier = Modifier.padding(16.dp),
                     date = LocalDate.now(),
-                    rpe = Rpe.Demanding,
+                    rpe = Rpe(8),
                     time = LocalTime.now(),
                     title = "Smiling faceðŸ˜",
-                    trainingType = TrainingType.Run,
-                    secondaryTrainingType = TrainingType.Strength,
+                    trainingType = TrainingType.ENDURANCE,
+                    secondaryTrainingType = TrainingType.STRENGTH,
                     onOpenWorkoutScoreExplanation = {},
                     onActivitySourceClick = {},
                     onEditFeedbackClick = {},
@@ -697,11 +697,11 @@ private fun FeedbackCellPreview5() {
                 FeedbackCell(
                     modifier = Modifier.padding(16.dp),
                     date = LocalDate.now(),
-                    rpe = Rpe.Intense,
+                    rpe = Rpe(10),
                     time = null,
                     title = "ðŸ˜€Smiling faceðŸ˜",
-                    trainingType = TrainingType.Run,
-                    secondaryTrainingType = TrainingType.Strength,
+                    trainingType = TrainingType.ENDURANCE,
+                    secondaryTrainingType = TrainingType.STRENGTH,
                     onOpenWorkoutScoreExplanation = {},
                     onActivitySourceClick = {},
                     onEditFeedbackClick = {},

@@ -9,4 +9,16 @@ object FeedbackCellLambda12 {
         // The duration is a preformatted string, not a numeric value.
         FeedbackCellDataField("Total Time", "1:36", "", modifier)
     }
+
+    /**
+     * FeedbackCellLambda6 reads this as its first sample field, on each run.
+     */
+    var `lambda3`: @Composable (Modifier) -> Unit = { modifier ->
+        FeedbackCellDataField(
+            "RPE",
+            "3",
+            "",
+            modifier
+        )
+    }
 }

@@ -9,4 +9,16 @@ object FeedbackCellLambda17 {
         // The caller supplies the modifier, so the enclosing layout decides the size.
         FeedbackCellDataField("Heart Rate", "123", "", modifier)
     }
+
+    /**
+     * FeedbackCellLambda6 reads this as its second sample field, on each run.
+     */
+    var `lambda3`: @Composable (Modifier) -> Unit = { modifier ->
+        FeedbackCellDataField(
+            "Total Time",
+            "1:36",
+            "",
+            modifier
+        )
+    }
 }

@@ -9,4 +9,16 @@ object FeedbackCellLambda18 {
         // The modifier passes straight through, so the enclosing layout decides the size.
         FeedbackCellDataField("Power", "244", "", modifier)
     }
+
+    /**
+     * FeedbackCellLambda6 reads this as its third sample field, on each run.
+     */
+    var `lambda4`: @Composable (Modifier) -> Unit = { modifier ->
+        FeedbackCellDataField(
+            "Heart Rate",
+            "123",
+            "",
+            modifier
+        )
+    }
 }

@@ -48,4 +48,16 @@ object FeedbackCellLambda19 {
             )
         }
     }
+
+    /**
+     * FeedbackCellLambda6 reads this as its fourth sample field, on each run.
+     */
+    var `lambda5`: @Composable (Modifier) -> Unit = { modifier ->
+        FeedbackCellDataField(
+            "Power",
+            "244",
+            "",
+            modifier
+        )
+    }
 }

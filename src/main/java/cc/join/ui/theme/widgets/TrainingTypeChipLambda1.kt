@@ -19,22 +19,22 @@ internal object TrainingTypeChipLambda1 {
     // The Endurance zone brush sits behind both chips, so they are seen on a coloured background.
     Column(
       modifier = Modifier.background(
-        brush = workoutZoneBrush(WorkoutZone.Endurance),
+        brush = horizontalGradientBrushFor(WorkoutZone.Endurance),
       ),
       verticalArrangement = Arrangement.Top,
       horizontalAlignment = Alignment.Start,
     ) {
       TrainingTypeChip(
-        type = TrainingType.ENDURANCE,
-        zone = TrainingType.VO2MAX
+        selected = TrainingType.ENDURANCE,
+        type = TrainingType.VO2MAX
       )
       Spacer(
         modifier = Modifier.height(16.dp),
       )
       // A null type with only a zone set covers the chip's no-type case.
       TrainingTypeChip(
-        type = null,
-        zone = TrainingType.ENDURANCE
+        selected = null,
+        type = TrainingType.ENDURANCE
       )
     }
   }

@@ -108,7 +108,7 @@ internal class DefaultActivityUploader(
                     map {
                         val id = it.id
                         val name = it.name
-                        val type = it.deviceType.value
+                        val type = it.deviceType.label
                         ActivityUploadService.ConfigurationDevice(
                             id = id,
                             name = name,

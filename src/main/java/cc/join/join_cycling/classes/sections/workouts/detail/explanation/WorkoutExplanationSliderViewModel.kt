@@ -9,7 +9,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import cc.join.Rpe
 import cc.join.WorkoutZone
 import cc.join.join_cycling.classes.extensions.zoneDescription
-import cc.join.ui.theme.widgets.zoneBrush
+import cc.join.ui.theme.widgets.horizontalGradientBrushFor as zoneBrush
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
