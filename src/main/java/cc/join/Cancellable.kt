@@ -3,6 +3,6 @@ package cc.join
 /**
  * The single operation shared by every cancellable handle, including bags of them.
  */
-interface Cancellable {
+fun interface Cancellable {
     fun cancel()
 }

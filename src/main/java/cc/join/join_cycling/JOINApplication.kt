@@ -156,7 +156,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
     private fun setCrashlyticsUserId() {
         // -1 is treated as no signed-in user and sent as an empty id.
         val currentUserId = DefaultSessionManager.currentUserId
-        FirebaseCrashlytics.getInstance().e(if (currentUserId == -1) "" else currentUserId.toString())
+        FirebaseCrashlytics.getInstance().setUserId(if (currentUserId == -1) "" else currentUserId.toString())
     }
 
     private fun fetchRemoteConfig() {

@@ -10,15 +10,15 @@ import cc.join.join_cycling.R
 enum class Gender {
     MALE {
         override val id = 0
-        override val label = JOINApplication.f.a().getString(R.string.k5)
+        override val label = JOINApplication.appContext.getString(R.string.k5)
     },
     UNSPECIFIED {
         override val id = 2
-        override val label = JOINApplication.f.a().getString(R.string.l5)
+        override val label = JOINApplication.appContext.getString(R.string.l5)
     },
     FEMALE {
         override val id = 1
-        override val label = JOINApplication.f.a().getString(R.string.j5)
+        override val label = JOINApplication.appContext.getString(R.string.j5)
     };
 
     abstract val id: Int

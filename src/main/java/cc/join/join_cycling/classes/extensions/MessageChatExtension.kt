@@ -15,53 +15,49 @@ import cc.join.join_cycling.classes.models.chats.ChatMessage.MessageChat
 fun MessageChat.buildSystemMessage(ownerName: String?): Spannable {
     // A null name falls back to a fixed string resource, so String.format below always gets a
     // non-null argument.
-    val name = ownerName ?: JOINApplication.f.a().getString(R.string.r2)
+    val name = ownerName ?: JOINApplication.appContext.getString(R.string.r2)
     return when (type) {
         MessageChatType.USER_JOINED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.r1), name),
-                    emoji = a().getString(R.string.z3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.r1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.z3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         // Departures are built straight from the formatted text, with no emoji added.
         MessageChatType.USER_LEFT -> {
-            val kickedText = String.format(JOINApplication.f.a().getString(R.string.s1), name)
+            val kickedText = String.format(JOINApplication.appContext.getString(R.string.s1), name)
             SpannableStringBuilder(kickedText)
         }
         // EDITED places the emoji before the text, and the text is not formatted, so name is
         // unused.
         MessageChatType.EDITED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiPrefixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    emoji = a().getString(R.string.C3),
-                    rawText = a().getString(R.string.q1),
-                    appEmojiColor = g()
+                    emoji = JOINApplication.appContext.getString(R.string.C3),
+                    text = JOINApplication.appContext.getString(R.string.q1),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         // CREATED and OWNER here use the same strings and emoji as in buildEventMessage.
         MessageChatType.CREATED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.p1), name),
-                    emoji = a().getString(R.string.A3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.p1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.A3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         MessageChatType.OWNER -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.o1), name),
-                    emoji = a().getString(R.string.F3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.o1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.F3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
@@ -74,64 +70,59 @@ fun MessageChat.buildSystemMessage(ownerName: String?): Spannable {
  * empty span here. Among the three builders, only this one handles chat name and photo updates.
  */
 fun MessageChat.buildEventMessage(username: String?): Spannable {
-    val name = username ?: JOINApplication.f.a().getString(R.string.r2)
+    val name = username ?: JOINApplication.appContext.getString(R.string.r2)
     return when (type) {
         MessageChatType.USER_JOINED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.w1), name),
-                    emoji = a().getString(R.string.z3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.w1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.z3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         // USER_LEFT uses its own string, distinct from the other two builders, but likewise adds
         // no emoji.
         MessageChatType.USER_LEFT -> {
-            val kickedText = String.format(JOINApplication.f.a().getString(R.string.x1), name)
+            val kickedText = String.format(JOINApplication.appContext.getString(R.string.x1), name)
             SpannableStringBuilder(kickedText)
         }
         MessageChatType.CREATED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.p1), name),
-                    emoji = a().getString(R.string.A3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.p1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.A3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         MessageChatType.OWNER -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.o1), name),
-                    emoji = a().getString(R.string.F3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.o1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.F3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
 
         // Only the username is substituted. The new chat name is not part of this span.
         MessageChatType.CHAT_NAME_UPDATED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.y1), name),
-                    emoji = a().getString(R.string.C3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.y1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.C3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
 
         MessageChatType.CHAT_PHOTO_UPDATED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.z1), name),
-                    emoji = a().getString(R.string.x3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.z1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.x3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
@@ -144,93 +135,85 @@ fun MessageChat.buildEventMessage(username: String?): Spannable {
  * both chat update types still yield an empty span.
  */
 fun MessageChat.buildMessageSpan(creatorName: String?): Spannable {
-    val name = creatorName ?: JOINApplication.f.a().getString(R.string.r2)
+    val name = creatorName ?: JOINApplication.appContext.getString(R.string.r2)
     return when (type) {
         MessageChatType.USER_LIKED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.E1), name),
-                    emoji = a().getString(R.string.G3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.E1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.G3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         MessageChatType.USER_JOINED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.C1), name),
-                    emoji = a().getString(R.string.z3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.C1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.z3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         MessageChatType.USER_LEFT -> {
             val kickedText =
-                String.format(JOINApplication.f.a().getString(R.string.D1), name)
+                String.format(JOINApplication.appContext.getString(R.string.D1), name)
             SpannableStringBuilder(kickedText)
         }
         MessageChatType.EDITED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiPrefixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    emoji = a().getString(R.string.C3),
-                    rawText = a().getString(R.string.n1),
-                    appEmojiColor = g()
+                    emoji = JOINApplication.appContext.getString(R.string.C3),
+                    text = JOINApplication.appContext.getString(R.string.n1),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         // Reminders and MEETING_POINT take no name. Their text is fixed, and the emoji goes first.
         MessageChatType.REMINDER_ONE_DAY -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiPrefixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    emoji = a().getString(R.string.w3),
-                    rawText = a().getString(R.string.m1),
-                    appEmojiColor = g()
+                    emoji = JOINApplication.appContext.getString(R.string.w3),
+                    text = JOINApplication.appContext.getString(R.string.m1),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         MessageChatType.REMINDER_ONE_HOUR -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiPrefixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    emoji = a().getString(R.string.w3),
-                    rawText = a().getString(R.string.t1),
-                    appEmojiColor = g()
+                    emoji = JOINApplication.appContext.getString(R.string.w3),
+                    text = JOINApplication.appContext.getString(R.string.t1),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         // The text joins two strings with a newline, so it always spans two lines.
         MessageChatType.MEETING_POINT -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiPrefixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    emoji = a().getString(R.string.D3),
-                    rawText = "${a().getString(R.string.u1)}\n${a().getString(R.string.v1)}",
-                    appEmojiColor = g()
+                    emoji = JOINApplication.appContext.getString(R.string.D3),
+                    text = "${JOINApplication.appContext.getString(R.string.u1)}\n${JOINApplication.appContext.getString(R.string.v1)}",
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         MessageChatType.CREATED -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.A1), name),
-                    emoji = a().getString(R.string.A3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.A1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.A3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }
         // OWNER here uses the E3 emoji, while the other two builders use F3.
         MessageChatType.OWNER -> {
-            JOINApplication.f.run {
+            SpannableStringBuilder().run {
                 buildEmojiSuffixedSpan(
-                    prefix = SpannableStringBuilder(),
-                    rawText = String.format(a().getString(R.string.B1), name),
-                    emoji = a().getString(R.string.E3),
-                    appEmojiColor = g()
+                    text = String.format(JOINApplication.appContext.getString(R.string.B1), name),
+                    emoji = JOINApplication.appContext.getString(R.string.E3),
+                    typeface = JOINApplication.gothamBookTypeface
                 )
             }
         }

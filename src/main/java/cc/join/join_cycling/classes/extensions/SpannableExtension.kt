@@ -26,7 +26,7 @@ fun Spannable.buildEmojiPrefixedSpan(
   // When formatting yields nothing, no emoji span is added.
   if(formattedEmoji.isNotEmpty()) {
     spannableStringBuilder.setSpan(
-      CustomTypefaceSpan("", JOINApplication.getEmojiTypeface()),
+      CustomTypefaceSpan("", Typeface.DEFAULT),
       0,
       formattedEmoji.length,
       Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -65,10 +65,20 @@ fun Spannable.buildEmojiSuffixedSpan(
   )
 
   spannableStringBuilder.setSpan(
-    CustomTypefaceSpan("", JOINApplication.getEmojiTypeface()),
+    CustomTypefaceSpan("", Typeface.DEFAULT),
     prefixText.length,
     spannableStringBuilder.length,
     Spanned.SPAN_INCLUSIVE_INCLUSIVE
   )
   return spannableStringBuilder
+}
+
+/**
+ * An emoji given as its code point in hex ("1F44B" or "U+1F44B") becomes the emoji itself; any
+ * other text is kept, trimmed.
+ */
+private fun formatEmoji(emoji: String): String {
+  val trimmed = emoji.trim()
+  val codePoint = trimmed.removePrefix("U+").toIntOrNull(16) ?: return trimmed
+  return if (Character.isValidCodePoint(codePoint)) String(Character.toChars(codePoint)) else trimmed
 }

@@ -22,11 +22,11 @@ class FirebaseRemoteConfigHelper(
     }
 
     override fun fetchRemoteConfig() {
-        remoteConfig.i()
+        remoteConfig.fetchAndActivate()
     }
 
     fun applyDefaults() {
-        remoteConfig.v(R.xml.a)
+        remoteConfig.setDefaultsAsync(R.xml.a)
     }
 
     companion object {

@@ -26,6 +26,8 @@ import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
+import cc.join.backend.ApiConfig
+import cc.join.backend.urlSetting
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
@@ -50,6 +52,13 @@ object DefaultRestManager : RestManager {
     private val client = OkHttpClient()
 
     private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
+
+    /**
+     * The legacy API's address, read on each request: the base-URL setting (ApiConfig), e.g. a
+     * stand-in on this machine, else the API's own host.
+     */
+    private val baseUrl: String
+        get() = urlSetting(ApiConfig.BASE_URL_SETTING, "https://api.backend.example").trimEnd('/')
 
     /**
      * Internal request executor. Builds an OkHttp `Call` from the supplied request
@@ -197,7 +206,7 @@ object DefaultRestManager : RestManager {
 
     fun delete(service: String, onResponseReceivedListener: OnResponseReceivedListener, runDirectly: Boolean = false): Call {
         // service is appended verbatim, so it must begin with "/".
-        val apiUrl = "https://api.backend.example$service"
+        val apiUrl = "$baseUrl$service"
         val request = Request.Builder().url(apiUrl).delete().build()
         return callRequest(request, onResponseReceivedListener, runDirectly, useFormHeaders = false)
     }
@@ -207,7 +216,7 @@ object DefaultRestManager : RestManager {
      * saved under fileName in the public Downloads directory.
      */
     fun downloadFile(service: String, fileName: String): Long? {
-        val uri = Uri.parse("https://api.backend.example$service")
+        val uri = Uri.parse("$baseUrl$service")
         val request = DownloadManager.Request(uri)
         request.setTitle(fileName)
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
@@ -226,13 +235,13 @@ object DefaultRestManager : RestManager {
     }
 
     fun getInternal(service: String, onResponseReceivedListener: OnResponseReceivedListener, runDirectly: Boolean): Call {
-        val apiUrl = "https://api.backend.example$service"
+        val apiUrl = "$baseUrl$service"
         val request = Request.Builder().url(apiUrl).build()
         return callRequest(request, onResponseReceivedListener, runDirectly, useFormHeaders = false)
     }
 
     fun put(service: String, body: Map<String, Any?>?, onResponseReceivedListener: OnResponseReceivedListener, runDirectly: Boolean = false): Call {
-        val apiUrl = "https://api.backend.example$service"
+        val apiUrl = "$baseUrl$service"
         val gson = GsonHelper.buildDeserializerGson()
         val requestBody = try {
             // Gson writes "null" for a null map. If serialization throws, an empty body is sent
@@ -251,7 +260,7 @@ object DefaultRestManager : RestManager {
         onResponseReceivedListener: OnResponseReceivedListener,
         runDirectly: Boolean
     ): Call {
-        val apiUrl = "https://api.backend.example$service"
+        val apiUrl = "$baseUrl$service"
         val gson = GsonHelper.buildDeserializerGson()
         val requestBody = try {
             gson.toJson(body)!!
@@ -278,7 +287,7 @@ object DefaultRestManager : RestManager {
     }
 
     fun postMultipart(service: String, body: Map<String, Any?>?, onResponseReceivedListener: OnResponseReceivedListener, runDirectly: Boolean = false): Call {
-        val apiUrl = "https://api.backend.example$service"
+        val apiUrl = "$baseUrl$service"
         val textMediaType = "text/plain".toMediaType()
         val imageMediaType = "image/jpeg".toMediaType()
         val multipartBodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -299,7 +308,7 @@ object DefaultRestManager : RestManager {
                 } catch (e: Exception) {
                     // A bitmap that fails to encode is logged and its field left out; the request
                     // still goes ahead.
-                    logger.e("RestManager/Multipart", e, "Failed to handle bitmap")
+                    logger.logErrorWithThrowable("RestManager/Multipart", e, "Failed to handle bitmap")
                 }
             } else {
                 // Values are stringified through a template, so a null value is sent as the text
@@ -313,7 +322,7 @@ object DefaultRestManager : RestManager {
     }
 
     fun patch(service: String, body: Map<String, Any?>?, onResponseReceivedListener: OnResponseReceivedListener, runDirectly: Boolean = false): Call {
-        val apiUrl = "https://api.backend.example$service"
+        val apiUrl = "$baseUrl$service"
         // Uses a differently configured Gson from put and postJson.
         val gson = GsonHelper.buildDeserializerGson(true)
         val requestBody = try {

@@ -37,7 +37,7 @@ class StravaRideDeserializer : JsonDeserializer<StravaRoute> {
                 // never overwritten by the summary.
                 jsonString = jsonString.replace("summary_polyline", "polyline")
             }
-            val gson = GsonHelper.getGson()
+            val gson = GsonHelper.buildDeserializerGson()
             var route: Route? = null
             try {
                 route = gson.fromJson(

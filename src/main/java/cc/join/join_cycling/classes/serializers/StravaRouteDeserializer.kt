@@ -34,7 +34,7 @@ class StravaRouteDeserializer : JsonDeserializer<StravaRoute?> {
                 mapRouteStr = mapRouteStr.replace("summary_polyline", "polyline")
             }
 
-            val gson = GsonHelper.buildGson()
+            val gson = GsonHelper.buildDeserializerGson()
 
             val stravaRoute = try {
                 gson.fromJson(mapRouteStr, Route::class.java)

@@ -26,27 +26,27 @@ object FeedbackCellLambda11 {
             // Handed to the cell in list order.
             val dataFields =
                 listOf<@Composable (Modifier) -> Unit>(
-                    ComposableSingletonsFeedbackCellKt.lambda8,
-                    ComposableSingletonsFeedbackCellKt.lambda9,
-                    ComposableSingletonsFeedbackCellKt.lambda10,
+                    FeedbackCellLambda8.lambda2,
+                    FeedbackCellLambda9.lambda3,
+                    feedbackCellLambda10,
                 )
-            // Every callback is empty, so taps do nothing. Only the video attachment is flagged.
+            // Every callback is empty, so taps do nothing. Only the no-RPE field is shown.
             FeedbackCell(
                 title = "10x 1 min vo2max followed by breakaway bingo",
-                activityDate = activityDate,
-                startTime = startTime,
-                perceivedExertion = perceivedExertion,
+                date = activityDate,
+                time = startTime,
+                rpe = perceivedExertion,
                 trainingType = type,
-                mainTrainingType = main,
-                source = source,
-                description = "10",
+                secondaryTrainingType = main,
+                activitySource = source,
+                score = "10",
                 dataFields = dataFields,
-                hasVideoAttachment = true,
-                onVideoClicked = {},
-                hasHrAttachment = false,
-                deleteCallback = {},
-                onActivityClicked = {},
-                onAddVideoFeedbackClicked = {},
+                showNoRpeField = true,
+                onAddFeedbackClick = {},
+                showEditChip = false,
+                onEditFeedbackClick = {},
+                onOpenWorkoutScoreExplanation = {},
+                onActivitySourceClick = {},
                 modifier = modifier,
             )
         }

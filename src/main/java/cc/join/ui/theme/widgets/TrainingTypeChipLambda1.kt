@@ -31,7 +31,7 @@ internal object TrainingTypeChipLambda1 {
       Spacer(
         modifier = Modifier.height(16.dp),
       )
-      // A null type with only a zone set covers the chip's no-type case.
+      // A null selection covers the chip's nothing-selected case.
       TrainingTypeChip(
         selected = null,
         type = TrainingType.ENDURANCE

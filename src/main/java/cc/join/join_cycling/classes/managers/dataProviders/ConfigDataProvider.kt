@@ -19,7 +19,7 @@ class ConfigDataProvider {
                     else -> {
                         // A body that is not a String becomes null here.
                         val jsonString = (responseObject as? String)
-                        val gson = GsonHelper.createDeserializer()
+                        val gson = GsonHelper.buildDeserializerGson()
 
                         var startupMessage: StartupMessage? = null
                         // Parse failures are ignored and leave startupMessage null, so the checks

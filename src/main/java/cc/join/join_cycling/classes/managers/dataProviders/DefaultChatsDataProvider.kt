@@ -94,7 +94,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
                     JOINApplication.appContext.getString(R.string.error_generic)
                 )
                 if (participantsTotal != -1 && participantsArray != null) {
-                    val gson = GsonHelper.createGson()
+                    val gson = GsonHelper.buildDeserializerGson()
                     var participants: Array<UserWithMultipersonChatInfo>? = null
                     try {
                         participants = gson.fromJson(
@@ -405,7 +405,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
                                 JOINApplication.appContext.getString(R.string.error_generic)
                             )
                             if (chatInfoObject != null && participantsObject != null) {
-                                val gson = GsonHelper.createGson()
+                                val gson = GsonHelper.buildDeserializerGson()
                                 var participants: Array<UserWithMultipersonChatInfo>? =
                                     null
                                 try {
@@ -493,7 +493,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
                     if (error != null) {
                         handleError(error, data, onResponseReceivedListener)
                     } else {
-                        val gson = GsonHelper.createGson()
+                        val gson = GsonHelper.buildDeserializerGson()
                         var userWithOwnerInfo: UserWithMultipersonChatInfo? =
                             null
                         try {
@@ -681,7 +681,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
             val chatsJSONArray = chatListObject?.optJSONArray("data")
             if (chatsJSONArray != null) {
                 val chatList = ArrayList<Chat>()
-                val gson = GsonHelper.createGson()
+                val gson = GsonHelper.buildDeserializerGson()
                 for (i in 0 until chatsJSONArray.length()) {
                     val chatObject = chatsJSONArray.getJSONObject(i)
                     // Chats that fail to deserialize are skipped. A chat that deserializes but

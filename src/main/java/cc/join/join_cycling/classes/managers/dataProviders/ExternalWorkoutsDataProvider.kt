@@ -54,7 +54,7 @@ class ExternalWorkoutsDataProvider {
                     error != null -> onResponseReceivedListener.responseReceived(null, error)
                     else -> {
                         val json = responseObject as? String
-                        val gson = GsonHelper.createDeserializer()
+                        val gson = GsonHelper.buildDeserializerGson()
 
                         var feedbackItem: FeedbackItem? = null
                         try {
@@ -92,7 +92,7 @@ class ExternalWorkoutsDataProvider {
                     workouts = JSONArray(responseObject as? String)
                 } catch (e: Exception) { }
 
-                val gson = GsonHelper.createDeserializer()
+                val gson = GsonHelper.buildDeserializerGson()
 
                 var workoutArray: Array<ExternalWorkout>? = null
                 try {

@@ -21,7 +21,7 @@ class GarminDataProvider {
                 }
 
                 // A parse failure and a route that fails isValid() both end in GENERAL_ERROR.
-                val garminRoute = try { GsonHelper.getInstance().fromJson(response as? String, GarminRoute::class.java) } catch (e: Exception) { null }
+                val garminRoute = try { GsonHelper.buildDeserializerGson().fromJson(response as? String, GarminRoute::class.java) } catch (e: Exception) { null }
 
                 if (garminRoute == null || !garminRoute.isValid()) {
                     onResponseReceivedListener.onResponseReceived(null, RestError(
@@ -62,7 +62,7 @@ class GarminDataProvider {
 
             if (total != -1 && data != null) {
                 val garminRoutes = try {
-                    GsonHelper.getInstance().fromJson(data.toString(), Array<GarminRoute>::class.java)
+                    GsonHelper.buildDeserializerGson().fromJson(data.toString(), Array<GarminRoute>::class.java)
                 } catch (e: Exception) {
                     null
                 }

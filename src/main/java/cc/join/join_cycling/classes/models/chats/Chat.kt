@@ -54,7 +54,7 @@ open class Chat constructor(
      * @param deserializer [Gson]: Deserializer
      * @return [Chat]
      */
-    fun deserialize(json: JSONObject?, deserializer: Gson = GsonHelper.gson()): Chat? {
+    fun deserialize(json: JSONObject?, deserializer: Gson = GsonHelper.buildDeserializerGson()): Chat? {
       var model: Chat? = null
       var modelType: ChatType? = null
       try {

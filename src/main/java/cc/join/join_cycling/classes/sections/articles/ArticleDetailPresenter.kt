@@ -153,7 +153,7 @@ class ArticleDetailPresenter(
             var url = "https://app.example/links/articles/$strBase64"
             url = url.trim()
 
-            val r = JOINApplication.backend.getString(R.string.R)
+            val r = JOINApplication.appContext.getString(R.string.R)
             val app = "$r $url"
             val sendIntent = Intent(Intent.ACTION_SEND)
             sendIntent.putExtra(Intent.EXTRA_TEXT, app)

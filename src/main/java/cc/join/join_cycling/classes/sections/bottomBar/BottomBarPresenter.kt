@@ -77,7 +77,7 @@ class BottomBarPresenter(
         override fun onReceive(context: Context?, intent: Intent?) {
             var status: BadgeStatus? = null
             val json = intent?.getStringExtra("badgeStatus")
-            val gson: Gson = GsonHelper.getGson()
+            val gson: Gson = GsonHelper.buildDeserializerGson()
             try {
                 status = gson.fromJson(json, BadgeStatus::class.java)
             } catch (e: Exception) {

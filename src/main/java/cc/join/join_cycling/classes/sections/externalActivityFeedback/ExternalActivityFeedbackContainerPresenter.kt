@@ -17,7 +17,7 @@ class ExternalActivityFeedbackContainerPresenter : RestorableInterface {
     companion object
 
     override fun restoreState(savedInstanceState: Bundle) {
-        val gson = GsonHelper.createGson()
+        val gson = GsonHelper.buildDeserializerGson()
         val json = savedInstanceState.getString("externalActivityKey", "")
         // Any parse failure leaves activity null instead of crashing the restore.
         activity = try {

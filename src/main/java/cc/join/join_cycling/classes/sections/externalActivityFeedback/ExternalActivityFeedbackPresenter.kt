@@ -100,7 +100,7 @@ class ExternalActivityFeedbackPresenter(
 
     override fun restoreState(savedInstanceState: Bundle) {
         val feedbackString = savedInstanceState.getString("feedbackKey", "")
-        val gson = GsonHelper.parsingGson()
+        val gson = GsonHelper.buildDeserializerGson()
         // If parsing throws, the activity becomes null, so the title, zone info and submission all
         // behave as if no activity was given.
         activity = try {
@@ -125,7 +125,7 @@ class ExternalActivityFeedbackPresenter(
     fun isPerformanceTest(): Boolean = activity?.performanceTest ?: false
 
     override fun saveState(bundle: Bundle?) {
-        val gson = GsonHelper.serializingGson()
+        val gson = GsonHelper.buildSerializerGson()
         val feedbackString = try {
             gson.toJson(activity)
         } catch (e: Exception) {

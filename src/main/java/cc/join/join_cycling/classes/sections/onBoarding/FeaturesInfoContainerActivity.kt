@@ -42,11 +42,11 @@ class FeaturesInfoContainerActivity : BaseActivity(), FeaturesInfoContainerInter
         if(supportFragmentManager.backStackEntryCount == 0) {
             val fragment = presenter.createFragment()
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.b(R.id.container, fragment)
+            transaction.add(R.id.container, fragment)
             // Since the entry goes on the back stack, the count check above is false on later
             // calls.
             transaction.addToBackStack(fragment.javaClass.name)
-            transaction.i()
+            transaction.commit()
         }
     }
 }

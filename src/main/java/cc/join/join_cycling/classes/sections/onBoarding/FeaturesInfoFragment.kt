@@ -33,11 +33,11 @@ class FeaturesInfoFragment : BaseFragment(), FeaturesInfoInterface {
     private var backgroundView: OnboardingBackgroundView? = null
 
     private val pageChangeListener = object : ViewPager.OnPageChangeListener {
-        override fun c(state: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
         }
 
-        override fun d(position: Int) {
-            pageControl?.selectItem(position)
+        override fun onPageSelected(position: Int) {
+            pageControl?.setSelectedPage(position)
             presenter?.onPageSelected(position)
             // This runs after the presenter hears of the new position, so the visibility checks
             // can reflect it.
@@ -94,18 +94,17 @@ class FeaturesInfoFragment : BaseFragment(), FeaturesInfoInterface {
     private fun populatePager() {
         presenter?.let {
             viewPager?.adapter = it.getAdapter()
-            viewPager?.c(pageChangeListener)
+            viewPager?.addOnPageChangeListener(pageChangeListener)
 
             // The background takes the adapter's count, while the page control takes the
             // presenter's page count.
             backgroundView?.setPages(it.getAdapter().count)
 
-            pageControl?.setNumItems(it.getPageCount())
-            // setNumItems must run first, since the indicators are built from that count.
-            pageControl?.buildIndicators()
+            // Setting the count builds the indicators, so it must come before the selection.
+            pageControl?.numItems = it.getPageCount()
             viewPager?.currentItem = it.getCurrentPage()
             // The indicator is selected explicitly so it matches the restored page.
-            pageControl?.selectItem(it.getCurrentPage())
+            pageControl?.setSelectedPage(it.getCurrentPage())
         }
     }
 

@@ -74,7 +74,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
 
                 add(
                     SoftPaywallViewModelProviderFactory(
-                        subscriptionStatusProvider = object : UserSubscriptionStatusProvider {
+                        userSubscriptionStatusProvider = object : UserSubscriptionStatusProvider {
                             // An active subscription is read from DefaultSessionManager on every
                             // call, not cached here.
                             override fun isSubscribed(): Boolean = DefaultSessionManager.isSubscriptionActive

@@ -302,7 +302,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
     }
 
     override fun saveState(bundle: Bundle?) {
-        val gson = GsonHelper.gson()
+        val gson = GsonHelper.buildSerializerGson()
         var chatsJson: String? = null
         try {
             // Chats are written with Gson but read back through Chat.deserialize, so the two

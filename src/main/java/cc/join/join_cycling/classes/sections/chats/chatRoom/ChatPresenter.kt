@@ -530,7 +530,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
     override fun onSaveInstanceState(outState: Bundle?) {
         // isLoadingOlder is not saved, so a restored presenter may request pages again.
         outState?.putBoolean("isAllLoaded", isAllLoaded)
-        val gson = GsonHelper.getGsonWithNulls()
+        val gson = GsonHelper.buildSerializerGson()
         val messagesString = try {
             gson.toJson(messages)
         } catch (ex: Exception) {
@@ -560,7 +560,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
     override fun onSavedInstanceState(savedInstanceState: Bundle) {
         isAllLoaded = savedInstanceState.getBoolean("isAllLoaded", false)
 
-        val gson = GsonHelper.getGson()
+        val gson = GsonHelper.buildDeserializerGson()
         val cachedUsers: Array<User>? = try {
             // A missing key passes "" to Gson, which yields null, so the current user cache is
             // kept.

@@ -133,7 +133,7 @@ class FullScreenImageActivity: BaseActivity(), FullScreenImageInterface {
             .e(presenter.imageUrl)
             .target(object : Target {
                 override fun e(errorDrawable: Drawable?) {
-                   logger.d("FullScreenImageActivity", "Failed to load bitmap $errorDrawable")
+                   logger.logDebug("FullScreenImageActivity", "Failed to load bitmap $errorDrawable")
                 }
 
                 override fun b(placeholderDrawable: Drawable?) {}

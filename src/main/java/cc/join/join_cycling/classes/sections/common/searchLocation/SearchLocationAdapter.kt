@@ -13,7 +13,7 @@ import cc.join.join_cycling.classes.views.viewHolders.LocationViewHolder
  * Holds no data of its own: row count, row text and clicks all go through the interface, so the
  * presenter must notify this adapter whenever its list changes.
  */
-class SearchLocationAdapter(private val adapterInterface: SearchLocationAdapterInterface) :
+internal class SearchLocationAdapter(private val adapterInterface: SearchLocationAdapterInterface) :
     RecyclerView.Adapter<LocationViewHolder>() {
 
     private fun onItemClicked(position: Int, v: View?) {

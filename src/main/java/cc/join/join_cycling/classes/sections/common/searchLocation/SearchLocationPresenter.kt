@@ -202,7 +202,7 @@ class SearchLocationPresenter(
         adapter.notifyDataSetChanged()
     }
 
-    fun getAdapter(): SearchLocationAdapter {
+    internal fun getAdapter(): SearchLocationAdapter {
         return adapter
     }
 

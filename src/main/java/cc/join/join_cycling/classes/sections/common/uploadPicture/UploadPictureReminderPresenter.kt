@@ -253,7 +253,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
 
               (response as? UserProfile)?.let { profile ->
 
-                val gson = GsonHelper.createGson(profile.serializationSettings())
+                val gson = GsonHelper.buildSerializerGson(profile.serializationSettings())
 
                 // A serialization failure still broadcasts, with a null user extra.
                 val userJson: String? = try {

@@ -81,7 +81,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
     }
 
     override fun save(bundle: Bundle?) {
-        val gson = GsonHelper.getBuilderSerializerGson()
+        val gson = GsonHelper.buildSerializerGson()
         var rideData: String? = null
         // Serialization failures are swallowed and a null string is stored for that key.
         try {
@@ -98,7 +98,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
     }
 
     override fun restoreState(savedInstanceState: Bundle) {
-        val gson = GsonHelper.getBuilderDeserializerGson()
+        val gson = GsonHelper.buildDeserializerGson()
         // A missing key falls back to an empty string. Gson parses that to null, and a parse
         // failure is caught, so either way the field ends up null.
         this.ride = try {

@@ -138,14 +138,14 @@ class EventDistancePresenter(private val mInterface: EventDistanceInterface, pri
     try {
       this.event = gson.fromJson(eventJson, Event::class.java)
     } catch (e: Exception) {
-      logger.d("EventDistancePresenter", e)
+      logger.logDebug("EventDistancePresenter", e)
       event = null
     }
     val selectedDistanceJson = savedInstanceState.getString("selectedDistanceKey", "")
     try {
       this.selectedDistance = gson.fromJson(selectedDistanceJson, Event.Distance::class.java)
     } catch (e: Exception) {
-      logger.d("EventDistancePresenter", e)
+      logger.logDebug("EventDistancePresenter", e)
       this.selectedDistance = null
     }
   }
@@ -164,7 +164,7 @@ class EventDistancePresenter(private val mInterface: EventDistanceInterface, pri
     try {
       dataJson = gson.toJson(event)
     } catch (e: Exception) {
-      logger.d("EventDistancePresenter", e)
+      logger.logDebug("EventDistancePresenter", e)
     }
 
     savedInstanceState?.putString("eventKey", dataJson)
@@ -172,7 +172,7 @@ class EventDistancePresenter(private val mInterface: EventDistanceInterface, pri
     try {
       selectedDistanceJson = gson.toJson(this.selectedDistance)
     } catch (e: Exception) {
-      logger.d("EventDistancePresenter", e)
+      logger.logDebug("EventDistancePresenter", e)
     }
 
     savedInstanceState?.putString("selectedDistanceKey", selectedDistanceJson)

@@ -160,7 +160,7 @@ class ExternalWorkoutFeedbackPresenter constructor(private var mInterface: Exter
     }
 
     override fun saveInstance(outState: Bundle?) {
-        val gson = GsonHelper.createSerializer()
+        val gson = GsonHelper.buildSerializerGson()
         var jsonWorkout: String? = try {
             gson.toJson(workout)
         } catch (e: Exception) {
@@ -185,7 +185,7 @@ class ExternalWorkoutFeedbackPresenter constructor(private var mInterface: Exter
     }
 
     override fun loadFromBundle(savedInstanceState: Bundle) {
-        val gson = GsonHelper.createDeserializer()
+        val gson = GsonHelper.buildDeserializerGson()
         val jsonWorkout = savedInstanceState.getString(
             EXTERNAL_WORKOUT_FEEDBACK_KEY,
             ""

@@ -224,7 +224,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
                 override fun onStart(placeholder: Drawable?) {}
 
                 override fun onError(error: Drawable?) {
-                    logger.d("EditProfileFragment", "Failed to load bitmap $error")
+                    logger.logDebug("EditProfileFragment", "Failed to load bitmap $error")
                 }
 
                 override fun onSuccess(result: Drawable) {

@@ -471,7 +471,7 @@ class EditProfilePresenter(
                                       override fun onStart(placeholder: Drawable?) {}
 
                                       override fun onError(error: Drawable?) {
-                                        logger.d(
+                                        logger.logDebug(
                                                 "EditProfilePresenter",
                                                 "Failed to load bitmap $error"
                                         )

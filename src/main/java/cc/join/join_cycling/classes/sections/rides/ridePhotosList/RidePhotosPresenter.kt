@@ -217,7 +217,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         total = savedInstanceState.getInt(TOTAL_KEY)
         page = savedInstanceState.getInt(PAGE_KEY, 1)
         var arrayPhotos: Array<RidePhoto>? = null
-        val gson = GsonHelper.gsonForParsing()
+        val gson = GsonHelper.buildDeserializerGson()
         try {
             arrayPhotos = gson.fromJson(
                 savedInstanceState.getString(PHOTOS_KEY, ""),
@@ -238,7 +238,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         if (total != null) outState?.putInt(TOTAL_KEY, total!!)
         outState?.putInt(PAGE_KEY, page)
         var arrayPhotos: String? = null
-        val gson = GsonHelper.gsonForSerializing()
+        val gson = GsonHelper.buildSerializerGson()
         try {
             arrayPhotos = gson.toJson(photos)
         } catch (e: Exception) {

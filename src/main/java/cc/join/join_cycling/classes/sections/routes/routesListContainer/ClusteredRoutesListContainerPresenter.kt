@@ -49,7 +49,7 @@ class ClusteredRoutesListContainerPresenter(
         val routesFromJson = savedInstanceState.getString(ROUTES_ARRAY_KEY, "")
         // If parsing throws, routeIds stays null and no list fragment is created after recreation.
         routeIds = try {
-            GsonHelper.getGson().fromJson(routesFromJson, Array<Int>::class.java)
+            GsonHelper.buildDeserializerGson().fromJson(routesFromJson, Array<Int>::class.java)
         } catch (e: JSONException) {
             null
         }
@@ -58,7 +58,7 @@ class ClusteredRoutesListContainerPresenter(
     override fun saveState(bundle: Bundle?) {
         val routeIdsJson = try {
             // A serialization error stores null under the key instead of failing the state save.
-            GsonHelper.getDecimalGson().toJson(this.routeIds)
+            GsonHelper.buildSerializerGson().toJson(this.routeIds)
         } catch (e: Exception) {
             null
         }

@@ -61,7 +61,7 @@ class AccountAuthFragment : BaseFragment(), AccountAuthInterface {
 
     override fun showSuccessView() {
         presenter?.run {
-            addLayoutView(successLayout)
+            addLayoutView(getSuccessLayout())
         }
     }
 
@@ -84,9 +84,9 @@ class AccountAuthFragment : BaseFragment(), AccountAuthInterface {
 
     private fun updateHeader() {
         presenter?.let { presenter ->
-            binding.subtitleText.text = getString(presenter.titleRes)
-            binding.logoImage.setImageResource(presenter.iconRes)
-            binding.titleText.text = getString(presenter.statusTextRes)
+            binding.subtitleText.text = getString(presenter.getTitleRes())
+            binding.logoImage.setImageResource(presenter.getIconRes())
+            binding.titleText.text = getString(presenter.getStatusTextRes())
             binding.webContainer.visibility = View.VISIBLE
         }
     }
@@ -107,7 +107,7 @@ class AccountAuthFragment : BaseFragment(), AccountAuthInterface {
         }
         binding.webView.visibility = View.GONE
         binding.webContainer.visibility = View.VISIBLE
-        presenter?.run { binding.titleText.text = getString(statusTextRes) }
+        presenter?.run { binding.titleText.text = getString(getStatusTextRes()) }
     }
 
     private fun setupWebView() {
@@ -146,7 +146,7 @@ class AccountAuthFragment : BaseFragment(), AccountAuthInterface {
 
     private fun setupViews() {
         presenter?.let { presenter ->
-            val contentLayoutRes = presenter.contentLayoutRes
+            val contentLayoutRes = presenter.getContentLayoutRes()
             binding.webContainer.removeAllViews()
 
             val inflater = LayoutInflater.from(context)

@@ -33,20 +33,20 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
     companion object
 
     // region Abstract properties - must be implemented by subclasses
-    @get:StringRes
-    abstract val titleRes: Int
+    @StringRes
+    abstract fun getTitleRes(): Int
 
-    @get:DrawableRes
-    abstract val iconRes: Int
+    @DrawableRes
+    abstract fun getIconRes(): Int
 
-    @get:StringRes
-    abstract val statusTextRes: Int
+    @StringRes
+    abstract fun getStatusTextRes(): Int
 
-    @get:LayoutRes
-    abstract val contentLayoutRes: Int
+    @LayoutRes
+    abstract fun getContentLayoutRes(): Int
 
-    @get:LayoutRes
-    abstract val successLayout: Int
+    @LayoutRes
+    abstract fun getSuccessLayout(): Int
 
     /**
      * Shared by every subclass, unlike successLayout, which each subclass defines.
@@ -54,7 +54,7 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
     val failureLayout: Int = R.layout.account_auth_failure
 
     /** URL requested to obtain the authorization location. */
-    abstract val authUrl: String?
+    abstract fun getAuthUrl(): String
 
     // endregion
 
@@ -129,7 +129,7 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
         if (success) {
             val successIntent = Intent("authCompletedSuccessLB")
             LocalBroadcastManager.getInstance(JOINApplication.appContext)
-                .d(successIntent)
+                .sendBroadcast(successIntent)
         }
         view?.setTitle2(if (success) Activity.RESULT_OK else Activity.RESULT_CANCELED)
     }
@@ -151,7 +151,7 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
         // Without an attached activity nothing is requested.
         val context = view?.activityContext ?: return
 
-        DefaultUserDataProvider().getAuthorizedUrl(authUrl, object : OnResponseReceivedListener {
+        DefaultUserDataProvider().getAuthorizedUrl(getAuthUrl(), object : OnResponseReceivedListener {
             /** Opens the returned location or shows an error dialog. */
             override fun onResponseReceived(response: Any?, anError: RestError?) {
                 if (anError != null) {
@@ -206,7 +206,7 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
             return
         }
 
-        CustomTabsClient.a(
+        CustomTabsClient.bindCustomTabsService(
             JOINApplication.appContext,
             "com.android.chrome", // Use Chrome explicitly
             object : CustomTabsServiceConnection() {

@@ -100,7 +100,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
         // spaces never fail it.
         mInterface?.email?.trim()?.let { mail ->
             if (!mail.isValidEmail()) {
-                mInterface?.setEmail(JOINApplication.appContext.getString(R.string.x6))
+                mInterface?.email = JOINApplication.appContext.getString(R.string.x6)
                 return
             }
             mInterface?.hideKeyboard()

@@ -700,7 +700,7 @@ class AthleticProfilePresenter(private val view: AthleticProfileInterface?, priv
         val profile = savedInstanceState.getString("athleticProfile", "");
         val goal = savedInstanceState.getString("goal", "");
 
-        val gson = GsonHelper.parsingGson();
+        val gson = GsonHelper.buildDeserializerGson();
         var dataProfile: AthleticProfile? = null;
         var dataGoal: Goal? = null;
         try {
@@ -729,7 +729,7 @@ class AthleticProfilePresenter(private val view: AthleticProfileInterface?, priv
     }
 
     override fun saveState(outState: Bundle?) {
-        val gson: Gson = GsonHelper.serializingGson()
+        val gson: Gson = GsonHelper.buildSerializerGson()
 
         // A serialization failure stores null instead of throwing.
         val profile = try {

@@ -21,7 +21,7 @@ class SmartTrainingCongratulationsContainerActivity : BaseActivity(), SmartTrain
         if (supportFragmentManager.backStackEntryCount == 0) {
             // After the activity is recreated, the fragment manager restores the fragment itself.
             // The back stack count is then non-zero, so adding again here would stack a duplicate.
-            val fragment = presenter.createFragment(getJoinApplicationFromActivity(this).backend.goalService)
+            val fragment = presenter.createFragment(this.getJoinApplicationFromActivity().backend.goalService)
             supportFragmentManager
                     .beginTransaction()
                     .add(R.id.smartTrainingCongratulationsContainer, fragment)

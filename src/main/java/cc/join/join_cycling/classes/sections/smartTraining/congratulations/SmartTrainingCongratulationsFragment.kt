@@ -81,7 +81,7 @@ class SmartTrainingCongratulationsFragment : BaseFragment(), SmartTrainingCongra
         // loss comes back without one, so it is recreated here from the saved bundle. Any existing
         // presenter is kept.
         if (savedInstanceState != null && presenter == null) {
-            val backend = getJoinApplicationFromActivity(requireActivity()).backend
+            val backend = requireActivity().getJoinApplicationFromActivity().backend
             presenter = SmartTrainingCongratulationsPresenter(this, backend.goalService).apply {
                 restoreState(savedInstanceState)
             }

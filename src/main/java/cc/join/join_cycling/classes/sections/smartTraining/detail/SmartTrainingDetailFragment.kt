@@ -70,11 +70,12 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         override fun getCount(horizontalSlider: HorizontalSliderView): Int =
             presenter?.getActivityCount() ?: 0
 
-        // This slider shows only date cells, so button cell info is never supplied.
-        override fun getCellInfo(horizontalSlider: HorizontalSliderView, position: Int): ButtonSliderViewHolder.CellInfo? = null
+        // This slider shows only date cells, so the button cell info is always empty.
+        override fun getCellInfo(horizontalSlider: HorizontalSliderView, position: Int): ButtonSliderViewHolder.CellInfo =
+            ButtonSliderViewHolder.CellInfo()
 
-        override fun getDateCellInfo(horizontalSlider: HorizontalSliderView, position: Int): DatesSliderViewHolder.CellInfo? =
-            presenter?.buildDatesSliderInfo(position)
+        override fun getDateCellInfo(horizontalSlider: HorizontalSliderView, position: Int): DatesSliderViewHolder.CellInfo =
+            presenter?.buildDatesSliderInfo(position) ?: DatesSliderViewHolder.CellInfo()
 
         override fun hasFooter(horizontalSlider: HorizontalSliderView): Boolean = false
     }
@@ -424,7 +425,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
 
     override fun selectTab(position: Int) {
         dateSlider?.adapter?.notifyDataSetChanged()
-        dateSlider?.setCurrentItem(position)
+        dateSlider?.currentItem = position
     }
 
     override fun showWeekNumber(weekNumber: Int) {
@@ -511,9 +512,9 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
                 localBroadcastManager = LocalBroadcastManager.getInstance(appContext),
                 context = appContext,
                 sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext),
-                athleticProfileService = getJoinApplicationFromContext(appContext).appContainer.athleticProfileService,
-                thirdPartyConnectionsService = getJoinApplicationFromContext(appContext).appContainer.thirdPartyConnectionsService,
-                runningSettingsService = getJoinApplicationFromContext(appContext).appContainer.runningSettingsService,
+                athleticProfileService = appContext.getJoinApplicationFromContext().appContainer.athleticProfileService,
+                thirdPartyConnectionsService = appContext.getJoinApplicationFromContext().appContainer.thirdPartyConnectionsService,
+                runningSettingsService = appContext.getJoinApplicationFromContext().appContainer.runningSettingsService,
                 formattedPaceProvider = DefaultFormattedPaceProvider()
             )
             // Assigned before restoreState so the presenter is in place for anything restoreState
@@ -591,7 +592,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
             viewPager?.adapter = p.getPagerAdapter()
             viewPager?.addOnPageChangeListener(pageChangeListener)
             // The page control always shows exactly two pages, whatever the adapter holds.
-            pageControl?.setNumItems(2)
+            pageControl?.numItems = 2
             pageControl?.enableHighlight()
             // The pager and dots start on the presenter's current page.
             viewPager?.currentItem = p.getCurrentPage()
@@ -737,9 +738,9 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
                     localBroadcastManager = LocalBroadcastManager.getInstance(context),
                     context = context,
                     sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context),
-                    athleticProfileService = getJoinApplicationFromContext(context).appContainer.athleticProfileService,
-                    thirdPartyConnectionsService = getJoinApplicationFromContext(context).appContainer.thirdPartyConnectionsService,
-                    runningSettingsService = getJoinApplicationFromContext(context).appContainer.runningSettingsService,
+                    athleticProfileService = context.getJoinApplicationFromContext().appContainer.athleticProfileService,
+                    thirdPartyConnectionsService = context.getJoinApplicationFromContext().appContainer.thirdPartyConnectionsService,
+                    runningSettingsService = context.getJoinApplicationFromContext().appContainer.runningSettingsService,
                     formattedPaceProvider = DefaultFormattedPaceProvider()
                 )
             }
@@ -750,30 +751,30 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
          * them.
          */
         fun createWithOptions(
-            showCurrentPosition: Boolean = false,
-            shouldScrollToTop: Boolean = false,
-            selectedYesterday: Boolean = false,
-            selectedAfterYesterday: Boolean = false,
-            showHeaderDateColor: Boolean = false,
+            showFeedback: Boolean = false,
+            showLastWorkout: Boolean = false,
+            showAvailability: Boolean = false,
+            showLastActivityDay: Boolean = false,
+            showLevel: Boolean = false,
             context: Context
         ): SmartTrainingDetailFragment {
             return SmartTrainingDetailFragment().apply {
                 presenter = SmartTrainingDetailPresenter(
                     view = this,
-                    showCurrentPosition = showCurrentPosition,
-                    shouldScrollToTop = shouldScrollToTop,
-                    selectedYesterday = selectedYesterday,
-                    selectedAfterYesterday = selectedAfterYesterday,
-                    showHeaderDateColor = showHeaderDateColor,
+                    showFeedback = showFeedback,
+                    showLastWorkout = showLastWorkout,
+                    showAvailability = showAvailability,
+                    showLastActivityDay = showLastActivityDay,
+                    showLevel = showLevel,
                     zendeskChatHelper = ZendeskChatHelper(context),
                     smartTrainingDataProvider = DefaultSmartTrainingDataProvider(),
                     sessionManager = DefaultSessionManager,
                     localBroadcastManager = LocalBroadcastManager.getInstance(context),
                     context = context,
                     sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context),
-                    athleticProfileService = getJoinApplicationFromContext(context).appContainer.athleticProfileService,
-                    thirdPartyConnectionsService = getJoinApplicationFromContext(context).appContainer.thirdPartyConnectionsService,
-                    runningSettingsService = getJoinApplicationFromContext(context).appContainer.runningSettingsService,
+                    athleticProfileService = context.getJoinApplicationFromContext().appContainer.athleticProfileService,
+                    thirdPartyConnectionsService = context.getJoinApplicationFromContext().appContainer.thirdPartyConnectionsService,
+                    runningSettingsService = context.getJoinApplicationFromContext().appContainer.runningSettingsService,
                     formattedPaceProvider = DefaultFormattedPaceProvider()
                 )
             }

@@ -18,9 +18,9 @@ interface SmartTrainingDetailInterface : NavigationInterface {
      * callback defaults to null. Pass PromptReviewSnackbarCallback to prompt a review once the
      * snackbar is dismissed.
      */
-    fun showSnackbar(message: String?, callback: BaseTransientBottomBar.BaseCallback<*>? = null)
+    fun showSnackbar(message: String, callback: BaseTransientBottomBar.BaseCallback<*>? = null)
 
-    fun hideLoading()
+    fun setupScreen()
 
     fun showErrorMessage(messageRes: Int)
 
@@ -32,7 +32,7 @@ interface SmartTrainingDetailInterface : NavigationInterface {
 
     fun scrollToTop()
 
-    val selectedPosition: Int
+    fun getSelectedPosition(): Int
 
     fun selectTab(position: Int)
 
@@ -42,7 +42,7 @@ interface SmartTrainingDetailInterface : NavigationInterface {
 
     fun hideProgress()
 
-    fun setDetailTitle(title: String?)
+    fun showErrorDialog(message: String?)
 
     fun showRetry()
 
@@ -69,7 +69,7 @@ interface SmartTrainingDetailInterface : NavigationInterface {
 
     fun openFeedback(feedbackId: FeedbackId?, workoutId: WorkoutId?)
 
-    fun getIntent(): Intent
+    fun getIntent(): Intent?
 
     fun setRefreshing(refreshing: Boolean)
 }

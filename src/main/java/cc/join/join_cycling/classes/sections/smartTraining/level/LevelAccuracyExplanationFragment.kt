@@ -118,10 +118,10 @@ class LevelAccuracyExplanationFragment : BaseFragment(), CreateLevelInterface {
         // create() keeps a null presenter, and every presenter call below is null-safe.
         if (savedInstanceState == null || presenter != null) return
 
-        val athleticProfileService = getJoinApplicationFromActivity(requireActivity())
+        val athleticProfileService = requireActivity().getJoinApplicationFromActivity()
             .backend
             .athleticProfileService()
-        val thirdPartyService = getJoinApplicationFromActivity(requireActivity())
+        val thirdPartyService = requireActivity().getJoinApplicationFromActivity()
             .backend
             .thirdPartyConnectionsService()
 

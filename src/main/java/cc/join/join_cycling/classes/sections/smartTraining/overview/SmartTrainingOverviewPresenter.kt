@@ -456,7 +456,7 @@ class SmartTrainingOverviewPresenter(
   /** Opens the smart training detail screen. */
   private fun openDetailScreen() {
     mInterface?.getHostActivity()?.let {
-      val fragment = SmartTrainingDetailFragment.newInstance(it)
+      val fragment = SmartTrainingDetailFragment.create(it)
       mInterface.pushFragment(fragment)
     }
   }
@@ -516,7 +516,7 @@ class SmartTrainingOverviewPresenter(
       it.getHostActivity()?.let { activity ->
         if (it.isViewAttached()) {
           externalEvent = null
-          val fragment = SmartTrainingDetailFragment.newInstanceWithOptions(showLevel = true, activity = activity)
+          val fragment = SmartTrainingDetailFragment.createWithOptions(showLevel = true, context = activity)
           it.pushFragment(fragment)
         } else {
           externalEvent = ExternalEventType.GO_TO_LEVEL
@@ -530,7 +530,7 @@ class SmartTrainingOverviewPresenter(
       it.getHostActivity()?.let { activity ->
         if (it.isViewAttached()) {
           externalEvent = null
-          val fragment = SmartTrainingDetailFragment.newInstanceWithOptions(showLastWorkout = true, activity = activity)
+          val fragment = SmartTrainingDetailFragment.createWithOptions(showLastWorkout = true, context = activity)
           it.pushFragment(fragment)
         } else {
           externalEvent = ExternalEventType.GO_LAST_WORKOUT
@@ -703,14 +703,14 @@ class SmartTrainingOverviewPresenter(
 
   override fun onSkipClick() {
     mInterface?.getHostActivity()?.let {
-      val fragment = SmartTrainingDetailFragment.newInstance(it)
+      val fragment = SmartTrainingDetailFragment.create(it)
       mInterface.pushFragment(fragment)
     }
   }
 
   override fun onFeedbackClick() {
     mInterface?.getHostActivity()?.let {
-      val detailFragment = SmartTrainingDetailFragment.newInstanceWithOptions(showFeedback = true, activity = it)
+      val detailFragment = SmartTrainingDetailFragment.createWithOptions(showFeedback = true, context = it)
       mInterface.pushFragment(detailFragment)
     }
   }
@@ -755,7 +755,7 @@ class SmartTrainingOverviewPresenter(
       if (pendingDetailOpen) {
         mInterface?.getHostActivity()?.let { activity ->
           pendingDetailOpen = false
-          val fragment = SmartTrainingDetailFragment.newInstance(activity)
+          val fragment = SmartTrainingDetailFragment.create(activity)
           mInterface.pushFragment(fragment)
         }
       }
@@ -800,7 +800,7 @@ class SmartTrainingOverviewPresenter(
       it.getHostActivity()?.let { activity ->
         if (it.isViewAttached()) {
           externalEvent = null
-          val fragment = SmartTrainingDetailFragment.newInstanceWithOptions(showAvailability = true, activity = activity)
+          val fragment = SmartTrainingDetailFragment.createWithOptions(showAvailability = true, context = activity)
           it.pushFragment(fragment)
         } else {
           externalEvent = ExternalEventType.GO_AVAILABILITY
@@ -814,7 +814,7 @@ class SmartTrainingOverviewPresenter(
       it.getHostActivity()?.let { activity ->
         if (it.isViewAttached()) {
           externalEvent = null
-          val fragment = SmartTrainingDetailFragment.newInstanceWithOptions(showFeedback = showFeedback, activity = activity)
+          val fragment = SmartTrainingDetailFragment.createWithOptions(showFeedback = showFeedback, context = activity)
           it.pushFragment(fragment)
         } else {
           externalEvent = if (showFeedback) ExternalEventType.GO_DETAIL_FEEDBACK else ExternalEventType.GO_DETAIL_NO_FEEDBACK
@@ -834,7 +834,7 @@ class SmartTrainingOverviewPresenter(
       it.getHostActivity()?.let { activity ->
         if (it.isViewAttached()) {
           externalEvent = null
-          val fragment = SmartTrainingDetailFragment.newInstanceWithOptions(showLastActivityDay = true, activity = activity)
+          val fragment = SmartTrainingDetailFragment.createWithOptions(showLastActivityDay = true, context = activity)
           it.pushFragment(fragment)
         } else {
           externalEvent = ExternalEventType.GO_LAST_ACTIVITY_DAY

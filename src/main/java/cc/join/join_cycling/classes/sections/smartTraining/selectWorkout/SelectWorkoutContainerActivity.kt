@@ -401,7 +401,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
 
     // Registers the view model factories used by the fragments hosted in this activity
     private val defaultFactoryLazy = lazy {
-        val app = getJoinApplicationFromContext(application)
+        val app = application.getJoinApplicationFromContext()
         JoinViewModelProviderFactory(app) { app ->
             val backend = app.backend
             add(

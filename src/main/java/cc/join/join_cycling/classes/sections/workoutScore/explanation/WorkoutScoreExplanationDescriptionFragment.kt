@@ -66,7 +66,7 @@ class WorkoutScoreExplanationDescriptionFragment : BaseFragment(), WorkoutScoreE
     }
 
     override fun setDescription(textResId: Int) {
-        binding.explanationLayout.titleView.text = getString(textResId)
+        binding.explanationLayout.titleTextView.text = getString(textResId)
     }
 
     override fun canScrollUp(): Boolean {

@@ -700,7 +700,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
         }
 
         var stringWorkout: String? = null
-        val serializer: Gson = GsonHelper.createSerializer()
+        val serializer: Gson = GsonHelper.buildSerializerGson()
         try {
             stringWorkout = serializer.toJson(workout)
         } catch (ignored: Exception) {
@@ -723,7 +723,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
 
         var stringPlan = savedInstanceState.getString(WORKOUT_KEY, "")
         var workout: Workout? = null
-        val deserializer: Gson = GsonHelper.createDeserializer()
+        val deserializer: Gson = GsonHelper.buildDeserializerGson()
         // If the saved text is missing or cannot be parsed, the workout stays null.
         // isInfoAlreadyAvailable is then false and onResume fetches the workout again.
         try {

@@ -218,7 +218,7 @@ class EventDetailGoalPresenter(
         fetchTrainingStatus({
             detailInterface?.showEmptyState()
         }, {
-            logger.w("EventDetailGoalPresenter", "Failed to get training status")
+            logger.logWarning("EventDetailGoalPresenter", "Failed to get training status")
         }, { })
     }
 

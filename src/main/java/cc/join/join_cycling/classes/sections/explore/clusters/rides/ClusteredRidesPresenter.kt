@@ -57,7 +57,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
         val context = JOINApplication.context
         val markerView = ClusterizableRideView(context)
         markerView.setClusterCount(numberOfItems)
-        return BitmapDescriptorFactory.fromBitmap(BitmapUtils.toBitmap(markerView))
+        return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(markerView))
     }
 
     // Reloads the visible clusters whenever rides or followings change

@@ -555,7 +555,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
 
                 override fun onError(error: Drawable?) {
                     // A failed decode is only logged, and the presenter keeps its previous icon.
-                    logger.d("ConfigureGroupFragment", "Failed to load bitmap for icon $error")
+                    logger.logDebug("ConfigureGroupFragment", "Failed to load bitmap for icon $error")
                 }
             })
             .build()
@@ -593,7 +593,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
                 }
 
                 override fun onError(error: Drawable?) {
-                    logger.d("ConfigureGroupFragment", "Failed to load bitmap for cover $error")
+                    logger.logDebug("ConfigureGroupFragment", "Failed to load bitmap for cover $error")
                 }
             })
             .build()

@@ -200,7 +200,7 @@ class PictureSelectionPresenter(
 
     override fun restoreState(savedInstanceState: Bundle) {
         // Restore the previous ride
-        val gsonHelper = GsonHelper.gsonForParsing()
+        val gsonHelper = GsonHelper.buildDeserializerGson()
         // If the ride JSON is missing or cannot be parsed, ride is null, the picture loaders
         // return nothing and an upload does no work.
         ride = try {
@@ -218,7 +218,7 @@ class PictureSelectionPresenter(
     }
 
     override fun saveState(bundle: Bundle?) {
-        val gsonHelper = GsonHelper.gsonForSerializing()
+        val gsonHelper = GsonHelper.buildSerializerGson()
         val idJson = try {
             gsonHelper.toJson(ride)
         } catch (e: Exception) {

@@ -47,7 +47,7 @@ class ExternalRidesContainerPresenter(
     override fun restoreState(savedInstanceState: Bundle) {
         var rideIds: Array<Int>? = null
         val ridesArrayString = savedInstanceState.getString(RIDES_ARRAY_KEY, "")
-        val gson = GsonHelper.createParsingGson()
+        val gson = GsonHelper.buildDeserializerGson()
         try {
             rideIds = gson.fromJson(ridesArrayString, Array<Int>::class.java)
         } catch(ignored: JSONException) {
@@ -60,7 +60,7 @@ class ExternalRidesContainerPresenter(
 
     override fun saveState(bundle: Bundle?) {
         var ridesArrayString: String? = null
-        val gson = GsonHelper.createSerializingGson()
+        val gson = GsonHelper.buildSerializerGson()
         try {
             // Any serialization failure is swallowed, and a null string is then stored under the
             // key.

@@ -36,7 +36,7 @@ class FoodCoachAuthPresenter(private val view: AccountAuthInterface?) : AccountA
      * Success is announced through the local broadcast "foodCoachAuthLB", which carries no extras.
      */
     override fun handleSuccess() {
-        LocalBroadcastManager.getInstance(JOINApplication.backend)
+        LocalBroadcastManager.getInstance(JOINApplication.instance)
             .sendBroadcast(Intent("foodCoachAuthLB"))
     }
 }

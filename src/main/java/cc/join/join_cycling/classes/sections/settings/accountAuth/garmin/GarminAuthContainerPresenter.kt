@@ -28,12 +28,12 @@ class GarminAuthContainerPresenter(private val view: GarminAuthContainerInterfac
      * Registration happens at construction, so every instance needs a matching unregister() call.
      */
     init {
-        LocalBroadcastManager.getInstance(JOINApplication.backend)
+        LocalBroadcastManager.getInstance(JOINApplication.instance)
             .registerReceiver(receiver, IntentFilter("forceLogoutLB"))
     }
 
     fun unregister() {
-        LocalBroadcastManager.getInstance(JOINApplication.backend).unregisterReceiver(receiver)
+        LocalBroadcastManager.getInstance(JOINApplication.instance).unregisterReceiver(receiver)
     }
 
     fun createFragment(): BaseFragment = AccountAuthFragment.newInstance(ConnectedAccountType.GARMIN)
@@ -46,11 +46,11 @@ class GarminAuthContainerPresenter(private val view: GarminAuthContainerInterfac
             // This is a prefix match, so longer paths under "/garmin/success" also count. Paths
             // matching neither prefix are ignored.
             if (path.startsWith("/garmin/success")) {
-                LocalBroadcastManager.getInstance(JOINApplication.backend).sendBroadcast(
+                LocalBroadcastManager.getInstance(JOINApplication.instance).sendBroadcast(
                     Intent("accountAuthSuccessLB")
                 )
             } else if (path.startsWith("/garmin/failure")) {
-                LocalBroadcastManager.getInstance(JOINApplication.backend).sendBroadcast(
+                LocalBroadcastManager.getInstance(JOINApplication.instance).sendBroadcast(
                     Intent("accountAuthFailureLB")
                 )
             }

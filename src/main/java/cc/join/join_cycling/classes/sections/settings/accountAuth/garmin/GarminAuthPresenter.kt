@@ -36,7 +36,7 @@ class GarminAuthPresenter(private val view: AccountAuthInterface?) : AccountAuth
      * Success is announced through the local broadcast "garminAuthLB", which carries no extras.
      */
     override fun handleSuccess() {
-        LocalBroadcastManager.getInstance(JOINApplication.backend)
+        LocalBroadcastManager.getInstance(JOINApplication.instance)
             .sendBroadcast(Intent("garminAuthLB"))
     }
 }

@@ -35,6 +35,6 @@ class WahooAuthPresenter(mInterface: AccountAuthInterface): AccountAuthPresenter
     override fun getTitleRes(): Int = nameRes
     override fun handleSuccess() {
         val intent = Intent("wahooAuthLB")
-        LocalBroadcastManager.getInstance(JOINApplication.backend).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(JOINApplication.instance).sendBroadcast(intent)
     }
 }

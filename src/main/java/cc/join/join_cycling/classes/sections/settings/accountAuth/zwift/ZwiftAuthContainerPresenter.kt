@@ -34,11 +34,11 @@ class ZwiftAuthContainerPresenter(view: ZwiftAuthContainerInterface?) : Restorab
             when {
                 path.contains("/zwift/success") -> {
                     val intent = Intent("accountAuthSuccessLB")
-                    LocalBroadcastManager.getInstance(JOINApplication.backend).sendBroadcast(intent)
+                    LocalBroadcastManager.getInstance(JOINApplication.instance).sendBroadcast(intent)
                 }
                 path.contains("/zwift/failure") -> {
                     val intent = Intent("accountAuthFailureLB")
-                    LocalBroadcastManager.getInstance(JOINApplication.backend).sendBroadcast(intent)
+                    LocalBroadcastManager.getInstance(JOINApplication.instance).sendBroadcast(intent)
                 }
             }
         }
@@ -49,11 +49,11 @@ class ZwiftAuthContainerPresenter(view: ZwiftAuthContainerInterface?) : Restorab
     }
 
     init {
-        val mLBM = LocalBroadcastManager.getInstance(JOINApplication.backend)
+        val mLBM = LocalBroadcastManager.getInstance(JOINApplication.instance)
         mLBM.registerReceiver(logoutReceiver, IntentFilter("forceLogoutLB"))
     }
 
     fun unregister() {
-        LocalBroadcastManager.getInstance(JOINApplication.backend).unregisterReceiver(logoutReceiver)
+        LocalBroadcastManager.getInstance(JOINApplication.instance).unregisterReceiver(logoutReceiver)
     }
 }

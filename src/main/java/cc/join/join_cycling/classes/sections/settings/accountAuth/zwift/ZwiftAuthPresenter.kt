@@ -35,6 +35,6 @@ class ZwiftAuthPresenter(mInterface: AccountAuthInterface?): AccountAuthPresente
     override fun getTitleRes(): Int = nameRes
     override fun handleSuccess() {
         val intent = Intent("zwiftAuthLB")
-        LocalBroadcastManager.getInstance(JOINApplication.backend).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(JOINApplication.instance).sendBroadcast(intent)
     }
 }

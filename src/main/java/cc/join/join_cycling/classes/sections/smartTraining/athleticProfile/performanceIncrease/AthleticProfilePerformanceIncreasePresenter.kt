@@ -12,7 +12,7 @@ import cc.join.join_cycling.classes.listeners.RestorableInterface
 import cc.join.join_cycling.classes.managers.dataProviders.SmartTrainingDataProvider
 import cc.join.join_cycling.classes.models.error.RestError
 import cc.join.join_cycling.classes.models.smartTraining.PerformanceResults
-import cc.join.join_cycling.classes.serializers.GsonHelper
+import cc.join.join_cycling.classes.helpers.GsonHelper
 
 /**
  * Presenter for the performance-increase screen. Either change in performanceResults may be null,
@@ -114,7 +114,7 @@ class AthleticProfilePerformanceIncreasePresenter(private var mInterface: Athlet
 
     override fun saveInstance(outState: Bundle?) {
         var jsonObject:String? = null
-        val gson = GsonHelper.createSerializer()
+        val gson = GsonHelper.buildSerializerGson()
         try {
             // If serialization fails, the key is stored with a null value.
             jsonObject = gson.toJson(performanceResults)
@@ -128,7 +128,7 @@ class AthleticProfilePerformanceIncreasePresenter(private var mInterface: Athlet
         // performanceResults becomes null. Only malformed JSON falls back to an empty
         // PerformanceResults.
         val performanceDataJson: String? = savedInstanceState.getString(SMART_TRAINING_PERFORMANCE_DATA_KEY, "")
-        val gson = GsonHelper.createDeserializer()
+        val gson = GsonHelper.buildDeserializerGson()
         performanceResults = try {
             gson.fromJson(performanceDataJson, PerformanceResults::class.java)
         }catch (ex: Exception){

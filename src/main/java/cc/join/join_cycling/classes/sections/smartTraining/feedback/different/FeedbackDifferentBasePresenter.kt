@@ -387,7 +387,7 @@ open class FeedbackDifferentBasePresenter(private var view: FeedbackDifferentInt
 
     override fun restoreState(savedInstanceState: Bundle) {
         val mainString = savedInstanceState.getString("feedbackKey", "")
-        val gson = GsonHelper.createGson();
+        val gson = GsonHelper.buildDeserializerGson();
         // If the stored JSON is absent or cannot be parsed into an item, a fresh FeedbackItem is
         // used instead of failing the restore.
         feedbackItem = try { gson.fromJson(mainString, FeedbackItem::class.java)!! } catch (exception: Exception) { FeedbackItem() }
@@ -412,7 +412,7 @@ open class FeedbackDifferentBasePresenter(private var view: FeedbackDifferentInt
      * serialized, feedbackKey is stored as null, and restore then falls back to a fresh item.
      */
     override fun saveState(bundle: Bundle?) {
-        val gson = GsonHelper.createSerializingGson();
+        val gson = GsonHelper.buildSerializerGson();
         var mainString: String? = null;
         try {
             mainString = gson.toJson(feedbackItem)

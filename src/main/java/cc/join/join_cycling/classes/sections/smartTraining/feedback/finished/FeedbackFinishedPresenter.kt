@@ -233,7 +233,7 @@ open class FeedbackFinishedPresenter(
      * since Gson returns null for an empty string and the !! throws into the catch.
      */
     override fun restoreState(savedInstanceState: Bundle) {
-        val gson = GsonHelper.deserializer()
+        val gson = GsonHelper.buildDeserializerGson()
         val feedbackItemString = savedInstanceState.getString("feedbackKey", "")
         val feedbackItem = try {
             gson.fromJson(feedbackItemString, FeedbackItem::class.java)!!
@@ -491,7 +491,7 @@ open class FeedbackFinishedPresenter(
      * restoreState can use containsKey to bring back null.
      */
     override fun saveState(bundle: Bundle?) {
-        val gson = GsonHelper.serializer()
+        val gson = GsonHelper.buildSerializerGson()
         // If serialization fails, null is stored, and restoreState then falls back to an empty
         // FeedbackItem.
         val feedbackItemString = try {

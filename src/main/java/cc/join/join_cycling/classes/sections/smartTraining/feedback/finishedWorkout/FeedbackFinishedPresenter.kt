@@ -490,7 +490,7 @@ open class FeedbackFinishedPresenter(
 
     // region Restoration Methods
     override fun saveInstance(outState: Bundle?) {
-        val gson = GsonHelper.createSerializer()
+        val gson = GsonHelper.buildSerializerGson()
         // If serialization fails, null is stored under the key.
         val jsonFeedbackItem = try {
             gson.toJson(feedbackItem)
@@ -515,7 +515,7 @@ open class FeedbackFinishedPresenter(
 
     override fun loadFromBundle(savedInstanceState: Bundle) {
         val jsonFeedbackItem = savedInstanceState.getString(SMART_TRAINING_FEEDBACK_KEY, "")
-        val gson = GsonHelper.createDeserializer()
+        val gson = GsonHelper.buildDeserializerGson()
         // If parsing throws, an empty FeedbackItem is used instead.
         feedbackItem = try {
             gson.fromJson(jsonFeedbackItem, FeedbackItem::class.java)

@@ -17,7 +17,7 @@ import cc.join.join_cycling.classes.models.error.RestError
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
 import cc.join.join_cycling.classes.sections.smartTraining.athleticProfile.performanceIncrease.AthleticProfilePerformanceIncreaseFragment
 import cc.join.join_cycling.classes.sections.smartTraining.athleticProfile.review.AthleticProfileReviewFragment
-import cc.join.join_cycling.classes.serializers.GsonHelper
+import cc.join.join_cycling.classes.helpers.GsonHelper
 
 import java.util.concurrent.TimeUnit
 
@@ -321,7 +321,7 @@ open class ManualFeedbackBasePresenter(protected var mInterface: ManualFeedbackI
      *	SAVING INSTANCE & RECREATE VIEW
      */
     override fun saveInstance(outState: Bundle?) {
-        val gson = GsonHelper.createSerializer()
+        val gson = GsonHelper.buildSerializerGson()
         var feedbackItemJSONString: String?
         try {
             // A serialization failure stores a null string, which the restore path turns into an
@@ -346,7 +346,7 @@ open class ManualFeedbackBasePresenter(protected var mInterface: ManualFeedbackI
 
     override fun loadFromBundle(savedInstanceState: Bundle) {
         val feedbackItemJSONString = savedInstanceState.getString(SMART_TRAINING_FEEDBACK_KEY, "")
-        val gson = GsonHelper.createDeserializer()
+        val gson = GsonHelper.buildDeserializerGson()
         val obtainedFeedbackItem: FeedbackItem
 
         // Check for deserializing errors

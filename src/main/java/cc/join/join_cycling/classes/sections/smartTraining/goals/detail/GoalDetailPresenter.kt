@@ -721,7 +721,7 @@ open class GoalDetailPresenter(
         view?.let {
             val fragment = GoalsOverviewFragment.create(
                 DefaultInitialCountryFilterProvider.create(it.activity!!),
-                DefaultGoalsOverviewProvider(getJoinApplicationFromActivity(it.activity!!).backend.goalService),
+                DefaultGoalsOverviewProvider(it.activity!!.getJoinApplicationFromActivity().backend.goalService),
                 null,
                 null
             )

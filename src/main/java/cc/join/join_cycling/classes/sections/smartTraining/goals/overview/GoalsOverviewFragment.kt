@@ -21,7 +21,7 @@ import cc.join.join_cycling.classes.sections.events.overview.InitialCountryFilte
 import cc.join.join_cycling.classes.views.viewHolders.GoalsOverviewHeaderViewHolder
 import cc.join.join_cycling.classes.views.viewHolders.GoalsSectionsViewHolder
 import cc.join.join_cycling.databinding.FragmentGoalsOverviewBinding
-import cc.join.join_cycling.joinApplicationFromContext
+import cc.join.join_cycling.getJoinApplicationFromContext
 import java.util.HashMap
 
 /**
@@ -237,7 +237,7 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
         // Rebuilds only on recreation from saved state when create() did not already set a
         // presenter.
         if (savedInstanceState != null && presenter == null) {
-            val joinApplication = requireContext().applicationContext.joinApplicationFromContext
+            val joinApplication = requireContext().applicationContext.getJoinApplicationFromContext()
             val goalService = joinApplication.appComponent.goalService()
 
             val goalsOverviewProvider: GoalsOverviewProvider = DefaultGoalsOverviewProvider(goalService)

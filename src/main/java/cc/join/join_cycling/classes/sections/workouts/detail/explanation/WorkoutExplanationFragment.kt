@@ -6,9 +6,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
@@ -19,7 +25,10 @@ import cc.join.features.base.BaseFragment
 import cc.join.features.base.closeFragment
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.extensions.zoneLabelRes
 import cc.join.join_cycling.databinding.FragmentWorkoutExplanationBinding
+import cc.join.ui.theme.JoinTheme
+import cc.join.ui.theme.widgets.GradientColorSlider
 import kotlinx.coroutines.launch
 
 class WorkoutExplanationFragment: BaseFragment(), WorkoutExplanationInterface {
@@ -210,4 +219,23 @@ class WorkoutExplanationFragment: BaseFragment(), WorkoutExplanationInterface {
     }
 
     // endregion
+}
+
+@Composable
+private fun SliderView(state: WorkoutExplanationSliderViewModel.State, onValueChange: (Float) -> Unit) {
+    // valueRange 2..10 with steps = 7 gives nine stops, one per whole level 2, 3, ... 10. Keep
+    // this range in step with the coerceIn(2, 10) in WorkoutExplanationSliderViewModel.
+    JoinTheme { GradientColorSlider(
+        onValueChange = onValueChange,
+        value = state.sliderValue,
+        valueRange = 2f..10f,
+        steps = 7,
+        label = state.label,
+        text = stringResource(id = state.zone.zoneLabelRes()),
+        htmlText = state.getDescription(),
+        brush = state.createBrush(),
+        modifier = Modifier
+            .size(306.dp)
+            .padding(0.dp)
+    )}
 }
