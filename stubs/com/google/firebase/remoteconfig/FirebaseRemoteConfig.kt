@@ -4,7 +4,7 @@
 package com.google.firebase.remoteconfig
 
 import android.content.Context
-import android.content.res.XmlResourceParser
+import org.xmlpull.v1.XmlPullParser
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
@@ -24,11 +24,11 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
         val parser = context.resources.getXml(resourceId)
         var key: String? = null
         var tag: String? = null
-        while (parser.next() != XmlResourceParser.END_DOCUMENT) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             when (parser.eventType) {
-                XmlResourceParser.START_TAG -> tag = parser.name
-                XmlResourceParser.END_TAG -> tag = null
-                XmlResourceParser.TEXT -> when (tag) {
+                XmlPullParser.START_TAG -> tag = parser.name
+                XmlPullParser.END_TAG -> tag = null
+                XmlPullParser.TEXT -> when (tag) {
                     "key" -> key = parser.text.trim()
                     "value" -> key?.let { defaults[it] = parser.text.trim() }
                 }

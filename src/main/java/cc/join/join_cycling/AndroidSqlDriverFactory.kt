@@ -82,17 +82,14 @@ class AndroidSqlDriverFactory(
         }
     }
 
-    override fun createDriver(schema: SqlSchema<*>, vararg callbacks: AfterVersion): SqlDriver {
+    override fun createDriver(schema: SqlSchema<QueryResult.Value<Unit>>, vararg callbacks: AfterVersion): SqlDriver {
         // Prevent creating the driver on the main thread
         check(Looper.myLooper() != Looper.getMainLooper()) {
             "Creating SqlDriver on main thread"
         }
 
-        // AndroidSqliteDriver takes a synchronous schema; the type argument is erased, so this
-        // cast itself never fails.
-        @Suppress("UNCHECKED_CAST")
-        val typedSchema = schema as SqlSchema<QueryResult.Value<Unit>>
-        val delegate = AndroidSqliteDriver(typedSchema, context, databaseName)
+        // AndroidSqliteDriver takes a synchronous schema, the type the factory is given.
+        val delegate = AndroidSqliteDriver(schema, context, databaseName)
         return MainThreadCheckingSqlDriver(delegate)
     }
 }

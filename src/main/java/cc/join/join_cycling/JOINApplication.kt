@@ -45,6 +45,7 @@ import cc.join.join_cycling.classes.sections.smartTraining.feedback.containers.e
 import cc.join.join_cycling.classes.services.FirebaseTokenService
 import cc.join.logging.logger
 import cc.join.sqldelight.Deferred
+import cc.join.sqldelight.JoinDatabase
 import cc.join.sqldelight.JoinDatabaseFactory
 import cc.join.workoutplayer.WorkoutPlayerComponent
 import cc.join.workoutplayer.WorkoutPlayerComponentProvider
@@ -110,7 +111,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
 
         // These steps run in the listed order inside one coroutine, so remote config defaults are
         // applied before user ids and analytics are set up.
-        MainScope().launch(Dispatchers.a()) {
+        MainScope().launch(Dispatchers.Default) {
             fetchRemoteConfig()
         
             setCrashlyticsUserId()
@@ -133,11 +134,11 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
     private fun loadFonts() {
         // A null result fails startup with a NullPointerException rather than leaving a typeface
         // unset.
-        gothamBlackTypeface = ResourcesCompat.h(appContext, R.font.gotham_black)!!
-        gothamBookTypeface = ResourcesCompat.h(appContext, R.font.gotham_book)!!
-        gothamLightTypeface = ResourcesCompat.h(appContext, R.font.gotham_light)!!
-        gothamMediumTypeface = ResourcesCompat.h(appContext, R.font.gotham_medium)!!
-        gothamBoldTypeface = ResourcesCompat.h(appContext, R.font.gotham_bold)!!
+        gothamBlackTypeface = ResourcesCompat.getFont(appContext, R.font.gotham_black)!!
+        gothamBookTypeface = ResourcesCompat.getFont(appContext, R.font.gotham_book)!!
+        gothamLightTypeface = ResourcesCompat.getFont(appContext, R.font.gotham_light)!!
+        gothamMediumTypeface = ResourcesCompat.getFont(appContext, R.font.gotham_medium)!!
+        gothamBoldTypeface = ResourcesCompat.getFont(appContext, R.font.gotham_bold)!!
     }
 
     /**
@@ -183,7 +184,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
     /**
      * The shared database instance.
      */
-    override val database: Deferred = JoinDatabaseFactory.createDeferred(AndroidSqlDriverFactory(this))
+    val database: Deferred<JoinDatabase> = JoinDatabaseFactory.create(AndroidSqlDriverFactory(this))
 
     /**
      * Built on first access; the token lambda yields "" when no session token is stored.
@@ -207,8 +208,8 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
             backend = backend,
             connections = connections,
             database = database,
-            applicationVersion = "9.2.0",
-            WorkoutPlayerApplicationListener(),
+            appVersion = "9.2.0",
+            listener = WorkoutPlayerApplicationListener(),
         )
     }
 
@@ -245,12 +246,12 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
             val activityStartDate = startLocalDateTime.format(DateTimeFormatter.ISO_DATE_TIME)
 
             val externalActivity = ExternalActivity(
-                externalId = activityId.value,
-                activityStartDate = activityStartDate,
+                id = activityId.value,
+                localtime = activityStartDate,
                 sportType = SportType.CYCLING,
-                estimatedActivityRPE = expectedRpe,
-                sourceType = RouteSourceType.JOIN,
-                isEligibleForTraining = isEligibleForTraining,
+                expectedRpe = expectedRpe,
+                source = RouteSourceType.JOIN,
+                isEligibleForPlannedActivity = isEligibleForTraining,
                 shouldUploadToStrava = shouldUploadToStrava,
             )
 

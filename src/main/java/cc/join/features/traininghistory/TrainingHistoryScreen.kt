@@ -60,7 +60,7 @@ import cc.join.WorkoutScore
 import cc.join.ui.formatting.WorkoutScoreFormatter
 import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.typography.fontFamily
-import cc.join.ui.theme.widgets.ClickableSquircleSurface
+import cc.join.ui.theme.widgets.SquircleSurface as ClickableSquircleSurface
 import cc.join.ui.theme.widgets.JoinChip
 import cc.join.ui.theme.widgets.JoinErrorView
 import cc.join.ui.theme.widgets.joinHorizontalGradientBrush

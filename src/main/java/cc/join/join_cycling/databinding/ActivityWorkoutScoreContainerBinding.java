@@ -25,15 +25,15 @@ public final class ActivityWorkoutScoreContainerBinding implements ViewBinding {
   public final FrameLayout scoreContainer;
 
   @NonNull
-  public final CoordinatorLayout coordinatorLayout;
+  public final CoordinatorLayout snackBarCoordinatorLayout;
 
   private ActivityWorkoutScoreContainerBinding(@NonNull RelativeLayoutWithStatus rootView,
       @NonNull RelativeLayoutWithStatus statusView, @NonNull FrameLayout scoreContainer,
-      @NonNull CoordinatorLayout coordinatorLayout) {
+      @NonNull CoordinatorLayout snackBarCoordinatorLayout) {
     this.rootView = rootView;
     this.statusView = statusView;
     this.scoreContainer = scoreContainer;
-    this.coordinatorLayout = coordinatorLayout;
+    this.snackBarCoordinatorLayout = snackBarCoordinatorLayout;
   }
 
   @Override
@@ -83,13 +83,13 @@ public final class ActivityWorkoutScoreContainerBinding implements ViewBinding {
       }
 
       id = R.id.se;
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
-      if (coordinatorLayout == null) {
+      CoordinatorLayout snackBarCoordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
+      if (snackBarCoordinatorLayout == null) {
         break missingId;
       }
 
       return new ActivityWorkoutScoreContainerBinding((RelativeLayoutWithStatus) rootView, statusView,
-          scoreContainer, coordinatorLayout);
+          scoreContainer, snackBarCoordinatorLayout);
     }
     String resourceName = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

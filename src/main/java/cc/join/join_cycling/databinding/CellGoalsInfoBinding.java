@@ -22,18 +22,18 @@ public final class CellGoalsInfoBinding implements ViewBinding {
   public final TextView titleText;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView iconImageView;
 
   @NonNull
   public final TextView valueText;
 
   private CellGoalsInfoBinding(@NonNull SquircleCardView rootView,
       @NonNull SquircleCardView cardView, @NonNull TextView titleText,
-      @NonNull ImageView iconImage, @NonNull TextView valueText) {
+      @NonNull ImageView iconImageView, @NonNull TextView valueText) {
     this.rootView = rootView;
     this.cardView = cardView;
     this.titleText = titleText;
-    this.iconImage = iconImage;
+    this.iconImageView = iconImageView;
     this.valueText = valueText;
   }
 
@@ -61,8 +61,8 @@ public final class CellGoalsInfoBinding implements ViewBinding {
       }
 
       id = R.id.k7;
-      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView iconImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (iconImageView == null) {
         break missingId;
       }
 
@@ -72,7 +72,7 @@ public final class CellGoalsInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CellGoalsInfoBinding((SquircleCardView) rootView, cardView, titleText, iconImage,
+      return new CellGoalsInfoBinding((SquircleCardView) rootView, cardView, titleText, iconImageView,
           valueText);
     }
     // Reached only when a lookup returned null. The missing view then surfaces as a

@@ -19,16 +19,20 @@ public final class CellGoalsInfoHeaderBinding implements ViewBinding {
   public final TextView titleText;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView iconImageView;
 
   @NonNull
   public final TextView valueText;
 
+  @NonNull
+  public final TextView descriptionTextView;
+
   private CellGoalsInfoHeaderBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView titleText, @NonNull ImageView iconImage, @NonNull TextView valueText) {
+      @NonNull TextView titleText, @NonNull ImageView iconImageView, @NonNull TextView valueText, @NonNull TextView descriptionTextView) {
     this.rootView = rootView;
     this.titleText = titleText;
-    this.iconImage = iconImage;
+    this.iconImageView = iconImageView;
+    this.descriptionTextView = descriptionTextView;
     this.valueText = valueText;
   }
 
@@ -55,8 +59,8 @@ public final class CellGoalsInfoHeaderBinding implements ViewBinding {
       }
 
       id = R.id.k7;
-      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView iconImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (iconImageView == null) {
         break missingId;
       }
 
@@ -66,8 +70,14 @@ public final class CellGoalsInfoHeaderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CellGoalsInfoHeaderBinding((ConstraintLayout) rootView, titleText, iconImage,
-          valueText);
+      id = R.id.description_text_view;
+      TextView descriptionTextView = ViewBindings.findChildViewById(rootView, id);
+      if (descriptionTextView == null) {
+        break missingId;
+      }
+
+      return new CellGoalsInfoHeaderBinding((ConstraintLayout) rootView, titleText, iconImageView,
+          valueText, descriptionTextView);
     }
     String resourceName = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -18,6 +18,7 @@ import cc.join.join_cycling.R;
 import cc.join.join_cycling.classes.customControls.shadeViews.ShadeImageButton;
 import cc.join.join_cycling.classes.views.CircularProgressView;
 import cc.join.join_cycling.classes.views.smartTrainingOverview.SmartTrainingOverviewReadinessStatusView;
+import cc.join.ui.theme.widgets.SquircleCardView;
 
 /**
  * Binding for the overview header. summaryView and summaryView1 are nested bindings, not views;
@@ -37,7 +38,7 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
   public final RelativeLayout layHeader;
 
   @NonNull
-  public final TextView lblTitle;
+  public final TextView titleText;
 
   @NonNull
   public final View lineHeaderDivider;
@@ -92,16 +93,16 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
   public final Guideline verticalCenter;
 
   @NonNull
-  public final ImageView viewImage;
+  public final ImageView iconImage;
 
   @NonNull
   public final LinearLayout viewMainDataContainer;
 
   @NonNull
-  public final SmartTrainingOverviewReadinessStatusView viewReadinessStatus;
+  public final SmartTrainingOverviewReadinessStatusView readinessStatusView;
 
   @NonNull
-  public final ShadeImageButton viewShareMainScreen;
+  public final ShadeImageButton shadeButton;
 
   @NonNull
   public final TextView viewText1;
@@ -116,10 +117,10 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
   public final LinearLayout viewTrainingMainCircle1Container;
 
   @NonNull
-  public final CircularProgressView viewTrainingMainCircle1View;
+  public final CircularProgressView leftProgress;
 
   @NonNull
-  public final TextView viewTrainingMainCircle1ViewText;
+  public final TextView leftValueText;
 
   @NonNull
   public final TextView viewTrainingMainCircle1ViewText2;
@@ -128,23 +129,41 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
   public final TextView viewTrainingMainCircle1ViewText3;
 
   @NonNull
-  public final CircularProgressView viewTrainingMainCircle2View;
+  public final CircularProgressView rightProgress;
 
   @NonNull
   public final LinearLayout viewTrainingMainCircle2ViewContainer;
 
   @NonNull
-  public final TextView viewTrainingMainCircle2ViewText;
+  public final TextView rightValueText;
 
   @NonNull
   public final TextView viewTrainingMainCircle2ViewText3;
+
+  @NonNull
+  public final RelativeLayout goalContainer;
+
+  @NonNull
+  public final LinearLayout trainingDataContainer;
+
+  @NonNull
+  public final TextView valueText;
+
+  @NonNull
+  public final TextView overviewTitle;
+
+  @NonNull
+  public final SquircleCardView noTrainingCard;
+
+  @NonNull
+  public final TextView menstrualCyclePill;
 
   /**
    * Private: instances come only from bind, which has checked every argument for null.
    */
   private CellSmartTrainingOverviewHeaderBinding(@NonNull final ConstraintLayout rootView,
       @NonNull final Barrier barrier, @NonNull final View iconDivider,
-      @NonNull final RelativeLayout layHeader, @NonNull final TextView lblTitle,
+      @NonNull final RelativeLayout layHeader, @NonNull final TextView titleText,
       @NonNull final View lineHeaderDivider, @NonNull final TextView subtitle,
       @NonNull final LinearLayout summaryDetailStack, @NonNull final TextView summaryDetailTextView,
       @NonNull final TextView summaryPrimaryTextView,
@@ -156,26 +175,26 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
       @NonNull final RelativeLayout trainingSummaryStatusTextLayout,
       @NonNull final View trainingSummaryStatusTextLayoutDivider,
       @NonNull final ConstraintLayout trainingSummaryView,
-      @NonNull final Guideline verticalCenter, @NonNull final ImageView viewImage,
+      @NonNull final Guideline verticalCenter, @NonNull final ImageView iconImage,
       @NonNull final LinearLayout viewMainDataContainer,
-      @NonNull final SmartTrainingOverviewReadinessStatusView viewReadinessStatus,
-      @NonNull final ShadeImageButton viewShareMainScreen, @NonNull final TextView viewText1,
+      @NonNull final SmartTrainingOverviewReadinessStatusView readinessStatusView,
+      @NonNull final ShadeImageButton shadeButton, @NonNull final TextView viewText1,
       @NonNull final TextView viewText2,
       @NonNull final ConstraintLayout viewTrainingMainBackView,
       @NonNull final LinearLayout viewTrainingMainCircle1Container,
-      @NonNull final CircularProgressView viewTrainingMainCircle1View,
-      @NonNull final TextView viewTrainingMainCircle1ViewText,
+      @NonNull final CircularProgressView leftProgress,
+      @NonNull final TextView leftValueText,
       @NonNull final TextView viewTrainingMainCircle1ViewText2,
       @NonNull final TextView viewTrainingMainCircle1ViewText3,
-      @NonNull final CircularProgressView viewTrainingMainCircle2View,
+      @NonNull final CircularProgressView rightProgress,
       @NonNull final LinearLayout viewTrainingMainCircle2ViewContainer,
-      @NonNull final TextView viewTrainingMainCircle2ViewText,
-      @NonNull final TextView viewTrainingMainCircle2ViewText3) {
+      @NonNull final TextView rightValueText,
+      @NonNull final TextView viewTrainingMainCircle2ViewText3, @NonNull RelativeLayout goalContainer, @NonNull LinearLayout trainingDataContainer, @NonNull TextView valueText, @NonNull TextView overviewTitle, @NonNull SquircleCardView noTrainingCard, @NonNull TextView menstrualCyclePill) {
     this.rootView = rootView;
     this.barrier = barrier;
     this.iconDivider = iconDivider;
     this.layHeader = layHeader;
-    this.lblTitle = lblTitle;
+    this.titleText = titleText;
     this.lineHeaderDivider = lineHeaderDivider;
     this.subtitle = subtitle;
     this.summaryDetailStack = summaryDetailStack;
@@ -191,21 +210,27 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
     this.trainingSummaryStatusTextLayoutDivider = trainingSummaryStatusTextLayoutDivider;
     this.trainingSummaryView = trainingSummaryView;
     this.verticalCenter = verticalCenter;
-    this.viewImage = viewImage;
+    this.iconImage = iconImage;
     this.viewMainDataContainer = viewMainDataContainer;
-    this.viewReadinessStatus = viewReadinessStatus;
-    this.viewShareMainScreen = viewShareMainScreen;
+    this.readinessStatusView = readinessStatusView;
+    this.shadeButton = shadeButton;
     this.viewText1 = viewText1;
     this.viewText2 = viewText2;
     this.viewTrainingMainBackView = viewTrainingMainBackView;
     this.viewTrainingMainCircle1Container = viewTrainingMainCircle1Container;
-    this.viewTrainingMainCircle1View = viewTrainingMainCircle1View;
-    this.viewTrainingMainCircle1ViewText = viewTrainingMainCircle1ViewText;
+    this.leftProgress = leftProgress;
+    this.leftValueText = leftValueText;
     this.viewTrainingMainCircle1ViewText2 = viewTrainingMainCircle1ViewText2;
     this.viewTrainingMainCircle1ViewText3 = viewTrainingMainCircle1ViewText3;
-    this.viewTrainingMainCircle2View = viewTrainingMainCircle2View;
+    this.rightProgress = rightProgress;
     this.viewTrainingMainCircle2ViewContainer = viewTrainingMainCircle2ViewContainer;
-    this.viewTrainingMainCircle2ViewText = viewTrainingMainCircle2ViewText;
+    this.rightValueText = rightValueText;
+    this.goalContainer = goalContainer;
+    this.trainingDataContainer = trainingDataContainer;
+    this.valueText = valueText;
+    this.overviewTitle = overviewTitle;
+    this.noTrainingCard = noTrainingCard;
+    this.menstrualCyclePill = menstrualCyclePill;
     this.viewTrainingMainCircle2ViewText3 = viewTrainingMainCircle2ViewText3;
   }
 
@@ -248,8 +273,8 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
       }
 
       id = R.id.h2;
-      final TextView lblTitle = ViewBindings.findChildViewById(rootView, id);
-      if (lblTitle == null) {
+      final TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
@@ -285,7 +310,7 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
 
       // The included cell is located by its include ID in this layout. The nested bind then
       // searches only inside that view.
-      id = R.id.M7;
+      id = R.id.feedbackContainer;
       final View summaryView = ViewBindings.findChildViewById(rootView, id);
       if (summaryView == null) {
         break missingId;
@@ -295,7 +320,7 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
       // card is reported ahead of any later missing header view.
       final CellSmartTrainingOverviewFeedbackContainerBinding binding_summaryView = CellSmartTrainingOverviewFeedbackContainerBinding.bind(summaryView);
 
-      id = R.id.N7;
+      id = R.id.trainingContainer;
       final View summaryView1 = ViewBindings.findChildViewById(rootView, id);
       if (summaryView1 == null) {
         break missingId;
@@ -355,8 +380,8 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
       }
 
       id = R.id.Yb;
-      final ImageView viewImage = ViewBindings.findChildViewById(rootView, id);
-      if (viewImage == null) {
+      final ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
         break missingId;
       }
 
@@ -367,14 +392,14 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
       }
 
       id = R.id.jd;
-      final SmartTrainingOverviewReadinessStatusView viewReadinessStatus = ViewBindings.findChildViewById(rootView, id);
-      if (viewReadinessStatus == null) {
+      final SmartTrainingOverviewReadinessStatusView readinessStatusView = ViewBindings.findChildViewById(rootView, id);
+      if (readinessStatusView == null) {
         break missingId;
       }
 
       id = R.id.cf;
-      final ShadeImageButton viewShareMainScreen = ViewBindings.findChildViewById(rootView, id);
-      if (viewShareMainScreen == null) {
+      final ShadeImageButton shadeButton = ViewBindings.findChildViewById(rootView, id);
+      if (shadeButton == null) {
         break missingId;
       }
 
@@ -403,14 +428,14 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
       }
 
       id = R.id.Ch;
-      final CircularProgressView viewTrainingMainCircle1View = ViewBindings.findChildViewById(rootView, id);
-      if (viewTrainingMainCircle1View == null) {
+      final CircularProgressView leftProgress = ViewBindings.findChildViewById(rootView, id);
+      if (leftProgress == null) {
         break missingId;
       }
 
       id = R.id.Dh;
-      final TextView viewTrainingMainCircle1ViewText = ViewBindings.findChildViewById(rootView, id);
-      if (viewTrainingMainCircle1ViewText == null) {
+      final TextView leftValueText = ViewBindings.findChildViewById(rootView, id);
+      if (leftValueText == null) {
         break missingId;
       }
 
@@ -427,8 +452,8 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
       }
 
       id = R.id.Oh;
-      final CircularProgressView viewTrainingMainCircle2View = ViewBindings.findChildViewById(rootView, id);
-      if (viewTrainingMainCircle2View == null) {
+      final CircularProgressView rightProgress = ViewBindings.findChildViewById(rootView, id);
+      if (rightProgress == null) {
         break missingId;
       }
 
@@ -439,8 +464,8 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
       }
 
       id = R.id.Qh;
-      final TextView viewTrainingMainCircle2ViewText = ViewBindings.findChildViewById(rootView, id);
-      if (viewTrainingMainCircle2ViewText == null) {
+      final TextView rightValueText = ViewBindings.findChildViewById(rootView, id);
+      if (rightValueText == null) {
         break missingId;
       }
 
@@ -452,18 +477,54 @@ public final class CellSmartTrainingOverviewHeaderBinding implements ViewBinding
 
       // rootView is cast only here, so a root that is not a ConstraintLayout is detected after all
       // lookups succeeded, as a ClassCastException rather than the missing-view exception.
+      id = R.id.goal_container;
+      RelativeLayout goalContainer = ViewBindings.findChildViewById(rootView, id);
+      if (goalContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.training_data_container;
+      LinearLayout trainingDataContainer = ViewBindings.findChildViewById(rootView, id);
+      if (trainingDataContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.value_text;
+      TextView valueText = ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      id = R.id.overview_title;
+      TextView overviewTitle = ViewBindings.findChildViewById(rootView, id);
+      if (overviewTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.no_training_card;
+      SquircleCardView noTrainingCard = ViewBindings.findChildViewById(rootView, id);
+      if (noTrainingCard == null) {
+        break missingId;
+      }
+
+      id = R.id.menstrual_cycle_pill;
+      TextView menstrualCyclePill = ViewBindings.findChildViewById(rootView, id);
+      if (menstrualCyclePill == null) {
+        break missingId;
+      }
+
       return new CellSmartTrainingOverviewHeaderBinding((ConstraintLayout) rootView, barrier,
-          iconDivider, layHeader, lblTitle, lineHeaderDivider, subtitle, summaryDetailStack,
+          iconDivider, layHeader, titleText, lineHeaderDivider, subtitle, summaryDetailStack,
           summaryDetailTextView, summaryPrimaryTextView, binding_summaryView, binding_summaryView1,
           supportLineText, trainingSummaryBlock, trainingSummarySpacer, trainingSummaryStatusText,
           trainingSummaryStatusTextLayout, trainingSummaryStatusTextLayoutDivider,
-          trainingSummaryView, verticalCenter, viewImage, viewMainDataContainer, viewReadinessStatus,
-          viewShareMainScreen, viewText1, viewText2, viewTrainingMainBackView,
-          viewTrainingMainCircle1Container, viewTrainingMainCircle1View,
-          viewTrainingMainCircle1ViewText, viewTrainingMainCircle1ViewText2,
-          viewTrainingMainCircle1ViewText3, viewTrainingMainCircle2View,
-          viewTrainingMainCircle2ViewContainer, viewTrainingMainCircle2ViewText,
-          viewTrainingMainCircle2ViewText3);
+          trainingSummaryView, verticalCenter, iconImage, viewMainDataContainer, readinessStatusView,
+          shadeButton, viewText1, viewText2, viewTrainingMainBackView,
+          viewTrainingMainCircle1Container, leftProgress,
+          leftValueText, viewTrainingMainCircle1ViewText2,
+          viewTrainingMainCircle1ViewText3, rightProgress,
+          viewTrainingMainCircle2ViewContainer, rightValueText,
+          viewTrainingMainCircle2ViewText3, goalContainer, trainingDataContainer, valueText, overviewTitle, noTrainingCard, menstrualCyclePill);
     }
     // getResourceName turns the integer ID back into its package:type/entry name, so the message
     // shows which view is absent.

@@ -34,15 +34,23 @@ public final class CellSmartTrainingOverviewTrainingContainerBinding implements 
   @NonNull
   public final TextView unitTextView;
 
+  @NonNull
+  public final TextView pauseTextView;
+
+  @NonNull
+  public final TextView trainingSubtitleTextView;
+
   private CellSmartTrainingOverviewTrainingContainerBinding(
       @NonNull final SquircleCardView rootView, @NonNull final TextView labelTextView,
       @NonNull final SquircleCardView card, @NonNull final ImageView icon,
-      @NonNull final TextView valueTextView, @NonNull final TextView unitTextView) {
+      @NonNull final TextView valueTextView, @NonNull final TextView unitTextView, @NonNull TextView pauseTextView, @NonNull TextView trainingSubtitleTextView) {
     this.rootView = rootView;
     this.labelTextView = labelTextView;
     this.card = card;
     this.icon = icon;
     this.valueTextView = valueTextView;
+    this.pauseTextView = pauseTextView;
+    this.trainingSubtitleTextView = trainingSubtitleTextView;
     this.unitTextView = unitTextView;
   }
 
@@ -86,8 +94,20 @@ public final class CellSmartTrainingOverviewTrainingContainerBinding implements 
         break missingId;
       }
 
+      id = R.id.pause_text_view;
+      TextView pauseTextView = ViewBindings.findChildViewById(rootView, id);
+      if (pauseTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.training_subtitle_text_view;
+      TextView trainingSubtitleTextView = ViewBindings.findChildViewById(rootView, id);
+      if (trainingSubtitleTextView == null) {
+        break missingId;
+      }
+
       return new CellSmartTrainingOverviewTrainingContainerBinding((SquircleCardView) rootView,
-          labelTextView, card, icon, valueTextView, unitTextView);
+          labelTextView, card, icon, valueTextView, unitTextView, pauseTextView, trainingSubtitleTextView);
     }
     final String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,50 +23,50 @@ public final class CellSmartTrainingReadinessBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final TextView dataTitle;
+  public final TextView titleText;
 
   @NonNull
-  public final AppCompatImageView imgWarning;
+  public final AppCompatImageView statusIcon;
 
   @NonNull
-  public final ConstraintLayout readinessScoreContainer;
+  public final ConstraintLayout readinessAvailableView;
 
   @NonNull
-  public final TextView readinessScoreTextView;
+  public final TextView scoreText;
 
   @NonNull
-  public final TextView readinessStatusTextView;
+  public final TextView scoreLabel;
 
   @NonNull
-  public final TextView readinessTrendTextView;
+  public final TextView trendText;
 
   @NonNull
-  public final ConstraintLayout readinessWarningContainer;
+  public final ConstraintLayout readinessNotAvailableView;
 
   @NonNull
-  public final TextView readinessWarningTextView;
+  public final TextView detailsText;
 
   @NonNull
   public final LinearLayoutCompat secondaryButtonBar;
 
   private CellSmartTrainingReadinessBinding(@NonNull final View rootView,
-      @NonNull final TextView dataTitle, @NonNull final AppCompatImageView imgWarning,
-      @NonNull final ConstraintLayout readinessScoreContainer,
-      @NonNull final TextView readinessScoreTextView,
-      @NonNull final TextView readinessStatusTextView,
-      @NonNull final TextView readinessTrendTextView,
-      @NonNull final ConstraintLayout readinessWarningContainer,
-      @NonNull final TextView readinessWarningTextView,
+      @NonNull final TextView titleText, @NonNull final AppCompatImageView statusIcon,
+      @NonNull final ConstraintLayout readinessAvailableView,
+      @NonNull final TextView scoreText,
+      @NonNull final TextView scoreLabel,
+      @NonNull final TextView trendText,
+      @NonNull final ConstraintLayout readinessNotAvailableView,
+      @NonNull final TextView detailsText,
       @NonNull final LinearLayoutCompat secondaryButtonBar) {
     this.rootView = rootView;
-    this.dataTitle = dataTitle;
-    this.imgWarning = imgWarning;
-    this.readinessScoreContainer = readinessScoreContainer;
-    this.readinessScoreTextView = readinessScoreTextView;
-    this.readinessStatusTextView = readinessStatusTextView;
-    this.readinessTrendTextView = readinessTrendTextView;
-    this.readinessWarningContainer = readinessWarningContainer;
-    this.readinessWarningTextView = readinessWarningTextView;
+    this.titleText = titleText;
+    this.statusIcon = statusIcon;
+    this.readinessAvailableView = readinessAvailableView;
+    this.scoreText = scoreText;
+    this.scoreLabel = scoreLabel;
+    this.trendText = trendText;
+    this.readinessNotAvailableView = readinessNotAvailableView;
+    this.detailsText = detailsText;
     this.secondaryButtonBar = secondaryButtonBar;
   }
 
@@ -95,55 +95,55 @@ public final class CellSmartTrainingReadinessBinding implements ViewBinding {
 
   @NonNull
   public static CellSmartTrainingReadinessBinding bind(@NonNull final View rootView) {
-    // If rootView is not a ViewGroup, findChildViewById finds nothing and dataTitle's ID is
+    // If rootView is not a ViewGroup, findChildViewById finds nothing and titleText's ID is
     // reported missing. Otherwise, the first absent view in the order below is named.
     int id;
     missingId: {
       id = R.id.P3;
-      final TextView dataTitle = ViewBindings.findChildViewById(rootView, id);
-      if (dataTitle == null) {
+      final TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
         break missingId;
       }
 
       id = R.id.D7;
-      final AppCompatImageView imgWarning = ViewBindings.findChildViewById(rootView, id);
-      if (imgWarning == null) {
+      final AppCompatImageView statusIcon = ViewBindings.findChildViewById(rootView, id);
+      if (statusIcon == null) {
         break missingId;
       }
 
       id = R.id.dd;
-      final ConstraintLayout readinessScoreContainer = ViewBindings.findChildViewById(rootView, id);
-      if (readinessScoreContainer == null) {
+      final ConstraintLayout readinessAvailableView = ViewBindings.findChildViewById(rootView, id);
+      if (readinessAvailableView == null) {
         break missingId;
       }
 
       id = R.id.ed;
-      final TextView readinessScoreTextView = ViewBindings.findChildViewById(rootView, id);
-      if (readinessScoreTextView == null) {
+      final TextView scoreText = ViewBindings.findChildViewById(rootView, id);
+      if (scoreText == null) {
         break missingId;
       }
 
       id = R.id.fd;
-      final TextView readinessStatusTextView = ViewBindings.findChildViewById(rootView, id);
-      if (readinessStatusTextView == null) {
+      final TextView scoreLabel = ViewBindings.findChildViewById(rootView, id);
+      if (scoreLabel == null) {
         break missingId;
       }
 
       id = R.id.gd;
-      final TextView readinessTrendTextView = ViewBindings.findChildViewById(rootView, id);
-      if (readinessTrendTextView == null) {
+      final TextView trendText = ViewBindings.findChildViewById(rootView, id);
+      if (trendText == null) {
         break missingId;
       }
 
       id = R.id.hd;
-      final ConstraintLayout readinessWarningContainer = ViewBindings.findChildViewById(rootView, id);
-      if (readinessWarningContainer == null) {
+      final ConstraintLayout readinessNotAvailableView = ViewBindings.findChildViewById(rootView, id);
+      if (readinessNotAvailableView == null) {
         break missingId;
       }
 
       id = R.id.id;
-      final TextView readinessWarningTextView = ViewBindings.findChildViewById(rootView, id);
-      if (readinessWarningTextView == null) {
+      final TextView detailsText = ViewBindings.findChildViewById(rootView, id);
+      if (detailsText == null) {
         break missingId;
       }
 
@@ -153,9 +153,9 @@ public final class CellSmartTrainingReadinessBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CellSmartTrainingReadinessBinding(rootView, dataTitle, imgWarning,
-          readinessScoreContainer, readinessScoreTextView, readinessStatusTextView,
-          readinessTrendTextView, readinessWarningContainer, readinessWarningTextView,
+      return new CellSmartTrainingReadinessBinding(rootView, titleText, statusIcon,
+          readinessAvailableView, scoreText, scoreLabel,
+          trendText, readinessNotAvailableView, detailsText,
           secondaryButtonBar);
     }
     final String missingId = rootView.getResources().getResourceName(id);

@@ -55,7 +55,7 @@ public final class CellWorkoutBinding implements ViewBinding {
   public final TextView durationText;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView sportTypeImageview;
 
   @NonNull
   public final RelativeLayout iconContainer;
@@ -67,10 +67,16 @@ public final class CellWorkoutBinding implements ViewBinding {
   public final TextView subtitleText;
 
   @NonNull
-  public final ImageView thumbnailImage;
+  public final ImageView graphImageView;
 
   @NonNull
   public final TextView titleText;
+
+  @NonNull
+  public final ImageView externalPlatformImageView;
+
+  @NonNull
+  public final RelativeLayout graphContainer;
 
   /**
    * Parameter order differs from field order. Several TextView, ImageView and RelativeLayout
@@ -79,20 +85,20 @@ public final class CellWorkoutBinding implements ViewBinding {
   private CellWorkoutBinding(@NonNull RelativeLayout rootView,
       @NonNull CardView cardView, @NonNull RelativeLayout contentContainer,
       @NonNull TextView titleText, @NonNull TextView subtitleText,
-      @NonNull ImageView iconImage, @NonNull RelativeLayout iconContainer,
-      @NonNull ImageView thumbnailImage, @NonNull RelativeLayout badgeContainer,
+      @NonNull ImageView sportTypeImageview, @NonNull RelativeLayout iconContainer,
+      @NonNull ImageView graphImageView, @NonNull RelativeLayout badgeContainer,
       @NonNull ImageView badgeImage, @NonNull TextView durationText,
       @NonNull TextView distanceText, @NonNull ImageButton menuButton,
       @NonNull RelativeLayout actionContainer, @NonNull ImageView actionIcon,
-      @NonNull ImageView actionBadgeIcon, @NonNull TextView actionLabel) {
+      @NonNull ImageView actionBadgeIcon, @NonNull TextView actionLabel, @NonNull ImageView externalPlatformImageView, @NonNull RelativeLayout graphContainer) {
     this.rootView = rootView;
     this.cardView = cardView;
     this.contentContainer = contentContainer;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
-    this.iconImage = iconImage;
+    this.sportTypeImageview = sportTypeImageview;
     this.iconContainer = iconContainer;
-    this.thumbnailImage = thumbnailImage;
+    this.graphImageView = graphImageView;
     this.badgeContainer = badgeContainer;
     this.badgeImage = badgeImage;
     this.durationText = durationText;
@@ -101,6 +107,8 @@ public final class CellWorkoutBinding implements ViewBinding {
     this.actionContainer = actionContainer;
     this.actionIcon = actionIcon;
     this.actionBadgeIcon = actionBadgeIcon;
+    this.externalPlatformImageView = externalPlatformImageView;
+    this.graphContainer = graphContainer;
     this.actionLabel = actionLabel;
   }
 
@@ -157,8 +165,8 @@ public final class CellWorkoutBinding implements ViewBinding {
       }
 
       id = R.id.i5;
-      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
-      if (iconImage == null) {
+      ImageView sportTypeImageview = ViewBindings.findChildViewById(rootView, id);
+      if (sportTypeImageview == null) {
         break missingId;
       }
 
@@ -169,8 +177,8 @@ public final class CellWorkoutBinding implements ViewBinding {
       }
 
       id = R.id.m6;
-      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
-      if (thumbnailImage == null) {
+      ImageView graphImageView = ViewBindings.findChildViewById(rootView, id);
+      if (graphImageView == null) {
         break missingId;
       }
 
@@ -230,10 +238,22 @@ public final class CellWorkoutBinding implements ViewBinding {
 
       // The cast throws ClassCastException if the root is not a RelativeLayout. The null checks
       // above do not cover this.
+      id = R.id.external_platform_image_view;
+      ImageView externalPlatformImageView = ViewBindings.findChildViewById(rootView, id);
+      if (externalPlatformImageView == null) {
+        break missingId;
+      }
+
+      id = R.id.graph_container;
+      RelativeLayout graphContainer = ViewBindings.findChildViewById(rootView, id);
+      if (graphContainer == null) {
+        break missingId;
+      }
+
       return new CellWorkoutBinding((RelativeLayout) rootView, cardView, contentContainer,
-          titleText, subtitleText, iconImage, iconContainer, thumbnailImage, badgeContainer,
+          titleText, subtitleText, sportTypeImageview, iconContainer, graphImageView, badgeContainer,
           badgeImage, durationText, distanceText, menuButton, actionContainer, actionIcon,
-          actionBadgeIcon, actionLabel);
+          actionBadgeIcon, actionLabel, externalPlatformImageView, graphContainer);
     }
     // Turns the numeric ID into its resource name so the message is readable.
     String missingId = rootView.getResources().getResourceName(id);

@@ -130,7 +130,7 @@ public final class FragmentAthleticProfileBinding implements ViewBinding {
   public final Button cancelButton;
 
   @NonNull
-  public final ScrollView scrollContainer;
+  public final ScrollView scrollView;
 
   @NonNull
   public final TextView summaryLabel;
@@ -139,13 +139,31 @@ public final class FragmentAthleticProfileBinding implements ViewBinding {
   public final TextView detailLabel;
 
   @NonNull
-  public final View separatorView;
+  public final View topSeparatorView;
 
   @NonNull
   public final MaterialEditText sixthEditText;
 
   @NonNull
   public final Button submitButton;
+
+  @NonNull
+  public final RelativeLayout errorLayout;
+
+  @NonNull
+  public final RelativeLayout loadingLayout;
+
+  @NonNull
+  public final HorizontalPickerView genderPickerView;
+
+  @NonNull
+  public final HorizontalPickerView experiencePickerView;
+
+  @NonNull
+  public final Button heightPickerButton;
+
+  @NonNull
+  public final Button weightPickerButton;
 
   /**
    * Argument order must match the call in bind(). Many neighbouring parameters share a type
@@ -169,9 +187,9 @@ public final class FragmentAthleticProfileBinding implements ViewBinding {
       @NonNull View bottomDivider, @NonNull RelativeLayout sectionLayout,
       @NonNull SwitchCompat privacySwitch, @NonNull TextView privacyLabel,
       @NonNull ProgressBar progressBar, @NonNull MaterialEditText fifthEditText,
-      @NonNull Button cancelButton, @NonNull ScrollView scrollContainer,
-      @NonNull TextView summaryLabel, @NonNull TextView detailLabel, @NonNull View separatorView,
-      @NonNull MaterialEditText sixthEditText, @NonNull Button submitButton) {
+      @NonNull Button cancelButton, @NonNull ScrollView scrollView,
+      @NonNull TextView summaryLabel, @NonNull TextView detailLabel, @NonNull View topSeparatorView,
+      @NonNull MaterialEditText sixthEditText, @NonNull Button submitButton, @NonNull RelativeLayout errorLayout, @NonNull RelativeLayout loadingLayout, @NonNull HorizontalPickerView genderPickerView, @NonNull HorizontalPickerView experiencePickerView, @NonNull Button heightPickerButton, @NonNull Button weightPickerButton) {
     // No null checks are made here. @NonNull is a contract for tools and is not enforced at run
     // time, so bind() is what guarantees non-null values.
     this.rootView = rootView;
@@ -208,11 +226,17 @@ public final class FragmentAthleticProfileBinding implements ViewBinding {
     this.progressBar = progressBar;
     this.fifthEditText = fifthEditText;
     this.cancelButton = cancelButton;
-    this.scrollContainer = scrollContainer;
+    this.scrollView = scrollView;
     this.summaryLabel = summaryLabel;
     this.detailLabel = detailLabel;
-    this.separatorView = separatorView;
+    this.topSeparatorView = topSeparatorView;
     this.sixthEditText = sixthEditText;
+    this.errorLayout = errorLayout;
+    this.loadingLayout = loadingLayout;
+    this.genderPickerView = genderPickerView;
+    this.experiencePickerView = experiencePickerView;
+    this.heightPickerButton = heightPickerButton;
+    this.weightPickerButton = weightPickerButton;
     this.submitButton = submitButton;
   }
 
@@ -460,8 +484,8 @@ public final class FragmentAthleticProfileBinding implements ViewBinding {
       }
 
       id = R.id.Uf;
-      ScrollView scrollContainer = ViewBindings.findChildViewById(rootView, id);
-      if (scrollContainer == null) {
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
         break missingId;
       }
 
@@ -478,8 +502,8 @@ public final class FragmentAthleticProfileBinding implements ViewBinding {
       }
 
       id = R.id.Fi;
-      View separatorView = ViewBindings.findChildViewById(rootView, id);
-      if (separatorView == null) {
+      View topSeparatorView = ViewBindings.findChildViewById(rootView, id);
+      if (topSeparatorView == null) {
         break missingId;
       }
 
@@ -497,13 +521,49 @@ public final class FragmentAthleticProfileBinding implements ViewBinding {
 
       // Reached only when all 39 lookups succeeded. Argument order must mirror the constructor's
       // parameter list exactly.
+      id = R.id.error_layout;
+      RelativeLayout errorLayout = ViewBindings.findChildViewById(rootView, id);
+      if (errorLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_layout;
+      RelativeLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
+      if (loadingLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.gender_picker_view;
+      HorizontalPickerView genderPickerView = ViewBindings.findChildViewById(rootView, id);
+      if (genderPickerView == null) {
+        break missingId;
+      }
+
+      id = R.id.experience_picker_view;
+      HorizontalPickerView experiencePickerView = ViewBindings.findChildViewById(rootView, id);
+      if (experiencePickerView == null) {
+        break missingId;
+      }
+
+      id = R.id.height_picker_button;
+      Button heightPickerButton = ViewBindings.findChildViewById(rootView, id);
+      if (heightPickerButton == null) {
+        break missingId;
+      }
+
+      id = R.id.weight_picker_button;
+      Button weightPickerButton = ViewBindings.findChildViewById(rootView, id);
+      if (weightPickerButton == null) {
+        break missingId;
+      }
+
       return new FragmentAthleticProfileBinding((RelativeLayout) rootView, backButton, actionButton,
           firstLabel, headerLayout, labelOne, labelTwo, heightPicker, labelThree, labelFour,
           weightPicker, labelFive, firstDivider, firstEditText, formLayout, notificationSwitch,
           switchLabel, secondEditText, saveButton, nameEditText, contentLayout, thirdEditText,
           topNavigation, topLabel, bottomLayout, bottomLabel, fourthEditText, bottomDivider,
           sectionLayout, privacySwitch, privacyLabel, progressBar, fifthEditText, cancelButton,
-          scrollContainer, summaryLabel, detailLabel, separatorView, sixthEditText, submitButton);
+          scrollView, summaryLabel, detailLabel, topSeparatorView, sixthEditText, submitButton, errorLayout, loadingLayout, genderPickerView, experiencePickerView, heightPickerButton, weightPickerButton);
     }
     // id holds the first ID, in lookup order, that was not found. getResourceName turns it into
     // its "package:type/entry" name for the message.

@@ -107,7 +107,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
   public final RelativeLayout locflg;
 
   @NonNull
-  public final HorizontalPickerView mHorizontalPicker;
+  public final HorizontalPickerView distancePickerView;
 
   @NonNull
   public final TextView mHorizontalPickerText;
@@ -140,7 +140,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
   public final LinearLayout pickViewLayout;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar loaderProgressBar;
 
   @NonNull
   public final RelativeLayout rl5;
@@ -167,7 +167,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
   public final View tbpview3;
 
   @NonNull
-  public final MultiplePicturesView testMultiplePicturesView;
+  public final MultiplePicturesView participantsPicturesView;
 
   @NonNull
   public final RelativeLayout titleLayout;
@@ -200,7 +200,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
   public final Button walkWaypoints;
 
   @NonNull
-  public final ScrollView weatherLyt;
+  public final ScrollView scrollView;
 
   @NonNull
   public final RelativeLayout weatherMgmnt;
@@ -235,6 +235,123 @@ public final class FragmentEventDetailBinding implements ViewBinding {
   @NonNull
   public final TextView weekdaytitle1;
 
+  @NonNull
+  public final TextView subtitleTextView;
+
+  @NonNull
+  public final TextView titleTextView;
+
+  @NonNull
+  public final RelativeLayout photoContentLayout;
+
+  @NonNull
+  public final ImageView photoImageView;
+
+  @NonNull
+  public final View dimmPhotoView;
+
+  @NonNull
+  public final RelativeLayout navigationBarLayout;
+
+  @NonNull
+  public final ShadeImageButton backButton;
+
+  @NonNull
+  public final View navigationTopSeparatorView;
+
+  @NonNull
+  public final RelativeLayout loadingLayout;
+
+  @NonNull
+  public final LinearLayout errorLayout;
+
+  @NonNull
+  public final Button retryButton;
+
+  @NonNull
+  public final TextView descriptionTextView;
+
+  @NonNull
+  public final Button linkButton;
+
+  @NonNull
+  public final Button actionButton;
+
+  @NonNull
+  public final ShadeImageButton trainingStatisticsInfoButton;
+
+  @NonNull
+  public final RelativeLayout startTrainingTitleLayout;
+
+  @NonNull
+  public final TextView startTrainingDescriptionTextView;
+
+  @NonNull
+  public final Button phasesOverviewButton;
+
+  @NonNull
+  public final RelativeLayout standaloneEventContainerLayout;
+
+  @NonNull
+  public final MaterialEditText startDateEditText;
+
+  @NonNull
+  public final MaterialEditText endDateEditText;
+
+  @NonNull
+  public final RelativeLayout changeDateLayout;
+
+  @NonNull
+  public final Button changeDateButton;
+
+  @NonNull
+  public final RelativeLayout changeGoalLayout;
+
+  @NonNull
+  public final RelativeLayout distanceLayout;
+
+  @NonNull
+  public final TextView distanceTitleTextView;
+
+  @NonNull
+  public final MaterialEditText distanceEditText;
+
+  @NonNull
+  public final MaterialEditText elevationEditText;
+
+  @NonNull
+  public final TextView valueRangeTextView;
+
+  @NonNull
+  public final TextView minValueTextView;
+
+  @NonNull
+  public final TextView maxValueTextView;
+
+  @NonNull
+  public final LinearLayout bikeTypesLayout;
+
+  @NonNull
+  public final TextView bikeTypesTitleTextView;
+
+  @NonNull
+  public final LinearLayout bikeTypesView;
+
+  @NonNull
+  public final RelativeLayout participantsLayout;
+
+  @NonNull
+  public final TextView participantsNamesTextView;
+
+  @NonNull
+  public final TextView participantsExplanationTextView;
+
+  @NonNull
+  public final RelativeLayout confirmButtonLayout;
+
+  @NonNull
+  public final Button confirmButton;
+
   /**
    * Only bind calls this, and only after every argument has been checked non-null. The constructor
    * itself does no checks and just stores the references.
@@ -248,26 +365,26 @@ public final class FragmentEventDetailBinding implements ViewBinding {
       @NonNull RelativeLayoutWithNavigation evtView, @NonNull ImageView goBack,
       @NonNull RelativeLayout imgLayout, @NonNull TextView location,
       @NonNull View locationBigFlagBg, @NonNull MaterialEditText locdate,
-      @NonNull RelativeLayout locflg, @NonNull HorizontalPickerView mHorizontalPicker,
+      @NonNull RelativeLayout locflg, @NonNull HorizontalPickerView distancePickerView,
       @NonNull TextView mHorizontalPickerText, @NonNull MaterialEditText maleClassName,
       @NonNull MaterialEditText maleClassPrice, @NonNull RelativeLayout maleClassStart,
       @NonNull TextView maleStr, @NonNull TextView maleStr2, @NonNull Button moreInfo,
       @NonNull RelativeLayout mrgLayout, @NonNull TextView noEvtWarn,
-      @NonNull LinearLayout pickViewLayout, @NonNull ProgressBar progressBar,
+      @NonNull LinearLayout pickViewLayout, @NonNull ProgressBar loaderProgressBar,
       @NonNull RelativeLayout rl5, @NonNull TextView tbp, @NonNull TextView tbpval,
       @NonNull TextView tbpval2, @NonNull RelativeLayout tbpview,
       @NonNull RelativeLayoutWithStatus tbpview2, @NonNull View tbpview3,
-      @NonNull MultiplePicturesView testMultiplePicturesView, @NonNull RelativeLayout titleLayout,
+      @NonNull MultiplePicturesView participantsPicturesView, @NonNull RelativeLayout titleLayout,
       @NonNull TextView titleText, @NonNull TextView titleText2, @NonNull Button tmpView1,
       @NonNull RelativeLayout walkButton, @NonNull TextView walkClassContact,
       @NonNull TextView walkClassDistTitle, @NonNull TextView walkClassFreeTitle,
       @NonNull TextView walkClassTitle, @NonNull Button walkWaypoints,
-      @NonNull ScrollView weatherLyt, @NonNull RelativeLayout weatherMgmnt,
+      @NonNull ScrollView scrollView, @NonNull RelativeLayout weatherMgmnt,
       @NonNull MaterialEditText weatherMgmntContact, @NonNull TextView weatherMgmntContactTitle,
       @NonNull LinearLayoutCompat weatherMgmntForm, @NonNull TextView weatherMgmntTitle,
       @NonNull View weatherdays, @NonNull TextView weatherdaystitle,
       @NonNull RelativeLayout weekdayLayout1, @NonNull RelativeLayout weekdayLayout2,
-      @NonNull TextView weekdaytitle1) {
+      @NonNull TextView weekdaytitle1, @NonNull TextView subtitleTextView, @NonNull TextView titleTextView, @NonNull RelativeLayout photoContentLayout, @NonNull ImageView photoImageView, @NonNull View dimmPhotoView, @NonNull RelativeLayout navigationBarLayout, @NonNull ShadeImageButton backButton, @NonNull View navigationTopSeparatorView, @NonNull RelativeLayout loadingLayout, @NonNull LinearLayout errorLayout, @NonNull Button retryButton, @NonNull TextView descriptionTextView, @NonNull Button linkButton, @NonNull Button actionButton, @NonNull ShadeImageButton trainingStatisticsInfoButton, @NonNull RelativeLayout startTrainingTitleLayout, @NonNull TextView startTrainingDescriptionTextView, @NonNull Button phasesOverviewButton, @NonNull RelativeLayout standaloneEventContainerLayout, @NonNull MaterialEditText startDateEditText, @NonNull MaterialEditText endDateEditText, @NonNull RelativeLayout changeDateLayout, @NonNull Button changeDateButton, @NonNull RelativeLayout changeGoalLayout, @NonNull RelativeLayout distanceLayout, @NonNull TextView distanceTitleTextView, @NonNull MaterialEditText distanceEditText, @NonNull MaterialEditText elevationEditText, @NonNull TextView valueRangeTextView, @NonNull TextView minValueTextView, @NonNull TextView maxValueTextView, @NonNull LinearLayout bikeTypesLayout, @NonNull TextView bikeTypesTitleTextView, @NonNull LinearLayout bikeTypesView, @NonNull RelativeLayout participantsLayout, @NonNull TextView participantsNamesTextView, @NonNull TextView participantsExplanationTextView, @NonNull RelativeLayout confirmButtonLayout, @NonNull Button confirmButton) {
     // All fields are final and set once here. An instance keeps pointing at the same views for its
     // whole life, even if those views are later removed from the tree.
     this.rootView = rootView;
@@ -291,7 +408,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
     this.locationBigFlagBg = locationBigFlagBg;
     this.locdate = locdate;
     this.locflg = locflg;
-    this.mHorizontalPicker = mHorizontalPicker;
+    this.distancePickerView = distancePickerView;
     this.mHorizontalPickerText = mHorizontalPickerText;
     this.maleClassName = maleClassName;
     this.maleClassPrice = maleClassPrice;
@@ -302,7 +419,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
     this.mrgLayout = mrgLayout;
     this.noEvtWarn = noEvtWarn;
     this.pickViewLayout = pickViewLayout;
-    this.progressBar = progressBar;
+    this.loaderProgressBar = loaderProgressBar;
     this.rl5 = rl5;
     this.tbp = tbp;
     this.tbpval = tbpval;
@@ -310,7 +427,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
     this.tbpview = tbpview;
     this.tbpview2 = tbpview2;
     this.tbpview3 = tbpview3;
-    this.testMultiplePicturesView = testMultiplePicturesView;
+    this.participantsPicturesView = participantsPicturesView;
     this.titleLayout = titleLayout;
     this.titleText = titleText;
     this.titleText2 = titleText2;
@@ -321,7 +438,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
     this.walkClassFreeTitle = walkClassFreeTitle;
     this.walkClassTitle = walkClassTitle;
     this.walkWaypoints = walkWaypoints;
-    this.weatherLyt = weatherLyt;
+    this.scrollView = scrollView;
     this.weatherMgmnt = weatherMgmnt;
     this.weatherMgmntContact = weatherMgmntContact;
     this.weatherMgmntContactTitle = weatherMgmntContactTitle;
@@ -331,6 +448,45 @@ public final class FragmentEventDetailBinding implements ViewBinding {
     this.weatherdaystitle = weatherdaystitle;
     this.weekdayLayout1 = weekdayLayout1;
     this.weekdayLayout2 = weekdayLayout2;
+    this.subtitleTextView = subtitleTextView;
+    this.titleTextView = titleTextView;
+    this.photoContentLayout = photoContentLayout;
+    this.photoImageView = photoImageView;
+    this.dimmPhotoView = dimmPhotoView;
+    this.navigationBarLayout = navigationBarLayout;
+    this.backButton = backButton;
+    this.navigationTopSeparatorView = navigationTopSeparatorView;
+    this.loadingLayout = loadingLayout;
+    this.errorLayout = errorLayout;
+    this.retryButton = retryButton;
+    this.descriptionTextView = descriptionTextView;
+    this.linkButton = linkButton;
+    this.actionButton = actionButton;
+    this.trainingStatisticsInfoButton = trainingStatisticsInfoButton;
+    this.startTrainingTitleLayout = startTrainingTitleLayout;
+    this.startTrainingDescriptionTextView = startTrainingDescriptionTextView;
+    this.phasesOverviewButton = phasesOverviewButton;
+    this.standaloneEventContainerLayout = standaloneEventContainerLayout;
+    this.startDateEditText = startDateEditText;
+    this.endDateEditText = endDateEditText;
+    this.changeDateLayout = changeDateLayout;
+    this.changeDateButton = changeDateButton;
+    this.changeGoalLayout = changeGoalLayout;
+    this.distanceLayout = distanceLayout;
+    this.distanceTitleTextView = distanceTitleTextView;
+    this.distanceEditText = distanceEditText;
+    this.elevationEditText = elevationEditText;
+    this.valueRangeTextView = valueRangeTextView;
+    this.minValueTextView = minValueTextView;
+    this.maxValueTextView = maxValueTextView;
+    this.bikeTypesLayout = bikeTypesLayout;
+    this.bikeTypesTitleTextView = bikeTypesTitleTextView;
+    this.bikeTypesView = bikeTypesView;
+    this.participantsLayout = participantsLayout;
+    this.participantsNamesTextView = participantsNamesTextView;
+    this.participantsExplanationTextView = participantsExplanationTextView;
+    this.confirmButtonLayout = confirmButtonLayout;
+    this.confirmButton = confirmButton;
     this.weekdaytitle1 = weekdaytitle1;
   }
 
@@ -505,10 +661,10 @@ public final class FragmentEventDetailBinding implements ViewBinding {
       }
 
       // Layout IDs in snake_case map to camelCase fields here. Search the layout for
-      // m_horizontal_picker, not mHorizontalPicker.
+      // m_horizontal_picker, not distancePickerView.
       id = R.id.m_horizontal_picker;
-      HorizontalPickerView mHorizontalPicker = ViewBindings.findChildViewById(rootView, id);
-      if (mHorizontalPicker == null) {
+      HorizontalPickerView distancePickerView = ViewBindings.findChildViewById(rootView, id);
+      if (distancePickerView == null) {
         break missingId;
       }
 
@@ -574,9 +730,9 @@ public final class FragmentEventDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.progressBar;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      id = R.id.loaderProgressBar;
+      ProgressBar loaderProgressBar = ViewBindings.findChildViewById(rootView, id);
+      if (loaderProgressBar == null) {
         break missingId;
       }
 
@@ -622,9 +778,9 @@ public final class FragmentEventDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.testMultiplePicturesView;
-      MultiplePicturesView testMultiplePicturesView = ViewBindings.findChildViewById(rootView, id);
-      if (testMultiplePicturesView == null) {
+      id = R.id.participantsPicturesView;
+      MultiplePicturesView participantsPicturesView = ViewBindings.findChildViewById(rootView, id);
+      if (participantsPicturesView == null) {
         break missingId;
       }
 
@@ -690,9 +846,9 @@ public final class FragmentEventDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.weatherLyt;
-      ScrollView weatherLyt = ViewBindings.findChildViewById(rootView, id);
-      if (weatherLyt == null) {
+      id = R.id.scrollView;
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
         break missingId;
       }
 
@@ -761,17 +917,251 @@ public final class FragmentEventDetailBinding implements ViewBinding {
       // throws ClassCastException here instead of the missing-view error below. The argument order
       // must match the constructor's parameter list exactly. Several neighbours share a type (many
       // TextView and RelativeLayout), so a swap would compile and silently bind the wrong view.
+      id = R.id.subtitle_text_view;
+      TextView subtitleTextView = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.title_text_view;
+      TextView titleTextView = ViewBindings.findChildViewById(rootView, id);
+      if (titleTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.photo_content_layout;
+      RelativeLayout photoContentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (photoContentLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.photo_image_view;
+      ImageView photoImageView = ViewBindings.findChildViewById(rootView, id);
+      if (photoImageView == null) {
+        break missingId;
+      }
+
+      id = R.id.dimm_photo_view;
+      View dimmPhotoView = ViewBindings.findChildViewById(rootView, id);
+      if (dimmPhotoView == null) {
+        break missingId;
+      }
+
+      id = R.id.navigation_bar_layout;
+      RelativeLayout navigationBarLayout = ViewBindings.findChildViewById(rootView, id);
+      if (navigationBarLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.back_button;
+      ShadeImageButton backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = R.id.navigation_top_separator_view;
+      View navigationTopSeparatorView = ViewBindings.findChildViewById(rootView, id);
+      if (navigationTopSeparatorView == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_layout;
+      RelativeLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
+      if (loadingLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.error_layout;
+      LinearLayout errorLayout = ViewBindings.findChildViewById(rootView, id);
+      if (errorLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.retry_button;
+      Button retryButton = ViewBindings.findChildViewById(rootView, id);
+      if (retryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.description_text_view;
+      TextView descriptionTextView = ViewBindings.findChildViewById(rootView, id);
+      if (descriptionTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.link_button;
+      Button linkButton = ViewBindings.findChildViewById(rootView, id);
+      if (linkButton == null) {
+        break missingId;
+      }
+
+      id = R.id.action_button;
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
+        break missingId;
+      }
+
+      id = R.id.training_statistics_info_button;
+      ShadeImageButton trainingStatisticsInfoButton = ViewBindings.findChildViewById(rootView, id);
+      if (trainingStatisticsInfoButton == null) {
+        break missingId;
+      }
+
+      id = R.id.start_training_title_layout;
+      RelativeLayout startTrainingTitleLayout = ViewBindings.findChildViewById(rootView, id);
+      if (startTrainingTitleLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.start_training_description_text_view;
+      TextView startTrainingDescriptionTextView = ViewBindings.findChildViewById(rootView, id);
+      if (startTrainingDescriptionTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.phases_overview_button;
+      Button phasesOverviewButton = ViewBindings.findChildViewById(rootView, id);
+      if (phasesOverviewButton == null) {
+        break missingId;
+      }
+
+      id = R.id.standalone_event_container_layout;
+      RelativeLayout standaloneEventContainerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (standaloneEventContainerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.start_date_edit_text;
+      MaterialEditText startDateEditText = ViewBindings.findChildViewById(rootView, id);
+      if (startDateEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.end_date_edit_text;
+      MaterialEditText endDateEditText = ViewBindings.findChildViewById(rootView, id);
+      if (endDateEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.change_date_layout;
+      RelativeLayout changeDateLayout = ViewBindings.findChildViewById(rootView, id);
+      if (changeDateLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.change_date_button;
+      Button changeDateButton = ViewBindings.findChildViewById(rootView, id);
+      if (changeDateButton == null) {
+        break missingId;
+      }
+
+      id = R.id.change_goal_layout;
+      RelativeLayout changeGoalLayout = ViewBindings.findChildViewById(rootView, id);
+      if (changeGoalLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.distance_layout;
+      RelativeLayout distanceLayout = ViewBindings.findChildViewById(rootView, id);
+      if (distanceLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.distance_title_text_view;
+      TextView distanceTitleTextView = ViewBindings.findChildViewById(rootView, id);
+      if (distanceTitleTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.distance_edit_text;
+      MaterialEditText distanceEditText = ViewBindings.findChildViewById(rootView, id);
+      if (distanceEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.elevation_edit_text;
+      MaterialEditText elevationEditText = ViewBindings.findChildViewById(rootView, id);
+      if (elevationEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.value_range_text_view;
+      TextView valueRangeTextView = ViewBindings.findChildViewById(rootView, id);
+      if (valueRangeTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.min_value_text_view;
+      TextView minValueTextView = ViewBindings.findChildViewById(rootView, id);
+      if (minValueTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.max_value_text_view;
+      TextView maxValueTextView = ViewBindings.findChildViewById(rootView, id);
+      if (maxValueTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.bike_types_layout;
+      LinearLayout bikeTypesLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bikeTypesLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.bike_types_title_text_view;
+      TextView bikeTypesTitleTextView = ViewBindings.findChildViewById(rootView, id);
+      if (bikeTypesTitleTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.bike_types_view;
+      LinearLayout bikeTypesView = ViewBindings.findChildViewById(rootView, id);
+      if (bikeTypesView == null) {
+        break missingId;
+      }
+
+      id = R.id.participants_layout;
+      RelativeLayout participantsLayout = ViewBindings.findChildViewById(rootView, id);
+      if (participantsLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.participants_names_text_view;
+      TextView participantsNamesTextView = ViewBindings.findChildViewById(rootView, id);
+      if (participantsNamesTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.participants_explanation_text_view;
+      TextView participantsExplanationTextView = ViewBindings.findChildViewById(rootView, id);
+      if (participantsExplanationTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.confirm_button_layout;
+      RelativeLayout confirmButtonLayout = ViewBindings.findChildViewById(rootView, id);
+      if (confirmButtonLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.confirm_button;
+      Button confirmButton = ViewBindings.findChildViewById(rootView, id);
+      if (confirmButton == null) {
+        break missingId;
+      }
+
       return new FragmentEventDetailBinding((RelativeLayout) rootView, Img, addToCal, buttonTabs,
           evtContact, evtContactHead, evtDbg, evtGps, evtHeader, evtHeaderText, evtInfo,
           evtInfoHead, evtLapbg, evtLoading, evtView, goBack, imgLayout, location, locationBigFlagBg,
-          locdate, locflg, mHorizontalPicker, mHorizontalPickerText, maleClassName, maleClassPrice,
+          locdate, locflg, distancePickerView, mHorizontalPickerText, maleClassName, maleClassPrice,
           maleClassStart, maleStr, maleStr2, moreInfo, mrgLayout, noEvtWarn, pickViewLayout,
-          progressBar, rl5, tbp, tbpval, tbpval2, tbpview, tbpview2, tbpview3,
-          testMultiplePicturesView, titleLayout, titleText, titleText2, tmpView1, walkButton,
+          loaderProgressBar, rl5, tbp, tbpval, tbpval2, tbpview, tbpview2, tbpview3,
+          participantsPicturesView, titleLayout, titleText, titleText2, tmpView1, walkButton,
           walkClassContact, walkClassDistTitle, walkClassFreeTitle, walkClassTitle, walkWaypoints,
-          weatherLyt, weatherMgmnt, weatherMgmntContact, weatherMgmntContactTitle, weatherMgmntForm,
+          scrollView, weatherMgmnt, weatherMgmntContact, weatherMgmntContactTitle, weatherMgmntForm,
           weatherMgmntTitle, weatherdays, weatherdaystitle, weekdayLayout1, weekdayLayout2,
-          weekdaytitle1);
+          weekdaytitle1, subtitleTextView, titleTextView, photoContentLayout, photoImageView, dimmPhotoView, navigationBarLayout, backButton, navigationTopSeparatorView, loadingLayout, errorLayout, retryButton, descriptionTextView, linkButton, actionButton, trainingStatisticsInfoButton, startTrainingTitleLayout, startTrainingDescriptionTextView, phasesOverviewButton, standaloneEventContainerLayout, startDateEditText, endDateEditText, changeDateLayout, changeDateButton, changeGoalLayout, distanceLayout, distanceTitleTextView, distanceEditText, elevationEditText, valueRangeTextView, minValueTextView, maxValueTextView, bikeTypesLayout, bikeTypesTitleTextView, bikeTypesView, participantsLayout, participantsNamesTextView, participantsExplanationTextView, confirmButtonLayout, confirmButton);
     }
     // Only reached through a break, when id names the first view that was not found.
     // getResourceName turns the numeric ID into its resource name for the message. If the ID is

@@ -47,10 +47,10 @@ public final class FragmentExternalAccountsConnectionBinding implements ViewBind
   public final LinearLayout accountsLayout;
 
   @NonNull
-  public final ExternalAccountConnectionView firstAccountView;
+  public final ExternalAccountConnectionView trainingpeaksAccountView;
 
   @NonNull
-  public final View dividerView;
+  public final View trainingPeaksSeparator;
 
   @NonNull
   public final ExternalAccountConnectionView secondAccountView;
@@ -68,7 +68,7 @@ public final class FragmentExternalAccountsConnectionBinding implements ViewBind
   public final ScrollView scrollView;
 
   @NonNull
-  public final View separatorView;
+  public final View foodCoachSeparator;
 
   @NonNull
   public final ExternalAccountConnectionView thirdAccountView;
@@ -83,7 +83,7 @@ public final class FragmentExternalAccountsConnectionBinding implements ViewBind
   public final View bottomDivider;
 
   @NonNull
-  public final ExternalAccountConnectionView fourthAccountView;
+  public final ExternalAccountConnectionView foodCoachAccountView;
 
   @NonNull
   public final ExternalAccountConnectionView fifthAccountView;
@@ -103,13 +103,13 @@ public final class FragmentExternalAccountsConnectionBinding implements ViewBind
       @NonNull RelativeLayoutWithStatusAndNavigation rootView, @NonNull ShadeImageButton backButton,
       @NonNull TextView titleView, @NonNull RelativeLayout contentLayout,
       @NonNull TextView subtitleView, @NonNull TextView descriptionView,
-      @NonNull LinearLayout accountsLayout, @NonNull ExternalAccountConnectionView firstAccountView,
-      @NonNull View dividerView, @NonNull ExternalAccountConnectionView secondAccountView,
+      @NonNull LinearLayout accountsLayout, @NonNull ExternalAccountConnectionView trainingpeaksAccountView,
+      @NonNull View trainingPeaksSeparator, @NonNull ExternalAccountConnectionView secondAccountView,
       @NonNull ProgressBar loadingBar, @NonNull RelativeLayout emptyStateLayout,
-      @NonNull Button retryButton, @NonNull ScrollView scrollView, @NonNull View separatorView,
+      @NonNull Button retryButton, @NonNull ScrollView scrollView, @NonNull View foodCoachSeparator,
       @NonNull ExternalAccountConnectionView thirdAccountView, @NonNull TextView footerText,
       @NonNull View footerDivider, @NonNull View bottomDivider,
-      @NonNull ExternalAccountConnectionView fourthAccountView,
+      @NonNull ExternalAccountConnectionView foodCoachAccountView,
       @NonNull ExternalAccountConnectionView fifthAccountView,
       @NonNull ExternalAccountConnectionView sixthAccountView, @NonNull View topDivider) {
     this.rootView = rootView;
@@ -119,19 +119,19 @@ public final class FragmentExternalAccountsConnectionBinding implements ViewBind
     this.subtitleView = subtitleView;
     this.descriptionView = descriptionView;
     this.accountsLayout = accountsLayout;
-    this.firstAccountView = firstAccountView;
-    this.dividerView = dividerView;
+    this.trainingpeaksAccountView = trainingpeaksAccountView;
+    this.trainingPeaksSeparator = trainingPeaksSeparator;
     this.secondAccountView = secondAccountView;
     this.loadingBar = loadingBar;
     this.emptyStateLayout = emptyStateLayout;
     this.retryButton = retryButton;
     this.scrollView = scrollView;
-    this.separatorView = separatorView;
+    this.foodCoachSeparator = foodCoachSeparator;
     this.thirdAccountView = thirdAccountView;
     this.footerText = footerText;
     this.footerDivider = footerDivider;
     this.bottomDivider = bottomDivider;
-    this.fourthAccountView = fourthAccountView;
+    this.foodCoachAccountView = foodCoachAccountView;
     this.fifthAccountView = fifthAccountView;
     this.sixthAccountView = sixthAccountView;
     this.topDivider = topDivider;
@@ -204,14 +204,14 @@ public final class FragmentExternalAccountsConnectionBinding implements ViewBind
       }
 
       id = R.id.P5;
-      ExternalAccountConnectionView firstAccountView = ViewBindings.findChildViewById(rootView, id);
-      if (firstAccountView == null) {
+      ExternalAccountConnectionView trainingpeaksAccountView = ViewBindings.findChildViewById(rootView, id);
+      if (trainingpeaksAccountView == null) {
         break missingId;
       }
 
       id = R.id.Q5;
-      View dividerView = ViewBindings.findChildViewById(rootView, id);
-      if (dividerView == null) {
+      View trainingPeaksSeparator = ViewBindings.findChildViewById(rootView, id);
+      if (trainingPeaksSeparator == null) {
         break missingId;
       }
 
@@ -246,8 +246,8 @@ public final class FragmentExternalAccountsConnectionBinding implements ViewBind
       }
 
       id = R.id.ve;
-      View separatorView = ViewBindings.findChildViewById(rootView, id);
-      if (separatorView == null) {
+      View foodCoachSeparator = ViewBindings.findChildViewById(rootView, id);
+      if (foodCoachSeparator == null) {
         break missingId;
       }
 
@@ -276,8 +276,8 @@ public final class FragmentExternalAccountsConnectionBinding implements ViewBind
       }
 
       id = R.id.Cg;
-      ExternalAccountConnectionView fourthAccountView = ViewBindings.findChildViewById(rootView, id);
-      if (fourthAccountView == null) {
+      ExternalAccountConnectionView foodCoachAccountView = ViewBindings.findChildViewById(rootView, id);
+      if (foodCoachAccountView == null) {
         break missingId;
       }
 
@@ -303,9 +303,9 @@ public final class FragmentExternalAccountsConnectionBinding implements ViewBind
       // ClassCastException here.
       return new FragmentExternalAccountsConnectionBinding((RelativeLayoutWithStatusAndNavigation) rootView,
           backButton, titleView, contentLayout, subtitleView, descriptionView, accountsLayout,
-          firstAccountView, dividerView, secondAccountView, loadingBar, emptyStateLayout, retryButton,
-          scrollView, separatorView, thirdAccountView, footerText, footerDivider, bottomDivider,
-          fourthAccountView, fifthAccountView, sixthAccountView, topDivider);
+          trainingpeaksAccountView, trainingPeaksSeparator, secondAccountView, loadingBar, emptyStateLayout, retryButton,
+          scrollView, foodCoachSeparator, thirdAccountView, footerText, footerDivider, bottomDivider,
+          foodCoachAccountView, fifthAccountView, sixthAccountView, topDivider);
     }
     // id still holds the ID of the first lookup that failed. Later lookups were never tried, so
     // only one missing view is named per failure.

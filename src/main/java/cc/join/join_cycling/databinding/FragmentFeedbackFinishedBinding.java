@@ -38,13 +38,13 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
   public final ShadeImageButton backButton;
 
   @NonNull
-  public final LinearLayout bottomLayout;
+  public final LinearLayout bottomDataContainer;
 
   @NonNull
   public final View bottomDivider;
 
   @NonNull
-  public final Button doneButton;
+  public final Button saveButton;
 
   @NonNull
   public final TextView labelText;
@@ -56,13 +56,13 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
   public final MaterialEditText commentEdit;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar generalProgressBar;
 
   @NonNull
   public final MaterialEditText durationEdit;
 
   @NonNull
-  public final EditText descriptionEdit;
+  public final EditText feedbackInput;
 
   @NonNull
   public final MaterialEditText nameEdit;
@@ -89,7 +89,7 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
   public final TextView seekBarValueText;
 
   @NonNull
-  public final SeekBar seekBar;
+  public final SeekBar ratingSeekBar;
 
   @NonNull
   public final RelativeLayout seekBarLayout;
@@ -107,7 +107,7 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
   public final RelativeLayout switchLayout;
 
   @NonNull
-  public final SwitchCompat optionSwitch;
+  public final SwitchCompat enableSwitch;
 
   @NonNull
   public final TextView switchText;
@@ -119,34 +119,76 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
   public final TextView titleText;
 
   @NonNull
-  public final View topView;
+  public final View topSeparatorView;
+
+  @NonNull
+  public final ShadeImageButton closeButton;
+
+  @NonNull
+  public final TextView timeText;
+
+  @NonNull
+  public final TextView descriptionText;
+
+  @NonNull
+  public final TextView deleteTextView;
+
+  @NonNull
+  public final RelativeLayout ratingLayout;
+
+  @NonNull
+  public final LinearLayout performanceTestDataContainer;
+
+  @NonNull
+  public final SmartTrainingDetailHeaderView performanceTestDataHeaderView;
+
+  @NonNull
+  public final RelativeLayout suggestedWorkoutContainer;
+
+  @NonNull
+  public final TextView seekBarText;
+
+  @NonNull
+  public final TextView valueText;
+
+  @NonNull
+  public final MaterialEditText powerEditText;
+
+  @NonNull
+  public final MaterialEditText distanceEditText;
+
+  @NonNull
+  public final MaterialEditText ratingEdit;
+
+  @NonNull
+  public final MaterialEditText emailEdit;
 
   private FragmentFeedbackFinishedBinding(@NonNull RelativeLayoutWithStatusAndNavigation rootView,
-      @NonNull ShadeImageButton backButton, @NonNull LinearLayout bottomLayout,
-      @NonNull View bottomDivider, @NonNull Button doneButton, @NonNull TextView labelText,
+      @NonNull ShadeImageButton backButton, @NonNull LinearLayout bottomDataContainer,
+      @NonNull View bottomDivider, @NonNull Button saveButton, @NonNull TextView labelText,
       @NonNull TextView detailText, @NonNull MaterialEditText commentEdit,
-      @NonNull ProgressBar progressBar, @NonNull MaterialEditText durationEdit,
-      @NonNull EditText descriptionEdit, @NonNull MaterialEditText nameEdit,
+      @NonNull ProgressBar generalProgressBar, @NonNull MaterialEditText durationEdit,
+      @NonNull EditText feedbackInput, @NonNull MaterialEditText nameEdit,
       @NonNull MaterialEditText valueEdit, @NonNull RelativeLayout baseLayout,
       @NonNull RelativeLayout headerLayout, @NonNull SmartTrainingDetailHeaderView headerView,
       @NonNull MaterialEditText notesEdit, @NonNull TextView seekBarLabel,
-      @NonNull TextView seekBarValueText, @NonNull SeekBar seekBar,
+      @NonNull TextView seekBarValueText, @NonNull SeekBar ratingSeekBar,
       @NonNull RelativeLayout seekBarLayout, @NonNull TextView seekBarHintText,
       @NonNull ScrollView scrollView, @NonNull RelativeLayout settingsLayout,
-      @NonNull RelativeLayout switchLayout, @NonNull SwitchCompat optionSwitch,
+      @NonNull RelativeLayout switchLayout, @NonNull SwitchCompat enableSwitch,
       @NonNull TextView switchText, @NonNull TimeSeekBarView timeSeekBarView,
-      @NonNull TextView titleText, @NonNull View topView) {
+      @NonNull TextView titleText, @NonNull View topSeparatorView, @NonNull ShadeImageButton closeButton, @NonNull TextView timeText, @NonNull TextView descriptionText, @NonNull TextView deleteTextView, @NonNull RelativeLayout ratingLayout, @NonNull LinearLayout performanceTestDataContainer, @NonNull SmartTrainingDetailHeaderView performanceTestDataHeaderView, @NonNull RelativeLayout suggestedWorkoutContainer, @NonNull TextView seekBarText, @NonNull TextView valueText, @NonNull MaterialEditText powerEditText, @NonNull MaterialEditText distanceEditText, @NonNull MaterialEditText ratingEdit, @NonNull MaterialEditText emailEdit) {
     this.rootView = rootView;
     this.backButton = backButton;
-    this.bottomLayout = bottomLayout;
+    this.bottomDataContainer = bottomDataContainer;
     this.bottomDivider = bottomDivider;
-    this.doneButton = doneButton;
+    this.saveButton = saveButton;
     this.labelText = labelText;
     this.detailText = detailText;
     this.commentEdit = commentEdit;
-    this.progressBar = progressBar;
+    this.generalProgressBar = generalProgressBar;
     this.durationEdit = durationEdit;
-    this.descriptionEdit = descriptionEdit;
+    this.feedbackInput = feedbackInput;
     this.nameEdit = nameEdit;
     this.valueEdit = valueEdit;
     this.baseLayout = baseLayout;
@@ -155,17 +197,31 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
     this.notesEdit = notesEdit;
     this.seekBarLabel = seekBarLabel;
     this.seekBarValueText = seekBarValueText;
-    this.seekBar = seekBar;
+    this.ratingSeekBar = ratingSeekBar;
     this.seekBarLayout = seekBarLayout;
     this.seekBarHintText = seekBarHintText;
     this.scrollView = scrollView;
     this.settingsLayout = settingsLayout;
     this.switchLayout = switchLayout;
-    this.optionSwitch = optionSwitch;
+    this.enableSwitch = enableSwitch;
     this.switchText = switchText;
     this.timeSeekBarView = timeSeekBarView;
     this.titleText = titleText;
-    this.topView = topView;
+    this.closeButton = closeButton;
+    this.timeText = timeText;
+    this.descriptionText = descriptionText;
+    this.deleteTextView = deleteTextView;
+    this.ratingLayout = ratingLayout;
+    this.performanceTestDataContainer = performanceTestDataContainer;
+    this.performanceTestDataHeaderView = performanceTestDataHeaderView;
+    this.suggestedWorkoutContainer = suggestedWorkoutContainer;
+    this.seekBarText = seekBarText;
+    this.valueText = valueText;
+    this.powerEditText = powerEditText;
+    this.distanceEditText = distanceEditText;
+    this.ratingEdit = ratingEdit;
+    this.emailEdit = emailEdit;
+    this.topSeparatorView = topSeparatorView;
   }
 
   /**
@@ -216,9 +272,9 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.bottomLayout;
-      LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
-      if (bottomLayout == null) {
+      id = R.id.bottomDataContainer;
+      LinearLayout bottomDataContainer = ViewBindings.findChildViewById(rootView, id);
+      if (bottomDataContainer == null) {
         break missingId;
       }
 
@@ -228,9 +284,9 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.doneButton;
-      Button doneButton = ViewBindings.findChildViewById(rootView, id);
-      if (doneButton == null) {
+      id = R.id.saveButton;
+      Button saveButton = ViewBindings.findChildViewById(rootView, id);
+      if (saveButton == null) {
         break missingId;
       }
 
@@ -252,9 +308,9 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.progressBar;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      id = R.id.generalProgressBar;
+      ProgressBar generalProgressBar = ViewBindings.findChildViewById(rootView, id);
+      if (generalProgressBar == null) {
         break missingId;
       }
 
@@ -264,9 +320,9 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.descriptionEdit;
-      EditText descriptionEdit = ViewBindings.findChildViewById(rootView, id);
-      if (descriptionEdit == null) {
+      id = R.id.feedbackInput;
+      EditText feedbackInput = ViewBindings.findChildViewById(rootView, id);
+      if (feedbackInput == null) {
         break missingId;
       }
 
@@ -318,9 +374,9 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.seekBar;
-      SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
-      if (seekBar == null) {
+      id = R.id.ratingSeekBar;
+      SeekBar ratingSeekBar = ViewBindings.findChildViewById(rootView, id);
+      if (ratingSeekBar == null) {
         break missingId;
       }
 
@@ -354,9 +410,9 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.optionSwitch;
-      SwitchCompat optionSwitch = ViewBindings.findChildViewById(rootView, id);
-      if (optionSwitch == null) {
+      id = R.id.enableSwitch;
+      SwitchCompat enableSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (enableSwitch == null) {
         break missingId;
       }
 
@@ -378,20 +434,104 @@ public final class FragmentFeedbackFinishedBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.topView;
-      View topView = ViewBindings.findChildViewById(rootView, id);
-      if (topView == null) {
+      id = R.id.topSeparatorView;
+      View topSeparatorView = ViewBindings.findChildViewById(rootView, id);
+      if (topSeparatorView == null) {
         break missingId;
       }
 
       // Arguments must follow the constructor's parameter order. Many share a type, such as
       // TextView or RelativeLayout, so swapping two would still compile and bind the wrong view.
+      id = R.id.close_button;
+      ShadeImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+
+      id = R.id.time_text;
+      TextView timeText = ViewBindings.findChildViewById(rootView, id);
+      if (timeText == null) {
+        break missingId;
+      }
+
+      id = R.id.description_text;
+      TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
+      if (descriptionText == null) {
+        break missingId;
+      }
+
+      id = R.id.delete_text_view;
+      TextView deleteTextView = ViewBindings.findChildViewById(rootView, id);
+      if (deleteTextView == null) {
+        break missingId;
+      }
+
+      id = R.id.rating_layout;
+      RelativeLayout ratingLayout = ViewBindings.findChildViewById(rootView, id);
+      if (ratingLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.performance_test_data_container;
+      LinearLayout performanceTestDataContainer = ViewBindings.findChildViewById(rootView, id);
+      if (performanceTestDataContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.performance_test_data_header_view;
+      SmartTrainingDetailHeaderView performanceTestDataHeaderView = ViewBindings.findChildViewById(rootView, id);
+      if (performanceTestDataHeaderView == null) {
+        break missingId;
+      }
+
+      id = R.id.suggested_workout_container;
+      RelativeLayout suggestedWorkoutContainer = ViewBindings.findChildViewById(rootView, id);
+      if (suggestedWorkoutContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.seek_bar_text;
+      TextView seekBarText = ViewBindings.findChildViewById(rootView, id);
+      if (seekBarText == null) {
+        break missingId;
+      }
+
+      id = R.id.value_text;
+      TextView valueText = ViewBindings.findChildViewById(rootView, id);
+      if (valueText == null) {
+        break missingId;
+      }
+
+      id = R.id.power_edit_text;
+      MaterialEditText powerEditText = ViewBindings.findChildViewById(rootView, id);
+      if (powerEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.distance_edit_text;
+      MaterialEditText distanceEditText = ViewBindings.findChildViewById(rootView, id);
+      if (distanceEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.rating_edit;
+      MaterialEditText ratingEdit = ViewBindings.findChildViewById(rootView, id);
+      if (ratingEdit == null) {
+        break missingId;
+      }
+
+      id = R.id.email_edit;
+      MaterialEditText emailEdit = ViewBindings.findChildViewById(rootView, id);
+      if (emailEdit == null) {
+        break missingId;
+      }
+
       return new FragmentFeedbackFinishedBinding((RelativeLayoutWithStatusAndNavigation) rootView,
-          backButton, bottomLayout, bottomDivider, doneButton, labelText, detailText, commentEdit,
-          progressBar, durationEdit, descriptionEdit, nameEdit, valueEdit, baseLayout,
-          headerLayout, headerView, notesEdit, seekBarLabel, seekBarValueText, seekBar,
-          seekBarLayout, seekBarHintText, scrollView, settingsLayout, switchLayout, optionSwitch,
-          switchText, timeSeekBarView, titleText, topView);
+          backButton, bottomDataContainer, bottomDivider, saveButton, labelText, detailText, commentEdit,
+          generalProgressBar, durationEdit, feedbackInput, nameEdit, valueEdit, baseLayout,
+          headerLayout, headerView, notesEdit, seekBarLabel, seekBarValueText, ratingSeekBar,
+          seekBarLayout, seekBarHintText, scrollView, settingsLayout, switchLayout, enableSwitch,
+          switchText, timeSeekBarView, titleText, topSeparatorView, closeButton, timeText, descriptionText, deleteTextView, ratingLayout, performanceTestDataContainer, performanceTestDataHeaderView, suggestedWorkoutContainer, seekBarText, valueText, powerEditText, distanceEditText, ratingEdit, emailEdit);
     }
     // Turns the numeric id into a readable name. For example, a missing back button gives a
     // message ending in ":id/backButton".

@@ -27,23 +27,23 @@ public final class FragmentGoalsCategoryDetailBinding implements ViewBinding {
   public final ShadeImageButton closeButton;
 
   @NonNull
-  public final RecyclerView mainListView;
+  public final RecyclerView recyclerView;
 
   @NonNull
   public final RelativeLayout baseLayout;
 
   @NonNull
-  public final View topView;
+  public final View topSeparatorView;
 
   private FragmentGoalsCategoryDetailBinding(
       @NonNull RelativeLayoutWithStatusAndNavigation rootView,
-      @NonNull ShadeImageButton closeButton, @NonNull RecyclerView mainListView,
-      @NonNull RelativeLayout baseLayout, @NonNull View topView) {
+      @NonNull ShadeImageButton closeButton, @NonNull RecyclerView recyclerView,
+      @NonNull RelativeLayout baseLayout, @NonNull View topSeparatorView) {
     this.rootView = rootView;
     this.closeButton = closeButton;
-    this.mainListView = mainListView;
+    this.recyclerView = recyclerView;
     this.baseLayout = baseLayout;
-    this.topView = topView;
+    this.topSeparatorView = topSeparatorView;
   }
 
   @Override
@@ -76,9 +76,9 @@ public final class FragmentGoalsCategoryDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.mainListView;
-      RecyclerView mainListView = ViewBindings.findChildViewById(rootView, id);
-      if (mainListView == null) {
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
@@ -88,16 +88,16 @@ public final class FragmentGoalsCategoryDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.topView;
-      View topView = ViewBindings.findChildViewById(rootView, id);
-      if (topView == null) {
+      id = R.id.topSeparatorView;
+      View topSeparatorView = ViewBindings.findChildViewById(rootView, id);
+      if (topSeparatorView == null) {
         break missingId;
       }
 
       // Throws a ClassCastException if the layout's root is of any other type.
       return new FragmentGoalsCategoryDetailBinding(
-          (RelativeLayoutWithStatusAndNavigation) rootView, closeButton, mainListView, baseLayout,
-          topView);
+          (RelativeLayoutWithStatusAndNavigation) rootView, closeButton, recyclerView, baseLayout,
+          topSeparatorView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

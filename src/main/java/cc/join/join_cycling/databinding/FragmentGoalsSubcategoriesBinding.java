@@ -30,20 +30,20 @@ public final class FragmentGoalsSubcategoriesBinding implements ViewBinding {
   public final RelativeLayout baseLayout;
 
   @NonNull
-  public final RecyclerView subcategoryListView;
+  public final RecyclerView recyclerView;
 
   @NonNull
-  public final View topView;
+  public final View topSeparatorView;
 
   private FragmentGoalsSubcategoriesBinding(
       @NonNull RelativeLayoutWithStatusAndNavigation rootView,
       @NonNull ShadeImageButton closeButton, @NonNull RelativeLayout baseLayout,
-      @NonNull RecyclerView subcategoryListView, @NonNull View topView) {
+      @NonNull RecyclerView recyclerView, @NonNull View topSeparatorView) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.baseLayout = baseLayout;
-    this.subcategoryListView = subcategoryListView;
-    this.topView = topView;
+    this.recyclerView = recyclerView;
+    this.topSeparatorView = topSeparatorView;
   }
 
   @Override
@@ -82,15 +82,15 @@ public final class FragmentGoalsSubcategoriesBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.subcategoryListView;
-      RecyclerView subcategoryListView = ViewBindings.findChildViewById(rootView, id);
-      if (subcategoryListView == null) {
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.id.topView;
-      View topView = ViewBindings.findChildViewById(rootView, id);
-      if (topView == null) {
+      id = R.id.topSeparatorView;
+      View topSeparatorView = ViewBindings.findChildViewById(rootView, id);
+      if (topSeparatorView == null) {
         break missingId;
       }
 
@@ -98,7 +98,7 @@ public final class FragmentGoalsSubcategoriesBinding implements ViewBinding {
       // wrong class.
       return new FragmentGoalsSubcategoriesBinding(
           (RelativeLayoutWithStatusAndNavigation) rootView, closeButton, baseLayout,
-          subcategoryListView, topView);
+          recyclerView, topSeparatorView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

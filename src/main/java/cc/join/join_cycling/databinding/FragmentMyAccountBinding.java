@@ -36,7 +36,7 @@ public final class FragmentMyAccountBinding implements ViewBinding {
 
   @NonNull public final TextView emailText;
 
-  @NonNull public final ProgressBar loadingIndicator;
+  @NonNull public final ProgressBar loadingProgressBar;
 
   @NonNull public final RelativeLayout notificationsLayout;
 
@@ -58,7 +58,7 @@ public final class FragmentMyAccountBinding implements ViewBinding {
       @NonNull Button logoutButton,
       @NonNull TextView nameText,
       @NonNull TextView emailText,
-      @NonNull ProgressBar loadingIndicator,
+      @NonNull ProgressBar loadingProgressBar,
       @NonNull RelativeLayout notificationsLayout,
       @NonNull TextView notificationsText,
       @NonNull RelativeLayout privacyLayout,
@@ -71,7 +71,7 @@ public final class FragmentMyAccountBinding implements ViewBinding {
     this.logoutButton = logoutButton;
     this.nameText = nameText;
     this.emailText = emailText;
-    this.loadingIndicator = loadingIndicator;
+    this.loadingProgressBar = loadingProgressBar;
     this.notificationsLayout = notificationsLayout;
     this.notificationsText = notificationsText;
     this.privacyLayout = privacyLayout;
@@ -137,8 +137,8 @@ public final class FragmentMyAccountBinding implements ViewBinding {
       }
 
       id = R.id.j8;
-      ProgressBar loadingIndicator = ViewBindings.findChildViewById(rootView, id);
-      if (loadingIndicator == null) {
+      ProgressBar loadingProgressBar = ViewBindings.findChildViewById(rootView, id);
+      if (loadingProgressBar == null) {
         break missingId;
       }
 
@@ -186,7 +186,7 @@ public final class FragmentMyAccountBinding implements ViewBinding {
 
       // Reached only when all twelve lookups found a view.
       return new FragmentMyAccountBinding((RelativeLayoutWithStatus) rootView, backButton,
-          logoutButton, nameText, emailText, loadingIndicator, notificationsLayout,
+          logoutButton, nameText, emailText, loadingProgressBar, notificationsLayout,
           notificationsText, privacyLayout, notificationsSwitch, versionText, usernameText,
           dividerView);
     }

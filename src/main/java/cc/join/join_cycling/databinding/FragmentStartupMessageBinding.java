@@ -26,10 +26,10 @@ public final class FragmentStartupMessageBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final Button button;
+  public final Button actionButton;
 
   @NonNull
-  public final ShadeImageButton shadeButton;
+  public final ShadeImageButton backImageButton;
 
   @NonNull
   public final TextView titleText;
@@ -47,21 +47,21 @@ public final class FragmentStartupMessageBinding implements ViewBinding {
   public final TextView messageText;
 
   @NonNull
-  public final View dividerView;
+  public final View topSeparatorView;
 
-  private FragmentStartupMessageBinding(@NonNull RelativeLayout rootView, @NonNull Button button,
-      @NonNull ShadeImageButton shadeButton, @NonNull TextView titleText,
+  private FragmentStartupMessageBinding(@NonNull RelativeLayout rootView, @NonNull Button actionButton,
+      @NonNull ShadeImageButton backImageButton, @NonNull TextView titleText,
       @NonNull ImageView imageView, @NonNull RelativeLayout layoutFirst,
-      @NonNull ScrollView scrollView, @NonNull TextView messageText, @NonNull View dividerView) {
+      @NonNull ScrollView scrollView, @NonNull TextView messageText, @NonNull View topSeparatorView) {
     this.rootView = rootView;
-    this.button = button;
-    this.shadeButton = shadeButton;
+    this.actionButton = actionButton;
+    this.backImageButton = backImageButton;
     this.titleText = titleText;
     this.imageView = imageView;
     this.layoutFirst = layoutFirst;
     this.scrollView = scrollView;
     this.messageText = messageText;
-    this.dividerView = dividerView;
+    this.topSeparatorView = topSeparatorView;
   }
 
   @Override
@@ -94,14 +94,14 @@ public final class FragmentStartupMessageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.f;
-      Button button = ViewBindings.findChildViewById(rootView, id);
-      if (button == null) {
+      Button actionButton = ViewBindings.findChildViewById(rootView, id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.j0;
-      ShadeImageButton shadeButton = ViewBindings.findChildViewById(rootView, id);
-      if (shadeButton == null) {
+      ShadeImageButton backImageButton = ViewBindings.findChildViewById(rootView, id);
+      if (backImageButton == null) {
         break missingId;
       }
 
@@ -136,14 +136,14 @@ public final class FragmentStartupMessageBinding implements ViewBinding {
       }
 
       id = R.id.Rf;
-      View dividerView = ViewBindings.findChildViewById(rootView, id);
-      if (dividerView == null) {
+      View topSeparatorView = ViewBindings.findChildViewById(rootView, id);
+      if (topSeparatorView == null) {
         break missingId;
       }
 
       // Throws ClassCastException if rootView is not a RelativeLayout.
-      return new FragmentStartupMessageBinding((RelativeLayout) rootView, button, shadeButton,
-          titleText, imageView, layoutFirst, scrollView, messageText, dividerView);
+      return new FragmentStartupMessageBinding((RelativeLayout) rootView, actionButton, backImageButton,
+          titleText, imageView, layoutFirst, scrollView, messageText, topSeparatorView);
     }
     // Converts the numeric ID into its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

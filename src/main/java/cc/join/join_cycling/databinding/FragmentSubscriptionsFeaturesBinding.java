@@ -33,10 +33,10 @@ public final class FragmentSubscriptionsFeaturesBinding implements ViewBinding {
   @NonNull public final ConstraintLayout constraintLayout;
   @NonNull public final RelativeLayout footerLayout;
   @NonNull public final TextView subtitleText;
-  @NonNull public final RelativeLayout trialLayout;
+  @NonNull public final RelativeLayout freeTrialContainerLayout;
   @NonNull public final TopNavigationLayout topNavigation;
   @NonNull public final ProgressBar progressBar;
-  @NonNull public final HorizontalSliderView sliderView;
+  @NonNull public final HorizontalSliderView reviewsSliderView;
   @NonNull public final TextView priceText;
   @NonNull public final RelativeLayout reviewsLayout;
   @NonNull public final ScrollView scrollView;
@@ -51,8 +51,8 @@ public final class FragmentSubscriptionsFeaturesBinding implements ViewBinding {
       @NonNull ShadeImageButton shadeButton, @NonNull TextView titleText,
       @NonNull RelativeLayout headerLayout, @NonNull ConstraintLayout constraintLayout,
       @NonNull RelativeLayout footerLayout, @NonNull TextView subtitleText,
-      @NonNull RelativeLayout trialLayout, @NonNull TopNavigationLayout topNavigation,
-      @NonNull ProgressBar progressBar, @NonNull HorizontalSliderView sliderView,
+      @NonNull RelativeLayout freeTrialContainerLayout, @NonNull TopNavigationLayout topNavigation,
+      @NonNull ProgressBar progressBar, @NonNull HorizontalSliderView reviewsSliderView,
       @NonNull TextView priceText, @NonNull RelativeLayout reviewsLayout,
       @NonNull ScrollView scrollView, @NonNull Button primaryButton,
       @NonNull SubscriptionFeaturesView featuresView,
@@ -65,10 +65,10 @@ public final class FragmentSubscriptionsFeaturesBinding implements ViewBinding {
     this.constraintLayout = constraintLayout;
     this.footerLayout = footerLayout;
     this.subtitleText = subtitleText;
-    this.trialLayout = trialLayout;
+    this.freeTrialContainerLayout = freeTrialContainerLayout;
     this.topNavigation = topNavigation;
     this.progressBar = progressBar;
-    this.sliderView = sliderView;
+    this.reviewsSliderView = reviewsSliderView;
     this.priceText = priceText;
     this.reviewsLayout = reviewsLayout;
     this.scrollView = scrollView;
@@ -148,8 +148,8 @@ public final class FragmentSubscriptionsFeaturesBinding implements ViewBinding {
       }
 
       id = R.id.e6;
-      RelativeLayout trialLayout = ViewBindings.findChildViewById(rootView, id);
-      if (trialLayout == null) {
+      RelativeLayout freeTrialContainerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (freeTrialContainerLayout == null) {
         break missingId;
       }
 
@@ -166,8 +166,8 @@ public final class FragmentSubscriptionsFeaturesBinding implements ViewBinding {
       }
 
       id = R.id.Dd;
-      HorizontalSliderView sliderView = ViewBindings.findChildViewById(rootView, id);
-      if (sliderView == null) {
+      HorizontalSliderView reviewsSliderView = ViewBindings.findChildViewById(rootView, id);
+      if (reviewsSliderView == null) {
         break missingId;
       }
 
@@ -229,8 +229,8 @@ public final class FragmentSubscriptionsFeaturesBinding implements ViewBinding {
       // RelativeLayouts and two Buttons. A reordering would still compile but bind the wrong
       // views.
       return new FragmentSubscriptionsFeaturesBinding((RelativeLayout) rootView, shadeButton,
-          titleText, headerLayout, constraintLayout, footerLayout, subtitleText, trialLayout,
-          topNavigation, progressBar, sliderView, priceText, reviewsLayout, scrollView,
+          titleText, headerLayout, constraintLayout, footerLayout, subtitleText, freeTrialContainerLayout,
+          topNavigation, progressBar, reviewsSliderView, priceText, reviewsLayout, scrollView,
           primaryButton, featuresView, freeTrialView, noteText, divider, secondaryButton);
     }
     // Reached only through a break, since every successful path returns inside the block.

@@ -49,13 +49,13 @@ public final class FragmentSubscriptionsOverviewBinding implements ViewBinding {
   public final RelativeLayout layoutThird;
 
   @NonNull
-  public final LinearLayout linearLayout;
+  public final LinearLayout productsContainer;
 
   @NonNull
   public final ScrollView scrollView;
 
   @NonNull
-  public final RelativeLayout layoutFourth;
+  public final RelativeLayout bottomLayout;
 
   @NonNull
   public final Button button;
@@ -75,8 +75,8 @@ public final class FragmentSubscriptionsOverviewBinding implements ViewBinding {
       @NonNull ShadeImageButton shadeButton, @NonNull TextView titleText,
       @NonNull RelativeLayout layoutFirst, @NonNull TextView textSecond,
       @NonNull ProgressBar progressBar, @NonNull RelativeLayout layoutSecond,
-      @NonNull RelativeLayout layoutThird, @NonNull LinearLayout linearLayout,
-      @NonNull ScrollView scrollView, @NonNull RelativeLayout layoutFourth, @NonNull Button button,
+      @NonNull RelativeLayout layoutThird, @NonNull LinearLayout productsContainer,
+      @NonNull ScrollView scrollView, @NonNull RelativeLayout bottomLayout, @NonNull Button button,
       @NonNull TextView textThird, @NonNull View dividerView) {
     this.rootView = rootView;
     this.shadeButton = shadeButton;
@@ -86,9 +86,9 @@ public final class FragmentSubscriptionsOverviewBinding implements ViewBinding {
     this.progressBar = progressBar;
     this.layoutSecond = layoutSecond;
     this.layoutThird = layoutThird;
-    this.linearLayout = linearLayout;
+    this.productsContainer = productsContainer;
     this.scrollView = scrollView;
-    this.layoutFourth = layoutFourth;
+    this.bottomLayout = bottomLayout;
     this.button = button;
     this.textThird = textThird;
     this.dividerView = dividerView;
@@ -167,8 +167,8 @@ public final class FragmentSubscriptionsOverviewBinding implements ViewBinding {
       }
 
       id = R.id.bc;
-      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
-      if (linearLayout == null) {
+      LinearLayout productsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (productsContainer == null) {
         break missingId;
       }
 
@@ -179,8 +179,8 @@ public final class FragmentSubscriptionsOverviewBinding implements ViewBinding {
       }
 
       id = R.id.Id;
-      RelativeLayout layoutFourth = ViewBindings.findChildViewById(rootView, id);
-      if (layoutFourth == null) {
+      RelativeLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bottomLayout == null) {
         break missingId;
       }
 
@@ -206,7 +206,7 @@ public final class FragmentSubscriptionsOverviewBinding implements ViewBinding {
       // example a view from another layout passed to bind().
       return new FragmentSubscriptionsOverviewBinding((RelativeLayoutWithStatusAndNavigation) rootView,
           shadeButton, titleText, layoutFirst, textSecond, progressBar, layoutSecond, layoutThird,
-          linearLayout, scrollView, layoutFourth, button, textThird, dividerView);
+          productsContainer, scrollView, bottomLayout, button, textThird, dividerView);
     }
     // The message carries the resource name of the first missing view, not just its number.
     String missingId = rootView.getResources().getResourceName(id);

@@ -88,6 +88,12 @@ public final class FragmentTrainingStatisticsExplanationBinding implements ViewB
   @NonNull
   public final View dividerView;
 
+  @NonNull
+  public final LinearLayout sectionEFTPLayout;
+
+  @NonNull
+  public final LinearLayout sectionFTPProgressLayout;
+
   /**
    * The constructor is private, and bind() calls it once every view is found. With twelve TextView
    * parameters, a swapped pair still compiles and silently binds the wrong text views, so this
@@ -102,7 +108,7 @@ public final class FragmentTrainingStatisticsExplanationBinding implements ViewB
       @NonNull TextView textEleventh, @NonNull ScrollView scrollView,
       @NonNull LinearLayout linearFirst, @NonNull LinearLayout linearSecond,
       @NonNull LinearLayout linearThird, @NonNull LinearLayout linearFourth,
-      @NonNull LinearLayout linearFifth, @NonNull TextView textTwelfth, @NonNull View dividerView) {
+      @NonNull LinearLayout linearFifth, @NonNull TextView textTwelfth, @NonNull View dividerView, @NonNull LinearLayout sectionEFTPLayout, @NonNull LinearLayout sectionFTPProgressLayout) {
     this.rootView = rootView;
     this.shadeButton = shadeButton;
     this.textFirst = textFirst;
@@ -124,6 +130,8 @@ public final class FragmentTrainingStatisticsExplanationBinding implements ViewB
     this.linearFourth = linearFourth;
     this.linearFifth = linearFifth;
     this.textTwelfth = textTwelfth;
+    this.sectionEFTPLayout = sectionEFTPLayout;
+    this.sectionFTPProgressLayout = sectionFTPProgressLayout;
     this.dividerView = dividerView;
   }
 
@@ -284,10 +292,22 @@ public final class FragmentTrainingStatisticsExplanationBinding implements ViewB
       }
 
       // Throws ClassCastException if rootView is not a LinearLayout.
+      id = R.id.section_e_f_t_p_layout;
+      LinearLayout sectionEFTPLayout = ViewBindings.findChildViewById(rootView, id);
+      if (sectionEFTPLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.section_f_t_p_progress_layout;
+      LinearLayout sectionFTPProgressLayout = ViewBindings.findChildViewById(rootView, id);
+      if (sectionFTPProgressLayout == null) {
+        break missingId;
+      }
+
       return new FragmentTrainingStatisticsExplanationBinding((LinearLayout) rootView, shadeButton,
           textFirst, textSecond, textThird, textFourth, textFifth, textSixth, textSeventh,
           textEighth, textNinth, layoutFirst, textTenth, textEleventh, scrollView, linearFirst,
-          linearSecond, linearThird, linearFourth, linearFifth, textTwelfth, dividerView);
+          linearSecond, linearThird, linearFourth, linearFifth, textTwelfth, dividerView, sectionEFTPLayout, sectionFTPProgressLayout);
     }
     // Converts the stored ID to its resource name so the exception identifies the view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -73,6 +73,15 @@ public final class FragmentWorkoutScoreExplanationBinding implements ViewBinding
   @NonNull
   public final WorkoutscoreExplanationLayoutBinding explanationLayout;
 
+  @NonNull
+  public final View scrollTopSeparatorView;
+
+  @NonNull
+  public final ScrollView scoreScrollView;
+
+  @NonNull
+  public final ScrollView analysisScrollView;
+
   /**
    * The constructor is private, so instances come only from bind, which has already checked each
    * view. Fields are stored as passed and never reassigned.
@@ -85,7 +94,7 @@ public final class FragmentWorkoutScoreExplanationBinding implements ViewBinding
       @NonNull TabSelectionView tabSelectionView, @NonNull TextView subtitleText,
       @NonNull TextView titleText, @NonNull WorkoutScoreMetricsAnalysisView metricsAnalysisView,
       @NonNull WorkoutScoreZonesAnalysisView zonesAnalysisView,
-      @NonNull WorkoutscoreExplanationLayoutBinding explanationLayout) {
+      @NonNull WorkoutscoreExplanationLayoutBinding explanationLayout, @NonNull View scrollTopSeparatorView, @NonNull ScrollView scoreScrollView, @NonNull ScrollView analysisScrollView) {
     this.rootView = rootView;
     this.separatorView = separatorView;
     this.dividerView = dividerView;
@@ -101,6 +110,9 @@ public final class FragmentWorkoutScoreExplanationBinding implements ViewBinding
     this.titleText = titleText;
     this.metricsAnalysisView = metricsAnalysisView;
     this.zonesAnalysisView = zonesAnalysisView;
+    this.scrollTopSeparatorView = scrollTopSeparatorView;
+    this.scoreScrollView = scoreScrollView;
+    this.analysisScrollView = analysisScrollView;
     this.explanationLayout = explanationLayout;
   }
 
@@ -232,10 +244,28 @@ public final class FragmentWorkoutScoreExplanationBinding implements ViewBinding
       // Argument order follows the constructor, not the lookup order. There are three plain View
       // fields, two ScrollViews and two TextViews, so swapping two of the same type would still
       // compile.
+      id = R.id.scroll_top_separator_view;
+      View scrollTopSeparatorView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollTopSeparatorView == null) {
+        break missingId;
+      }
+
+      id = R.id.score_scroll_view;
+      ScrollView scoreScrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scoreScrollView == null) {
+        break missingId;
+      }
+
+      id = R.id.analysis_scroll_view;
+      ScrollView analysisScrollView = ViewBindings.findChildViewById(rootView, id);
+      if (analysisScrollView == null) {
+        break missingId;
+      }
+
       return new FragmentWorkoutScoreExplanationBinding((RelativeLayout) rootView, separatorView,
           dividerView, overlayView, contentLayout, progressBar, panelLayout, scrollView,
           zonesScrollView, closeButton, tabSelectionView, subtitleText, titleText,
-          metricsAnalysisView, zonesAnalysisView, binding_explanationLayout);
+          metricsAnalysisView, zonesAnalysisView, binding_explanationLayout, scrollTopSeparatorView, scoreScrollView, analysisScrollView);
     }
     // id still holds the id that was not found, because every break comes straight after its
     // failed lookup.

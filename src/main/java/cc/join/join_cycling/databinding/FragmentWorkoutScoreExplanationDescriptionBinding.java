@@ -18,20 +18,20 @@ import cc.join.join_cycling.classes.customControls.shadeViews.ShadeImageButton;
 /**
  * Holds the views of R.layout.fragment_workout_score_explanation_description under a ConstraintLayout root. It shares ids i0, Y2, p9, Cd and
  * Gd with FragmentWorkoutScoreExplanationBinding, but here p9 is exposed as contentLayout and Cd
- * as scrollView.
+ * as scoreScrollView.
  */
 public final class FragmentWorkoutScoreExplanationDescriptionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final View dividerView;
+  public final View scrollTopSeparatorView;
 
   @NonNull
   public final RelativeLayout contentLayout;
 
   @NonNull
-  public final ScrollView scrollView;
+  public final ScrollView scoreScrollView;
 
   @NonNull
   public final ShadeImageButton closeButton;
@@ -40,14 +40,14 @@ public final class FragmentWorkoutScoreExplanationDescriptionBinding implements 
   public final WorkoutscoreExplanationLayoutBinding explanationLayout;
 
   private FragmentWorkoutScoreExplanationDescriptionBinding(
-      @NonNull ConstraintLayout rootView, @NonNull View dividerView,
-      @NonNull RelativeLayout contentLayout, @NonNull ScrollView scrollView,
+      @NonNull ConstraintLayout rootView, @NonNull View scrollTopSeparatorView,
+      @NonNull RelativeLayout contentLayout, @NonNull ScrollView scoreScrollView,
       @NonNull ShadeImageButton closeButton,
       @NonNull WorkoutscoreExplanationLayoutBinding explanationLayout) {
     this.rootView = rootView;
-    this.dividerView = dividerView;
+    this.scrollTopSeparatorView = scrollTopSeparatorView;
     this.contentLayout = contentLayout;
-    this.scrollView = scrollView;
+    this.scoreScrollView = scoreScrollView;
     this.closeButton = closeButton;
     this.explanationLayout = explanationLayout;
   }
@@ -92,7 +92,7 @@ public final class FragmentWorkoutScoreExplanationDescriptionBinding implements 
       if (explanationLayout == null) {
         break missingId;
       }
-      // This nested binding is built before contentLayout, scrollView and dividerView are checked.
+      // This nested binding is built before contentLayout, scoreScrollView and scrollTopSeparatorView are checked.
       WorkoutscoreExplanationLayoutBinding binding_explanationLayout = WorkoutscoreExplanationLayoutBinding.bind(explanationLayout);
 
       id = R.id.p9;
@@ -102,19 +102,19 @@ public final class FragmentWorkoutScoreExplanationDescriptionBinding implements 
       }
 
       id = R.id.Cd;
-      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
-      if (scrollView == null) {
+      ScrollView scoreScrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scoreScrollView == null) {
         break missingId;
       }
 
       id = R.id.Gd;
-      View dividerView = ViewBindings.findChildViewById(rootView, id);
-      if (dividerView == null) {
+      View scrollTopSeparatorView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollTopSeparatorView == null) {
         break missingId;
       }
 
       return new FragmentWorkoutScoreExplanationDescriptionBinding((ConstraintLayout) rootView,
-          dividerView, contentLayout, scrollView, closeButton, binding_explanationLayout);
+          scrollTopSeparatorView, contentLayout, scoreScrollView, closeButton, binding_explanationLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -25,13 +25,13 @@ public final class ViewOrganizedRideBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final Button actionButton;
+  public final Button externalPlatformFeedbackButton;
 
   @NonNull
   public final RelativeLayout headerLayout;
 
   @NonNull
-  public final ImageView iconView;
+  public final ImageView platformBadgeImageView;
 
   @NonNull
   public final RelativeLayout infoLayout;
@@ -40,7 +40,7 @@ public final class ViewOrganizedRideBinding implements ViewBinding {
   public final OrganizedRideSquircleView squircleView;
 
   @NonNull
-  public final RelativeLayout statusLayout;
+  public final RelativeLayout openExternalPlatformButtonLayout;
 
   @NonNull
   public final TextView subtitleText;
@@ -52,24 +52,24 @@ public final class ViewOrganizedRideBinding implements ViewBinding {
   public final TextView titleText;
 
   @NonNull
-  public final View dividerView;
+  public final View externalPlatformBottomSeparatorView;
 
-  private ViewOrganizedRideBinding(@NonNull RelativeLayout rootView, @NonNull Button actionButton,
-      @NonNull RelativeLayout headerLayout, @NonNull ImageView iconView,
+  private ViewOrganizedRideBinding(@NonNull RelativeLayout rootView, @NonNull Button externalPlatformFeedbackButton,
+      @NonNull RelativeLayout headerLayout, @NonNull ImageView platformBadgeImageView,
       @NonNull RelativeLayout infoLayout, @NonNull OrganizedRideSquircleView squircleView,
-      @NonNull RelativeLayout statusLayout, @NonNull TextView subtitleText,
-      @NonNull TextView timeText, @NonNull TextView titleText, @NonNull View dividerView) {
+      @NonNull RelativeLayout openExternalPlatformButtonLayout, @NonNull TextView subtitleText,
+      @NonNull TextView timeText, @NonNull TextView titleText, @NonNull View externalPlatformBottomSeparatorView) {
     this.rootView = rootView;
-    this.actionButton = actionButton;
+    this.externalPlatformFeedbackButton = externalPlatformFeedbackButton;
     this.headerLayout = headerLayout;
-    this.iconView = iconView;
+    this.platformBadgeImageView = platformBadgeImageView;
     this.infoLayout = infoLayout;
     this.squircleView = squircleView;
-    this.statusLayout = statusLayout;
+    this.openExternalPlatformButtonLayout = openExternalPlatformButtonLayout;
     this.subtitleText = subtitleText;
     this.timeText = timeText;
     this.titleText = titleText;
-    this.dividerView = dividerView;
+    this.externalPlatformBottomSeparatorView = externalPlatformBottomSeparatorView;
   }
 
   @Override
@@ -109,20 +109,20 @@ public final class ViewOrganizedRideBinding implements ViewBinding {
       }
 
       id = R.id.g5;
-      View dividerView = ViewBindings.findChildViewById(rootView, id);
-      if (dividerView == null) {
+      View externalPlatformBottomSeparatorView = ViewBindings.findChildViewById(rootView, id);
+      if (externalPlatformBottomSeparatorView == null) {
         break missingId;
       }
 
       id = R.id.h5;
-      Button actionButton = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton == null) {
+      Button externalPlatformFeedbackButton = ViewBindings.findChildViewById(rootView, id);
+      if (externalPlatformFeedbackButton == null) {
         break missingId;
       }
 
       id = R.id.F7;
-      RelativeLayout statusLayout = ViewBindings.findChildViewById(rootView, id);
-      if (statusLayout == null) {
+      RelativeLayout openExternalPlatformButtonLayout = ViewBindings.findChildViewById(rootView, id);
+      if (openExternalPlatformButtonLayout == null) {
         break missingId;
       }
 
@@ -139,8 +139,8 @@ public final class ViewOrganizedRideBinding implements ViewBinding {
       }
 
       id = R.id.wb;
-      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
-      if (iconView == null) {
+      ImageView platformBadgeImageView = ViewBindings.findChildViewById(rootView, id);
+      if (platformBadgeImageView == null) {
         break missingId;
       }
 
@@ -163,11 +163,11 @@ public final class ViewOrganizedRideBinding implements ViewBinding {
       }
 
       // Constructor order differs from lookup order. titleText, subtitleText and timeText are all
-      // TextViews, and headerLayout, statusLayout and infoLayout are all RelativeLayouts, so a
+      // TextViews, and headerLayout, openExternalPlatformButtonLayout and infoLayout are all RelativeLayouts, so a
       // swap among them compiles.
-      return new ViewOrganizedRideBinding((RelativeLayout) rootView, actionButton, headerLayout,
-          iconView, infoLayout, squircleView, statusLayout, subtitleText, timeText, titleText,
-          dividerView);
+      return new ViewOrganizedRideBinding((RelativeLayout) rootView, externalPlatformFeedbackButton, headerLayout,
+          platformBadgeImageView, infoLayout, squircleView, openExternalPlatformButtonLayout, subtitleText, timeText, titleText,
+          externalPlatformBottomSeparatorView);
     }
     // id holds the id of the failed lookup, because each break follows right after its null check.
     String missingId = rootView.getResources().getResourceName(id);

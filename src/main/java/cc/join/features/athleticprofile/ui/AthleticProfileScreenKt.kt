@@ -58,12 +58,12 @@ import cc.join.features.athleticprofile.R
 import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.widgets.JoinAlertDialog
 import cc.join.ui.theme.widgets.JoinHorizontalPicker
-import cc.join.ui.theme.widgets.JoinHorizontalPickerItem
+import cc.join.ui.theme.widgets.HorizontalPickerText as JoinHorizontalPickerItem
 import cc.join.ui.theme.widgets.JoinNumberPickerDialogs
 import cc.join.ui.theme.widgets.JoinSwitch
 import cc.join.ui.theme.widgets.JoinTopAppBar
 import cc.join.ui.theme.widgets.PrimaryButton
-import cc.join.ui.theme.widgets.primaryButtonColors
+import cc.join.ui.theme.widgets.joinButtonColors as primaryButtonColors
 
 /**
  * The preview builds an AthleticProfileViewModel directly with no arguments and renders whatever

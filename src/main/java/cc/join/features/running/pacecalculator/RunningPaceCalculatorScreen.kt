@@ -36,7 +36,7 @@ import cc.join.ui.theme.widgets.JoinAlertDialog
 import cc.join.ui.theme.widgets.JoinTopAppBar
 import cc.join.ui.theme.widgets.JoinTripleNumberPickerDialog
 import cc.join.ui.theme.widgets.PrimaryButton
-import cc.join.ui.theme.widgets.primaryButtonElevation
+import cc.join.ui.theme.widgets.joinButtonElevation as primaryButtonElevation
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.minutes

@@ -62,7 +62,7 @@ import cc.join.ui.formatting.SpeedFormatter
 import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.widgets.JoinAlertDialog
 import cc.join.ui.theme.widgets.JoinHorizontalPicker
-import cc.join.ui.theme.widgets.JoinHorizontalNumberPicker
+import cc.join.ui.theme.widgets.JoinHorizontalPicker as JoinHorizontalNumberPicker
 import cc.join.ui.theme.widgets.JoinDoubleNumberPickerDialog
 import cc.join.ui.theme.widgets.JoinSwitch
 import cc.join.ui.theme.widgets.JoinTopAppBar
@@ -286,7 +286,7 @@ private fun RunningSettingsView(
                     Modifier.height(80.dp),
                     RunningExperience.entries.indexOf(loaded.settings.experience),
                     true,
-                    onIndexSelected = { index ->
+                    onSelected = { index ->
                         haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                         onExperienceSelected(index)
                     }

@@ -56,7 +56,7 @@ import cc.join.WorkoutCategoryId
 import cc.join.features.workouts.R
 import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.utils.previewPlaceholder
-import cc.join.ui.theme.widgets.ClickableSquircleSurface
+import cc.join.ui.theme.widgets.SquircleSurface as ClickableSquircleSurface
 import cc.join.ui.theme.widgets.JoinCircularProgressIndicator
 import cc.join.ui.theme.widgets.JoinErrorView
 import cc.join.ui.theme.widgets.JoinSnackbarHost

@@ -38,8 +38,8 @@ import cc.join.features.workouts.common.IntensityIcon
 import cc.join.features.workouts.common.StressIcon
 import cc.join.ui.formatting.DurationFormatter
 import cc.join.ui.theme.JoinTheme
-import cc.join.ui.theme.utils.previewColorPlaceholder
-import cc.join.ui.theme.widgets.ClickableSquircleSurface
+import cc.join.ui.theme.utils.previewPlaceholder as previewColorPlaceholder
+import cc.join.ui.theme.widgets.SquircleSurface as ClickableSquircleSurface
 import cc.join.ui.theme.widgets.JoinAlertDialog
 import cc.join.ui.theme.widgets.JoinCircularProgressIndicator
 import cc.join.ui.theme.widgets.JoinErrorView

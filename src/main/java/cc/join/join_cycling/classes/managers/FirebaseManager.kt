@@ -12,4 +12,6 @@ object FirebaseManager {
      */
     private val databaseRef: DatabaseReference =
         FirebaseDatabase.getInstance().getReferenceFromUrl("https://project-db.example/")
+
+    fun getDatabaseReference(): DatabaseReference = databaseRef
 }

@@ -85,7 +85,7 @@ class RoundedThumbnailView : RelativeLayout {
                 }
             )
             .transformations(CircleCropTransformation())
-            .d(true)
+            .crossfade(true)
             .build()
 
         // Execute the request.

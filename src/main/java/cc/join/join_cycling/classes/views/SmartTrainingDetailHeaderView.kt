@@ -50,7 +50,7 @@ class SmartTrainingDetailHeaderView : RelativeLayout {
         val request = ImageRequest.Builder(externalPlatformLogoImageView.context)
             .data(logoUrl)
             .target(externalPlatformLogoImageView)
-            .d(true)
+            .crossfade(true)
             .build();
         imageLoader.enqueue(request);
     }

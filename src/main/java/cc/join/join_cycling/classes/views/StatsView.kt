@@ -75,7 +75,7 @@ class StatsView @JvmOverloads constructor(
         if (sportType != null) {
             binding.iconImageView.setImageResource(sportType.getIconRes())
             binding.iconImageView.setColorFilter(ContextCompat.getColor(context, R.color.j), PorterDuff.Mode.SRC_ATOP)
-            binding.sportTextView.text = sportType.getLabel(JOINApplication.getBackend())
+            binding.sportTextView.text = sportType.getLabel(JOINApplication.appContext)
             // This is an assignment, not an increment, so the sport column counts as one. Without
             // a sport type the count starts at zero.
             activeFields = 1
@@ -83,7 +83,7 @@ class StatsView @JvmOverloads constructor(
 
         binding.primaryCountLayout.visibility = if (info.primaryCount != null) VISIBLE else GONE
         info.primaryCount?.let {
-            binding.primaryCountTextView.text = "$it " + JOINApplication.getBackend().getString(R.string.u3)
+            binding.primaryCountTextView.text = "$it " + JOINApplication.appContext.getString(R.string.u3)
             if (binding.primaryCountLayout.visibility == View.VISIBLE) {
                 activeFields++
             }
@@ -106,7 +106,7 @@ class StatsView @JvmOverloads constructor(
             }
             binding.secondaryCountLayout.visibility = if (info.secondaryCount != null) VISIBLE else GONE
             info.secondaryCount?.let {
-                binding.secondaryCountTextView.text = "$it " + JOINApplication.getBackend().getString(R.string.t3)
+                binding.secondaryCountTextView.text = "$it " + JOINApplication.appContext.getString(R.string.t3)
                 if (binding.secondaryCountLayout.visibility == View.VISIBLE) {
                     activeFields++
                 }
@@ -121,7 +121,7 @@ class StatsView @JvmOverloads constructor(
             }
             binding.secondaryCountLayout.visibility = if (info.secondaryCount != null) View.VISIBLE else View.GONE
             info.secondaryCount?.let {
-                binding.secondaryCountTextView.text = "$it " + JOINApplication.getBackend().getString(R.string.t3)
+                binding.secondaryCountTextView.text = "$it " + JOINApplication.appContext.getString(R.string.t3)
                 if (binding.secondaryCountLayout.visibility == View.VISIBLE) {
                     activeFields++
                 }
@@ -171,13 +171,13 @@ class StatsView @JvmOverloads constructor(
         binding.iconImageView.setImageResource(iconRes ?: R.drawable.a)
 
         // Label
-        binding.sportTextView.text = labelRes?.let { JOINApplication.getBackend().getString(it) } ?: "-"
+        binding.sportTextView.text = labelRes?.let { JOINApplication.appContext.getString(it) } ?: "-"
 
         // Distance
         binding.distanceTextView.text = formatDistance(distanceMeters)
 
         // Elevation
-        binding.labelTextView.text = elevationLabelRes?.let { JOINApplication.getBackend().getString(it) } ?: "-"
+        binding.labelTextView.text = elevationLabelRes?.let { JOINApplication.appContext.getString(it) } ?: "-"
         binding.elevationTextView.text = formatElevation(elevationMeters)
         return binding
     }
@@ -196,7 +196,7 @@ class StatsView @JvmOverloads constructor(
         binding.speedLayout.visibility = GONE
 
         binding.iconImageView.setImageResource(iconRes ?: R.drawable.a)
-        binding.sportTextView.text = labelRes?.let { JOINApplication.getBackend().getString(it) } ?: "-"
+        binding.sportTextView.text = labelRes?.let { JOINApplication.appContext.getString(it) } ?: "-"
         binding.distanceTextView.text = formatDistance(distanceMeters)
         binding.elevationTextView.text = formatElevation(elevationMeters)
 

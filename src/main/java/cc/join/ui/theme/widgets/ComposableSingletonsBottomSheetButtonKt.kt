@@ -10,6 +10,6 @@ object ComposableSingletonsBottomSheetButtonKt {
     @JvmField
     val lambda1: @Composable () -> Unit = {
         val textInput = "Hello World"
-        BottomSheetButton(textInput) {}
+        BottomSheetButton(textInput, {})
     }
 }

@@ -37,7 +37,7 @@ object ComposableSingletonsJoinHorizontalPickerKt {
       // pickerLambda1 and pickerLambda2 are read when this lambda runs, not when the object is
       // built, so their declaration order does not matter here.
       JoinHorizontalPicker(
-        items = listOf(pickerLambda1, pickerLambda2), enabled = true)
+        content = listOf(pickerLambda1, pickerLambda2), enabled = true)
     }
   }
 
@@ -87,8 +87,8 @@ object ComposableSingletonsJoinHorizontalPickerKt {
     {
       // Lambdas 4 to 8 show the digits 0 to 4, so each label equals its list index, and
       // selectedIndex 2 picks the middle of the five items, the one showing "2".
-      JoinHorizontalPickerWithFiveItems(items = listOf(pickerLambda4, pickerLambda5, pickerLambda6,
-          pickerLambda7, pickerLambda8, ), selectedIndex = 2, enabled = true)
+      JoinHorizontalPickerWithFiveItems(content = listOf(pickerLambda4, pickerLambda5, pickerLambda6,
+          pickerLambda7, pickerLambda8, ), initialIndex = 2, enabled = true)
     }
   }
 }

@@ -19,11 +19,11 @@ internal object GradientColorSliderLambda2 {
     value = 4f,
     steps = 7,
     valueRange = 2f..10f,
-    leftText = "2",
+    displayValue = "2",
     title = "Title",
-    message = "A tough group ride in which you will be really pushing yourself.",
-    gradientColors = horizontalGradientBrushFor(WorkoutZone.Tempo),
+    description = "A tough group ride in which you will be really pushing yourself.",
+    brush = horizontalGradientBrushFor(WorkoutZone.Tempo),
     modifier = Modifier.padding(16.dp),
-    onValueChange = GradientColorSliderLambda2Callback::onValueChange,
+    onValueChanged = GradientColorSliderLambda2Callback::onValueChange,
   )
 }

@@ -15,7 +15,7 @@ internal object JoinAlertDialogLambda1 {
       // Both texts are long enough to wrap, so title and message are shown on several lines. Both
       // button labels are given, so both buttons appear.
       JoinAlertDialog(title = "Very long title that takes more than one line in the preview.",
-        message = "Very long message that takes more than one line in the preview.",
-        confirmLabel = "OK", dismissLabel = "Cancel")
+        text = "Very long message that takes more than one line in the preview.",
+        confirmText = "OK", dismissText = "Cancel")
     }
 }

@@ -10,7 +10,7 @@ internal object JoinErrorViewLambda1 {
   fun content() = JoinErrorView(
       title = "Error",
       message = "Please check your internet connection and try again.",
-      retryLabel = "Retry",
-      onRetry = JoinErrorViewRetryCallback::content
+      buttonText = "Retry",
+      onButtonClick = JoinErrorViewRetryCallback::content
     )
 }

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.pager.PageSize
 import androidx.compose.foundation.pager.PagerDefaults
@@ -45,18 +46,16 @@ private fun ItemPicker(
 ) {
     // 1000 virtual pages make the list look endless, and page % items.size picks the item. 500 -
     // 501 % n is always one below a multiple of n: for n = 100 it is 499, for n = 4 also 499. So
-    // the start page 499 + initialIndex is near the middle of the range and maps to item
-    // (initialIndex - 1) mod n. An empty list throws here because of the % by zero.
+    // the start page 499 + initialIndex is near the middle of the range and shows item
+    // (initialIndex - 1) mod n in the top row, so item initialIndex sits in the middle of the three
+    // 48dp rows. An empty list throws here because of the % by zero.
     val pagerState =
         rememberPagerState(initialPage = (500 - 501 % items.size) + initialIndex) { 1000 }
-    // snapshotFlow emits the current page once on start and again on every page change. So
-    // onItemSelected also fires for the initial position, before any scroll.
+    // snapshotFlow emits the current (top) page once on start and again on every page change, and
+    // the collector selects the middle row's item. So onItemSelected also fires for the initial
+    // position, before any scroll.
     LaunchedEffect(key1 = pagerState) {
-        snapshotFlow { pagerState.currentPage }.collect { page ->
-            onItemSelected(
-                items[page % items.size],
-            )
-        }
+        snapshotFlow { pagerState.currentPage }.collect(ItemPickerFlowCollector(onItemSelected, items))
     }
     // Each row is fixed at 48dp, and one extra row is composed beyond each edge of the viewport. A
     // fling may move at most half the list, capped at 12 pages, so one fling never spins past a
@@ -133,7 +132,7 @@ fun JoinDoubleNumberPickerDialog(
                         label = {
                             it.toString() + primaryUnit
                         },
-                        modifier = Modifier.weight(1f).withAlphaMask(),
+                        modifier = Modifier.weight(1f).height(144.dp).withAlphaMask(),
                         initialIndex = firstNumber,
                     )
                     ItemPicker(
@@ -142,7 +141,7 @@ fun JoinDoubleNumberPickerDialog(
                         label = {
                             it.toString() + secondaryUnit
                         },
-                        modifier = Modifier.weight(1f).withAlphaMask(),
+                        modifier = Modifier.weight(1f).height(144.dp).withAlphaMask(),
                         initialIndex = secondNumber,
                     )
                 }
@@ -239,7 +238,7 @@ fun JoinTripleNumberPickerDialog(
                         label = {
                             it.toString() + primaryUnit
                         },
-                        modifier = Modifier.weight(1f).withAlphaMask(),
+                        modifier = Modifier.weight(1f).height(144.dp).withAlphaMask(),
                         initialIndex = firstNumber,
                     )
                     ItemPicker(
@@ -248,7 +247,7 @@ fun JoinTripleNumberPickerDialog(
                         label = {
                             it.toString() + secondaryUnit
                         },
-                        modifier = Modifier.weight(1f).withAlphaMask(),
+                        modifier = Modifier.weight(1f).height(144.dp).withAlphaMask(),
                         initialIndex = secondNumber,
                     )
                     ItemPicker(
@@ -257,7 +256,7 @@ fun JoinTripleNumberPickerDialog(
                         label = {
                             it.toString() + tertiaryUnit
                         },
-                        modifier = Modifier.weight(1f).withAlphaMask(),
+                        modifier = Modifier.weight(1f).height(144.dp).withAlphaMask(),
                         initialIndex = thirdNumber,
                     )
                 }

@@ -10,8 +10,8 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.FrameLayout
-import androidx.core.content.res.b
-import androidx.core.content.res.c
+import androidx.core.content.res.getColorOrThrow as b
+import androidx.core.content.res.getFloatOrThrow as c
 import cc.join.ui.theme.R
 import cc.join.ui.theme.extensions.addRoundRectPath
 import cc.join.ui.theme.extensions.drawRoundRect
@@ -76,35 +76,35 @@ class SquircleCardView : FrameLayout {
      * Read the attributes from the given TypedArray; attributes that are missing keep their defaults.
      */
     private fun readAttributes(attrs: TypedArray) {
-        (try { attrs.c(R.styleable.C1) } catch (e: Exception) { null })?.let {
+        (try { attrs.c(R.styleable.A1_C1) } catch (e: Exception) { null })?.let {
             this.insetLeft = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 it.toFloat(),
                 context.resources.displayMetrics
             ).toInt()
         }
-        (try { attrs.c(R.styleable.D1) } catch (e: Exception) { null })?.let {
+        (try { attrs.c(R.styleable.A1_D1) } catch (e: Exception) { null })?.let {
             this.insetTop = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 it.toFloat(),
                 context.resources.displayMetrics
             ).toInt()
         }
-        (try { attrs.c(R.styleable.F1) } catch (e: Exception) { null })?.let {
+        (try { attrs.c(R.styleable.A1_F1) } catch (e: Exception) { null })?.let {
             this.shadowRadius = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 it.toFloat(),
                 context.resources.displayMetrics
             )
         }
-        (try { attrs.c(R.styleable.G1) } catch (e: Exception) { null })?.let {
+        (try { attrs.c(R.styleable.A1_G1) } catch (e: Exception) { null })?.let {
             this.shadowDy = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 it.toFloat(),
                 context.resources.displayMetrics
             )
         }
-        (try { attrs.b(R.styleable.E1) } catch (e: Exception) { null })?.let {
+        (try { attrs.b(R.styleable.A1_E1) } catch (e: Exception) { null })?.let {
             this.shadowColor = it
         }
 
@@ -119,7 +119,7 @@ class SquircleCardView : FrameLayout {
 
         // The card fill is white unless B1 sets a color.
         shadowPaint.color =
-            attrs.getColor(R.styleable.B1, Color.WHITE)
+            attrs.getColor(R.styleable.A1_B1, Color.WHITE)
     }
 
     override fun dispatchDraw(canvas: Canvas) {

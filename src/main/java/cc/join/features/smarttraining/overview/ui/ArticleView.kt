@@ -25,7 +25,7 @@ import cc.join.features.base.toRelativeTimeString
 import cc.join.features.smarttraining.R
 import cc.join.ui.theme.typography.fontFamily
 import cc.join.ui.theme.utils.annotateMarkdown
-import cc.join.ui.theme.widgets.ClickableSquircleSurface
+import cc.join.ui.theme.widgets.SquircleSurface as ClickableSquircleSurface
 import coil.compose.AsyncImage
 import java.time.ZonedDateTime
 

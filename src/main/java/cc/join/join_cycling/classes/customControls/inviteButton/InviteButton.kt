@@ -56,7 +56,7 @@ class InviteButton : RelativeLayout {
      */
     private fun setupViews() {
         val inflater = LayoutInflater.from(context)
-        inflater.inflate(R.layout.H0, this)
+        inflater.inflate(R.layout.custom_control_invite_button, this)
         inviteButton = findViewById<View>(R.id.P8) as ShadeRelativeLayout
         invitedLayout = findViewById<View>(R.id.V8) as RelativeLayout
         applyTypefaces()

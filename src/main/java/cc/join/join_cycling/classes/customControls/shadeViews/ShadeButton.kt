@@ -60,11 +60,11 @@ class ShadeButton : AppCompatButton, ShadeViewInterface {
         ta.recycle()
     }
 
-    override fun applyDisabledAppearance() {
+    fun applyDisabledAppearance() {
         alpha = 0.6f
     }
 
-    override fun applyPressedAppearance() {
+    fun applyPressedAppearance() {
         val colorFilter =
             PorterDuffColorFilter(
                 ContextCompat.getColor(
@@ -83,7 +83,7 @@ class ShadeButton : AppCompatButton, ShadeViewInterface {
         setTextColor(highlightedTextColor)
     }
 
-    override fun restoreAppearance() {
+    fun restoreAppearance() {
         alpha = 1.0f
         background.colorFilter = null
         @Suppress("DEPRECATION")

@@ -25,11 +25,11 @@ class ShadeImageButton : AppCompatImageButton, ShadeViewInterface {
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
-    override fun applyDisabledAppearance() {
+    fun applyDisabledAppearance() {
         alpha = 0.6f
     }
 
-    override fun applyPressedAppearance() {
+    fun applyPressedAppearance() {
         val colorFilter =
             PorterDuffColorFilter(
                 ContextCompat.getColor(
@@ -44,7 +44,7 @@ class ShadeImageButton : AppCompatImageButton, ShadeViewInterface {
         this.colorFilter = colorFilter
     }
 
-    override fun restoreAppearance() {
+    fun restoreAppearance() {
         alpha = 1.0f
         // Before any press, originalColorFilter is null, so a restore, including setEnabled(true),
         // removes any filter already set.

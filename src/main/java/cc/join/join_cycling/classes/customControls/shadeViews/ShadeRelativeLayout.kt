@@ -30,11 +30,11 @@ open class ShadeRelativeLayout : RelativeLayout, ShadeViewInterface {
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
 
-    override fun applyDisabledAppearance() {
+    fun applyDisabledAppearance() {
         alpha = 0.6f
     }
 
-    override fun applyPressedAppearance() {
+    fun applyPressedAppearance() {
         val colorFilter =
             PorterDuffColorFilter(
                 ContextCompat.getColor(
@@ -67,7 +67,7 @@ open class ShadeRelativeLayout : RelativeLayout, ShadeViewInterface {
         }
     }
 
-    override fun restoreAppearance() {
+    fun restoreAppearance() {
         alpha = 1.0f
         background?.colorFilter = null
 

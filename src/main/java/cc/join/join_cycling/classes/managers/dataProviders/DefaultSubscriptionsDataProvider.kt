@@ -41,7 +41,7 @@ class DefaultSubscriptionsDataProvider : SubscriptionsDataProvider {
                         null,
                         RestError(
                             null,
-                            JOINApplication.getInstance().getString(R.string.A)
+                            JOINApplication.instance.getString(R.string.A)
                         )
                     )
                 } else {
@@ -75,7 +75,7 @@ class DefaultSubscriptionsDataProvider : SubscriptionsDataProvider {
                         null,
                         RestError(
                             null,
-                            JOINApplication.getInstance().getString(R.string.A)
+                            JOINApplication.instance.getString(R.string.A)
                         )
                     )
                 } else {
@@ -92,7 +92,7 @@ class DefaultSubscriptionsDataProvider : SubscriptionsDataProvider {
                         val intent = Intent(
                             "smartTrainingSubscriptionStatusChangedLB"
                         )
-                        LocalBroadcastManager.getInstance(JOINApplication.getInstance())
+                        LocalBroadcastManager.getInstance(JOINApplication.instance)
                             .sendBroadcast(intent)
                     }
 

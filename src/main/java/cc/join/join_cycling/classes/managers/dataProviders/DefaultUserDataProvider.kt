@@ -201,7 +201,7 @@ class DefaultUserDataProvider : UserDataProvider {
         if (error != null) {
             // Any error is replaced by the generic message, so the server code and description
             // never reach the caller.
-            listener.onResponseReceived(null, RestError(null, JOINApplication.context.getString(R.string.A)))
+            listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
         } else {
             listener.onResponseReceived(result, null)
         }
@@ -230,7 +230,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
             listener.onResponseReceived(userProfile, null)
         } else {
-            listener.onResponseReceived(null, RestError(null, JOINApplication.context.getString(R.string.A)))
+            listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
         }
     }
 
@@ -247,7 +247,7 @@ class DefaultUserDataProvider : UserDataProvider {
         }
 
         if (json == null) {
-            listener.onResponseReceived(null, RestError(null, JOINApplication.context.getString(R.string.A)))
+            listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
             return
         }
 
@@ -257,7 +257,7 @@ class DefaultUserDataProvider : UserDataProvider {
         val data = json.optJSONArray("data")
 
         if (count == -1 || data == null) {
-            listener.onResponseReceived(null, RestError(null, JOINApplication.context.getString(R.string.A)))
+            listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
             return
         }
 
@@ -270,7 +270,7 @@ class DefaultUserDataProvider : UserDataProvider {
         }
 
         if (jsonArray == null) {
-            listener.onResponseReceived(null, RestError(null, JOINApplication.context.getString(R.string.A)))
+            listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
         } else {
             // A single invalid user rejects the whole page.
             var valid = true
@@ -289,7 +289,7 @@ class DefaultUserDataProvider : UserDataProvider {
                 // The caller receives Pair(total, users).
                 listener.onResponseReceived(Pair(count, jsonArray), null)
             } else {
-                listener.onResponseReceived(null, RestError(null, JOINApplication.context.getString(R.string.A)))
+                listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
             }
         }
     }
@@ -314,7 +314,7 @@ class DefaultUserDataProvider : UserDataProvider {
         } else {
             var description: String? = error.description
             if (error.code == 404) {
-                description = JOINApplication.context.getString(R.string.D)
+                description = JOINApplication.appContext.getString(R.string.D)
             }
 
             listener.onResponseReceived(null, error.copy(description = description!!))

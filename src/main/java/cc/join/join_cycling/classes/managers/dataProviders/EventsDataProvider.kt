@@ -44,7 +44,7 @@ class EventsDataProvider {
                 }
 
                 if (event == null) {
-                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.getContext().getString(R.string.error_generic)))
+                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.error_generic)))
                 }
                 else {
                     onResponseReceivedListener.onResponseReceived(event, null)
@@ -101,7 +101,7 @@ class EventsDataProvider {
                 // An empty page passes, because all() is true on an empty list. One user without
                 // an id fails the whole page.
                 if (total == null || total == -1 || users == null || !users.all { x -> x.hasId() }) {
-                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.getContext().getString(R.string.error_generic)))
+                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.error_generic)))
                 }
                 else {
                     // verifico se tra questi c'è il proprietario dell'applicazione e in tal caso digli che lo sto già seguendo :D
@@ -163,7 +163,7 @@ class EventsDataProvider {
                 // Same checks as getEventUsers: a missing total, unreadable data or any user
                 // without an id gives the generic error. An empty page gives a result.
                 if (total == null || total == -1 || users == null || !users.all { x -> x.hasId() }) {
-                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.getContext().getString(R.string.error_generic)))
+                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.error_generic)))
                 }
                 else {
                     // verifico se tra questi c'è il proprietario dell'applicazione e in tal caso digli che lo sto già seguendo :D
@@ -252,7 +252,7 @@ class EventsDataProvider {
 
                 // A total of 0 with an empty page is a valid result, not an error.
                 if (total == null || total == -1 || users == null || !users.all { x -> x.hasId() }) {
-                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.getContext().getString(R.string.error_generic)))
+                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.error_generic)))
                 }
                 else {
                     // verifico se tra questi c'è il proprietario dell'applicazione e in tal caso digli che lo sto già seguendo :D

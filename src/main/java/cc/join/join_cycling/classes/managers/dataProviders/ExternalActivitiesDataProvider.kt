@@ -44,7 +44,7 @@ class ExternalActivitiesDataProvider {
             val allTripsAreValid = activities?.all { x -> x.isValid } == true
 
             if (activities == null || !allTripsAreValid) {
-                listener.onResponseReceived(null, RestError(null, JOINApplication.getContext().getString(R.string.error_generic)))
+                listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.error_generic)))
             } else {
                 // The first value is the size of this response, not a server-side total. This
                 // keeps the Pair(count, items) shape of the paged calls.

@@ -29,7 +29,7 @@ class FirebaseChatsDataProvider {
     private var typingListener: ValueEventListener? = null
 
     init {
-        FirebaseApp.initializeApp(JOINApplication.getContext())
+        FirebaseApp.initializeApp(JOINApplication.appContext)
     }
 
     private fun hasSignedInUser(): Boolean {
@@ -42,7 +42,7 @@ class FirebaseChatsDataProvider {
     private fun toMessageChat(snapshot: DataSnapshot): MessageChat? {
         // A missing `type` key or a non-numeric value throws here instead of returning null. Only
         // a code that no branch below matches yields null.
-        val map: HashMap<*, *>? = snapshot.f() as? HashMap<*, *>
+        val map: HashMap<*, *>? = snapshot.getValue() as? HashMap<*, *>
 
         val typeCode = map?.getValue("type").toString().toInt()
         val messageType = MessageChatType.fromCode(typeCode)
@@ -72,8 +72,8 @@ class FirebaseChatsDataProvider {
         // The path is user first, then chat: userId 7, chatId 42 gives "users/7/42". The typing
         // path puts the chat first.
         val reference = FirebaseManager.getDatabaseReference().child(String.format("users/%d/%d", userId, chatId))
-        reference.B(status)
-        reference.z().e(false)
+        reference.setValue(status)
+        reference.onDisconnect().setValue(false)
     }
 
     /**
@@ -83,8 +83,8 @@ class FirebaseChatsDataProvider {
         // chatId 42, userId 7 gives "chats/42/typing/7". clearUserTyping builds the same path, so
         // keep the two formats in step.
         val reference = FirebaseManager.getDatabaseReference().child(String.format("chats/%d/typing/%d", chatId, userId))
-        reference.B(true)
-        reference.z().d()
+        reference.setValue(true)
+        reference.onDisconnect().removeValue()
     }
 
     /**
@@ -93,7 +93,7 @@ class FirebaseChatsDataProvider {
     fun isUserUnverified(): Boolean {
         val user = FirebaseAuth.getInstance().currentUser
         user?.let {
-            return !it.V1()
+            return !it.isEmailVerified
         } ?: run {
             return false
         }
@@ -106,7 +106,7 @@ class FirebaseChatsDataProvider {
         if (hasSignedInUser()) signOut()
 
         val instance = FirebaseAuth.getInstance()
-        instance.m(firebaseToken)
+        instance.signInWithCustomToken(firebaseToken)
                 .addOnCompleteListener { task -> onAuthSuccess(onResponseReceivedListener, task) }
                 .addOnFailureListener { exception -> onAuthFailure(onResponseReceivedListener, exception) }
     }
@@ -116,7 +116,7 @@ class FirebaseChatsDataProvider {
      */
     fun signOut() {
         val auth = FirebaseAuth.getInstance()
-        auth.n()
+        auth.signOut()
     }
 
     /**
@@ -125,17 +125,17 @@ class FirebaseChatsDataProvider {
     fun observeChatMessages(chat: MessageChat?, chatId: Int, listener: OnResponseReceivedListener) {
         // The query is kept in a field so stopObservingMessages can detach the listener from it.
         messagesQuery =
-            FirebaseManager.getDatabaseReference().child(String.format("chats/%d/messages", chatId)).m()
+            FirebaseManager.getDatabaseReference().child(String.format("chats/%d/messages", chatId)).orderByKey()
         if (chat != null && chat.id != null) {
-            chat.id?.let { messagesQuery = messagesQuery?.r(it) }
+            chat.id?.let { messagesQuery = messagesQuery?.startAt(it) }
         }
 
         if (messagesQuery != null) {
             val childEventListener: ChildEventListener = object : ChildEventListener {
-                override fun d(snapshot: DataSnapshot, previousChildName: String?) {
+                override fun onChildChanged(snapshot: DataSnapshot, previousChildName: String?) {
                 }
 
-                override fun c(snapshot: DataSnapshot, previousChildName: String?) {
+                override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
                     val newChat = toMessageChat(snapshot)
                     // The message whose id equals the passed chat's id is never forwarded. With no
                     // chat, a parsed message with a null id is skipped too.
@@ -147,7 +147,7 @@ class FirebaseChatsDataProvider {
                 override fun onChildRemoved(snapshot: DataSnapshot) {
                 }
 
-                override fun b(snapshot: DataSnapshot, previousChildName: String?) {
+                override fun onChildMoved(snapshot: DataSnapshot, previousChildName: String?) {
                 }
 
                 override fun onCancelled(error: DatabaseError) {
@@ -184,7 +184,7 @@ class FirebaseChatsDataProvider {
         // Same rule as for messages: call stopObservingTyping before observing again, or the old
         // listener is no longer reachable.
         typingListener = valueEventListener
-        typingReference?.d(valueEventListener)
+        typingReference?.addValueEventListener(valueEventListener)
     }
 
     /**
@@ -197,10 +197,10 @@ class FirebaseChatsDataProvider {
         // One extra item is fetched because endAt(cursor) includes the cursor message, which is
         // dropped below. With limit 20, 21 are fetched and 20 are returned. Without a cursor, up
         // to 21 can come back.
-        var query = ref.m().limitToLast(limit + 1)
+        var query = ref.orderByKey().limitToLast(limit + 1)
         cursor?.let { query = query.endAt(it) }
 
-        val cm = JOINApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+        val cm = JOINApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val networkInfo = cm?.getActiveNetworkInfo()
         val isConnected = networkInfo != null && networkInfo.isConnected == true
 
@@ -208,15 +208,15 @@ class FirebaseChatsDataProvider {
         if (!isConnected) {
             onResponseReceivedListener.onResponseReceived(null, RestError(
                     null,
-                    JOINApplication.getContext().getString(R.string.DATA_NOT_AVAILABLE_OFFLINE)
+                    JOINApplication.appContext.getString(R.string.DATA_NOT_AVAILABLE_OFFLINE)
             ))
 
         } else {
-            query.c(object : ValueEventListener {
+            query.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     onResponseReceivedListener.onResponseReceived(null, RestError(
                             null,
-                            JOINApplication.getContext().getString(R.string.GENERAL_ERROR)
+                            JOINApplication.appContext.getString(R.string.GENERAL_ERROR)
                     ))
                 }
 
@@ -252,7 +252,7 @@ class FirebaseChatsDataProvider {
      */
     fun stopObservingTyping() {
         typingListener?.let {
-            typingReference?.o(it)
+            typingReference?.removeEventListener(it)
             typingReference = null
         }
     }
@@ -261,7 +261,7 @@ class FirebaseChatsDataProvider {
      * Sets the user as not typing.
      */
     fun clearUserTyping(chatId: Int, userId: Int) {
-        FirebaseManager.getDatabaseReference().child(String.format("chats/%d/typing/%d", chatId, userId)).A()
+        FirebaseManager.getDatabaseReference().child(String.format("chats/%d/typing/%d", chatId, userId)).removeValue()
     }
 
     private fun onAuthSuccess(listener: OnResponseReceivedListener, task: Task<*>) {

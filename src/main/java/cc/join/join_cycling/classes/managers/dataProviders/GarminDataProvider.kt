@@ -26,7 +26,7 @@ class GarminDataProvider {
                 if (garminRoute == null || !garminRoute.isValid()) {
                     onResponseReceivedListener.onResponseReceived(null, RestError(
                             null,
-                            JOINApplication.getContext().getString(R.string.GENERAL_ERROR)
+                            JOINApplication.appContext.getString(R.string.GENERAL_ERROR)
                     ))
 
                     return
@@ -83,7 +83,7 @@ class GarminDataProvider {
 
         onResponseReceivedListener.onResponseReceived(null, RestError(
                 null,
-                JOINApplication.getContext().getString(R.string.GENERAL_ERROR)
+                JOINApplication.appContext.getString(R.string.GENERAL_ERROR)
         ))
     }
 
@@ -96,8 +96,8 @@ class GarminDataProvider {
 
             if (json?.optJSONObject("description") != null) {
                 onResponseReceivedListener.onResponseReceived(null, error.copy(message = when (it) {
-                    404 -> JOINApplication.getContext().getString(R.string.routeNoRoute)
-                    else -> JOINApplication.getContext().getString(R.string.GENERAL_ERROR)
+                    404 -> JOINApplication.appContext.getString(R.string.routeNoRoute)
+                    else -> JOINApplication.appContext.getString(R.string.GENERAL_ERROR)
                 }))
 
                 return

@@ -25,7 +25,7 @@ class GroupUserResponseListener(private val listener: OnResponseReceivedListener
 
         // A parsed object without an id is treated as a parsing failure, not as a success.
         if (groupUser == null || !groupUser.hasId()) {
-            val errorMessage = JOINApplication.getInstance().getString(R.string.A)
+            val errorMessage = JOINApplication.instance.getString(R.string.A)
 
             val parsingError = RestError(null, errorMessage)
             listener.onResponseReceived(null, parsingError)

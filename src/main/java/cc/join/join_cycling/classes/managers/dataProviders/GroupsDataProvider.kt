@@ -54,7 +54,7 @@ class GroupsDataProvider {
         // An empty "data" array passes, because all() on an empty array is true. A page with no
         // groups is a success, for example (0, []).
         if (total == null || total == -1 || items == null || !items.all { it.hasValidId() }) {
-            val errorMessage = JOINApplication.getInstance().getString(R.string.A)
+            val errorMessage = JOINApplication.instance.getString(R.string.A)
 
             val parsingError = RestError(null, errorMessage)
             listener.onResponseReceived(null, parsingError)
@@ -85,7 +85,7 @@ class GroupsDataProvider {
         val items = try { gson.fromJson(jsonArray.toString(), Array<Ride>::class.java) } catch (e: Exception) { null }
 
         if (total == null || total == -1 || items == null || !items.all { it.hasId() }) {
-            val errorMessage = JOINApplication.getInstance().getString(R.string.A)
+            val errorMessage = JOINApplication.instance.getString(R.string.A)
 
             val parsingError = RestError(null, errorMessage)
             listener.onResponseReceived(null, parsingError)
@@ -149,7 +149,7 @@ class GroupsDataProvider {
                 val id = json?.optInt("groupId", -1)
 
                 if (id == -1) {
-                    val errorMessage = JOINApplication.getInstance().getString(R.string.A)
+                    val errorMessage = JOINApplication.instance.getString(R.string.A)
 
                     val parsingError = RestError(null, errorMessage)
                     listener.onResponseReceived(null, parsingError)
@@ -187,7 +187,7 @@ class GroupsDataProvider {
                 val group = try { gson.fromJson(response as? String, Group::class.java) } catch (e: Exception) { null }
 
                 if (group == null || !group.hasValidId()) {
-                    val errorMessage = JOINApplication.getInstance().getString(R.string.A)
+                    val errorMessage = JOINApplication.instance.getString(R.string.A)
 
                     val parsingError = RestError(null, errorMessage)
                     listener.onResponseReceived(null, parsingError)
@@ -234,7 +234,7 @@ class GroupsDataProvider {
                 val items = (genericItems as? Array<*>)?.toList() as? List<User>
 
                 if (total == null || total == -1 || items == null || !items.all { it.hasId() }) {
-                    val errorMessage = JOINApplication.getInstance().getString(R.string.A)
+                    val errorMessage = JOINApplication.instance.getString(R.string.A)
 
                     val parsingError = RestError(null, errorMessage)
                     listener.onResponseReceived(null, parsingError)
@@ -283,7 +283,7 @@ class GroupsDataProvider {
                 val items = (genericItems as? Array<*>)?.toList() as? List<User>
 
                 if (total == null || total == -1 || items == null || !items.all { it.hasId() }) {
-                    val errorMessage = JOINApplication.getInstance().getString(R.string.A)
+                    val errorMessage = JOINApplication.instance.getString(R.string.A)
 
                     val parsingError = RestError(null, errorMessage)
                     listener.onResponseReceived(null, parsingError)
@@ -436,7 +436,7 @@ class GroupsDataProvider {
                 val items = (genericItems as? Array<*>)?.toList() as? List<User>
 
                 if (total == null || total == -1 || items == null || !items.all { it.hasId() }) {
-                    val errorMessage = JOINApplication.getInstance().getString(R.string.A)
+                    val errorMessage = JOINApplication.instance.getString(R.string.A)
 
                     val parsingError = RestError(null, errorMessage)
                     listener.onResponseReceived(null, parsingError)

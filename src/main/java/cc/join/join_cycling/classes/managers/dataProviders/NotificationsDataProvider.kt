@@ -95,7 +95,7 @@ class NotificationsDataProvider(
             }
 
             if (rootJSON == null) {
-                val errorDescription = JOINApplication.backend.getString(R.string.generic_error)
+                val errorDescription = JOINApplication.appContext.getString(R.string.generic_error)
                 val restError = RestError(
                     statusCode = null,
                     description = errorDescription
@@ -107,7 +107,7 @@ class NotificationsDataProvider(
             // A partially filled settings object is reported as an error rather than returned, so
             // callers only ever receive complete settings.
             if (!notificationSettings.areAllSettingsConfigured()) {
-                val errorDescription = JOINApplication.backend.getString(R.string.generic_error)
+                val errorDescription = JOINApplication.appContext.getString(R.string.generic_error)
                 val restError = RestError(
                     statusCode = null,
                     description = errorDescription
@@ -126,7 +126,7 @@ class NotificationsDataProvider(
             // A null body is rejected up front, because toString() below would otherwise hand Gson
             // the text "null".
             if (obj == null) {
-                val errorDescription = JOINApplication.backend.getString(R.string.generic_error)
+                val errorDescription = JOINApplication.appContext.getString(R.string.generic_error)
                 val restError = RestError(
                     statusCode = null,
                     description = errorDescription
@@ -148,7 +148,7 @@ class NotificationsDataProvider(
             // status is null both after a parse exception and when Gson returns null for empty
             // input, and both end as a generic error.
             if (status == null) {
-                val errorDescription = JOINApplication.backend.getString(R.string.generic_error)
+                val errorDescription = JOINApplication.appContext.getString(R.string.generic_error)
                 val restError = RestError(
                     statusCode = null,
                     description = errorDescription
@@ -264,7 +264,7 @@ class NotificationsDataProvider(
             val total = rootJSON?.optInt("total", -1)
             val notificationsJSONArray = rootJSON?.optJSONArray("items")
             if (total == -1 || total == null || notificationsJSONArray == null) {
-                val errorDescription = JOINApplication.backend.getString(R.string.generic_error)
+                val errorDescription = JOINApplication.appContext.getString(R.string.generic_error)
                 val restError = RestError(
                     statusCode = null,
                     description = errorDescription
@@ -287,7 +287,7 @@ class NotificationsDataProvider(
             // deserialization (null) fails it too. An empty "items" array passes, because all() is
             // true on an empty array.
             if (notifications?.all { it.isSenderVerified } != true) {
-                val errorDescription = JOINApplication.backend.getString(R.string.generic_error)
+                val errorDescription = JOINApplication.appContext.getString(R.string.generic_error)
                 val restError = RestError(
                     statusCode = null,
                     description = errorDescription
@@ -336,12 +336,12 @@ class NotificationsDataProvider(
         // generic error.
         val errorDescription = when (error.statusCode) {
             404 -> when {
-                description.has("ride_id") -> JOINApplication.backend.getString(R.string.not_found_error)
-                description.has("user_id") -> JOINApplication.backend.getString(R.string.user_not_found_error)
-                else -> JOINApplication.backend.getString(R.string.not_found_error)
+                description.has("ride_id") -> JOINApplication.appContext.getString(R.string.not_found_error)
+                description.has("user_id") -> JOINApplication.appContext.getString(R.string.user_not_found_error)
+                else -> JOINApplication.appContext.getString(R.string.not_found_error)
             }
 
-            else -> JOINApplication.backend.getString(R.string.generic_error)
+            else -> JOINApplication.appContext.getString(R.string.generic_error)
         }
 
         // copy keeps the original statusCode, so callers can still branch on it after the

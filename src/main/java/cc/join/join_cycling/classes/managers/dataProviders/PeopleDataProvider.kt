@@ -61,7 +61,7 @@ class PeopleDataProvider {
         val total = jsonRes?.optInt("total", -1)
         val data = jsonRes?.optJSONArray("data")
         if (total == -1 || total == null || data == null) {
-            listener.onResponseReceived(null, RestError(null, JOINApplication.backend.getString(R.string.A)))
+            listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
             return
         }
 
@@ -90,7 +90,7 @@ class PeopleDataProvider {
         }
 
 
-        listener.onResponseReceived(null, RestError(null, JOINApplication.backend.getString(R.string.A)))
+        listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
     }
 
     fun fetchRecentRideUsers(i: Int, onResponseReceivedListener: OnResponseReceivedListener) {
@@ -149,7 +149,7 @@ class PeopleDataProvider {
             }
         }
 
-        listener.onResponseReceived(null, RestError(null, JOINApplication.backend.getString(R.string.A)))
+        listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
     }
 
 
@@ -196,7 +196,7 @@ class PeopleDataProvider {
             if (restError.statusCode == 404) {
                 // For a 404 the server's text is replaced with the app's own message, and other
                 // codes keep restError.description.
-                descToSet = JOINApplication.backend.getString(R.string.D)
+                descToSet = JOINApplication.appContext.getString(R.string.D)
             } else {
                 descToSet = restError.description
             }

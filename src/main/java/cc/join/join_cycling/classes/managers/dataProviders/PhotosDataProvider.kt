@@ -34,7 +34,7 @@ class PhotosDataProvider {
                     val url = jsonResponse?.optString("photoURL")
 
                     if (url == null) {
-                        onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.backend.getString(R.string.A)))
+                        onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
                         return
                     }
                     onResponseReceivedListener.onResponseReceived(url, null)

@@ -47,10 +47,10 @@ class PromosDataProvider {
                         if (reason != null && reason.message != null) {
                             errorDescription = reason.message
                         } else {
-                            errorDescription = JOINApplication.backend.getString(R.string.A)
+                            errorDescription = JOINApplication.appContext.getString(R.string.A)
                         }
                     } else {
-                        errorDescription = JOINApplication.backend.getString(R.string.A)
+                        errorDescription = JOINApplication.appContext.getString(R.string.A)
                     }
                     // promoResponse goes along with the error and is null when the body did not
                     // parse.
@@ -58,7 +58,7 @@ class PromosDataProvider {
                 } else if (promoResponse != null) {
                     onResponseReceivedListener.onResponseReceived(promoResponse, null)
                 } else {
-                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.backend.getString(R.string.A)))
+                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
                 }
             }
         })
@@ -91,7 +91,7 @@ class PromosDataProvider {
                     if (response != null) {
                         onResponseReceivedListener.onResponseReceived(response, null)
                     } else {
-                        onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.backend.getString(R.string.A)))
+                        onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
                     }
                 }
             }

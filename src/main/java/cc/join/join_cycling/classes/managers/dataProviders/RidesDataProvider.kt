@@ -92,7 +92,7 @@ class RidesDataProvider {
             onResponseReceivedListener.onResponseReceived(
                 null, RestError(
                     null,
-                    description = JOINApplication.context.getString(
+                    description = JOINApplication.appContext.getString(
                         R.string.error_join_connection_default
                     )
                 )
@@ -231,7 +231,7 @@ class RidesDataProvider {
                         null,
                         RestError(
                             null,
-                            description = JOINApplication.context.getString(
+                            description = JOINApplication.appContext.getString(
                                 R.string.
                                 error_join_connection_default
                             )
@@ -268,7 +268,7 @@ class RidesDataProvider {
                     onResponseReceivedListener.onResponseReceived(
                         null, RestError(
                             null,
-                            description = JOINApplication.context.getString(
+                            description = JOINApplication.appContext.getString(
                                 R.string.
                                 error_join_connection_default
                             )
@@ -316,7 +316,7 @@ class RidesDataProvider {
                     onResponseReceivedListener.onResponseReceived(
                         null, RestError(
                             null,
-                            description = JOINApplication.context.getString(
+                            description = JOINApplication.appContext.getString(
                                 R.string.
                                 error_join_connection_default
                             )
@@ -416,7 +416,7 @@ class RidesDataProvider {
                     onResponseReceivedListener.onResponseReceived(
                         null, RestError(
                             null,
-                            description = JOINApplication.context.getString(
+                            description = JOINApplication.appContext.getString(
                                 R.string.
                                 error_join_connection_default
                             )
@@ -455,7 +455,7 @@ class RidesDataProvider {
             onResponseReceivedListener.onResponseReceived(
                 null, RestError(
                     null,
-                    description = JOINApplication.context.getString(
+                    description = JOINApplication.appContext.getString(
                         R.string.error_join_connection_default
                     )
                 )
@@ -490,13 +490,13 @@ class RidesDataProvider {
         // Any status other than 404 whose body still carries a description object gets the generic
         // connection message, not the server's own text.
         val message = if (restError.statusCode != 404) {
-            JOINApplication.context.getString(R.string.error_join_connection_default)
+            JOINApplication.appContext.getString(R.string.error_join_connection_default)
         } else if (description.has("ride_id")) {
-            JOINApplication.context.getString(R.string.error_ride_not_found)
+            JOINApplication.appContext.getString(R.string.error_ride_not_found)
         } else if (description.has("user_id")) {
-            JOINApplication.context.getString(R.string.error_user_not_found)
+            JOINApplication.appContext.getString(R.string.error_user_not_found)
         } else {
-            JOINApplication.context.getString(R.string.error_ride_not_found)
+            JOINApplication.appContext.getString(R.string.error_ride_not_found)
         }
         // copy keeps the status code and other fields of the original error and only swaps the
         // description text.
@@ -559,7 +559,7 @@ class RidesDataProvider {
                 listener.onResponseReceived(
                     null, RestError(
                         null,
-                        description = JOINApplication.context.getString(
+                        description = JOINApplication.appContext.getString(
                             R.string.error_join_connection_default
                         )
                     )

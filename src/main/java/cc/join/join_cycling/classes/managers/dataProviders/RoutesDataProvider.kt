@@ -47,7 +47,7 @@ class RoutesDataProvider
 
         if (arr == null)
         {
-            val error = RestError(null, JOINApplication.context.getString(R.string.A))
+            val error = RestError(null, JOINApplication.appContext.getString(R.string.A))
 
             listener.onResponseReceived(null, error)
         }
@@ -70,7 +70,7 @@ class RoutesDataProvider
             // An empty array passes this check, so it is delivered as a successful, empty result.
             if (routes == null || routes.any { !it.isComplete })
             {
-                val error = RestError(null, JOINApplication.context.getString(R.string.A))
+                val error = RestError(null, JOINApplication.appContext.getString(R.string.A))
 
                 listener.onResponseReceived(null, error)
             }
@@ -124,7 +124,7 @@ class RoutesDataProvider
 
         if (total == null || total == -1 || routes == null || routes.any { !it.isComplete })
         {
-            val error = RestError(null, JOINApplication.context.getString(R.string.A))
+            val error = RestError(null, JOINApplication.appContext.getString(R.string.A))
 
             listener.onResponseReceived(null, error)
         }
@@ -144,7 +144,7 @@ class RoutesDataProvider
         }
         else
         {
-            val error = RestError(e.statusCode, JOINApplication.context.getString(R.string.A))
+            val error = RestError(e.statusCode, JOINApplication.appContext.getString(R.string.A))
 
             listener.onResponseReceived(null, error)
         }
@@ -203,7 +203,7 @@ class RoutesDataProvider
 
                 if (routeId == null)
                 {
-                    val err = RestError(null, JOINApplication.context.getString(R.string.A))
+                    val err = RestError(null, JOINApplication.appContext.getString(R.string.A))
 
                     listener.onResponseReceived(null, err)
                     return
@@ -255,7 +255,7 @@ class RoutesDataProvider
                 // failure.
                 if (route == null || !route.isComplete)
                 {
-                    val error = RestError(null, JOINApplication.context.getString(R.string.A))
+                    val error = RestError(null, JOINApplication.appContext.getString(R.string.A))
 
                     listener.onResponseReceived(null, error)
                 }

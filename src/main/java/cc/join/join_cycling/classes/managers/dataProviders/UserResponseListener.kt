@@ -33,7 +33,7 @@ internal class UserResponseListener(private val listener: OnResponseReceivedList
         if (user != null && user.hasId()) {
             listener.onResponseReceived(user, null)
         } else {
-            listener.onResponseReceived(null, RestError(null, JOINApplication.context.getString(R.string.A)))
+            listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
         }
     }
 }

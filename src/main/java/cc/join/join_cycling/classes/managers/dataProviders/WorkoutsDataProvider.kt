@@ -47,7 +47,7 @@ class WorkoutsDataProvider(
      * instance only when an error message is actually needed.
      */
     private val genericMessage by lazy {
-        JOINApplication.getInstance().getString(R.string.generic_error_message)
+        JOINApplication.instance.getString(R.string.generic_error_message)
     }
 
     /**

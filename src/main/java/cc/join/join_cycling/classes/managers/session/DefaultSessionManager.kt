@@ -88,12 +88,12 @@ object DefaultSessionManager: SessionManager {
     }
 
     /**
-     * Runs on first access to this object, so JOINApplication.context must already be set. The
+     * Runs on first access to this object, so JOINApplication.appContext must already be set. The
      * user and subscription are restored before setupLocale, because isLoggedIn and currentUserId
      * read the restored user.
      */
     init {
-        val preferenceManager = PreferenceManager.getDefaultSharedPreferences(JOINApplication.context)
+        val preferenceManager = PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext)
         // A missing key yields an empty string; Gson reads empty input as null, so the session
         // starts logged out.
         val currentUserJson = preferenceManager.getString(sharedPreferencesCurrentUserKey,"")
@@ -113,7 +113,7 @@ object DefaultSessionManager: SessionManager {
         setCurrentUser(user)
         currentSubscription = subscription
 
-        val localeManager = DefaultLocaleManager(JOINApplication.context)
+        val localeManager = DefaultLocaleManager(JOINApplication.appContext)
 
         // The login state and user id are read once here, and the locale listener keeps these
         // values.
@@ -139,7 +139,7 @@ object DefaultSessionManager: SessionManager {
         setAuthToken(null)
         setCurrentUser(null)
         currentSubscription = null
-        val editor = PreferenceManager.getDefaultSharedPreferences(JOINApplication.context).edit()
+        val editor = PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext).edit()
         editor.remove(sharedPreferencesCurrentUserKey)
         editor.remove(sharedPreferencesCurrentSubscriptionKey)
         editor.remove(sharedPreferencesTokenCurrentKey)
@@ -171,13 +171,13 @@ object DefaultSessionManager: SessionManager {
     /// AUTHENTICATION ///
 
     val authToken: String?
-        get() = PreferenceManager.getDefaultSharedPreferences(JOINApplication.context).getString(sharedPreferencesAuthTokenKey, null)
+        get() = PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext).getString(sharedPreferencesAuthTokenKey, null)
 
     /** Stores access token for subsequent requests */
     fun setAuthToken(token: String?){
         // A null token removes the key, so authToken then returns null rather than a stored value.
         when(token){
-            null -> PreferenceManager.getDefaultSharedPreferences(JOINApplication.context).edit().remove(
+            null -> PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext).edit().remove(
                 sharedPreferencesAuthTokenKey).apply()
             else -> putPreference(token, sharedPreferencesAuthTokenKey)
         }
@@ -230,7 +230,7 @@ object DefaultSessionManager: SessionManager {
      * Every value, including an empty string, is stored as a string under the given key.
      */
     private fun putPreference(value: String, key: String) {
-        val settings = PreferenceManager.getDefaultSharedPreferences(JOINApplication.context)
+        val settings = PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext)
         val editor = settings.edit()
         editor.putString(key, value)
         editor.apply()

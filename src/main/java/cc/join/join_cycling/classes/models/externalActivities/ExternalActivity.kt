@@ -52,7 +52,9 @@ data class ExternalActivity(
     @SerializedName("isSuggestedForPlannedActivity")
     private var isSuggestedForPlannedActivity: Boolean? = null,
     @SerializedName("sourceUrl")
-    private var url: String? = null
+    private var url: String? = null,
+    @SerializedName("shouldUploadToStrava")
+    private var shouldUploadToStrava: Boolean? = null
 ) {
     fun getId(): Int = id
     fun getSportType(): SportType? = sportType

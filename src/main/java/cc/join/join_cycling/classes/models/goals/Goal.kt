@@ -56,7 +56,7 @@ data class Goal(
         var durationFormatted = ""
 
         if(span.years != 0) {
-            durationFormatted += JOINApplication.getApplicationContext().resources.getQuantityString(
+            durationFormatted += JOINApplication.appContext.resources.getQuantityString(
                 R.plurals.f,
                 span.years,
                 span.years
@@ -66,7 +66,7 @@ data class Goal(
             if(span.years != 0) {
                 durationFormatted += ", "
             }
-            durationFormatted += JOINApplication.getApplicationContext().resources.getQuantityString(
+            durationFormatted += JOINApplication.appContext.resources.getQuantityString(
                 R.plurals.d,
                 span.months,
                 span.months
@@ -81,13 +81,13 @@ data class Goal(
             // Whole weeks are shown as weeks instead of days
             if(span.days % 7 == 0) {
                 val weeks = span.days / 7
-                durationFormatted += JOINApplication.getApplicationContext().resources.getQuantityString(
+                durationFormatted += JOINApplication.appContext.resources.getQuantityString(
                     R.plurals.e,
                     weeks,
                     weeks
                 ).lowercase()
             } else {
-                durationFormatted += JOINApplication.getApplicationContext().resources.getQuantityString(
+                durationFormatted += JOINApplication.appContext.resources.getQuantityString(
                     R.plurals.a,
                     span.days,
                     span.days

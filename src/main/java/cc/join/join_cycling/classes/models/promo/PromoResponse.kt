@@ -31,21 +31,21 @@ data class PromoResponse (
     }
 
     /**
-     * Each message is looked up once, when the enum is first loaded, so JOINApplication.context
+     * Each message is looked up once, when the enum is first loaded, so JOINApplication.appContext
      * must be set before any Reason is touched. The text also keeps that moment's locale.
      */
     enum class Reason {
         USER_ALREADY_SUBSCRIBED {
             override val code = "user_has_previous_subscription"
-            override val message: String = JOINApplication.context.getString(R.string.promo_reason_user_already_subscribed)
+            override val message: String = JOINApplication.appContext.getString(R.string.promo_reason_user_already_subscribed)
         },
         DEVICE_ALREADY_USED {
             override val code: String = "device_already_used_for_promo"
-            override val message: String = JOINApplication.context.getString(R.string.promo_reason_device_already_used)
+            override val message: String = JOINApplication.appContext.getString(R.string.promo_reason_device_already_used)
         },
         PROMO_CLOSED {
             override val code: String = "promo_closed"
-            override val message: String = JOINApplication.context.getString(R.string.promo_reason_promo_closed)
+            override val message: String = JOINApplication.appContext.getString(R.string.promo_reason_promo_closed)
         };
 
         abstract val message: String

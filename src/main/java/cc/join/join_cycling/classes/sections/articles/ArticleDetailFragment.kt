@@ -173,7 +173,7 @@ class ArticleDetailFragment: BaseFragment(), ArticleDetailInterface {
             val activity = requireActivity()
             val backend = activity.getJoinApplicationFromActivity().backend
             val webArticlesDataProvider = WebArticlesDataProvider(backend.articleService)
-            presenter = ArticleDetailPresenter(this, articleService = webArticlesDataProvider)
+            presenter = ArticleDetailPresenter(this, dataProvider = webArticlesDataProvider)
             presenter?.restoreState(savedInstanceState)
         }
     }
@@ -207,12 +207,12 @@ class ArticleDetailFragment: BaseFragment(), ArticleDetailInterface {
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(activity)
-        layoutManager.G2(1)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView?.layoutManager = layoutManager
         // The adapter is read once here. If the presenter is still null, the list has no adapter.
-        recyclerView?.adapter = presenter?.adapter
+        recyclerView?.adapter = presenter?.getAdapter()
         recyclerView?.setHasFixedSize(true)
-        recyclerView?.n(object : RecyclerView.OnScrollListener() {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -301,9 +301,9 @@ class ArticleDetailFragment: BaseFragment(), ArticleDetailInterface {
                 // has to be rebuilt from saved state.
                 arguments = bundleOf("from" to from.label)
                 presenter = ArticleDetailPresenter(
-                    articleDetailInterface = this,
+                    view = this,
                     articleId = id,
-                    articleService = WebArticlesDataProvider(articleService)
+                    dataProvider = WebArticlesDataProvider(articleService)
                 )
             }
     }

@@ -80,16 +80,14 @@ class ArticleDetailPresenter(
     }
 
     // ArticleDetailAdapterInterface
-    override fun getBlockCount(): Int {
-        return blockCount()
-    }
+    override val blockCount: Int
+        get() = blockCount()
 
-    override fun getHeaderInfo(): ArticleDetailHeaderViewHolder.CellInfo {
-        return ArticleDetailHeaderViewHolder.CellInfo().also { info ->
+    override val headerInfo: ArticleDetailHeaderViewHolder.CellInfo
+        get() = ArticleDetailHeaderViewHolder.CellInfo().also { info ->
             info.description = articleDetail?.title
             info.imageUrl = articleDetail?.highlightedImageUrl
         }
-    }
 
     /**
      * Row 0 is always the header (type 2). Each later row maps to blocks[position - 1], with 1 for
@@ -140,7 +138,7 @@ class ArticleDetailPresenter(
         val intent = view.createIntent(FullScreenImageActivity::class.java) ?: return
 
         intent.putExtra("imageURLKey", imageUrl)
-        view.startActivity(intent)
+        view.startActivity2(intent)
     }
 
     fun shareArticle() {
@@ -159,7 +157,7 @@ class ArticleDetailPresenter(
             sendIntent.putExtra(Intent.EXTRA_TEXT, app)
             sendIntent.type = "text/plain"
             val shareIntent = Intent.createChooser(sendIntent, null)
-            view.startActivity(shareIntent)
+            view.startActivity2(shareIntent)
         }
     }
 

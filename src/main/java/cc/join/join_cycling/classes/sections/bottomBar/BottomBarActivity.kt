@@ -134,7 +134,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     private var lastBackPressTime = 0L
 
     private val presenter = BottomBarPresenter(
-        bottomBarInterface = this,
+        bottomBarView = this,
         signInDataProvider = DefaultSignInDataProvider(DefaultLocaleManager(this))
     )
 
@@ -155,7 +155,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         ::handleLoginResult
     )
 
-    private val notificationPermissionInteractor = DefaultNotificationPermissionInteractor(context = this)
+    private val notificationPermissionInteractor = DefaultNotificationPermissionInteractor(activity = this)
 
     /**
      * This is lazy because Activity.application is only set once the activity is attached, and it
@@ -165,7 +165,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     private val viewModelProviderFactory by lazy {
         JoinViewModelProviderFactory(
             application.getJoinApplicationFromContext()
-        ) { app ->
+        ) { factories, app -> factories.apply {
             val backend = app.backend
 
             // Workouts
@@ -176,26 +176,26 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                         override fun isSubscribed(): Boolean =
                             DefaultSessionManager.instance.isSubscriptionActive
                     },
-                    isOffline = false,
-                    events = WorkoutsCategoriesViewModelListener()
+                    isSubscribed = false,
+                    listener = WorkoutsCategoriesViewModelListener()
                 )
             )
             add(
                 WorkoutsDetailViewModelProviderFactory(
                     database = app.database,
                     backend = backend,
-                    isOffline = true,
-                    events = WorkoutsDetailViewModelListener()
+                    exportEnabled = true,
+                    listener = WorkoutsDetailViewModelListener()
                 )
             )
             add(
                 WorkoutCategoryDetailViewModelProviderFactory(
                     workoutCategoryService = backend.workoutCategoryService,
                     workoutDisclaimerStatusProvider = DefaultWorkoutDisclaimerStatusProvider(
-                        application = app
+                        context = app
                     ),
-                    isOffline = true,
-                    events = WorkoutCategoryDetailViewModelListener()
+                    showDisclaimer = true,
+                    listener = WorkoutCategoryDetailViewModelListener()
                 )
             )
 
@@ -207,7 +207,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                         override fun isSubscriptionActive(): Boolean =
                             DefaultSessionManager.instance.isSubscriptionActive
                     },
-                    events = TrainingHistoryViewModelListener()
+                    listener = TrainingHistoryViewModelListener()
                 )
             )
 
@@ -216,7 +216,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                     trainingHistoryDetailService = backend.trainingHistoryDetailService,
                     feedbackTemplateService = backend.feedbackTemplateService,
                     activityDismissService = backend.activityDismissService,
-                    events = TrainingHistoryDetailViewModelListener()
+                    listener = TrainingHistoryDetailViewModelListener()
                 )
             )
 
@@ -238,10 +238,10 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             add(
                 AthleticProfileViewModelProviderFactory(
                     athleticProfileService = backend.athleticProfileService,
-                    featureSettingsService = backend.featureSettingService,
-                    isMetricSystem = { FormatUtils.isMetricSystem() },
-                    isInputEnabled = false,
-                    events = AthleticProfileViewModelListener()
+                    featureSettingService = backend.featureSettingService,
+                    isPreferredSystemMetricProvider = { FormatUtils.isMetricSystem() },
+                    isMetricSystem = false,
+                    listener = AthleticProfileViewModelListener()
                 )
             )
             // One instance is shared. The pace calculator listener emits the saved result through
@@ -250,22 +250,22 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             add(
                 RunningSettingsViewModelProviderFactory(
                     runningSettingsService = backend.runningSettingsService,
-                    isMetricSystem = { FormatUtils.isMetricSystem() },
-                    userInputProvider = paceProvider,
-                    events = RunningSettingsViewModelListener()
+                    isPreferredSystemMetricProvider = { FormatUtils.isMetricSystem() },
+                    paceCalculatorUserInputProvider = paceProvider,
+                    listener = RunningSettingsViewModelListener()
                 )
             )
             add(
                 RunningPaceCalculatorViewModelProviderFactory(
-                    isMetricSystem = { FormatUtils.isMetricSystem() },
-                    events = RunningPaceCalculatorViewModelListener(paceProvider)
+                    isPreferredSystemMetricProvider = { FormatUtils.isMetricSystem() },
+                    listener = RunningPaceCalculatorViewModelListener(paceProvider)
                 )
             )
 
             add(
                 HeartRateSettingsViewModelProviderFactory(
                     athleticProfileService = backend.athleticProfileService,
-                    events = HeartRateSettingsViewModelListener()
+                    listener = HeartRateSettingsViewModelListener()
                 )
             )
 
@@ -276,18 +276,18 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                     memberGetMemberService = backend.memberGetMemberService,
                     userStatusProvider = object : UserStatusProvider {
                         override val isLoggedIn: Boolean
-                            get() = DefaultSessionManager.instance.isSubscriptionActive
+                            get() = DefaultSessionManager.instance.isLoggedIn
 
                         override val trialStatus: UserStatusProvider.TrialStatus?
                             get() {
-                                val trial = DefaultSessionManager.instance.currentSubscription?.trial
+                                val trial = DefaultSessionManager.instance.currentSubscription_?.trial
                                     ?: return null
                                 // No subscription or no trial gives null. A trial without a day
                                 // count is reported as 0 days.
                                 return UserStatusProvider.TrialStatus(trial.nrOfDaysToExpiration ?: 0)
                             }
-                        override val hasActiveSubscription: Boolean
-                            get() = DefaultSessionManager.instance.isLoggedIn
+                        override val isSubscribed: Boolean
+                            get() = DefaultSessionManager.instance.isSubscriptionActive
                     },
                     ongoingWorkoutInteractor = SmartTrainingOngoingWorkoutInteractor(
                         database = app.database
@@ -295,22 +295,22 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                     menstrualCycleReminderInteractor = DefaultMenstrualCycleReminderInteractor(
                         preferences = PreferenceManager.getDefaultSharedPreferences(this@BottomBarActivity),
                         athleticProfileService = backend.athleticProfileService,
-                        featureSettingsService = backend.featureSettingService
+                        featureSettingService = backend.featureSettingService
                     ),
                     badgeStatusProvider = DefaultBadgeStatusProvider(context = this@BottomBarActivity),
                     userProfileProvider = object : UserProfileProvider {
-                        override val displayName: String?
-                            get() = DefaultSessionManager.instance.currentUser?.photoURL
+                        override fun getDisplayName(): String =
+                            DefaultSessionManager.instance.getCurrentUser()?.getDisplayName() ?: ""
 
-                        override val avatarUrl: String?
-                            get() = DefaultSessionManager.instance.currentUser?.initials
+                        override fun getAvatarUrl(): String =
+                            DefaultSessionManager.instance.getCurrentUser()?.getThumbnailUrl() ?: ""
                     },
                     keyActionsService = backend.keyActionsService,
                     notificationPermissionInteractor = notificationPermissionInteractor,
-                    events = SmartTrainingOverviewViewModelListener()
+                    listener = SmartTrainingOverviewViewModelListener()
                 )
             )
-        }
+        } }
     }
 
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
@@ -496,7 +496,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
     override fun onPause() {
         super.onPause()
-        presenter.onPause()
+        presenter.updateTabVisibilityOff()
     }
 
     /**
@@ -687,7 +687,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     inner class AthleticProfileViewModelListener : AthleticProfileViewModel.Events {
 
         override fun onDiscardChangesConfirmed() {
-            manager.trackEventWithParameter(KeyActionCompletedEvents.Completed, KeyActionCompletedKeys.KeyAction to "athletic_profile")
+            manager.trackEvent(KeyActionCompletedEvents.Completed, KeyActionCompletedKeys.KeyAction to "athletic_profile")
             manager.trackEvent(AthleticProfileEvents.ClickClose)
 
             LocalBroadcastManager.getInstance(this@BottomBarActivity).sendBroadcast(Intent("athleticProfileEditedLB"))
@@ -796,8 +796,8 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onArticleClicked(articleId: ArticleId) {
-            val fragment = ArticleDetailFragment.create(
-                articleId = articleId,
+            val fragment = ArticleDetailFragment.newInstance(
+                id = articleId,
                 articleService = backendOf(this@BottomBarActivity).articleService,
                 from = ArticleDetailFragment.From.Feed
             )
@@ -880,7 +880,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onSubscribeClicked() {
-            val fragment = MoreMenuFragment.create(context = this@BottomBarActivity)
+            val fragment = MoreMenuFragment.newInstance(context = this@BottomBarActivity)
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
         }
 
@@ -927,18 +927,20 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     }
 
     inner class TrainingHistoryViewModelListener : TrainingHistoryViewModel.Events {
-        override fun openSubscriptions() {
+        // The no-subscription view's action: adding feedback needs a subscription.
+        override fun onAddFeedback() {
             val intent = Intent(this@BottomBarActivity, SubscriptionsContainerActivity::class.java)
             this@BottomBarActivity.startActivityForResult(intent, 15555)
         }
 
-        override fun openTrainingDetail(detailId: TrainingDetailId) {
+        override fun onActivityClick(detailId: TrainingDetailId) {
             val fragment =  TrainingHistoryDetailFragment.create(detailId)
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.TRAINING_HISTORY)
         }
 
-        override fun openConnectedAccounts() {
-            presenter.showFragmentInTab(fragment = ConnectedAccountsFragment.create(), tabSection = TabSection.TRAINING_HISTORY)
+        // The empty history's action: activities arrive once an account is connected.
+        override fun onRetry() {
+            presenter.showFragmentInTab(fragment = ConnectedAccountsFragment.newInstance(), tabSection = TabSection.TRAINING_HISTORY)
         }
     }
 
@@ -969,7 +971,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
         override fun onCategoryClick(workoutCategoryId: WorkoutCategoryId, sportType: SportType) {
             // The category id is sent as its decimal string.
-            manager.trackEventWithParameter(WorkoutsEvents.ClickCategoryList, WorkoutsKeys.CategoryId to workoutCategoryId.value.toString())
+            manager.trackEvent(WorkoutsEvents.ClickCategoryList, WorkoutsKeys.CategoryId to workoutCategoryId.value.toString())
 
             val fragment =  WorkoutCategoryDetailFragment.create(workoutCategoryId, sportType)
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.WORKOUTS)
@@ -988,7 +990,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
         override fun onOpenExportToOther() {
             // User is only viewing workouts, can't triggers this event
-            logger.log("BottomBarActivity", "Viewing workouts can't invoke onChooseWorkout")
+            logger.logDebug("BottomBarActivity", "Viewing workouts can't invoke onChooseWorkout")
         }
 
         override fun onUpdateUserDetails(workoutExportMode: WorkoutExportMode, sportType: SportType, power: Power?, heartRate: HeartRate?) {
@@ -1015,7 +1017,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onStartWorkoutPlayer() {
-            val fragment = WebViewContainerFragment.create(url = "https://help.example/hc/en-150/articles/4406891923601")
+            val fragment = WebViewContainerFragment.create(urlString = "https://help.example/hc/en-150/articles/4406891923601")
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.WORKOUTS)
         }
 
@@ -1026,7 +1028,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onSportTypeChanged(sportType: SportType) {
-            manager.trackEventWithParameter(WorkoutsEvents.ClickExplanation, WorkoutsKeys.From to "WorkoutDetail")
+            manager.trackEvent(WorkoutsEvents.ClickExplanation, WorkoutsKeys.From to "WorkoutDetail")
 
             val fragment = WorkoutExplanationFragment.create(
                 if (sportType == SportType.RUNNING) {
@@ -1067,7 +1069,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onWorkoutSelected(workoutId: WorkoutId) {
-            manager.trackEventWithParameter(WorkoutsEvents.ClickShare, WorkoutsKeys.WorkoutId to workoutId.value.toString())
+            manager.trackEvent(WorkoutsEvents.ClickShare, WorkoutsKeys.WorkoutId to workoutId.value.toString())
 
             // The share link carries the workout id as Base64 of its decimal text in UTF-8.
             // Example: id 42 gives the bytes of "42", which encode to "NDI=". Base64.DEFAULT
@@ -1080,6 +1082,15 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                 type = "text/plain"
             }
             this@BottomBarActivity.startActivity(Intent.createChooser(sendIntent, null))
+        }
+
+        // Loading and idle states are shown by the workout screen itself; the host only notes them.
+        override fun onLoading() {
+            logger.logDebug("BottomBarActivity", "Workout detail is loading")
+        }
+
+        override fun onNone() {
+            logger.logDebug("BottomBarActivity", "Workout detail is idle")
         }
 
         override fun onWorkoutSelectionCleared() {

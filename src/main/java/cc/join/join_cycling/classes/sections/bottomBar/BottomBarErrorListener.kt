@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
  * all lead to openSmartTrainingDetail.
  */
 class BottomBarErrorListener(private val presenter: BottomBarPresenter) : OnResponseReceivedListener {
-    override fun responseReceived(response: Any?, error: RestError?) {
+    override fun onResponseReceived(response: Any?, error: RestError?) {
         val context: Context? = presenter.bottomBarView.getContext()
         // If the context is not a BottomBarActivity, the cast yields null and no snackbar is
         // shown.
@@ -35,7 +35,7 @@ class BottomBarErrorListener(private val presenter: BottomBarPresenter) : OnResp
                     ) {
                         // Runs for every dismissal whatever the event. Tapping the action also
                         // dismisses the snackbar, so this runs after onRetryClick too.
-                        presenter.openSmartTrainingDetail()
+                        presenter.showSmartTrainingOverview()
                     }
                 }
             )
@@ -45,12 +45,12 @@ class BottomBarErrorListener(private val presenter: BottomBarPresenter) : OnResp
     companion object {
         @JvmStatic
         private fun onDismissClick(presenter: BottomBarPresenter, view: View?) {
-            presenter.openSmartTrainingDetail();
+            presenter.showSmartTrainingOverview();
         }
 
         @JvmStatic
         private fun onRetryClick(owner: BottomBarPresenter, view: View?) {
-            owner.openSmartTrainingDetail();
+            owner.showSmartTrainingOverview();
         }
     }
 }

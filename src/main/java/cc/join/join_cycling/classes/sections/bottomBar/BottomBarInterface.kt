@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
  * progress, login state and tabs through it.
  */
 interface BottomBarInterface {
-    fun showDialog(title: String, message: String, listener: DialogInterface.OnClickListener?)
+    fun showDialog(title: String?, message: String?, listener: DialogInterface.OnClickListener?)
     fun setProgressVisible(visible: Boolean)
     fun getContext() : Context
     fun showMessage(message: String)

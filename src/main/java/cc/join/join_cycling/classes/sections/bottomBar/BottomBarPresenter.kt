@@ -67,11 +67,11 @@ import java.util.Locale
 import java.util.TimeZone
 
 class BottomBarPresenter(
-    private val bottomBarView: BottomBarInterface, private val remoteConfigHelper: RemoteConfigHelper = FirebaseRemoteConfigHelper(), private val sessionManager: SessionManager = DefaultSessionManager, private val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(
+    val bottomBarView: BottomBarInterface, private val remoteConfigHelper: RemoteConfigHelper = FirebaseRemoteConfigHelper(), val sessionManager: SessionManager = DefaultSessionManager, private val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(
         JOINApplication.getAppContext()
-    ), private val signInDataProvider: SignInDataProvider, private val badgeStatusManager: BadgeStatusManager = DefaultBadgeStatusManager
+    ), private val signInDataProvider: SignInDataProvider, val badgeStatusManager: BadgeStatusManager = DefaultBadgeStatusManager
 ) : RestorableInterface {
-    private var selectedTab: TabSection = TabSection.SMART_TRAINING
+    var selectedTab: TabSection = TabSection.SMART_TRAINING
 
     private val badgeStatusReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -84,7 +84,7 @@ class BottomBarPresenter(
                 // Un estado de insignias mal formado se ignora
             }
             if (status != null) {
-                bottomBarView.setBadgeCount(
+                bottomBarView.showTabSection(
                     status.unreadNotifications + status.pendingRequests,
                     TabSection.SMART_TRAINING
                 )
@@ -131,7 +131,7 @@ class BottomBarPresenter(
     private val startupMessageReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val message = intent.getStringExtra("startupMessage") ?: return
-            bottomBarView.showStartupMessage(message)
+            bottomBarView.showMessage(message)
         }
     }
     private val rideCreatedReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -184,12 +184,12 @@ class BottomBarPresenter(
     }
     private val keyboardOpenReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            bottomBarView.setKeyboardVisible(true)
+            bottomBarView.setAuthenticated(true)
         }
     }
     private val keyboardCloseReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            bottomBarView.setKeyboardVisible(false)
+            bottomBarView.setAuthenticated(false)
         }
     }
     private val justRegisteredPromoReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -320,14 +320,14 @@ class BottomBarPresenter(
     private fun updateUserLocationInServer() {
         if (hasLocationPermission()) {
             LocationServices.getFusedLocationProviderClient(JOINApplication.getAppContext()).lastLocation.addOnSuccessListener { location: Location? ->
-                UpdateLocationFunction.updateLocation(
+                UpdateLocationAction(
                     location
                 )
             }
         } else {
             val userDataProvider = DefaultUserDataProvider()
             val now = ZoneId.systemDefault()
-            userDataProvider.updateTimezone(now.id, UpdateUserLocationCallback())
+            userDataProvider.updateTimezone(now.id, NoOpResponseListener())
         }
     }
 
@@ -458,7 +458,7 @@ class BottomBarPresenter(
         when (action) {
             TabSection.SMART_TRAINING -> {
                 selectedTab = TabSection.SMART_TRAINING
-                manager.logEvent(
+                manager.trackEvent(
                     SmartTrainingEvents.PageLoad,
                     Pair(WorkoutsKeys.From, ("TabBar"))
                 )
@@ -630,7 +630,7 @@ class BottomBarPresenter(
                 if (e != null) {
                     bottomBarView.showDialog(JOINApplication.getAppContext().getString(R.string.y), e.description, null)
                 } else {
-                    signInDataProvider.verifyCode(token, LoginErrorDismissListener(this@BottomBarPresenter))
+                    signInDataProvider.verifyCode(token, LoginResponseListener(this@BottomBarPresenter))
                 }
             }
         })
@@ -640,13 +640,13 @@ class BottomBarPresenter(
         if (!sessionManager.isLoggedIn) {
             listener.onResponseReceived("", null)
         } else {
-            signInDataProvider.checkAccount(FirebaseTokenService.getToken() ?: "", LogoutIfLoggedInListener(listener, this))
+            signInDataProvider.checkAccount(FirebaseTokenService.getToken() ?: "", LogoutUserListener(listener, this))
         }
     }
 
-    private fun fetchSubscriptionStatus(listener: OnResponseReceivedListener?) {
+    fun fetchSubscriptionStatus(listener: OnResponseReceivedListener?) {
         val provider = DefaultSubscriptionsDataProvider()
-        provider.getSubscriptionStatus(MakeGetStatusCallListener(listener))
+        provider.getSubscriptionStatus(StatusCallListener(listener))
     }
 
     fun handleNewIntent(intent: Intent) {
@@ -722,7 +722,7 @@ class BottomBarPresenter(
         smartTrainingFragment?.pushFragment(fragment)
     }
 
-    private fun showSmartTrainingOverview() {
+    fun showSmartTrainingOverview() {
         switchToSmartTrainingTab()
 
         if (!sessionManager.isSubscriptionActive) return
@@ -792,7 +792,7 @@ class BottomBarPresenter(
                 fragment.childFragmentManager.popBackStack(firstId, 0)
             }
         } catch (e: Exception) {
-            logger.logError("BottomBarPresenter", e, "popToRootTabBarSection")
+            logger.logErrorWithThrowable("BottomBarPresenter", e, "popToRootTabBarSection")
         }
     }
 
@@ -868,10 +868,10 @@ class BottomBarPresenter(
                     val purchases = response as? List<*>
                     if (!purchases.isNullOrEmpty()) {
                         val purchase = purchases.first() as Purchase
-                        if (!purchase.f()) {
+                        if (!purchase.isAcknowledged) {
                             PlayStoreSubscriptionsManager.purchase(
                                 purchase,
-                                SubscriptionPurchaseListener(this@BottomBarPresenter, listener),
+                                SubscriptionStatusListener(this@BottomBarPresenter, listener),
                             )
                         } else {
                             fetchSubscriptionStatus(listener)
@@ -894,7 +894,7 @@ class BottomBarPresenter(
             clearTabBackStack(section)
         }
         val section = TabSection.SMART_TRAINING
-        bottomBarView.setBadgeCount(0, section)
+        bottomBarView.showTabSection(0, section)
         smartTrainingFragment = null
         trainingHistoryFragment = null
         workoutCategoriesFragment = null
@@ -942,7 +942,7 @@ class BottomBarPresenter(
         }
     }
 
-    private fun onLoginSuccess() {
+    fun onLoginSuccess() {
         loginInProgress = false
         localBroadcastManager.sendBroadcast(Intent("loginLB"))
         updateUserLocationInServer()
@@ -1087,7 +1087,7 @@ class BottomBarPresenter(
             // Decode the Base64 encoded query string
             String(Base64.decode(queryString, Base64.DEFAULT), Charsets.UTF_8)
         } catch (e: Exception) {
-            manager.logEvent(
+            manager.trackEvent(
                 DeepLinkEvents.ExceptionUrlDeepLink, Pair(DeepLinkKeys.Url, queryString),
             )
             return emptyMap()
@@ -1107,10 +1107,10 @@ class BottomBarPresenter(
 
     fun getTabResId(section: TabSection): Int {
         return when (section) {
-            TabSection.SMART_TRAINING -> R.id.qf
-            TabSection.TRAINING_HISTORY -> R.id.rf
-            TabSection.WORKOUTS -> R.id.sf
-            TabSection.EXPLORE -> R.id.of
+            TabSection.SMART_TRAINING -> R.id.tab_smart_training
+            TabSection.TRAINING_HISTORY -> R.id.tab_training_history
+            TabSection.WORKOUTS -> R.id.tab_workouts
+            TabSection.EXPLORE -> R.id.tab_explore
         }
     }
 
@@ -1123,10 +1123,10 @@ class BottomBarPresenter(
 
     fun tabSectionForResId(resId: Int): TabSection {
         return when (resId) {
-            R.id.qf -> TabSection.SMART_TRAINING
-            R.id.rf -> TabSection.TRAINING_HISTORY
-            R.id.sf -> TabSection.WORKOUTS
-            R.id.of -> TabSection.EXPLORE
+            R.id.tab_smart_training -> TabSection.SMART_TRAINING
+            R.id.tab_training_history -> TabSection.TRAINING_HISTORY
+            R.id.tab_workouts -> TabSection.WORKOUTS
+            R.id.tab_explore -> TabSection.EXPLORE
             else -> TabSection.SMART_TRAINING
         }
     }

@@ -19,7 +19,7 @@ import cc.join.join_cycling.classes.models.user.UserLogged
  */
 class LoginResponseListener(private val presenter: BottomBarPresenter) : OnResponseReceivedListener {
 
-    override fun responseReceived(response: Any?, error: RestError?) {
+    override fun onResponseReceived(response: Any?, error: RestError?) {
 
         // An error takes precedence over any response. Progress is hidden only when this dialog's
         // button is clicked.
@@ -32,14 +32,14 @@ class LoginResponseListener(private val presenter: BottomBarPresenter) : OnRespo
 
                 // Logged before runLoginSuccess, so the event is recorded even if the follow-up
                 // fails.
-                manager.logEvent(LoginEvents.Success,
+                manager.trackEvent(LoginEvents.Success,
                     mapOf(
                         LoginKeys.Method to "Mail",
                         LoginKeys.What to "SignIn"
                     )
                 )
 
-                presenter.runLoginSuccess()
+                presenter.onLoginSuccess()
 
             } else if (response is LoginAttempt) {
 

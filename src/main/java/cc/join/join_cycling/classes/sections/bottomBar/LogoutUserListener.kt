@@ -9,15 +9,15 @@ import cc.join.features.base.RestError
  */
 class LogoutUserListener(private val listener: OnResponseReceivedListener, private val presenter: BottomBarPresenter) : OnResponseReceivedListener {
 
-    override fun responseReceived(response: Any?, error: RestError?) {
+    override fun onResponseReceived(response: Any?, error: RestError?) {
         if (error != null) {
-            listener.responseReceived(null, error)
+            listener.onResponseReceived(null, error)
         } else {
-            presenter.sessionManager.clear()
-            presenter.badgeStatusManager.reset()
+            presenter.sessionManager.clearSession()
+            presenter.badgeStatusManager.clearBadges()
             presenter.resetTabs()
             // An empty lambda signals success to the caller
-            listener.responseReceived({}, null)
+            listener.onResponseReceived({}, null)
         }
     }
 }

@@ -7,6 +7,6 @@ import cc.join.features.base.RestError
  * Discards every response and error, for calls whose result is not needed.
  */
 class NoOpResponseListener : OnResponseReceivedListener {
-    override fun responseReceived(response: Any?, error: RestError?) {
+    override fun onResponseReceived(response: Any?, error: RestError?) {
     }
 }

@@ -9,7 +9,7 @@ import cc.join.features.base.RestError
 class StatusCallListener(private val listener: OnResponseReceivedListener?) : OnResponseReceivedListener {
 
     // Reports completion whatever the result of the status call
-    override fun responseReceived(response: Any?, error: RestError?) {
-        listener?.responseReceived({}, null)
+    override fun onResponseReceived(response: Any?, error: RestError?) {
+        listener?.onResponseReceived({}, null)
     }
 }

@@ -9,8 +9,8 @@ class SubscriptionStatusListener(private val presenter: BottomBarPresenter,
     /**
      * Ignores this result, errors included, and always chains the subscription status request.
      */
-    override fun responseReceived(response: Any?, error: RestError?) {
-        presenter.requestSubscriptionStatus(listener)
+    override fun onResponseReceived(response: Any?, error: RestError?) {
+        presenter.fetchSubscriptionStatus(listener)
     }
 
 }

@@ -22,7 +22,7 @@ object UpdateLocationAction : (Location?) -> Unit {
             DefaultUserDataProvider().updateLocation(location.getLatitude(), location.getLongitude(),
                     object : OnResponseReceivedListener {
 
-                        override fun responseReceived(response: Any?, error: RestError?) {
+                        override fun onResponseReceived(response: Any?, error: RestError?) {
 
                         }
                     })

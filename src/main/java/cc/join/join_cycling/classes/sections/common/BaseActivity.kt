@@ -140,13 +140,13 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         val text = snackbar.view.findViewById<View>(R.id.snackbar_text) as TextView
         text.textSize = SNACKBAR_TITLE_SIZE
-        text.typeface = JOINApplication.getGothamMediumTypeface()
+        text.typeface = JOINApplication.gothamMediumTypeface
         text.maxLines = 2
         text.letterSpacing = SNACKBAR_TITLE_LETTER_SPACE
         val action = snackbar.view.findViewById<View>(R.id.snackbar_action) as TextView
         action.let {
             it.textSize = SNACKBAR_ACTION_SIZE
-            it.typeface = JOINApplication.getGothamMediumTypeface()
+            it.typeface = JOINApplication.gothamMediumTypeface
             it.setTextColor(ContextCompat.getColor(JOINApplication.appContext, R.color.green))
             it.letterSpacing = SNACKBAR_ACTION_LETTER_SPACE
         }

@@ -38,9 +38,9 @@ class CreateRouteContainerActivity : BaseActivity(), CreateRouteContainerInterfa
         if(supportFragmentManager.backStackEntryCount == 0) {
             val fragment = presenter.createFragment()
             supportFragmentManager.beginTransaction()
-                .b(R.id.j2, fragment)
+                .add(R.id.j2, fragment)
                 .addToBackStack(fragment::class.java.name)
-                .i()
+                .commit()
         }
     }
 
@@ -57,6 +57,11 @@ class CreateRouteContainerActivity : BaseActivity(), CreateRouteContainerInterfa
         }
 
         showInitialFragment()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        presenter.saveState(outState)
     }
 
     override fun onDestroy() {

@@ -74,6 +74,20 @@ class CreateRouteContainerPresenter(
             .unregisterReceiver(forceLogoutReceiver)
     }
 
+    /**
+     * Writes the keys restoreState reads, so a recreated screen starts from the same fragment.
+     */
+    override fun saveState(outState: Bundle?) {
+        val gson = GsonHelper.buildSerializerGson()
+        outState?.putParcelable("gpxURIKey", gpxUri)
+        groupId?.let { outState?.putInt("groupIdKey", it) }
+        outState?.putBoolean("isUsedForCreateRideKey", isUsedForCreateRide == true)
+        outState?.putBoolean("isUsedForEditRideKey", isUsedForEditRide == true)
+        outState?.putBoolean("isUsedForEditRouteKey", isUsedForEditRoute == true)
+        route?.let { outState?.putString("routeKey", gson.toJson(it)) }
+        ride?.let { outState?.putString("rideKey", gson.toJson(it)) }
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
         // A failed read leaves gpxUri null, so createFragment moves on to the route.
         gpxUri = try {

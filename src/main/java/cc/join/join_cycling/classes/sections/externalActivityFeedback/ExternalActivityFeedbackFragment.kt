@@ -48,9 +48,9 @@ class ExternalActivityFeedbackFragment: BaseFragment(), ExternalActivityFeedback
     }
 
     override fun setFeedbackText(value: String, name: String, explanation: String) {
-        binding.valueText.setText(value)
-        binding.nameText.setText(name)
-        binding.explanationText.setText(explanation)
+        binding.noteView.setText(value)
+        binding.answerView.setText(name)
+        binding.questionView.setText(explanation)
     }
 
     override fun showLoading() {
@@ -61,7 +61,7 @@ class ExternalActivityFeedbackFragment: BaseFragment(), ExternalActivityFeedback
         binding.titleText.setText(presenter?.getTitle())
         binding.backButton.setOnClickListener { presenter?.onBackPressed() }
         binding.submitButton.setOnClickListener { presenter?.submit() }
-        binding.rpeSeekBar.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener {
+        binding.ratingSeekBar.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
                 // setProgress from the presenter also arrives here, with fromUser false. It gives
                 // no haptic tick, but setRpe still runs.
@@ -81,7 +81,7 @@ class ExternalActivityFeedbackFragment: BaseFragment(), ExternalActivityFeedback
             // This is a click listener rather than a checked-change listener, so setting isChecked
             // above does not call back into the presenter.
             suggestedWorkoutSwitch.setOnClickListener {
-                presenter?.setSuggestedWorkout(binding.suggestedWorkoutSwitch.isChecked)
+                presenter?.setSuggestedWorkout(binding.notifySwitch.isChecked)
             }
         }
     }
@@ -98,12 +98,12 @@ class ExternalActivityFeedbackFragment: BaseFragment(), ExternalActivityFeedback
     }
 
     override fun setProgress(progress: Int) {
-        binding.rpeSeekBar.setProgress(progress)
+        binding.ratingSeekBar.setProgress(progress)
     }
 
     override fun setLoading(isLoading: Boolean) {
         // INVISIBLE keeps the layout size. The host activity blocks input while loading.
-        binding.loadingView.visibility = if (isLoading) View.VISIBLE else View.INVISIBLE
+        binding.loadingBar.visibility = if (isLoading) View.VISIBLE else View.INVISIBLE
         (activity as? BaseActivity)?.setInteractionEnabled(!isLoading)
     }
 
@@ -149,7 +149,7 @@ class ExternalActivityFeedbackFragment: BaseFragment(), ExternalActivityFeedback
         // Crossfades from the current background to the new gradient over 300 ms. It uses the same
         // 6 dp corner radius as setBackgroundGradient.
         val layerDrawable = TransitionDrawable(arrayOf(
-            binding.backgroundView.background,
+            binding.optionOneLayout.background,
             GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 intArrayOf(fromColor, toColor)
@@ -157,12 +157,12 @@ class ExternalActivityFeedbackFragment: BaseFragment(), ExternalActivityFeedback
                 cornerRadius = DimensionsUtils.dpToPx(6f)
             }.current
         ))
-        binding.backgroundView.background = layerDrawable
+        binding.optionOneLayout.background = layerDrawable
         layerDrawable.startTransition(300)
     }
 
     override fun setBackgroundGradient(fromColor: Int, toColor: Int) {
-        binding.backgroundView.background = GradientDrawable(
+        binding.optionOneLayout.background = GradientDrawable(
             GradientDrawable.Orientation.LEFT_RIGHT,
             intArrayOf(fromColor, toColor))
             .apply { cornerRadius = DimensionsUtils.dpToPx(6f) }

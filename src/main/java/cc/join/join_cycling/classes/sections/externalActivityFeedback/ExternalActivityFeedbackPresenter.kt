@@ -32,7 +32,7 @@ class ExternalActivityFeedbackPresenter(
     private var feedbackView: ExternalActivityFeedbackInterface?,
     private var activity: ExternalActivity? = null,
     private var comingFromPerformanceTestDay: Boolean = false,
-    private val context: Context = JOINApplication.appContext()
+    private val context: Context = JOINApplication.appContext
 ) : RestorableInterface {
 
     companion object
@@ -69,7 +69,7 @@ class ExternalActivityFeedbackPresenter(
                 feedbackItem.rpe
             )
         } ?: run {
-            LocalBroadcastManager.getInstance(JOINApplication.appContext())
+            LocalBroadcastManager.getInstance(JOINApplication.appContext)
                 .d(Intent("smartTrainingSideFlowCompletedLB"))
             navigateBack()
         }
@@ -243,7 +243,7 @@ class ExternalActivityFeedbackPresenter(
         // Ea when the entry is below the activity's RPE, Da when above.
         if (activity?.sportType == SportType.CYCLING && !isRpeNear(rpe)) {
             feedbackView?.showRpeWarning(
-                JOINApplication.appContext().getString(
+                JOINApplication.appContext.getString(
                     if (getActivityRpe() > rpe) R.string.Ea else R.string.Da
                 )
             )

@@ -67,8 +67,8 @@ class SoftPaywallContainerActivity : BaseActivity() {
         // the pace calculator listener, so values saved in the calculator reach the settings view
         // model. Giving each its own instance would break that link.
         JoinViewModelProviderFactory(
-            joinApplication = joinApplication,
-            factoryProvider = { app ->
+            joinApplication,
+            { app ->
 
                 val backend = app.backend
 
@@ -90,8 +90,8 @@ class SoftPaywallContainerActivity : BaseActivity() {
                 add(AthleticProfileViewModelProviderFactory(
                     athleticProfileService = backend.athleticProfileService,
                     featureSettingService = backend.featureSettingService,
-                    isMetricProvider = { FormatUtils.isMetric() },
-                    isEvent = false,
+                    isPreferredSystemMetricProvider = { FormatUtils.isMetric() },
+                    isMetricSystem = false,
                     listener = AthleticProfileViewModelListener()
                 ))
 
@@ -99,16 +99,16 @@ class SoftPaywallContainerActivity : BaseActivity() {
 
                 add(
                     RunningSettingsViewModelProviderFactory(
-                        service = backend.runningSettingsService,
-                        isMetricProvider = { FormatUtils.isMetric() },
-                        userInputProvider = userInputProvider,
+                        runningSettingsService = backend.runningSettingsService,
+                        isPreferredSystemMetricProvider = { FormatUtils.isMetric() },
+                        paceCalculatorUserInputProvider = userInputProvider,
                         listener = RunningSettingsViewModelListener(),
                     )
                 )
 
                 add(
                     RunningPaceCalculatorViewModelProviderFactory(
-                        isMetricProvider = { FormatUtils.isMetric() },
+                        isPreferredSystemMetricProvider = { FormatUtils.isMetric() },
                         listener = RunningPaceCalculatorViewModelListener(userInputProvider),
                     )
                 )
@@ -149,7 +149,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
     }
 
     private fun trackKeyActionCta(keyAction: KeyActionType) {
-        manager.trackEventWithParameter(
+        manager.trackEvent(
             PaywallEvents.SoftPaywallClickKeyActionCTA,
             PaywallKeys.KeyAction to keyAction.apiName
         )
@@ -163,7 +163,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
         // Elapsed time is truncated to whole seconds. For example, 95,400 ms is reported as "95".
         val time = (System.currentTimeMillis() - (startTime ?: 0L)).milliseconds
 
-        manager.trackEventWithParameter(
+        manager.trackEvent(
             PaywallEvents.SoftPaywallPageClosed,
             PaywallKeys.TimeOnPageSec to time.inWholeSeconds.toString()
         )
@@ -199,9 +199,9 @@ class SoftPaywallContainerActivity : BaseActivity() {
             val softPaywallFragment = SoftPaywallFragment.newInstance(initialIndex)
 
             supportFragmentManager.beginTransaction().apply {
-                b(R.id.U1, softPaywallFragment)
+                replace(R.id.U1, softPaywallFragment)
                 addToBackStack(softPaywallFragment::class.java.name)
-            }.i()
+            }.commit()
         }
     }
 
@@ -225,7 +225,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
             // The when covers every KeyActionType. GenericWithoutCTA maps to null, so its click is
             // tracked but opens nothing.
             val fragment: BaseFragment? = when (keyAction) {
-                KeyActionType.AthleticProfile -> AthleticProfileFragment.newInstance(includeTargetRpe = false)
+                KeyActionType.AthleticProfile -> AthleticProfileFragment.newInstance(shouldScrollToBottom = false)
 
                 KeyActionType.ChoosePlan -> {
                     val initialCountryFilterProvider =
@@ -245,7 +245,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
                 }
 
                 KeyActionType.ConnectAccounts -> ConnectedAccountsFragment.newInstance()
-                KeyActionType.SetAvailability -> AvailabilityFragment.newInstance()
+                KeyActionType.SetAvailability -> AvailabilityFragment.createWeeklyFragment()
                 KeyActionType.GenericWithoutCTA -> null
             }
 
@@ -262,7 +262,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
     private inner class UserPlanCreationReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             LocalBroadcastManager.getInstance(this@SoftPaywallContainerActivity)
-                .d(Intent(SoftPaywallContainerActivity.KEY_ACTION_COMPLETED_ACTION))
+                .sendBroadcast(Intent(SoftPaywallContainerActivity.KEY_ACTION_COMPLETED_ACTION))
         }
     }
 
@@ -284,12 +284,12 @@ class SoftPaywallContainerActivity : BaseActivity() {
          * stack is popped.
          */
         override fun onDiscardChangesConfirmed() {
-            manager.trackEventWithParameter(
+            manager.trackEvent(
                 event = KeyActionCompletedEvents.Completed,
                 KeyActionCompletedKeys.KeyAction to "athletic_profile"
             )
             manager.trackEvent(AthleticProfileEvents.ClickClose)
-            LocalBroadcastManager.getInstance(this@SoftPaywallContainerActivity).d(
+            LocalBroadcastManager.getInstance(this@SoftPaywallContainerActivity).sendBroadcast(
                 Intent(SoftPaywallContainerActivity.KEY_ACTION_COMPLETED_ACTION)
             )
             currentFragment?.popBackStack()
@@ -303,7 +303,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
 
     private inner class RunningSettingsViewModelListener : RunningSettingsViewModel.Events {
 
-        override fun onPaceChanged(runningPaceDuration: Duration?, swimPaceDuration: Duration?) {
+        override fun onPaceChanged(runningPaceDuration: Duration, swimPaceDuration: Duration) {
             val fragment = RunningPaceCalculatorFragment.newInstance(runningPaceDuration, swimPaceDuration)
             currentFragment?.pushAdd(fragment)
         }
@@ -333,7 +333,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
          * The user input is emitted before popping, so the running settings view model has the new
          * paces when it shows again.
          */
-        override fun onResultSaved(thresholdPace: Speed, runningPace: Duration?, swimmingPace: Duration?) {
+        override fun onResultSaved(thresholdPace: Speed, runningPace: Duration, swimmingPace: Duration) {
             manager.trackEvent(ThresholdPaceCalculatorEvents.ClickClose)
             paceCalculatorUserInputProvider.emitUserInput(thresholdPace, runningPace, swimmingPace)
             currentFragment?.popBackStack()

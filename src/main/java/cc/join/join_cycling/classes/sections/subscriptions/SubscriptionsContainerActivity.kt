@@ -128,7 +128,7 @@ class SubscriptionsContainerActivity : BaseActivity() {
         override fun onSubscribeClicked() {
             // Reported in whole seconds, truncated. For example, 95,800 ms on the page is sent as
             // "95".
-            manager.trackEventWithParameter(
+            manager.trackEvent(
                 PaywallEvents.HardPaywallPageClosed,
                 PaywallKeys.TimeOnPageSec to (System.currentTimeMillis() - (startTime ?: 0L))
                     .toDuration(DurationUnit.MILLISECONDS).inWholeSeconds.toString()

@@ -28,7 +28,7 @@ class SubscriptionsContainerPresenter(private val mInterface: SubscriptionsConta
     }
 
     init {
-        LocalBroadcastManager.getInstance(JOINApplication.getContext()).registerReceiver(
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(
                 completionReceiver,
                 IntentFilter("smartTrainingSubscriptionFlowCompletedLB")
         )
@@ -43,7 +43,7 @@ class SubscriptionsContainerPresenter(private val mInterface: SubscriptionsConta
      * goes away.
      */
     fun unregisterReceiver() {
-        LocalBroadcastManager.getInstance(JOINApplication.getContext()).unregisterReceiver(completionReceiver)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(completionReceiver)
     }
 
     override fun onRestore(savedInstanceState: Bundle) {

@@ -30,7 +30,7 @@ class DownloadGPXButton : ShadeRelativeLayout {
 
     private fun applyFont() {
         val downloadsButton = this.findViewById<TextView>(R.id.w3)
-        downloadsButton.setTypeface(JOINApplication.Companion.getGothamMediumTypeface())
+        downloadsButton.setTypeface(JOINApplication.Companion.gothamMediumTypeface)
     }
 
     private fun initView() {

@@ -87,7 +87,7 @@ class RelevantFiguresView @JvmOverloads constructor(
 
         // Kotlin's uppercase() ignores the device locale, so the label's casing is the same in
         // every language setting.
-        binding.textTwo.text = JOINApplication.getBackend().getString(R.string.X0)
+        binding.textTwo.text = JOINApplication.appContext.getString(R.string.X0)
             .uppercase()
 
         binding.textNineteen.text = info.title

@@ -35,7 +35,7 @@ class SmartTrainingOverviewReadinessStatusView @JvmOverloads constructor(
             value ?: return
 
             // Readiness states without a score show the "not available" layout instead
-            val hideDetails = value.c() in listOf(
+            val hideDetails = value.trainingReadiness in listOf(
                 TrainingReadiness.NOT_AVAILABLE_MISSING_FEEDBACK,
                 TrainingReadiness.NOT_AVAILABLE_FEEDBACK_GIVEN,
                 TrainingReadiness.NOT_AVAILABLE_FEEDBACK_GIVEN_NO_TRAINING
@@ -44,9 +44,9 @@ class SmartTrainingOverviewReadinessStatusView @JvmOverloads constructor(
             binding.readinessNotAvailableView.isVisible = hideDetails
             binding.readinessAvailableView.isVisible = !hideDetails
 
-            setTitleText(value.c())
-            setDescriptionText(value.c())
-            setIcon(value.c())
+            setTitleText(value.trainingReadiness)
+            setDescriptionText(value.trainingReadiness)
+            setIcon(value.trainingReadiness)
         }
 
     private fun setDescriptionText(readiness: TrainingReadiness) {

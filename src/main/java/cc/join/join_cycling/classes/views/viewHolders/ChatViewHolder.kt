@@ -53,7 +53,7 @@ class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Status and message colors both depend on whether unreadMessagesCount is above zero.
         statusTxt.setTextColor(
             ContextCompat.getColor(
-                JOINApplication.appContext(),
+                JOINApplication.appContext,
                 if (unreadMessagesCount > 0) R.color.g else R.color.r,
             ),
         )
@@ -82,7 +82,7 @@ class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         messageTxt.text = messageText
         messageTxt.setTextColor(
             ContextCompat.getColor(
-                JOINApplication.appContext(),
+                JOINApplication.appContext,
                 if (unreadMessagesCount > 0) R.color.j else R.color.r,
             ),
         )

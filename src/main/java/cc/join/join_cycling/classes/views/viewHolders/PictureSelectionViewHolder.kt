@@ -21,9 +21,9 @@ class PictureSelectionViewHolder(itemView: View) :
     fun loadPicture(pictureUrl: String?, isChecked: Boolean) {
         val requestLoader: ImageLoader = Coil.imageLoader(pictureImageView.context)
         val requestBuilder: ImageRequest.Builder = ImageRequest.Builder(pictureImageView.context)
-            .e(pictureUrl)
+            .data(pictureUrl)
         requestBuilder.target(pictureImageView)
-        requestBuilder.d(true)
+        requestBuilder.crossfade(true)
         val request: ImageRequest = requestBuilder.build()
         requestLoader.enqueue(request)
         checkImage.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE

@@ -64,7 +64,7 @@ class RidePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     photoView.setImageDrawable(drawable)
                 }
             })
-            .d(true)
+            .crossfade(true)
             .n(R.drawable.v)
             .build()
 
@@ -81,7 +81,7 @@ class RidePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             ResourcesCompat.getDrawable(
                 itemView.resources,
                 iconResId,
-                JOINApplication.appContext().theme
+                JOINApplication.appContext.theme
             )
         )
     }
@@ -90,7 +90,7 @@ class RidePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         photoView.scaleType = ImageView.ScaleType.CENTER_CROP
         // The container is shown 200 ms after the image arrives, always on the main looper, while
         // an error shows it at once.
-        Handler(JOINApplication.appContext().mainLooper).postDelayed({
+        Handler(JOINApplication.appContext.mainLooper).postDelayed({
             container.invalidate()
             container.visibility = View.VISIBLE
         }, 200)

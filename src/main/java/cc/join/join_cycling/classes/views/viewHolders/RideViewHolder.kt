@@ -101,9 +101,9 @@ internal class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
         val imageLoader = Coil.imageLoader(mapImageView.context)
         val request = ImageRequest.Builder(mapImageView.context)
-                .e(url)
+                .data(url)
                 .target(mapImageView)
-                .d(true)
+                .crossfade(true)
                 .build()
         imageLoader.enqueue(request)
     }
@@ -119,7 +119,7 @@ internal class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
         var resources: Resources = itemView.context.resources
 
-        iconView.setImageDrawable(ResourcesCompat.e(resources, info.iconRes, JOINApplication.appContext.theme))
+        iconView.setImageDrawable(ResourcesCompat.getDrawable(resources, info.iconRes, JOINApplication.appContext.theme))
 
         statusView.text = info.status
 

@@ -63,10 +63,10 @@ class UserCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             placeholderView.visibility = View.VISIBLE
             val imageLoader = Coil.imageLoader(userPictureView.context)
             val request = ImageRequest.Builder(userPictureView.context)
-                .e(image)
+                .data(image)
                 .target(userPictureView)
                 .apply {
-                    d(true)
+                    crossfade(true)
                 }
                 .build()
 

@@ -40,10 +40,10 @@ class UserInviteCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             placeholderView.visibility = View.VISIBLE
             val imageLoader = Coil.imageLoader(userPictureView.context)
             val request = ImageRequest.Builder(userPictureView.context)
-                .e(image)
+                .data(image)
                 .target(userPictureView)
                 .apply {
-                    d(true)
+                    crossfade(true)
                 }
                 .build()
 

@@ -37,7 +37,7 @@ class WorkoutsCategoryDetailHeaderViewHolder(itemView : View) : RecyclerView.Vie
             val requestBuilder = ImageRequest.Builder(highlightedImageView.context)
                 .data(it.imageUrl)
                 .target(highlightedImageView)
-            requestBuilder.d(true)
+            requestBuilder.crossfade(true)
             imageLoader.enqueue(requestBuilder.build())
             titleView.text = it.title
             subtitleView.text = it.subtitle

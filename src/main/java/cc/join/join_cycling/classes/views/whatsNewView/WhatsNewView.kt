@@ -126,11 +126,11 @@ class WhatsNewView : RelativeLayout {
     }
 
     private fun configureTypefaces() {
-        cardTitleTextView.typeface = JOINApplication.getGothamBoldTypeface()
-        cardDescriptionTextView.typeface = JOINApplication.getGothamBookTypeface()
-        shareButton.typeface = JOINApplication.getGothamMediumTypeface()
-        actionButton.typeface = JOINApplication.getGothamMediumTypeface()
-        infoTextView.typeface = JOINApplication.getGothamBoldTypeface()
+        cardTitleTextView.typeface = JOINApplication.gothamBoldTypeface
+        cardDescriptionTextView.typeface = JOINApplication.gothamBookTypeface
+        shareButton.typeface = JOINApplication.gothamMediumTypeface
+        actionButton.typeface = JOINApplication.gothamMediumTypeface
+        infoTextView.typeface = JOINApplication.gothamBoldTypeface
     }
 
 }

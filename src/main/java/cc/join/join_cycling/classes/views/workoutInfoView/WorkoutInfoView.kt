@@ -172,10 +172,10 @@ class WorkoutInfoView @JvmOverloads constructor(
         binding?.chevronImage?.let { imageView ->
             val imageLoader = Coil.imageLoader(imageView.context)
             val request = ImageRequest.Builder(imageView.context)
-                .e(url)
+                .data(url)
                 .target(imageView)
                 .apply {
-                    d(true)
+                    crossfade(true)
                 }
                 .build()
             imageLoader.enqueue(request)

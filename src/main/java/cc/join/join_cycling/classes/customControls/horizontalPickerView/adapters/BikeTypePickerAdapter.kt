@@ -69,14 +69,14 @@ class BikeTypePickerAdapter(
                 .inflate(R.layout.R1, parent, false)
             layoutItem(view = view, parent = parent)
             return HeaderPickerViewHolder(
-                view = view
+                itemView = view
             )
         } else {
             val view = LayoutInflater.from(parent.context)
-                .inflate(R.layout.Q1, parent, false)
+                .inflate(R.layout.item_picker_bike_type, parent, false)
             layoutItem(view = view, parent = parent)
             return BikeTypePickerViewHolder(
-                view = view
+                itemView = view
             )
         }
     }
@@ -87,10 +87,10 @@ class BikeTypePickerAdapter(
      */
     fun selectBikeType(bikeType: BikeType?, notify: Boolean = false) {
         if (bikeType == null && hasHeader()) {
-            selectedPosition = 0
+            setSelectedPosition(0)
         } else {
             if (bikeType == null) return
-            selectedPosition = if (hasHeader()) bikeType.ordinal + 1 else bikeType.ordinal
+            setSelectedPosition(if (hasHeader()) bikeType.ordinal + 1 else bikeType.ordinal)
         }
 
         if (notify) onSelectionChanged()

@@ -27,9 +27,8 @@ class DatePickerAdapter(
      * the product a Long, so a position up to Int.MAX_VALUE cannot overflow Int. Example: position
      * 2 is the start of the day two days from now.
      */
-    private fun getDateAt(position: Int): Date = startOfDay(
-        Date(System.currentTimeMillis() + position * 24L * 60 * 60 * 1000)
-    )
+    private fun getDateAt(position: Int): Date =
+        Date(System.currentTimeMillis() + position * 24L * 60 * 60 * 1000).startOfDay()
 
     override fun getItemCount(): Int = Int.MAX_VALUE
 
@@ -60,8 +59,8 @@ class DatePickerAdapter(
         )
 
         holder.bindTexts(
-            top = day,
-            bottom = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+            title = day,
+            subtitle = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
         )
     }
 
@@ -73,7 +72,7 @@ class DatePickerAdapter(
             .inflate(R.layout.T1, parent, false)
         layoutItem(view = view, parent = parent)
         return TwoStringsPickerViewHolder(
-            view = view
+            itemView = view
         )
     }
 }

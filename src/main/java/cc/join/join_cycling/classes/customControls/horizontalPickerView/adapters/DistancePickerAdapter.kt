@@ -65,8 +65,8 @@ class DistancePickerAdapter(
         val distance = distanceAt(position = position)
 
         holder.bindTexts(
-            top = "${FormatUtils.formatNumber(distance = distance)}",
-            bottom = FormatUtils.unitSymbol(unit = unit),
+            title = "${FormatUtils.formatNumber(distance = distance)}",
+            subtitle = FormatUtils.unitSymbol(unit = unit),
         )
     }
 
@@ -79,7 +79,7 @@ class DistancePickerAdapter(
 
         layoutItem(view = view, parent = parent)
         return TwoStringsPickerViewHolder(
-            view = view
+            itemView = view
         )
     }
 
@@ -87,7 +87,7 @@ class DistancePickerAdapter(
      * выбор по значению (5/10/15/…)
      */
     fun selectDistance(distance: Double, notify: Boolean = false) {
-        selectedPosition = indexForDistance(distance)
+        setSelectedPosition(indexForDistance(distance))
 
         if (notify) onSelectionChanged()
     }
@@ -96,7 +96,7 @@ class DistancePickerAdapter(
      * выбор по индексу
      */
     fun selectPosition(position: Int, notify: Boolean = false) {
-        selectedPosition = position
+        setSelectedPosition(position)
 
         if (notify) onSelectionChanged()
     }

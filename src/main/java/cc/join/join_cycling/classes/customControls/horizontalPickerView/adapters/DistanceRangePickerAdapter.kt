@@ -82,8 +82,8 @@ class DistanceRangePickerAdapter(
         } else if (holder is TwoStringsPickerViewHolder) {
             val range = rangeAt(position = position)
             holder.bindTexts(
-                top = "${range.first?.roundToInt()}-${range.second?.roundToInt()}",
-                bottom = FormatUtils.unitSymbol(unit = unit),
+                title = "${range.first?.roundToInt()}-${range.second?.roundToInt()}",
+                subtitle = FormatUtils.unitSymbol(unit = unit),
             )
         }
     }
@@ -97,14 +97,14 @@ class DistanceRangePickerAdapter(
                 .inflate(R.layout.R1, parent, false)
             layoutItem(view = view, parent = parent)
             HeaderPickerViewHolder(
-                view = view
+                itemView = view
             )
         } else {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.T1, parent, false)
             layoutItem(view = view, parent = parent)
             TwoStringsPickerViewHolder(
-                view = view
+                itemView = view
             )
         }
     }

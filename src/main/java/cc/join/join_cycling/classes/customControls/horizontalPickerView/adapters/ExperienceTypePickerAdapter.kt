@@ -75,14 +75,14 @@ class ExperienceTypePickerAdapter(
                 .inflate(R.layout.R1, parent, false)
             layoutItem(view = view, parent = parent)
             HeaderPickerViewHolder(
-                view = view
+                itemView = view
             )
         } else {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.S1, parent, false)
             layoutItem(view = view, parent = parent)
             StringPickerViewHolder(
-                view = view
+                itemView = view
             )
         }
     }
@@ -93,10 +93,10 @@ class ExperienceTypePickerAdapter(
      */
     fun selectExperience(experienceType: ExperienceType?, notify: Boolean) {
         if (experienceType == null && hasHeader()) {
-            selectedPosition = 0
+            setSelectedPosition(0)
         } else {
             if (experienceType == null) return
-            selectedPosition = if (hasHeader()) experienceType.ordinal + 1 else experienceType.ordinal
+            setSelectedPosition(if (hasHeader()) experienceType.ordinal + 1 else experienceType.ordinal)
         }
 
         if (notify) onSelectionChanged()

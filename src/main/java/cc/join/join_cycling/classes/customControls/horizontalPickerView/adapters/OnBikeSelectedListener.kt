@@ -7,5 +7,5 @@ import cc.join.join_cycling.classes.customControls.horizontalPickerView.Horizont
  * Receives the chosen bike type and the picker it came from.
  */
 interface OnBikeSelectedListener {
-    fun onSelected(pickerView: HorizontalPickerView, bikeType: BikeType)
+    fun onBikeSelected(pickerView: HorizontalPickerView, bikeType: BikeType?)
 }

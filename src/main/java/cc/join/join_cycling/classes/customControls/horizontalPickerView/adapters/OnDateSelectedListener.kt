@@ -7,5 +7,5 @@ import java.util.Date
  * Receives the chosen date and the picker it came from.
  */
 interface OnDateSelectedListener {
-    fun onSelected(pickerView: HorizontalPickerView, date: Date)
+    fun onDateSelected(pickerView: HorizontalPickerView, date: Date)
 }

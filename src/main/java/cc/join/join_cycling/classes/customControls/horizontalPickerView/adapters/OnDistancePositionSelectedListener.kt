@@ -6,5 +6,5 @@ import cc.join.join_cycling.classes.customControls.horizontalPickerView.Horizont
  * Reports the selected row index rather than a distance value.
  */
 interface OnDistancePositionSelectedListener {
-    fun onSelected(pickerView: HorizontalPickerView, position: Int)
+    fun onDistancePositionSelected(pickerView: HorizontalPickerView, position: Int)
 }

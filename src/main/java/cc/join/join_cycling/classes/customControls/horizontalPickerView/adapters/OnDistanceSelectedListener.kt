@@ -6,5 +6,5 @@ import cc.join.join_cycling.classes.customControls.horizontalPickerView.Horizont
  * Receives the chosen distance and the picker it came from.
  */
 interface OnDistanceSelectedListener {
-    fun onSelected(pickerView: HorizontalPickerView, distance: Double)
+    fun onDistanceSelected(pickerView: HorizontalPickerView, distance: Double)
 }

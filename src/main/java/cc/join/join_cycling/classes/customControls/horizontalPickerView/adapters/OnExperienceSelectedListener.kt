@@ -7,5 +7,5 @@ import cc.join.join_cycling.classes.customControls.horizontalPickerView.Horizont
  * Receives the chosen experience type and the picker it came from.
  */
 interface OnExperienceSelectedListener {
-    fun onSelected(pickerView: HorizontalPickerView, experienceType: ExperienceType)
+    fun onExperienceSelected(pickerView: HorizontalPickerView, experienceType: ExperienceType?)
 }

@@ -82,9 +82,9 @@ open class MessageChat(
 
 
     constructor(snapshot: DataSnapshot) : this() {
-        this.id = snapshot.d()
+        this.id = snapshot.key
         // The snapshot value must be a HashMap, or this cast throws.
-        val data = snapshot.f() as HashMap<String, Any?>
+        val data = snapshot.getValue() as HashMap<String, Any?>
 
         // A missing or non-numeric type falls back to code 0. A null value becomes "null", which
         // fails toInt().

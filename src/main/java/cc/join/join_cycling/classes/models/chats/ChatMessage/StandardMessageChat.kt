@@ -20,7 +20,7 @@ class StandardMessageChat(id: String? = null, type: MessageChatType?,
         this.date = messageChat.date
 
         // Safe casts leave message null when data or text is absent.
-        val standardMessage = snapshot.f() as? HashMap<String, Any?>
+        val standardMessage = snapshot.getValue() as? HashMap<String, Any?>
         val standardMessageData = standardMessage?.get("data") as? HashMap<String, Any?>
         this.message = standardMessageData?.get("text") as? String
 

@@ -21,7 +21,7 @@ class UserActionStatusMessageChat(id: String? = null, type: MessageChatType?,
         this.type = statusMessage.type
         this.date = statusMessage.date
 
-        val statusMessageDataDict = snapshot.f() as? HashMap<String, Any?>
+        val statusMessageDataDict = snapshot.getValue() as? HashMap<String, Any?>
         val statusMessageData = statusMessageDataDict?.get("data") as? HashMap<String, Any?>
 
         this.user = User().apply {

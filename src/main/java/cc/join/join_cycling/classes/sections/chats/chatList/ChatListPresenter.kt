@@ -85,89 +85,89 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
      * is called, so the owner must call it when done with this presenter.
      */
     init {
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("individualChatPushLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("rideChatPushLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("multipersonChatPushLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("groupChatPushLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("multipersonChatLeaveLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("multipersonChatNameModifiedLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("multipersonChatPhotoModifiedLB")
         )
 
 //        Receivers for action updated
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("rideJoinedLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("rideLeftLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("rideCreatedLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("rideEditedLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("rideDeletedLB")
         )
 
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("groupJoinedLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("groupLeftLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("groupCreatedLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("groupEditedLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("groupDeletedLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatPushReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatPushReceiver,
             IntentFilter("userEditedLB")
         )
 
 //        Receivers for chat updated
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatMessageReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatMessageReceiver,
             IntentFilter("newIndividualChatMessageLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatMessageReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatMessageReceiver,
             IntentFilter("newRideChatMessageLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatMessageReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatMessageReceiver,
             IntentFilter("newMultipersonChatMessageLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatMessageReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatMessageReceiver,
             IntentFilter("newGroupChatMessageLB")
         )
 
 //        Receivers for chat read
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatReadReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatReadReceiver,
             IntentFilter("rideChatReadLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatReadReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatReadReceiver,
             IntentFilter("multipersonChatReadLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatReadReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatReadReceiver,
             IntentFilter("groupChatReadLB")
         )
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(chatReadReceiver,
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(chatReadReceiver,
             IntentFilter("individualChatReadLB")
         )
     }
@@ -177,7 +177,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
         val shouldShowEmptyState = chats.isEmpty()
         // The empty state is shown for an empty list and hidden otherwise. It is updated before
         // the adapter is told about the new data.
-        view?.showEmptyState(shouldShowEmptyState, JOINApplication.context.getString(R.string.H1), JOINApplication.context.getString(R.string.G1),false)
+        view?.showEmptyState(shouldShowEmptyState, JOINApplication.appContext.getString(R.string.H1), JOINApplication.appContext.getString(R.string.G1),false)
         adapter.notifyDataSetChanged()
     }
 
@@ -207,7 +207,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
                 MessageChatType.STANDARD -> {
 //                    If the last message user is the current user, the chat title is the current user's label
                     chatTitle = if ((chat.lastMessage as? StandardMessageChat)?.user?.id == DefaultSessionManager.shared.getUserId()) {
-                        JOINApplication.context.getString(R.string.Q1)
+                        JOINApplication.appContext.getString(R.string.Q1)
                     } else {
 //                        If the last message sender is not the current user, the chat title is the name of the user
                         (chat.lastMessage as? StandardMessageChat)?.user?.let {
@@ -357,9 +357,9 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
 
     fun unregisterReceivers() {
         // Unregistering a receiver removes it from every action it was registered for.
-        LocalBroadcastManager.getInstance(JOINApplication.context).unregisterReceiver(chatPushReceiver)
-        LocalBroadcastManager.getInstance(JOINApplication.context).unregisterReceiver(chatMessageReceiver)
-        LocalBroadcastManager.getInstance(JOINApplication.context).unregisterReceiver(chatReadReceiver)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(chatPushReceiver)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(chatMessageReceiver)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(chatReadReceiver)
     }
 
     fun openChatFromIntent(intent: Intent?) {
@@ -392,7 +392,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
                 if (chats != null) {
                     setChats(chats)
                 } else {
-                    view?.showEmptyState(true, JOINApplication.context.getString(R.string.C), JOINApplication.context.getString(R.string.Z1),true)
+                    view?.showEmptyState(true, JOINApplication.appContext.getString(R.string.C), JOINApplication.appContext.getString(R.string.Z1),true)
                 }
             }
         })

@@ -29,11 +29,11 @@ class ChatParticipantsSelectionPresenter : UsersSelectionPresenter {
     /**
      * All texts are read from resources once, when the presenter is built.
      */
-    private val title = JOINApplication.context.getString(R.string.g1)
-    private val confirmText = JOINApplication.context.getString(R.string.S0)
-    private val cancelText = JOINApplication.context.getString(R.string.S0)
-    private val submitText = JOINApplication.context.getString(R.string.j1)
-    private val secondaryText = JOINApplication.context.getString(R.string.K1)
+    private val title = JOINApplication.appContext.getString(R.string.g1)
+    private val confirmText = JOINApplication.appContext.getString(R.string.S0)
+    private val cancelText = JOINApplication.appContext.getString(R.string.S0)
+    private val submitText = JOINApplication.appContext.getString(R.string.j1)
+    private val secondaryText = JOINApplication.appContext.getString(R.string.K1)
     //endregion
 
     //region Constructor

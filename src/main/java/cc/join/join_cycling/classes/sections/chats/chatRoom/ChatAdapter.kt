@@ -48,7 +48,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
             LOADING -> LoadingViewHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.l0, parent, false)
             )
-            else -> LoadingViewHolder(View(JOINApplication.context))
+            else -> LoadingViewHolder(View(JOINApplication.appContext))
         }
 
     /**
@@ -102,7 +102,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
                             holder.bind(
                                 message.getDate(),
                                 null,
-                                JOINApplication.context.getString(R.string.r2),
+                                JOINApplication.appContext.getString(R.string.r2),
                                 null,
                                 null,
                                 null,

@@ -276,7 +276,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
 
         fragmentView.findViewById<BlurView>(R.id.chat_blur_view)
             .b(fragmentView.findViewById<RelativeLayout>(R.id.chat_root_layout))
-            .f(RenderScriptBlur(JOINApplication.appContext()))
+            .f(RenderScriptBlur(JOINApplication.appContext))
             .e(20f)
 
         swipeRefresh?.setOnRefreshListener { onRefresh() }
@@ -380,7 +380,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
 
             alertBuilder.setTitle(R.string.error_title)
             alertBuilder.setMessage(
-                message ?: JOINApplication.appContext().getString(R.string.error_generic_message)
+                message ?: JOINApplication.appContext.getString(R.string.error_generic_message)
             )
             alertBuilder.setCancelable(true)
             alertBuilder.setPositiveButton(R.string.ok, null)

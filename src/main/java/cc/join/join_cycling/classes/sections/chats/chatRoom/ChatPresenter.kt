@@ -87,7 +87,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
     init {
         // Registered for the presenter's whole life. unregisterKeyboardReceiver must be called to
         // release it.
-        LocalBroadcastManager.getInstance(JOINApplication.getInstance()).registerReceiver(keyboardReceiver, IntentFilter("keyboardOpenLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.instance).registerReceiver(keyboardReceiver, IntentFilter("keyboardOpenLB"))
     }
 
     private fun checkNewMessage() {
@@ -113,7 +113,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
                         chatInterface?.h2()
                     } else {
                         addMessage(aux)
-                        val v = JOINApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                        val v = JOINApplication.instance.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         v.vibrate(100)
                     }
                 }
@@ -198,20 +198,20 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
     }
 
     open fun unregisterKeyboardReceiver() {
-        LocalBroadcastManager.getInstance(JOINApplication.getInstance()).unregisterReceiver(keyboardReceiver)
+        LocalBroadcastManager.getInstance(JOINApplication.instance).unregisterReceiver(keyboardReceiver)
     }
 
     fun unregisterPushReceivers() {
-        LocalBroadcastManager.getInstance(JOINApplication.getInstance()).unregisterReceiver(pushReceiver)
+        LocalBroadcastManager.getInstance(JOINApplication.instance).unregisterReceiver(pushReceiver)
     }
 
     fun registerPushReceivers() {
-        LocalBroadcastManager.getInstance(JOINApplication.getInstance()).registerReceiver(pushReceiver, IntentFilter("individualChatPushLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.instance).registerReceiver(pushReceiver, IntentFilter("individualChatPushLB"))
         // One receiver serves all four chat kinds. A single unregisterReceiver call removes it
         // from every filter.
-        LocalBroadcastManager.getInstance(JOINApplication.getInstance()).registerReceiver(pushReceiver, IntentFilter("rideChatPushLB"))
-        LocalBroadcastManager.getInstance(JOINApplication.getInstance()).registerReceiver(pushReceiver, IntentFilter("multipersonChatPushLB"))
-        LocalBroadcastManager.getInstance(JOINApplication.getInstance()).registerReceiver(pushReceiver, IntentFilter("groupChatPushLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.instance).registerReceiver(pushReceiver, IntentFilter("rideChatPushLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.instance).registerReceiver(pushReceiver, IntentFilter("multipersonChatPushLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.instance).registerReceiver(pushReceiver, IntentFilter("groupChatPushLB"))
     }
 
     fun getAdapter(): ChatAdapter {

@@ -309,7 +309,7 @@ class ExternalAccountsConnectionPresenter(
                     // including resume and receiver-triggered reloads, so the event can be logged
                     // many times per session.
                     if (anyConnectionMatches(connections) { it.isConnected() }) {
-                        manager.logEvent(
+                        manager.trackEvent(
                             KeyActionCompletedEvents.Completed,
                             KeyActionCompletedKeys.KeyAction to "connect_accounts"
                         )

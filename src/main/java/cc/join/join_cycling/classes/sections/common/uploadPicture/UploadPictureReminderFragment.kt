@@ -180,7 +180,7 @@ class UploadPictureReminderFragment : BaseFragment(),
       AlertDialog.Builder(it).also { builder ->
         builder.setTitle(R.string.y)
 
-        builder.setMessage(errorMessage ?: JOINApplication.context().getString(R.string.A))
+        builder.setMessage(errorMessage ?: JOINApplication.appContext.getString(R.string.A))
         builder.setCancelable(true)
         // A null listener makes the button only dismiss the dialog.
         builder.setPositiveButton(R.string.N0, null)

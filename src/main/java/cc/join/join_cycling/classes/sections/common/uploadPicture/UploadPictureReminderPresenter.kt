@@ -74,8 +74,8 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
       // Items are matched by displayed text, so the labels must stay distinct. Without permission
       // the action is only recorded, and onPermissionResult retries it once permission is granted.
       when {
-        pickerAdapterItems[item] == JOINApplication.context().getString(R.string.a4) -> {
-          this.pendingAction = JOINApplication.context().getString(R.string.a4)
+        pickerAdapterItems[item] == JOINApplication.appContext.getString(R.string.a4) -> {
+          this.pendingAction = JOINApplication.appContext.getString(R.string.a4)
           when {
             hasPermission -> {
               this.launchCamera()
@@ -85,8 +85,8 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
           }
         }
 
-        pickerAdapterItems[item] == JOINApplication.context().getString(R.string.b4) -> {
-          this.pendingAction = JOINApplication.context().getString(R.string.b4)
+        pickerAdapterItems[item] == JOINApplication.appContext.getString(R.string.b4) -> {
+          this.pendingAction = JOINApplication.appContext.getString(R.string.b4)
 
           when {
             hasPermission -> {
@@ -97,7 +97,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
           }
         }
 
-        pickerAdapterItems[item] == JOINApplication.context().getString(R.string.C0) -> {
+        pickerAdapterItems[item] == JOINApplication.appContext.getString(R.string.C0) -> {
           dialog.dismiss()
         }
 
@@ -178,11 +178,11 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
    */
   private fun retryPendingAction() {
     when {
-      pendingAction == JOINApplication.context().getString(R.string.a4) -> {
+      pendingAction == JOINApplication.appContext.getString(R.string.a4) -> {
         this.launchCamera()
       }
 
-      this.pendingAction == JOINApplication.context().getString(R.string.b4) -> {
+      this.pendingAction == JOINApplication.appContext.getString(R.string.b4) -> {
         this.launchGallery()
       }
 
@@ -200,9 +200,9 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
     this.view?.let { view ->
 
       val pickerAdapterItems = arrayOf(
-          JOINApplication.context().getString(R.string.a4),
-          JOINApplication.context().getString(R.string.b4),
-          JOINApplication.context().getString(R.string.C0)
+          JOINApplication.appContext.getString(R.string.a4),
+          JOINApplication.appContext.getString(R.string.b4),
+          JOINApplication.appContext.getString(R.string.C0)
       )
 
       view.asFragment()?.activity?.let {
@@ -267,7 +267,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
                 }
 
                 // In-process receivers get the new profile before this screen closes.
-                LocalBroadcastManager.getInstance(JOINApplication.context()).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
 
                 this@UploadPictureReminderPresenter.view?.navigateBack()
               }
@@ -353,7 +353,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
       this.view?.showPicture(imageURI = uri ?: return)
 
       // Uses the application context because the fragment's view may not exist yet.
-      val request = ImageRequest.Builder(JOINApplication.context())
+      val request = ImageRequest.Builder(JOINApplication.appContext)
           .data(uri)
           .target(object : Target {
             override fun onSuccess(result: Drawable) {
@@ -368,7 +368,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
           })
           .build()
 
-      val imageLoader = Coil.imageLoader(JOINApplication.context())
+      val imageLoader = Coil.imageLoader(JOINApplication.appContext)
       imageLoader.enqueue(request)
     }
   }

@@ -106,14 +106,17 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     private val gpsReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            if (action != null && Regex("android.location.PROVIDERS_CHANGED").d(action)) {
-                presenter?.updateLocationState()
+            if (action != null && Regex("android.location.PROVIDERS_CHANGED").matches(action)) {
+                presenter?.refreshLocationEnabled()
             }
         }
     }
 
-    override val fragment: Fragment
-        get() = this
+    override fun getFragment(): Fragment = this
+
+    override fun setHeaderTitle(title: String) {
+        titleText?.text = title
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -220,11 +223,11 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         }
         nextButton = rootView.findViewById(R.id.create_route_button_next)
         nextButton?.setOnClickListener {
-            presenter?.onClearRoute()
+            presenter?.onRouteModeConfirm()
         }
         undoButton = rootView.findViewById(R.id.create_route_button_resume)
         undoButton?.setOnClickListener {
-            presenter?.onRouteModeConfirm()
+            presenter?.onUndoClicked()
         }
         rootView.findViewById<ShadeImageButton>(R.id.create_route_button_import_route)?.setOnClickListener {
             presenter?.onImportCancelled()
@@ -310,18 +313,18 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     override fun moveCamera(point: LatLng, zoom: Float, animate: Boolean) {
         try {
             if (animate) {
-                googleMap?.e(CameraUpdateFactory.newLatLngZoom(point, zoom))
+                googleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(point, zoom))
             } else {
-                googleMap?.l(CameraUpdateFactory.newLatLngZoom(point, zoom))
+                googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(point, zoom))
             }
         } catch (e: IllegalStateException) {
             googleMap?.recoverFromCameraError()
-            googleMap?.l(CameraUpdateFactory.newLatLngZoom(point, zoom))
+            googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(point, zoom))
         }
     }
 
     override fun setLocationEnabled(enabled: Boolean) {
-        googleMap?.x(enabled)
+        googleMap?.isMyLocationEnabled = enabled
     }
 
     override fun zoomToBounds(bounds: LatLngBounds, animate: Boolean) {
@@ -340,14 +343,14 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
 
                 try {
                     if (animate) {
-                        googleMap?.e(CameraUpdateFactory.newLatLngBounds(bounds, padding))
+                        googleMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding))
                     } else {
-                        googleMap?.l(CameraUpdateFactory.newLatLngBounds(bounds, padding))
+                        googleMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding))
                     }
                 } catch (e: IllegalStateException) {
                     googleMap?.recoverFromCameraError()
-                    googleMap?.J {
-                        googleMap?.l(CameraUpdateFactory.newLatLngBounds(bounds, padding))
+                    googleMap?.setOnMapLoadedCallback {
+                        googleMap?.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding))
                     }
                 }
 
@@ -395,7 +398,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
             .setMessage(R.string.create_route_exit_message)
             .setPositiveButton(
                 R.string.yes
-            ) { _, _ -> presenter?.onExitConfirmed() }
+            ) { _, _ -> presenter?.onClose() }
             .setNegativeButton(R.string.no, null as DialogInterface.OnClickListener?)
             .create().show()
     }
@@ -495,13 +498,13 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
 
     override fun showStatusText(text: String, totalCount: Int, currentIndex: Int) {
         pageControl?.visibility = View.VISIBLE
-        pageControl?.setNumItems(totalCount)
+        pageControl?.numItems = totalCount
         pageControl?.setSelectedPage(currentIndex)
 
         descriptionText?.text = text
     }
 
-    override fun setModeLabel(label: String?) {
+    override fun setModeLabel(label: String) {
         saveButton?.text = label
     }
 
@@ -585,8 +588,8 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
 
         if (googleMap != null) {
             val bounds = googleMap.projection.visibleRegion.latLngBounds
-            val verticalDifference = bounds.b.a - bounds.a.a
-            val horizontalDifference = bounds.b.b - bounds.a.b
+            val verticalDifference = bounds.northeast.latitude - bounds.southwest.latitude
+            val horizontalDifference = bounds.northeast.longitude - bounds.southwest.longitude
             // When the container is gone the divisor is 0.0, so the result is Infinity or NaN, not
             // an exception. With no map, (0, 0) is returned.
             val verticalValue = verticalDifference / (mapContainer?.height?.toDouble() ?: 0.0)
@@ -654,32 +657,32 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
 
     private fun applyTypefaces(rootView: View) {
         rootView.findViewById<AutofitTextView>(R.id.create_route_text_no_route_selected).typeface =
-            JOINApplication.getGothamBookTypeface()
+            JOINApplication.gothamBookTypeface
 
         rootView.findViewById<AutofitTextView>(R.id.create_route_text_custom_route_selected).typeface =
-            JOINApplication.getGothamBookTypeface()
+            JOINApplication.gothamBookTypeface
 
         rootView.findViewById<AutofitTextView>(R.id.create_route_text_import_route_selected).typeface =
-            JOINApplication.getGothamBookTypeface()
+            JOINApplication.gothamBookTypeface
 
         rootView.findViewById<AutofitTextView>(R.id.create_route_text_edit_route_selected).typeface =
-            JOINApplication.getGothamBookTypeface()
+            JOINApplication.gothamBookTypeface
 
         rootView.findViewById<TextView>(R.id.create_route_text_left_panel).typeface =
-            JOINApplication.getGothamBoldTypeface()
+            JOINApplication.gothamBoldTypeface
 
         rootView.findViewById<TextView>(R.id.create_route_text_right_panel).typeface =
-            JOINApplication.getGothamBoldTypeface()
+            JOINApplication.gothamBoldTypeface
 
         rootView.findViewById<TextView>(R.id.create_route_text_start_panel).typeface =
-            JOINApplication.getGothamBookTypeface()
+            JOINApplication.gothamBookTypeface
 
-        titleText?.typeface = JOINApplication.getGothamMediumTypeface()
-        distanceText?.typeface = JOINApplication.getGothamMediumTypeface()
-        elevationText?.typeface = JOINApplication.getGothamMediumTypeface()
-        descriptionText?.typeface = JOINApplication.getGothamBookTypeface()
-        nextButton?.typeface = JOINApplication.getGothamBoldTypeface()
-        saveButton?.typeface = JOINApplication.getGothamBoldTypeface()
+        titleText?.typeface = JOINApplication.gothamMediumTypeface
+        distanceText?.typeface = JOINApplication.gothamMediumTypeface
+        elevationText?.typeface = JOINApplication.gothamMediumTypeface
+        descriptionText?.typeface = JOINApplication.gothamBookTypeface
+        nextButton?.typeface = JOINApplication.gothamBoldTypeface
+        saveButton?.typeface = JOINApplication.gothamBoldTypeface
     }
 
     private fun createHeightAnimator(view: View?, toHeight: Int): Animator {
@@ -766,7 +769,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     private fun getActiveRouteView(): View? {
         // Null when there is no presenter or the type matches none of these. Callers then swap or
         // toggle nothing for this view.
-        return when (presenter?.getRoutesType()) {
+        return when (presenter?.routesType) {
             CreateRoutePresenter.RoutesType.NO_ROUTE -> noRouteView
             CreateRoutePresenter.RoutesType.CUSTOM_ROUTE -> customRouteView
             CreateRoutePresenter.RoutesType.IMPORT_ROUTE -> importRouteView
@@ -783,8 +786,8 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         val mapFragment: SupportMapFragment = SupportMapFragment()
         val ft: FragmentTransaction = childFragmentManager.beginTransaction()
 
-        ft.b(R.id.create_route_container_map, mapFragment)
-        ft.i()
+        ft.add(R.id.create_route_container_map, mapFragment)
+        ft.commit()
 
         mapFragment.getMapAsync { googleMap ->
             this.googleMap = googleMap
@@ -800,7 +803,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
             it.loadInitialRoute()
 
             if (!it.hasRouteData()) {
-                when (it.getRoutesType()) {
+                when (it.routesType) {
                     CreateRoutePresenter.RoutesType.NO_ROUTE -> setNoRouteSelected(false)
                     CreateRoutePresenter.RoutesType.CUSTOM_ROUTE -> setCustomRouteSelected(false)
                     CreateRoutePresenter.RoutesType.IMPORT_ROUTE -> setImportButtonVisible(false)
@@ -824,7 +827,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
             presenter?.startLocationServices()
         }
 
-        googleMap?.I { latLng: LatLng ->
+        googleMap?.setOnMapClickListener { latLng: LatLng ->
             presenter?.onMapClicked(latLng)
         }
         googleMap?.setOnMarkerClickListener { marker: Marker ->
@@ -837,13 +840,13 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
             presenter?.onPolylineTapped(polyline, lastTouchLatLng)
         }
         googleMap?.setOnMarkerDragListener(object : GoogleMap.OnMarkerDragListener {
-            override fun e(marker: Marker) {
+            override fun onMarkerDragStart(marker: Marker) {
                     presenter?.onMarkerTapAndHold(marker)
                 }
 
-                override fun f(marker: Marker) { }
+                override fun onMarkerDrag(marker: Marker) { }
 
-                override fun k(marker: Marker) {
+                override fun onMarkerDragEnd(marker: Marker) {
                     presenter?.onMarkerDrag(marker)
                 }
             })
@@ -884,21 +887,21 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     }
 
     private val stringListener = object : OnStringSelectedListener, StringPickerAdapterDataSource {
-        override fun onStringSelected(pickerView: HorizontalPickerView, itemIndex: Int) {
+        override fun onSelected(pickerView: HorizontalPickerView, itemIndex: Int) {
             presenter?.onModeSelected(itemIndex)
         }
 
-        override fun numberOfItems(pickerView: HorizontalPickerView): Int {
-            return presenter?.getModeCount() ?: 0
+        override fun getCount(pickerView: HorizontalPickerView): Int {
+            return presenter?.modeCount ?: 0
         }
 
-        override fun itemTitle(pickerView: HorizontalPickerView, index: Int): String {
+        override fun getTitle(pickerView: HorizontalPickerView, index: Int): String {
             return presenter?.getModeTitle(index) ?: ""
         }
     }
 
     private val bikeTypeListener = object : OnBikeSelectedListener {
-        override fun onBikeSelected(pickerView: HorizontalPickerView, bikeType: BikeType?) {
+        override fun onSelected(pickerView: HorizontalPickerView, bikeType: BikeType) {
             presenter?.setBikeType(bikeType)
         }
     }
@@ -925,31 +928,31 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
          */
         fun newInstance(isFromCollections: Boolean?, collectionPosition: Int?): CreateRouteFragment {
             return CreateRouteFragment().apply {
-                presenter = CreateRoutePresenter(this, isFromCollections = isFromCollections, collectionPosition = collectionPosition)
+                presenter = CreateRoutePresenter(this, usedForRide = isFromCollections, groupId = collectionPosition)
             }
         }
 
         fun newEditInstance(ride: Ride): CreateRouteFragment {
             return CreateRouteFragment().apply {
-                presenter = EditRoutePresenter(this, passedRide = ride)
+                presenter = EditRoutePresenter(this, ride = ride)
             }
         }
 
         fun newInstanceFromRoute(route: Route): CreateRouteFragment {
             return CreateRouteFragment().apply {
-                presenter = EditRoutePresenter(this, passedRoute = route)
+                presenter = EditRoutePresenter(this, route = route)
             }
         }
 
         fun newImportInstance(gpxUri: Uri): CreateRouteFragment {
             return CreateRouteFragment().apply {
-                presenter = CreateRoutePresenter(this, passedGpxUri = gpxUri)
+                presenter = CreateRoutePresenter(this, gpxUri = gpxUri)
             }
         }
 
         fun newInstanceWithRoute(route: Route): CreateRouteFragment {
             return CreateRouteFragment().apply {
-                presenter = CreateRoutePresenter(this, passedRoute = route, isFromCollections = true)
+                presenter = CreateRoutePresenter(this, route = route, usedForRide = true)
             }
         }
     }

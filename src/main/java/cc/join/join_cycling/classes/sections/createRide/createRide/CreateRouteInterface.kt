@@ -36,6 +36,10 @@ interface CreateRouteInterface : NavigationInterface {
     fun setSaveButtonVisible(visible: Boolean)
     fun setHeaderTitle(title: String)
     /**
+     * Shows the message as an error dialog.
+     */
+    fun setTitle3(title: String?)
+    /**
      * Sets both route buttons in one call so their enabled states are updated together.
      */
     fun setRouteButtonsEnabled(undoEnabled: Boolean, saveEnabled: Boolean)
@@ -68,9 +72,9 @@ interface CreateRouteInterface : NavigationInterface {
     fun hasUnsavedChanges(): Boolean
     fun isRouteValid(): Boolean
     /**
-     * Distance and time, already formatted for display.
+     * Degrees of latitude and longitude that one pixel of the map covers.
      */
-    fun getDistanceAndTime(): Pair<String, String>
+    fun getDistanceAndTime(): Pair<Double, Double>
     fun setCustomModeVisible(visible: Boolean)
 
     /**

@@ -57,7 +57,7 @@ open class CreateRoutePresenter(
 
     var routesType: RoutesType = RoutesType.CUSTOM_ROUTE
         protected set
-    private var bikeType: BikeType? = BikeType.ROADBIKE
+    private var selectedBikeType: BikeType? = BikeType.ROADBIKE
 
     private val locationClient: FusedLocationProviderClient =
         LocationServices.getFusedLocationProviderClient(JOINApplication.appContext)
@@ -168,16 +168,16 @@ open class CreateRoutePresenter(
         interfaceView?.refreshMap()
     }
 
-    fun onPolylineTapped(polyline: Polyline, latLng: LatLng) {
+    fun onPolylineTapped(polyline: Polyline, latLng: LatLng?) {
         getActivePresenter()?.onPolylineClick(polyline, latLng)
     }
 
     fun onClearRoute() {
-        getActivePresenter()?.clear()
+        getActivePresenter()?.goBack()
         interfaceView?.refreshMap()
     }
     fun onUndoClicked() {
-        getActivePresenter()?.goNext()
+        getActivePresenter()?.undo()
         interfaceView?.refreshMap()
     }
 
@@ -185,11 +185,11 @@ open class CreateRoutePresenter(
         // Persisted, so canShowUndo stays false from now on, not only for this screen.
         setUndoStepConsumed(true)
         interfaceView?.setSaveButtonVisible(false)
-        getActivePresenter()?.reset()
+        getActivePresenter()?.undo()
         interfaceView?.refreshMap()
     }
     fun onRouteModeConfirm() {
-        getActivePresenter()?.advanceStep()
+        getActivePresenter()?.goNext()
     }
 
     fun onLockRoute() {
@@ -299,6 +299,13 @@ open class CreateRoutePresenter(
         interfaceView?.popTwice()
     }
 
+    /**
+     * The map has its size: the active mode sets its panel up and draws what it restored.
+     */
+    fun onMapLayoutReady() {
+        getActivePresenter()?.onResume()
+    }
+
     fun refreshLocationEnabled() {
         interfaceView?.setLocationEnabled(isLocationEnabled())
     }
@@ -340,7 +347,7 @@ open class CreateRoutePresenter(
                 it.id = id
             }
         }
-        interfaceView?.pushFragment(CreateRideDataFragment.newInstance(ride))
+        interfaceView?.pushFragment(CreateRideDataFragment.newCreateInstance(ride))
     }
 
     override fun setRoute(route: Route) {
@@ -393,12 +400,12 @@ open class CreateRoutePresenter(
      * A null selection reads as ROADBIKE here; getSelectedBikeType still exposes the null.
      */
     override fun getBikeType(): BikeType {
-        return bikeType ?: BikeType.ROADBIKE
+        return selectedBikeType ?: BikeType.ROADBIKE
     }
-    fun getSelectedBikeType(): BikeType? = bikeType
+    fun getSelectedBikeType(): BikeType? = selectedBikeType
 
     fun setBikeType(type: BikeType?) {
-        bikeType = type
+        selectedBikeType = type
     }
 
     override fun isEditable(): Boolean {

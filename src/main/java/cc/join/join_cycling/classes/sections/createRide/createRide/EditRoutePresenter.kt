@@ -26,7 +26,7 @@ import cc.join.join_cycling.classes.sections.createRide.createRide.subpresenters
  * route is edited.
  */
 class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, route: Route? = null) :
-    CreateRoutePresenter(mInterface, isEditable = ride != null) {
+    CreateRoutePresenter(mInterface, usedForRide = ride != null) {
 
     private var ride: Ride? = ride
     private var route: Route? = route
@@ -36,14 +36,13 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
         // nothing todo
     }
 
-    override val hasRouteData: Boolean
-        get() = false
+    override fun hasRouteData(): Boolean = false
 
     /**
      * In ride mode only the ride's own route counts; in route mode only the route field does.
      */
     private val hasEditableRoute: Boolean
-        get() = if (isEditable) {
+        get() = if (isEditable()) {
             ride?.route != null
         } else {
             route != null
@@ -80,7 +79,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
         return JOINApplication.appContext.getString(R.string.edit_route_name)
     }
 
-    override fun save(bundle: Bundle?) {
+    override fun saveState(outState: Bundle?) {
         val gson = GsonHelper.buildSerializerGson()
         var rideData: String? = null
         // Serialization failures are swallowed and a null string is stored for that key.
@@ -93,8 +92,8 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
             routeData = gson.toJson(this.route)
         } catch (ignored: Exception) {
         }
-        bundle?.putString(RIDE_KEY, rideData)
-        bundle?.putString(ROUTE_KEY, routeData)
+        outState?.putString(RIDE_KEY, rideData)
+        outState?.putString(ROUTE_KEY, routeData)
     }
 
     override fun restoreState(savedInstanceState: Bundle) {
@@ -129,7 +128,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
 
     override fun onModeSelected(index: Int) {
         // In route mode the first RoutesType entry is skipped, so index 0 maps to entries[1].
-        val type = RoutesType.entries[index + (if (this.isEditable) 0 else 1)]
+        val type = RoutesType.entries[index + (if (this.isEditable()) 0 else 1)]
         when (type) {
             RoutesType.EDIT_ROUTE -> {
                 this.noRoutePresenter.resetMeetingPoint()
@@ -159,7 +158,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
     }
 
     override fun getScreenTitle(): String {
-        return JOINApplication.appContext.getString(if (this.isEditable) R.string.edit_ride_title else R.string.edit_route_title)
+        return JOINApplication.appContext.getString(if (this.isEditable()) R.string.edit_ride_title else R.string.edit_route_title)
     }
 
     override fun loadInitialRoute() {
@@ -170,7 +169,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
         }
     }
 
-    override fun saveRide(ride: Ride) {
+    override fun setRide(ride: Ride) {
         // Saving a ride only applies when this presenter was built with a ride.
         if (this.ride == null) return
         // With no route, the ride keeps its own distance as the no-route distance.
@@ -215,7 +214,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
         )
     }
 
-    override fun saveRoute(route: Route) {
+    override fun setRoute(route: Route) {
         // Saving a route only applies when this presenter was built with a route.
         val originalRoute = this.route ?: return
         route.sourceId = originalRoute.id.toString()
@@ -244,7 +243,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
         })
     }
 
-    override fun navigateBack() {
+    fun navigateBack() {
         this.interfaceView?.popBackStack()
     }
 

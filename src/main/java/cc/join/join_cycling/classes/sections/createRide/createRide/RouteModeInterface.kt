@@ -5,14 +5,14 @@ import cc.join.join_cycling.classes.models.rides.Ride
 import cc.join.join_cycling.classes.models.routes.Route
 
 /**
- * Contract the host presenter offers its mode presenters: editability, saving, and navigation.
+ * Contract the host presenter offers its mode presenters: editability, handing on the ride or route, and leaving.
  */
 interface RouteModeInterface {
-    val bikeType: BikeType?
-    val isEditable: Boolean
-    fun saveRide(ride: Ride)
-    fun saveRoute(route: Route)
+    fun getBikeType(): BikeType
+    fun isEditable(): Boolean
+    fun setRide(ride: Ride)
+    fun setRoute(route: Route)
     fun hasRoute(): Boolean
-    fun navigateBack()
+    fun clear()
     fun getName(): String
 }

@@ -85,14 +85,14 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
 
     private fun applyTypefaces(view: View) {
         val headerTextView: TextView = view.findViewById<TextView>(R.id.Fd)
-        headerTextView.setTypeface(JOINApplication.getGothamMediumTypeface())
-        rideNameView?.setTypeface(JOINApplication.getGothamBoldTypeface())
-        rideDateView?.setTypeface(JOINApplication.getGothamMediumTypeface())
-        descriptionView?.setTypeface(JOINApplication.getGothamBookTypeface())
-        nameView?.setTypeface(JOINApplication.getGothamMediumTypeface())
-        subtitleView?.setTypeface(JOINApplication.getGothamBookTypeface())
-        hintView?.setTypeface(JOINApplication.getGothamMediumTypeface())
-        actionButton?.setTypeface(JOINApplication.getGothamMediumTypeface())
+        headerTextView.setTypeface(JOINApplication.gothamMediumTypeface)
+        rideNameView?.setTypeface(JOINApplication.gothamBoldTypeface)
+        rideDateView?.setTypeface(JOINApplication.gothamMediumTypeface)
+        descriptionView?.setTypeface(JOINApplication.gothamBookTypeface)
+        nameView?.setTypeface(JOINApplication.gothamMediumTypeface)
+        subtitleView?.setTypeface(JOINApplication.gothamBookTypeface)
+        hintView?.setTypeface(JOINApplication.gothamMediumTypeface)
+        actionButton?.setTypeface(JOINApplication.gothamMediumTypeface)
     }
 
     /**

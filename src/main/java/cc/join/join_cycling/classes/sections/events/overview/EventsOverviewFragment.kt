@@ -329,7 +329,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 
 	private fun showKeyboard() {
 		searchField?.requestFocus()
-		val systemService = JOINApplication.appContext().getSystemService(Context.INPUT_METHOD_SERVICE)
+		val systemService = JOINApplication.appContext.getSystemService(Context.INPUT_METHOD_SERVICE)
 		(systemService as InputMethodManager).showSoftInput(searchField, 1)
 	}
 
@@ -339,7 +339,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 	 */
 	fun hideKeyboard(): Boolean {
 		searchField?.clearFocus()
-		val systemService = JOINApplication.appContext().getSystemService(Context.INPUT_METHOD_SERVICE)
+		val systemService = JOINApplication.appContext.getSystemService(Context.INPUT_METHOD_SERVICE)
 		return (systemService as InputMethodManager).hideSoftInputFromWindow(searchField?.windowToken, 0)
 	}
 

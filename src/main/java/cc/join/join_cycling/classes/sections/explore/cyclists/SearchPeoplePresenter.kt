@@ -72,13 +72,13 @@ open class SearchPeoplePresenter(
 
     fun registerReceiver() {
         val localBroadcastManager =
-            LocalBroadcastManager.getInstance(JOINApplication.getBackend())
+            LocalBroadcastManager.getInstance(JOINApplication.appContext)
         val localFilter = IntentFilter("followingUpdatedLB")
         localBroadcastManager.registerReceiver(followReceiver, localFilter)
     }
 
     fun unregisterReceiver() {
-        LocalBroadcastManager.getInstance(JOINApplication.getBackend()).unregisterReceiver(followReceiver)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(followReceiver)
     }
 
     // INTERACTION WITH SEARCH
@@ -268,7 +268,7 @@ open class SearchPeoplePresenter(
         }
 
         intent.putExtra("user", userString)
-        LocalBroadcastManager.getInstance(JOINApplication.getBackend()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
     }
 
     fun confirmSelection() {

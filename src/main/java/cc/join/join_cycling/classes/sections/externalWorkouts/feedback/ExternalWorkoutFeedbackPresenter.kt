@@ -151,10 +151,10 @@ class ExternalWorkoutFeedbackPresenter constructor(private var mInterface: Exter
             // A previous FTP or heart-rate value of 0 opens the review screen instead of the
             // performance-change screen.
             if (feedbackItem.performanceResults?.ftpChange?.old == 0 || feedbackItem.performanceResults?.hrChange?.old == 0) {
-                val reviewFragment = AthleticProfileReviewFragment.instantiateForDataDetected(feedbackItem.id, isComingFromPerformanceTestDay)
+                val reviewFragment = AthleticProfileReviewFragment.newDataDetectedInstance(feedbackItem.id)
                 mInterface?.popAndPush(reviewFragment)
             }else{
-                mInterface?.popAndPush(AthleticProfilePerformanceChangeFragment.instantiate(feedbackItem.performanceResults, isComingFromPerformanceTestDay))
+                mInterface?.popAndPush(AthleticProfilePerformanceChangeFragment.newInstance(feedbackItem.performanceResults, isComingFromPerformanceTestDay))
             }
         }
     }

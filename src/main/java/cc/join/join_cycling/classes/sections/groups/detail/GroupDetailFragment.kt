@@ -218,7 +218,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
                     setLightStatusBar(true)
 
                     scrollHeaderOverlay?.visibility = View.VISIBLE
-                    headerBackground?.setBackgroundColor(ContextCompat.getColor(JOINApplication.backend, R.color.w))
+                    headerBackground?.setBackgroundColor(ContextCompat.getColor(JOINApplication.appContext, R.color.w))
 
                     backButton?.clearColorFilter()
                     favoriteButton?.clearColorFilter()
@@ -232,7 +232,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
                         if ((scrollView?.scrollY ?: 0) > 0) View.VISIBLE else View.GONE
                 headerBackground?.setBackgroundColor((
                         if ((scrollView?.scrollY ?: 0) > 0)
-                            ContextCompat.getColor(JOINApplication.backend, R.color.w)
+                            ContextCompat.getColor(JOINApplication.appContext, R.color.w)
                         else
                             Color.TRANSPARENT))
             }
@@ -349,7 +349,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
         activity?.let { activity ->
             val dialog = AlertDialog.Builder(activity).apply {
                 setTitle(R.string.y)
-                setMessage(message ?: JOINApplication.backend.getString(R.string.A))
+                setMessage(message ?: JOINApplication.appContext.getString(R.string.A))
                 setCancelable(true)
                 setPositiveButton(R.string.M0, null)
             }.create()
@@ -686,9 +686,9 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
      * when the header is rebuilt after an earlier successful load.
      */
     private fun loadCoverImage() {
-        titleText?.setTextColor(ContextCompat.getColor(JOINApplication.backend,
+        titleText?.setTextColor(ContextCompat.getColor(JOINApplication.appContext,
             if (presenter?.isCoverImageRetrieved() == true) android.R.color.white else R.color.j))
-        subtitleText?.setTextColor(ContextCompat.getColor(JOINApplication.backend,
+        subtitleText?.setTextColor(ContextCompat.getColor(JOINApplication.appContext,
             if (presenter?.isCoverImageRetrieved() == true) R.color.A else R.color.j))
 
         val request = ImageRequest.Builder(requireContext())
@@ -752,7 +752,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
             if ((scrollView?.scrollY ?: 0) > 0) View.VISIBLE else View.GONE
         headerBackground?.setBackgroundColor(
             if ((scrollView?.scrollY ?: 0) > 0)
-                ContextCompat.getColor(JOINApplication.backend, R.color.w)
+                ContextCompat.getColor(JOINApplication.appContext, R.color.w)
             else
                 Color.TRANSPARENT)
         // The overlay stays as last tinted; only its visibility is forced here.

@@ -395,7 +395,7 @@ class RideDetailPresenter(
     private fun openRideDataFragment() {
         val ride = ride ?: return
 
-        val fragment = CreateRideDataFragment.newInstance(ride)
+        val fragment = CreateRideDataFragment.newEditInstance(ride)
         mInterface.pushFragment(fragment)
     }
 

@@ -113,7 +113,7 @@ class RideSettingsPresenter(
     fun openRideData() {
         // Without a ride there is nothing to show.
         val currentRide = ride ?: return
-        fragment?.pushFragment(CreateRideDataFragment.newInstance(currentRide))
+        fragment?.pushFragment(CreateRideDataFragment.newEditInstance(currentRide))
     }
 
     fun openEditRide() {

@@ -60,7 +60,7 @@ class RidesListAdapter(mInterface: RidesListAdapterInterface) :
                     .inflate(R.layout.j0, parent, false)
                 RideViewHolder(view)
             }
-            else -> RideViewHolder(View(JOINApplication.backend))
+            else -> RideViewHolder(View(JOINApplication.appContext))
         }
     }
 

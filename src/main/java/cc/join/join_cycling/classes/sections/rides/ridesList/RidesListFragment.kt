@@ -45,9 +45,9 @@ class RidesListFragment : BaseFragment(), RidesListInterface {
 
     private fun setupTypefaces(view: View) {
         view.findViewById<TextView>(R.id.j4)?.typeface =
-            JOINApplication.getGothamMediumTypeface()
-        view.findViewById<TextView>(R.id.h4)?.typeface = JOINApplication.getGothamBoldTypeface()
-        retryButton?.typeface = JOINApplication.getGothamBlackTypeface()
+            JOINApplication.gothamMediumTypeface
+        view.findViewById<TextView>(R.id.h4)?.typeface = JOINApplication.gothamBoldTypeface
+        retryButton?.typeface = JOINApplication.gothamBlackTypeface
     }
 
     override fun showProgress(visible: Boolean) {

@@ -42,7 +42,7 @@ class ClusteredRoutesListContainerPresenter(
     override fun getTitle(): String {
         // The title is formatted with the id count, and null counts as 0 (e.g. three ids format
         // 3).
-        return String.format(JOINApplication.getApplicationContext().getString(R.string.a8), this.routeIds?.size ?: 0)
+        return String.format(JOINApplication.appContext.getString(R.string.a8), this.routeIds?.size ?: 0)
     }
 
     override fun restoreState(savedInstanceState: Bundle) {

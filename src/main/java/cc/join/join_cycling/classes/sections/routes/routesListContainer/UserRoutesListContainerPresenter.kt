@@ -31,7 +31,7 @@ class UserRoutesListContainerPresenter(rlci: RoutesListContainerInterface?, priv
     }
 
     override fun getTitle(): String =
-        JOINApplication.getApplicationContext().getString(R.string.b8)
+        JOINApplication.appContext.getString(R.string.b8)
 
     override fun restoreState(savedInstanceState: Bundle) {
         userId = try {

@@ -112,7 +112,7 @@ class ConnectedAccountsFragment : BaseFragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Only the "accountAuthSuccessLB" action reaches this receiver, and each broadcast
             // records one completed "connect_accounts" action.
-            manager.track(KeyActionCompletedEvents.Completed, KeyActionCompletedKeys.KeyAction to "connect_accounts")
+            manager.trackEvent(KeyActionCompletedEvents.Completed, KeyActionCompletedKeys.KeyAction to "connect_accounts")
         }
     }
 

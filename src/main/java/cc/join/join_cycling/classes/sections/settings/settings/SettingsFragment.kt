@@ -79,12 +79,12 @@ class SettingsFragment : BaseFragment(), SettingsInterface {
 
     private fun applyTypefaces(view: View) {
         view.findViewById<TextView>(R.id.If).typeface =
-            JOINApplication.getGothamMediumTypeface()
+            JOINApplication.gothamMediumTypeface
         view.findViewById<TextView>(R.id.c6).typeface =
-            JOINApplication.getGothamMediumTypeface()
+            JOINApplication.gothamMediumTypeface
         view.findViewById<TextView>(R.id.Kg).typeface =
-            JOINApplication.getGothamMediumTypeface()
-        notificationButton?.typeface = JOINApplication.getGothamBookTypeface()
+            JOINApplication.gothamMediumTypeface
+        notificationButton?.typeface = JOINApplication.gothamBookTypeface
     }
 
     private fun setupPicker() {

@@ -28,7 +28,7 @@ class SettingsPresenter(
     }
 
     fun onNotificationsClick() {
-        val notificationFragment = NotificationSettingsFragment.newInstance()
+        val notificationFragment = NotificationSettingsFragment.create()
         view?.pushFragment(notificationFragment)
     }
 

@@ -273,7 +273,7 @@ class CreateAccountDataFragment : BaseFragment(), CreateAccountDataInterface {
         activity?.let { act ->
             AlertDialog.Builder(act)
                 .setTitle(R.string.y)
-                .setMessage(message ?: JOINApplication.appContext().getString(R.string.A))
+                .setMessage(message ?: JOINApplication.appContext.getString(R.string.A))
                 .setCancelable(true)
                 .setPositiveButton(R.string.M0, null)
                 .create()

@@ -73,7 +73,7 @@ class SignInInboxPresenter(
   }
 
   private fun showHelpDialog() {
-    manager.trackEventWithParam(
+    manager.trackEvent(
         LoginEvents.ClickContact,
         LoginKeys.From to "NoMailReceived"
     )

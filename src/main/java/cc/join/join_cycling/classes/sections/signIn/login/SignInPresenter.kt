@@ -365,7 +365,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
     }
 
     fun showHelpDialog() {
-        manager.trackEventWithParameter(LoginEvents.ClickContact, LoginKeys.From to "MailInput")
+        manager.trackEvent(LoginEvents.ClickContact, LoginKeys.From to "MailInput")
         // Without a host activity, no dialog is shown, but the event above is already tracked.
         val helpBottomDialog = HelpBottomDialog(mInterface?.hostActivity ?: return)
         // Each button runs its action first and then dismisses the dialog.

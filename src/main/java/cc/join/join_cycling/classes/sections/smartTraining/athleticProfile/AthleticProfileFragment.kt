@@ -225,7 +225,7 @@ class AthleticProfileFragment : BaseFragmentWithKeyboard(), AthleticProfileInter
         // 0 is a fully transparent colour, so the header blends into the content until the view
         // has scrolled down.
         binding.topNavigation.setBackgroundColor(
-            if (binding.scrollView.scrollY > 0) ContextCompat.getColor(JOINApplication.getContext(), R.color.C) else 0
+            if (binding.scrollView.scrollY > 0) ContextCompat.getColor(JOINApplication.appContext, R.color.C) else 0
         )
         binding.topSeparatorView.visibility = if (binding.scrollView.scrollY > 0) View.VISIBLE else View.GONE
     }
@@ -364,8 +364,8 @@ class AthleticProfileFragment : BaseFragmentWithKeyboard(), AthleticProfileInter
     override fun showDialog(title: String?, message: String?) {
         activity?.also {
             AlertDialog.Builder(it)
-                .setTitle(title ?: JOINApplication.getContext().getString(R.string.B))
-                .setMessage(message ?: JOINApplication.getContext().getString(R.string.D))
+                .setTitle(title ?: JOINApplication.appContext.getString(R.string.B))
+                .setMessage(message ?: JOINApplication.appContext.getString(R.string.D))
                 .setCancelable(true)
                 .setPositiveButton(R.string.Y0, null)
                 .create().show()
@@ -537,7 +537,7 @@ class AthleticProfileFragment : BaseFragmentWithKeyboard(), AthleticProfileInter
         activity?.also {
             AlertDialog.Builder(it)
                 .setTitle(R.string.B)
-                .setMessage(message ?: JOINApplication.getContext().getString(R.string.D))
+                .setMessage(message ?: JOINApplication.appContext.getString(R.string.D))
                 .setCancelable(true)
                 .setPositiveButton(R.string.Y0, null)
                 .create().show()

@@ -12,7 +12,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
- * This daily variant reads and writes only the first key of getWeekDays().
+ * This daily variant reads and writes only the first key of weekDays.
  */
 class AvailabilityDailyPresenter(mInterface: AvailabilityInterface, date: String?) : AvailabilityPresenter(mInterface) {
 
@@ -22,13 +22,13 @@ class AvailabilityDailyPresenter(mInterface: AvailabilityInterface, date: String
 
     private var selectedValue = date
 
-    override fun onBottomButtonClick() {
+    override fun bottomButtonAction() {
         saveAvailability(true) {
             finishFlow()
         }
     }
 
-    override fun onAvailabilityCheckPositive() {
+    override fun availabilityCheckPositiveAction() {
         saveAvailability(false) {
             finishFlow()
         }
@@ -38,30 +38,26 @@ class AvailabilityDailyPresenter(mInterface: AvailabilityInterface, date: String
         // Receivers match on this exact action string, so it must stay in step with their filters.
         // The broadcast goes out before the back stack is popped.
         val flowFinishedIntent = Intent("smartTrainingDetailSideFlowCompletedLB")
-        LocalBroadcastManager.getInstance(JOINApplication.appContext).d(flowFinishedIntent)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(flowFinishedIntent)
 
-        availabilityInterface?.popBackStack()
+        mInterface.popBackStack()
     }
 
-    override fun getTitle(): String {
-        return subtitle
-    }
+    override val title: String
+        get() = subtitle
 
-    override fun getActionLabel(): String? {
-        return title6
-    }
+    override val actionLabel: String
+        get() = title6
 
-    override fun getDate(): String? {
-        return selectedValue
-    }
-
-    override fun setDate(date: String) {
-        selectedValue = date
-    }
+    override var date: String?
+        get() = selectedValue
+        set(value) {
+            selectedValue = value
+        }
 
     override fun getDayInfo(index: Int): Pair<String, Int> {
         val calendar = Calendar.getInstance(Locale.getDefault())
-        val day = getWeekDays()?.keys?.firstOrNull()
+        val day = weekDays?.keys?.firstOrNull()
         if (day != null) {
             val dayOfWeek = calendar.toCalendarDayOfWeek(day)
             // The weekday name follows the default locale. Upper-casing uses root rules, so the
@@ -70,7 +66,7 @@ class AvailabilityDailyPresenter(mInterface: AvailabilityInterface, date: String
 
             // Stored values are seconds and are truncated to whole minutes, so 5430 gives 90. A
             // missing value counts as 0.
-            val minutes = TimeUnit.SECONDS.toMinutes(getWeekDays()?.get(day)?.toLong() ?: 0).toInt()
+            val minutes = TimeUnit.SECONDS.toMinutes(weekDays?.get(day)?.toLong() ?: 0).toInt()
 
             // Negative values are reported as 0.
             return Pair(dayStr.uppercase(Locale.ROOT), if (minutes > 0) minutes else 0)
@@ -82,13 +78,13 @@ class AvailabilityDailyPresenter(mInterface: AvailabilityInterface, date: String
     }
 
     override fun setDayMinutes(minutes: Int, index: Int) {
-        val day = getWeekDays()?.keys?.firstOrNull()
+        val day = weekDays?.keys?.firstOrNull()
         if (day != null) {
             // Minutes are stored as seconds, so 90 becomes 5400.
-            getWeekDays()?.put(day, TimeUnit.MINUTES.toSeconds(minutes.toLong()).toInt())
+            weekDays?.put(day, TimeUnit.MINUTES.toSeconds(minutes.toLong()).toInt())
         }
         // Runs even when there is no day to update, so the button state always follows
         // hasChanges().
-        availabilityInterface?.setConfirmEnabled(hasChanges())
+        mInterface.setConfirmEnabled(hasChanges())
     }
 }

@@ -152,7 +152,7 @@ class AvailabilityFragment : BaseFragment(), AvailabilityInterface {
         }
 
         private fun AvailabilityFragment.onConfirmClicked(view: View) {
-            presenter?.onBottomButtonClick()
+            presenter?.bottomButtonAction()
         }
 
         // UTILS
@@ -217,7 +217,7 @@ class AvailabilityFragment : BaseFragment(), AvailabilityInterface {
             dialog: DialogInterface,
             which: Int
         ) {
-            presenter?.onAvailabilityCheckPositive()
+            presenter?.availabilityCheckPositiveAction()
         }
 
         private fun AvailabilityFragment.onExitConfirmed(
@@ -296,11 +296,11 @@ class AvailabilityFragment : BaseFragment(), AvailabilityInterface {
                 onCloseClicked(it)
             }
 
-        descriptionView?.text = presenter?.getTitle()
+        descriptionView?.text = presenter?.title
 
         summaryView?.text = presenter?.getDateText()
 
-        confirmButton?.text = presenter?.getActionLabel()
+        confirmButton?.text = presenter?.actionLabel
 
         confirmButton?.setOnClickListener {
             onConfirmClicked(it)
@@ -332,7 +332,7 @@ class AvailabilityFragment : BaseFragment(), AvailabilityInterface {
         seekBarContainer?.removeAllViews()
 
         // Throws if there is no presenter at this point.
-        val totalDays = presenter?.getWeekDayCount()!!
+        val totalDays = presenter?.weekDayCount!!
 
         for (dayIndex in 0 until totalDays) {
             // A day with no info gets no seek bar, so child indexes can differ from day indexes.
@@ -370,7 +370,7 @@ class AvailabilityFragment : BaseFragment(), AvailabilityInterface {
 
     override fun showLoading() {
         updateStatusBarAppearance(
-            show = true
+            isLight = true
         )
     }
 

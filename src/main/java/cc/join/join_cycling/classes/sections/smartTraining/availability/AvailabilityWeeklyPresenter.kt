@@ -68,15 +68,15 @@ class AvailabilityWeeklyPresenter(
             LocalBroadcastManager
                 .getInstance(
                     JOINApplication.getAppContext(),
-                ).d(
+                ).sendBroadcast(
                     Intent("standardPlanCreationFinishedLB").putExtra("trainingCreatedKey", true),
                 )
         } else {
             if (isSoftPaywall()) {
-                LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).d(Intent("softPaywallKeyActionCompletedLB"))
+                LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).sendBroadcast(Intent("softPaywallKeyActionCompletedLB"))
                 mInterface.popBackStack()
             } else {
-                LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).d(Intent("smartTrainingDetailSideFlowCompletedLB"))
+                LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).sendBroadcast(Intent("smartTrainingDetailSideFlowCompletedLB"))
                 mInterface.popBackStack()
             }
         }

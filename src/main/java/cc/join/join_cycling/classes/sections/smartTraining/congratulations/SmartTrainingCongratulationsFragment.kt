@@ -190,7 +190,7 @@ class SmartTrainingCongratulationsFragment : BaseFragment(), SmartTrainingCongra
 
     override fun finishScreen() {
         // reset barStyle
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
     }
 
     override fun showErrorDialog(message: String?) {

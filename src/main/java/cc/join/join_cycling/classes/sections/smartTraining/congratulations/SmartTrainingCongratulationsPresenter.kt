@@ -31,7 +31,7 @@ class SmartTrainingCongratulationsPresenter(
 ) : RestorableInterface {
     private var view: SmartTrainingCongratulationsInterface = mInterface
 
-    val title: String get() = JOINApplication.getInstance().getString(R.string.O6)
+    val title: String get() = JOINApplication.instance.getString(R.string.O6)
 
     fun loadGoals() {
         requestGoals()
@@ -53,12 +53,12 @@ class SmartTrainingCongratulationsPresenter(
                 is ApiResponse.Failure -> {
                     view.showErrorDialog(
                         apiResponse.message
-                            ?: JOINApplication.getInstance().getString(R.string.A)
+                            ?: JOINApplication.instance.getString(R.string.A)
                     )
                 }
 
                 is ApiResponse.Exception -> {
-                    view.showErrorDialog(JOINApplication.getInstance().getString(R.string.A))
+                    view.showErrorDialog(JOINApplication.instance.getString(R.string.A))
                 }
             }
 
@@ -97,7 +97,7 @@ class SmartTrainingCongratulationsPresenter(
                             true
                         )
                         LocalBroadcastManager.getInstance(
-                            JOINApplication.getInstance()
+                            JOINApplication.instance
                         ).sendBroadcast(intent)
 
                         view.setTitle2(-1)

@@ -71,9 +71,9 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
         if (supportFragmentManager.backStackEntryCount == 0) {
             val fragment = presenter.createFragment()
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.b(R.id.U1, fragment)
+            fragmentTransaction.add(R.id.U1, fragment)
             fragmentTransaction.addToBackStack(fragment::class.java.name)
-            fragmentTransaction.i()
+            fragmentTransaction.commit()
         }
     }
 

@@ -7,6 +7,6 @@ import cc.join.backend.services.RunningSettingsService
  */
 internal object IncludeRunningWorkoutsSelector : (RunningSettingsService.Response) -> Boolean {
             override fun invoke(it: RunningSettingsService.Response): Boolean {
-                return it.isIncludeRunningWorkouts
+                return it.includeRunningWorkouts
             }
         }

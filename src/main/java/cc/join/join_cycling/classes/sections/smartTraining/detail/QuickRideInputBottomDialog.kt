@@ -12,9 +12,11 @@ import android.widget.TextView
 
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
-import cc.join.join_cycling.classes.OnResponseReceivedListener
-import cc.join.join_cycling.classes.managers.dataProviders.SmartTrainingDataProvider
-import cc.join.join_cycling.classes.models.error.RestError
+import cc.join.Rpe
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.features.base.RestError
+import cc.join.join_cycling.classes.managers.dataProviders.DefaultSmartTrainingDataProvider
+import cc.join.join_cycling.classes.models.smartTraining.QuickRide
 import cc.join.join_cycling.classes.sections.common.BaseActivity
 import cc.join.join_cycling.classes.sections.smartTraining.availability.AvailabilitySeekBarInterface
 import cc.join.join_cycling.classes.views.timeSeekBarView.TimeSeekBarView
@@ -25,14 +27,17 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Bottom sheet that creates a quick ride, or edits or deletes one when isEditing is true. duration
- * is in seconds and the slider works in whole minutes.
+ * is in seconds and the slider works in whole minutes. rpe and importanceFactor are sent unchanged;
+ * the sheet only sets the duration.
  */
 class QuickRideInputBottomDialog constructor(val contextActivity: Activity,
                                              private var date: String,
                                              private var rideId: Int?,
                                              private var duration: Int,
                                              private var isEditing: Boolean,
-                                             private var mListener: QuickRideInputBottomDialogListener?)
+                                             private var mListener: QuickRideInputBottomDialogListener?,
+                                             private val rpe: Rpe,
+                                             private val importanceFactor: QuickRide.ImportanceFactor)
     : BottomSheetDialog(contextActivity, R.style.RoundedBottomSheetDialogTheme){
 
     private var timeSeekBarView: TimeSeekBarView? = null
@@ -74,25 +79,25 @@ class QuickRideInputBottomDialog constructor(val contextActivity: Activity,
             timeSeekBarView?.bind(JOINApplication.appContext.getString(R.string.SMART_TRAINING_quick_ride_ride_time_title),
                     timeInMinutes, timeSeekBarChangeListener)
 
-            timeSeekBarView?.configureTextFormat(JOINApplication.appContext.resources.getColor(R.color.charcoal_gray))
+            timeSeekBarView?.styleTopName(JOINApplication.appContext.resources.getColor(R.color.charcoal_gray))
             timeSeekBarView?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
         }
     }
 
     private val timeSeekBarChangeListener = object : AvailabilitySeekBarInterface {
 
-        override fun onValueChanged(progress: Int) {
+        override fun onProgressChanged(progress: Int) {
             modifyTime(progress)
             // This runs after modifyTime, so the state left on the button depends only on progress
             // being above zero.
             confirmButton?.isEnabled = progress > 0
         }
 
-        override fun onStartProgress() {
+        override fun onStartTrackingTouch() {
             timeSeekBarView?.setGradientVisibility(true)
         }
 
-        override fun onStopProgress() {
+        override fun onStopTrackingTouch() {
             timeSeekBarView?.setGradientVisibility(false)
         }
     }
@@ -138,7 +143,7 @@ class QuickRideInputBottomDialog constructor(val contextActivity: Activity,
         timeSeekBarView?.bind(JOINApplication.appContext.getString(R.string.SMART_TRAINING_quick_ride_ride_time_title),
                 timeInMinutes, timeSeekBarChangeListener)
 
-        timeSeekBarView?.configureTextFormat(JOINApplication.appContext.resources.getColor(R.color.charcoal_gray))
+        timeSeekBarView?.styleTopName(JOINApplication.appContext.resources.getColor(R.color.charcoal_gray))
 
         confirmButton?.text = JOINApplication.appContext.getString(if (isEditing) R.string.BUTTON_save
         else R.string.SMART_TRAINING_quick_ride_add_ride_button)
@@ -184,8 +189,8 @@ class QuickRideInputBottomDialog constructor(val contextActivity: Activity,
 
     private fun createQuickRide(){
         enableProgressBar(true)
-        SmartTrainingDataProvider().createQuickRide(date, duration, object : OnResponseReceivedListener{
-            override fun responseReceived(responseObject: Any?, error: RestError?) {
+        DefaultSmartTrainingDataProvider().createQuickRide(date, rpe, importanceFactor, duration, object : OnResponseReceivedListener{
+            override fun onResponseReceived(response: Any?, error: RestError?) {
                 handleQuickRideResponse(error)
             }
         })
@@ -195,8 +200,8 @@ class QuickRideInputBottomDialog constructor(val contextActivity: Activity,
     private fun updateRide(){
         // Without a rideId, no request is sent and no progress is shown.
         rideId?.let { enableProgressBar(true)
-            SmartTrainingDataProvider().updateQuickRide(it, duration, object : OnResponseReceivedListener{
-                override fun responseReceived(responseObject: Any?, error: RestError?) {
+            DefaultSmartTrainingDataProvider().updateQuickRide(it, rpe, importanceFactor, duration, object : OnResponseReceivedListener{
+                override fun onResponseReceived(response: Any?, error: RestError?) {
                     handleQuickRideResponse(error)
                 }
             })
@@ -207,8 +212,8 @@ class QuickRideInputBottomDialog constructor(val contextActivity: Activity,
         // Without a rideId, deleting does nothing.
         rideId?.let {
             enableProgressBar(true)
-            SmartTrainingDataProvider().deleteQuickRide(it, object : OnResponseReceivedListener{
-                override fun responseReceived(responseObject: Any?, error: RestError?) {
+            DefaultSmartTrainingDataProvider().deleteQuickRide(it, object : OnResponseReceivedListener{
+                override fun onResponseReceived(response: Any?, error: RestError?) {
                     handleQuickRideResponse(error)
                 }
             })

@@ -244,7 +244,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         // cut-off does not subtract the 70dp used in updateHeaderAlpha.
         val thresholdPassed = scrollY > headerHeight - JOINApplication.appContext.resources.getDimension(R.dimen.action_bar_height_plus_margin) -
             DimensionsUtils.dpToPx(40f)
-        updateStatusBarAppearance(lightStatusBar = thresholdPassed)
+        updateStatusBarAppearance(isLight = thresholdPassed)
     }
 
     override fun showErrorDialog(message: String?) {
@@ -337,7 +337,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         menuButton?.visibility = View.GONE
         bottomLayout?.visibility = View.GONE
         headerBackground?.setBackgroundColor(ContextCompat.getColor(JOINApplication.appContext, R.color.color_primary))
-        updateStatusBarAppearance(lightStatusBar = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     /**
@@ -351,7 +351,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         menuButton?.visibility = View.GONE
         bottomLayout?.visibility = View.GONE
         headerBackground?.setBackgroundColor(ContextCompat.getColor(JOINApplication.appContext, R.color.color_primary))
-        updateStatusBarAppearance(lightStatusBar = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     /**
@@ -365,7 +365,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         menuButton?.visibility = View.GONE
         bottomLayout?.visibility = View.GONE
         headerBackground?.setBackgroundColor(ContextCompat.getColor(JOINApplication.appContext, R.color.color_primary))
-        updateStatusBarAppearance(lightStatusBar = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     override fun setupScreen() {
@@ -689,13 +689,13 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         // Before fadeStart the header stays transparent and the buttons are tinted primary, with a
         // dark status bar.
         if (scrollY.toFloat() < fadeStart) {
-            updateStatusBarAppearance(lightStatusBar = false)
+            updateStatusBarAppearance(isLight = false)
             headerOverlay?.visibility = View.GONE
             headerBackground?.setBackgroundColor(Color.TRANSPARENT)
             shadeButton?.setColorFilter(ContextCompat.getColor(currentActivity, R.color.color_primary), PorterDuff.Mode.SRC_ATOP)
             menuButton?.setColorFilter(ContextCompat.getColor(currentActivity, R.color.color_primary), PorterDuff.Mode.SRC_ATOP)
         } else if (scrollY.toFloat() < threshold - actionBar) {
-            updateStatusBarAppearance(lightStatusBar = false)
+            updateStatusBarAppearance(isLight = false)
             headerOverlay?.visibility = View.GONE
             headerBackground?.setBackgroundColor(Color.TRANSPARENT)
 
@@ -715,7 +715,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
             headerOverlay?.setBackgroundColor(transparentColor)
             headerBackground?.setBackgroundColor(transparentTitleColor)
         } else {
-            updateStatusBarAppearance(lightStatusBar = true)
+            updateStatusBarAppearance(isLight = true)
             headerOverlay?.visibility = View.VISIBLE
             headerBackground?.setBackgroundColor(ContextCompat.getColor(JOINApplication.appContext, R.color.color_primary))
             shadeButton?.clearColorFilter()

@@ -38,7 +38,7 @@ import cc.join.join_cycling.classes.sections.smartTraining.feedback.DeleteOption
 import cc.join.join_cycling.classes.sections.smartTraining.feedback.ExternalActivityFeedbackBottomDialog
 import cc.join.join_cycling.classes.sections.smartTraining.feedback.FeedbackOptionsBottomDialog
 import cc.join.join_cycling.classes.sections.smartTraining.feedback.SkipReasonOptionsBottomDialog
-import cc.join.join_cycling.classes.sections.smartTraining.feedback.different.performanceTest.PerformanceTestInfoFragment
+import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.different.performanceTest.PerformanceTestInfoFragment
 import cc.join.join_cycling.classes.sections.smartTraining.feedback.helper.FeedbackFlowLauncherHelper
 import cc.join.join_cycling.classes.sections.smartTraining.level.LevelAccuracyExplanationFragment
 import cc.join.join_cycling.classes.sections.smartTraining.level.LevelCalculationExplanationFragment
@@ -507,7 +507,7 @@ class SmartTrainingDetailPresenter(
     }
 
     override fun openPerformanceTestInfo() {
-        view.pushFragment(PerformanceTestInfoFragment.create())
+        view.pushFragment(PerformanceTestInfoFragment.newInstance())
     }
 
     override fun onAddRideOrWorkoutRequested() {
@@ -522,14 +522,21 @@ class SmartTrainingDetailPresenter(
     override fun onQuickRideClicked() {
         val day = selectedDay() ?: return
         val quickRide = day.plannedActivity?.quickRide
+        val rpe = quickRide?.expectedRpe
+        val importance = quickRide?.importanceFactor
+        // The sheet edits the duration of a logged ride; a new ride needs the full quick-ride screen.
+        if (rpe == null || importance == null) {
+            openQuickRide()
+            return
+        }
         val activity = view.getHostActivity() ?: return
-        QuickRideInputBottomDialog(activity, day.date ?: return, quickRide?.id, quickRide?.duration ?: 0, quickRide != null,
+        QuickRideInputBottomDialog(activity, day.date ?: return, quickRide.id, quickRide.duration ?: 0, true,
             object : QuickRideInputBottomDialogListener {
                 override fun onQuickRideActionCompleted() {
                     loadPlan()
                     notifyPlanChanged()
                 }
-            }).also {
+            }, rpe, importance).also {
             activeDialog = it
             it.show()
         }

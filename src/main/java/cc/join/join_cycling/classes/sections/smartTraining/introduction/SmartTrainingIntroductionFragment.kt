@@ -160,7 +160,6 @@ class SmartTrainingIntroductionFragment : BaseFragment(), SmartTrainingIntroduct
 
     override fun showProgress() {
         updateStatusBarAppearance(
-            this,
             true
         )
     }

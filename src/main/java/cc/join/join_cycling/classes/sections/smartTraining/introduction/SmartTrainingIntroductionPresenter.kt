@@ -30,7 +30,7 @@ class SmartTrainingIntroductionPresenter(
         // introduction reads as finishing without a created plan.
         val intent = Intent("standardPlanCreationFinishedLB")
         intent.putExtra("trainingCreatedKey", false)
-        LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).d(intent)
+        LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).sendBroadcast(intent)
         manager.trackEvent(SmartTrainingEvents.ClickCloseIntroduction)
     }
     fun onZendeskChatClicked(){

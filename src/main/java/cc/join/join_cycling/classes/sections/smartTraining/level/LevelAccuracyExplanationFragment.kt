@@ -120,10 +120,10 @@ class LevelAccuracyExplanationFragment : BaseFragment(), CreateLevelInterface {
 
         val athleticProfileService = requireActivity().getJoinApplicationFromActivity()
             .backend
-            .athleticProfileService()
+            .athleticProfileService
         val thirdPartyService = requireActivity().getJoinApplicationFromActivity()
             .backend
-            .thirdPartyConnectionsService()
+            .thirdPartyConnectionsService
 
         presenter = LevelAccuracyExplanationPresenter(
             this,
@@ -199,7 +199,7 @@ class LevelAccuracyExplanationFragment : BaseFragment(), CreateLevelInterface {
     }
 
     override fun showProgress() {
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
     }
 
     /**

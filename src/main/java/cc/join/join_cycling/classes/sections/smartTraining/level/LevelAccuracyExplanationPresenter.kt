@@ -45,7 +45,7 @@ class LevelAccuracyExplanationPresenter constructor(
             intent: Intent,
         ) {
             // This reuses the last loaded connection and does not fetch it again.
-            view?.updateHint(isThirdPartyConnected = isThirdPartyConnected(), getThirdPartyIconRes())
+            view?.updateHint(showHint = isThirdPartyConnected(), resId = getThirdPartyIconRes())
         }
     }
 
@@ -73,7 +73,7 @@ class LevelAccuracyExplanationPresenter constructor(
     }
 
     fun openAthleticProfile() {
-        AthleticProfileFragment.newInstance(isAppModeEnabled = true).also {
+        AthleticProfileFragment.newInstance(shouldScrollToBottom = true).also {
             view.pushFragment(it)
         }
     }
@@ -95,9 +95,9 @@ class LevelAccuracyExplanationPresenter constructor(
      * A missing profile, or any heart rate that is null or 0, counts as incomplete.
      */
     private fun isAthleticProfileComplete(): Boolean = athleticProfile?.run {
-        if (maxHeartRate == null || maxHeartRate == 0) return false
-        if (restHeartRate == null || restHeartRate == 0) return false
-        if (thresholdHeartRate == null || thresholdHeartRate == 0) return false
+        if (maxHR == null || maxHR == 0) return false
+        if (restHR == null || restHR == 0) return false
+        if (heartRate == null || heartRate == 0) return false
 
         return true
     } ?: false
@@ -106,7 +106,7 @@ class LevelAccuracyExplanationPresenter constructor(
      * A threshold power of 0 counts as missing, the same as null.
      */
     private fun hasProfileMeasure(): Boolean {
-        val ftp = athleticProfile?.thresholdPower
+        val ftp = athleticProfile?.power
         return !(ftp == null || ftp == 0)
     }
 
@@ -128,10 +128,10 @@ class LevelAccuracyExplanationPresenter constructor(
                 it.hasHeartRateMonitor,
                 it.hasPowerMeter,
                 it.hasTrainingAdvice,
-                thresholdHeartRate = it.thresholdHeartRate?.value,
-                restHeartRate = it.restHeartRate?.value,
-                maxHeartRate = it.maxHeartRate?.value,
-                thresholdPower = it.thresholdPower?.wholeWatts
+                heartRate = it.thresholdHeartRate?.value,
+                restHR = it.restHeartRate?.value,
+                maxHR = it.maxHeartRate?.value,
+                power = it.thresholdPower?.wholeWatts
             )
         }.getOrNull()
     }

@@ -78,7 +78,7 @@ class LevelCalculationExplanationFragment : BaseFragment(), LevelCalculationExpl
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        presenter?.saveInstance(outState)
+        presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 
@@ -87,7 +87,7 @@ class LevelCalculationExplanationFragment : BaseFragment(), LevelCalculationExpl
         // existing presenter.
         if( savedInstanceState != null && presenter == null){
             presenter = LevelCalculationExplanationPresenter(this)
-            presenter!!.loadFromBundle(savedInstanceState)
+            presenter!!.restoreState(savedInstanceState)
         }
     }
 
@@ -142,7 +142,7 @@ class LevelCalculationExplanationFragment : BaseFragment(), LevelCalculationExpl
     override fun setupStatusBarAppearance() {
         // Runs on every resume, so the status bar style is restored when returning from another
         // screen.
-        setStatusBarLightMode(this, true)
+        setStatusBarLightMode(true)
     }
 
     override fun shouldHideBottomBar(): Boolean {

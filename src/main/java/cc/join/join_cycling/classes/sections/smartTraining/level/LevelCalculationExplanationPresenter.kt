@@ -10,11 +10,11 @@ import cc.join.join_cycling.classes.listeners.RestorableInterface
  */
 class LevelCalculationExplanationPresenter(private var mInterface : LevelCalculationExplanationInterface?) : RestorableInterface {
 
-    override fun loadFromBundle(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
 
     }
 
-    override fun saveInstance(outState: Bundle?) {
+    override fun saveState(outState: Bundle?) {
 
     }
 

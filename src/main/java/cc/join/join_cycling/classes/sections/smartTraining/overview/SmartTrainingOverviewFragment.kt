@@ -211,7 +211,7 @@ class SmartTrainingOverviewFragment : BaseFragment(), SmartTrainingOverviewInter
         activity?.let {
             val dialog = AlertDialog.Builder(it)
                 .setTitle(R.string.y)
-                .setMessage(message ?: JOINApplication.applicationContext().getString(R.string.A))
+                .setMessage(message ?: JOINApplication.appContext.getString(R.string.A))
                 .setCancelable(true)
                 .setPositiveButton(R.string.N0, null)
             showDialog(dialog.create())

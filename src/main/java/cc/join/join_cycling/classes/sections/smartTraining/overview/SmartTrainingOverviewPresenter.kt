@@ -70,7 +70,7 @@ class SmartTrainingOverviewPresenter(
   private val ongoingWorkoutInteractor: OngoingWorkoutInteractor,
   private val articlesDataProvider: ArticlesDataProvider,
   private val menstrualCycleReminderInteractor: MenstrualCycleReminderInteractor,
-  private val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(JOINApplication.application),
+  private val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(JOINApplication.appContext),
   private val sessionManager: SessionManager = DefaultSessionManager,
   private val smartTrainingDataProvider: SmartTrainingDataProvider = DefaultSmartTrainingDataProvider(),
   private val memberGetMemberDataProvider: MemberGetMemberDataProvider = DefaultMemberGetMemberDataProvider(),
@@ -257,7 +257,7 @@ class SmartTrainingOverviewPresenter(
                 onCycleLogged(MenstrualCycle(null, null, null))
               }
               else ->
-                mInterface.showError(JOINApplication.application.getString(R.string.generic_error))
+                mInterface.showError(JOINApplication.appContext.getString(R.string.generic_error))
             }
             this@apply.dismiss()
           }
@@ -356,7 +356,7 @@ class SmartTrainingOverviewPresenter(
   }
 
   private fun buildHeaderTitle(): String {
-    val app = JOINApplication.application
+    val app = JOINApplication.appContext
     // The suffix, including its leading space, is added only for subscribers.
     val suffix = if (sessionManager.hasSubscription()) " ${app.getString(R.string.smart_training_overview_title_suffix)}" else ""
     return "${app.getString(R.string.smart_training_overview_title)}$suffix"
@@ -365,16 +365,16 @@ class SmartTrainingOverviewPresenter(
   private val activityTitle: String?
     get() {
       val plannedActivity = overview?.plannedActivity
-        ?: return JOINApplication.application.getString(R.string.smart_training_no_planned_activity)
+        ?: return JOINApplication.appContext.getString(R.string.smart_training_no_planned_activity)
       // A planned activity is titled by its workout overview first, then its ride, then its quick
       // ride.
       return when {
         plannedActivity.workoutOverview != null ->
           plannedActivity.workoutOverview?.title
         plannedActivity.ride != null ->
-          "${JOINApplication.application.getString(R.string.smart_training_planned_ride)} - ${plannedActivity.ride?.name}"
+          "${JOINApplication.appContext.getString(R.string.smart_training_planned_ride)} - ${plannedActivity.ride?.name}"
         else ->
-          "${JOINApplication.application.getString(R.string.smart_training_quick_ride)} - ${plannedActivity.quickRide?.name}"
+          "${JOINApplication.appContext.getString(R.string.smart_training_quick_ride)} - ${plannedActivity.quickRide?.name}"
       }
     }
 
@@ -456,7 +456,7 @@ class SmartTrainingOverviewPresenter(
   /** Opens the smart training detail screen. */
   private fun openDetailScreen() {
     mInterface?.getHostActivity()?.let {
-      val fragment = SmartTrainingDetailFragment.create(it)
+      val fragment = SmartTrainingDetailFragment.newInstance(it)
       mInterface.pushFragment(fragment)
     }
   }
@@ -516,7 +516,7 @@ class SmartTrainingOverviewPresenter(
       it.getHostActivity()?.let { activity ->
         if (it.isViewAttached()) {
           externalEvent = null
-          val fragment = SmartTrainingDetailFragment.createWithOptions(showLevel = true, context = activity)
+          val fragment = SmartTrainingDetailFragment.newInstanceWithOptions(showLevel = true, activity = activity)
           it.pushFragment(fragment)
         } else {
           externalEvent = ExternalEventType.GO_TO_LEVEL
@@ -530,7 +530,7 @@ class SmartTrainingOverviewPresenter(
       it.getHostActivity()?.let { activity ->
         if (it.isViewAttached()) {
           externalEvent = null
-          val fragment = SmartTrainingDetailFragment.createWithOptions(showLastWorkout = true, context = activity)
+          val fragment = SmartTrainingDetailFragment.newInstanceWithOptions(showLastWorkout = true, activity = activity)
           it.pushFragment(fragment)
         } else {
           externalEvent = ExternalEventType.GO_LAST_WORKOUT
@@ -703,14 +703,14 @@ class SmartTrainingOverviewPresenter(
 
   override fun onSkipClick() {
     mInterface?.getHostActivity()?.let {
-      val fragment = SmartTrainingDetailFragment.create(it)
+      val fragment = SmartTrainingDetailFragment.newInstance(it)
       mInterface.pushFragment(fragment)
     }
   }
 
   override fun onFeedbackClick() {
     mInterface?.getHostActivity()?.let {
-      val detailFragment = SmartTrainingDetailFragment.createWithOptions(showFeedback = true, context = it)
+      val detailFragment = SmartTrainingDetailFragment.newInstanceWithOptions(showFeedback = true, activity = it)
       mInterface.pushFragment(detailFragment)
     }
   }
@@ -742,8 +742,8 @@ class SmartTrainingOverviewPresenter(
   }
 
   fun unregisterReceivers() {
-    LocalBroadcastManager.getInstance(JOINApplication.application).unregisterReceiver(overviewReceiver)
-    LocalBroadcastManager.getInstance(JOINApplication.application).unregisterReceiver(detailReceiver)
+    LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(overviewReceiver)
+    LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(detailReceiver)
   }
 
   fun onViewClosed() {
@@ -755,7 +755,7 @@ class SmartTrainingOverviewPresenter(
       if (pendingDetailOpen) {
         mInterface?.getHostActivity()?.let { activity ->
           pendingDetailOpen = false
-          val fragment = SmartTrainingDetailFragment.create(activity)
+          val fragment = SmartTrainingDetailFragment.newInstance(activity)
           mInterface.pushFragment(fragment)
         }
       }
@@ -800,7 +800,7 @@ class SmartTrainingOverviewPresenter(
       it.getHostActivity()?.let { activity ->
         if (it.isViewAttached()) {
           externalEvent = null
-          val fragment = SmartTrainingDetailFragment.createWithOptions(showAvailability = true, context = activity)
+          val fragment = SmartTrainingDetailFragment.newInstanceWithOptions(showAvailability = true, activity = activity)
           it.pushFragment(fragment)
         } else {
           externalEvent = ExternalEventType.GO_AVAILABILITY
@@ -814,7 +814,7 @@ class SmartTrainingOverviewPresenter(
       it.getHostActivity()?.let { activity ->
         if (it.isViewAttached()) {
           externalEvent = null
-          val fragment = SmartTrainingDetailFragment.createWithOptions(showFeedback = showFeedback, context = activity)
+          val fragment = SmartTrainingDetailFragment.newInstanceWithOptions(showFeedback = showFeedback, activity = activity)
           it.pushFragment(fragment)
         } else {
           externalEvent = if (showFeedback) ExternalEventType.GO_DETAIL_FEEDBACK else ExternalEventType.GO_DETAIL_NO_FEEDBACK
@@ -824,7 +824,7 @@ class SmartTrainingOverviewPresenter(
   }
 
   fun onStartTrainingRequested() {
-    mInterface?.showMessage(JOINApplication.application.getString(R.string.smart_training_start_training_message))
+    mInterface?.showMessage(JOINApplication.appContext.getString(R.string.smart_training_start_training_message))
     externalEvent = ExternalEventType.GO_DETAIL
     loadOverviewData()
   }
@@ -834,7 +834,7 @@ class SmartTrainingOverviewPresenter(
       it.getHostActivity()?.let { activity ->
         if (it.isViewAttached()) {
           externalEvent = null
-          val fragment = SmartTrainingDetailFragment.createWithOptions(showLastActivityDay = true, context = activity)
+          val fragment = SmartTrainingDetailFragment.newInstanceWithOptions(showLastActivityDay = true, activity = activity)
           it.pushFragment(fragment)
         } else {
           externalEvent = ExternalEventType.GO_LAST_ACTIVITY_DAY

@@ -152,8 +152,8 @@ class QuickRidePresenter(
         )
         quickRideView.showSummary(
             value = perceivedEffort.value.toString(),
-            label = zone.getZoneRpeLabel(JOINApplication.appContext, perceivedEffort),
-            description = zone.getZoneRpeDescription(JOINApplication.appContext, perceivedEffort),
+            name = zone.getZoneRpeLabel(JOINApplication.appContext, perceivedEffort),
+            explanation = zone.getZoneRpeDescription(JOINApplication.appContext, perceivedEffort),
         )
         quickRideView.setButtonEnabled(isSaveEnabled())
     }
@@ -163,7 +163,7 @@ class QuickRidePresenter(
      * setPerceivedEffort, it does not re-evaluate the save button.
      */
     fun updateZoneDisplay() {
-        quickRideView.popBackStack2()
+        quickRideView.closeScreen()
         val zone = perceivedEffort.zone
         quickRideView.setBackgroundGradient(
             ContextCompat.getColor(JOINApplication.appContext, zone.getZoneBackgroundColor()),
@@ -171,8 +171,8 @@ class QuickRidePresenter(
         )
         quickRideView.showSummary(
             value = perceivedEffort.value.toString(),
-            label = zone.getZoneRpeLabel(JOINApplication.appContext, perceivedEffort),
-            description = zone.getZoneRpeDescription(JOINApplication.appContext, perceivedEffort),
+            name = zone.getZoneRpeLabel(JOINApplication.appContext, perceivedEffort),
+            explanation = zone.getZoneRpeDescription(JOINApplication.appContext, perceivedEffort),
         )
         quickRideView.setRpeProgress(perceivedEffort)
     }
@@ -193,9 +193,9 @@ class QuickRidePresenter(
         val rideId = quickRide?.id ?: return
         quickRideView.setLoading(true)
         DefaultSmartTrainingDataProvider().deleteQuickRide(
-            id = rideId,
-            listener = object : OnResponseReceivedListener<Void> {
-                override fun onResponseReceived(response: Void?, error: RestError?) {
+            quickRideId = rideId,
+            onResponseReceivedListener = object : OnResponseReceivedListener {
+                override fun onResponseReceived(response: Any?, error: RestError?) {
                     finishWithResult(error, entryFromLeaf = false)
                 }
             },
@@ -207,12 +207,12 @@ class QuickRidePresenter(
         val dateISO = selectedDateISO ?: return
         quickRideView.setLoading(true)
         DefaultSmartTrainingDataProvider().createQuickRide(
-            dateISO = dateISO,
-            expectedRpe = perceivedEffort,
+            date = dateISO,
+            rpe = perceivedEffort,
             importanceFactor = importanceFactor,
-            durationSeconds = durationSeconds,
-            listener = object : OnResponseReceivedListener<QuickRide> {
-                override fun onResponseReceived(response: QuickRide?, error: RestError?) {
+            duration = durationSeconds,
+            onResponseReceivedListener = object : OnResponseReceivedListener {
+                override fun onResponseReceived(response: Any?, error: RestError?) {
                     finishWithResult(error, entryFromLeaf = false)
                 }
             },
@@ -223,12 +223,12 @@ class QuickRidePresenter(
         val rideId = quickRide?.id ?: return
         quickRideView.setLoading(true)
         DefaultSmartTrainingDataProvider().updateQuickRide(
-            id = rideId,
-            expectedRpe = perceivedEffort,
+            quickRideId = rideId,
+            rpe = perceivedEffort,
             importanceFactor = importanceFactor,
-            durationSeconds = durationSeconds,
-            listener = object : OnResponseReceivedListener<Void> {
-                override fun onResponseReceived(response: Void?, error: RestError?) {
+            duration = durationSeconds,
+            onResponseReceivedListener = object : OnResponseReceivedListener {
+                override fun onResponseReceived(response: Any?, error: RestError?) {
                     quickRideView.setLoading(false)
                     finishWithResult(error, entryFromLeaf = false)
                 }
@@ -273,7 +273,7 @@ class QuickRidePresenter(
                 putExtra("isFromAddedQuickRide", true)
             }
         }
-        LocalBroadcastManager.getInstance(JOINApplication.appContext).d(localIntent)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(localIntent)
         quickRideView.popBackStack()
     }
 }

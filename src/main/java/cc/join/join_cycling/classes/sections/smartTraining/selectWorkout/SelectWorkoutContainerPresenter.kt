@@ -40,7 +40,7 @@ class SelectWorkoutContainerPresenter(
 
     // region Lifecycle
 
-    override fun saveInstance(outState: Bundle?) {
+    override fun saveState(outState: Bundle?) {
         date?.let {
             outState?.putString(DATE_KEY, it)
         }
@@ -51,7 +51,7 @@ class SelectWorkoutContainerPresenter(
         }
     }
 
-    override fun loadFromBundle(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
         this.date = savedInstanceState.getString(DATE_KEY)
         this.containerType = try {
             // Bundle.getInt returns 0 for a missing key, so an absent type restores as DEFAULT. An

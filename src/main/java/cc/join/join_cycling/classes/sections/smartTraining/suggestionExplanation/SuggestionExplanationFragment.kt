@@ -94,7 +94,7 @@ class SuggestionExplanationFragment : BaseFragment(), SuggestionExplanationInter
     }
 
     override fun showProgress() {
-        updateStatusBarAppearance(lightStatusBar = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     override fun showContent() {

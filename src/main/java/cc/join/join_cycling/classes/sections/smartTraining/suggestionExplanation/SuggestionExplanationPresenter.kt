@@ -23,7 +23,7 @@ class SuggestionExplanationPresenter(
      */
     fun closeExplanation() {
         val intent = Intent("closeLB")
-        LocalBroadcastManager.getInstance(JOINApplication.appContext).d(intent)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
         view.popBackStack()
     }
 

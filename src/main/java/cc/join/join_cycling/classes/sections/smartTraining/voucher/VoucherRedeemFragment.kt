@@ -263,7 +263,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
         shakeAnimation.setInterpolator(CycleInterpolator(7F))
 
         // Set error background and animate
-        codeContainer?.setBackground(ContextCompat.getDrawable(JOINApplication.appContext(), R.drawable.V0))
+        codeContainer?.setBackground(ContextCompat.getDrawable(JOINApplication.appContext, R.drawable.V0))
         codeContainer?.startAnimation(shakeAnimation)
 
         // Set error message.
@@ -289,7 +289,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
     }
 
     override fun refreshState() {
-        codeContainer?.setBackground(ContextCompat.getDrawable(JOINApplication.appContext(), R.drawable.U0))
+        codeContainer?.setBackground(ContextCompat.getDrawable(JOINApplication.appContext, R.drawable.U0))
         errorText?.visibility = View.INVISIBLE
     }
 
@@ -300,7 +300,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
             val builder = AlertDialog.Builder(context)
             builder.setTitle(R.string.B)
             val messageToBeDisplayed =
-                if (message == null) JOINApplication.appContext().getString(R.string.D) else message
+                if (message == null) JOINApplication.appContext.getString(R.string.D) else message
             builder.setMessage(messageToBeDisplayed)
             builder.setCancelable(true)
             // A null listener means the button only dismisses the dialog.

@@ -151,7 +151,7 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
         view?.closeKeyboard(object : OnKeyboardClosedListener {
             override fun onKeyboardClosed() {
                 val intent = Intent("smartTrainingVoucherRedeemLB")
-                LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).d(intent)
+                LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).sendBroadcast(intent)
                 view?.navigateBack()
             }
         })

@@ -284,7 +284,7 @@ class SubscriptionsFeaturesPresenter(private val mInterface: SubscriptionsFeatur
             ) {
                 mInterface.showProgress(false)
                 // Receivers must listen for this exact action on the local broadcast manager.
-                LocalBroadcastManager.getInstance(JOINApplication.appContext())
+                LocalBroadcastManager.getInstance(JOINApplication.appContext)
                     .sendBroadcast(Intent("smartTrainingSubscriptionFlowCompletedLB"))
             }
         })

@@ -71,7 +71,7 @@ class SubscriptionsOverviewFragment : BaseFragment(), SubscriptionsOverviewInter
 
         binding.layoutThird.setBackgroundColor(
             if (binding.scrollView.scrollY > 0) {
-                ContextCompat.getColor(JOINApplication.applicationContext(), R.color.w)
+                ContextCompat.getColor(JOINApplication.appContext, R.color.w)
             } else {
                 Color.TRANSPARENT
             }
@@ -215,7 +215,7 @@ class SubscriptionsOverviewFragment : BaseFragment(), SubscriptionsOverviewInter
             binding.productsContainer.removeAllViews()
 
             for (i in 0 until it.offersCount) {
-                val offerView = SubscriptionProductView(JOINApplication.applicationContext())
+                val offerView = SubscriptionProductView(JOINApplication.appContext)
                 it.getOfferInfo(i)?.let { info ->
                     offerView.bind(info)
                 }
@@ -245,7 +245,7 @@ class SubscriptionsOverviewFragment : BaseFragment(), SubscriptionsOverviewInter
         binding.scrollView.viewTreeObserver?.addOnPreDrawListener(preDrawListener)
     }
 
-    override fun getAppContext(): Context = JOINApplication.applicationContext()
+    override fun getAppContext(): Context = JOINApplication.appContext
 
     /**
      * Returns false if parentFragmentManager throws, as it does when the fragment is not attached.

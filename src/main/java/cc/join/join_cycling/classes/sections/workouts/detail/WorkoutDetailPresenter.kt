@@ -425,7 +425,8 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
 
 
     private fun updateUserInputExportData() {
-        val fragment = AthleticProfileReviewFragment.instantiateForWorkoutExport(workoutExportMode, workout?.power, workout?.heartRate)
+        val fragment = if (workoutExportMode == WorkoutExportMode.HEART_RATE) AthleticProfileReviewFragment.newHeartRateExportInstance(workout?.power, workout?.heartRate)
+        else AthleticProfileReviewFragment.newPowerExportInstance(workout?.power, workout?.heartRate)
         mInterface?.pushToFragment(fragment)
     }
 
@@ -623,7 +624,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
 
     override fun openEditUserDataScreen() {
         AnalyticsManager.trackEvent("JOIN_WORKOUTDETAIL_CLICK_Edit")
-        val fragment = AthleticProfileReviewFragment.instantiateForWorkoutDetail(workout?.power, workout?.heartRate)
+        val fragment = AthleticProfileReviewFragment.newWorkoutDetailInstance(workout?.power, workout?.heartRate)
         mInterface?.pushToFragment(fragment)
     }
 

@@ -39,7 +39,7 @@ class QuestionView : RelativeLayout {
         val view = LayoutInflater.from(this.context).inflate(R.layout.r2, this)
         this.questionTextView = view.findViewById(R.id.hc)
 
-        this.questionTextView.typeface = JOINApplication.Companion.getGothamBookTypeface()
+        this.questionTextView.typeface = JOINApplication.Companion.gothamBookTypeface
     }
 
     /**

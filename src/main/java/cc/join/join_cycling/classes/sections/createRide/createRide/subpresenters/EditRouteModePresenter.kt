@@ -49,7 +49,7 @@ class EditRouteModePresenter(
      * Inside ROUTE, back first discards all drawn points. A second back, with nothing drawn, hands
      * control to the subpresenter.
      */
-    override fun onBack() {
+    override fun goBack() {
         if (stepType == EditStepType.ROUTE) {
             val routeEditor = routeEditor
             if (routeEditor != null && routeEditor.canUndo()) {
@@ -98,7 +98,7 @@ class EditRouteModePresenter(
      * In ROUTE this advances to the next step. In a later step it builds the ride or route and
      * passes it to the subpresenter.
      */
-    override fun onNext() {
+    override fun goNext() {
         if (stepType == EditStepType.ROUTE) {
             if (subpresenterInterface.isEditable()) {
                 stepType = EditStepType.MEETING_POINT
@@ -125,7 +125,7 @@ class EditRouteModePresenter(
                 createRouteInterface?.setUndoVisible(false)
                 createRouteInterface?.setMapControls(false, true)
 
-                createRouteInterface?.setModeLabel(subpresenterInterface.name)
+                createRouteInterface?.setModeLabel(subpresenterInterface.getName())
                 createRouteInterface?.showStatusText(
                     JOINApplication.appContext.getString(
                         if (routeEditor?.isLoop == true) {
@@ -159,7 +159,7 @@ class EditRouteModePresenter(
                     createRouteInterface?.zoomToBounds(it, true)
                 }
                 createRouteInterface?.setUndoVisible(false)
-                createRouteInterface?.setModeLabel(subpresenterInterface.name)
+                createRouteInterface?.setModeLabel(subpresenterInterface.getName())
                 createRouteInterface?.setSearchVisible(true)
 
                 createRouteInterface?.showStatusText(
@@ -167,7 +167,7 @@ class EditRouteModePresenter(
                     2,
                     1
                 )
-                createRouteInterface?.setModeLabel(subpresenterInterface.name)
+                createRouteInterface?.setModeLabel(subpresenterInterface.getName())
             }
             createRouteInterface?.setCustomModeVisible(true)
         } else {
@@ -206,14 +206,14 @@ class EditRouteModePresenter(
                 route2.points = bikeSelectionChooser?.segment?.points?.toTypedArray()
                 route2.elevation = bikeSelectionChooser?.segment?.elevation
                 route2.distance = bikeSelectionChooser?.segment?.distance
-                route2.bikeType = subpresenterInterface.bikeType
+                route2.bikeType = subpresenterInterface.getBikeType()
                 route2.sourceType = RouteSourceType.MANUAL
                 subpresenterInterface.setRoute(route2)
             }
         }
     }
 
-    override fun refreshStepUi() {
+    override fun onResume() {
         val routeEditor = routeEditor
         if (stepType == EditStepType.ROUTE) {
             if (routeEditor != null && routeEditor.canUndo()) {
@@ -267,7 +267,7 @@ class EditRouteModePresenter(
             // label is shown.
             createRouteInterface?.setModeLabel(
                     if (meetingPointEditor!!.meetingPoint != null)
-                        subpresenterInterface.name
+                        subpresenterInterface.getName()
                     else
                         JOINApplication.appContext.getString(R.string.L0)
             )
@@ -283,7 +283,7 @@ class EditRouteModePresenter(
             }
             createRouteInterface?.setUndoVisible(false)
             createRouteInterface?.setSearchVisible(true)
-            createRouteInterface?.setModeLabel(subpresenterInterface.name)
+            createRouteInterface?.setModeLabel(subpresenterInterface.getName())
             createRouteInterface?.setActionsVisible(false)
         }
     }
@@ -302,10 +302,10 @@ class EditRouteModePresenter(
     }
 
     /**
-     * The host may leave only from ROUTE with nothing drawn. In every other case onBack() handles
+     * The host may leave only from ROUTE with nothing drawn. In every other case goBack() handles
      * the back press itself.
      */
-    override fun canGoBack(): Boolean {
+    fun canGoBack(): Boolean {
         return stepType == EditStepType.ROUTE && routeEditor?.canUndo() != true
     }
 
@@ -313,7 +313,7 @@ class EditRouteModePresenter(
      * Removes one edit at a time. When the history empties, the map controls and a blank header
      * are restored.
      */
-    override fun onClear() {
+    override fun undo() {
         if (stepType == EditStepType.ROUTE) {
             routeEditor?.undo()
             val routeEditor = routeEditor
@@ -335,14 +335,14 @@ class EditRouteModePresenter(
         return if (ride != null) ride.route else route
     }
 
-    // Location picked in the search screen, applied on the next refreshStepUi()
+    // Location picked in the search screen, applied on the next onResume()
     private var pendingLocation: LatLng? = null
 
     override fun onLocationSelected(address: String, locationName: String, latLng: LatLng) {
         this.pendingLocation = latLng
     }
 
-    override fun onMarkerSelected(marker: Marker) {
+    override fun onMarkerDragStart(marker: Marker) {
         if (stepType != EditStepType.ROUTE) {
             return
         }

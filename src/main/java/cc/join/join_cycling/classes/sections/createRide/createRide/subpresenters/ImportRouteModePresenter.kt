@@ -219,7 +219,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
     private fun getStepNumber(): Int {
         // 3 when the ride is editable and has no route yet, otherwise 2.
-        return if (routeModeInterface.isEditable && !routeModeInterface.hasRoute()) {
+        return if (routeModeInterface.isEditable() && !routeModeInterface.hasRoute()) {
             3
         } else {
             2
@@ -303,7 +303,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
     fun importRoute(route: Route) {
         fromFile = true
         stepType = CreateStepType.ROUTE
-        // Only the route is stored here. The editor is built later in restoreMapIfNeeded(),
+        // Only the route is stored here. The editor is built later in onResume(),
         // because routeEditor is still null.
         this.route = route
         createRouteInterface.setMapControls(false, false)
@@ -330,14 +330,14 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
     // Called from CreateRideRoutesContainerFragment.
     override fun onRouteSelected(route: Route) {
-        // Only stored here. restoreMapIfNeeded() draws it and then clears it.
+        // Only stored here. onResume() draws it and then clears it.
         savedRoute = route
         stepType = CreateStepType.ROUTE
     }
 
     // Called from SearchLocationFragment
     override fun onLocationSelected(address: String, locationName: String, latLng: LatLng) {
-        // Applied and cleared by the next restoreMapIfNeeded(), as a marker click or a map click.
+        // Applied and cleared by the next onResume(), as a marker click or a map click.
         pendingLatLng = latLng
     }
     // End interface callbacks.
@@ -355,7 +355,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
     private var pendingLatLng: LatLng? = null
     private var stepType: CreateStepType = CreateStepType.INTRODUCTION
-    override fun onBack() {
+    override fun goBack() {
         when(stepType){
             CreateStepType.INTRODUCTION -> routeModeInterface.clear()
             CreateStepType.ROUTE -> {
@@ -407,10 +407,10 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         }
     }
 
-    override fun onNext() {
+    override fun goNext() {
         when(stepType) {
             CreateStepType.ROUTE -> {
-                if (routeModeInterface.isEditable) {
+                if (routeModeInterface.isEditable()) {
                     stepType = CreateStepType.MEETING_POINT
 
                     routeEditor?.stopEditing()
@@ -456,7 +456,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                 }
             }
             else -> {
-                if (routeModeInterface.isEditable) {
+                if (routeModeInterface.isEditable()) {
                     meetingPointEditor?.let { editor ->
                         editor.meetingPoint?.let { meetingPoint ->
                             val ride = Ride()
@@ -511,7 +511,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         }
     }
 
-    override fun restoreMapIfNeeded() {
+    override fun onResume() {
 
         savedRoute?.let { route ->
             if (route is StravaRoute) {
@@ -605,7 +605,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         createRouteInterface.refreshMap()
     }
 
-    override fun onSearchLocation() {
+    override fun openSearch() {
         if (stepType != CreateStepType.ROUTE) {
             return
         }
@@ -619,7 +619,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         createRouteInterface.pushFragment(SearchLocationFragment.newInstance(this))
     }
 
-    override fun isNextEnabled(): Boolean {
+    override fun isRouteReady(): Boolean {
         // Next is enabled only in the ROUTE step while there are no pending edits, which includes
         // the case with no editor. It is always false in other steps.
         if (stepType == CreateStepType.ROUTE && routeEditor?.canUndo() != true)  {
@@ -629,7 +629,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         return false
     }
 
-    override fun onRouteChanged() {
+    override fun undo() {
         if (stepType == CreateStepType.ROUTE) {
             // In the ROUTE step a route change means undo. When no edits remain, the header goes
             // back to the original route's distance and elevation.

@@ -55,7 +55,7 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
         }
     }
 
-    override fun onConfirm() {
+    override fun goNext() {
         // Confirm does nothing until a meeting point exists.
         val meetingPoint = meetingPointEditor.meetingPoint ?: return
         val ride = Ride()
@@ -64,7 +64,7 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
         subpresenterInterface.setRide(ride)
     }
 
-    override fun advanceStep() {
+    override fun onResume() {
         if (step == StepType.MEETING_POINT) {
             // Changes the panel state to open it fully
             createRouteInterface?.setMapControls(false, false)
@@ -74,7 +74,7 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
             createRouteInterface?.setSearchVisible(true)
             createRouteInterface?.setUndoVisible(meetingPointEditor.hasPoints())
             createRouteInterface?.setCustomModeVisible(true)
-            // Applied once and then cleared, so later advanceStep calls do not place the restored
+            // Applied once and then cleared, so later onResume calls do not place the restored
             // point again.
             pendingMeetingPoint?.let {
                 // Move the camera and add marker to the meeting point
@@ -110,7 +110,7 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
         // The step is stored as its ordinal, so reordering StepType changes what a saved bundle
         // restores to. A missing key falls back to INTRODUCTION.
         step = StepType.values()[savedInstanceState.getInt("noRouteCreateStep", StepType.INTRODUCTION.ordinal)]
-        // The restored point is held here rather than placed at once; advanceStep applies it when
+        // The restored point is held here rather than placed at once; onResume applies it when
         // the step is MEETING_POINT.
         pendingMeetingPoint = savedInstanceState.getParcelable<Parcelable>("meetingPoint") as? LatLng
         defaultMeetingPoint = savedInstanceState.getParcelable<Parcelable>("defaultMeetingPoint") as? LatLng
@@ -139,7 +139,7 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
         createRouteInterface?.moveCamera(defaultMeetingPoint!!, 13f, false)
     }
 
-    override fun onBackPressed() {
+    override fun goBack() {
         when (step) {
             StepType.INTRODUCTION -> {
                 // Close the routing mode
@@ -167,7 +167,7 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
     }
 
     override fun onLocationSelected(address: String, locationName: String, latLng: LatLng) {
-        // Only stored here; advanceStep consumes it.
+        // Only stored here; onResume consumes it.
         pendingLocation = latLng
     }
 
@@ -181,13 +181,13 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
     override fun onMarkerDragEnd(marker: Marker) {
     }
 
-    override fun hasRoute(): Boolean = false
+    fun hasRoute(): Boolean = false
 
     override fun onPolylineClick(polyline: Polyline, position: LatLng?) {
         // Not used
     }
 
-    override fun onMeetingPointCleared() {
+    override fun undo() {
         // Undo only applies while choosing the meeting point.
         if (step != StepType.MEETING_POINT) return
 

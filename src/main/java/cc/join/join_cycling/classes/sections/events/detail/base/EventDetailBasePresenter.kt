@@ -86,15 +86,15 @@ open class EventDetailBasePresenter(
 
 
     val defaultTitle: String get() =
-         JOINApplication.getInstance().getString(R.string.I2)
+         JOINApplication.instance.getString(R.string.I2)
 
     val description: String get() {
         return event?.description ?: ""
     }
     val hasDescription get() = description.isNotBlank()
     val hasBikeTypes get() = event?.bikeTypes?.isNotEmpty() ?: false
-    val distanceLabel get() = "${JOINApplication.getInstance().getString(R.string.k1)} $distanceUnitLabel"
-    val elevationLabel get() = "${JOINApplication.getInstance().getString(R.string.Y0)} $elevationUnitLabel"
+    val distanceLabel get() = "${JOINApplication.instance.getString(R.string.k1)} $distanceUnitLabel"
+    val elevationLabel get() = "${JOINApplication.instance.getString(R.string.Y0)} $elevationUnitLabel"
 
     private val distanceUnitLabel get() = FormatUtils.getUnitLabel(UnitType.DISTANCE)
     private val elevationUnitLabel get() = FormatUtils.getUnitLabel(UnitType.ELEVATION)
@@ -129,7 +129,7 @@ open class EventDetailBasePresenter(
     private fun isChromeCustomTabsAvailable() : Boolean {
         val serviceIntent = Intent("android.support.customtabs.action.CustomTabsService")
         serviceIntent.`package` = "com.android.chrome"
-        val ris = JOINApplication.getInstance().packageManager.queryIntentServices(serviceIntent, 0)
+        val ris = JOINApplication.instance.packageManager.queryIntentServices(serviceIntent, 0)
         if (ris.isEmpty()) return false
         return true
     }
@@ -138,7 +138,7 @@ open class EventDetailBasePresenter(
         if (!isChromeCustomTabsAvailable()) return
 
         CustomTabsClient.bindCustomTabsService(
-            JOINApplication.getInstance(), "com.android.chrome",object : CustomTabsServiceConnection() {
+            JOINApplication.instance, "com.android.chrome",object : CustomTabsServiceConnection() {
                 // customTabsIntent exists only while the service is connected. Before connection
                 // and after disconnect it is null, and openUrl uses WebViewContainerFragment
                 // instead.
@@ -219,7 +219,7 @@ open class EventDetailBasePresenter(
     /**
      * The plural form follows the bike type count, which is 0 when the event has none.
      */
-    val bikeTypeCountLabel get() = JOINApplication.getInstance().resources
+    val bikeTypeCountLabel get() = JOINApplication.instance.resources
         .getQuantityString(R.plurals.g, event?.bikeTypes?.size ?: 0)
         .lowercase()
     /**
@@ -229,7 +229,7 @@ open class EventDetailBasePresenter(
      */
     fun buildBikeTypeInfo(): GridButtonsView.Info {
         val labels = event?.bikeTypes?.map {
-            JOINApplication.getInstance().getString(it.getLabelRes())}
+            JOINApplication.instance.getString(it.getLabelRes())}
         val selected = event?.bikeTypes?.map { false }
         val listeners = mutableListOf<View.OnClickListener?>()
         event?.bikeTypes?.forEach { listeners.add(null) }

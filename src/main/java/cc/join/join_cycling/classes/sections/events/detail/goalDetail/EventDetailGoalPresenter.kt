@@ -55,7 +55,7 @@ class EventDetailGoalPresenter(
     override val placeholder: String
         get() {
             // The placeholder text depends on whether the host is the create-training activity.
-            return JOINApplication.getContext()
+            return JOINApplication.appContext
                 .getString(if (detailInterface?.activity is CreateSmartTrainingContainerActivity) R.string.event_goal_placeholder_create_training else R.string.event_goal_placeholder)
         }
 
@@ -336,7 +336,7 @@ class EventDetailGoalPresenter(
             val mIntent = Intent("standardPlanCreationFinishedLB")
             mIntent.putExtra("trainingCreatedKey", true)
 
-            val appContext = JOINApplication.getContext()
+            val appContext = JOINApplication.appContext
             val localBroadcastManager = LocalBroadcastManager.getInstance(appContext)
             localBroadcastManager.sendBroadcast(mIntent)
         }
@@ -354,7 +354,7 @@ class EventDetailGoalPresenter(
                 else if (isSoftPaywallShown) "reversePlanCreationFromSoftPaywallLB"
                 else "reversePlanCreationChangedGoalFromExploreLB")
 
-            val appContext = JOINApplication.getContext()
+            val appContext = JOINApplication.appContext
             val localBroadcastManager = LocalBroadcastManager.getInstance(appContext)
             localBroadcastManager.sendBroadcast(mIntent)
 
@@ -369,7 +369,7 @@ class EventDetailGoalPresenter(
         /**
          * Reset to false to show connected accounts screen again
          */
-        val appContext = JOINApplication.getContext()
+        val appContext = JOINApplication.appContext
         PreferenceManager.getDefaultSharedPreferences(appContext).edit()
             .putBoolean(
                 "sharedPreferencesConnectedAccountScreenHasBeenShown_${DefaultSessionManager.instance.currentUserId}", false)

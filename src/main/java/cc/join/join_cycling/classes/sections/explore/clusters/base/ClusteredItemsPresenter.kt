@@ -48,7 +48,7 @@ abstract class ClusteredItemsPresenter(
     private val defaultLocation: LatLng
         get() {
             return when (FormatUtils.getUnitLabel(UnitType.DISTANCE)) {
-                JOINApplication.appContext().getString(R.string.default_distance_unit) -> NORTH_AMERICA_LOCATION
+                JOINApplication.appContext.getString(R.string.default_distance_unit) -> NORTH_AMERICA_LOCATION
                 else -> NORTH_AMERICA_LOCATION
             }
         }
@@ -60,13 +60,13 @@ abstract class ClusteredItemsPresenter(
             else -> R.string.explore_routes_title
         }
 
-        return JOINApplication.appContext().getString(resourceId)
+        return JOINApplication.appContext.getString(resourceId)
     }
 
     val isRidesPresenter get() = this is ClusteredRidesPresenter
     fun shouldShowFilters(): Boolean {
         // Shown only for rides, until the preference flag is set to true.
-        return isRidesPresenter && !PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext())
+        return isRidesPresenter && !PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext)
             .getBoolean("sharedPreferencesIsExploreFiltersConsumed", false)
     }
 
@@ -78,7 +78,7 @@ abstract class ClusteredItemsPresenter(
     private var userLocation: LatLng? = null
     private var filtersCount: Int? = null
     protected var filtersActive = false
-    private val locationClient = LocationServices.getFusedLocationProviderClient(JOINApplication.appContext())
+    private val locationClient = LocationServices.getFusedLocationProviderClient(JOINApplication.appContext)
 
     protected abstract fun fetchItems(bounds: LatLngBounds, listener: OnResponseReceivedListener)
     protected abstract fun onClusterItemSelected(item: ClusterItem)
@@ -142,7 +142,7 @@ abstract class ClusteredItemsPresenter(
     fun openAppSettings() {
         val intent = Intent()
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-        val uri = Uri.fromParts("package", JOINApplication.appContext().packageName, null)
+        val uri = Uri.fromParts("package", JOINApplication.appContext.packageName, null)
         intent.data = uri
         navigation?.launchIntent(intent)
     }
@@ -197,7 +197,7 @@ abstract class ClusteredItemsPresenter(
     }
 
     private fun isLocationEnabled(): Boolean {
-        val locationManager = JOINApplication.appContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val locationManager = JOINApplication.appContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         val gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
         val networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
@@ -219,7 +219,7 @@ abstract class ClusteredItemsPresenter(
         // Created lazily on the first rendered response that has a map, and reused for every later
         // render.
         if (clusterManager == null) {
-            clusterManager = ClusterManager(JOINApplication.appContext(), map, MarkerManager(map))
+            clusterManager = ClusterManager(JOINApplication.appContext, map, MarkerManager(map))
             // The renderer must be built after clusterManager is assigned, because ClusterRenderer
             // passes clusterManager to its superclass when constructed.
             clusterManager?.setRenderer(ClusterRenderer())
@@ -245,7 +245,7 @@ abstract class ClusteredItemsPresenter(
         clusterManager?.e()
     }
 
-    private inner class ClusterRenderer : DefaultClusterRenderer<ClusterItem>(JOINApplication.appContext(), view?.map, clusterManager) {
+    private inner class ClusterRenderer : DefaultClusterRenderer<ClusterItem>(JOINApplication.appContext, view?.map, clusterManager) {
         override fun onBeforeClusterItemRendered(item: ClusterItem, markerOptions: MarkerOptions) {
             markerOptions.R1(0.5f, 0.5f)
             configureItemMarker(item, markerOptions)

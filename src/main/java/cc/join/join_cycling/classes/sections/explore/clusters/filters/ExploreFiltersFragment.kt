@@ -75,7 +75,7 @@ class ExploreFiltersFragment : BaseFragment(), ExploreFiltersInterface {
                               savedInstanceState: Bundle?): View? {
         // If inflation yields nothing, an empty View is returned so the fragment still has a view.
         val view = inflater.inflate(R.layout.fragment_explore_filters, container, false)
-                ?: return View(activity ?: JOINApplication.appContext())
+                ?: return View(activity ?: JOINApplication.appContext)
 
         // A fragment recreated by the framework comes back through the no-arg constructor with no
         // presenter. It is rebuilt from the saved bundle, with the parent fragment as the receiver

@@ -54,7 +54,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
      * built fresh.
      */
     private fun createClusterIcon(numberOfItems: Int): BitmapDescriptor {
-        val context = JOINApplication.context
+        val context = JOINApplication.appContext
         val markerView = ClusterizableRideView(context)
         markerView.setClusterCount(numberOfItems)
         return BitmapDescriptorFactory.fromBitmap(BitmapUtils.createBitmapFromView(markerView))
@@ -104,17 +104,17 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
      * One receiver covers all seven actions, and any of them reloads the visible clusters.
      */
     init {
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(rideChangeReceiver, IntentFilter("followingUpdatedLB"))
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(rideChangeReceiver, IntentFilter("rideCreatedLB"))
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(rideChangeReceiver, IntentFilter("rideJoinedLB"))
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(rideChangeReceiver, IntentFilter("rideDeletedLB"))
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(rideChangeReceiver, IntentFilter("rideLeftLB"))
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(rideChangeReceiver, IntentFilter("rideEditedLB"))
-        LocalBroadcastManager.getInstance(JOINApplication.context).registerReceiver(rideChangeReceiver, IntentFilter("ridePushLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(rideChangeReceiver, IntentFilter("followingUpdatedLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(rideChangeReceiver, IntentFilter("rideCreatedLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(rideChangeReceiver, IntentFilter("rideJoinedLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(rideChangeReceiver, IntentFilter("rideDeletedLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(rideChangeReceiver, IntentFilter("rideLeftLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(rideChangeReceiver, IntentFilter("rideEditedLB"))
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(rideChangeReceiver, IntentFilter("ridePushLB"))
     }
 
     override fun onStart() {
-        LocalBroadcastManager.getInstance(JOINApplication.context).unregisterReceiver(rideChangeReceiver)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(rideChangeReceiver)
     }
 
     override fun onClusterItemSelected(item: ClusterItem?) {
@@ -224,7 +224,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
     override fun reloadItems() {
         this.view?.fadeOutOverlay()
 
-        val context = JOINApplication.context
+        val context = JOINApplication.appContext
         val sharedPrefEditor = PreferenceManager.getDefaultSharedPreferences(context).edit()
         // Written as true on every open. apply() saves asynchronously.
         sharedPrefEditor.putBoolean("sharedPreferencesIsExploreFiltersConsumed", true)

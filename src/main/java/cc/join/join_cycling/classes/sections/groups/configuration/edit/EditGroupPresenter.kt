@@ -13,7 +13,7 @@ import cc.join.join_cycling.classes.sections.groups.configuration.base.Configure
 
 class EditGroupPresenter(mInterface: ConfigureGroupInterface, group: Group?) : ConfigureGroupPresenter(mInterface, group) {
 
-    override var title: String = JOINApplication.backend.getString(R.string.F3)
+    override var title: String = JOINApplication.appContext.getString(R.string.F3)
 
     /**
      * When group is null no request is sent, so setLoading(false) and the saveRequested reset
@@ -38,7 +38,7 @@ class EditGroupPresenter(mInterface: ConfigureGroupInterface, group: Group?) : C
                     // only on success and before the two screens are popped.
                     val intent = Intent("groupEditedLB")
                     intent.putExtra("groupId", group.id)
-                    LocalBroadcastManager.getInstance(JOINApplication.backend).sendBroadcast(intent)
+                    LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
 
                     this@EditGroupPresenter.mInterface?.popTwice()
                 }

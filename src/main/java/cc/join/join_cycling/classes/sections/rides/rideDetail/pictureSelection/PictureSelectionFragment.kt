@@ -127,7 +127,7 @@ class PictureSelectionFragment : BaseFragment(), PictureSelectionInterface {
             val builder = AlertDialog.Builder(it)
             builder.setTitle(R.string.B)
             // A null message falls back to a generic string resource.
-            builder.setMessage(message ?: JOINApplication.appContext().getString(R.string.D))
+            builder.setMessage(message ?: JOINApplication.appContext.getString(R.string.D))
             builder.setCancelable(true)
             builder.setPositiveButton(R.string.Y0, null)
             builder.create().show()

@@ -58,7 +58,7 @@ class PictureSelectionPresenter(
             MediaStore.Images.ImageColumns.DATE_ADDED
         )
 
-        val cursor: Cursor? = JOINApplication.getInstance().contentResolver.query(
+        val cursor: Cursor? = JOINApplication.instance.contentResolver.query(
             uri,
             projection,
             selection,
@@ -141,7 +141,7 @@ class PictureSelectionPresenter(
         // Only called for header rows. Index 0 is the ride section title and any other header
         // index gets the second title.
         val title = if (index == 0) R.string.n6 else R.string.q6
-        return JOINApplication.getInstance().getString(title)
+        return JOINApplication.instance.getString(title)
     }
 
     override fun getPictureInfo(index: Int): Pair<String, Boolean> {
@@ -168,7 +168,7 @@ class PictureSelectionPresenter(
             // Selection is capped at MAX_PICTURES. Deselecting is always allowed.
             if (selectedPositions.size >= MAX_PICTURES) {
                 view?.showError(
-                    JOINApplication.getInstance().getString(R.string.p6).format(MAX_PICTURES)
+                    JOINApplication.instance.getString(R.string.p6).format(MAX_PICTURES)
                 )
             } else {
                 selectedPositions.add(position)
@@ -289,7 +289,7 @@ class PictureSelectionPresenter(
                             UploadBitmapAsyncTask().execute(Unit)
                             null
                         } else {
-                            return JOINApplication.getInstance().getString(R.string.W)
+                            return JOINApplication.instance.getString(R.string.W)
                         }
                     }
 
@@ -315,7 +315,7 @@ class PictureSelectionPresenter(
                         // uploadFailed was just set above, so this branch always returns the error
                         // message.
                         if (this@PictureSelectionPresenter.uploadFailed) {
-                            JOINApplication.getInstance().getString(R.string.W)
+                            JOINApplication.instance.getString(R.string.W)
                         } else {
                             null
                         }
@@ -343,7 +343,7 @@ class PictureSelectionPresenter(
                             if (this@PictureSelectionPresenter.uploadFailed) {
                                 // Show error
                                 view?.showError(
-                                    JOINApplication.getInstance().getString(R.string.W)
+                                    JOINApplication.instance.getString(R.string.W)
                                 )
                             } else {
                                 // Notify

@@ -37,7 +37,7 @@ class ExternalRidesContainerPresenter(
     }
 
     override fun getTitle(): String {
-        val template = JOINApplication.context.getString(R.string.M7)
+        val template = JOINApplication.appContext.getString(R.string.M7)
         // A null list is shown as a count of zero in the title.
         val ridesCount = rideIds?.size ?: 0
 

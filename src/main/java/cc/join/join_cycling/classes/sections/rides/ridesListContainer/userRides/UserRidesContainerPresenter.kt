@@ -38,7 +38,7 @@ class UserRidesContainerPresenter(
             else -> return ""
         }
 
-        val context = JOINApplication.context
+        val context = JOINApplication.appContext
 
         return context.getString(resId)
     }

@@ -31,9 +31,9 @@ class AthleticProfilePerformanceChangePresenter(
 
     fun getHeaderText(): String {
         return if (comingFromPerformanceTest == true) {
-            JOINApplication.context.getString(R.string.e0)
+            JOINApplication.appContext.getString(R.string.e0)
         } else {
-            JOINApplication.context.getString(R.string.c0)
+            JOINApplication.appContext.getString(R.string.c0)
         }
     }
 
@@ -67,20 +67,20 @@ class AthleticProfilePerformanceChangePresenter(
 
     fun getActionLabel(): String {
         return when {
-            comingFromPerformanceTest == true -> JOINApplication.context.getString(R.string.d0)
+            comingFromPerformanceTest == true -> JOINApplication.appContext.getString(R.string.d0)
             // Order matters: a performance-test flow picks its label first, whatever results
             // exist.
-            hasFirstResult() && hasSecondResult() -> JOINApplication.context.getString(R.string.Z)
-            hasFirstResult() -> JOINApplication.context.getString(R.string.b0)
-            else -> JOINApplication.context.getString(R.string.a0)
+            hasFirstResult() && hasSecondResult() -> JOINApplication.appContext.getString(R.string.Z)
+            hasFirstResult() -> JOINApplication.appContext.getString(R.string.b0)
+            else -> JOINApplication.appContext.getString(R.string.a0)
         }
     }
 
-    fun onCancelClicked() {
+    fun onViewDetached() {
         view?.clearViews()
     }
 
-    fun onBackClicked() {
+    fun onScreenEntered() {
         view?.showLoading()
     }
 
@@ -94,7 +94,7 @@ class AthleticProfilePerformanceChangePresenter(
         }
     }
 
-    fun onSaveClicked() {
+    fun onViewReady() {
         view?.attachListeners()
         view?.renderResults()
     }
@@ -146,7 +146,7 @@ class AthleticProfilePerformanceChangePresenter(
                 is ApiResponse.Success -> {
                     // Broadcast only after a successful patch, before navigating, so listeners can
                     // refresh the edited profile.
-                    LocalBroadcastManager.getInstance(JOINApplication.context)
+                    LocalBroadcastManager.getInstance(JOINApplication.appContext)
                         .sendBroadcast(Intent("athleticProfileEditedLB"))
                     navigateAfterSave()
                 }
@@ -157,12 +157,12 @@ class AthleticProfilePerformanceChangePresenter(
     }
 
     fun onDetailSideFlowCompleted() {
-        LocalBroadcastManager.getInstance(JOINApplication.context)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext)
             .sendBroadcast(Intent("smartTrainingDetailSideFlowCompletedLB"))
         navigateAfterSave()
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         // A serialization failure stores null under the key rather than aborting the save.
         val performanceDataJson = try {

@@ -64,7 +64,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
             // A scrollY of 0 means the content is at the top. The shadow is then hidden and the
             // header background becomes transparent again.
             scrollShadowView?.visibility = if ((scrollView?.scrollY ?: 0) > 0) View.VISIBLE else View.GONE
-            containerLayout?.setBackgroundColor(if ((scrollView?.scrollY ?: 0) > 0) ContextCompat.getColor(JOINApplication.appContext(), R.color.w) else Color.TRANSPARENT)
+            containerLayout?.setBackgroundColor(if ((scrollView?.scrollY ?: 0) > 0) ContextCompat.getColor(JOINApplication.appContext, R.color.w) else Color.TRANSPARENT)
         }
 
     private val powerTextWatcher = object : TextWatcher {
@@ -103,7 +103,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         }
 
         override fun afterTextChanged(s: Editable) {
-            presenter?.onPowerChanged(s.toString())
+            presenter?.onMaxHeartRateChanged(s.toString())
             saveSettingsButton?.isEnabled = true
         }
     }
@@ -116,7 +116,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         }
 
         override fun afterTextChanged(s: Editable) {
-            presenter?.onHeartRateChanged(s.toString())
+            presenter?.onRestHeartRateChanged(s.toString())
             saveSettingsButton?.isEnabled = true
         }
     }
@@ -125,20 +125,20 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
      * Surrounding whitespace is trimmed. The result is an empty string when the field is gone or
      * empty.
      */
-    override val powerInput: String get() = powerEditText?.text?.trim()?.toString() ?: ""
+    override fun getPowerInput(): String = powerEditText?.text?.trim()?.toString() ?: ""
 
-    override val heartRateInput: String get() = heartRateEditText?.text?.trim()?.toString() ?: ""
+    override fun getHeartRateInput(): String = heartRateEditText?.text?.trim()?.toString() ?: ""
 
-    override val maxHeartRateInput: String get() = maximumHeartRateEditText?.text?.trim()?.toString() ?: ""
+    override fun getMaxHeartRateInput(): String = maximumHeartRateEditText?.text?.trim()?.toString() ?: ""
 
-    override val restHeartRateInput: String get() = restingHeartRateEditText?.text?.trim()?.toString() ?: ""
+    override fun getRestHeartRateInput(): String = restingHeartRateEditText?.text?.trim()?.toString() ?: ""
 
     /**
      * Looked up on every access rather than cached, so it follows rootView being cleared.
      */
-    override val keyboardEditText: EditText? get() = rootView?.findViewById(R.id.T6)
+    override fun getKeyboardEditText(): EditText? = rootView?.findViewById(R.id.T6)
 
-    override val activity4: Activity? get() = activity
+    override fun getActivity4(): Activity? = activity
 
     /**
      * Asks the presenter to close the screen, then always returns false whatever closeScreen does.
@@ -222,7 +222,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         activity?.run {
             AlertDialog.Builder(this)
                 .setTitle(R.string.y)
-                .setMessage(message ?: JOINApplication.appContext().getString(R.string.A))
+                .setMessage(message ?: JOINApplication.appContext.getString(R.string.A))
                 .setCancelable(true)
                 .setPositiveButton(R.string.M0, null)
                 .create()
@@ -308,8 +308,8 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
     }
 
     override fun showConfirmation() {
-        titleTextView?.text = presenter?.title
-        subtitleTextView?.text = presenter?.subtitle
+        titleTextView?.text = presenter?.getTitle()
+        subtitleTextView?.text = presenter?.getSubtitle()
     }
 
     override fun hideKeyboard() {
@@ -348,10 +348,10 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
      * here, after the inputs are configured in showIntro.
      */
     fun configureFieldListeners() {
-        powerEditText?.onFocusChangeListener = keyboardFocusChangeListener
-        heartRateEditText?.onFocusChangeListener = keyboardFocusChangeListener
-        restingHeartRateEditText?.onFocusChangeListener = keyboardFocusChangeListener
-        maximumHeartRateEditText?.onFocusChangeListener = keyboardFocusChangeListener
+        powerEditText?.onFocusChangeListener = focusChangeListener
+        heartRateEditText?.onFocusChangeListener = focusChangeListener
+        restingHeartRateEditText?.onFocusChangeListener = focusChangeListener
+        maximumHeartRateEditText?.onFocusChangeListener = focusChangeListener
         powerEditText?.setTextWatcher(powerTextWatcher)
         heartRateEditText?.setTextWatcher(heartRateTextWatcher)
         restingHeartRateEditText?.setTextWatcher(restingHeartRateTextWatcher)

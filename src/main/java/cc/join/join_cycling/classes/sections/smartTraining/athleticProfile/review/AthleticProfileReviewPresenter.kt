@@ -33,8 +33,8 @@ abstract class AthleticProfileReviewPresenter(
     protected val scope: CoroutineScope = MainScope()
 ) : RestorableInterface {
 
-    abstract val title: String
-    abstract val subtitle: String
+    abstract fun getTitle(): String
+    abstract fun getSubtitle(): String
 
     var power: Int = initialPower ?: 0
     var heartRate: Int = initialHeartRate ?: 0
@@ -84,7 +84,7 @@ abstract class AthleticProfileReviewPresenter(
     // ** Click Actions **
 
     fun showWorkoutExplanation() {
-        manager.track(WorkoutsEvents.ClickExplanation, WorkoutsKeys.From to "UserInput")
+        manager.trackEvent(WorkoutsEvents.ClickExplanation, WorkoutsKeys.From to "UserInput")
         val fragment = WorkoutExplanationFragment.newInstance(
             WorkoutExplanationType.ATHLETIC_PROFILE
         )
@@ -124,7 +124,7 @@ abstract class AthleticProfileReviewPresenter(
     }
 
     protected open fun updateAthleteProfile() {
-        manager.track(
+        manager.trackEvent(
             WorkoutsEvents.ClickConfirm,
             mapOf(
                 WorkoutsKeys.New to this.newValue,
@@ -190,7 +190,7 @@ abstract class AthleticProfileReviewPresenter(
         maxHeartRate = savedInstanceState.getInt("maxHeartRateKey")
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         bundle?.putInt("powerKey", power)
         bundle?.putInt("heartRateKey", heartRate)
     }
@@ -200,13 +200,13 @@ abstract class AthleticProfileReviewPresenter(
         heartRate = hr.toIntOrNull() ?: 0
     }
 
-    open fun onHeartRateChanged(hr: String) {}
+    open fun onRestHeartRateChanged(hr: String) {}
 
     fun setPowerFromText(pwr: String) {
         power = pwr.toIntOrNull() ?: 0
     }
 
-    open fun onPowerChanged(hr: String) {
+    open fun onMaxHeartRateChanged(hr: String) {
 
     }
 }

@@ -97,7 +97,7 @@ class PhaseView : RelativeLayout {
             val layoutParams = phaseView.layoutParams as? ViewGroup.MarginLayoutParams
             // Top margin is DEFAULT_SPACING dp per unit of offset, so an offset of 2 pushes the
             // phase 48dp down and an offset of 0 leaves no margin.
-            layoutParams?.setMargins(0, DimensionsUtils.dpToPixels(DEFAULT_SPACING.toFloat() * info.offset), 0, 0)
+            layoutParams?.setMargins(0, DimensionsUtils.dpToPx(DEFAULT_SPACING.toFloat() * info.offset), 0, 0)
             // Assigning the params back makes the changed margin take effect. The margin is
             // applied only when the params are MarginLayoutParams.
             phaseView.layoutParams = layoutParams
@@ -109,24 +109,24 @@ class PhaseView : RelativeLayout {
             }
 
             // A missing trainingHours value is shown as "0".
-            durationTextView.text = if (info.phaseOverview?.trainingHours != null) {
-                info.phaseOverview?.trainingHours.toString()
+            durationTextView.text = if (info.phaseOverview?.getTrainingHours() != null) {
+                info.phaseOverview?.getTrainingHours().toString()
             } else {
                 "0"
             }
         } else {
             // Height is DEFAULT_SPACING dp per unit of span plus 1dp, added after the multiply. A
             // span of 3 gives 73dp.
-            injuryViewCardView.layoutParams.height = DimensionsUtils.dpToPixels(DEFAULT_SPACING.toFloat() * info.span + 1f)
-            injuryViewContainer.layoutParams.height = DimensionsUtils.dpToPixels(DEFAULT_SPACING.toFloat() * info.span + 1f)
-            injuryDurationTextView.text = if (info.phaseOverview?.trainingHours != null) {
-                info.phaseOverview?.trainingHours.toString()
+            injuryViewCardView.layoutParams.height = DimensionsUtils.dpToPx(DEFAULT_SPACING.toFloat() * info.span + 1f)
+            injuryViewContainer.layoutParams.height = DimensionsUtils.dpToPx(DEFAULT_SPACING.toFloat() * info.span + 1f)
+            injuryDurationTextView.text = if (info.phaseOverview?.getTrainingHours() != null) {
+                info.phaseOverview?.getTrainingHours().toString()
             } else {
                 "0"
             }
         }
 
-        phaseIndicatorDefaultTextView.visibility = if (info.phaseOverview?.testPredicate() == true) {
+        phaseIndicatorDefaultTextView.visibility = if (info.phaseOverview?.hasPerformanceTest == true) {
             View.VISIBLE
         } else {
             View.GONE
@@ -152,7 +152,7 @@ class PhaseView : RelativeLayout {
         injuryViewContainer.visibility = if (phaseOverview?.phase == Phase.INJURY && isVisible) VISIBLE else INVISIBLE
 
         // This depends only on the bound overview, not on isVisible.
-        val testIndicatorVisibility = phaseOverview?.testPredicate() == true
+        val testIndicatorVisibility = phaseOverview?.hasPerformanceTest == true
         phaseIndicatorDefaultTextView.visibility = if (testIndicatorVisibility) VISIBLE else GONE
     }
 

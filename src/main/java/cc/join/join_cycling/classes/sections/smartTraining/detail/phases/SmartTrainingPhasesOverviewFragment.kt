@@ -110,7 +110,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
             val dm = DisplayMetrics()
             val windowManager = JOINApplication.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             windowManager.defaultDisplay.getMetrics(dm)
-            val size = presenter.overviewSize
+            val size = presenter.getOverviewSize()
             // At most four phases fit across the screen, and wider plans scroll. For example, if
             // the width is 1080 px and dpToPx(32f) is 96, then 984 / 4 = 246 px per phase.
             var itemWidth = (dm.widthPixels - DimensionsUtils.dpToPx(32f)) / (if (size >= 4) 4 else size)
@@ -140,7 +140,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
             }
 
             // Render phases
-            val totalWidth = presenter.phaseCount * DimensionsUtils.dpToPx(24f)
+            val totalWidth = presenter.phasesCount * DimensionsUtils.dpToPx(24f)
             val positions = presenter.getIndicatorPositions(totalWidth)
             var lastLevel: Float? = null
 
@@ -151,8 +151,8 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
 
                 val phaseOverview = presenter.getPhaseAt(i)
                 info.phaseOverview = phaseOverview
-                info.span  = presenter.phaseCount
-                phaseOverview.trainingHours?.toInt()?.let { info.offset = presenter.indexOfPhase(it) }
+                info.span  = presenter.phasesCount
+                phaseOverview.getTrainingHours()?.toInt()?.let { info.offset = presenter.indexOfPhase(it) }
 
                 // Only the first phase starts at positions[0]. Each later phase starts where the
                 // previous one ended, so the segments join.
@@ -219,7 +219,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
      * Places one 48dp level dot centred on the right edge of the phase at phaseIndex. Its vertical
      * offset is taken from positions.
      */
-    private fun addLevelDot(phaseIndex: Int, itemWidth: Int, level: Float, positions: MutableList<Float>) {
+    private fun addLevelDot(phaseIndex: Int, itemWidth: Int, level: Float, positions: List<Float>) {
         val width = DimensionsUtils.dpToPx(48f)
         val topMargin = DimensionsUtils.dpToPx(84f)
 
@@ -395,7 +395,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
         // Gives 24dp per phase plus fixed room for the headers and dots.
         phaseScroll?.layoutParams?.let { scrollParams ->
             scrollParams.height = DimensionsUtils.dpToPx(
-                (presenter?.phaseCount ?: 0) * 24f + 286f + 20f
+                (presenter?.phasesCount ?: 0) * 24f + 286f + 20f
             )
         }
         // Reassigning the params is needed because editing the height in place does not request a
@@ -413,12 +413,12 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
 
     override fun updateSummary() {
         presenter?.let { presenter ->
-            summaryIcon?.setImageResource(presenter.selectedPhaseType)
-            summaryTitle?.text = presenter.phaseDescription
-            summaryValue?.text = presenter.phaseTitle
-            summaryLabel?.text = presenter.phaseSubtitle
+            summaryIcon?.setImageResource(presenter.getSelectedPhaseType)
+            summaryTitle?.text = presenter.getPhaseDescription()
+            summaryValue?.text = presenter.getPhaseTitle()
+            summaryLabel?.text = presenter.getPhaseSubtitle()
 
-            summaryNote?.visibility = if (presenter.isSelectedPhaseMarked) View.VISIBLE else View.GONE
+            summaryNote?.visibility = if (presenter.isSelectedPhaseMarked()) View.VISIBLE else View.GONE
         }
     }
 

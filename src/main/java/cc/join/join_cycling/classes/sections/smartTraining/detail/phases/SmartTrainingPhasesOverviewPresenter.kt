@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import cc.join.features.base.NavigationInterface
+import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
@@ -50,14 +51,14 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
 
         // A null selectedPhase fails this test and falls through to "-". Zero training hours shows
         // a status label instead of a duration.
-        return if (selectedPhase?.trainingHours == 0) {
+        return if (selectedPhase?.getTrainingHours() == 0) {
             JOINApplication.appContext.getString(when {
                 selectedPhase?.isCurrentPhase() == true -> R.string.X8
                 selectedPhase?.hasEnded() == true -> R.string.Z8
                 else -> R.string.Y8
             })
         } else {
-            selectedPhase?.trainingDurationText ?: "-"
+            selectedPhase?.getTrainingDurationText() ?: "-"
         }
 
     }
@@ -87,19 +88,19 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
      * Counts distinct phase ids, unlike getOverviewSize, which counts every phase entry.
      */
     val phasesCount: Int
-        get() = overview?.distinctPhaseIds?.count() ?: 0
+        get() = overview?.getDistinctPhaseIds()?.count() ?: 0
 
     private fun loadOverview() {
         if (hasGoal) {
             val smartTrainingDataProvider = DefaultSmartTrainingDataProvider()
-            smartTrainingDataProvider.calculatePlanPhases(goal?.id, goal?.event?.id, goal?.startDate, goal?.numDays, goal?.distance, goal?.elevation) { data: Any?, error: RestError? ->
-                this.onOverviewLoaded(data, error)
-            }
+            smartTrainingDataProvider.calculatePlanPhases(goal?.id, goal?.event?.id, goal?.startDate, goal?.numDays, goal?.distance, goal?.elevation, object : OnResponseReceivedListener {
+                override fun onResponseReceived(response: Any?, error: RestError?) = onOverviewLoaded(response, error)
+            })
         } else {
             val smartTrainingDataProvider = DefaultSmartTrainingDataProvider()
-            smartTrainingDataProvider.getCurrentPlanPhases { data: Any?, error: RestError? ->
-                this.onOverviewLoaded(data, error)
-            }
+            smartTrainingDataProvider.getCurrentPlanPhases(object : OnResponseReceivedListener {
+                override fun onResponseReceived(response: Any?, error: RestError?) = onOverviewLoaded(response, error)
+            })
         }
     }
 
@@ -195,7 +196,7 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
 
     fun indexOfPhase(indicatorPhaseID: Int): Int {
         // Returns -1 for an unknown id. 0 comes only from a null overview.
-        return overview?.distinctPhaseIds?.indexOf(indicatorPhaseID) ?: 0
+        return overview?.getDistinctPhaseIds()?.indexOf(indicatorPhaseID) ?: 0
     }
 
     fun selectPhase(position: Int) {

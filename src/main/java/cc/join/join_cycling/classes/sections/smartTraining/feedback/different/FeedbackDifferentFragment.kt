@@ -219,7 +219,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         val dialogBuilder = AlertDialog.Builder(currentActivity)
         dialogBuilder.setTitle(R.string.B)
         // A null message falls back to a generic text.
-        dialogBuilder.setMessage(message ?: JOINApplication.appContext().getString(R.string.D))
+        dialogBuilder.setMessage(message ?: JOINApplication.appContext.getString(R.string.D))
         dialogBuilder.setCancelable(true)
         dialogBuilder.setPositiveButton(R.string.Y0, null)
         dialogBuilder.create().show()
@@ -261,7 +261,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
             timeSeekBarListener
         )
 
-        timeSeekBar?.setTrackColor(JOINApplication.appContext().getColor(R.color.j))
+        timeSeekBar?.setTrackColor(JOINApplication.appContext.getColor(R.color.j))
 
         typeInput?.setVisibility(if (presenter?.isRefreshing() == true) View.VISIBLE else View.GONE)
         // Not focusable, so the keyboard never opens here. The text comes only from setType.
@@ -313,7 +313,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     override fun showPowerHint() {
         scrollToFieldLater(powerInput)
         powerInput?.showError(
-            JOINApplication.appContext().getString(R.string.p0)
+            JOINApplication.appContext.getString(R.string.p0)
         )
     }
 
@@ -321,14 +321,14 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         scrollToFieldLater(typeInput)
         // The hint colour stays until setType resets it to the normal colour.
         typeInput?.setPlaceholderColor(
-            ContextCompat.getColor(JOINApplication.appContext(), R.color.x)
+            ContextCompat.getColor(JOINApplication.appContext, R.color.x)
         )
     }
 
     override fun showHeartRateHint() {
         scrollToFieldLater(heartRateInput)
         heartRateInput?.showError(
-            JOINApplication.appContext().getString(R.string.c0)
+            JOINApplication.appContext.getString(R.string.c0)
         )
     }
 
@@ -358,7 +358,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     override fun setType(type: String) {
         typeInput?.setText(type)
         typeInput?.setPlaceholderColor(
-            ContextCompat.getColor(JOINApplication.appContext(), R.color.j)
+            ContextCompat.getColor(JOINApplication.appContext, R.color.j)
         )
     }
 
@@ -465,7 +465,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         scrollShadow?.visibility = if ((scrollView?.scrollY ?: 0) > 0) View.VISIBLE else View.GONE
         topNavigation?.setBackgroundColor(
             if ((scrollView?.scrollY ?: 0) > 0)
-                ContextCompat.getColor(JOINApplication.appContext(), R.color.C)
+                ContextCompat.getColor(JOINApplication.appContext, R.color.C)
             else 0
         )
     }

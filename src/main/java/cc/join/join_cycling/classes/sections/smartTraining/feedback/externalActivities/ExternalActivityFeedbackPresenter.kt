@@ -88,9 +88,9 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
         // An old FTP or heart-rate value of 0 routes to the review screen. A null change is not
         // treated as 0.
         if (performanceResults.ftpChange?.old == 0) {
-            fragment = AthleticProfileReviewFragment.newInstance(feedbackId)
+            fragment = AthleticProfileReviewFragment.newDataDetectedInstance(feedbackId)
         } else if (performanceResults.hrChange?.old == 0) {
-            fragment = AthleticProfileReviewFragment.newInstance(feedbackId)
+            fragment = AthleticProfileReviewFragment.newDataDetectedInstance(feedbackId)
         } else {
             fragment = AthleticProfilePerformanceChangeFragment.newInstance(performanceResults, testExecuted)
         }

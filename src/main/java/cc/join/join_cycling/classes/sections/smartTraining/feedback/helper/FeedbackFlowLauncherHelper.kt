@@ -246,7 +246,7 @@ object FeedbackFlowLauncherHelper {
         }
         // The application context is used, so building the intent needs no Activity from the
         // caller.
-        val launcherIntent = Intent(JOINApplication.applicationContext(), feedbackActivity)
+        val launcherIntent = Intent(JOINApplication.appContext, feedbackActivity)
         launcherIntent.putExtra(extraName, json)
 
         // Add the extra values

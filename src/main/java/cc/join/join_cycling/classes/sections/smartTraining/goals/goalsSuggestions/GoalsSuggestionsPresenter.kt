@@ -112,7 +112,7 @@ class GoalsSuggestionsPresenter(private val view: GoalsSuggestionsInterface?) {
         // Both extras are optional, so receivers must handle their absence.
         suggestedGoalId?.let { intent.putExtra("goalId", it.value) }
         if (isEventSelection) intent.putExtra("goalsSuggestionsChooseEvent", true)
-        LocalBroadcastManager.getInstance(JOINApplication.getBackend()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
         view?.popBackStack()
     }
 
@@ -168,9 +168,9 @@ class GoalsSuggestionsPresenter(private val view: GoalsSuggestionsInterface?) {
         return when {
             // A plan goal id wins over an event-selection action when both are present.
             currentSuggestions?.suggestedPlan?.goalId != null ->
-                JOINApplication.getBackend().getString(R.string.goals_suggestions_choose_plan)
+                JOINApplication.appContext.getString(R.string.goals_suggestions_choose_plan)
             currentSuggestions?.suggestedAction?.type == GoalsSuggestions.SuggestedAction.SuggestedActionType.EVENT_SELECTION ->
-                JOINApplication.getBackend().getString(R.string.goals_suggestions_choose_event)
+                JOINApplication.appContext.getString(R.string.goals_suggestions_choose_event)
             else -> "-"
         }
     }
@@ -187,7 +187,7 @@ class GoalsSuggestionsPresenter(private val view: GoalsSuggestionsInterface?) {
             if (currentSuggestions?.suggestedAction?.type ==
                 GoalsSuggestions.SuggestedAction.SuggestedActionType.EVENT_SELECTION
             ) {
-                JOINApplication.getBackend().getString(R.string.goals_suggestions_choose_event_description)
+                JOINApplication.appContext.getString(R.string.goals_suggestions_choose_event_description)
             } else "-"
         else -> "-"
     }

@@ -12,7 +12,7 @@ import cc.join.join_cycling.classes.managers.dataProviders.WorkoutsDataProvider
 import cc.join.join_cycling.classes.managers.session.SessionManager
 import cc.join.join_cycling.classes.models.error.RestError
 import cc.join.join_cycling.classes.models.workouts.WorkoutsCategoryOverview
-import cc.join.join_cycling.classes.sections.workouts.categories.detail.WorkoutsCategoryDetailFragment
+import cc.join.join_cycling.classes.sections.workouts.categories.WorkoutsCategoryDetailFragment
 import cc.join.join_cycling.classes.sections.workouts.detail.WorkoutDetailFragment
 import cc.join.join_cycling.classes.views.viewHolders.CategoryViewHolder
 

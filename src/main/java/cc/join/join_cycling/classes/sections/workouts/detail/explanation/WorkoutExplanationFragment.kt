@@ -155,7 +155,7 @@ class WorkoutExplanationFragment: BaseFragment(), WorkoutExplanationInterface {
         binding.divider.isVisible = scrollY > 0
         binding.topNavigation.setBackgroundColor(
             if (binding.scrollView.scrollY > 0) ContextCompat.getColor(
-                JOINApplication.appContext(),
+                JOINApplication.appContext,
                 R.color.top_navigation_scrolled_background
             ) else Color.TRANSPARENT,
         )

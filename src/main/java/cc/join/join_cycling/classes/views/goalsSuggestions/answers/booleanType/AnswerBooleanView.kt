@@ -60,8 +60,8 @@ class AnswerBooleanView : RelativeLayout {
         this.firstButton = view.findViewById(R.id.s5)
         this.secondButton = view.findViewById(R.id.Qd)
 
-        this.firstButton.typeface = JOINApplication.Companion.getGothamBoldTypeface()
-        this.secondButton.typeface = JOINApplication.Companion.getGothamBoldTypeface()
+        this.firstButton.typeface = JOINApplication.Companion.gothamBoldTypeface
+        this.secondButton.typeface = JOINApplication.Companion.gothamBoldTypeface
     }
 
     /**

@@ -38,7 +38,7 @@ class AnswerOptionsView : RelativeLayout {
         this.pickerView = view.findViewById(R.id.rb)
         this.descriptionTextView = view.findViewById(R.id.a3)
 
-        this.descriptionTextView.typeface = JOINApplication.Companion.getGothamBookTypeface()
+        this.descriptionTextView.typeface = JOINApplication.Companion.gothamBookTypeface
     }
 
     /**

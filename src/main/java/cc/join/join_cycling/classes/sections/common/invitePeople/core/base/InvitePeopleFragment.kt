@@ -268,7 +268,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         activity?.let {
             val builder = AlertDialog.Builder(it)
             builder.setTitle(R.string.y)
-            builder.setMessage(message ?: JOINApplication.getContext().getString(R.string.A))
+            builder.setMessage(message ?: JOINApplication.appContext.getString(R.string.A))
             builder.setCancelable(true)
             // With a null listener the button only dismisses the dialog.
             builder.setPositiveButton(R.string.M0, null)
@@ -391,7 +391,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         queryEditText?.requestFocus()
         // The input method manager comes from the application context, so this works without an
         // activity reference.
-        val imm = JOINApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = JOINApplication.appContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(queryEditText, InputMethodManager.SHOW_IMPLICIT)
     }
 

@@ -57,9 +57,9 @@ class AthleticProfileReviewDataDetectedPresenter(
     private fun navigateBack() {
         val isExternalOrRegular = isExternalActivityContainer() || isRegularFeedbackContainer()
         if (isExternalOrRegular) {
-            view.setTitle2(-1)
+            mInterface.setTitle2(-1)
         } else {
-            view.popBackStack()
+            mInterface.popBackStack()
         }
     }
 
@@ -76,32 +76,32 @@ class AthleticProfileReviewDataDetectedPresenter(
     }
 
     override fun reset() {
-        view.clearFocus()
-        view.showIntro()
-        view.showConfirmation()
+        mInterface.clearFocus()
+        mInterface.showIntro()
+        mInterface.showConfirmation()
         // Once the profile has loaded, a reset shows the loaded state again without fetching it a
         // second time.
         if (dataDetected) {
-            view.hideIntro()
-            view.setSaveEnabled(true)
-            view.setExplanationVisible(true)
-            view.showSaved()
-            view.hideKeyboard()
+            mInterface.hideIntro()
+            mInterface.setSaveEnabled(true)
+            mInterface.setExplanationVisible(true)
+            mInterface.showSaved()
+            mInterface.hideKeyboard()
         } else {
             fetchAthleticProfile()
         }
     }
 
     override fun updateAthleteProfile() {
-        presenterScope.launch {
-            view.setLoading(true)
+        scope.launch {
+            mInterface.setLoading(true)
             // Empty, non-numeric and zero input are all sent as null.
-            val patchedPower = view.powerInput.toIntOrNull().zeroToNull()?.toPower()
-            val patchedHeartRate = view.heartRateInput.toIntOrNull().zeroToNull()?.toHeartRate()
+            val patchedPower = zeroToNull(mInterface.getPowerInput().toIntOrNull())?.toPower()
+            val patchedHeartRate = zeroToNull(mInterface.getHeartRateInput().toIntOrNull())?.toHeartRate()
             val patchedMaxHeartRate =
-                view.maxHeartRateInput.toIntOrNull().zeroToNull()?.toHeartRate()
+                zeroToNull(mInterface.getMaxHeartRateInput().toIntOrNull())?.toHeartRate()
             val patchedRestHeartRate =
-                view.restHeartRateInput.toIntOrNull().zeroToNull()?.toHeartRate()
+                zeroToNull(mInterface.getRestHeartRateInput().toIntOrNull())?.toHeartRate()
             when (val apiResponse = service.patchPerformanceData(
                 AthleticProfileService.PatchPerformanceData(
                     patchedHeartRate,
@@ -111,15 +111,15 @@ class AthleticProfileReviewDataDetectedPresenter(
                 )
             )) {
                 is ApiResponse.Failure -> {
-                    view.setLoading(false)
-                    view.showError(apiResponse.message)
+                    mInterface.setLoading(false)
+                    mInterface.showError(apiResponse.message)
                 }
                 is ApiResponse.Exception -> {
-                    view.setLoading(false)
-                    view.showError(null)
+                    mInterface.setLoading(false)
+                    mInterface.showError(null)
                 }
                 is ApiResponse.Success -> {
-                    view.setLoading(false)
+                    mInterface.setLoading(false)
                     // Without a feedbackId this returns at once, so a successful save leaves the
                     // screen open.
                     loadFeedbackPerformance()
@@ -129,10 +129,10 @@ class AthleticProfileReviewDataDetectedPresenter(
     }
 
     override fun closeScreen() {
-        val power = view.powerInput.toIntOrNull() ?: 0
-        val heartRate = view.heartRateInput.toIntOrNull() ?: 0
-        val maxHeartRate = view.maxHeartRateInput.toIntOrNull() ?: 0
-        val restHeartRate = view.restHeartRateInput.toIntOrNull() ?: 0
+        val power = mInterface.getPowerInput().toIntOrNull() ?: 0
+        val heartRate = mInterface.getHeartRateInput().toIntOrNull() ?: 0
+        val maxHeartRate = mInterface.getMaxHeartRateInput().toIntOrNull() ?: 0
+        val restHeartRate = mInterface.getRestHeartRateInput().toIntOrNull() ?: 0
 
         // Leaves without asking only when the entered values equal the loaded ones.
         val unchanged =
@@ -144,7 +144,7 @@ class AthleticProfileReviewDataDetectedPresenter(
             return
         }
 
-        view.dismissDialog()
+        mInterface.dismissDialog()
     }
 
     private var dataDetected = false
@@ -159,23 +159,23 @@ class AthleticProfileReviewDataDetectedPresenter(
     }
 
     override fun setKeyboardListener() {
-        (view as? FragmentWithKeyboardInterface)?.setOnKeyboardClosedListener(object :
+        (mInterface as? FragmentWithKeyboardInterface)?.setOnKeyboardClosedListener(object :
             OnKeyboardClosedListener {
             override fun onKeyboardClosed() {
                 // This fails only when rest heart rate is the sole value entered; for example rest
                 // 50 with threshold and max empty shows this error.
                 if (!canSkipReview()) {
-                    view.showHeartRateError(
+                    mInterface.showHeartRateError(
                         JOINApplication.appContext.getString(R.string.T)
                     )
                     return
-                } else if (!isPowerValid()) {
-                    view.showPowerError(
+                } else if (!isPowerValid) {
+                    mInterface.showPowerError(
                         JOINApplication.appContext.getString(R.string.g0)
                     )
                     return
-                } else if (!isHeartRateValid() || !isRestHeartRateValid() || !isMaxHeartRateValid()) {
-                    view.showHeartRateError(
+                } else if (!isHeartRateValid || !isRestHeartRateValid() || !isMaxHeartRateValid()) {
+                    mInterface.showHeartRateError(
                         JOINApplication.appContext.getString(R.string.U)
                     )
                     return
@@ -186,14 +186,14 @@ class AthleticProfileReviewDataDetectedPresenter(
 
                     || hasMaxHeartRate() && hasRestHeartRate() && maxHeartRate < restHeartRate
                 ) {
-                    view.showError(
+                    mInterface.showError(
                         JOINApplication.appContext.getString(R.string.X)
                     )
                     return
                 } else if (
                     isPartiallyFilled()
                 ) {
-                    view.showHelpDialog()
+                    mInterface.showHelpDialog()
                     return
                 }
                 updateAthleteProfile()
@@ -230,25 +230,25 @@ class AthleticProfileReviewDataDetectedPresenter(
     private fun fetchAthleticProfile() {
         // Either kind of error ends the side flow; success fills the fields, using 0 where the
         // profile has no value.
-        presenterScope.launch {
-            view.setLoading(true)
+        scope.launch {
+            mInterface.setLoading(true)
             when (val apiResponse = service.getAthleticProfile()) {
                 is ApiResponse.Failure -> {
-                    view.setLoading(false)
+                    mInterface.setLoading(false)
 
                     LocalBroadcastManager.getInstance(JOINApplication.appContext)
                         .sendBroadcast(Intent("smartTrainingDetailSideFlowCompletedLB"))
                     navigateBack()
                 }
                 is ApiResponse.Exception -> {
-                    view.setLoading(false)
+                    mInterface.setLoading(false)
 
                     LocalBroadcastManager.getInstance(JOINApplication.appContext)
                         .sendBroadcast(Intent("smartTrainingDetailSideFlowCompletedLB"))
                     navigateBack()
                 }
                 is ApiResponse.Success -> {
-                    view.setLoading(false)
+                    mInterface.setLoading(false)
                     with(apiResponse.data) {
                         initialPower = thresholdPower?.wholeWatts
                         initialHeartRate = thresholdHeartRate?.value
@@ -258,11 +258,11 @@ class AthleticProfileReviewDataDetectedPresenter(
                         heartRate = initialHeartRate ?: 0
                         this@AthleticProfileReviewDataDetectedPresenter.restHeartRate = initialRestHeartRate ?: 0
                         this@AthleticProfileReviewDataDetectedPresenter.maxHeartRate = initialMaxHeartRate ?: 0
-                        view.setSaveEnabled(true)
-                        view.setExplanationVisible(true)
-                        view.hideIntro()
-                        view.showSaved()
-                        view.hideKeyboard()
+                        mInterface.setSaveEnabled(true)
+                        mInterface.setExplanationVisible(true)
+                        mInterface.hideIntro()
+                        mInterface.showSaved()
+                        mInterface.hideKeyboard()
                         // Makes later resets skip the fetch.
                         dataDetected = true
                     }
@@ -281,7 +281,7 @@ class AthleticProfileReviewDataDetectedPresenter(
         }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val feedbackId = this.feedbackId
         // Nothing is written when there is no id or no bundle.
         if (feedbackId != null && bundle != null) {
@@ -293,13 +293,13 @@ class AthleticProfileReviewDataDetectedPresenter(
     private fun loadFeedbackPerformance() {
         val feedbackId = this.feedbackId
         if (feedbackId == null) return
-        view.setLoading(true)
+        mInterface.setLoading(true)
         DefaultSmartTrainingDataProvider().getTrainingFeedback(feedbackId,
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
                     // The outcome depends only on the response; a null or non-FeedbackItem
                     // response, or one without performance results, ends the flow.
-                    view.setLoading(false)
+                    mInterface.setLoading(false)
                     val feedbackItem = response as? FeedbackItem
                     if (feedbackItem?.performanceResults == null) {
                         LocalBroadcastManager.getInstance(JOINApplication.appContext)
@@ -309,7 +309,7 @@ class AthleticProfileReviewDataDetectedPresenter(
                     }
                     // The second argument tells the next screen whether performance test results
                     // exist.
-                    view.pushFragment(
+                    mInterface.pushFragment(
                         AthleticProfilePerformanceChangeFragment.newInstance(
                             feedbackItem.performanceResults,
                             feedbackItem.performanceTestResults != null
@@ -320,10 +320,10 @@ class AthleticProfileReviewDataDetectedPresenter(
     }
 
     private fun isExternalActivityContainer() =
-        view.getActivity() is ExternalActivityFeedbackContainerActivity
+        mInterface.getActivity4() is ExternalActivityFeedbackContainerActivity
 
     private fun isRegularFeedbackContainer() =
-        view.getActivity() is RegularFeedbackContainerActivity
+        mInterface.getActivity4() is RegularFeedbackContainerActivity
 
     private fun isRestHeartRateValid(): Boolean {
         return restHeartRate == 0 || restHeartRate.toHeartRate() in HeartRate.range

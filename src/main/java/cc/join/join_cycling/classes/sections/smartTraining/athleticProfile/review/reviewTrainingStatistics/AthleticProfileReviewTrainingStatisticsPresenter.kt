@@ -14,9 +14,9 @@ class AthleticProfileReviewTrainingStatisticsPresenter(
     initialPower: Int? = null,
     initialHeartRate: Int? = null
 ) : AthleticProfileReviewPresenter(mInterface, initialPower, initialHeartRate) {
-    override val title: String =
+    override fun getTitle(): String =
         JOINApplication.appContext.getString(R.string.o0)
-    override val subtitle: String =
+    override fun getSubtitle(): String =
         JOINApplication.appContext.getString(R.string.n0)
     private val firstLabel: String =
         JOINApplication.appContext.getString(R.string.k0)

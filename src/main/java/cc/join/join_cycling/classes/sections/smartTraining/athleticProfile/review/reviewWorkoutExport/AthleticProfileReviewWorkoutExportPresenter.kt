@@ -46,7 +46,7 @@ class AthleticProfileReviewWorkoutExportPresenter(mInterface: AthleticProfileRev
                     return
                 }
 
-                if (!isHeartRateValid()) {
+                if (!isHeartRateValid) {
                     mInterface.showPowerError(JOINApplication.appContext.getString(R.string.g0))
                     return
                 }
@@ -58,7 +58,7 @@ class AthleticProfileReviewWorkoutExportPresenter(mInterface: AthleticProfileRev
                     return
                 }
 
-                if (!isPowerValid()) {
+                if (!isPowerValid) {
                     mInterface.showHeartRateError(JOINApplication.appContext.getString(R.string.U))
                 } else {
                     submitWorkout()

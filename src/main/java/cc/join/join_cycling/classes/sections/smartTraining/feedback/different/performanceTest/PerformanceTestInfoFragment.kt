@@ -48,7 +48,7 @@ class PerformanceTestInfoFragment : BaseFragment(), PerformanceTestInfoInterface
                 val newColor = if ((scrollView?.scrollY ?: 0) > 0) {
                     // At the top the bar gets 0, which is fully transparent in ARGB. Any scroll
                     // gives it the solid colour.
-                    ContextCompat.getColor(JOINApplication.applicationContext(),
+                    ContextCompat.getColor(JOINApplication.appContext,
                             R.color.topNavigationBackground)
                 } else
                     0

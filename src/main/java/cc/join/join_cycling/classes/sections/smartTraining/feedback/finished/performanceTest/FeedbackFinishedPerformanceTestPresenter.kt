@@ -55,7 +55,7 @@ class FeedbackFinishedPerformanceTestPresenter(
         }
     }
 
-    override fun buildTitle(): String = JOINApplication.getContext().getString(R.string.pa)
+    override fun buildTitle(): String = JOINApplication.appContext.getString(R.string.pa)
 
     /**
      * Power is checked before heart rate, and saving happens only when both pass.
@@ -93,7 +93,7 @@ class FeedbackFinishedPerformanceTestPresenter(
             feedbackItem.existingFeedback != null || super.isPowerValid()
 
     override fun getActionLabel(): String =
-            JOINApplication.getContext().getString(R.string.oa)
+            JOINApplication.appContext.getString(R.string.oa)
 
     override fun getUpperLimit(): Int? =
             heartRate2
@@ -118,7 +118,7 @@ class FeedbackFinishedPerformanceTestPresenter(
     }
 
     override fun getSummary(): String =
-            JOINApplication.getContext().getString(R.string.na)
+            JOINApplication.appContext.getString(R.string.na)
 
     override fun setUpperLimit(upperLimit: Int?) {
         heartRate2 = upperLimit

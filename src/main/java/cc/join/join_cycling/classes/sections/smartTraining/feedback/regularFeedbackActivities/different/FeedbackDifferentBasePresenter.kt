@@ -92,8 +92,8 @@ open class FeedbackDifferentBasePresenter(
         // A zero old FTP or zero old heart rate goes to the review screen instead of the change
         // screen. A null change does not match either case.
         val destination = when {
-            info.ftpChange?.old == 0 -> AthleticProfileReviewFragment.newInstance(feedbackId)
-            info.hrChange?.old == 0 -> AthleticProfileReviewFragment.newInstance(feedbackId)
+            info.ftpChange?.old == 0 -> AthleticProfileReviewFragment.newDataDetectedInstance(feedbackId)
+            info.hrChange?.old == 0 -> AthleticProfileReviewFragment.newDataDetectedInstance(feedbackId)
             else -> AthleticProfilePerformanceChangeFragment.newInstance(info, testWasCompleted)
         }
         view.pushFragment(destination)

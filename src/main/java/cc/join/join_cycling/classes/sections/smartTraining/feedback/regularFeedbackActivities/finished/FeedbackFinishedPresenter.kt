@@ -542,11 +542,11 @@ open class FeedbackFinishedPresenter(
         var fragment: BaseFragment
         // An old FTP of exactly 0 leads to the review fragment, and so does an old HR of 0. FTP is
         // checked first. Any other result shows the performance change.
-        if (results.getFtpChange() != null && results.getFtpChange()!!.getOld() != null && results.getFtpChange()!!.getOld() == 0) {
-            fragment = AthleticProfileReviewFragment.newInstance(id)
+        if (results.ftpChange != null && results.ftpChange!!.old != null && results.ftpChange!!.old == 0) {
+            fragment = AthleticProfileReviewFragment.newDataDetectedInstance(id)
         } else {
-            if (results.getHrChange() != null && results.getHrChange()!!.getOld() == 0) {
-                fragment = AthleticProfileReviewFragment.newInstance(id)
+            if (results.hrChange != null && results.hrChange!!.old == 0) {
+                fragment = AthleticProfileReviewFragment.newDataDetectedInstance(id)
             } else {
                 fragment = AthleticProfilePerformanceChangeFragment.newInstance(results, includePower)
             }

@@ -61,7 +61,7 @@ class GoalsCategoryDetailFragment : BaseFragment(), GoalsCategoryDetailInterface
 
     private fun setupRecyclerView() {
         val linearLayoutManager = LinearLayoutManager(activity)
-        linearLayoutManager.G2(RecyclerView.VERTICAL)
+        linearLayoutManager.orientation = RecyclerView.VERTICAL
         binding.recyclerView.layoutManager = linearLayoutManager
         // Null if no presenter exists yet, which leaves the list empty.
         binding.recyclerView.adapter = presenter?.adapter
@@ -78,7 +78,7 @@ class GoalsCategoryDetailFragment : BaseFragment(), GoalsCategoryDetailInterface
     }
 
     override fun showBackNavigation() {
-        updateStatusBarAppearance(light = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     /**

@@ -134,8 +134,8 @@ class PerformanceTestInfoFragment : BaseFragment(), PerformanceTestInfoInterface
     }
 
     private fun applyTypefaces() {
-        val lightTypeface = JOINApplication.getGothamLightTypeface()
-        val boldTypeface = JOINApplication.getGothamBoldTypeface()
+        val lightTypeface = JOINApplication.gothamLightTypeface
+        val boldTypeface = JOINApplication.gothamBoldTypeface
 
         listOf(R.id.If, R.id.f3, R.id.jh, R.id.Hc, R.id.Ff).forEach { id ->
             rootView?.findViewById<TextView>(id)?.typeface = lightTypeface

@@ -32,11 +32,11 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
     }
 
     override fun getHeaderText(): String {
-        return JOINApplication.applicationContext().getString(R.string.z7)
+        return JOINApplication.appContext.getString(R.string.z7)
     }
 
     override fun getScreenTitle(): String {
-        return JOINApplication.applicationContext().getString(R.string.y7)
+        return JOINApplication.appContext.getString(R.string.y7)
     }
 
     private fun getHeartRateText(): String {
@@ -73,7 +73,7 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
     }
 
     override fun getTitle(): String {
-        return JOINApplication.applicationContext().getString(R.string.x7)
+        return JOINApplication.appContext.getString(R.string.x7)
     }
 
     override fun getTargetPower(): Int? {
