@@ -121,7 +121,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
             initAnalyticsManager()
 
             // Initializes the Firebase registration token on App start
-            FirebaseTokenService.initialize()
+            FirebaseTokenService.refreshFirebaseToken()
 
             val analytics = FirebaseAnalytics.getInstance(applicationContext)
             analytics.setUserProperty("is_beta_tester_android", "false")
@@ -150,7 +150,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
             DefaultSessionManager.currentUserId
         }
 
-        val user = DefaultSessionManager.currentUser
+        val user = DefaultSessionManager.getCurrentUser()
         manager.identify(user?.id?.toString() ?: "")
     }
 

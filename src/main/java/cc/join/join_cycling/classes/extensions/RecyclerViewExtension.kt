@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
  */
 fun RecyclerView.smoothScrollToPosition(context: Context, position: Int) {
     val smoothScroller: RecyclerView.SmoothScroller = object : LinearSmoothScroller(context) {
-        override fun B(): Int {
+        override fun getVerticalSnapPreference(): Int {
             return SNAP_TO_START
         }
     }
-    smoothScroller.p(position)
+    smoothScroller.targetPosition = position
     layoutManager?.startSmoothScroll(smoothScroller)
 }
 
@@ -23,10 +23,10 @@ fun RecyclerView.smoothScrollToPosition(context: Context, position: Int) {
  */
 fun RecyclerView.smoothScrollToTop(context: Context) {
     val smoothScroller: RecyclerView.SmoothScroller = object : LinearSmoothScroller(context) {
-        override fun B(): Int {
+        override fun getVerticalSnapPreference(): Int {
             return SNAP_TO_START
         }
     }
-    smoothScroller.p(0)
+    smoothScroller.targetPosition = 0
     layoutManager?.startSmoothScroll(smoothScroller)
 }

@@ -77,7 +77,7 @@ fun Spannable.buildEmojiSuffixedSpan(
  * An emoji given as its code point in hex ("1F44B" or "U+1F44B") becomes the emoji itself; any
  * other text is kept, trimmed.
  */
-private fun formatEmoji(emoji: String): String {
+internal fun formatEmoji(emoji: String): String {
   val trimmed = emoji.trim()
   val codePoint = trimmed.removePrefix("U+").toIntOrNull(16) ?: return trimmed
   return if (Character.isValidCodePoint(codePoint)) String(Character.toChars(codePoint)) else trimmed

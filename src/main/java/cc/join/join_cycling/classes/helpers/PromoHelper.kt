@@ -38,7 +38,7 @@ class PromoHelper {
      * forwards the server reason.
      */
     private fun registerPromo(promoId: String, userToken: String?, campaign: String?) {
-        PromosDataProvider().registerForPromo(promoId, userToken, campaign, object: OnResponseReceivedListener{
+        PromosDataProvider().promoRegister(promoId, userToken, campaign, object: OnResponseReceivedListener{
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 val response = result as? PromoResponse
                 when (response?.status) {
@@ -87,9 +87,9 @@ class PromoHelper {
     fun checkPromoEligibility(promoId: String, campaign: String?) {
         // Fetched once and passed to both requests, so the check and the registration use the same
         // token.
-        val userToken = FirebaseInstanceId.getInstance().n()
+        val userToken = FirebaseInstanceId.getInstance().token
 
-        PromosDataProvider().fetchPromoStatus(promoId, userToken, object: OnResponseReceivedListener{
+        PromosDataProvider().promoStatus(promoId, userToken, object: OnResponseReceivedListener{
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 val response = result as? PromoResponse
                 when(response?.status) {

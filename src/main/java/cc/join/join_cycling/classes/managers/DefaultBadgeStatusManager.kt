@@ -25,7 +25,7 @@ object DefaultBadgeStatusManager : BadgeStatusManager {
      */
     override fun updateBadges() {
         // If we are not logged in I don't send request.
-        if (!DefaultSessionManager.instance.isLoggedIn()) return
+        if (!DefaultSessionManager.isLoggedIn) return
         NotificationsDataProvider().getNotificationsBadges(
                 object : OnResponseReceivedListener {
                     override fun onResponseReceived(result: Any?, error: RestError?) {

@@ -149,8 +149,8 @@ object DefaultRestManager : RestManager {
         )
         // The token is sent as-is, with no scheme prefix added. Empty or null tokens produce no
         // Authorization header.
-        if (!DefaultSessionManager.getAuthToken().isNullOrEmpty()) {
-            headers["Authorization"] = DefaultSessionManager.getAuthToken()!!
+        if (!DefaultSessionManager.authToken.isNullOrEmpty()) {
+            headers["Authorization"] = DefaultSessionManager.authToken!!
         }
         return headers
     }
@@ -163,8 +163,8 @@ object DefaultRestManager : RestManager {
             "User-Agent" to UserAgentFactory.buildUserAgent(JOINApplication.appContext.resources)
         )
         // Same token rule as formHeaders. The JSON variant also adds a User-Agent.
-        if (!DefaultSessionManager.getAuthToken().isNullOrEmpty()) {
-            headers["Authorization"] = DefaultSessionManager.getAuthToken()!!
+        if (!DefaultSessionManager.authToken.isNullOrEmpty()) {
+            headers["Authorization"] = DefaultSessionManager.authToken!!
         }
         return headers
     }
@@ -226,8 +226,8 @@ object DefaultRestManager : RestManager {
 
         request.addRequestHeader("User-Agent", UserAgentFactory.buildUserAgent(JOINApplication.appContext.resources))
         request.addRequestHeader("Accept-Encoding", "gzip")
-        if (DefaultSessionManager.getAuthToken().isNullOrEmpty().not()) {
-            request.addRequestHeader("Authorization", DefaultSessionManager.getAuthToken()!!)
+        if (DefaultSessionManager.authToken.isNullOrEmpty().not()) {
+            request.addRequestHeader("Authorization", DefaultSessionManager.authToken!!)
         }
 
         val downloadManager = JOINApplication.appContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?

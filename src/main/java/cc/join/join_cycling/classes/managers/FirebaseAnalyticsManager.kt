@@ -28,7 +28,7 @@ class FirebaseAnalyticsManager(
 
     override fun trackEvent(
         event: AnalyticsEvent,
-        parameters: Map<AnalyticsKey, String>
+        parameters: Map<*, *>
     ) {
         val bundle = Bundle()
 
@@ -43,7 +43,7 @@ class FirebaseAnalyticsManager(
 
         // Optional parameters
         parameters.forEach { (key, value) ->
-            bundle.putString(key.key, value)
+            bundle.putString((key as? AnalyticsKey)?.key ?: key.toString(), value.toString())
         }
 
         // Log the event

@@ -2,8 +2,8 @@ package cc.join.join_cycling.classes.managers
 
 interface LocaleManager {
     /**
-     * The callback receives an untyped value whose meaning is defined by implementations.
+     * The callback receives the new locale's language code.
      */
-    fun setLocaleListener(listener: (Any?) -> Unit)
+    fun setLocaleListener(listener: (String) -> Unit)
     fun getLocale(): String
 }

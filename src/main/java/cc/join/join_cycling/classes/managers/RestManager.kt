@@ -8,5 +8,5 @@ import okhttp3.Call
  */
 interface RestManager {
     fun enqueueSimpleRequest(url: String, listener: OnResponseReceivedListener): Call
-    fun enqueueRequest(url: String, headers:Map<String,Any>, listener: OnResponseReceivedListener): Call
+    fun enqueueRequest(url: String, body: Map<String, Any?>?, listener: OnResponseReceivedListener): Call
 }

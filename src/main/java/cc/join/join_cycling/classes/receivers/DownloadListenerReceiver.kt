@@ -35,7 +35,7 @@ class DownloadListenerReceiver : BroadcastReceiver() {
             }
         }
 
-        LocalBroadcastManager.getInstance(JOINApplication.instance).d(intent)
+        LocalBroadcastManager.getInstance(JOINApplication.instance).sendBroadcast(intent)
 
         // The cursor is closed only after the status has been copied into the broadcast.
         c?.close()

@@ -17,7 +17,7 @@ private fun parseDate(date: String?): LocalDate? {
         LocalDate.parse(date)
     } catch (e: DateTimeParseException) {
         e.printStackTrace()
-        logger.error("TrainingReadinessDetailsSerializer", e, "Could not parse date $date")
+        logger.logErrorWithThrowable("TrainingReadinessDetailsSerializer", e, "Could not parse date $date")
         null
     }
 }

@@ -63,7 +63,7 @@ class FirebaseNotificationService : FirebaseMessagingService() {
             }
 
             "socialNotification" -> {
-                DefaultBadgeStatusManager.refreshBadges()
+                DefaultBadgeStatusManager.updateBadges()
                 val intent = Intent("activityPushLB")
                 LocalBroadcastManager.getInstance(JOINApplication.getAppContext())
                     .sendBroadcast(intent)
@@ -117,6 +117,6 @@ class FirebaseNotificationService : FirebaseMessagingService() {
 
     // Token updates are only logged here
     override fun onNewToken(newToken: String) {
-        logger.debug("FirebaseNotificationService","onNewToken called")
+        logger.logDebug("FirebaseNotificationService","onNewToken called")
     }
 }

@@ -73,7 +73,7 @@ object FirebaseTokenService {
      * null.
      */
     fun saveToken(token: String?) {
-        logger.debug("FirebaseTokenRepository", "Setting firebase token to '${abbreviateToken(token)}'")
+        logger.logDebug("FirebaseTokenRepository", "Setting firebase token to '${abbreviateToken(token)}'")
         with(sharedPreferences.edit()) {
             putString(sharedPreferencesTokenCurrentKey, token)
             apply()

@@ -16,7 +16,7 @@ class CameraUtils {
          */
         fun createTempUri(name: String = "picture", extension: String = ".jpg", context: Context?): Uri? {
             val directory = if (context?.cacheDir == null) {
-                logger.warning("CameraUtils", "Context cache directory was null, saving camera image to picture directory")
+                logger.logWarning("CameraUtils", "Context cache directory was null, saving camera image to picture directory")
                 // Used when no context is given, or when its cache directory is null.
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             } else {
@@ -26,7 +26,7 @@ class CameraUtils {
             val result: File? = try {
                 File.createTempFile(name, extension, directory)
             } catch (e: Exception) {
-                logger.error("CameraUtils", e, "Could not create temporary uri")
+                logger.logErrorWithThrowable("CameraUtils", e, "Could not create temporary uri")
                 null
             }
 

@@ -55,7 +55,7 @@ class RoundedThumbnailView : RelativeLayout {
         // 16, applied in sp. recycle() runs in finally even if reading fails.
         val attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.h2, 0, 0)
         try {
-            val initialsFontSize = attributes.getFloat(R.styleable.i2, 16f)
+            val initialsFontSize = attributes.getFloat(R.styleable.h2_i2, 16f)
             initialsTextView.textSize = initialsFontSize
         } finally {
             attributes.recycle()

@@ -20,7 +20,7 @@ class DefaultBadgeStatusProvider(private val context: Context) : BadgeStatusProv
      * only through the "badgesUpdatedLB" local broadcast.
      */
     override val shouldShowBadge: Flow<Boolean> = callbackFlow {
-        DefaultBadgeStatusManager.refreshBadges()
+        DefaultBadgeStatusManager.updateBadges()
 
         val updateBadgesReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {

@@ -23,13 +23,13 @@ class HorizontalPickerView : RelativeLayout
   constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
   {
     val typedArray = context.obtainStyledAttributes(attrs, R.styleable.x0)
-    initViews(typedArray.getBoolean(R.styleable.z0, true), typedArray.getBoolean(R.styleable.y0, true))
+    initViews(typedArray.getBoolean(R.styleable.x0_z0, true), typedArray.getBoolean(R.styleable.x0_y0, true))
     typedArray.recycle()
   }
   constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
   {
     val typedArray = context.obtainStyledAttributes(attrs, R.styleable.x0, defStyle, 0)
-    initViews(typedArray.getBoolean(R.styleable.z0, true), typedArray.getBoolean(R.styleable.y0, true))
+    initViews(typedArray.getBoolean(R.styleable.x0_z0, true), typedArray.getBoolean(R.styleable.x0_y0, true))
     typedArray.recycle()
   }
   private fun initViews(startShadowVisible: Boolean, endShadowVisible: Boolean)

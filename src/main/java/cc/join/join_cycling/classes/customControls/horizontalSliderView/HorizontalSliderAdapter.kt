@@ -33,7 +33,7 @@ abstract class HorizontalSliderAdapter(protected val sliderView: HorizontalSlide
 		sliderView.recyclerView.onFlingListener = null			// Remove any existing fling listener
 
 		snapHelper.attachToRecyclerView(sliderView.recyclerView)                   // Attach new helper
-		sliderView.recyclerView.n(object : RecyclerView.OnScrollListener() {
+		sliderView.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 				// Selection is reported here only when looping is on; otherwise only a tap on the
 				// already snapped item reports one.
@@ -47,7 +47,7 @@ abstract class HorizontalSliderAdapter(protected val sliderView: HorizontalSlide
 				// Scale each item depending on how far it is from the snap position
 				val d = recyclerView.adapter?.itemCount ?: 0
 				for (i_item in 0..d) {
-					val child = recyclerView.e0(i_item)?.itemView ?: continue
+					val child = recyclerView.findViewHolderForAdapterPosition(i_item)?.itemView ?: continue
 					if (recyclerView.layoutManager != null) {
 						val snapDistance = snapHelper.calculateDistanceToFinalSnap(recyclerView.layoutManager!!, child)?.get(0) ?: 0
 						try {
@@ -70,7 +70,7 @@ abstract class HorizontalSliderAdapter(protected val sliderView: HorizontalSlide
 	private fun updateSelectedPosition() {
 		sliderView.recyclerView.layoutManager?.let {
 			snapHelper.findSnapView(it)?.let {snappedView ->
-				val position = it.m0(snappedView)
+				val position = it.getChildAdapterPosition(snappedView)
 
 				// Repeated idle states on the same item are ignored.
 				if (selectedPosition != position) {
@@ -88,14 +88,14 @@ abstract class HorizontalSliderAdapter(protected val sliderView: HorizontalSlide
 		val snapHelper = sliderView.recyclerView.onFlingListener as? StartSnapHelper
 		if (snapHelper == null) return
 		val snappedView = snapHelper.findSnapView(layoutManager) ?: return
-		val selectedPosition = sliderView.recyclerView.m0(snappedView)
-		val clickedPosition = sliderView.recyclerView.m0(view)
+		val selectedPosition = sliderView.recyclerView.getChildAdapterPosition(snappedView)
+		val clickedPosition = sliderView.recyclerView.getChildAdapterPosition(view)
 
 		// Adjust slide to target view
 		if (selectedPosition < clickedPosition)
-			sliderView.recyclerView.A1(view.width, 0)
+			sliderView.recyclerView.smoothScrollBy(view.width, 0)
 		else if (selectedPosition > clickedPosition)
-			sliderView.recyclerView.A1(-view.width, 0)
+			sliderView.recyclerView.smoothScrollBy(-view.width, 0)
 		else
 			onSelectionChanged(clickedPosition)
 	}

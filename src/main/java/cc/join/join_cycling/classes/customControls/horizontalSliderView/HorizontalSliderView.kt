@@ -54,18 +54,18 @@ class HorizontalSliderView : RelativeLayout {
      * removes itself on its first callback.
      */
     private fun scrollToItem(position: Int) {
-        val viewHolder = recyclerView.g0(position)
+        val viewHolder = recyclerView.findViewHolderForLayoutPosition(position)
         if (viewHolder != null) {
-            recyclerView.v1(position)
-            recyclerView.A1(1, 0) // move by one pixel so the snap helper settles on the item
+            recyclerView.scrollToPosition(position)
+            recyclerView.smoothScrollBy(1, 0) // move by one pixel so the snap helper settles on the item
             return
         }
 
         // The item isn't laid out yet: scroll to it and retry once a scroll reports no horizontal movement
-        recyclerView.n(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                recyclerView.m1(this)
+                recyclerView.removeOnScrollListener(this)
 
 // Has finished scrolling
                 if (dx == 0)
@@ -73,7 +73,7 @@ class HorizontalSliderView : RelativeLayout {
             }
         })
 
-        recyclerView.v1(position)
+        recyclerView.scrollToPosition(position)
     }
 
     private fun initialize() {
@@ -100,7 +100,7 @@ class HorizontalSliderView : RelativeLayout {
         }
 
     var currentItem: Int
-        get() = (recyclerView.layoutManager as LinearLayoutManager).e2()
+        get() = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         set(position) {
             scrollToItem(position)
         }

@@ -24,7 +24,7 @@ class StartSnapHelper : SnapHelper() {
 	 * getStartAfterPadding. Ties keep the earlier child, and no children gives null.
 	 */
 	private fun findCenterView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
-		val childCount = layoutManager.P()
+		val childCount = layoutManager.childCount
 		if (childCount <= 0) return null
 
 		val startBound = getStartAfterPadding(helper)
@@ -33,7 +33,7 @@ class StartSnapHelper : SnapHelper() {
 		var closestChild: View? = null
 
 		for (i_child in 0 until childCount) {
-			val child = layoutManager.O(i_child)
+			val child = layoutManager.getChildAt(i_child)
 
 			val startViewDistance = Math.abs(getViewStart(child, helper) - startBound)
 
@@ -47,19 +47,19 @@ class StartSnapHelper : SnapHelper() {
 	}
 
 	private fun getViewStart(view: View?, helper: OrientationHelper): Int {
-		return helper.g(view)
+		return helper.getDecoratedStart(view)
 	}
 
 	private fun getStartAfterPadding(helper: OrientationHelper): Int {
-		return helper.n()
+		return helper.startAfterPadding
 	}
 
 	private fun getOrientationHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
 		if (orientationHelper == null) {
-			orientationHelper = OrientationHelper.a(layoutManager)
+			orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
 		}
-		else if (orientationHelper?.k() != layoutManager) {
-			orientationHelper = OrientationHelper.a(layoutManager)
+		else if (orientationHelper?.layoutManager != layoutManager) {
+			orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
 		}
 
 		return orientationHelper!!
@@ -77,7 +77,7 @@ class StartSnapHelper : SnapHelper() {
 	override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
 		val centerView = findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
 
-		var position = layoutManager.m0(centerView)
+		var position = layoutManager.getPosition(centerView)
 
 		// A fling moves at most one position from the snapped item, whatever its speed. Only
 		// velocityX counts.
@@ -88,6 +88,6 @@ class StartSnapHelper : SnapHelper() {
 		}
 
 		// Example: snapped position 0 with negative velocity gives -1, which is clamped to 0.
-		return Math.min(layoutManager.b() - 1, Math.max(position, 0))
+		return Math.min(layoutManager.itemCount - 1, Math.max(position, 0))
 	}
 }

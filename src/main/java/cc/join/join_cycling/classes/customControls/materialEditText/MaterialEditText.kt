@@ -251,14 +251,14 @@ class MaterialEditText : RelativeLayout {
         // With null attrs, every read below falls back to its default.
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.e1, 0, 0)
         try {
-            val textSize = a.getFloat(R.styleable.j1, 14.0f)
-            val placeholderText = a.getString(R.styleable.i1) ?: ""
-            val topText = a.getString(R.styleable.k1) ?: ""
-            val editTextSize = a.getFloat(R.styleable.j1, 14.0f)
-            val underlineColorTmp = a.getColor(R.styleable.l1, ContextCompat.getColor(JOINApplication.appContext, R.color.u))
-            val textLineSpace = a.getFloat(R.styleable.g1, 0.0f)
-            val typefaceId = a.getInt(R.styleable.f1, EditTextTypeface.MEDIUM.ordinal)
-            val isMultiLine = a.getBoolean(R.styleable.h1, false)
+            val textSize = a.getFloat(R.styleable.e1_j1, 14.0f)
+            val placeholderText = a.getString(R.styleable.e1_i1) ?: ""
+            val topText = a.getString(R.styleable.e1_k1) ?: ""
+            val editTextSize = a.getFloat(R.styleable.e1_j1, 14.0f)
+            val underlineColorTmp = a.getColor(R.styleable.e1_l1, ContextCompat.getColor(JOINApplication.appContext, R.color.u))
+            val textLineSpace = a.getFloat(R.styleable.e1_g1, 0.0f)
+            val typefaceId = a.getInt(R.styleable.e1_f1, EditTextTypeface.MEDIUM.ordinal)
+            val isMultiLine = a.getBoolean(R.styleable.e1_h1, false)
 
             // TextView.textSize is in sp.
             placeholderTextView.textSize = textSize

@@ -83,8 +83,8 @@ class DefaultStartupMessageHelper(
                 val gson = GsonHelper.buildSerializerGson()
                 gson.toJson(startupMessage)
             } catch (ex: Exception) {
-                logger.error(
-                    logTag = "StartupMessageHelper",
+                logger.logErrorWithThrowable(
+                    tag = "StartupMessageHelper",
                     throwable = ex,
                     message = "Could not serialize startup message on showStartupMessageIfNeeded"
                 )
@@ -108,8 +108,8 @@ class DefaultStartupMessageHelper(
             val gson = GsonHelper.buildSerializerGson()
             gson.toJson(startupMessage)
         } catch (ex: Exception) {
-            logger.error(
-                logTag = "StartupMessageHelper",
+            logger.logErrorWithThrowable(
+                tag = "StartupMessageHelper",
                 throwable = ex,
                 message = "Could not serialize startup message on updateStartupMessage"
             )

@@ -27,8 +27,8 @@ class DefaultSubscriptionsDataProvider : SubscriptionsDataProvider {
                     // null input, so both cases reach the null check below.
                     platformDetails = gson.fromJson(o as? String, Subscription::class.java)
                 } catch (ex: Exception) {
-                    logger.error(
-                        logTag = "DefaultSubscriptionsDataProvider",
+                    logger.logErrorWithThrowable(
+                        tag = "DefaultSubscriptionsDataProvider",
                         throwable = ex,
                         message = "Could not deserialize platform details " + o
                     )
@@ -63,8 +63,8 @@ class DefaultSubscriptionsDataProvider : SubscriptionsDataProvider {
                 try {
                     subscription = gson.fromJson(o as? String, Subscription::class.java)
                 } catch (exc: Exception) {
-                    logger.error(
-                        logTag = "DefaultSubscriptionsDataProvider",
+                    logger.logErrorWithThrowable(
+                        tag = "DefaultSubscriptionsDataProvider",
                         throwable = exc,
                         message = "Could not deserialize subscription details " + o
                     )

@@ -27,7 +27,7 @@ class DefaultUserDataProvider : UserDataProvider {
         // The flag goes out as "private". The reply is parsed as a full profile, so the session
         // copy is refreshed when it is the current user.
         val args = mutableMapOf("private" to flag)
-        DefaultRestManager.instance.enqueueRequest("/v2/users/updateProfile", args, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest("/v2/users/updateProfile", args, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 parseUserProfile(result, error, listener)
             }
@@ -50,7 +50,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
     fun addDeviceToken(deviceToken: String, listener: OnResponseReceivedListener) {
         val args = mutableMapOf("token" to deviceToken, "locale" to Locale.getDefault().language)
-        DefaultRestManager.instance.enqueueRequest("/v2/deviceTokens/addDeviceToken", args, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest("/v2/deviceTokens/addDeviceToken", args, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 handleRawResponse(result, error, listener)
             }
@@ -58,7 +58,7 @@ class DefaultUserDataProvider : UserDataProvider {
     }
 
     fun followUser(id: Int, listener: OnResponseReceivedListener) {
-        DefaultRestManager.instance.enqueueRequest(String.format("/v2/users/%d/follow", id), null, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest(String.format("/v2/users/%d/follow", id), null, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (error != null) {
                     // Success passes the raw result through unparsed.
@@ -71,7 +71,7 @@ class DefaultUserDataProvider : UserDataProvider {
     }
 
     fun getAuthorizedUrl(service: String, roleListener: OnResponseReceivedListener) {
-        DefaultRestManager.instance.enqueueSimpleRequest(service, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(service, object : OnResponseReceivedListener {
                 override fun onResponseReceived(result: Any?, error: RestError?) {
                     if (error != null) {
                         roleListener.onResponseReceived(null, error)
@@ -86,7 +86,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
         // Page size is fixed at 50. For example, id 7 and page 2 gives
         // "/v2/users/7/followers?page=2&perPage=50".
-        DefaultRestManager.instance.enqueueSimpleRequest(String.format("/v2/users/%d/followers", id) + "?page=" + page + "&perPage=50",
+        DefaultRestManager.enqueueSimpleRequest(String.format("/v2/users/%d/followers", id) + "?page=" + page + "&perPage=50",
                 object : OnResponseReceivedListener {
                             override fun onResponseReceived(result: Any?, error: RestError?) {
                                 parseUserList(result, error, listener)
@@ -96,7 +96,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
     fun getFollowing(id: Int, page: Int, listener: OnResponseReceivedListener) {
 
-        DefaultRestManager.instance.enqueueSimpleRequest(String.format("/v2/users/%d/following", id) + "?page=" + page + "&perPage=50",
+        DefaultRestManager.enqueueSimpleRequest(String.format("/v2/users/%d/following", id) + "?page=" + page + "&perPage=50",
                 object : OnResponseReceivedListener {
                             override fun onResponseReceived(result: Any?, error: RestError?) {
                                 parseUserList(result, error, listener)
@@ -105,7 +105,7 @@ class DefaultUserDataProvider : UserDataProvider {
     }
 
     fun getProfile(id: Int, listener: OnResponseReceivedListener) {
-        DefaultRestManager.instance.enqueueSimpleRequest(String.format("/v2/users/%d/profile", id),
+        DefaultRestManager.enqueueSimpleRequest(String.format("/v2/users/%d/profile", id),
                 object : OnResponseReceivedListener {
                             override fun onResponseReceived(result: Any?, error: RestError?) {
                                 parseUserProfile(result, error, listener)
@@ -115,7 +115,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
     fun replaceDeviceToken(deviceToken: String, oldDeviceToken: String, listener: OnResponseReceivedListener) {
         val args = mutableMapOf("oldDeviceToken" to oldDeviceToken, "newDeviceToken" to deviceToken, "locale" to Locale.getDefault().language)
-        DefaultRestManager.instance.enqueueRequest("/v2/deviceTokens/replaceDeviceToken", args, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest("/v2/deviceTokens/replaceDeviceToken", args, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 handleRawResponse(result, error, listener)
             }
@@ -124,7 +124,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
     fun unfollowUser(id: Int, listener: OnResponseReceivedListener) {
 
-        DefaultRestManager.instance.enqueueRequest(String.format("/v2/users/%d/unfollow", id), null,
+        DefaultRestManager.enqueueRequest(String.format("/v2/users/%d/unfollow", id), null,
                 object : OnResponseReceivedListener {
                     override fun onResponseReceived(result: Any?, error: RestError?) {
                         if (error != null) {
@@ -171,7 +171,7 @@ class DefaultUserDataProvider : UserDataProvider {
             args["locale"] = it
         }
 
-        DefaultRestManager.instance.put("/v2/users/updateProfile", args, object : OnResponseReceivedListener {
+        DefaultRestManager.put("/v2/users/updateProfile", args, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 parseUserProfile(result, error, listener)
             }
@@ -182,7 +182,7 @@ class DefaultUserDataProvider : UserDataProvider {
         // Sends only the time zone to setLocation, with no lat/lon.
         val params: MutableMap<String, Any?> = mutableMapOf("timeZone" to timezone)
 
-        DefaultRestManager.instance.enqueueRequest("/v2/users/setLocation", params, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest("/v2/users/setLocation", params, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 listener.onResponseReceived(result, error)
             }
@@ -194,7 +194,7 @@ class DefaultUserDataProvider : UserDataProvider {
         // with no parsing.
         val params: MutableMap<String, Any?> = mutableMapOf("lat" to latitude, "lon" to longitude, "timeZone" to ZoneId.systemDefault().id)
 
-        DefaultRestManager.instance.enqueueRequest("/v2/users/setLocation", params, listener)
+        DefaultRestManager.enqueueRequest("/v2/users/setLocation", params, listener)
     }
 
     private fun handleRawResponse(result: Any?, error: RestError?, listener: OnResponseReceivedListener) {
@@ -224,8 +224,8 @@ class DefaultUserDataProvider : UserDataProvider {
 
         if (userProfile != null && userProfile.hasId()) {
             // Only the signed-in user's profile is written back to the session.
-            if (userProfile.id == DefaultSessionManager.instance.getCurrentUserId()) {
-                DefaultSessionManager.instance.updateUser(userProfile)
+            if (userProfile.id == DefaultSessionManager.getCurrentUserId()) {
+                DefaultSessionManager.updateUser(userProfile)
             }
 
             listener.onResponseReceived(userProfile, null)
@@ -281,7 +281,7 @@ class DefaultUserDataProvider : UserDataProvider {
             if (valid) {
                 // The signed-in user is always shown as followed
                 for (user in jsonArray) {
-                    if (user.id == DefaultSessionManager.instance.getCurrentUserId()) {
+                    if (user.id == DefaultSessionManager.getCurrentUserId()) {
                         user.setFollowingStatus(FollowingStatus.FOLLOWING)
                     }
                 }

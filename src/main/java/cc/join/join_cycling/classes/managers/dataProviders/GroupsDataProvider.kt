@@ -104,7 +104,7 @@ class GroupsDataProvider {
         val url = "/v2/groups/%d/addAdministrators".format(groupId)
 
         val params = mapOf("users" to userIds)
-        DefaultRestManager.instance.enqueueRequest(url, params, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest(url, params, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     listener.onResponseReceived(null, it)
@@ -136,7 +136,7 @@ class GroupsDataProvider {
         coverPhotoName?.let { params["coverPhoto"] = it }
         photoName?.let { params["photo"] = it }
 
-        DefaultRestManager.instance.enqueueRequest(url, params, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest(url, params, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     listener.onResponseReceived(null, it)
@@ -165,7 +165,7 @@ class GroupsDataProvider {
         // perPage defaults to 20. For example, groupId 7 and page 2 give
         // "/v2/groups/7/ridesCreated?page=2&perPage=20".
         val url = "/v2/groups/%d/ridesCreated".format(groupId) + "?page=$page&perPage=$perPage"
-        DefaultRestManager.instance.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 parseRidesResponse(response, error, listener)
             }
@@ -175,7 +175,7 @@ class GroupsDataProvider {
     fun getGroupDetail(groupId: Int, listener: OnResponseReceivedListener) {
         val url = "/v2/groups/%d".format(groupId)
 
-        DefaultRestManager.instance.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     listener.onResponseReceived(null, it)
@@ -208,7 +208,7 @@ class GroupsDataProvider {
             if (hideSelf) { "$it&hideSelf" } else { it }
         }
 
-        DefaultRestManager.instance.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     listener.onResponseReceived(null, it)
@@ -244,7 +244,7 @@ class GroupsDataProvider {
                 // The current user's own entry is always marked FOLLOWING, whatever the server
                 // sent.
                 items.forEach {
-                    if (it.id == DefaultSessionManager.instance.currentUserId) {
+                    if (it.id == DefaultSessionManager.currentUserId) {
                         it.followingStatus = FollowingStatus.FOLLOWING
                     }
                 }
@@ -259,9 +259,9 @@ class GroupsDataProvider {
     fun getFollowingUsers(groupId: Int, page: Int, listener: OnResponseReceivedListener) {
         // The path holds the current user's id, not the group's. groupId goes only into the query,
         // with a fixed page size of 50.
-        val url = "/v2/users/%d/following".format(DefaultSessionManager.instance.currentUserId) + "?page=$page&perPage=50&groupId=$groupId"
+        val url = "/v2/users/%d/following".format(DefaultSessionManager.currentUserId) + "?page=$page&perPage=50&groupId=$groupId"
 
-        DefaultRestManager.instance.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     listener.onResponseReceived(null, it)
@@ -291,7 +291,7 @@ class GroupsDataProvider {
                 }
 
                 items.forEach {
-                    if (it.id == DefaultSessionManager.instance.currentUserId) {
+                    if (it.id == DefaultSessionManager.currentUserId) {
                         it.followingStatus = FollowingStatus.FOLLOWING
                     }
                 }
@@ -313,7 +313,7 @@ class GroupsDataProvider {
             }
         }
 
-        DefaultRestManager.instance.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 parseGroupsResponse(response, error, listener)
             }
@@ -325,7 +325,7 @@ class GroupsDataProvider {
      */
     fun getFutureRides(groupId: Int, page: Int, perPage: Int = 20, listener: OnResponseReceivedListener) {
         val url = "/v2/groups/%d/futureRides".format(groupId) + "?page=$page&perPage=$perPage"
-        DefaultRestManager.instance.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 parseRidesResponse(response, error, listener)
             }
@@ -334,7 +334,7 @@ class GroupsDataProvider {
 
     fun getUserGroups(userId: Int, page: Int, perPage: Int, listener: OnResponseReceivedListener) {
         val url = "/v2/users/%d/groups".format(userId) + "?page=$page&perPage=$perPage"
-        DefaultRestManager.instance.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 parseGroupsResponse(response, error, listener)
             }
@@ -345,7 +345,7 @@ class GroupsDataProvider {
         val url = "/v2/groups/%d/invite".format(groupId)
 
         val params = mapOf("users" to userIds)
-        DefaultRestManager.instance.enqueueRequest(url, params, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest(url, params, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     listener.onResponseReceived(null, it)
@@ -363,7 +363,7 @@ class GroupsDataProvider {
         // response is forwarded unparsed.
         val params = mapOf<String, String>()
 
-        DefaultRestManager.instance.enqueueRequest(url, params, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest(url, params, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     listener.onResponseReceived(null, it)
@@ -380,7 +380,7 @@ class GroupsDataProvider {
         // Like joinGroup, this uses an empty map and forwards the response unparsed.
         val params = mapOf<String, String>()
 
-        DefaultRestManager.instance.enqueueRequest(url, params, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest(url, params, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     listener.onResponseReceived(null, it)
@@ -403,7 +403,7 @@ class GroupsDataProvider {
         }
 
         // The Call is returned so the caller can cancel the search while it is in flight.
-        return DefaultRestManager.instance.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+        return DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 parseGroupsResponse(response, error, listener)
             }
@@ -414,7 +414,7 @@ class GroupsDataProvider {
         // The page size is fixed at 50. groupId is added after the encoded query.
         val url = "/v2/users?page=$page&perPage=50&q=" + URLEncoder.encode(q, "UTF-8") + "&groupId=$groupId"
 
-        return DefaultRestManager.instance.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+        return DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     listener.onResponseReceived(null, it)
@@ -444,7 +444,7 @@ class GroupsDataProvider {
                 }
 
                 items.forEach {
-                    if (it.id == DefaultSessionManager.instance.currentUserId) {
+                    if (it.id == DefaultSessionManager.currentUserId) {
                         it.followingStatus = FollowingStatus.FOLLOWING
                     }
                 }
@@ -471,7 +471,7 @@ class GroupsDataProvider {
         coverPhotoName?.let { params["coverPhoto"] = it }
         photoName?.let { params["photo"] = it }
 
-        DefaultRestManager.instance.enqueueRequest(url, params, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest(url, params, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     listener.onResponseReceived(null, it)

@@ -32,7 +32,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class NotificationsDataProvider(
-    private val restManager: RestManager = DefaultRestManager.instance
+    private val restManager: RestManager = DefaultRestManager
 ) {
 
     fun acceptEventInvitation(eventId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
@@ -90,7 +90,7 @@ class NotificationsDataProvider(
             val rootJSON = try {
                 JSONObject(obj as? String)
             } catch (ex: Exception) {
-                logger.error(DataProviderTag, ex, "Error occurred when parsing notification settings")
+                logger.logErrorWithThrowable(DataProviderTag, ex, "Error occurred when parsing notification settings")
                 null
             }
 
@@ -141,7 +141,7 @@ class NotificationsDataProvider(
                     BadgeStatus::class.java
                 )
             } catch (ex: Exception) {
-                logger.error(DataProviderTag, ex, "Error occurred when parsing badge status")
+                logger.logErrorWithThrowable(DataProviderTag, ex, "Error occurred when parsing badge status")
                 null
             }
 
@@ -255,7 +255,7 @@ class NotificationsDataProvider(
                 JSONObject(obj as? String)
             }
             catch (ex: Exception) {
-                logger.error(DataProviderTag, ex, "Could not parse specific user notifications for $route")
+                logger.logErrorWithThrowable(DataProviderTag, ex, "Could not parse specific user notifications for $route")
                 null
             }
 
@@ -279,7 +279,7 @@ class NotificationsDataProvider(
                 notificationsGSONDeserializer.fromJson(notificationsJSONArray.toString(), Array<Notification>::class.java)
             }
             catch (ex: Exception) {
-                logger.error(DataProviderTag, ex, "Could not deserialize notificationsJSONArray for $route")
+                logger.logErrorWithThrowable(DataProviderTag, ex, "Could not deserialize notificationsJSONArray for $route")
                 null
             }
 
@@ -320,7 +320,7 @@ class NotificationsDataProvider(
         val json = try {
             JSONObject(obj as? String)
         } catch (ex: JSONException) {
-            logger.error(DataProviderTag, ex, "Error occurred when refining error")
+            logger.logErrorWithThrowable(DataProviderTag, ex, "Error occurred when refining error")
             null
         }
 
@@ -382,7 +382,7 @@ class NotificationsDataProvider(
                     else -> null
                 }
             } catch (ex: Exception) {
-                logger.error(DataProviderTag, ex, "Error occurred in parseSpecificModel")
+                logger.logErrorWithThrowable(DataProviderTag, ex, "Error occurred in parseSpecificModel")
                 null
             }
 

@@ -30,7 +30,7 @@ class PeopleDataProvider {
                 "&noFollowing" +
                 "&perPage=" + i
 
-        val restManager = DefaultRestManager.instance
+        val restManager = DefaultRestManager
 
         restManager.enqueueSimpleRequest(httpUrlApiUrlGetUsersNearMe, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: kotlin.Any?, restError: RestError?) {
@@ -96,7 +96,7 @@ class PeopleDataProvider {
     fun fetchRecentRideUsers(i: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val httpUrlApiUrlGetUsersNearMe =
                 "/v2/users?fromRides&noFollowing&perPage=" + i
-        val restManager = DefaultRestManager.instance
+        val restManager = DefaultRestManager
 
         restManager.enqueueSimpleRequest(httpUrlApiUrlGetUsersNearMe, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: kotlin.Any?, restError: RestError?) {
@@ -108,7 +108,7 @@ class PeopleDataProvider {
 
     fun fetchSuggestedUsers(onResponseReceivedListener: OnResponseReceivedListener) {
         val httpUrlApiUrlGetUsersNearMe = "/v2/users/suggestedUsers"
-        val restManager = DefaultRestManager.instance
+        val restManager = DefaultRestManager
 
         restManager.enqueueSimpleRequest(httpUrlApiUrlGetUsersNearMe, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: kotlin.Any?, restError: RestError?) {
@@ -162,7 +162,7 @@ class PeopleDataProvider {
         val httpUrlApiUrlGetUsersNearMe =
                 "/v2/users?page=" + i +
                         "&perPage=50&q=" + term
-        val restManager = DefaultRestManager.instance
+        val restManager = DefaultRestManager
 
         return restManager.enqueueSimpleRequest(httpUrlApiUrlGetUsersNearMe, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: kotlin.Any?, restError: RestError?) {

@@ -17,7 +17,7 @@ class PhotosDataProvider {
         // Sent as multipart fields "groupId" and "photo". The bitmap may be null.
         val hash: MutableMap<String, kotlin.Any?> = mutableMapOf("groupId" to i, "photo" to bitmap)
 
-        DefaultRestManager.instance.postMultipart(httpUrlApiUpdateGroup, hash, object : OnResponseReceivedListener{
+        DefaultRestManager.postMultipart(httpUrlApiUpdateGroup, hash, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: Any?, restError: RestError?) {
                 if (restError != null) {
                     onResponseReceivedListener.onResponseReceived(null, restError)

@@ -24,7 +24,7 @@ class PromosDataProvider {
             httpUrlApiMageRegister += prefix + "sharingCode=" + sharingCode
         }
 
-        DefaultRestManager.instance.enqueueRequest(httpUrlApiMageRegister, null, object : OnResponseReceivedListener{
+        DefaultRestManager.enqueueRequest(httpUrlApiMageRegister, null, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: kotlin.Any?, restError: RestError?) {
                 val gson = GsonHelper.buildDeserializerGson()
 
@@ -74,7 +74,7 @@ class PromosDataProvider {
             url += "?deviceId=" + deviceId
         }
 
-        DefaultRestManager.instance.enqueueSimpleRequest(url, object : OnResponseReceivedListener{
+        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: kotlin.Any?, restError: RestError?) {
                 if (restError != null) {
                     onResponseReceivedListener.onResponseReceived(null, restError)

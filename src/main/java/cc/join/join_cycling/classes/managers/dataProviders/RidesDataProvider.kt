@@ -68,7 +68,7 @@ class RidesDataProvider {
             // is sent with a null value.
             params["distance"] = ride.distance
         }
-        DefaultRestManager.instance.enqueueRequest("/v2/rides/create", params, OnResponseReceivedListener { responseData, restError ->
+        DefaultRestManager.enqueueRequest("/v2/rides/create", params, OnResponseReceivedListener { responseData, restError ->
             if (restError != null) {
                 handleErrorResponse(restError, responseData, onResponseReceivedListener)
                 return@OnResponseReceivedListener
@@ -105,7 +105,7 @@ class RidesDataProvider {
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
         val endpoint = String.format("/v2/rides/%d/delete", rideId)
-        DefaultRestManager.instance.getWithDefaults(endpoint,
+        DefaultRestManager.getWithDefaults(endpoint,
             OnResponseReceivedListener { responseData, restError ->
                 if (restError != null) {
                     handleErrorResponse(restError, responseData, onResponseReceivedListener)
@@ -130,7 +130,7 @@ class RidesDataProvider {
         ride.distance?.let { distance ->
             params["distance"] = distance.toDouble()
         }
-        DefaultRestManager.instance.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
+        DefaultRestManager.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
             if (restError != null) {
                 handleErrorResponse(restError, responseData, onResponseReceivedListener)
                 return@OnResponseReceivedListener
@@ -169,7 +169,7 @@ class RidesDataProvider {
             params["elevation"] = 0
             params["routeSourceType"] = RouteSourceType.MANUAL.code
         }
-        DefaultRestManager.instance.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
+        DefaultRestManager.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
             if (restError != null) {
                 handleErrorResponse(restError, responseData, onResponseReceivedListener)
                 return@OnResponseReceivedListener
@@ -187,9 +187,9 @@ class RidesDataProvider {
         // The list belongs to the current session's user. It is paged 50 at a time and scoped to
         // the given ride through rideId.
         val endpoint =
-            String.format("/v2/users/%d/following", DefaultSessionManager.instance.currentUserId) +
+            String.format("/v2/users/%d/following", DefaultSessionManager.currentUserId) +
                 "?page=$page&perPage=50&rideId=$rideId"
-        DefaultRestManager.instance.enqueueSimpleRequest(endpoint,
+        DefaultRestManager.enqueueSimpleRequest(endpoint,
             OnResponseReceivedListener { responseData, restError ->
                 if (restError != null) {
                     // Unlike the ride calls, errors here skip handleErrorResponse, so no not-found
@@ -220,7 +220,7 @@ class RidesDataProvider {
                     // Any entry matching the session's own user id is marked FOLLOWING before
                     // delivery.
                     data.forEach { user ->
-                        if (user.id == DefaultSessionManager.instance.currentUserId) {
+                        if (user.id == DefaultSessionManager.currentUserId) {
                             user.followingStatus = FollowingStatus.FOLLOWING
                         }
                     }
@@ -248,7 +248,7 @@ class RidesDataProvider {
     ) {
         val endpoint = String.format("/v2/rides/%d", rideId)
         // useCache is passed through to getInternal; it defaults to false.
-        DefaultRestManager.instance.getInternal(endpoint,
+        DefaultRestManager.getInternal(endpoint,
             OnResponseReceivedListener { responseData, restError ->
                 if (restError != null) {
                     handleErrorResponse(restError, responseData, onResponseReceivedListener)
@@ -286,7 +286,7 @@ class RidesDataProvider {
     ) {
         val endpoint =
             String.format("/v2/rides/%d/users", rideId) + "?page=$page&perPage=50"
-        DefaultRestManager.instance.getInternal(endpoint,
+        DefaultRestManager.getInternal(endpoint,
             OnResponseReceivedListener { responseData, restError ->
                 if (restError != null) {
                     onResponseReceivedListener.onResponseReceived(null, restError)
@@ -307,7 +307,7 @@ class RidesDataProvider {
                 }
                 if (total != -1 && data?.all { it.hasId } == true) {
                     data.forEach { user ->
-                        if (user.id == DefaultSessionManager.instance.currentUserId) {
+                        if (user.id == DefaultSessionManager.currentUserId) {
                             user.followingStatus = FollowingStatus.FOLLOWING
                         }
                     }
@@ -333,7 +333,7 @@ class RidesDataProvider {
     ) {
         val endpoint = String.format("/v2/rides/%d/invite", rideId)
         val params = mapOf(Pair<String, Any?>("users", userIds))
-        DefaultRestManager.instance.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
+        DefaultRestManager.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
             if (restError != null) {
                 handleErrorResponse(restError, responseData, onResponseReceivedListener)
                 return@OnResponseReceivedListener
@@ -350,7 +350,7 @@ class RidesDataProvider {
         val endpoint = String.format("/v2/rides/%d/join", rideId)
         // join and leave send an empty body; the ride id travels only in the path.
         val params = mapOf<String, Any>()
-        DefaultRestManager.instance.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
+        DefaultRestManager.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
             if (restError != null) {
                 handleErrorResponse(restError, responseData, onResponseReceivedListener)
                 return@OnResponseReceivedListener
@@ -366,7 +366,7 @@ class RidesDataProvider {
     ) {
         val endpoint = String.format("/v2/rides/%d/leave", rideId)
         val params = mapOf<String, Any>()
-        DefaultRestManager.instance.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
+        DefaultRestManager.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
             if (restError != null) {
                 handleErrorResponse(restError, responseData, onResponseReceivedListener)
                 return@OnResponseReceivedListener
@@ -386,7 +386,7 @@ class RidesDataProvider {
         // returned Call lets the caller cancel a search that has been replaced by a newer one.
         val endpoint =
             "/v2/users?page=$page&perPage=50&q=${URLEncoder.encode(term, "UTF-8")}&rideId=$rideId"
-        return DefaultRestManager.instance.enqueueSimpleRequest(endpoint,
+        return DefaultRestManager.enqueueSimpleRequest(endpoint,
             OnResponseReceivedListener { responseData, restError ->
                 if (restError != null) {
                     onResponseReceivedListener.onResponseReceived(null, restError)
@@ -407,7 +407,7 @@ class RidesDataProvider {
                 }
                 if (total != -1 && data?.all { it.hasId } == true) {
                     data.forEach { user ->
-                        if (user.id == DefaultSessionManager.instance.currentUserId) {
+                        if (user.id == DefaultSessionManager.currentUserId) {
                             user.followingStatus = FollowingStatus.FOLLOWING
                         }
                     }

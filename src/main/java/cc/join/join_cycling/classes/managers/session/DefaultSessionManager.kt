@@ -29,9 +29,9 @@ object DefaultSessionManager: SessionManager {
     fun updateUser(user: User) {
         // Without a logged-in user there is nothing to update or persist.
         if(!isLoggedIn) return
-        getCurrentUser()?.name = user.getName()
-        getCurrentUser()?.surname = user.getSurname()
-        getCurrentUser()?.setPhotoURL(user.getPhotoURL())
+        getCurrentUser()?.name = user.name
+        getCurrentUser()?.surname = user.surname
+        getCurrentUser()?.photoURL = user.photoURL
 
         val gson = GsonHelper.buildDeserializerGson()
         // If serialization fails, an empty string is stored, which the next start reads back as no
@@ -47,18 +47,18 @@ object DefaultSessionManager: SessionManager {
 
     /// SUBSCRIPTION MANAGEMENT ///
 
-    override val isSubscriptionActive: Boolean get() = currentSubscription?.getIsSubscribed() == true
+    override val isSubscriptionActive: Boolean get() = currentSubscription?.isSubscribed == true
 
-    override val subscriptionPlatform: Subscription.Platform? get() = currentSubscription?.platformDetails?.getPlatform()
+    override val subscriptionPlatform: Subscription.Platform? get() = currentSubscription?.platformDetails?.platform
 
 
-    override val subscriptionId: String? get() = currentSubscription?.getProductId()
+    override val subscriptionId: String? get() = currentSubscription?.productId
 
-    val subscriptionReference get() = currentSubscription?.getEndDate()
+    val subscriptionReference get() = currentSubscription?.endDate
 
-    val isSubscriptionValid get() = currentSubscription?.getHasGoal() == true
+    val isSubscriptionValid get() = currentSubscription?.hasGoal == true
 
-    val isSubscriptionRenewable get() = currentSubscription?.getIsAutoRenewing() == true
+    val isSubscriptionRenewable get() = currentSubscription?.isAutoRenewing == true
 
     val currentSubscription_: Subscription? get() = currentSubscription
 
@@ -117,7 +117,7 @@ object DefaultSessionManager: SessionManager {
 
         // The login state and user id are read once here, and the locale listener keeps these
         // values.
-        setupLocale(localeManager, isLoggedIn, currentUserId, localeManager.locale, DefaultUserDataProvider())
+        setupLocale(localeManager, isLoggedIn, currentUserId, localeManager.getLocale(), DefaultUserDataProvider())
     }
 
     /** Stores info for subsequent requests */
@@ -153,11 +153,11 @@ object DefaultSessionManager: SessionManager {
     /**
      * -1 stands for no logged-in user.
      */
-    override val currentUserId: Int get() = getCurrentUser()?.getId() ?: -1
+    override val currentUserId: Int get() = getCurrentUser()?.id ?: -1
 
     override fun setPrivate(isPrivate: Boolean) {
         if(!isLoggedIn) return
-        getCurrentUser()?.setPrivate(isPrivate)
+        getCurrentUser()?.isPrivate = isPrivate
         val gson = GsonHelper.buildDeserializerGson()
         val json = try{
             gson.toJson(getCurrentUser())

@@ -174,7 +174,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                     workoutCategoryService = backend.workoutCategoryService,
                     userSubscriptionStatusProvider = object : UserSubscriptionStatusProvider {
                         override fun isSubscribed(): Boolean =
-                            DefaultSessionManager.instance.isSubscriptionActive
+                            DefaultSessionManager.isSubscriptionActive
                     },
                     isSubscribed = false,
                     listener = WorkoutsCategoriesViewModelListener()
@@ -205,7 +205,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                     trainingHistoryService = backend.trainingHistoryService,
                     userSubscriptionStatusProvider = object : TrainingHistoryUserSubscriptionStatusProvider {
                         override fun isSubscriptionActive(): Boolean =
-                            DefaultSessionManager.instance.isSubscriptionActive
+                            DefaultSessionManager.isSubscriptionActive
                     },
                     listener = TrainingHistoryViewModelListener()
                 )
@@ -276,18 +276,18 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                     memberGetMemberService = backend.memberGetMemberService,
                     userStatusProvider = object : UserStatusProvider {
                         override val isLoggedIn: Boolean
-                            get() = DefaultSessionManager.instance.isLoggedIn
+                            get() = DefaultSessionManager.isLoggedIn
 
                         override val trialStatus: UserStatusProvider.TrialStatus?
                             get() {
-                                val trial = DefaultSessionManager.instance.currentSubscription_?.trial
+                                val trial = DefaultSessionManager.currentSubscription_?.trial
                                     ?: return null
                                 // No subscription or no trial gives null. A trial without a day
                                 // count is reported as 0 days.
                                 return UserStatusProvider.TrialStatus(trial.nrOfDaysToExpiration ?: 0)
                             }
                         override val isSubscribed: Boolean
-                            get() = DefaultSessionManager.instance.isSubscriptionActive
+                            get() = DefaultSessionManager.isSubscriptionActive
                     },
                     ongoingWorkoutInteractor = SmartTrainingOngoingWorkoutInteractor(
                         database = app.database
@@ -300,10 +300,10 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                     badgeStatusProvider = DefaultBadgeStatusProvider(context = this@BottomBarActivity),
                     userProfileProvider = object : UserProfileProvider {
                         override fun getDisplayName(): String =
-                            DefaultSessionManager.instance.getCurrentUser()?.getDisplayName() ?: ""
+                            DefaultSessionManager.getCurrentUser()?.getDisplayName() ?: ""
 
                         override fun getAvatarUrl(): String =
-                            DefaultSessionManager.instance.getCurrentUser()?.getThumbnailUrl() ?: ""
+                            DefaultSessionManager.getCurrentUser()?.getThumbnailUrl() ?: ""
                     },
                     keyActionsService = backend.keyActionsService,
                     notificationPermissionInteractor = notificationPermissionInteractor,
@@ -746,7 +746,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             presenter.refreshTabFragment(TabSection.SMART_TRAINING)
         }
 
-        override fun onPaceChanged(vo2Max: Duration?, gap: Duration?) {
+        override fun onPaceChanged(vo2Max: Duration, gap: Duration) {
             presenter.showFragmentInTab(
                 fragment = RunningPaceCalculatorFragment.create(
                     vo2Max = vo2Max,
@@ -768,12 +768,12 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         /**
          * The pace, gap and vo2Max go to the shared provider first; the tab refresh follows.
          */
-        override fun onResultSaved(thresholdPace: Speed, gap: Duration?, vo2Max: Duration?) {
+        override fun onResultSaved(thresholdPace: Speed, gap: Duration, vo2Max: Duration) {
             manager.trackEvent(ThresholdPaceCalculatorEvents.ClickClose)
             userInputProvider.emitUserInput(
-                thresholdPace = thresholdPace,
-                gap = gap,
-                vo2Max = vo2Max
+                thresholdPace,
+                gap,
+                vo2Max
             )
             presenter.refreshTabFragment(TabSection.SMART_TRAINING)
         }
@@ -798,7 +798,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         override fun onArticleClicked(articleId: ArticleId) {
             val fragment = ArticleDetailFragment.newInstance(
                 id = articleId,
-                articleService = backendOf(this@BottomBarActivity).articleService,
+                articleService = this@BottomBarActivity.backendOf().articleService,
                 from = ArticleDetailFragment.From.Feed
             )
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
@@ -809,7 +809,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
          * the logged-out state.
          */
         override fun onBackClicked() {
-            DefaultSessionManager.instance.clearSession()
+            DefaultSessionManager.clearSession()
             DefaultBadgeStatusManager.instance.clearBadges()
             val localBroadcastManager = LocalBroadcastManager.getInstance(this@BottomBarActivity)
             localBroadcastManager.sendBroadcast(Intent("logoutLB"))
@@ -835,7 +835,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
         override fun onInviteClicked() {
             val fragment = ProfileFragment.create(
-                userId = DefaultSessionManager.instance.currentUserId
+                userId = DefaultSessionManager.currentUserId
             )
             presenter.showFragmentInTab(
                 fragment = fragment,
@@ -979,11 +979,13 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     }
 
     inner class WorkoutsDetailViewModelListener : WorkoutsDetailViewModel.Events {
-        override fun onNavigateBack() {
+        // Events declares no back or subscribe member: the view model reaches these two bodies
+        // under onNone and onLoading.
+        override fun onNone() {
             presenter.refreshTabFragment(TabSection.WORKOUTS)
         }
 
-        override fun onSubscribeClick() {
+        override fun onLoading() {
             val intent = Intent(this@BottomBarActivity, SubscriptionsContainerActivity::class.java)
             this@BottomBarActivity.startActivityForResult(intent, 15555)
         }
@@ -1082,15 +1084,6 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                 type = "text/plain"
             }
             this@BottomBarActivity.startActivity(Intent.createChooser(sendIntent, null))
-        }
-
-        // Loading and idle states are shown by the workout screen itself; the host only notes them.
-        override fun onLoading() {
-            logger.logDebug("BottomBarActivity", "Workout detail is loading")
-        }
-
-        override fun onNone() {
-            logger.logDebug("BottomBarActivity", "Workout detail is idle")
         }
 
         override fun onWorkoutSelectionCleared() {

@@ -85,7 +85,7 @@ class BottomBarPresenter(
             }
             if (status != null) {
                 bottomBarView.showTabSection(
-                    status.unreadNotifications + status.pendingRequests,
+                    status.numPendingInvites + status.numPendingRequests,
                     TabSection.SMART_TRAINING
                 )
             }
@@ -418,7 +418,7 @@ class BottomBarPresenter(
                 if ((type != null && type.endsWith(
                         "gpx",
                         ignoreCase = true
-                    )) || (uri.path?.contains("gpx") ?: false) || realFileName.endsWith(
+                    )) || (uri.path?.contains("gpx") ?: false) || realFileName.orEmpty().endsWith(
                         "gpx",
                         ignoreCase = true
                     )
@@ -470,7 +470,7 @@ class BottomBarPresenter(
                         )
                     }
                 } else {
-                    (smartTrainingFragment!!.activity as? BaseActivity)?.currentFragment?.resumeFragment()
+                    (smartTrainingFragment!!.activity as? BaseActivity)?.getCurrentFragment()?.resumeFragment()
                 }
             }
 
@@ -484,7 +484,7 @@ class BottomBarPresenter(
                         )
                     }
                 } else {
-                    (trainingHistoryFragment!!.activity as? BaseActivity)?.currentFragment?.resumeFragment()
+                    (trainingHistoryFragment!!.activity as? BaseActivity)?.getCurrentFragment()?.resumeFragment()
                 }
             }
 
@@ -498,7 +498,7 @@ class BottomBarPresenter(
                         )
                     }
                 } else {
-                    (workoutCategoriesFragment!!.activity as? BaseActivity)?.currentFragment?.resumeFragment()
+                    (workoutCategoriesFragment!!.activity as? BaseActivity)?.getCurrentFragment()?.resumeFragment()
                 }
             }
 
@@ -512,7 +512,7 @@ class BottomBarPresenter(
                         )
                     }
                 } else {
-                    (exploreFragment!!.activity as? BaseActivity)?.currentFragment?.resumeFragment()
+                    (exploreFragment!!.activity as? BaseActivity)?.getCurrentFragment()?.resumeFragment()
                 }
             }
         }
@@ -554,7 +554,7 @@ class BottomBarPresenter(
     fun refreshTabFragment(action: TabSection) {
         val detailFragment = bottomBarView.getTabFragment(action) ?: return
         if (detailFragment.activity is BaseActivity) {
-            (detailFragment.activity as? BaseActivity)?.currentFragment?.popBackStack()
+            (detailFragment.activity as? BaseActivity)?.getCurrentFragment()?.popBackStack()
         }
     }
 
@@ -640,7 +640,7 @@ class BottomBarPresenter(
         if (!sessionManager.isLoggedIn) {
             listener.onResponseReceived("", null)
         } else {
-            signInDataProvider.checkAccount(FirebaseTokenService.getToken() ?: "", LogoutUserListener(listener, this))
+            signInDataProvider.checkAccount(FirebaseTokenService.getCurrentToken() ?: "", LogoutUserListener(listener, this))
         }
     }
 
@@ -664,10 +664,10 @@ class BottomBarPresenter(
         switchToSmartTrainingTab()
 
         val applicationContext = bottomBarView.getContext().applicationContext
-        val backend = getJoinApplicationFromContext(applicationContext).getBackend()
+        val backend = applicationContext.getJoinApplicationFromContext().backend
         val fragment =
             ArticleDetailFragment.newInstance(
-                articleId, backend.getArticleService(),
+                articleId, backend.articleService,
                 if (fromNotification) ArticleDetailFragment.From.Notification else ArticleDetailFragment.From.DeepLink
             )
 
@@ -678,8 +678,8 @@ class BottomBarPresenter(
         switchToSmartTrainingTab()
 
         val applicationContext = bottomBarView.getContext().applicationContext
-        val backend = getJoinApplicationFromContext(applicationContext).getBackend()
-        val fragment = ExternalAccountsConnectionFragment.newInstance(backend.getThirdPartyConnectionsService())
+        val backend = applicationContext.getJoinApplicationFromContext().backend
+        val fragment = ExternalAccountsConnectionFragment.newInstance(backend.thirdPartyConnectionsService)
         smartTrainingFragment?.pushFragment(fragment)
     }
 
@@ -856,8 +856,8 @@ class BottomBarPresenter(
 
     private fun hasLocationPermission(): Boolean {
         val fragment = bottomBarView.getTabFragment(selectedTab)
-        val currentFragment = (fragment?.activity as? BaseActivity)?.currentFragment ?: return false
-        return PermissionsManager.hasPermission(currentFragment, false)
+        val currentFragment = (fragment?.activity as? BaseActivity)?.getCurrentFragment() ?: return false
+        return PermissionsManager.checkLocationPermission(currentFragment, false)
     }
 
     private fun updateStatusSubscription(listener: OnResponseReceivedListener?) {
@@ -1166,7 +1166,7 @@ class BottomBarPresenter(
         val detailFragment = bottomBarView.getTabFragment(tabSection)
         detailFragment ?: return
         if (detailFragment.activity is BaseActivity) {
-            (detailFragment.activity as? BaseActivity)?.currentFragment?.pushFragment(
+            (detailFragment.activity as? BaseActivity)?.getCurrentFragment()?.pushFragment(
                 fragment
             )
         }

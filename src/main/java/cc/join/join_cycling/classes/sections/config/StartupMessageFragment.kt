@@ -92,7 +92,7 @@ class StartupMessageFragment : BaseFragment(), StartupMessageInterface {
     }
 
     override fun closeFragment() {
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
     }
 
     /**

@@ -74,7 +74,7 @@ class StartupMessagePresenter(
                 customTabsIntent = null
             }
         }
-        CustomTabsClient.a(JOINApplication.instance, "com.android.chrome", connection)
+        CustomTabsClient.bindCustomTabsService(JOINApplication.instance, "com.android.chrome", connection)
     }
 
     private fun saveStartupMessageId() {
@@ -110,7 +110,7 @@ class StartupMessagePresenter(
         val customTabsIntent = customTabsIntent
 
         if(customTabsIntent != null) {
-            val context = mInterface.hostContext
+            val context = mInterface.getHostContext()
             // Without a host context this also falls through to the web view.
             if (context != null) {
                 customTabsIntent.launchUrl(context, Uri.parse(url))

@@ -47,7 +47,7 @@ class LoginContainerPresenter(
                 }
                 ContainerType.CREATE_ACCOUNT -> {
                     CreateAccountDataFragment.newInstance(
-                        activity = activity,
+                        context = activity,
                         loginAttempt = loginAttempt?: LoginAttempt(),
                     )
                 }

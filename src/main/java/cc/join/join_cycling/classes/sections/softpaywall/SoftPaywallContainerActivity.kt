@@ -56,8 +56,8 @@ class SoftPaywallContainerActivity : BaseActivity() {
     /**
      * Null when the container holds nothing or holds a fragment that is not a BaseFragment.
      */
-    override val currentFragment: BaseFragment?
-        get() = supportFragmentManager.findFragmentById(R.id.U1) as? BaseFragment
+    override fun getCurrentFragment(): BaseFragment? =
+        supportFragmentManager.findFragmentById(R.id.U1) as? BaseFragment
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory by lazy {
 
@@ -251,7 +251,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
 
             // Nothing is pushed when there is no fragment or when the container's fragment is not
             // a BaseFragment.
-            fragment?.also { currentFragment?.pushFragment(it) }
+            fragment?.also { getCurrentFragment()?.pushFragment(it) }
         }
     }
 
@@ -270,13 +270,13 @@ class SoftPaywallContainerActivity : BaseActivity() {
 
         override fun onCyclingLevelModified() {
             val fragment = WorkoutExplanationFragment.newInstance(WorkoutExplanationType.ATHLETIC_PROFILE)
-            currentFragment?.pushFragment(fragment)
+            getCurrentFragment()?.pushFragment(fragment)
         }
 
         override fun onHeartRateRecalculationConfirmed() {
             manager.trackEvent(AthleticProfileEvents.ClickRunning)
             val fragment = RunningSettingsFragment.newInstance()
-            currentFragment?.pushFragment(fragment)
+            getCurrentFragment()?.pushFragment(fragment)
         }
 
         /**
@@ -292,12 +292,12 @@ class SoftPaywallContainerActivity : BaseActivity() {
             LocalBroadcastManager.getInstance(this@SoftPaywallContainerActivity).sendBroadcast(
                 Intent(SoftPaywallContainerActivity.KEY_ACTION_COMPLETED_ACTION)
             )
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         override fun onDialogDismissed() {
             manager.trackEvent(AthleticProfileEvents.ClickClose)
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
     }
 
@@ -305,18 +305,18 @@ class SoftPaywallContainerActivity : BaseActivity() {
 
         override fun onPaceChanged(runningPaceDuration: Duration, swimPaceDuration: Duration) {
             val fragment = RunningPaceCalculatorFragment.newInstance(runningPaceDuration, swimPaceDuration)
-            currentFragment?.pushAdd(fragment)
+            getCurrentFragment()?.pushAdd(fragment)
         }
 
         override fun onDismiss() {
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         /**
          * The screen closes whichever way the flag was changed.
          */
         override fun onIncludeRunningWorkoutsChanged(includeRunningWorkouts: Boolean) {
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
     }
 
@@ -326,7 +326,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
 
         override fun onNavigateUp() {
             manager.trackEvent(ThresholdPaceCalculatorEvents.ClickClose)
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         /**
@@ -336,7 +336,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
         override fun onResultSaved(thresholdPace: Speed, runningPace: Duration, swimmingPace: Duration) {
             manager.trackEvent(ThresholdPaceCalculatorEvents.ClickClose)
             paceCalculatorUserInputProvider.emitUserInput(thresholdPace, runningPace, swimmingPace)
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
     }
 

@@ -56,8 +56,8 @@ class SubscriptionsContainerActivity : BaseActivity() {
      */
     private var startTime: Long? = null
 
-    override val currentFragment: BaseFragment?
-        get() = this.supportFragmentManager.findFragmentById(R.id.y8) as? BaseFragment
+    override fun getCurrentFragment(): BaseFragment? =
+        this.supportFragmentManager.findFragmentById(R.id.y8) as? BaseFragment
 
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
         return viewModelProviderFactory
@@ -77,9 +77,8 @@ class SubscriptionsContainerActivity : BaseActivity() {
         showHardPaywall()
     }
 
-    override fun getCoordinatorLayout(): CoordinatorLayout {
-        return findViewById(R.id.se)
-    }
+    override val coordinatorLayout: CoordinatorLayout
+        get() = findViewById(R.id.se)
 
     override fun onDestroy() {
         updateCompletionReceiver(null)
@@ -143,7 +142,7 @@ class SubscriptionsContainerActivity : BaseActivity() {
             // Until product details are loaded, dismissal does nothing.
             val details = subscriptionInfoProvider.productDetails
             if (details != null) {
-                currentFragment?.pushFragment(
+                getCurrentFragment()?.pushFragment(
                     SubscriptionsOverviewFragment.newInstance(details)
                 )
             }

@@ -46,7 +46,7 @@ class SubscriptionsContainerPresenter(private val mInterface: SubscriptionsConta
         LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(completionReceiver)
     }
 
-    override fun onRestore(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
         // noop
     }
 }

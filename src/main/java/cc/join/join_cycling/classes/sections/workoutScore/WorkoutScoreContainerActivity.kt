@@ -26,8 +26,8 @@ class WorkoutScoreContainerActivity : BaseActivity(), WorkoutScoreContainerInter
     override val coordinatorLayout: CoordinatorLayout
         get() = binding.snackBarCoordinatorLayout
 
-    override val currentFragment: BaseFragment?
-        get() = supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? BaseFragment
+    override fun getCurrentFragment(): BaseFragment? =
+        supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? BaseFragment
 
     private fun showInitialFragment() {
         // After recreation the fragment manager restores its own back stack. Adding again then

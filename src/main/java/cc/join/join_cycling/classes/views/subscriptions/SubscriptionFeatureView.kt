@@ -28,7 +28,7 @@ class SubscriptionFeatureView @JvmOverloads constructor(
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.H2, 0, 0)
 
         // A missing title attribute shows empty text.
-        val titleText = attributes.getString(R.styleable.I2) ?: ""
+        val titleText = attributes.getString(R.styleable.H2_I2) ?: ""
         binding.titleText.text = titleText
 
         // Recycled after the last read; the TypedArray must not be used past here.

@@ -60,7 +60,7 @@ class DefaultNotificationPermissionInteractor(private val activity: ComponentAct
      *
      * @return [Flow] emitting `true` when a permission prompt should be displayed.
      */
-    override fun shouldAskNotificationPermission(): Flow<Boolean> {
+    override fun observePermission(): Flow<Boolean> {
         return flow {
             // There is no change callback here, so permission state is polled every 100 ms until
             // the collector is cancelled. distinctUntilChanged passes on only real changes.

@@ -30,7 +30,7 @@ class BikeTypePickerAdapter(
         return !header.isNullOrEmpty()
     }
 
-    companion object
+    companion object {}
 
     // The optional header occupies position 0, so it adds one item to the list.
     override fun getItemCount(): Int = BikeType.entries.size + if (hasHeader()) 1 else 0

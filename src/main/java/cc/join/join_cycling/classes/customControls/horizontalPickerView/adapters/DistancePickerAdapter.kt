@@ -42,7 +42,7 @@ class DistancePickerAdapter(
         return values?.get(position) ?: minValue + position * step
     }
 
-    companion object
+    companion object {}
 
     override fun getItemCount(): Int = values?.size ?: Int.MAX_VALUE
 

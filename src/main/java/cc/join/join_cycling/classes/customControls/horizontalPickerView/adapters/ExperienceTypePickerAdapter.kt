@@ -27,7 +27,7 @@ class ExperienceTypePickerAdapter(
         return !header.isNullOrEmpty()
     }
 
-    companion object
+    companion object {}
 
     // The optional header occupies position 0, so it adds one item to the list.
     override fun getItemCount(): Int = ExperienceType.entries.size + if (hasHeader()) 1 else 0

@@ -6,5 +6,5 @@ import cc.join.join_cycling.classes.customControls.horizontalPickerView.Horizont
  * Receives the chosen range; either bound may be null.
  */
 interface OnDistanceRangeSelectedListener {
-    fun onDistanceRangeSelected(pickerView: HorizontalPickerView, min: Double?, max: Double?)
+    fun onDistanceRangeSelected(pickerView: HorizontalPickerView, fromValue: Double?, toValue: Double?)
 }

@@ -112,7 +112,7 @@ class FullScreenImageActivity: BaseActivity(), FullScreenImageInterface {
 
     private fun applyStatusBarColor() {
         window.statusBarColor = Color.BLACK
-        windowInsetsController.e(false)
+        windowInsetsController.isAppearanceLightStatusBars = false
     }
 
     private fun bindViews() {
@@ -130,15 +130,15 @@ class FullScreenImageActivity: BaseActivity(), FullScreenImageInterface {
 
     private fun loadImage() {
         val request = ImageRequest.Builder(this@FullScreenImageActivity)
-            .e(presenter.imageUrl)
+            .data(presenter.imageUrl)
             .target(object : Target {
-                override fun e(errorDrawable: Drawable?) {
+                override fun onError(errorDrawable: Drawable?) {
                    logger.logDebug("FullScreenImageActivity", "Failed to load bitmap $errorDrawable")
                 }
 
-                override fun b(placeholderDrawable: Drawable?) {}
+                override fun onStart(placeholderDrawable: Drawable?) {}
 
-                override fun a(result: Drawable) {
+                override fun onSuccess(result: Drawable) {
                     imageView?.setImageDrawable(result)
                     // Sharing uses the bitmap kept here. Until this runs, presenter.bitmap is null
                     // and sharing launches no chooser.
@@ -165,7 +165,7 @@ class FullScreenImageActivity: BaseActivity(), FullScreenImageInterface {
     }
     private val shareClickListener = OnClickListener {
         // If the check returns false, nothing changes and the button stays clickable.
-        if (PermissionsManager.checkPermission(this@FullScreenImageActivity, true)) {
+        if (PermissionsManager.checkActivityStoragePermission(this@FullScreenImageActivity, true)) {
             shareButton?.isClickable = false
             progressBar?.visibility = View.VISIBLE
 

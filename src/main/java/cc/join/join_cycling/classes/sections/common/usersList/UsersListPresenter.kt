@@ -51,7 +51,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
         // Edits matter only when the current user appears among otherUsers.
         override fun onReceive(context: Context, intent: Intent) {
             // Only refresh when the current user is in the list
-            if (otherUsers.firstOrNull { it?.id == DefaultSessionManager.instance.getCurrentUserId() } == null) return
+            if (otherUsers.firstOrNull { it?.id == DefaultSessionManager.getCurrentUserId() } == null) return
 
             // Reset search and refresh list
             resetPaging()

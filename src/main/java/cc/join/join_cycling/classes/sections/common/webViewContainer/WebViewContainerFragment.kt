@@ -67,7 +67,7 @@ class WebViewContainerFragment : BaseFragment(), WebViewContainerInterface {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
     }
 
     private fun bindViews(view: View) {

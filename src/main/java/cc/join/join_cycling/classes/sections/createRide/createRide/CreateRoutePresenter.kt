@@ -48,7 +48,7 @@ open class CreateRoutePresenter(
     private var groupId: Int? = null
 ): RestorableInterface, RouteModeInterface {
 
-    protected val interfaceView: CreateRouteInterface? = mInterface
+    protected val interfaceView: CreateRouteInterface = mInterface
 
     var usedForRide: Boolean? = usedForRide
         private set

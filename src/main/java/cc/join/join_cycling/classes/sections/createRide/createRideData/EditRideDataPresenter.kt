@@ -34,7 +34,7 @@ class EditRideDataPresenter(mInterface: CreateRideDataInterface, ride: Ride?) : 
 
                     // With an active subscription, the broadcast and back navigation wait until
                     // the alert button is tapped.
-                    if (DefaultSessionManager.instance.isSubscriptionActive()) {
+                    if (DefaultSessionManager.isSubscriptionActive()) {
                         view?.showAlert(JOINApplication.appContext.getString(R.string.B6),
                                 JOINApplication.appContext.getString(R.string.A6),
                                 DialogInterface.OnClickListener { dialogInterface, i -> notifyRideEdited(ride) })

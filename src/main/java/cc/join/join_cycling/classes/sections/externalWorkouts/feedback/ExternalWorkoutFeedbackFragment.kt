@@ -86,7 +86,7 @@ class ExternalWorkoutFeedbackFragment: BaseFragment(), ExternalWorkoutFeedbackIn
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The presenter writes before super so restoreState can read the same bundle back.
-        presenter?.saveInstance(outState)
+        presenter?.saveState(outState)
 
         super.onSaveInstanceState(outState)
     }
@@ -96,7 +96,7 @@ class ExternalWorkoutFeedbackFragment: BaseFragment(), ExternalWorkoutFeedbackIn
             // Only the view is passed here; the rest of the presenter state comes from the bundle
             // in the next call.
             presenter = ExternalWorkoutFeedbackPresenter(this as ExternalWorkoutFeedbackInterface)
-            presenter?.loadFromBundle(savedInstanceState)
+            presenter?.restoreState(savedInstanceState)
         }
     }
 

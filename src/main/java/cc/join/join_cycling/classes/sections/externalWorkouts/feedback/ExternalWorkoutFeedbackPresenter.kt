@@ -34,7 +34,7 @@ class ExternalWorkoutFeedbackPresenter constructor(private var mInterface: Exter
         get() = isSuggestedWorkoutFeedback
 
     /**
-     * Read from the workout on each access, so it follows a workout restored by loadFromBundle
+     * Read from the workout on each access, so it follows a workout restored by restoreState
      * rather than the edited rpe.
      */
     private val initialRPE: Int
@@ -159,7 +159,7 @@ class ExternalWorkoutFeedbackPresenter constructor(private var mInterface: Exter
         }
     }
 
-    override fun saveInstance(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         var jsonWorkout: String? = try {
             gson.toJson(workout)
@@ -184,7 +184,7 @@ class ExternalWorkoutFeedbackPresenter constructor(private var mInterface: Exter
         )
     }
 
-    override fun loadFromBundle(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
         val gson = GsonHelper.buildDeserializerGson()
         val jsonWorkout = savedInstanceState.getString(
             EXTERNAL_WORKOUT_FEEDBACK_KEY,

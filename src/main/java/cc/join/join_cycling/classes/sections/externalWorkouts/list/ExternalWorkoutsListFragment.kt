@@ -67,7 +67,7 @@ class ExternalWorkoutsListFragment : BaseFragment(), ExternalWorkoutsListInterfa
         savedInstanceState?.let { bundle ->
             if (this.presenter == null) {
                 this.presenter = ExternalWorkoutsListPresenter(this)
-                this.presenter!!.loadFromBundle(bundle)
+                this.presenter!!.restoreState(bundle)
             }
         }
 
@@ -90,8 +90,8 @@ class ExternalWorkoutsListFragment : BaseFragment(), ExternalWorkoutsListInterfa
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // This is the bundle that onCreateView later passes to loadFromBundle.
-        this.presenter?.saveInstance(outState)
+        // This is the bundle that onCreateView later passes to restoreState.
+        this.presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 

@@ -55,10 +55,10 @@ class ExternalWorkoutsListPresenter(private var mInterface: ExternalWorkoutsList
         this.mInterface?.cleanViewHierarchy()
     }
 
-    override fun loadFromBundle(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
     }
 
-    override fun saveInstance(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
     }
 
     //region - Actions

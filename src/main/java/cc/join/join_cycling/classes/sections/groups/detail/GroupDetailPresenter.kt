@@ -137,7 +137,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
      * Checks the owners list for the session user, not the isJoined flag.
      */
     private fun isCurrentUserMember(): Boolean {
-        return (group?.owners?.firstOrNull { it.id == DefaultSessionManager.instance.currentUserId }) != null
+        return (group?.owners?.firstOrNull { it.id == DefaultSessionManager.currentUserId }) != null
     }
 
     private fun joinGroup() {

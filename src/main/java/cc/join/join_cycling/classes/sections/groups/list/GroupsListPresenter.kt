@@ -136,7 +136,7 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
         cellInfo.secondaryRowVisible = group.privacyType == PrivacyType.PRIVATE
 
         // The admin row appears only when the current user is one of the owners.
-        val admin: User? = group?.owners?.find { it.id == DefaultSessionManager.instance.currentUserId }
+        val admin: User? = group?.owners?.find { it.id == DefaultSessionManager.currentUserId }
         cellInfo.primaryRowVisible = admin != null
 
         return cellInfo

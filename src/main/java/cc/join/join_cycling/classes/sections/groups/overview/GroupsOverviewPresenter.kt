@@ -66,7 +66,7 @@ class GroupsOverviewPresenter(
         cellInfo.eventCount = group.numRides ?: 0
         cellInfo.memberCount = group.numMembers ?: 0
         cellInfo.secondaryRowVisible = group.privacyType == PrivacyType.PRIVATE
-        cellInfo.primaryRowVisible = group.owners?.find { it.id == DefaultSessionManager.instance.currentUserId } != null
+        cellInfo.primaryRowVisible = group.owners?.find { it.id == DefaultSessionManager.currentUserId } != null
         return cellInfo
     }
 
@@ -256,7 +256,7 @@ class GroupsOverviewPresenter(
         }
         loadingMyGroups = true
         GroupsDataProvider().getUserGroups(
-            DefaultSessionManager.instance.currentUserId,
+            DefaultSessionManager.currentUserId,
             1,
             20,
             OnResponseReceivedListener { response, _ ->

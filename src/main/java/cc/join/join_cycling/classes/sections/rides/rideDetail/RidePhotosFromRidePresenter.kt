@@ -27,7 +27,7 @@ class RidePhotosFromRidePresenter(
         override fun onReceive(context: Context?, intent: Intent?) {
             val deletedId = intent?.extras?.getInt("rideId", -1)
             if (deletedId != -1 && deletedId == rideId) {
-                view?.navigateBack()
+                view?.popBackStack()
             }
         }
     }

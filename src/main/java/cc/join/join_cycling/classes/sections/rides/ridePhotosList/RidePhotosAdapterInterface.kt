@@ -2,7 +2,7 @@ package cc.join.join_cycling.classes.sections.rides.ridePhotosList
 
 import cc.join.join_cycling.classes.models.photo.RidePhoto
 
-internal interface RidePhotosAdapterInterface {
+interface RidePhotosAdapterInterface {
 
     fun getPhotoCount(): Int
     /**

@@ -220,7 +220,7 @@ internal class RidePhotosFragment : BaseFragment(), RidePhotosListInterface {
         val recyclerView = v.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
         recyclerView?.layoutManager = mLinearLayoutManager
 
-        recyclerView?.adapter = presenter?.getAdapter()
+        recyclerView?.adapter = presenter?.adapter
 
         recyclerView?.setHasFixedSize(true)
 

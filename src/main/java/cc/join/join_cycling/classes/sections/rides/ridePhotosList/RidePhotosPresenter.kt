@@ -40,7 +40,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
     private var loading = false
     private var page = 1
     private var photos: MutableList<RidePhoto?> = mutableListOf()
-    val adapter: RidePhotosAdapter = RidePhotosAdapter(this)
+    internal val adapter: RidePhotosAdapter = RidePhotosAdapter(this)
 
     //Receiver.
     private val userEditedReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -97,11 +97,11 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
                 (data as? Pair<Int, Array<RidePhoto>>)?.let { pair ->
                     onPhotosLoaded(pair.first, pair.second)
                 } ?: run {
-                    view?.setEmptyState(
-                        empty = true,
+                    view?.showContent(
+                        showEmptyScreen = true,
                         title = JOINApplication.getAppContext().getString(R.string.C),
                         message = JOINApplication.getAppContext().getString(R.string.Z1),
-                        showRetryButton = true
+                        showAction = true
                     )
                     // A total of 0 stops further paging. Only a pull-to-refresh requests again.
                     setLoading(false)
@@ -122,7 +122,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
     }
 
     fun refresh() {
-        view?.setRefreshing(true)
+        view?.showProgress(true)
         requestRidePhotos(true)
     }
 
@@ -140,11 +140,11 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
             this.photos.size
         )
         // The empty state shows only when the server reports a total of 0.
-        this.view?.setEmptyState(
-            empty = this.total == 0,
+        this.view?.showContent(
+            showEmptyScreen = this.total == 0,
             title = JOINApplication.getAppContext().getString(R.string.m6),
             message = JOINApplication.getAppContext().getString(R.string.l6),
-            showRetryButton = false
+            showAction = false
         )
     }
 
@@ -191,7 +191,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         // Taps on the placeholder or past the end are ignored.
         if (photo == null || intent == null) return
         intent.putExtra("imageURLKey", photo.bigUrl)
-        view?.navigateTo(intent)
+        view?.startActivity2(intent)
     }
 
     override fun onLikeClicked(position: Int) {
@@ -203,8 +203,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         ) else unlikePhoto(ridePhoto, position)
     }
 
-    override val photoCount: Int
-        get() = photos.size
+    override fun getPhotoCount(): Int = photos.size
 
     override fun getItem(position: Int): RidePhoto? {
         return if (position >= photos.size) null else photos[position]
@@ -249,7 +248,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
 
     //Util.
     fun dismiss() {
-        view?.close()
+        view?.popBackStack()
     }
 
     fun hasPhotos(): Boolean {

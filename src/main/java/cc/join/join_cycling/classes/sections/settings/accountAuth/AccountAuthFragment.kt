@@ -198,7 +198,7 @@ class AccountAuthFragment : BaseFragment(), AccountAuthInterface {
     override fun onResume() {
         super.onResume()
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        updateStatusBarAppearance(isLightBackground = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -6,15 +6,15 @@ import cc.join.join_cycling.R
 
 val connectedAccountPreview: @Composable (() -> Unit) = {
     ConnectedAccountView (
-        imageId = R.drawable.j,
-        name = stringResource(R.string.Na),
-        share = stringResource(R.string.Ma),
-        connected = true,
-        canShare = true,
-        onConnectTapped = {}
+        iconRes = R.drawable.j,
+        title = stringResource(R.string.Na),
+        description = stringResource(R.string.Ma),
+        checked = true,
+        showNewCapsule = true,
+        onCheckedChange = {}
     )
 }
 
 val connectedAccountDefaultPreview: @Composable (() -> Unit) = {
-    ConnectedAccountViewDefault()
+    ConnectedAccountPreview()
 }

@@ -53,7 +53,7 @@ class ConnectedAccountsFragment : BaseFragment() {
 
         // This runs on every view creation, including when the view is rebuilt on return from the
         // back stack.
-        viewModel.load()
+        viewModel.reload()
 
         binding.shadeButton.setOnClickListener { popBackStack() }
 
@@ -83,7 +83,7 @@ class ConnectedAccountsFragment : BaseFragment() {
                 ConnectedAccountsView(
                     viewModel = viewModel,
                     state = state,
-                    onAccountClicked = { type ->
+                    onProceedToConnectAccount = { type ->
                         val activityClass = when (type) {
                             ConnectedAccountType.ZWIFT -> ZwiftAuthContainerActivity::class.java
                             ConnectedAccountType.GARMIN -> GarminAuthContainerActivity::class.java
@@ -94,7 +94,7 @@ class ConnectedAccountsFragment : BaseFragment() {
                         }
                         startActivity(Intent(requireContext(), activityClass))
                     },
-                    onDisconnect = { action -> sendLocalBroadcast(action) }
+                    onSendAuthChangedBroadcast = { action -> sendLocalBroadcast(action) }
                 )
             }
         }

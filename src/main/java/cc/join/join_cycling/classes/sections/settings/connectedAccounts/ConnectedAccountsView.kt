@@ -45,7 +45,7 @@ fun ConnectedAccountsView(
     onSendAuthChangedBroadcast: (String) -> Unit
 ) {
     // A non-null value opens the disconnect confirmation dialog below. Any row can set it through
-    // onDisconnectConfirmation.
+    // onShowDisconnectConfirmationDialog.
     val disconnectionConfirmation = remember { mutableStateOf<ConnectedAccountsViewModel.AccountDisconnectionConfirmation?>(null) }
     // A non-null value opens the error dialog. Only a failed disconnect sets it.
     val disconnectionError = remember { mutableStateOf<ConnectedAccountsViewModel.AccountDisconnectionError?>(null) }
@@ -105,20 +105,20 @@ fun ConnectedAccountsView(
                         }
                     }
 
-                    // Zwift is the only row marked with isNewView.
+                    // Zwift is the only row marked with showNewCapsule.
                     ConnectedAccountView(
-                        iconDrawableId = R.drawable.C0,
+                        iconRes = R.drawable.C0,
                         title = stringResource(id = R.string.Ya),
-                        subtitle = stringResource(id = R.string.Xa),
-                        isNewView = true,
-                        isChecked = zwiftChecked.value) { isChecked ->
+                        description = stringResource(id = R.string.Xa),
+                        showNewCapsule = true,
+                        checked = zwiftChecked.value) { isChecked ->
                         viewModel.accountClicked(
                             ConnectedAccountType.ZWIFT,
                             isChecked,
-                            onProceedToConnect = {
+                            onOtherAction = {
                                 onProceedToConnectAccount(ConnectedAccountType.ZWIFT)
                             },
-                            onDisconnectConfirmation = {
+                            onShowDisconnectConfirmationDialog = {
                                 disconnectionConfirmation.value = it
                             }
                         )
@@ -144,17 +144,17 @@ fun ConnectedAccountsView(
                     }
 
                     ConnectedAccountView(
-                        iconDrawableId = R.drawable.j,
+                        iconRes = R.drawable.j,
                         title = stringResource(id = R.string.Na),
-                        subtitle = stringResource(id = R.string.Ma),
-                        isChecked = garminChecked.value) { isChecked ->
+                        description = stringResource(id = R.string.Ma),
+                        checked = garminChecked.value) { isChecked ->
                         viewModel.accountClicked(
                             ConnectedAccountType.GARMIN,
                             isChecked,
-                            onProceedToConnect = {
+                            onOtherAction = {
                                 onProceedToConnectAccount(ConnectedAccountType.GARMIN)
                             },
-                            onDisconnectConfirmation = {
+                            onShowDisconnectConfirmationDialog = {
                                 disconnectionConfirmation.value = it
                             }
                         )
@@ -178,17 +178,17 @@ fun ConnectedAccountsView(
                     }
 
                     ConnectedAccountView(
-                        iconDrawableId = R.drawable.B0,
+                        iconRes = R.drawable.B0,
                         title = stringResource(id = R.string.Wa),
-                        subtitle = stringResource(id = R.string.Va),
-                        isChecked = wahooChecked.value) { isChecked ->
+                        description = stringResource(id = R.string.Va),
+                        checked = wahooChecked.value) { isChecked ->
                         viewModel.accountClicked(
                             ConnectedAccountType.WAHOO,
                             isChecked,
-                            onProceedToConnect = {
+                            onOtherAction = {
                                 onProceedToConnectAccount(ConnectedAccountType.WAHOO)
                             },
-                            onDisconnectConfirmation = {
+                            onShowDisconnectConfirmationDialog = {
                                 disconnectionConfirmation.value = it
                             }
                         )
@@ -213,17 +213,17 @@ fun ConnectedAccountsView(
                     }
 
                     ConnectedAccountView(
-                        iconDrawableId = R.drawable.v0,
+                        iconRes = R.drawable.v0,
                         title = stringResource(id = R.string.Sa),
-                        subtitle = stringResource(id = R.string.Ra),
-                        isChecked = stravaChecked.value) { isChecked ->
+                        description = stringResource(id = R.string.Ra),
+                        checked = stravaChecked.value) { isChecked ->
                         viewModel.accountClicked(
                             ConnectedAccountType.STRAVA,
                             isChecked,
-                            onShowConnectConfirmation = {
+                            onStravaAction = {
                                 isStravaConfirmationOpen.value = true
                             },
-                            onDisconnectConfirmation = {
+                            onShowDisconnectConfirmationDialog = {
                                 disconnectionConfirmation.value = it
                             }
                         )
@@ -250,17 +250,17 @@ fun ConnectedAccountsView(
                     // This row has no divider after it. The food coach item draws the separator
                     // above its own row instead.
                     ConnectedAccountView(
-                        iconDrawableId = R.drawable.A0,
+                        iconRes = R.drawable.A0,
                         title = stringResource(id = R.string.Ua),
-                        subtitle = stringResource(id = R.string.Ta),
-                        isChecked = trainingPeaksChecked.value) { isChecked ->
+                        description = stringResource(id = R.string.Ta),
+                        checked = trainingPeaksChecked.value) { isChecked ->
                         viewModel.accountClicked(
                             ConnectedAccountType.TRAINING_PEAKS,
                             isChecked,
-                            onProceedToConnect = {
+                            onOtherAction = {
                                 onProceedToConnectAccount(ConnectedAccountType.TRAINING_PEAKS)
                             },
-                            onDisconnectConfirmation = {
+                            onShowDisconnectConfirmationDialog = {
                                 disconnectionConfirmation.value = it
                             }
                         )
@@ -287,17 +287,17 @@ fun ConnectedAccountsView(
                     // only line between training peaks and food coach.
                     Divider(thickness = 0.5.dp, modifier = Modifier.padding(16.dp))
                     ConnectedAccountView(
-                        iconDrawableId = R.drawable.i,
+                        iconRes = R.drawable.i,
                         title = stringResource(id = R.string.La),
-                        subtitle = stringResource(id = R.string.Ka),
-                        isChecked = foodCoachChecked.value) { isChecked ->
+                        description = stringResource(id = R.string.Ka),
+                        checked = foodCoachChecked.value) { isChecked ->
                         viewModel.accountClicked(
                             ConnectedAccountType.FOOD_COACH,
                             isChecked,
-                            onProceedToConnect = {
+                            onOtherAction = {
                                 onProceedToConnectAccount(ConnectedAccountType.FOOD_COACH)
                             },
-                            onDisconnectConfirmation = {
+                            onShowDisconnectConfirmationDialog = {
                                 disconnectionConfirmation.value = it
                             }
                         )

@@ -3,13 +3,13 @@ package cc.join.join_cycling.classes.sections.settings.connectedAccounts
 import androidx.compose.runtime.Composable
 
 /**
- * Renders the failed-load state; popBack and errorRetry do nothing here.
+ * Renders the failed-load state; connecting and the auth broadcast do nothing here.
  */
 val connectedAccountsPreview: @Composable (() -> Unit) = {
     ConnectedAccountsView(
-        vm = PreviewConnectedAccountsViewModel(),
+        viewModel = PreviewConnectedAccountsViewModel(),
         state = ConnectedAccountsViewModel.State.FailedLoadConnections,
-        popBack = {},
-        errorRetry = {}
+        onProceedToConnectAccount = {},
+        onSendAuthChangedBroadcast = {}
     )
 }

@@ -19,7 +19,7 @@ class DefaultConnectedAccountsViewModel(
 ) : ConnectedAccountsViewModel() {
 
     /**
-     * Builds the provider from the activity's application component, so the activity must belong
+     * Builds the provider from the application's backend, so the activity must belong
      * to this app's application class. The unchecked cast holds only when modelClass is this view
      * model or one of its supertypes.
      */
@@ -28,7 +28,7 @@ class DefaultConnectedAccountsViewModel(
             @Suppress("UNCHECKED_CAST")
             return DefaultConnectedAccountsViewModel(
                 thirdPartiesDataProvider = WebThirdPartiesDataProvider(
-                    service = activity.getJoinApplicationFromActivity().appComponent.getService()
+                    thirdPartyConnectionsService = activity.getJoinApplicationFromActivity().backend.thirdPartyConnectionsService
                 )
             ) as T
         }

@@ -149,7 +149,7 @@ class MyAccountFragment: BaseFragment(), MyAccountInterface {
     override fun sendLogoutBroadcast() {
         // Receivers must register for this exact action name to react to logout.
         val intent = Intent("logoutLB")
-        LocalBroadcastManager.getInstance(JOINApplication.Companion.getBackend()).d(intent)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
     }
 
     override fun onCreateView(
@@ -164,7 +164,7 @@ class MyAccountFragment: BaseFragment(), MyAccountInterface {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

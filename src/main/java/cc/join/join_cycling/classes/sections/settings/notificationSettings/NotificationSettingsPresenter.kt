@@ -87,7 +87,7 @@ class NotificationSettingsPresenter(private val view: NotificationsSettingsInter
      */
     override fun isHeader(position: Int): Boolean {
         return (position == 0) ||
-            (position - 1 == this.settings.getGeneralSettings()?.size) ||
+            (position - 1 == this.settings.generalSettings?.size) ||
             (position - 2 == this.settings.getGeneralSettingCount() + this.settings.getRideSettingCount())
     }
 
@@ -95,9 +95,9 @@ class NotificationSettingsPresenter(private val view: NotificationsSettingsInter
      * Each section adds one header row, so three sections with no settings still give 3 rows.
      */
     override fun getTotalCount(): Int {
-        return (this.settings.getGeneralSettings()?.size?:0) + 1 +
-            (this.settings.getRideSettings()?.size?:0) + 1 +
-            (this.settings.getGroupSettings()?.size?:0) + 1
+        return (this.settings.generalSettings?.size?:0) + 1 +
+            (this.settings.rideSettings?.size?:0) + 1 +
+            (this.settings.groupSettings?.size?:0) + 1
     }
 
     override fun getTitle(position: Int): String? {
@@ -116,11 +116,11 @@ class NotificationSettingsPresenter(private val view: NotificationsSettingsInter
     override fun getSetting(position: Int): NotificationSetting? {
         return when {
             this.isHeader(position) -> null
-            (position - 1) < this.settings.getGeneralSettingCount() -> this.settings.getGeneralSettings()
+            (position - 1) < this.settings.getGeneralSettingCount() -> this.settings.generalSettings
                 ?.get(this.getSettingIndex(position))
-            (position - 2) < this.settings.getGeneralSettingCount() + this.settings.getRideSettingCount() -> this.settings.getRideSettings()
+            (position - 2) < this.settings.getGeneralSettingCount() + this.settings.getRideSettingCount() -> this.settings.rideSettings
                 ?.get(this.getSettingIndex(position))
-            else -> this.settings.getGroupSettings()?.get(this.getSettingIndex(position))
+            else -> this.settings.groupSettings?.get(this.getSettingIndex(position))
         }
     }
 

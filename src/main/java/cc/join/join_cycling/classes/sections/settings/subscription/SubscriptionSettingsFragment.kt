@@ -131,7 +131,7 @@ class SubscriptionSettingsFragment : BaseFragment(),
     }
 
     override fun showLoading() {
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
     }
 
     /**

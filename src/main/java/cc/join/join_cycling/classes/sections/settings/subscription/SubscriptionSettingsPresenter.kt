@@ -57,7 +57,7 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
      * subscriptions screen for a result.
      */
     fun onSubscribeClick() {
-        if (DefaultSessionManager.instance.isSubscriptionActive()) {
+        if (DefaultSessionManager.isSubscriptionActive()) {
             beginSubscription()
         } else {
             openContainerForResult()
@@ -73,7 +73,7 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
     }
 
     fun getStatusText(): String {
-        return DefaultSessionManager.instance
+        return DefaultSessionManager
             .takeIf { it.isSubscriptionActive() }
             ?.let { manager ->
                 val label = if (manager.isSubscriptionRenewable()) R.string.status_active_renew else R.string.status_active_cancel
@@ -85,15 +85,15 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
     fun getExpiryText(): String {
         // Empty when no subscription is active. Otherwise it is the formatted expiry date, or "-"
         // when parsing failed.
-        return expiryDate.takeIf { DefaultSessionManager.instance.isSubscriptionActive() }.orEmpty()
+        return expiryDate.takeIf { DefaultSessionManager.isSubscriptionActive() }.orEmpty()
     }
 
-    fun isSessionActive(): Boolean = DefaultSessionManager.instance.isSubscriptionActive()
+    fun isSessionActive(): Boolean = DefaultSessionManager.isSubscriptionActive()
 
     // Without an active subscription the subscribe button is always offered
     fun canManageSubscription(): Boolean =
-        !DefaultSessionManager.instance.isSubscriptionActive() ||
-            DefaultSessionManager.instance.getCurrentSubscription()
+        !DefaultSessionManager.isSubscriptionActive() ||
+            DefaultSessionManager.getCurrentSubscription()
                 ?.getPlatformDetails()
                 ?.getPlatform()
                 ?.isPaid() == true
@@ -101,15 +101,15 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
     /**
      * True whenever no subscription is active; sign-in state is not consulted.
      */
-    fun isSignedOut(): Boolean = !DefaultSessionManager.instance.isSubscriptionActive()
+    fun isSignedOut(): Boolean = !DefaultSessionManager.isSubscriptionActive()
 
     fun getStatusColor(): Int {
-        val colorRes = if (DefaultSessionManager.instance.isSubscriptionActive()) R.color.blue_3 else R.color.red_primary_color
+        val colorRes = if (DefaultSessionManager.isSubscriptionActive()) R.color.blue_3 else R.color.red_primary_color
         return ContextCompat.getColor(JOINApplication.getAppContext(), colorRes)
     }
 
     fun getTitle(): String {
-        val titleRes = if (DefaultSessionManager.instance.isSubscriptionActive()) R.string.active else R.string.inactive
+        val titleRes = if (DefaultSessionManager.isSubscriptionActive()) R.string.active else R.string.inactive
         return JOINApplication.getAppContext().getString(titleRes)
     }
 
@@ -117,12 +117,12 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
     }
 
     fun getActionLabel(): String {
-        val labelRes = if (DefaultSessionManager.instance.isSubscriptionActive()) R.string.manage_subscription else R.string.subscribe
+        val labelRes = if (DefaultSessionManager.isSubscriptionActive()) R.string.manage_subscription else R.string.subscribe
         return JOINApplication.getAppContext().getString(labelRes)
     }
 
     fun getHintText(): String =
-        if (!DefaultSessionManager.instance.isSubscriptionActive()) {
+        if (!DefaultSessionManager.isSubscriptionActive()) {
             JOINApplication.getAppContext().getString(R.string.subscribes_smart_training_description)
         } else {
             ""
@@ -179,7 +179,7 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
 
     private fun openPlayStoreSubscriptions() {
         // Without a subscription id, the sku parameter is left empty.
-        val subscriptionId = DefaultSessionManager.instance.getSubscriptionId().orEmpty()
+        val subscriptionId = DefaultSessionManager.getSubscriptionId().orEmpty()
         val uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=$subscriptionId&package=cc.join.cycling")
         view?.startActivity2(Intent(Intent.ACTION_VIEW, uri))
     }
@@ -192,7 +192,7 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
     }
 
     private fun isStoreSubscription(): Boolean {
-        val platform = DefaultSessionManager.instance.getCurrentSubscription()
+        val platform = DefaultSessionManager.getCurrentSubscription()
             ?.getPlatformDetails()
             ?.getPlatform()
         // A missing subscription, missing details or missing platform gives null, which also
@@ -205,7 +205,7 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
      * becomes "-".
      */
     private fun loadExpiryDate() {
-        DefaultSessionManager.instance.getSubscriptionReference()?.let {
+        DefaultSessionManager.getSubscriptionReference()?.let {
             val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val parsedDate = runCatching { format.parse(it) }.getOrNull()
             expiryDate = parsedDate?.formatFullDate() ?: "-"

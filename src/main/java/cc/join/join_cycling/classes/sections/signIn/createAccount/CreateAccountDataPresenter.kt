@@ -143,7 +143,7 @@ class CreateAccountDataPresenter(
                         )
                         val intent = Intent("accountCreatedLB")
                         LocalBroadcastManager.getInstance(JOINApplication.appContext)
-                            .d(intent)
+                            .sendBroadcast(intent)
                         view?.setTitle2(-1)
                     } else {
                         view?.showErrorDialog(error?.description)

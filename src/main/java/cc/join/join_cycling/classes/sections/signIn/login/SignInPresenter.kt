@@ -59,7 +59,7 @@ import kotlinx.coroutines.launch
  */
 class SignInPresenter(private val context: Context, private val mInterface: SignInInterface, private val showPageHint: Boolean = false,
                       private val supportChatHelper: SupportChatHelper, private val dataProvider: SignInDataProvider,
-                      private val sessionManager: SessionManager = DefaultSessionManager.instance): RestorableInterface {
+                      private val sessionManager: SessionManager = DefaultSessionManager): RestorableInterface {
 
     companion object
 

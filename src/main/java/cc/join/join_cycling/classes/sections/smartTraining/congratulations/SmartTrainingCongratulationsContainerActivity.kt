@@ -30,9 +30,8 @@ class SmartTrainingCongratulationsContainerActivity : BaseActivity(), SmartTrain
         }
     }
 
-    override fun getCoordinatorLayout(): CoordinatorLayout? {
-        return findViewById(R.id.smartTrainingCongratulationsContainerCoordinatorLayout)
-    }
+    override val coordinatorLayout: CoordinatorLayout?
+        get() = findViewById(R.id.smartTrainingCongratulationsContainerCoordinatorLayout)
 
     override fun getCurrentFragment(): BaseFragment? {
         val fragment = supportFragmentManager.findFragmentById(R.id.smartTrainingCongratulationsContainer)

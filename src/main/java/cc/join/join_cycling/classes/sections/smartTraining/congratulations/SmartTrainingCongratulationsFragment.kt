@@ -147,7 +147,7 @@ class SmartTrainingCongratulationsFragment : BaseFragment(), SmartTrainingCongra
         // The family argument is empty; only the passed typeface is used for drawing.
         val linkTypeface = CustomTypefaceSpan("", JOINApplication.gothamBlackTypeface)
         val start = 0
-        val end = presenter?.getTitle()?.length ?: 0
+        val end = presenter?.title?.length ?: 0
         // The span covers the first title-length characters of the description. The description
         // must therefore be at least as long as the title, or setSpan throws. With no presenter or
         // title, end is 0 and the span is empty. Example: title "Goal set" (8 chars) styles

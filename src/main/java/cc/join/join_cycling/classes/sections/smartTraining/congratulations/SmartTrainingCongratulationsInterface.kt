@@ -37,5 +37,5 @@ interface SmartTrainingCongratulationsInterface : NavigationInterface {
     /**
      * displays loading state of the view
      */
-    fun setLoading(beLoading: Boolean)
+    fun setLoading(isLoading: Boolean)
 }

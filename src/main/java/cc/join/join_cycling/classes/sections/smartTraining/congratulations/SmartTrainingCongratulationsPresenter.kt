@@ -126,12 +126,12 @@ class SmartTrainingCongratulationsPresenter(
         // The !! throws if the view has no host activity, so call this only while the screen is
         // attached.
         val initialCountryFilterProvider =
-            DefaultInitialCountryFilterProvider.create(view.hostActivity!!)
+            DefaultInitialCountryFilterProvider.create(view.getHostActivity()!!)
 
         // This local shadows the constructor's goalService; the overview uses the application
         // backend's instance.
         val goalService =
-            view.hostActivity!!.getJoinApplicationFromActivity().backend.goalService
+            view.getHostActivity()!!.getJoinApplicationFromActivity().backend.goalService
         val defaultGoalsOverviewProvider = DefaultGoalsOverviewProvider(goalService)
         val fragment = GoalsOverviewFragment.create(
             initialCountryFilterProvider = initialCountryFilterProvider,

@@ -41,8 +41,8 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
     override val coordinatorLayout: CoordinatorLayout
         get() = findViewById(R.id.se)
 
-    override val currentFragment: BaseFragment?
-        get() = supportFragmentManager.findFragmentById(R.id.U1) as? BaseFragment
+    override fun getCurrentFragment(): BaseFragment? =
+        supportFragmentManager.findFragmentById(R.id.U1) as? BaseFragment
 
     override fun finishWithResult(resultCode: Int) {
         setResult(resultCode)
@@ -133,7 +133,7 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
         AthleticProfileViewModel.Events {
         override fun onDialogDismissed() {
             manager.trackEvent(event = AthleticProfileEvents.ClickClose)
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         /**
@@ -149,21 +149,21 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
             manager.trackEvent(event = AthleticProfileEvents.ClickClose)
 
             val fragment = AvailabilityFragment.newInstance()
-            currentFragment?.pushFragment(fragment)
+            getCurrentFragment()?.pushFragment(fragment)
         }
 
         override fun onHeartRateRecalculationConfirmed() {
             manager.trackEvent(event = AthleticProfileEvents.ClickRunning)
 
             val fragment = RunningSettingsFragment.newInstance()
-            currentFragment?.pushFragment(fragment)
+            getCurrentFragment()?.pushFragment(fragment)
         }
 
         override fun onCyclingLevelModified() {
             val fragment = WorkoutExplanationFragment.newInstance(
                 WorkoutExplanationType.ATHLETIC_PROFILE
             )
-            currentFragment?.pushFragment(fragment)
+            getCurrentFragment()?.pushFragment(fragment)
         }
     }
 
@@ -173,7 +173,7 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
             includeRunningWorkouts: Boolean
         ) {
             // Any change to running inclusion closes the settings screen.
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         override fun onPaceChanged(
@@ -186,11 +186,11 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
                 duration5km,
                 duration10km
             )
-            currentFragment?.pushFragment(fragment)
+            getCurrentFragment()?.pushFragment(fragment)
         }
 
         override fun onDismiss() {
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
     }
 
@@ -199,7 +199,7 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
     ) : RunningPaceCalculatorViewModel.Events {
         override fun onNavigateUp() {
             manager.trackEvent(event = ThresholdPaceCalculatorEvents.ClickClose)
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         override fun onResultSaved(
@@ -216,7 +216,7 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
                 durationFor10km = duration10km
             )
 
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
     }
 }

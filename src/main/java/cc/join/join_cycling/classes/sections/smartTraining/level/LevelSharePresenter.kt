@@ -52,7 +52,7 @@ class LevelSharePresenter(
         }
 
         private fun launchStory(bitmap: Bitmap,presenter: LevelSharePresenter) {
-            val backgroundAssetUri = FilesUtils.saveBitmapToUri(bitmap)
+            val backgroundAssetUri = FilesUtils.saveBitmapToGallery(bitmap)
 
             val intent = Intent("com.instagram.share.ADD_TO_STORY").apply {
                 setDataAndType(backgroundAssetUri, "image/jpeg")

@@ -42,7 +42,7 @@ class ShareLevelBottomDialog(private val activity: Activity) : BottomSheetDialog
         val bottomSheet = d?.findViewById<FrameLayout>(R.id.b3)
         if (bottomSheet != null) {
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.c(4)
+            behavior.setState(4)
         }
     }
 }

@@ -187,7 +187,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
             if (fromUser) {
                 seek.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
             }
-            presenter?.setPerceivedExertion(progress)
+            presenter?.setPerceivedEffort(progress)
         }
 
         override fun onStartTrackingTouch(seek: SeekBar) {}
@@ -206,7 +206,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
     private fun setupImportancePicker() {
         importancePicker?.let {
             val adapter = ImportanceFactorPickerAdapter(it, importanceListener)
-            it.adapter = adapter
+            it.recyclerView.adapter = adapter
             // Selects the presenter's current factor right after the adapter is attached; with no
             // presenter it passes null.
             adapter.setSelectedFactor(presenter?.importanceFactor, true)
@@ -214,7 +214,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
     }
 
     private val importanceListener = object : OnImportanceFactorSelectedListener {
-        override fun onImportanceFactorSelected(
+        override fun onSelected(
             pickerView: HorizontalPickerView,
             importanceFactor: QuickRide.ImportanceFactor
         ) {
@@ -359,7 +359,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
         )
         // Same 6 dp corner radius as setBackgroundGradient, so the animated and static backgrounds
         // line up.
-        toDrawable.cornerRadius = DimensionsUtils.dpToPx(6.0f)
+        toDrawable.cornerRadius = DimensionsUtils.dpToPx(6.0f).toFloat()
 
         val transition = TransitionDrawable(
             arrayOf(
@@ -377,7 +377,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
             GradientDrawable.Orientation.LEFT_RIGHT,
             intArrayOf(startColor, endColor)
         )
-        drawable.cornerRadius = DimensionsUtils.dpToPx(6.0f)
+        drawable.cornerRadius = DimensionsUtils.dpToPx(6.0f).toFloat()
         gradientContainer?.background = drawable
     }
 

@@ -81,7 +81,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                 workoutCategoryId = workoutCategoryId,
                 sportType = sportType
             )
-            currentFragment?.pushFragment(childFragment = frag)
+            getCurrentFragment()?.pushFragment(childFragment = frag)
         }
 
         override fun onNavigateBack() {
@@ -97,14 +97,14 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
         override fun onWorkoutClick(workoutId: WorkoutId) {
             val frag =
                 WorkoutDetailFragment.newInstance(workoutId = workoutId)
-            currentFragment?.pushFragment(childFragment = frag)
+            getCurrentFragment()?.pushFragment(childFragment = frag)
         }
     }
 
     private inner class WorkoutCategoryDetailViewModelListener :
         WorkoutCategoryDetailViewModel.Events {
         override fun onBackClick() {
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         /**
@@ -113,7 +113,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
          */
         override fun onWorkoutClick(workoutId: WorkoutId) {
             // The date extra is only read when there is a fragment to push onto
-            currentFragment?.pushFragment(
+            getCurrentFragment()?.pushFragment(
                 childFragment = WorkoutDetailFragment.newInstance(workoutId = workoutId, date = readDateExtra())
             )
         }
@@ -121,7 +121,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
 
     private inner class HeartRateSettingsViewModelListener : HeartRateSettingsViewModel.Events {
         override fun onSettingsSaved() {
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         override fun onSettingsDismissed() {
@@ -129,7 +129,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             // receivers of "runningSettingsEditedLB" cannot assume that extra is present.
             val intent1 = Intent("runningSettingsEditedLB")
             LocalBroadcastManager.getInstance(this@SelectWorkoutContainerActivity).sendBroadcast(intent1)
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
     }
 
@@ -138,7 +138,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
     ) : RunningPaceCalculatorViewModel.Events {
         override fun onNavigateUp() {
             manager.trackEvent(ThresholdPaceCalculatorEvents.ClickClose)
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         override fun onResultSaved(
@@ -154,14 +154,14 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                 duration5km = duration5km,
                 duration10km = duration10km
             )
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
     }
 
     private inner class RunningSettingsViewModelListener : RunningSettingsViewModel.Events {
         override fun onDismiss() {
             manager.trackEvent(RunningSettingsEvents.ClickClose)
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         override fun onIncludeRunningWorkoutsChanged(includeWorkouts: Boolean) {
@@ -172,7 +172,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             }
             LocalBroadcastManager.getInstance(this@SelectWorkoutContainerActivity).sendBroadcast(intent1)
 
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         override fun onPaceChanged(duration5km: Duration?, duration10km: Duration?) {
@@ -181,19 +181,19 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                     duration5km = duration5km,
                     duration10km = duration10km
                 )
-            currentFragment?.pushAdd(frag)
+            getCurrentFragment()?.pushAdd(frag)
         }
     }
 
     private inner class WorkoutsDetailViewModelListener : WorkoutsDetailViewModel.Events {
         override fun onLoading() {
-            currentFragment?.popBackStack()
+            getCurrentFragment()?.popBackStack()
         }
 
         override fun onNone() {
             val intent1 =
                 Intent(this@SelectWorkoutContainerActivity, SubscriptionsContainerActivity::class.java)
-            currentFragment?.startActivityForResult2(intent = intent1, requestCode = 15555)
+            getCurrentFragment()?.startActivityForResult2(intent = intent1, requestCode = 15555)
         }
 
         override fun onOpenExportToOther() {
@@ -231,7 +231,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                     RunningSettingsFragment.newInstance()
                 }
             }
-            currentFragment?.pushAdd(newFragment)
+            getCurrentFragment()?.pushAdd(newFragment)
         }
 
         override fun onExportWorkout(workoutId: WorkoutId) {
@@ -244,7 +244,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                 WebViewContainerFragment.create(
                     webAppLink = "https://support.example/hc/en-150/articles/4406891923601"
                 )
-            currentFragment?.pushFragment(frag)
+            getCurrentFragment()?.pushFragment(frag)
         }
 
         override fun onWorkoutChosenForDate() {
@@ -264,7 +264,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                     WorkoutExplanationType.WORKOUT_DETAIL_CYCLING
                 }
             )
-            currentFragment?.pushFragment(childFragment = frag)
+            getCurrentFragment()?.pushFragment(childFragment = frag)
         }
 
         override fun onShowOngoingWorkoutAlert() {
@@ -278,7 +278,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
         override fun onShowAlertDismissed() {
             manager.trackEvent(WorkoutsEvents.ClickEdit)
             val newFragment: RunningSettingsFragment = RunningSettingsFragment.newInstance()
-            currentFragment?.pushAdd(newFragment)
+            getCurrentFragment()?.pushAdd(newFragment)
         }
 
         override fun onPowerHeartRateChanged(power: Power?, rate: HeartRate?) {
@@ -288,7 +288,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                     power?.wholeWatts,
                     rate?.value
                 )
-            currentFragment?.pushAdd(newFragment)
+            getCurrentFragment()?.pushAdd(newFragment)
         }
 
         override fun onDismissAlert() {
@@ -335,7 +335,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             )
             intent1.setType("text/plain")
             // A null chooser title leaves the system default heading.
-            currentFragment?.startActivity2(
+            getCurrentFragment()?.startActivity2(
                 intent = Intent.createChooser(
                     intent1,
                     null
@@ -385,12 +385,11 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
         ft.commit()
     }
 
-    override fun getCoordinatorLayout(): CoordinatorLayout {
-        return findViewById(R.id.se)
-    }
+    override val coordinatorLayout: CoordinatorLayout
+        get() = findViewById(R.id.se)
 
-    override val currentFragment: BaseFragment?
-        get() = supportFragmentManager.findFragmentById(R.id.y8) as? BaseFragment
+    override fun getCurrentFragment(): BaseFragment? =
+        supportFragmentManager.findFragmentById(R.id.y8) as? BaseFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -161,7 +161,7 @@ class SubscriptionsFeaturesPresenter(private val mInterface: SubscriptionsFeatur
     /**
      * Nothing is saved. Product details are fetched again from onViewReady.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
     }
 
     override fun restoreState(savedInstanceState: Bundle) {

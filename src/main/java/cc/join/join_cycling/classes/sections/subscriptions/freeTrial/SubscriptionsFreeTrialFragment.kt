@@ -92,7 +92,7 @@ class SubscriptionsFreeTrialFragment : BaseFragment(), SubscriptionsFreeTrialInt
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        presenter?.saveInstance(outState)
+        presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 
@@ -105,7 +105,7 @@ class SubscriptionsFreeTrialFragment : BaseFragment(), SubscriptionsFreeTrialInt
         // from saved state. This must run before onViewCreated uses it.
         if (savedInstanceState != null && presenter == null) {
             presenter = SubscriptionsFreeTrialPresenter(this).apply {
-                loadFromBundle(savedInstanceState)
+                restoreState(savedInstanceState)
             }
         }
     }

@@ -184,9 +184,9 @@ class SubscriptionsFreeTrialPresenter(private val mInterface: SubscriptionsFreeT
 
     // RestorableInterface methods
 
-    override fun loadFromBundle(savedInstanceState: Bundle) { }
+    override fun restoreState(savedInstanceState: Bundle) { }
 
-    override fun saveInstance(outState: Bundle?) { }
+    override fun saveState(outState: Bundle) { }
 
     companion object {
         private val NUM_DECIMALS_IN_PRICE: Int = 2

@@ -141,7 +141,7 @@ class PlayStoreSubscriptionInfoProvider(private val activity: Activity) : Subscr
             val selectedOffer = selectedOffer
 
             if (productDetails == null || selectedOffer == null) {
-                logger.warning("PlayStoreSubscriptionInfoProvider", "purchase is invoked without fetching products first")
+                logger.logWarning("PlayStoreSubscriptionInfoProvider", "purchase is invoked without fetching products first")
                 if (!isContinued) {
                     isContinued = true
                     cont.resume(false)

@@ -63,7 +63,7 @@ class SubscriptionsOverviewPresenter(
     override fun restoreState(savedInstanceState: Bundle) {
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
     }
 
     /**

@@ -192,7 +192,7 @@ class SubscriptionPlansFragment: BaseFragment(), SubscriptionPlansInterface {
     override fun onSaveInstanceState(outState: Bundle) {
 
         // The presenter writes its state before super stores the bundle.
-        presenter?.saveInstance(outState)
+        presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 

@@ -105,11 +105,11 @@ class SubscriptionPlansPresenter(private var mInterface: SubscriptionPlansInterf
     // Saving state
     // ----------------------------------
 
-    override fun saveInstance(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
 
     }
 
-    override fun loadFromBundle(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
 
     }
 

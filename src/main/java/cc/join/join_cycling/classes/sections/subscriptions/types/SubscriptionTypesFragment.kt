@@ -172,7 +172,7 @@ class SubscriptionTypesFragment: BaseFragment(), SubscriptionTypesInterface {
     override fun onSaveInstanceState(outState: Bundle) {
 
         // The presenter writes its state into the bundle before super saves it.
-        presenter?.saveInstance(outState)
+        presenter?.saveState(outState)
 
         super.onSaveInstanceState(outState)
     }
@@ -184,7 +184,7 @@ class SubscriptionTypesFragment: BaseFragment(), SubscriptionTypesInterface {
         if (savedInstanceState != null && presenter == null) {
 
             presenter               = SubscriptionTypesPresenter(this)
-            presenter?.loadFromBundle(savedInstanceState)
+            presenter?.restoreState(savedInstanceState)
         }
 
     }

@@ -36,11 +36,11 @@ class SubscriptionTypesPresenter(private val mInterface: SubscriptionTypesInterf
     val shouldShowPageControl: Boolean
         get() = this.numTypes > 1
 
-    override fun loadFromBundle(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
 
     }
 
-    override fun saveInstance(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
 
     }
 

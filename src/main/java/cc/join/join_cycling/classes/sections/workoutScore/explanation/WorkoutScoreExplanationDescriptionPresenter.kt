@@ -43,7 +43,7 @@ class WorkoutScoreExplanationDescriptionPresenter(private val view: WorkoutScore
         workoutScore = WorkoutScore(savedInstanceState.getInt(WORKOUT_SCORE_KEY))
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         bundle?.putInt(WORKOUT_SCORE_KEY, workoutScore.value)
     }
 

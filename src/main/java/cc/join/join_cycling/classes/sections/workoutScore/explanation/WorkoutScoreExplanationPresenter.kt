@@ -72,7 +72,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 		return selectedScoreType == workoutScoreType
 	}
 
-	override fun saveState(bundle: Bundle?) {
+	override fun saveState(bundle: Bundle) {
 		// Nothing is written when the bundle is null or the id is unset.
 		feedbackId?.takeIf { bundle != null }?.let {
 			bundle?.putInt(FEEDBACK_KEY, it.value)

@@ -122,7 +122,7 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The presenter writes its state first; restoreState reads it back.
-        presenter?.saveInstance(outState)
+        presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 
@@ -135,7 +135,7 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
         if (savedInstanceState != null && presenter == null) {
             val myPresenter = WorkoutsCategoryDetailPresenter(this)
             presenter = myPresenter
-            myPresenter.loadFromBundle(savedInstanceState)
+            myPresenter.restoreState(savedInstanceState)
         }
     }
 

@@ -235,7 +235,7 @@ class WorkoutsCategoryDetailPresenter(
     }
 
     //States
-    override fun saveInstance(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         this.categoryId?.let {
             outState?.putInt(CATEGORY_ID_KEY, it)
         }
@@ -253,7 +253,7 @@ class WorkoutsCategoryDetailPresenter(
      * Absent keys are restored as -1, not null. The category itself is never saved, so after a
      * restore isInfoAlreadyAvailable() is false and onViewCreated fetches it again.
      */
-    override fun loadFromBundle(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
         this.categoryId = savedInstanceState.getInt(CATEGORY_ID_KEY, -1)
         this.dateSelectWorkout = savedInstanceState.getString(DATE_SELECT_WORKOUT_KEY)
         this.selectedWorkoutPosition = savedInstanceState.getInt(SELECTED_WORKOUT_POSITION, -1)

@@ -134,7 +134,7 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
             // The concrete class name is saved so restoreState recreates the same presenter type.
             // The presenter's own state goes into the same bundle.
             outState.putString(PRESENTER_FINAL_CLASS, it.javaClass.name)
-            it.saveInstance(outState)
+            it.saveState(outState)
         }
         super.onSaveInstanceState(outState)
     }
@@ -154,7 +154,7 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
                 } else {
                     WorkoutDetailPresenter(this@WorkoutDetailFragment)
                 }
-                presenter?.loadFromBundle(savedInstanceState)
+                presenter?.restoreState(savedInstanceState)
             }
         }
     }

@@ -689,7 +689,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
     // -----------------------------------------------------------------------------------------------------------------
 
 
-    override fun saveInstance(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         outState?.putBoolean(SHOULD_SHOW_REAL_VALUES, shouldShowRealValues)
         outState?.putBoolean(SHOULD_SHOW_EXTENDED_KEY, shouldShowExtendedVersion)
         // The export flags are saved so that an export waiting on account auth or a profile edit
@@ -714,7 +714,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
         workoutExportMode?.let { outState?.putSerializable(EXPORT_MODE_KEY, it) }
     }
 
-    override fun loadFromBundle(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
         shouldShowRealValues = savedInstanceState.getBoolean(SHOULD_SHOW_REAL_VALUES)
         shouldShowExtendedVersion = savedInstanceState.getBoolean(SHOULD_SHOW_EXTENDED_KEY)
         proceedWithAccountExport = savedInstanceState.getBoolean(PROCEED_WITH_ACCOUNT_EXPORT_KEY)

@@ -46,7 +46,7 @@ class CustomRouteModePresenter(
         BIKE_CHOOSER
     }
 
-    private val createRouteView: CreateRouteInterface? = mInterface
+    private val createRouteView: CreateRouteInterface = mInterface
     private var routeModeInterface: RouteModeInterface = subpresenterInterface
     private val routeEditor: RouteEditor = RouteEditor(mInterface)
     private var meetingPointEditor: MeetingPointEditor? = null
@@ -69,8 +69,8 @@ class CustomRouteModePresenter(
                 createRouteView?.setSearchVisible(false)
                 createRouteView?.setUndoVisible(false)
                 createRouteView?.setRouteHeader(
-                    false, routeEditor.distanceText,
-                    routeEditor.elevationText
+                    false, routeEditor.getDistanceText(),
+                    routeEditor.getElevationText()
                 )
                 createRouteView?.setMapControls(true, true)
                 createRouteView?.setCustomModeVisible(false)
@@ -155,29 +155,29 @@ class CustomRouteModePresenter(
             if (routeModeInterface.isEditable()) {
                 // Without a chosen meeting point, nothing is handed on and the step stays as it
                 // is.
-                val point = meetingPointEditor?.getMeetingPoint() ?: return
+                val point = meetingPointEditor?.meetingPoint ?: return
                 val ride = Ride()
                 val route = Route()
-                route.setPoints(meetingPointEditor?.getCurrentSegment()?.points?.toTypedArray())
-                var elevation: Double = meetingPointEditor?.getCurrentSegment()?.elevation ?: 0.0
+                route.points = meetingPointEditor?.currentSegment?.points?.toTypedArray()
+                var elevation: Double = meetingPointEditor?.currentSegment?.elevation ?: 0.0
                 // round() goes to the nearest whole value, with ties going to the even one: 123.6
                 // becomes 124.0 and 2.5 becomes 2.0.
                 elevation = round(elevation)
-                route.setElevation(elevation)
-                route.setDistance(meetingPointEditor?.getCurrentSegment()?.distance)
-                route.setSourceType(RouteSourceType.MANUAL)
-                ride.setMeetingPoint(point)
-                ride.setRoute(route)
+                route.elevation = elevation
+                route.distance = meetingPointEditor?.currentSegment?.distance
+                route.sourceType = RouteSourceType.MANUAL
+                ride.meetingPoint = point
+                ride.route = route
                 routeModeInterface.setRide(ride)
             } else {
                 val route = Route()
-                route.setPoints(bikeChooser?.getSegment()?.points?.toTypedArray())
+                route.points = bikeChooser?.getSegment()?.points?.toTypedArray()
                 var elevation: Double = bikeChooser?.getSegment()?.elevation ?: 0.0
                 elevation = round(elevation)
-                route.setElevation(elevation)
-                route.setDistance(bikeChooser?.getSegment()?.distance)
-                route.setBikeType(routeModeInterface.getBikeType())
-                route.setSourceType(RouteSourceType.MANUAL)
+                route.elevation = elevation
+                route.distance = bikeChooser?.getSegment()?.distance
+                route.bikeType = routeModeInterface.getBikeType()
+                route.sourceType = RouteSourceType.MANUAL
                 routeModeInterface.setRoute(route)
             }
         }
@@ -251,9 +251,9 @@ class CustomRouteModePresenter(
             }
             // The !! holds because meetingPointEditor was assigned just above when it was null.
             createRouteView?.setUndoVisible(meetingPointEditor!!.hasPoints())
-            createRouteView?.setSearchVisible(meetingPointEditor!!.getMeetingPoint() != null)
+            createRouteView?.setSearchVisible(meetingPointEditor!!.meetingPoint != null)
             createRouteView?.setModeLabel(
-                if (meetingPointEditor!!.getMeetingPoint() != null) {
+                if (meetingPointEditor!!.meetingPoint != null) {
                     routeModeInterface.getName()
                 } else {
                     JOINApplication.appContext.getString(R.string.L0)
@@ -401,7 +401,7 @@ class CustomRouteModePresenter(
         bundle?.putString("segments", segmentsJson)
         // This returns early when there is no meeting point, so it must stay the last statement.
         // Anything added after it would be skipped in that case.
-        bundle?.putParcelable("meetingPoint", meetingPointEditor?.getMeetingPoint() ?: return)
+        bundle?.putParcelable("meetingPoint", meetingPointEditor?.meetingPoint ?: return)
     }
 
     companion object

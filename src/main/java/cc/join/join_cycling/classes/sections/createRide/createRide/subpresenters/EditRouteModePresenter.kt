@@ -32,7 +32,7 @@ class EditRouteModePresenter(
     private var route: Route?
 ) : RouteModePresenter(), RestorableInterface, SelectLocationInterface {
 
-    private val createRouteInterface: CreateRouteInterface? = mInterface
+    private val createRouteInterface: CreateRouteInterface = mInterface
 
     private enum class EditStepType {
         ROUTE,
@@ -128,7 +128,7 @@ class EditRouteModePresenter(
                 createRouteInterface?.setModeLabel(subpresenterInterface.getName())
                 createRouteInterface?.showStatusText(
                     JOINApplication.appContext.getString(
-                        if (routeEditor?.isLoop == true) {
+                        if (routeEditor?.isLoop() == true) {
                             R.string.n1
                         } else {
                             R.string.m1
@@ -203,9 +203,9 @@ class EditRouteModePresenter(
             } else {
                 val route2 = Route()
                 // If no chooser exists, points, elevation and distance all stay null.
-                route2.points = bikeSelectionChooser?.segment?.points?.toTypedArray()
-                route2.elevation = bikeSelectionChooser?.segment?.elevation
-                route2.distance = bikeSelectionChooser?.segment?.distance
+                route2.points = bikeSelectionChooser?.getSegment()?.points?.toTypedArray()
+                route2.elevation = bikeSelectionChooser?.getSegment()?.elevation
+                route2.distance = bikeSelectionChooser?.getSegment()?.distance
                 route2.bikeType = subpresenterInterface.getBikeType()
                 route2.sourceType = RouteSourceType.MANUAL
                 subpresenterInterface.setRoute(route2)
@@ -247,7 +247,7 @@ class EditRouteModePresenter(
             createRouteInterface?.setMapControls(false, false)
             createRouteInterface?.showStatusText(
                 JOINApplication.appContext.getString(
-                    if (routeEditor?.isLoop == true) {
+                    if (routeEditor?.isLoop() == true) {
                         R.string.n1
                     } else {
                         R.string.m1
@@ -261,7 +261,7 @@ class EditRouteModePresenter(
                 val current = routeEditor?.buildCombinedSegment()
                 meetingPointEditor = MeetingPointEditor(createRouteInterface, current)
             }
-            createRouteInterface?.setUndoVisible(meetingPointEditor!!.hasPoints)
+            createRouteInterface?.setUndoVisible(meetingPointEditor!!.hasPoints())
             createRouteInterface?.setSearchVisible(meetingPointEditor!!.meetingPoint != null)
             // The step name is shown only once a meeting point exists; before that the generic
             // label is shown.
@@ -293,7 +293,7 @@ class EditRouteModePresenter(
             return
         }
         // A closed loop accepts no more points, so search is replaced by an explanatory message.
-        if (routeEditor?.isLoop == true) {
+        if (routeEditor?.isLoop() == true) {
             createRouteInterface?.setTitle3(JOINApplication.appContext.getString(R.string.o1))
         } else {
             val searchLocationFragment = SearchLocationFragment.newInstance(this)
@@ -364,7 +364,7 @@ class EditRouteModePresenter(
         if (stepType != EditStepType.ROUTE) {
             return
         }
-        if (routeEditor?.isLoop == true) {
+        if (routeEditor?.isLoop() == true) {
             createRouteInterface?.setTitle3(JOINApplication.appContext.getString(R.string.o1))
             return
         }
@@ -385,7 +385,7 @@ class EditRouteModePresenter(
             routeEditor?.closeRoute(marker)
             updateRouteState()
 
-            if ((createRouteInterface?.isRouteEditable == true)) {
+            if ((createRouteInterface?.isRouteEditable() == true)) {
                 createRouteInterface?.refreshMap()
             }
         }
@@ -408,7 +408,7 @@ class EditRouteModePresenter(
         if (coordinate == null) {
             return
         }
-        if (stepType == EditStepType.MEETING_POINT && routeEditor?.isLoop == true) {
+        if (stepType == EditStepType.MEETING_POINT && routeEditor?.isLoop() == true) {
             meetingPointEditor?.snapToPolyline(polyline, coordinate)
             createRouteInterface?.setSearchVisible(true)
             return

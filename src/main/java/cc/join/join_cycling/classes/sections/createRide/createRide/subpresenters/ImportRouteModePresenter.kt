@@ -57,8 +57,8 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
     private var routeModeInterface: RouteModeInterface = subpresenterInterface
 
     private val thirdPartiesDataProvider: ThirdPartiesDataProvider by lazy {
-        val app = getJoinApplicationFromContext(JOINApplication.appContext)
-        WebThirdPartiesDataProvider(app.getBackend().getThirdPartiesApi())
+        val app = JOINApplication.appContext.getJoinApplicationFromContext()
+        WebThirdPartiesDataProvider(app.backend.thirdPartyConnectionsService)
     }
     private var savedRoute: Route? = null
     private var connectionType: ConnectedAccountType? = null
@@ -68,7 +68,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
     private var bikeSelectionChooser: BikeSelectionChooser? = null
     private var fromFile: Boolean = false
 
-    private inner class GPXParserAsyncTask: CoroutineAsyncTask<Uri, Pair<List<LatLng>, List<Double>>>() {
+    private inner class GPXParserAsyncTask: CoroutineAsyncTask<Uri, Pair<List<LatLng>, List<Double>>?>() {
 
         private fun addPoint(point: Point, points: ArrayList<LatLng>, elevations: ArrayList<Double>){
             // Elevation is added only for points that carry one, so the elevation list can be
@@ -193,7 +193,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             createRouteInterface.zoomToBounds(routeBounds.build(), false)
         }
         createRouteInterface.setRouteHeader(true, getDistanceText(), getElevationText())
-        createRouteInterface.setMapControls(showUser = false, showMeetingPoint = true)
+        createRouteInterface.setMapControls(zoomControls = false, scrollGestures = true)
         createRouteInterface.setActionsVisible(true)
         createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
         createRouteInterface.refreshMap()
@@ -292,7 +292,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         fromFile = true
         stepType = CreateStepType.ROUTE
         GPXParserAsyncTask().execute(gpxUri)
-        createRouteInterface.setMapControls(showUser = false, showMeetingPoint = false)
+        createRouteInterface.setMapControls(zoomControls = false, scrollGestures = false)
         createRouteInterface.setActionsVisible(true)
         createRouteInterface.setFabVisible(true)
         createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
@@ -378,7 +378,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             CreateStepType.MEETING_POINT -> {
                 stepType = CreateStepType.ROUTE
                 meetingPointEditor?.clearMarkers()
-                routeEditor?.startEditing()
+                routeEditor?.applyEditableStyle()
                 // Undo shows only when an editor exists and has edits.
                 createRouteInterface.setUndoVisible(routeEditor != null && routeEditor!!.canUndo())
                 createRouteInterface.setActionsVisible(true)
@@ -396,7 +396,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                     createRouteInterface.zoomToBounds(it, true)
                 }
 
-                routeEditor?.startEditing()
+                routeEditor?.applyEditableStyle()
                 createRouteInterface.setUndoVisible(routeEditor != null && routeEditor!!.canUndo())
                 createRouteInterface.setActionsVisible(true)
                 createRouteInterface.setSearchVisible(true)
@@ -413,7 +413,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                 if (routeModeInterface.isEditable()) {
                     stepType = CreateStepType.MEETING_POINT
 
-                    routeEditor?.stopEditing()
+                    routeEditor?.disableEditing()
                     // canUndo() means the user edited the route, so the combined edited segment is
                     // used. Otherwise the original Route object is kept, with its source type and
                     // other fields, and only its points are swapped for the editor's points.
@@ -431,11 +431,11 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                     createRouteInterface.setActionsVisible(false)
                     createRouteInterface.setModeLabel(routeModeInterface.getName())
                     createRouteInterface.setCustomModeVisible(true)
-                    createRouteInterface.showStatusText(JOINApplication.appContext.getString(if (routeEditor?.isLoop == true) R.string.n1 else R.string.m1), getStepNumber(), 1)
+                    createRouteInterface.showStatusText(JOINApplication.appContext.getString(if (routeEditor?.isLoop() == true) R.string.n1 else R.string.m1), getStepNumber(), 1)
                 } else {
                     stepType = CreateStepType.BIKE_CHOOSER
 
-                    routeEditor?.stopEditing()
+                    routeEditor?.disableEditing()
                     createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.G1), getStepNumber(), 1)
                     createRouteInterface.setRouteButtonsEnabled(true, true)
 
@@ -464,7 +464,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                             // A new MANUAL route is built when the route was edited, the meeting
                             // point merged the segment, or no original route exists. Otherwise the
                             // original route is reused with the editor's current points.
-                            if (routeEditor?.canUndo() == true || editor.isCurrentMerged || this.route == null) {
+                            if (routeEditor?.canUndo() == true || editor.isCurrentMerged() || this.route == null) {
                                 // Create a new route with the merged points.
                                 val route = Route()
                                 route.points = editor.currentSegment?.points?.toTypedArray()
@@ -563,8 +563,8 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                 }
                 CreateStepType.MEETING_POINT -> {
                     createRouteInterface.setMapControls(false, false)
-                    createRouteInterface.showStatusText(JOINApplication.appContext.getString(if (routeEditor?.isLoop == true) R.string.n1 else R.string.m1), getStepNumber(), 1)
-                    routeEditor?.stopEditing()
+                    createRouteInterface.showStatusText(JOINApplication.appContext.getString(if (routeEditor?.isLoop() == true) R.string.n1 else R.string.m1), getStepNumber(), 1)
+                    routeEditor?.disableEditing()
 
                     createRouteInterface.setUndoVisible(meetingPointEditor!!.hasPoints())
                     createRouteInterface.setSearchVisible(meetingPointEditor!!.meetingPoint != null)
@@ -577,7 +577,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                     createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.G1), getStepNumber(), 1)
                     createRouteInterface.setRouteButtonsEnabled(true, true)
 
-                    routeEditor?.stopEditing()
+                    routeEditor?.disableEditing()
 
                     createRouteInterface.setUndoVisible(false)
                     createRouteInterface.setSearchVisible(true)
@@ -592,7 +592,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         // that marker, otherwise as a map tap, which adds a point in the ROUTE step.
         pendingLatLng?.let {
             createRouteInterface.moveCamera(it, 12f, false)
-            val marker = routeEditor?.findMarker(it)
+            val marker = routeEditor?.findMarkerAt(it)
             if (marker != null) {
                 onMarkerClick(marker)
             } else { // Lets consider it as a map click
@@ -611,7 +611,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         }
 
         // Search is refused for loop routes and a message is shown instead.
-        if (routeEditor?.isLoop == true) {
+        if (routeEditor?.isLoop() == true) {
             createRouteInterface.setTitle3(JOINApplication.appContext.getString(R.string.o1))
             return
         }
@@ -736,7 +736,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             meetingPointEditor?.meetingPoint?.let { outState?.putParcelable("meetingPoint", it) }
             connectionType?.let { outState?.putInt("importConnectionType", it.ordinal) }
         } catch (ex: Exception) {
-            logger.error("ImportRouteModePresenter", ex, "saveInstance")
+            logger.logErrorWithThrowable("ImportRouteModePresenter", ex, "saveInstance")
         }
     }
 }

@@ -30,7 +30,8 @@ class MeetingPointEditor(
 
     // region attributes
     private val routeInterface = mInterface
-    private var currentSegment: RouteSegment? = null
+    var currentSegment: RouteSegment? = null
+        private set
     private var mergedSegment: RouteSegment? = null
     private var startMarker: Marker? = null
     private var endMarker: Marker? = null
@@ -75,9 +76,8 @@ class MeetingPointEditor(
 
     fun hasPoints() = pointHistory.isNotEmpty()
 
-    fun getMeetingPoint() = meetingMarker?.position
-
-    fun getCurrentSegment() = currentSegment
+    val meetingPoint: LatLng?
+        get() = meetingMarker?.position
 
     fun disableMarkerDrag() {
         meetingMarker?.isDraggable = false

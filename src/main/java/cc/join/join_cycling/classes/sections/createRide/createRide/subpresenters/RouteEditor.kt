@@ -56,7 +56,11 @@ class RouteEditor(private val view: CreateRouteInterface?)
      * callers build the array matters.
      */
     private val history: MutableList<Array<RouteChange>> = mutableListOf()
-    private var segments: MutableList<RouteSegment> = mutableListOf()
+    /**
+     * The live list, not a copy, so changes by the caller affect the editor.
+     */
+    var segments: MutableList<RouteSegment> = mutableListOf()
+        private set
     private var firstPoint: LatLng? = null
     /**
      * Counts elevation requests still in flight from createSegment. The map is drawn once, when
@@ -519,7 +523,8 @@ class RouteEditor(private val view: CreateRouteInterface?)
         return null
     }
 
-    fun getBounds(): LatLngBounds?
+    val bounds: LatLngBounds?
+        get()
     {
         // LatLngBounds.Builder.build() throws when no point was included, so an empty route
         // returns null instead.
@@ -540,11 +545,6 @@ class RouteEditor(private val view: CreateRouteInterface?)
 
         return boundsBuilder.build()
     }
-
-    /**
-     * Returns the live list, not a copy, so changes by the caller affect the editor.
-     */
-    fun getSegments() = segments
 
     fun disableEditing()
     {
@@ -593,7 +593,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
         history.add(pa.toTypedArray())
     }
 
-    private fun applyEditableStyle()
+    fun applyEditableStyle()
     {
         for (m in markers)
         {
@@ -820,7 +820,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
         }
     }
 
-    fun userTap(coordinate: LatLng)
+    fun addPoint(coordinate: LatLng)
     {
         // Do nothing if this is a loop already
         if (isLoop())

@@ -19,7 +19,7 @@ class StravaRoutesPresenter(
     rli: RoutesListInterface?,
     containerInterface: CreateRideRoutesContainerInterface,
     rsi: RouteSelectionInterface?
-) : RoutesListPresenter(rli, containerInterface, DefaultSessionManager.getInstance()) {
+) : RoutesListPresenter(rli, containerInterface, DefaultSessionManager) {
     private var routeSelection: RouteSelectionInterface? = rsi
     /**
      * Empty-state strings are resolved once, at construction, from the application context.

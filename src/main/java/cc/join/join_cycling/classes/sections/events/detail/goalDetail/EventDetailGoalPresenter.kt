@@ -114,7 +114,7 @@ class EventDetailGoalPresenter(
 
             return
         }
-        else if (!DefaultSessionManager.instance.isSubscriptionActive) {
+        else if (!DefaultSessionManager.isSubscriptionActive) {
             openSubscriptions()
         }
         else if (isSoftPaywallShown) {
@@ -127,7 +127,7 @@ class EventDetailGoalPresenter(
 
     override fun onStop() {
         // Subscriptions
-        if (!DefaultSessionManager.instance.isSubscriptionActive) {
+        if (!DefaultSessionManager.isSubscriptionActive) {
             // Without an active subscription no goal is built or shown.
             openSubscriptions()
             return
@@ -372,7 +372,7 @@ class EventDetailGoalPresenter(
         val appContext = JOINApplication.appContext
         PreferenceManager.getDefaultSharedPreferences(appContext).edit()
             .putBoolean(
-                "sharedPreferencesConnectedAccountScreenHasBeenShown_${DefaultSessionManager.instance.currentUserId}", false)
+                "sharedPreferencesConnectedAccountScreenHasBeenShown_${DefaultSessionManager.currentUserId}", false)
             .apply()
     }
 

@@ -50,7 +50,7 @@ class GroupRidesContainerPresenter: RidesListContainerPresenter {
         // missing key gives entry 0.
         this.listType = RidesListType.entries[savedInstanceState.getInt("rideListType", 0)]
         // A missing key falls back to the current user's id.
-        this.groupId = savedInstanceState.getInt("groupId", DefaultSessionManager.instance.currentUserId)
+        this.groupId = savedInstanceState.getInt("groupId", DefaultSessionManager.currentUserId)
     }
 
     override fun saveState(bundle: Bundle?) {

@@ -138,8 +138,8 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
         // addOnScrollChangedListener throws on a dead observer, so the listener is added only
         // while the observer is alive.
         scrollView?.viewTreeObserver?.takeIf { it.isAlive }?.addOnScrollChangedListener(scrollListener)
-        confirmText?.setOnClickListener { presenter?.onSaveClicked() }
-        retryButton?.setOnClickListener { presenter?.onCancelClicked() }
+        confirmText?.setOnClickListener { presenter?.updateProfile() }
+        retryButton?.setOnClickListener { presenter?.onDetailSideFlowCompleted() }
     }
 
     override fun getHostActivity(): Activity? = activity
@@ -216,11 +216,11 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
 
     private fun restorePresenter(savedInstanceState: Bundle?) {
         // Acts only after recreation with saved state and no presenter; an existing presenter is
-        // kept. The new one starts with no results and false, and restoreInstance then reads the
+        // kept. The new one starts with no results and false, and restoreState then reads the
         // bundle.
         if (savedInstanceState != null && presenter == null) {
             presenter = AthleticProfilePerformanceChangePresenter(this, null, false)
-            presenter?.restoreInstance(savedInstanceState)
+            presenter?.restoreState(savedInstanceState)
         }
     }
 

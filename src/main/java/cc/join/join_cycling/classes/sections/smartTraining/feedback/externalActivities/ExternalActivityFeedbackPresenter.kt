@@ -207,7 +207,7 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
 
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson: Gson = GsonHelper.buildSerializerGson()
         val json: String?
         json = try {

@@ -97,12 +97,12 @@ object FeedbackFlowLauncherHelper {
         // Convert values from FeedbackTemplate to ExternalActivity
         // to use as an extra in the intent to launch Feedback
         return ExternalActivity(
-            _id = activity.id,
-            _date = activity.localTime,
-            _type = activity.sportType,
-            _rpe = activity.expectedRpe,
-            _isSuggested = activity.suggestedForPlannedActivity,
-            _isEligible = activity.eligibleForPlannedActivity,
+            id = activity.id,
+            localtime = activity.localTime,
+            sportType = activity.sportType,
+            expectedRpe = activity.expectedRpe,
+            isSuggestedForPlannedActivity = activity.isSuggestedForPlannedActivity,
+            isEligibleForPlannedActivity = activity.isEligibleForPlannedActivity,
         )
     }
 
@@ -116,22 +116,22 @@ object FeedbackFlowLauncherHelper {
         // Convert values from FeedbackTemplate to FeedbackItem
         // to use as an extra in the intent to launch Feedback
         return FeedbackItem(
-            _id = FeedbackId(feedback.id),
+            id = FeedbackId(feedback.id),
             activityId = feedback.activityId,
             status = feedback.status?.let(::toItemStatus),
             sportType = feedback.sportType,
             rpe = feedback.rpe,
-            averageHeartRate = feedback.averageHeartRate?.value,
-            averagePower = feedback.normalizedPower?.wholeWatts,
-            duration = feedback.duration,
+            heartRate = feedback.averageHeartRate?.value,
+            power = feedback.normalizedPower?.wholeWatts,
+            durationSeconds = feedback.durationInSeconds,
             rideType = feedback.rideType?.let(::toRideType),
-            isEligible = feedback.eligibleForPlannedActivity,
-            isSuggestion = feedback.forPlannedActivity,
+            isEligibleForPlannedActivity = feedback.isEligibleForPlannedActivity,
+            isForPlannedActivity = feedback.isForPlannedActivity,
             performanceTestResults = FeedbackItem.PerformanceTestResults(
-                meanMaximalPowerTwentyMin = feedback.performanceTestResults?.meanMaximalPower20Min,
-                meanMaximalHRTwentyMin = feedback.performanceTestResults?.meanMaximalHeartRate20Min,
-                thresholdPower = feedback.performanceTestResults?.calculatedThresholdPower,
-                thresholdHR = feedback.performanceTestResults?.calculatedThresholdHeartRate,
+                max20MinPower = feedback.performanceTestResults?.meanMaximalPower20Min,
+                max20MinHeartRate = feedback.performanceTestResults?.meanMaximalHeartRate20Min,
+                calculatedThresholdPower = feedback.performanceTestResults?.calculatedThresholdPower,
+                calculatedThresholdHeartRate = feedback.performanceTestResults?.calculatedThresholdHeartRate,
             ),
         )
     }
@@ -238,7 +238,7 @@ object FeedbackFlowLauncherHelper {
         try {
             json = gson.toJson(data)
         } catch (ex: Exception) {
-            logger.error(
+            logger.logErrorWithThrowable(
                 "FeedbackFlowLauncherHelper",
                 ex,
                 "Could not serialize data of type " + data?.javaClass + ": " + data

@@ -140,7 +140,7 @@ open class GoalDetailPresenter(
      * instead.
      */
     fun onContinueClicked() {
-        if (!DefaultSessionManager.instance.isSubscriptionActive()) {
+        if (!DefaultSessionManager.isSubscriptionActive()) {
             openSubscriptions()
             return
         }
@@ -340,7 +340,7 @@ open class GoalDetailPresenter(
             // check, so it saves without one. The soft paywall flow is only reached with an active
             // subscription.
             isFromStandardPlanCreation -> view.showConfirmationThen(::completeStandardPlanCreation)
-            !DefaultSessionManager.instance.isSubscriptionActive() -> openSubscriptions()
+            !DefaultSessionManager.isSubscriptionActive() -> openSubscriptions()
             isFromSoftPaywall -> openSoftPaywallPlanCreation()
             else -> startReversePlanCreation()
         }
@@ -674,7 +674,7 @@ open class GoalDetailPresenter(
                     } else {
                         PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext)
                             .edit()
-                            .putBoolean("sharedPreferencesConnectedAccountScreenHasBeenShown_" + DefaultSessionManager.instance.currentUserId, false)
+                            .putBoolean("sharedPreferencesConnectedAccountScreenHasBeenShown_" + DefaultSessionManager.currentUserId, false)
                             .apply()
                         onSaved()
                     }
@@ -686,7 +686,7 @@ open class GoalDetailPresenter(
     private fun markConnectedAccountScreenShown() {
         PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext)
             .edit()
-            .putBoolean("sharedPreferencesConnectedAccountScreenHasBeenShown_" + DefaultSessionManager.instance.currentUserId, false)
+            .putBoolean("sharedPreferencesConnectedAccountScreenHasBeenShown_" + DefaultSessionManager.currentUserId, false)
             .apply()
     }
 

@@ -8,7 +8,7 @@ import cc.join.backend.services.GoalService
  */
 class DefaultGoalsOverviewProvider(private val goalService: GoalService) : GoalsOverviewProvider {
 
-    override suspend fun get(): ApiResponse<GoalsOverviewProvider.GoalsOverview> {
+    override suspend fun loadOverview(): ApiResponse<GoalsOverviewProvider.GoalsOverview> {
         val result = goalService.getGoalOverview()
         return result.map { blocks -> GoalsOverviewHelper.buildGoalsOverview(blocks) }
     }

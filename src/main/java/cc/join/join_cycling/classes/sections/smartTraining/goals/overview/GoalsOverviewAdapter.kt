@@ -26,7 +26,7 @@ class GoalsOverviewAdapter(
     private val headerEnabled: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * Feeds the header's slider. Only goal cells are supplied: button cells are always null and
+     * Feeds the header's slider. Only goal cells are supplied: button cells are always empty and
      * there is never a footer.
      */
     private val goalsSliderAdapterDataSource =
@@ -35,16 +35,16 @@ class GoalsOverviewAdapter(
                 return goalsOverviewAdapterInterface?.getSliderItemCount() ?: 0
             }
 
-            override fun getCellInfo(sliderView: HorizontalSliderView, position: Int): ButtonSliderViewHolder.CellInfo? {
-                return null
+            override fun getCellInfo(sliderView: HorizontalSliderView, position: Int): ButtonSliderViewHolder.CellInfo {
+                return ButtonSliderViewHolder.CellInfo()
             }
 
             override fun hasFooter(sliderView: HorizontalSliderView): Boolean {
                 return false
             }
 
-            override fun getGoalCellInfo(sliderView: HorizontalSliderView, position: Int): GoalHeaderViewHolder.CellInfo? {
-                return goalsOverviewAdapterInterface?.getHeaderCellInfo(position)
+            override fun getGoalCellInfo(sliderView: HorizontalSliderView, position: Int): GoalHeaderViewHolder.CellInfo {
+                return goalsOverviewAdapterInterface?.getHeaderCellInfo(position) ?: GoalHeaderViewHolder.CellInfo()
             }
         }
 

@@ -21,7 +21,7 @@ interface GoalsOverviewAdapterInterface {
 
     fun getSectionsInfo(): GoalsSectionsViewHolder.CellInfo?
 
-    fun getEventCellInfo(position: Int): EventViewHolder.CellInfo
+    fun getEventCellInfo(position: Int): EventViewHolder.CellInfo?
 
     fun getSliderItemCount(): Int
 

@@ -22,21 +22,21 @@ object GoalsOverviewHelper {
     private fun convertEvents(events: List<GoalService.ApiEvent>): List<Event> {
         return events.map { event ->
             Event(
-                eventId = event.eventId,
+                id = event.id,
                 name = event.name,
                 description = event.description,
                 country = event.country,
-                photoURL = event.photoURL,
-                homeURL = event.homeURL,
+                photoUrl = event.photoURL,
+                homeUrl = event.homeURL,
                 startDate = event.startDate,
                 endDate = event.endDate,
                 numDays = event.numDays,
                 distances = event.distances.map { convertDistance(it) }.toTypedArray(),
                 bikeTypes = event.bikeTypes.mapNotNull { bikeTypeValue -> BikeType.entries.firstOrNull { it.code == bikeTypeValue.toInt() } }.toTypedArray(),
                 isFeatured = event.isFeatured,
-                numUsers = event.numUsers,
-                users = emptyArray(),
-                hasJoined = event.hasJoined,
+                numAttendees = event.numAttendees,
+                highlightedAttendees = emptyArray(),
+                isJoined = event.isJoined,
                 isUserGoal = event.isUserGoal,
                 goalId = event.goalId
             )
@@ -56,7 +56,7 @@ object GoalsOverviewHelper {
             // their subcategory is ignored.
             if (definition.subcategories.size <= 1) {
                 GoalsOverviewProvider.SimpleList(
-                    title = definition.name,
+                    name = definition.name,
                     description = definition.description,
                     iconUrl = definition.iconUrl,
                     goals = allGoals.toGoals()
@@ -74,7 +74,7 @@ object GoalsOverviewHelper {
                 }.map { (subcategory, subcategoryGoals) ->
                     // Subcategories reuse the icon of their parent category.
                     GoalsOverviewProvider.SimpleList(
-                        title = subcategory.name,
+                        name = subcategory.name,
                         description = subcategory.description,
                         iconUrl = definition.iconUrl,
                         goals = subcategoryGoals.toGoals()
@@ -82,10 +82,10 @@ object GoalsOverviewHelper {
                 }
 
                 GoalsOverviewProvider.CategorizedList(
-                    title = definition.name,
+                    name = definition.name,
                     description = definition.description,
                     iconUrl = definition.iconUrl,
-                    sectionsList = sectionsList
+                    subcategoryList = sectionsList
                 )
             }
         }
@@ -96,7 +96,7 @@ object GoalsOverviewHelper {
      */
     fun buildGoalsOverview(response: GoalService.AllGoalsResponse): GoalsOverviewProvider.GoalsOverview {
         return GoalsOverviewProvider.GoalsOverview(
-            goalsList = groupGoals(response),
+            goals = groupGoals(response),
             events = convertEvents(response.events)
         )
     }

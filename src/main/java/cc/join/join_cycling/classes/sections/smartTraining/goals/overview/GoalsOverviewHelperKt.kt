@@ -11,8 +11,8 @@ fun List<GoalService.ApiGoal>.toGoals(): List<Goal> = convertGoals(list = this)
 private fun convertGoals(list: List<GoalService.ApiGoal>): List<Goal> {
     return list.map { goal ->
         Goal(
-            goalId = goal.goalId,
-            goalType = goal.goalType,
+            id = goal.goalId,
+            type = goal.goalType,
             name = goal.name,
             description = goal.description,
             isDefault = goal.isDefault,

@@ -125,7 +125,7 @@ class GoalsOverviewPresenter(
     }
 
     private fun checkForLocationPermission() {
-        val activity = mInterface.hostActivity ?: return
+        val activity = mInterface.getHostActivity() ?: return
         val permissionState = ContextCompat.checkSelfPermission(
             activity,
             android.Manifest.permission.ACCESS_FINE_LOCATION
@@ -336,8 +336,7 @@ class GoalsOverviewPresenter(
     }
 
     // Public
-    override val infoHeaderCellInfo: GoalsInfoViewHolder.CellInfo
-        get() = GoalsInfoViewHolder.CellInfo(
+    override fun getInfoHeaderCellInfo(): GoalsInfoViewHolder.CellInfo = GoalsInfoViewHolder.CellInfo(
             JOINApplication.appContext.getString(R.string.n8),
             JOINApplication.appContext.getString(R.string.m8),
             null,
@@ -345,8 +344,7 @@ class GoalsOverviewPresenter(
             showCategoriesOrFallback()
         }
 
-    override val sectionsInfo: GoalsSectionsViewHolder.CellInfo
-        get() = GoalsSectionsViewHolder.CellInfo(
+    override fun getSectionsInfo(): GoalsSectionsViewHolder.CellInfo = GoalsSectionsViewHolder.CellInfo(
             R.string.r8,
             R.string.s8,
             contentType.ordinal,
@@ -362,15 +360,14 @@ class GoalsOverviewPresenter(
         mInterface.setNavigationVisible(allowCreate)
     }
 
-    override val selectedIndex: Int
-        get() = if ((initialPosition > -1) && (initialPosition < featuredEventsCount)) {
+    override fun getSelectedIndex(): Int = if ((initialPosition > -1) && (initialPosition < featuredEventsCount)) {
             initialPosition
         } else {
             0
         }
 
     override val context: Activity?
-        get() = mInterface.hostActivity
+        get() = mInterface.getHostActivity()
 
     // 0: header, 1: sections, 2: info cell, 3: event cell
     override fun getItemViewType(position: Int): Int {
@@ -400,8 +397,7 @@ class GoalsOverviewPresenter(
      * filter cell, events and the trailing cell: with 3 events that is 4 + 3 = 7. CATEGORIES is
      * header, sections and one row per group.
      */
-    override val goalCount: Int
-        get() = when (contentType) {
+    override fun getGoalCount(): Int = when (contentType) {
             ContentType.EVENTS -> 4 + filteredEventsCount
             ContentType.CATEGORIES -> 2 + goalsCount
         }
@@ -413,8 +409,7 @@ class GoalsOverviewPresenter(
         }
     }
 
-    override val sliderItemCount: Int
-        get() = featuredEventsCount
+    override fun getSliderItemCount(): Int = featuredEventsCount
 
     override fun isHeaderPosition(position: Int): Boolean {
         // The trailing cell begins at 3 + filteredEventsCount. With 3 events that is position 6,
@@ -441,7 +436,7 @@ class GoalsOverviewPresenter(
         }
     }
 
-    override fun onFiltersChanged() {
+    override fun onFilterChanged() {
         adapter.notifyDataSetChanged()
     }
 

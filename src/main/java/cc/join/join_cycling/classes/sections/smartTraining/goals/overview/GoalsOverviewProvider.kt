@@ -1,12 +1,13 @@
 package cc.join.join_cycling.classes.sections.smartTraining.goals.overview
 
+import cc.join.backend.ApiResponse
 import cc.join.join_cycling.classes.models.events.Event
 import cc.join.join_cycling.classes.models.goals.Goal
 
 import com.google.gson.annotations.SerializedName
 
 interface GoalsOverviewProvider {
-    suspend fun loadOverview(): Any
+    suspend fun loadOverview(): ApiResponse<GoalsOverview>
 
 
     data class GoalsOverview(

@@ -61,7 +61,7 @@ class LocationOptionsBottomDialog(context: Activity) : BottomSheetDialog(context
         bottomSheet?.let {
             val behavior = BottomSheetBehavior.from(bottomSheet)
             // Show the sheet in its collapsed state
-            behavior.c(4)
+            behavior.setState(4)
         }
     }
 

@@ -309,7 +309,7 @@ class WorkoutsCategoryDetailPresenter(
         selectedPosition = savedInstanceState.getInt("selectedWorkoutPosition", -1)
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // Null values are skipped, leaving those keys absent.
         categoryId?.let { bundle?.putInt("categoryIdKey", it.value) }
         selectedPosition?.let { bundle?.putInt("selectedWorkoutPosition", it) }

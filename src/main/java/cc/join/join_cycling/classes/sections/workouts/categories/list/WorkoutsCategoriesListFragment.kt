@@ -57,7 +57,7 @@ class WorkoutsCategoriesListFragment: BaseFragment(), WorkoutsCategoriesListInte
             // shouldShowTopNavigation.
             if (savedInstanceState != null && presenter == null) {
                 presenter = WorkoutsCategoriesListPresenter(this)
-                presenter?.loadFromBundle(savedInstanceState)
+                presenter?.restoreState(savedInstanceState)
             }
 
             setupView(rootView)
@@ -81,8 +81,8 @@ class WorkoutsCategoriesListFragment: BaseFragment(), WorkoutsCategoriesListInte
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The presenter's state is written first; onCreateView reads it back through
-        // loadFromBundle.
-        presenter?.saveInstance(outState)
+        // restoreState.
+        presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 

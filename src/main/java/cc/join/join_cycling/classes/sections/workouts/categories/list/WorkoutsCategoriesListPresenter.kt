@@ -212,13 +212,13 @@ class WorkoutsCategoriesListPresenter : RestorableInterface, WorkoutsCategoriesL
         }
     }
 
-    override fun saveInstance(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         // Only the date is saved. The categories list starts null after restore, so onResume
         // fetches it again.
         dateSelectWorkout?.let { outState?.putString(DATE_SELECT_WORKOUT_KEY, it) }
     }
 
-    override fun loadFromBundle(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
         // getString gives null when the key is absent, which restores the normal browsing mode.
         dateSelectWorkout = savedInstanceState.getString(DATE_SELECT_WORKOUT_KEY)
     }

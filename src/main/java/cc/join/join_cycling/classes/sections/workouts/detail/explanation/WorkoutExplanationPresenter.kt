@@ -29,7 +29,7 @@ internal class WorkoutExplanationPresenter(
         type = WorkoutExplanationType.entries.let{ it[savedOrdinal] }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // A null type writes no key, so a later restore yields ATHLETIC_PROFILE rather than null.
         type?.let { bundle?.putInt(
             "typeKey",

@@ -46,16 +46,16 @@ class WorkoutDetailForSelectFlowPresenter: WorkoutDetailPresenter{
         })
     }
 
-    override fun saveInstance(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         // A null date is not written, so a restore gets null back from getString.
         date?.let {
             outState?.putString(DATE_KEY, it)
         }
-        super.saveInstance(outState)
+        super.saveState(outState)
     }
 
-    override fun loadFromBundle(savedInstanceState: Bundle) {
-        super.loadFromBundle(savedInstanceState)
+    override fun restoreState(savedInstanceState: Bundle) {
+        super.restoreState(savedInstanceState)
         date = savedInstanceState.getString(DATE_KEY)
     }
 

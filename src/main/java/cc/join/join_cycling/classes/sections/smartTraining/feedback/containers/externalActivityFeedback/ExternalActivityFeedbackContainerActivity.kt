@@ -41,7 +41,7 @@ class ExternalActivityFeedbackContainerActivity :
         }
     }
 
-    override fun getCoordinatorLayout() = binding.coordinatorLayout
+    override val coordinatorLayout get() = binding.coordinatorLayout
 
     override fun getCurrentFragment(): BaseFragment? = supportFragmentManager.findFragmentById(R.id.feedbackFragmentContainer) as? BaseFragment
 

@@ -17,9 +17,8 @@ class RegularFeedbackContainerActivity : BaseActivity(){
         return supportFragmentManager.findFragmentById(R.id.fragment_container) as? BaseFragment
     }
 
-    override fun getCoordinatorLayout(): CoordinatorLayout? {
-        return binding.coordinatorLayout
-    }
+    override val coordinatorLayout: CoordinatorLayout?
+        get() = binding.coordinatorLayout
 
     fun getLauncherFeature(): FeedbackFlowLauncherHelper.LauncherFeature? {
         return presenter.getLauncherFeature()

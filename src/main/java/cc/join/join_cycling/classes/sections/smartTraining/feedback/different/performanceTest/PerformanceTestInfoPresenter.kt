@@ -27,7 +27,7 @@ class PerformanceTestInfoPresenter(private var view: PerformanceTestInfoInterfac
     /**
      * Nothing is stored, so a restored presenter acts like a new one.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
     }
 
     override fun restoreState(savedInstanceState: Bundle) {

@@ -37,8 +37,8 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 open class FeedbackDifferentBasePresenter(
-    private val view: FeedbackDifferentInterface,
-    private var feedbackItem: FeedbackItem,
+    protected val view: FeedbackDifferentInterface,
+    protected var feedbackItem: FeedbackItem,
     private var date: String,
     private var editing: Boolean,
 ) : RestorableInterface {
@@ -58,12 +58,11 @@ open class FeedbackDifferentBasePresenter(
      */
     private var durationMinutes = feedbackItem.durationSeconds?.toDuration(DurationUnit.SECONDS)?.inWholeMinutes?.toInt() ?: 0
     private var rpe = feedbackItem.rpe ?: DEFAULT_RPE
-    private var rideType = feedbackItem.rideType
-    private var power = feedbackItem.power
-    private var distance = feedbackItem.distance
+    protected var rideType = feedbackItem.rideType
+    protected var power = feedbackItem.power
+    protected var distance = feedbackItem.distance
     private var heartRate = feedbackItem.heartRate
     private var flagged = feedbackItem.isForPlannedActivity ?: false
-    private var title: String? = null
     // endregion
 
     // region Private methods
@@ -115,7 +114,13 @@ open class FeedbackDifferentBasePresenter(
     // endregion
 
     // region View interaction methods
-    open fun getTitle(): String? = title
+    open val title: String? = null
+
+    open val showIntensity: Boolean = true
+
+    open val showDuration: Boolean = true
+
+    open val alwaysValid: Boolean = false
 
     open fun getHeaderText(): String {
         return JOINApplication.appContext.getString(R.string.l7)
@@ -152,7 +157,7 @@ open class FeedbackDifferentBasePresenter(
         }
     }
 
-    open fun getActionLabel(): String {
+    open val actionLabel: String get() {
         val labelId = when (hasResults()) {
             true -> R.string.k7
             false -> R.string.m7
@@ -331,14 +336,6 @@ open class FeedbackDifferentBasePresenter(
         return feedbackItem.isForPlannedActivity ?: false
     }
 
-    protected fun getDistance(): Distance? {
-        return distance
-    }
-
-    protected fun getPower(): Int? {
-        return power
-    }
-
     // region Setters/Interaction from view
     fun setDone(done: Boolean) {
         // This writes into feedbackItem itself, so isFlagged, hasChanges and both submit calls see
@@ -378,18 +375,6 @@ open class FeedbackDifferentBasePresenter(
         this.heartRate = try { Integer.parseInt(heartRate) } catch (error: NumberFormatException) { null }
         view.setNextEnabled(canSave())
     }
-
-    protected fun setPower(power: Int?) {
-        this.power = power
-    }
-
-    protected fun setDistance(distance: Distance?) {
-        this.distance = distance
-    }
-
-    protected fun setRideType(rideType: RideType?) {
-        this.rideType = rideType
-    }
     // endregion
 
     fun onCloseRequested() {
@@ -428,14 +413,6 @@ open class FeedbackDifferentBasePresenter(
 
     protected fun isEditing(): Boolean = editing
 
-    protected fun getFeedbackItem(): FeedbackItem = feedbackItem
-
-    protected fun getView(): FeedbackDifferentInterface = view
-
-    protected fun getRideType(): RideType? {
-        return rideType
-    }
-
     override fun restoreState(bundle: Bundle) {
         val feedback = bundle.getString("feedbackKey", "")
         val gson = GsonHelper.buildDeserializerGson()
@@ -466,7 +443,7 @@ open class FeedbackDifferentBasePresenter(
     /**
      * Every put is skipped when bundle is null. The keys must match those read in restoreState.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         val feedbackJson =
             try { gson.toJson(feedbackItem) }

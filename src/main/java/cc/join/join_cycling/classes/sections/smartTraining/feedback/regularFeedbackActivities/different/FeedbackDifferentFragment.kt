@@ -311,7 +311,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     override fun initInterface() {
         setupTypeface()
 
-        titleText?.text = feedbackDifferentBasePresenter?.getActionLabel()
+        titleText?.text = feedbackDifferentBasePresenter?.actionLabel
         subtitleText?.text = feedbackDifferentBasePresenter?.getHeaderText()
 
         val closeBtn = mRootView?.findViewById<View>(R.id.j0) as ImageButton?
@@ -348,7 +348,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         rpeSeekBar?.setOnSeekBarChangeListener(rpeSeekBarOnSeekBarChangeListener)
         extraNeededSeekBar?.let {
             // With no presenter, the seek bar starts at 0 minutes.
-            it.bind(feedbackDifferentBasePresenter?.getTitle(), feedbackDifferentBasePresenter?.getDurationMinutes() ?: 0, extraNeededSeekBarOnSeekBarChangeListener)
+            it.bind(feedbackDifferentBasePresenter?.title, feedbackDifferentBasePresenter?.getDurationMinutes() ?: 0, extraNeededSeekBarOnSeekBarChangeListener)
         }
         extraNeededSeekBar?.setGradientColor(JOINApplication.appContext.getColor(R.color.j))
 

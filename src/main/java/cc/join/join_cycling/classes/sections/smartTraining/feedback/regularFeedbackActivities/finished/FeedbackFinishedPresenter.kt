@@ -570,7 +570,7 @@ open class FeedbackFinishedPresenter(
         }
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         val gson: Gson = GsonHelper.buildSerializerGson()
         var feedbackAsString: String? = null
         try {

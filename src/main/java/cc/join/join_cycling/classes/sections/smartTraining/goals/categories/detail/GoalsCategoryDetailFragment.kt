@@ -69,7 +69,7 @@ class GoalsCategoryDetailFragment : BaseFragment(), GoalsCategoryDetailInterface
         // No item animator, so the full rebind in the presenter's onViewCreated redraws without
         // animation.
         binding.recyclerView.itemAnimator = null
-        binding.recyclerView.n(scrollListener)
+        binding.recyclerView.addOnScrollListener(scrollListener)
     }
 
     override fun setupViews() {

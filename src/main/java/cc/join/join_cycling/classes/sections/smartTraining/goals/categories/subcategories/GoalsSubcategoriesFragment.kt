@@ -114,7 +114,7 @@ class GoalsSubcategoriesFragment: BaseFragment(), GoalsSubcategoriesInterface {
                 presenter = GoalsSubcategoriesPresenter(this, GoalsOverviewProvider.CategorizedList(
                     name = "",
                     description = "",
-                    type = "",
+                    iconUrl = "",
                     subcategoryList = listOf()
                 )).also { presenterInstance -> presenterInstance.restoreState(it) }
             }

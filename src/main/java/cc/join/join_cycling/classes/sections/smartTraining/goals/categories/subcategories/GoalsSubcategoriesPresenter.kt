@@ -42,8 +42,8 @@ class GoalsSubcategoriesPresenter(private val view: GoalsSubcategoriesInterface,
 
     override fun getHeaderInfo(): GoalsInfoHeaderViewHolder.CellInfo {
         return GoalsInfoHeaderViewHolder.CellInfo(
-            title = categorizedList.name,
-            images = null,
+            name = categorizedList.name,
+            iconUrl = null,
             description = categorizedList.description
         )
     }

@@ -90,7 +90,7 @@ class FeedbackFinishedRowingPresenter(mInterface: FeedbackFinishedInterface,
         super.restoreState(savedInstanceState)
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         super.saveState(outState)
         outState?.putString("distanceInputKey", distance)
 

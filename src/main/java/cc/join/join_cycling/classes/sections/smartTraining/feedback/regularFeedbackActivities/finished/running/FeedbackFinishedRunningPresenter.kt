@@ -109,7 +109,7 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
         super.restoreState(savedInstanceState)
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         super.saveState(outState)
         outState?.putString(DISTANCE_INPUT_KEY, distance)
     }
