@@ -3,7 +3,7 @@ package cc.join.features.base
 /**
  * Interface for getting the responses from the ViewModel functions to the Fragment
  */
-interface OnResponseReceivedListener {
+fun interface OnResponseReceivedListener {
     /**
      * Function called everytime a response from a VieModel is received. If there is no error
      * the error argument is equal to null. Otherwise it includes the error description

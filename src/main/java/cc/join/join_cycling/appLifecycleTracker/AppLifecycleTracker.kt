@@ -20,11 +20,12 @@ class AppLifecycleTracker(
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {  }
 
     override fun onActivityStarted(activity: Activity) {
-        // Runs on every activity start, including returns from background. Any activity other than
-        // BottomBarActivity marks the startup message as shown and the subscription status as up
-        // to date; only BottomBarActivity asks for a foreground status check.
+        // Runs on every activity start, including returns from background. Every start checks the
+        // startup message, forced for any activity other than BottomBarActivity, which also marks
+        // the subscription status as up to date; only BottomBarActivity asks for a foreground
+        // status check.
         val isBottomBarActivity = activity is BottomBarActivity
-        startupMessageHelper.setShown(!isBottomBarActivity)
+        startupMessageHelper.checkStartupMessage(!isBottomBarActivity)
 
         if (isBottomBarActivity) {
             subscriptionStatusHelper.checkStatusOnForeground()

@@ -334,8 +334,6 @@ public final class FragmentEventDetailBinding implements ViewBinding {
   @NonNull
   public final TextView bikeTypesTitleTextView;
 
-  @NonNull
-  public final LinearLayout bikeTypesView;
 
   @NonNull
   public final RelativeLayout participantsLayout;
@@ -384,7 +382,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
       @NonNull LinearLayoutCompat weatherMgmntForm, @NonNull TextView weatherMgmntTitle,
       @NonNull View weatherdays, @NonNull TextView weatherdaystitle,
       @NonNull RelativeLayout weekdayLayout1, @NonNull RelativeLayout weekdayLayout2,
-      @NonNull TextView weekdaytitle1, @NonNull TextView subtitleTextView, @NonNull TextView titleTextView, @NonNull RelativeLayout photoContentLayout, @NonNull ImageView photoImageView, @NonNull View dimmPhotoView, @NonNull RelativeLayout navigationBarLayout, @NonNull ShadeImageButton backButton, @NonNull View navigationTopSeparatorView, @NonNull RelativeLayout loadingLayout, @NonNull LinearLayout errorLayout, @NonNull Button retryButton, @NonNull TextView descriptionTextView, @NonNull Button linkButton, @NonNull Button actionButton, @NonNull ShadeImageButton trainingStatisticsInfoButton, @NonNull RelativeLayout startTrainingTitleLayout, @NonNull TextView startTrainingDescriptionTextView, @NonNull Button phasesOverviewButton, @NonNull RelativeLayout standaloneEventContainerLayout, @NonNull MaterialEditText startDateEditText, @NonNull MaterialEditText endDateEditText, @NonNull RelativeLayout changeDateLayout, @NonNull Button changeDateButton, @NonNull RelativeLayout changeGoalLayout, @NonNull RelativeLayout distanceLayout, @NonNull TextView distanceTitleTextView, @NonNull MaterialEditText distanceEditText, @NonNull MaterialEditText elevationEditText, @NonNull TextView valueRangeTextView, @NonNull TextView minValueTextView, @NonNull TextView maxValueTextView, @NonNull LinearLayout bikeTypesLayout, @NonNull TextView bikeTypesTitleTextView, @NonNull LinearLayout bikeTypesView, @NonNull RelativeLayout participantsLayout, @NonNull TextView participantsNamesTextView, @NonNull TextView participantsExplanationTextView, @NonNull RelativeLayout confirmButtonLayout, @NonNull Button confirmButton) {
+      @NonNull TextView weekdaytitle1, @NonNull TextView subtitleTextView, @NonNull TextView titleTextView, @NonNull RelativeLayout photoContentLayout, @NonNull ImageView photoImageView, @NonNull View dimmPhotoView, @NonNull RelativeLayout navigationBarLayout, @NonNull ShadeImageButton backButton, @NonNull View navigationTopSeparatorView, @NonNull RelativeLayout loadingLayout, @NonNull LinearLayout errorLayout, @NonNull Button retryButton, @NonNull TextView descriptionTextView, @NonNull Button linkButton, @NonNull Button actionButton, @NonNull ShadeImageButton trainingStatisticsInfoButton, @NonNull RelativeLayout startTrainingTitleLayout, @NonNull TextView startTrainingDescriptionTextView, @NonNull Button phasesOverviewButton, @NonNull RelativeLayout standaloneEventContainerLayout, @NonNull MaterialEditText startDateEditText, @NonNull MaterialEditText endDateEditText, @NonNull RelativeLayout changeDateLayout, @NonNull Button changeDateButton, @NonNull RelativeLayout changeGoalLayout, @NonNull RelativeLayout distanceLayout, @NonNull TextView distanceTitleTextView, @NonNull MaterialEditText distanceEditText, @NonNull MaterialEditText elevationEditText, @NonNull TextView valueRangeTextView, @NonNull TextView minValueTextView, @NonNull TextView maxValueTextView, @NonNull LinearLayout bikeTypesLayout, @NonNull TextView bikeTypesTitleTextView, @NonNull RelativeLayout participantsLayout, @NonNull TextView participantsNamesTextView, @NonNull TextView participantsExplanationTextView, @NonNull RelativeLayout confirmButtonLayout, @NonNull Button confirmButton) {
     // All fields are final and set once here. An instance keeps pointing at the same views for its
     // whole life, even if those views are later removed from the tree.
     this.rootView = rootView;
@@ -481,7 +479,6 @@ public final class FragmentEventDetailBinding implements ViewBinding {
     this.maxValueTextView = maxValueTextView;
     this.bikeTypesLayout = bikeTypesLayout;
     this.bikeTypesTitleTextView = bikeTypesTitleTextView;
-    this.bikeTypesView = bikeTypesView;
     this.participantsLayout = participantsLayout;
     this.participantsNamesTextView = participantsNamesTextView;
     this.participantsExplanationTextView = participantsExplanationTextView;
@@ -1115,12 +1112,6 @@ public final class FragmentEventDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.bike_types_view;
-      LinearLayout bikeTypesView = ViewBindings.findChildViewById(rootView, id);
-      if (bikeTypesView == null) {
-        break missingId;
-      }
-
       id = R.id.participants_layout;
       RelativeLayout participantsLayout = ViewBindings.findChildViewById(rootView, id);
       if (participantsLayout == null) {
@@ -1161,7 +1152,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
           walkClassContact, walkClassDistTitle, walkClassFreeTitle, walkClassTitle, walkWaypoints,
           scrollView, weatherMgmnt, weatherMgmntContact, weatherMgmntContactTitle, weatherMgmntForm,
           weatherMgmntTitle, weatherdays, weatherdaystitle, weekdayLayout1, weekdayLayout2,
-          weekdaytitle1, subtitleTextView, titleTextView, photoContentLayout, photoImageView, dimmPhotoView, navigationBarLayout, backButton, navigationTopSeparatorView, loadingLayout, errorLayout, retryButton, descriptionTextView, linkButton, actionButton, trainingStatisticsInfoButton, startTrainingTitleLayout, startTrainingDescriptionTextView, phasesOverviewButton, standaloneEventContainerLayout, startDateEditText, endDateEditText, changeDateLayout, changeDateButton, changeGoalLayout, distanceLayout, distanceTitleTextView, distanceEditText, elevationEditText, valueRangeTextView, minValueTextView, maxValueTextView, bikeTypesLayout, bikeTypesTitleTextView, bikeTypesView, participantsLayout, participantsNamesTextView, participantsExplanationTextView, confirmButtonLayout, confirmButton);
+          weekdaytitle1, subtitleTextView, titleTextView, photoContentLayout, photoImageView, dimmPhotoView, navigationBarLayout, backButton, navigationTopSeparatorView, loadingLayout, errorLayout, retryButton, descriptionTextView, linkButton, actionButton, trainingStatisticsInfoButton, startTrainingTitleLayout, startTrainingDescriptionTextView, phasesOverviewButton, standaloneEventContainerLayout, startDateEditText, endDateEditText, changeDateLayout, changeDateButton, changeGoalLayout, distanceLayout, distanceTitleTextView, distanceEditText, elevationEditText, valueRangeTextView, minValueTextView, maxValueTextView, bikeTypesLayout, bikeTypesTitleTextView, participantsLayout, participantsNamesTextView, participantsExplanationTextView, confirmButtonLayout, confirmButton);
     }
     // Only reached through a break, when id names the first view that was not found.
     // getResourceName turns the numeric ID into its resource name for the message. If the ID is

@@ -31,17 +31,17 @@ public final class ViewWorkoutScoreExecutionBarsBinding implements ViewBinding {
 
 	public final LinearLayoutCompat legendLayout;
 
-	public final ConstraintLayout chartContainer;
+	public final ConstraintLayout expectedContainerLayout;
 
 	public final RelativeLayout chartLayout;
 
-	public final View bar3;
+	public final View positioningExpectedView;
 
-	public final View bar4;
+	public final View positioningActualView;
 
-	public final View bar5;
+	public final View expectedReferenceView;
 
-	public final View bar6;
+	public final View actualReferenceView;
 
 	public final TextView labelText;
 
@@ -57,10 +57,10 @@ public final class ViewWorkoutScoreExecutionBarsBinding implements ViewBinding {
 			@NonNull final RelativeLayout headerLayout, @NonNull final View bar1,
 			@NonNull final View bar2,
 			@NonNull final LinearLayoutCompat legendLayout,
-			@NonNull final ConstraintLayout chartContainer,
-			@NonNull final RelativeLayout chartLayout, @NonNull final View bar3,
-			@NonNull final View bar4, @NonNull final View bar5,
-			@NonNull final View bar6, @NonNull final TextView labelText,
+			@NonNull final ConstraintLayout expectedContainerLayout,
+			@NonNull final RelativeLayout chartLayout, @NonNull final View positioningExpectedView,
+			@NonNull final View positioningActualView, @NonNull final View expectedReferenceView,
+			@NonNull final View actualReferenceView, @NonNull final TextView labelText,
 			@NonNull final TextView valueText) {
 		this.rootView = rootView;
 		this.barsContainer = barsContainer;
@@ -68,12 +68,12 @@ public final class ViewWorkoutScoreExecutionBarsBinding implements ViewBinding {
 		this.bar1 = bar1;
 		this.bar2 = bar2;
 		this.legendLayout = legendLayout;
-		this.chartContainer = chartContainer;
+		this.expectedContainerLayout = expectedContainerLayout;
 		this.chartLayout = chartLayout;
-		this.bar3 = bar3;
-		this.bar4 = bar4;
-		this.bar5 = bar5;
-		this.bar6 = bar6;
+		this.positioningExpectedView = positioningExpectedView;
+		this.positioningActualView = positioningActualView;
+		this.expectedReferenceView = expectedReferenceView;
+		this.actualReferenceView = actualReferenceView;
 		this.labelText = labelText;
 		this.valueText = valueText;
 	}
@@ -123,25 +123,25 @@ public final class ViewWorkoutScoreExecutionBarsBinding implements ViewBinding {
 								rootView, id);
 						if (legendLayout != null) {
 							id = R.id.o4;
-							final ConstraintLayout chartContainer = (ConstraintLayout) ViewBindings.findChildViewById(
+							final ConstraintLayout expectedContainerLayout = (ConstraintLayout) ViewBindings.findChildViewById(
 									rootView, id);
-							if (chartContainer != null) {
+							if (expectedContainerLayout != null) {
 								id = R.id.q4;
 								final RelativeLayout chartLayout = (RelativeLayout) ViewBindings.findChildViewById(
 										rootView, id);
 								if (chartLayout != null) {
 									id = R.id.r4;
-									final View bar3 = ViewBindings.findChildViewById(rootView, id);
-									if (bar3 != null) {
+									final View positioningExpectedView = ViewBindings.findChildViewById(rootView, id);
+									if (positioningExpectedView != null) {
 										id = R.id.z4;
-										final View bar4 = ViewBindings.findChildViewById(rootView, id);
-										if (bar4 != null) {
+										final View positioningActualView = ViewBindings.findChildViewById(rootView, id);
+										if (positioningActualView != null) {
 											id = R.id.xb;
-											final View bar5 = ViewBindings.findChildViewById(rootView, id);
-											if (bar5 != null) {
+											final View expectedReferenceView = ViewBindings.findChildViewById(rootView, id);
+											if (expectedReferenceView != null) {
 												id = R.id.yb;
-												final View bar6 = ViewBindings.findChildViewById(rootView, id);
-												if (bar6 != null) {
+												final View actualReferenceView = ViewBindings.findChildViewById(rootView, id);
+												if (actualReferenceView != null) {
 													id = R.id.Tg;
 													final TextView labelText = (TextView) ViewBindings.findChildViewById(
 															rootView, id);
@@ -155,8 +155,8 @@ public final class ViewWorkoutScoreExecutionBarsBinding implements ViewBinding {
 															return new ViewWorkoutScoreExecutionBarsBinding(
 																	(ConstraintLayout) rootView, barsContainer,
 																	headerLayout, bar1, bar2, legendLayout,
-																	chartContainer, chartLayout, bar3, bar4, bar5,
-																	bar6, labelText, valueText);
+																	expectedContainerLayout, chartLayout, positioningExpectedView, positioningActualView, expectedReferenceView,
+																	actualReferenceView, labelText, valueText);
 														}
 													}
 												}

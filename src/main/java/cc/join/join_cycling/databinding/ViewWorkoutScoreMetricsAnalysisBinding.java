@@ -20,15 +20,15 @@ import cc.join.join_cycling.classes.sections.workoutScore.views.WorkoutScoreExec
 public final class ViewWorkoutScoreMetricsAnalysisBinding implements ViewBinding {
 	private final RelativeLayout rootView;
 
-	public final WorkoutScoreExecutionView analysisViewOne;
+	public final WorkoutScoreExecutionView totalDurationExecutionView;
 
 	public final LinearLayoutCompat analysisLayout;
 
-	public final WorkoutScoreExecutionView analysisViewTwo;
+	public final WorkoutScoreExecutionView trainingLoadExecutionView;
 
-	public final WorkoutScoreExecutionView analysisViewThree;
+	public final WorkoutScoreExecutionView intensityFactorExecutionView;
 
-	public final WorkoutScoreExecutionView analysisViewFour;
+	public final WorkoutScoreExecutionView rpeExecutionView;
 
 	/**
 	 * The four WorkoutScoreExecutionView parameters share one type, so swapping them in bind()
@@ -37,17 +37,17 @@ public final class ViewWorkoutScoreMetricsAnalysisBinding implements ViewBinding
 	 */
 	private ViewWorkoutScoreMetricsAnalysisBinding(
 			@NonNull final RelativeLayout rootView,
-			@NonNull final WorkoutScoreExecutionView analysisViewOne,
+			@NonNull final WorkoutScoreExecutionView totalDurationExecutionView,
 			@NonNull final LinearLayoutCompat analysisLayout,
-			@NonNull final WorkoutScoreExecutionView analysisViewTwo,
-			@NonNull final WorkoutScoreExecutionView analysisViewThree,
-			@NonNull final WorkoutScoreExecutionView analysisViewFour) {
+			@NonNull final WorkoutScoreExecutionView trainingLoadExecutionView,
+			@NonNull final WorkoutScoreExecutionView intensityFactorExecutionView,
+			@NonNull final WorkoutScoreExecutionView rpeExecutionView) {
 		this.rootView = rootView;
-		this.analysisViewOne = analysisViewOne;
+		this.totalDurationExecutionView = totalDurationExecutionView;
 		this.analysisLayout = analysisLayout;
-		this.analysisViewTwo = analysisViewTwo;
-		this.analysisViewThree = analysisViewThree;
-		this.analysisViewFour = analysisViewFour;
+		this.trainingLoadExecutionView = trainingLoadExecutionView;
+		this.intensityFactorExecutionView = intensityFactorExecutionView;
+		this.rpeExecutionView = rpeExecutionView;
 	}
 
 	@Override
@@ -72,28 +72,28 @@ public final class ViewWorkoutScoreMetricsAnalysisBinding implements ViewBinding
 		// Each cast throws ClassCastException if the ID belongs to a view of another class. A null
 		// result passes its cast and is caught by the check after it.
 		int id = R.id.I7;
-		final WorkoutScoreExecutionView analysisViewOne = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
+		final WorkoutScoreExecutionView totalDurationExecutionView = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
 				rootView, id);
-		if (analysisViewOne != null) {
+		if (totalDurationExecutionView != null) {
 			id = R.id.Z8;
 			final LinearLayoutCompat analysisLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(
 					rootView, id);
 			if (analysisLayout != null) {
 				id = R.id.md;
-				final WorkoutScoreExecutionView analysisViewTwo = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
+				final WorkoutScoreExecutionView trainingLoadExecutionView = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
 						rootView, id);
-				if (analysisViewTwo != null) {
+				if (trainingLoadExecutionView != null) {
 					id = R.id.Xf;
-					final WorkoutScoreExecutionView analysisViewThree = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
+					final WorkoutScoreExecutionView intensityFactorExecutionView = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
 							rootView, id);
-					if (analysisViewThree != null) {
+					if (intensityFactorExecutionView != null) {
 						id = R.id.mg;
-						final WorkoutScoreExecutionView analysisViewFour = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
+						final WorkoutScoreExecutionView rpeExecutionView = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
 								rootView, id);
-						if (analysisViewFour != null) {
+						if (rpeExecutionView != null) {
 							return new ViewWorkoutScoreMetricsAnalysisBinding(
-									(RelativeLayout) rootView, analysisViewOne, analysisLayout,
-									analysisViewTwo, analysisViewThree, analysisViewFour);
+									(RelativeLayout) rootView, totalDurationExecutionView, analysisLayout,
+									trainingLoadExecutionView, intensityFactorExecutionView, rpeExecutionView);
 						}
 					}
 				}

@@ -60,7 +60,7 @@ class WorkoutsCategoriesViewModelProviderFactory(
                 override fun isUserSubscribed() : Boolean {
                     // Read on every call, so a subscription change after the view model is created
                     // is seen.
-                    return DefaultSessionManager.isUserSubscribed()
+                    return DefaultSessionManager.isSubscriptionActive
                 }
             },
             listener = listener

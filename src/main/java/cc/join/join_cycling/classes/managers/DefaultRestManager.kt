@@ -258,7 +258,7 @@ object DefaultRestManager : RestManager {
         service: String,
         body: Map<String, Any?>?,
         onResponseReceivedListener: OnResponseReceivedListener,
-        runDirectly: Boolean
+        runDirectly: Boolean = false
     ): Call {
         val apiUrl = "$baseUrl$service"
         val gson = GsonHelper.buildDeserializerGson()

@@ -21,7 +21,7 @@ import cc.join.join_cycling.classes.enums.WorkoutIntensity
 import cc.join.join_cycling.classes.enums.WorkoutStress
 import cc.join.join_cycling.classes.enums.WorkoutZone
 import cc.join.join_cycling.classes.models.articles.ArticleBlock
-import cc.join.join_cycling.classes.models.goals.Goal
+import cc.join.GoalType
 import cc.join.join_cycling.classes.models.routes.StravaRoute
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
 import cc.join.join_cycling.classes.models.subscriptions.Subscription
@@ -73,7 +73,7 @@ class GsonHelper {
             gsonBuilder.registerTypeHierarchyAdapter(WorkoutZone::class.java, WorkoutZoneSerializer())
             gsonBuilder.registerTypeHierarchyAdapter(TrainingPace::class.java, TrainingPaceSerializer())
             gsonBuilder.registerTypeHierarchyAdapter(Phase::class.java, PhaseSerializer())
-            gsonBuilder.registerTypeHierarchyAdapter(Goal.GoalType::class.java, GoalTypeSerializer())
+            gsonBuilder.registerTypeHierarchyAdapter(GoalType::class.java, GoalTypeSerializer())
             gsonBuilder.registerTypeHierarchyAdapter(WeekDay::class.java, WeekDaySerializer())
             gsonBuilder.registerTypeHierarchyAdapter(RideType::class.java, RideTypeSerializer())
             gsonBuilder.registerTypeHierarchyAdapter(FeedbackItem.SkipReason::class.java, FeedbackSkipReasonSerializer())
@@ -120,7 +120,7 @@ class GsonHelper {
             gsonBuilder.registerTypeHierarchyAdapter(WorkoutZone::class.java, WorkoutZoneDeserializer())
             gsonBuilder.registerTypeHierarchyAdapter(TrainingPace::class.java, TrainingPaceDeserializer())
             gsonBuilder.registerTypeHierarchyAdapter(Phase::class.java, PhaseDeserializer())
-            gsonBuilder.registerTypeHierarchyAdapter(Goal.GoalType::class.java, GoalTypeDeserializer())
+            gsonBuilder.registerTypeHierarchyAdapter(GoalType::class.java, GoalTypeDeserializer())
             gsonBuilder.registerTypeHierarchyAdapter(WeekDay::class.java, WeekDayDeserializer())
             gsonBuilder.registerTypeHierarchyAdapter(RideType::class.java, RideTypeDeserializer())
             gsonBuilder.registerTypeHierarchyAdapter(FeedbackItem.SkipReason::class.java, FeedbackSkipReasonDeserializer())

@@ -23,8 +23,8 @@ class LoginAttemptStatusDeserializer : JsonDeserializer<LoginAttempt.Status> {
         // Only the INVALID and CREATE api values are recognised; anything else, including null,
         // gives a null status.
         return when (statusString) {
-            LoginAttempt.Status.INVALID.apiValue -> LoginAttempt.Status.INVALID
-            LoginAttempt.Status.CREATE.apiValue -> LoginAttempt.Status.CREATE
+            LoginAttempt.Status.INVALID.getApiValue() -> LoginAttempt.Status.INVALID
+            LoginAttempt.Status.CREATE.getApiValue() -> LoginAttempt.Status.CREATE
             else -> null
         }
     }

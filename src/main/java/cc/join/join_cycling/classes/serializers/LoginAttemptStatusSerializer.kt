@@ -16,7 +16,7 @@ class LoginAttemptStatusSerializer : JsonSerializer<LoginAttempt.Status> {
     ): JsonElement? {
         // A null status produces no element; otherwise its apiValue is written as a string
         // primitive.
-        val statusString = src?.apiValue
+        val statusString = src?.getApiValue()
 
         return if (statusString != null) JsonPrimitive(statusString) else null
     }

@@ -20,9 +20,9 @@ class NotificationTypeDeserializer : JsonDeserializer<NotificationType> {
         } catch (e: Exception) {
             null
         }
-        // Only a readable integer reaches valueAsType; everything else deserializes to null.
+        // Only a readable integer reaches fromCode; everything else deserializes to null.
         if (notificationType != null) {
-            return NotificationType.valueAsType(notificationType)
+            return NotificationType.fromCode(notificationType)
         }
 
         return null

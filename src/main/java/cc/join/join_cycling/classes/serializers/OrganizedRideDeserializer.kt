@@ -24,7 +24,7 @@ class OrganizedRideDeserializer : JsonDeserializer<OrganizedRide> {
 
         return OrganizedRide(
             type = organizedRide.type,
-            duration = organizedRide.durationSeconds.toDuration(DurationUnit.SECONDS),
+            durationSeconds = organizedRide.durationSeconds.toDuration(DurationUnit.SECONDS),
             badgeUrl = organizedRide.badgeUrl,
             brandColor = organizedRide.brandColor,
             externalLink = organizedRide.externalLink

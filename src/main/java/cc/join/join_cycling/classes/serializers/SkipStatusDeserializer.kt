@@ -30,8 +30,8 @@ class SkipStatusDeserializer : JsonDeserializer<FeedbackItem.Status> {
 
         // If we found a valid value, fetch matching status or return DONE
         return when (value) {
-            Status.DIFFERENT.key -> Status.DIFFERENT
-            Status.SKIPPED.key -> Status.SKIPPED
+            Status.DIFFERENT.value -> Status.DIFFERENT
+            Status.SKIPPED.value -> Status.SKIPPED
             else -> Status.DONE
         }
     }

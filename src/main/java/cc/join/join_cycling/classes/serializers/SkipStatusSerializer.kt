@@ -21,9 +21,9 @@ class SkipStatusSerializer : JsonSerializer<FeedbackItem.Status> {
     ): JsonElement {
 
         status?.apply {
-            return JsonPrimitive(key)
+            return JsonPrimitive(value)
         }
 
-        return JsonPrimitive(Status.DONE.key)
+        return JsonPrimitive(Status.DONE.value)
     }
 }

@@ -23,13 +23,12 @@ class StravaRideDeserializer : JsonDeserializer<StravaRoute> {
 
         var jsonObject: JSONObject? = null
         try {
-            jsonObject = JSONObject(json?.g().toString())
+            jsonObject = JSONObject(json?.asJsonObject.toString())
         } catch (e: Exception) {
         }
         val stravaRoute = StravaRoute()
 
         if (jsonObject != null) {
-            stravaRoute.type = jsonObject.getString("type")
             var jsonString = jsonObject.getJSONObject("map").toString()
             // Strava may only send the summary polyline; map it onto the polyline field
             if (!jsonString.contains("\"polyline\"")) {
@@ -46,20 +45,19 @@ class StravaRideDeserializer : JsonDeserializer<StravaRoute> {
                 )
             } catch (e: Exception) {
             }
-            // If the map can't be read as a Route, only the type is set and every other field
-            // stays at its default.
+            // If the map can't be read as a Route, every field stays at its default.
             if (route != null) {
-                stravaRoute.polyline = route.polyline
+                stravaRoute.points = route.points
                 stravaRoute.sourceType = RouteSourceType.STRAVA
 
                 // Each optional field falls back to null on its own, so one missing key doesn't
                 // drop the others.
-                stravaRoute.stravaId = try {
+                stravaRoute.sourceId = try {
                     jsonObject.getLong("id").toString()
                 } catch (e: Exception) {
                     null
                 }
-                stravaRoute.elevationGain = try {
+                stravaRoute.elevation = try {
                     jsonObject.getDouble("total_elevation_gain")
                 } catch (e: Exception) {
                     null

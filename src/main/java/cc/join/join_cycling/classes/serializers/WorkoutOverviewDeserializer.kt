@@ -58,10 +58,10 @@ class WorkoutOverviewDeserializer : JsonDeserializer<WorkoutOverview> {
             name = name,
             description = description,
             imageUrl = imageUrl,
-            duration = duration,
+            durationInSeconds = duration,
             intensity = intensity,
             stress = stress,
-            type = type,
+            selectionType = type,
             sportType = sportType,
             badgeUrl = badgeUrl,
             externalLink = externalLink

@@ -3,10 +3,10 @@ package cc.join.join_cycling.classes.services
 import android.preference.PreferenceManager
 
 import cc.join.join_cycling.JOINApplication
-import cc.join.join_cycling.classes.OnResponseReceivedListener
-import cc.join.join_cycling.classes.managers.dataProviders.UserDataProvider
-import cc.join.join_cycling.classes.managers.session.SessionManager
-import cc.join.join_cycling.classes.models.error.RestError
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.features.base.RestError
+import cc.join.join_cycling.classes.managers.dataProviders.DefaultUserDataProvider
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.FirebaseInstanceIdService
@@ -23,16 +23,16 @@ class FirebaseIdService : FirebaseInstanceIdService() {
 
         // The server is only told about the token while a user is logged in; both responses,
         // including errors, are ignored.
-        if (currentRegistrationToken != null && SessionManager.isUserLoggedIn()) {
+        if (currentRegistrationToken != null && DefaultSessionManager.isLoggedIn) {
             if (!previousRegistrationToken.isNullOrBlank()) {
-                UserDataProvider().replaceDeviceToken(currentRegistrationToken, previousRegistrationToken, object : OnResponseReceivedListener {
-                    override fun responseReceived(responseObject: Any?, error: RestError?) {
+                DefaultUserDataProvider().replaceDeviceToken(currentRegistrationToken, previousRegistrationToken, object : OnResponseReceivedListener {
+                    override fun onResponseReceived(responseObject: Any?, error: RestError?) {
                         // DO NOTHING
                     }
                 })
             } else {
-                UserDataProvider().addDeviceToken(currentRegistrationToken, object : OnResponseReceivedListener {
-                    override fun responseReceived(responseObject: Any?, error: RestError?) {
+                DefaultUserDataProvider().addDeviceToken(currentRegistrationToken, object : OnResponseReceivedListener {
+                    override fun onResponseReceived(responseObject: Any?, error: RestError?) {
                         // DO NOTHING
                     }
                 })

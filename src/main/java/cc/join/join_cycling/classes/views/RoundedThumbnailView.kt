@@ -31,7 +31,7 @@ class RoundedThumbnailView : RelativeLayout {
     }
 
 
-    companion object
+    companion object {}
 
     private lateinit var thumbnailImageView: ImageView
     private lateinit var initialsTextView: TextView

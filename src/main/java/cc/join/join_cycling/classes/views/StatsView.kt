@@ -17,6 +17,7 @@ import cc.join.join_cycling.classes.extensions.getLabel
 import cc.join.join_cycling.classes.utils.FormatUtils
 import cc.join.join_cycling.classes.utils.UnitType
 import cc.join.join_cycling.classes.views.externalActivityView.ExternalActivityView
+import cc.join.join_cycling.classes.views.externalWorkoutView.ExternalWorkoutView
 import cc.join.join_cycling.databinding.ViewStatsBinding
 
 class StatsView @JvmOverloads constructor(
@@ -153,6 +154,20 @@ class StatsView @JvmOverloads constructor(
         binding.statsLayout.weightSum = activeFields.toFloat()
         return binding
     }
+
+    /**
+     * An outside platform's workout: its sport, distance and duration, and its speed (cycling) or
+     * pace (other sports).
+     */
+    fun setExternalWorkoutInfo(info: ExternalWorkoutView.Info): ViewStatsBinding = showActivity(
+        ExternalActivityView.Info(
+            sportType = SportType.entries.find { it.name == info.sportType?.name },
+            speed = info.speed,
+            speedText = info.pace,
+            distanceText = info.distance,
+            extraText = info.duration
+        )
+    )
 
     fun showSummary(
         iconRes: Int?,

@@ -68,7 +68,7 @@ class YearPickerDialog(
                 selectedYearText.text = year.toString()
             }
             adapter = yearAdapter
-            v1(yearAdapter.getSelectedPosition())
+            scrollToPosition(yearAdapter.getSelectedPosition())
         }
 
         dialog.show()

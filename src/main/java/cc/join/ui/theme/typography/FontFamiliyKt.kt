@@ -10,7 +10,8 @@ import cc.join.ui.theme.R
  * Compose picks the file whose declared weight matches a style's fontWeight; five weights from
  * Light to Bold.
  */
-private val fontFamily = FontFamily(
+@get:JvmName("fontFamily")
+val fontFamily = FontFamily(
     Font(R.font.d, FontWeight.Medium),
     Font(R.font.c, FontWeight.Bold),
     Font(R.font.e, FontWeight.SemiBold),

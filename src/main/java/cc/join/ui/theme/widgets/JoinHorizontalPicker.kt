@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.R
-import cc.join.ui.theme.typography.getFontFamily
+import cc.join.ui.theme.typography.fontFamily
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
@@ -45,7 +45,7 @@ fun HorizontalPickerText(text: String, brush: Brush? = SolidColor(colorResource(
             text = text,
             style = TextStyle(
                 brush = brush,
-                fontSize = 24.sp, fontWeight = FontWeight.Normal, fontFamily = getFontFamily(), textAlign = TextAlign.Center
+                fontSize = 24.sp, fontWeight = FontWeight.Normal, fontFamily = fontFamily, textAlign = TextAlign.Center
             )
         )
     }

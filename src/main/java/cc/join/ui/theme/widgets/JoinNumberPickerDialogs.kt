@@ -81,7 +81,7 @@ private fun ItemPicker(
 /**
  * Two wheel pickers in a dialog. onConfirm receives the selected indices into primaryItems and
  * secondaryItems, not the item values. Confirming only calls onConfirm, so the caller must stop
- * showing the dialog itself.
+ * showing the dialog itself. An optional title and subtitle head the dialog.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -99,6 +99,8 @@ fun JoinDoubleNumberPickerDialog(
     confirmColor: Color = MaterialTheme.colorScheme.primary,
     dismissColor: Color = MaterialTheme.colorScheme.primary,
     properties: DialogProperties = DialogProperties(),
+    title: String? = null,
+    subtitle: String? = null,
 ) {
     // A tap outside or back press reports through onDismiss, the same as the dismiss button.
     BasicAlertDialog(
@@ -120,6 +122,7 @@ fun JoinDoubleNumberPickerDialog(
                 mutableIntStateOf(initialSecondaryIndex)
             }
             Column {
+                PickerDialogHeading(title, subtitle)
                 Row(
                     horizontalArrangement = Arrangement.SpaceEvenly,
                 ) {
@@ -206,6 +209,8 @@ fun JoinTripleNumberPickerDialog(
     confirmColor: Color = MaterialTheme.colorScheme.primary,
     dismissColor: Color = MaterialTheme.colorScheme.primary,
     properties: DialogProperties = DialogProperties(),
+    title: String? = null,
+    subtitle: String? = null,
 ) {
     BasicAlertDialog(
         onDismissRequest = { onDismiss?.invoke() },
@@ -228,6 +233,7 @@ fun JoinTripleNumberPickerDialog(
                 mutableIntStateOf(initialTertiaryIndex)
             }
             Column {
+                PickerDialogHeading(title, subtitle)
                 Row(
                     horizontalArrangement = Arrangement.SpaceEvenly,
                 ) {
@@ -300,6 +306,19 @@ private fun JoinTripleNumberPickerDialogPreview() {
             initialSecondaryIndex = 1,
             initialTertiaryIndex = 60,
         )
+    }
+}
+
+/**
+ * The optional title and subtitle above the pickers; a null one takes no space.
+ */
+@Composable
+private fun PickerDialogHeading(title: String?, subtitle: String?) {
+    title?.let {
+        Text(text = it, style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp))
+    }
+    subtitle?.let {
+        Text(text = it, style = MaterialTheme.typography.bodyMedium, modifier = Modifier.padding(start = 24.dp, top = 8.dp, end = 24.dp))
     }
 }
 

@@ -214,8 +214,8 @@ class DeletableImageView: RelativeLayout {
                     .load(url)
                     .dontTransform()
                     .listener(object : RequestListener<Drawable> {
-                        override fun onResourceReady(resource: Drawable?, model: Any?,
-                                                     target: Target<Drawable>?, dataSource: DataSource?,
+                        override fun onResourceReady(resource: Drawable, model: Any,
+                                                     target: Target<Drawable>?, dataSource: DataSource,
                                                      isFirstResource: Boolean): Boolean {
                             if(scaleToFit) {
                                 imageView?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -227,7 +227,7 @@ class DeletableImageView: RelativeLayout {
                         }
 
                         override fun onLoadFailed(e: GlideException?, model: Any?,
-                                                  target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                                                  target: Target<Drawable>, isFirstResource: Boolean): Boolean {
 
                             containerLayout?.setBackgroundColor(ContextCompat.getColor(JOINApplication.appContext,
                                     R.color.gray_background))
@@ -235,7 +235,7 @@ class DeletableImageView: RelativeLayout {
                             if(scaleToFit) {
                                 // Gives the placeholder a fixed height, because wrap-content would
                                 // follow the small icon.
-                                imageView?.layoutParams?.height = DimensionsUtils.convertDPToPixels(DEFAULT_HEIGHT_IMAGE)
+                                imageView?.layoutParams?.height = DimensionsUtils.dpToPx(DEFAULT_HEIGHT_IMAGE)
                             }
                             imageView?.setImageResource(R.drawable.image_placeholder_icon)
                             // CENTER shows the icon at its own size, and without adjusted bounds

@@ -16,7 +16,7 @@ import cc.join.join_cycling.classes.enums.FollowingStatus
 
 class FollowButton : RelativeLayout {
 
-    companion object
+    companion object {}
 
     private var status = FollowingStatus.NOTHING
 

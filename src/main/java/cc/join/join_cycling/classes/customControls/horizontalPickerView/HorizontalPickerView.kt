@@ -79,7 +79,7 @@ class HorizontalPickerView : RelativeLayout
     lm.scrollToPositionWithOffset(position, -(width / 4))
   }
   
-  val adapter: HorizontalPickerAdapter?
+  var adapter: HorizontalPickerAdapter?
       get()
       {
         // Returns null when an adapter of another type is set.
@@ -87,6 +87,10 @@ class HorizontalPickerView : RelativeLayout
           return recyclerView.adapter as HorizontalPickerAdapter
 
         return null
+      }
+      @JvmName("assignAdapter") set(value)
+      {
+        recyclerView.adapter = value
       }
   
   fun setAdapter(adapter: HorizontalPickerAdapter)

@@ -70,7 +70,7 @@ abstract class HorizontalSliderAdapter(protected val sliderView: HorizontalSlide
 	private fun updateSelectedPosition() {
 		sliderView.recyclerView.layoutManager?.let {
 			snapHelper.findSnapView(it)?.let {snappedView ->
-				val position = it.getChildAdapterPosition(snappedView)
+				val position = it.getPosition(snappedView)
 
 				// Repeated idle states on the same item are ignored.
 				if (selectedPosition != position) {

@@ -8,6 +8,6 @@ import cc.join.join_cycling.classes.views.viewHolders.sliderViewHolders.ButtonSl
  */
 interface HorizontalSliderAdapterDataSource {
 	fun hasFooter(horizontalSliderView: HorizontalSliderView): Boolean
-	fun getCellInfo(horizontalSliderView: HorizontalSliderView, position: Int): ButtonSliderViewHolder.CellInfo
+	fun getCellInfo(horizontalSliderView: HorizontalSliderView, position: Int): ButtonSliderViewHolder.CellInfo?
 	fun getCount(horizontalSliderView: HorizontalSliderView): Int
 }

@@ -23,7 +23,7 @@ class HorizontalSliderView : RelativeLayout {
         override fun onGlobalLayout() {
             // Start padding from the edge spacing, end padding from the width not taken by an item
             recyclerView.setPadding(
-                    DimensionsUtils.toPixels(adapter?.edgeSpacing ?: 0f),
+                    DimensionsUtils.dpToPx(adapter?.edgeSpacing ?: 0f),
                     0,
                     (width * (1 - (adapter?.itemWidthRatio ?: 0f))).toInt(),
                     0)

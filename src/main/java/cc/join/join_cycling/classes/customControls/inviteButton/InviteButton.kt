@@ -38,7 +38,7 @@ class InviteButton : RelativeLayout {
     private fun setInviteText() {
         val inviteTextView = (findViewById<View>(R.id.U8) as TextView?)!!
         val buttonText = JOINApplication.getAppContext().getString(R.string.F3)
-        setEmojiText(inviteTextView, buttonText)
+        inviteTextView.setEmojiText(buttonText)
     }
 
     private fun applyTypefaces() {

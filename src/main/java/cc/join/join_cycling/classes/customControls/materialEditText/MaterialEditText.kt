@@ -77,13 +77,13 @@ class MaterialEditText : RelativeLayout {
     }
 
     var topMessage: String = ""
-        set(value) {
+        @JvmName("assignTopMessage") set(value) {
             topTextView.text = value
             field = value
         }
 
     var placeholder: String = ""
-        set(value) {
+        @JvmName("assignPlaceholder") set(value) {
             placeholderTextView.text = value
             field = value
         }
@@ -266,7 +266,7 @@ class MaterialEditText : RelativeLayout {
 
             // The attribute is in dp. setLineSpacing adds this many pixels per line, and the
             // multiplier 1.0 leaves the base spacing unchanged.
-            val textLineSpaceDp = DimensionsUtils.dpToPx(textLineSpace)
+            val textLineSpaceDp = DimensionsUtils.dpToPx(textLineSpace).toFloat()
 
             editText.setLineSpacing(textLineSpaceDp, 1.0f)
 
@@ -315,26 +315,39 @@ class MaterialEditText : RelativeLayout {
      */
     var editTextIsFocusable: Boolean
         get() = editText.isFocusableInTouchMode
-        set(value) {
+        @JvmName("assignEditTextIsFocusable") set(value) {
             this.editText.isFocusableInTouchMode = value
             setUnderlineViewVisible(value)
         }
 
     var imeOptions:Int
         get() = editText.imeOptions
-        set(value) {
+        @JvmName("assignImeOptions") set(value) {
             this.editText.imeOptions = value
         }
 
     var maxCharacters: Int = 0
         @SuppressLint("SetTextI18n")
-        set(value) {
+        @JvmName("assignMaxCharacters") set(value) {
             field = value
             auxiliarTextView.text = "${editText.text.length} / $value"
             auxiliarTextView.visibility = if (editText.text.isNullOrEmpty() || value == 0)  View.INVISIBLE else View.VISIBLE
             // 0 means no limit
             editText.filters = editText.filters + InputFilter.LengthFilter(if (value == 0)  Int.MAX_VALUE else value)
         }
+
+    // Callers also set these through their Java-style setters.
+    fun setText(value: String?) { text = value }
+
+    fun setPlaceholder(value: String) { placeholder = value }
+
+    fun setEditTextIsFocusable(value: Boolean) { editTextIsFocusable = value }
+
+    fun setTopMessage(value: String) { topMessage = value }
+
+    fun setMaxCharacters(value: Int) { maxCharacters = value }
+
+    fun setImeOptions(value: Int) { imeOptions = value }
 
     fun setUnderlineViewVisible(visible: Boolean) {
         underlineView.visibility = if (visible) View.VISIBLE else View.INVISIBLE
@@ -360,7 +373,7 @@ class MaterialEditText : RelativeLayout {
     var text: String?
         get() = editText.text.toString()
         @SuppressLint("SetTextI18n")
-        set(value) {
+        @JvmName("assignText") set(value) {
             editText.setText(if (value != null) SpannableStringBuilder(value) else null)
 
             topTextView.visibility = if (value.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE

@@ -125,10 +125,10 @@ class RadioGroupSelectionView : RelativeLayout {
                 )
 
                 setPadding(
-                    DimensionsUtils.dp(12f),
-                    DimensionsUtils.dp(7f),
-                    DimensionsUtils.dp(12f),
-                    DimensionsUtils.dp(7f)
+                    DimensionsUtils.dpToPx(12f),
+                    DimensionsUtils.dpToPx(7f),
+                    DimensionsUtils.dpToPx(12f),
+                    DimensionsUtils.dpToPx(7f)
                 )
 
                 if (highlighted) {
@@ -155,7 +155,7 @@ class RadioGroupSelectionView : RelativeLayout {
             if (index != options.size - 1) {
                 // Create the layout params for the gap or space
                 val gapParam = RelativeLayout.LayoutParams(
-                    DimensionsUtils.dp(7f),
+                    DimensionsUtils.dpToPx(7f),
                     RelativeLayout.LayoutParams.WRAP_CONTENT
                 )
                 val space = Space(context).apply {

@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.PolylineOptions
  * from scratch.
  */
 class RouteInMapHelper(private val map: GoogleMap) {
-    companion object
+    companion object {}
 
     private var marker: Marker? = null
 

@@ -76,13 +76,13 @@ class TabSelectionView : LinearLayout {
             totalTextWidth += paint.measureText(title)
                 .toInt() + JOINApplication.appContext.resources.getDimension(R.dimen.tab_title_padding).toInt()
         }
-        if (totalTextWidth + (titles.size - 1) * tabSpacing.toInt() > width && textSize > DimensionsUtils.dipToPx(
+        if (totalTextWidth + (titles.size - 1) * tabSpacing.toInt() > width && textSize > DimensionsUtils.dpToPx(
                 7f
             )
         ) {
             // Falls back to 1 px when one dp converts to 0, so every step shrinks the text and the
             // recursion ends.
-            textSize -= if (DimensionsUtils.dipToPx(1f) != 0) DimensionsUtils.dipToPx(
+            textSize -= if (DimensionsUtils.dpToPx(1f) != 0) DimensionsUtils.dpToPx(
                 1f
             ) else 1
             fitTextToWidth()

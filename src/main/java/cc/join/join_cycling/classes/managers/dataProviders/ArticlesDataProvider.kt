@@ -1,10 +1,9 @@
 package cc.join.join_cycling.classes.managers.dataProviders
 
 import cc.join.ArticleId
+import cc.join.backend.ApiResponse
+import cc.join.join_cycling.classes.models.articles.ArticleDetail
 
 interface ArticlesDataProvider {
-    /**
-     * The result is untyped, so callers must cast it.
-     */
-    suspend fun fetchArticle(articleId: ArticleId): Any?
+    suspend fun fetchArticle(articleId: ArticleId): ApiResponse<ArticleDetail>
 }

@@ -114,7 +114,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
                             for (participant in participants) {
                                 // The signed-in user's own entry is forced to FOLLOWING, whatever
                                 // the server sent.
-                                if (participant.id == DefaultSessionManager.userId) {
+                                if (participant.id == DefaultSessionManager.currentUserId) {
                                     participant.followingStatus = FollowingStatus.FOLLOWING
                                 }
                             }
@@ -152,7 +152,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
     ) {
         // Errors without a code are passed on unchanged, keeping whatever message they already
         // carry.
-        if (error.code == null) {
+        if (error.statusCode == null) {
             listener.onResponseReceived(null, error)
         } else {
             // The error body is expected to hold a "description" object. Without one, the original
@@ -169,13 +169,13 @@ class DefaultChatsDataProvider : ChatsDataProvider {
                 // Only 404 is told apart. A description naming "user_id" means the missing
                 // resource is a user. Any other coded status gets the generic message, and the
                 // code is kept on the copied error.
-                when (error.code) {
+                when (error.statusCode) {
                     404 -> {
                         if (descriptionObject.has("user_id")) {
                             listener.onResponseReceived(
                                 null,
                                 error.copy(
-                                    message = JOINApplication
+                                    description = JOINApplication
                                         .appContext
                                         .getString(R.string.error_user_not_found)
                                 )
@@ -184,7 +184,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
                             listener.onResponseReceived(
                                 null,
                                 error.copy(
-                                    message = JOINApplication
+                                    description = JOINApplication
                                         .appContext
                                         .getString(R.string.error_not_found)
                                 )
@@ -194,7 +194,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
                     else -> listener.onResponseReceived(
                         null,
                         error.copy(
-                            message = JOINApplication
+                            description = JOINApplication
                                 .appContext
                                 .getString(R.string.error_generic)
                         )
@@ -220,7 +220,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      * mapped error.
      */
     fun getFirebaseAuth(onResponseReceivedListener: OnResponseReceivedListener) {
-        DefaultRestManager.get(
+        DefaultRestManager.enqueueSimpleRequest(
             "/v2/users/getFirebaseAuth",
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(data: Any?, error: RestError?) {
@@ -314,7 +314,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
 
     fun getUserChat(userId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val endpoint = "/v2/users/%d/chat".format(userId)
-        DefaultRestManager.get(endpoint, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(endpoint, object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, error: RestError?) {
                 parseChat(data, error, onResponseReceivedListener)
             }
@@ -326,7 +326,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      * parsed in ChatListAsyncTask's doInBackground rather than inside this callback.
      */
     fun getChats(onResponseReceivedListener: OnResponseReceivedListener) {
-        DefaultRestManager.get(
+        DefaultRestManager.enqueueSimpleRequest(
             "/v2/chats?perPage=${1000}",
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(data: Any?, error: RestError?) {
@@ -362,11 +362,11 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      * page unless every entry carries chat participant info.
      */
     fun getFollowingUsers(chatId: Int, pageNumber: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val endpoint = "/v2/users/%d/following".format(DefaultSessionManager.userId)
+        val endpoint = "/v2/users/%d/following".format(DefaultSessionManager.currentUserId)
         val params = "?page=${pageNumber}" +
                 "&perPage=${50}" +
                 "&chatId=${chatId}"
-        DefaultRestManager.get(endpoint + params,
+        DefaultRestManager.enqueueSimpleRequest(endpoint + params,
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(data: Any?, error: RestError?) {
                     parseParticipants(data, error, onResponseReceivedListener)
@@ -383,7 +383,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
     fun getMultipersonChatDetail(chatId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val endpoint = "/v2/chats/%d".format(chatId)
         val params = "?chatId=${chatId}"
-        DefaultRestManager.get(
+        DefaultRestManager.enqueueSimpleRequest(
             endpoint + params,
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(data: Any?, error: RestError?) {
@@ -438,7 +438,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
                                     }
                                     if (valid) {
                                         for (participant in participants) {
-                                            if (participant.id == DefaultSessionManager.userId) {
+                                            if (participant.id == DefaultSessionManager.currentUserId) {
                                                 participant.followingStatus = FollowingStatus.FOLLOWING
                                             }
                                         }
@@ -486,7 +486,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
     ) {
         val endpoint = "/v2/users/%d".format(userId)
         val params = "?chatId=${chatId}"
-        DefaultRestManager.get(
+        DefaultRestManager.enqueueSimpleRequest(
             endpoint + params,
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(data: Any?, error: RestError?) {

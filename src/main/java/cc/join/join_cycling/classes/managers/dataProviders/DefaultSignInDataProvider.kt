@@ -66,12 +66,12 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
                 // The token and user are stored before the listener fires, so the listener already
                 // sees a populated session.
                 with(DefaultSessionManager) {
-                    authToken = userLogged.authorization
+                    setAuthToken(userLogged.authorization)
                     saveUser(userLogged)
                 }
                 // Crash reports and analytics are tagged with the new user id.
                 FirebaseCrashlytics.getInstance().setUserId(userLogged.id.toString())
-                manager.userId = userLogged.id.toString()
+                manager.identify(userLogged.id.toString())
                 listener.onResponseReceived(userLogged, null)
             }
         }
@@ -90,7 +90,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
                 }
                 // An empty string clears the Crashlytics user id.
                 FirebaseCrashlytics.getInstance().setUserId("")
-                manager.userId = null
+                manager.identify("")
                 onResponseReceivedListener.onResponseReceived(response, null)
             }
         })
@@ -100,11 +100,11 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
         val birthdate = loginAttempt.birthdate
         // birthday is sent as epoch seconds plus one. For example, 631152000000 ms becomes
         // 631152001. A missing birthdate sends 1.
-        val params = mutableMapOf<String, Any>(
+        val params = mutableMapOf<String, Any?>(
                 "name" to loginAttempt.firstName,
                 "surname" to loginAttempt.lastName,
                 "birthday" to ((birthdate?.time ?: 0L) / 1000 + 1),
-                "locale" to localeManager.locale,
+                "locale" to localeManager.getLocale(),
                 "timeZoneId" to ZoneId.systemDefault().id)
         // When a push token exists, it is sent and also saved locally. Otherwise deviceToken is
         // omitted.
@@ -124,7 +124,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
     override fun verifyCode(token: String, onResponseReceivedListener: OnResponseReceivedListener) {
         val params = mutableMapOf<String, Any>(
                 "token" to token,
-                "locale" to localeManager.locale)
+                "locale" to localeManager.getLocale())
         FirebaseInstanceId.getInstance().token?.let {
             params["deviceToken"] = it
             FirebaseTokenService.saveToken(it)
@@ -137,7 +137,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
     override fun signIn(googleToken: String, firstName: String?, lastName: String?, onResponseReceivedListener: OnResponseReceivedListener) {
         val params = mutableMapOf<String, Any>(
                 "googleToken" to googleToken,
-                "locale" to localeManager.locale)
+                "locale" to localeManager.getLocale())
         FirebaseInstanceId.getInstance().token?.let {
             params["deviceToken"] = it
             FirebaseTokenService.saveToken(it)
@@ -149,7 +149,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
     }
 
     override fun requestPasswordReset(mail: String, onResponseReceivedListener: OnResponseReceivedListener) {
-        val params = mutableMapOf("email" to mail, "locale" to localeManager.locale)
+        val params = mutableMapOf("email" to mail, "locale" to localeManager.getLocale())
         DefaultRestManager.enqueueRequest("/v2/users/preLogin", params, object : OnResponseReceivedListener {
             // Errors pass through unchanged here, unlike the other calls.
             override fun onResponseReceived(response: Any?, e: RestError?) = onResponseReceivedListener.onResponseReceived(response, e)
@@ -160,7 +160,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
      * Calls the delete endpoint and replaces any error with a generic message. The local session
      * is not touched here.
      */
-    override fun signOut(onResponseReceivedListener: OnResponseReceivedListener) = DefaultRestManager.deleteRequest("/v2/users/delete", object : OnResponseReceivedListener {
+    override fun signOut(onResponseReceivedListener: OnResponseReceivedListener) { DefaultRestManager.delete("/v2/users/delete", object : OnResponseReceivedListener {
         override fun onResponseReceived(response: Any?, e: RestError?) {
             if (e != null) {
                 val error = RestError(null, JOINApplication.instance.getString(R.string.error_generic))
@@ -169,13 +169,13 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
             }
             onResponseReceivedListener.onResponseReceived(response, null)
         }
-    })
+    }) }
 
     override fun signInWithToken(activationUrl: String, resetToken: String?, onResponseReceivedListener: OnResponseReceivedListener) {
         // resetToken may be null. The map still carries the "code" key.
         val params = mutableMapOf("code" to resetToken)
         // activationUrl is used as given rather than as a /v2 path.
-        DefaultRestManager.sendRequest(activationUrl, params, object : OnResponseReceivedListener {
+        DefaultRestManager.post(activationUrl, params, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, e: RestError?) {
                 if (e != null) {
                     val error = RestError(null, JOINApplication.instance.getString(R.string.error_generic))

@@ -33,7 +33,7 @@ import kotlin.time.Duration
 class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
     override fun deleteFeedback(id: FeedbackId, onResponseReceivedListener: OnResponseReceivedListener) {
         val path = "/v2/trainingAdvice/feedback/${id.value}"
-        DefaultRestManager.getWithDefaults(path, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(path, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 // The response body is always discarded; the caller can only tell success from
                 // failure by whether error is null.
@@ -109,7 +109,7 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
             put("date", date)
             put("status", status?.value)
             put("rpe", rpe?.value)
-            put("duration", duration.F.toInt())
+            put("duration", duration.inWholeSeconds.toInt())
             // A missing sport type is sent as cycling, never as null.
             put("sportType", (sportType ?: SportType.CYCLING).label)
             activityId?.let { put("activityId", it) }
@@ -232,7 +232,7 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
             put("status", FeedbackItem.Status.DONE.value)
             put("rpe", rpe?.value)
             put("date", date)
-            put("duration", duration.F.toInt())
+            put("duration", duration.inWholeSeconds.toInt())
             put("isForPlannedActivity", true)
             put("sportType", (sportType ?: SportType.CYCLING).label)
             normalizedPower?.let { put("normalizedPower", it) }
@@ -282,7 +282,7 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
 
     fun deleteQuickRide(quickRideId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val path = "/v2/trainingAdvice/quickRide/$quickRideId"
-        DefaultRestManager.getWithDefaults(path, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(path, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 onResponseReceivedListener.onResponseReceived(null, error)
             }
@@ -315,7 +315,7 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
         val path = "/v2/trainingAdvice/performanceTest?date=%s".format(
             date
         )
-        DefaultRestManager.getWithDefaults(
+        DefaultRestManager.enqueueSimpleRequest(
             path,
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
@@ -555,7 +555,7 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
                     }
 
                     // A goal without both id and type is treated as a failure, not passed on.
-                    if (goal != null && goal.hasIdAndType) {
+                    if (goal != null && goal.hasIdAndType()) {
                         onResponseReceivedListener.onResponseReceived(goal, null)
                     }
                     else {
@@ -684,7 +684,7 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
         val data = mutableMapOf<String, Any?>().apply {
             put("status", FeedbackItem.Status.DIFFERENT.value)
             put("rpe", rpe?.value)
-            put("duration", duration.F.toInt())
+            put("duration", duration.inWholeSeconds.toInt())
             put("sportType", (sportType ?: SportType.CYCLING).label)
             rideType?.let { put("rideType", it.value) }
             averageHeartRate?.let { put("averageHeartRate", it) }

@@ -17,7 +17,7 @@ class DefaultSubscriptionsDataProvider : SubscriptionsDataProvider {
 
     private var retryCount = 0
 
-    override fun getPlatformDetails(onResponseReceivedListener: OnResponseReceivedListener) {
+    override fun getSubscriptions(onResponseReceivedListener: OnResponseReceivedListener) {
         DefaultRestManager.enqueueSimpleRequest("/v2/users/subscriptionManagement", object : OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
                 var platformDetails: Subscription? = null
@@ -79,10 +79,10 @@ class DefaultSubscriptionsDataProvider : SubscriptionsDataProvider {
                         )
                     )
                 } else {
-                    val oldSubscription = DefaultSessionManager.currentSubscription
+                    val oldSubscription = DefaultSessionManager.currentSubscription_
                     // The session is updated before the broadcast, so receivers read the new
                     // subscription.
-                    DefaultSessionManager.currentSubscription = subscription
+                    DefaultSessionManager.setCurrentSubscription(subscription)
                     // Only a change in isSubscribed or trial triggers the broadcast. With no
                     // previous subscription, the old values are null, so a non-null status counts
                     // as a change.

@@ -224,7 +224,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
         if (userProfile != null && userProfile.hasId()) {
             // Only the signed-in user's profile is written back to the session.
-            if (userProfile.id == DefaultSessionManager.getCurrentUserId()) {
+            if (userProfile.id == DefaultSessionManager.currentUserId) {
                 DefaultSessionManager.updateUser(userProfile)
             }
 
@@ -275,14 +275,14 @@ class DefaultUserDataProvider : UserDataProvider {
             // A single invalid user rejects the whole page.
             var valid = true
             for (user in jsonArray) {
-                valid = valid && user.isValid
+                valid = valid && user.isValid()
             }
 
             if (valid) {
                 // The signed-in user is always shown as followed
                 for (user in jsonArray) {
-                    if (user.id == DefaultSessionManager.getCurrentUserId()) {
-                        user.setFollowingStatus(FollowingStatus.FOLLOWING)
+                    if (user.id == DefaultSessionManager.currentUserId) {
+                        user.followingStatus = FollowingStatus.FOLLOWING
                     }
                 }
 
@@ -296,7 +296,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
     internal fun handleError(error: RestError, result: Any?, listener: OnResponseReceivedListener) {
         // Errors without a code, such as transport failures, are passed on unchanged.
-        if (error.code == null) {
+        if (error.statusCode == null) {
             listener.onResponseReceived(null, error)
             return
         }
@@ -313,7 +313,7 @@ class DefaultUserDataProvider : UserDataProvider {
             listener.onResponseReceived(null, error)
         } else {
             var description: String? = error.description
-            if (error.code == 404) {
+            if (error.statusCode == 404) {
                 description = JOINApplication.appContext.getString(R.string.D)
             }
 

@@ -41,7 +41,7 @@ class ExternalActivitiesDataProvider {
             }
 
             // False when activities is null. An empty array counts as all valid.
-            val allTripsAreValid = activities?.all { x -> x.isValid } == true
+            val allTripsAreValid = activities?.all { x -> x.isValid() } == true
 
             if (activities == null || !allTripsAreValid) {
                 listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.error_generic)))
@@ -64,7 +64,7 @@ class ExternalActivitiesDataProvider {
     fun dismissActivity(activityId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val url = String.format("/v2/activities/%d", activityId)
         // Any response body is dropped; only the error, or null, is passed on.
-        DefaultRestManager.getWithDefaults(url, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
                 onResponseReceivedListener.onResponseReceived(null, e)
             }

@@ -44,7 +44,7 @@ class FirebaseChatsDataProvider {
         // a code that no branch below matches yields null.
         val map: HashMap<*, *>? = snapshot.getValue() as? HashMap<*, *>
 
-        val typeCode = map?.getValue("type").toString().toInt()
+        val typeCode = map?.get("type").toString().toInt()
         val messageType = MessageChatType.fromCode(typeCode)
         // Several types share one model, so adding a type to MessageChatType means adding a branch
         // here too. Until then its messages are dropped by every caller below.

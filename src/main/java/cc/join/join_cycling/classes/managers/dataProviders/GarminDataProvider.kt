@@ -13,17 +13,17 @@ import org.json.JSONObject
 class GarminDataProvider {
 
     fun getGarminRouteDetail(id: String, onResponseReceivedListener: OnResponseReceivedListener) {
-        DefaultRestManager.makeRequest(String.format("/v2/garminRoutes/%s", id), object: OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(String.format("/v2/garminRoutes/%s", id), object: OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
                     handleRouteError(it, response, onResponseReceivedListener)
                     return
                 }
 
-                // A parse failure and a route that fails isValid() both end in GENERAL_ERROR.
+                // A parse failure and a route that fails isComplete() both end in GENERAL_ERROR.
                 val garminRoute = try { GsonHelper.buildDeserializerGson().fromJson(response as? String, GarminRoute::class.java) } catch (e: Exception) { null }
 
-                if (garminRoute == null || !garminRoute.isValid()) {
+                if (garminRoute == null || !garminRoute.isComplete()) {
                     onResponseReceivedListener.onResponseReceived(null, RestError(
                             null,
                             JOINApplication.appContext.getString(R.string.GENERAL_ERROR)
@@ -39,7 +39,7 @@ class GarminDataProvider {
 
     fun getRoutesPage(page: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         // Pages are fixed at PAGE_SIZE (20) items. The page number is passed through as given.
-        DefaultRestManager.makeRequest("/v2/garminRoutes?page=$page&perPage=$PAGE_SIZE", object: OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest("/v2/garminRoutes?page=$page&perPage=$PAGE_SIZE", object: OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 handleRoutesPage(response, error, onResponseReceivedListener)
             }
@@ -70,7 +70,7 @@ class GarminDataProvider {
                 // One invalid route rejects the whole page. An empty array counts as valid.
                 var areGarminRoutesValid = true
                 garminRoutes?.forEach {
-                    areGarminRoutesValid = areGarminRoutesValid && it.isValid()
+                    areGarminRoutesValid = areGarminRoutesValid && it.isComplete()
                 }
 
                 if (garminRoutes != null && areGarminRoutesValid) {
@@ -91,11 +91,11 @@ class GarminDataProvider {
         // The message is replaced only when the error has a code and the body holds a
         // "description" object. A 404 then becomes routeNoRoute and any other code becomes
         // GENERAL_ERROR. Otherwise the error is passed on unchanged.
-        error.code?.let {
+        error.statusCode?.let {
             val json = try { JSONObject(response as? String) } catch (e: JSONException) { null }
 
             if (json?.optJSONObject("description") != null) {
-                onResponseReceivedListener.onResponseReceived(null, error.copy(message = when (it) {
+                onResponseReceivedListener.onResponseReceived(null, error.copy(description = when (it) {
                     404 -> JOINApplication.appContext.getString(R.string.routeNoRoute)
                     else -> JOINApplication.appContext.getString(R.string.GENERAL_ERROR)
                 }))

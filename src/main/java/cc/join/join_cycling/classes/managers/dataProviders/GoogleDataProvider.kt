@@ -76,7 +76,7 @@ class GoogleDataProvider {
             apiKey
         )
 
-        GoogleMapsAPIManager.get(path, object : OnResponseReceivedListener {
+        GoogleMapsAPIManager.GET(path, object : OnResponseReceivedListener {
             override fun onResponseReceived(arg: Any?, error: RestError?) {
                 val str = arg as? String
                 if (error != null || str == null) {
@@ -168,7 +168,7 @@ class GoogleDataProvider {
         )
 
 
-        GoogleMapsAPIManager.get(path, object : OnResponseReceivedListener {
+        GoogleMapsAPIManager.GET(path, object : OnResponseReceivedListener {
             override fun onResponseReceived(arg: Any?, error: RestError?) {
 
                 val str = arg as? String
@@ -233,7 +233,7 @@ class GoogleDataProvider {
 
     fun buildStaticMapUrl(meetingPoint: LatLng, points: List<LatLng>?, width: Int, height: Int, satellite: Boolean = false):String {
 
-        var url = WSDefines.getStaticMapUrl()
+        var url = WSDefines.staticMapUrl
 
         url += String.format("&size=%dx%d", width, height)
         url += String.format("&scale=%d", this.getDensityScale())
@@ -276,7 +276,7 @@ class GoogleDataProvider {
 
     fun buildRouteMapUrl(points: List<LatLng>, width: Int, height: Int):String {
 
-        var url = WSDefines.getStaticMapUrl()
+        var url = WSDefines.staticMapUrl
 
         url += String.format("&size=%dx%d", width, height)
         url += String.format("&scale=%d", this.getDensityScale())

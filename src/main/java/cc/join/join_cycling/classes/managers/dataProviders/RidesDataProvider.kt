@@ -105,7 +105,7 @@ class RidesDataProvider {
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
         val endpoint = String.format("/v2/rides/%d/delete", rideId)
-        DefaultRestManager.getWithDefaults(endpoint,
+        DefaultRestManager.enqueueSimpleRequest(endpoint,
             OnResponseReceivedListener { responseData, restError ->
                 if (restError != null) {
                     handleErrorResponse(restError, responseData, onResponseReceivedListener)
@@ -216,7 +216,7 @@ class RidesDataProvider {
                 // A total of -1 means "total" was missing or the body did not parse. An empty data
                 // array still passes, because all{} is true on no elements, so an empty page with
                 // a total counts as success. A single entry without an id fails the whole page.
-                if (total != -1 && data?.all { it.hasId } == true) {
+                if (total != -1 && data?.all { it.hasId() } == true) {
                     // Any entry matching the session's own user id is marked FOLLOWING before
                     // delivery.
                     data.forEach { user ->
@@ -262,7 +262,7 @@ class RidesDataProvider {
                 }
                 // A ride that parses but is not complete is reported as the generic error rather
                 // than returned partially.
-                if (ride?.isComplete == true) {
+                if (ride?.isComplete() == true) {
                     onResponseReceivedListener.onResponseReceived(ride, null)
                 } else {
                     onResponseReceivedListener.onResponseReceived(
@@ -305,7 +305,7 @@ class RidesDataProvider {
                 } catch (e: Exception) {
                     // ignore
                 }
-                if (total != -1 && data?.all { it.hasId } == true) {
+                if (total != -1 && data?.all { it.hasId() } == true) {
                     data.forEach { user ->
                         if (user.id == DefaultSessionManager.currentUserId) {
                             user.followingStatus = FollowingStatus.FOLLOWING
@@ -405,7 +405,7 @@ class RidesDataProvider {
                 } catch (e: Exception) {
                     // ignore
                 }
-                if (total != -1 && data?.all { it.hasId } == true) {
+                if (total != -1 && data?.all { it.hasId() } == true) {
                     data.forEach { user ->
                         if (user.id == DefaultSessionManager.currentUserId) {
                             user.followingStatus = FollowingStatus.FOLLOWING
@@ -448,7 +448,7 @@ class RidesDataProvider {
         }
         // This is true when data is null or any ride lacks an id. An empty array gives false, so
         // it is accepted.
-        val firstNull = data?.any { !it.hasId } ?: true
+        val firstNull = data?.any { !it.hasId() } ?: true
         if (total != -1 && !firstNull) {
             onResponseReceivedListener.onResponseReceived(Pair(total, data), null)
         } else {
@@ -553,7 +553,7 @@ class RidesDataProvider {
                 null
             }
             // A user without an id is treated as a failed parse.
-            if (user != null && user.hasId) {
+            if (user != null && user.hasId()) {
                 listener.onResponseReceived(user, null)
             } else {
                 listener.onResponseReceived(

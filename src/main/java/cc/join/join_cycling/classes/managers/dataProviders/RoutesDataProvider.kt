@@ -68,7 +68,7 @@ class RoutesDataProvider
             }
 
             // An empty array passes this check, so it is delivered as a successful, empty result.
-            if (routes == null || routes.any { !it.isComplete })
+            if (routes == null || routes.any { !it.isComplete() })
             {
                 val error = RestError(null, JOINApplication.appContext.getString(R.string.A))
 
@@ -122,7 +122,7 @@ class RoutesDataProvider
         {
         }
 
-        if (total == null || total == -1 || routes == null || routes.any { !it.isComplete })
+        if (total == null || total == -1 || routes == null || routes.any { !it.isComplete() })
         {
             val error = RestError(null, JOINApplication.appContext.getString(R.string.A))
 
@@ -253,7 +253,7 @@ class RoutesDataProvider
 
                 // A route that parses but fails isComplete is reported the same way as a parse
                 // failure.
-                if (route == null || !route.isComplete)
+                if (route == null || !route.isComplete())
                 {
                     val error = RestError(null, JOINApplication.appContext.getString(R.string.A))
 

@@ -9,9 +9,9 @@ import cc.join.join_cycling.classes.models.loginAttempt.LoginAttempt
  */
 interface SignInDataProvider
 {
-    fun signIn(email: String, password: String, pushToken: String, listener: OnResponseReceivedListener)
+    fun signIn(googleToken: String, firstName: String?, lastName: String?, listener: OnResponseReceivedListener)
 
-    fun signInWithToken(email: String, token: String, listener: OnResponseReceivedListener)
+    fun signInWithToken(activationUrl: String, resetToken: String?, listener: OnResponseReceivedListener)
 
     fun requestPasswordReset(email: String, listener: OnResponseReceivedListener)
 

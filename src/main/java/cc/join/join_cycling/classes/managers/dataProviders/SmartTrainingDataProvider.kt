@@ -7,46 +7,42 @@ import cc.join.SportType
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.join_cycling.classes.enums.RideType
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
+import kotlin.time.Duration
 
 interface SmartTrainingDataProvider
 {
-    fun getFeedback(feedbackId: FeedbackId, listener: OnResponseReceivedListener)
+    fun deleteFeedback(id: FeedbackId, onResponseReceivedListener: OnResponseReceivedListener)
 
-    fun getFeedbackList(user: String, listener: OnResponseReceivedListener)
+    fun getSmartTrainingPlan(date: String, onResponseReceivedListener: OnResponseReceivedListener)
 
-    // Overrides inherit the defaults for cadence and calories and cannot redeclare them. Because
-    // later parameters have no defaults, omitting cadence or calories forces named arguments for
-    // sport, bikeType, isTrainerSession and listener.
-    fun updateFeedback(feedbackId: FeedbackId,
-                       duration: Int?,
+    fun updateFeedback(id: FeedbackId,
+                       activityId: Int?,
                        status: FeedbackItem.Status?,
-                       comment: String,
-                       pse: Rpe?,
-                       activityDuration: Long,
-                       heartRate: Int?,
+                       date: String,
+                       rpe: Rpe?,
+                       duration: Duration,
+                       normalizedPower: Int?,
                        speed: Speed?,
-                       power: Int?,
-                       cadence: Int? = null,
-                       calories: Int? = null,
-                       sport: SportType?,
-                       bikeType: RideType?,
-                       isTrainerSession: Boolean?,
-                       listener: OnResponseReceivedListener)
+                       averageHeartRate: Int?,
+                       meanMaximalPower20Min: Int?,
+                       meanMaximalHeartRate20Min: Int?,
+                       sportType: SportType?,
+                       rideType: RideType?,
+                       isForPlannedActivity: Boolean?,
+                       onResponseReceivedListener: OnResponseReceivedListener)
 
-    fun getSmartTrainings(user: String, sportType: SportType, listener: OnResponseReceivedListener)
+    fun shuffleWorkout(date: String, sportType: SportType, onResponseReceivedListener: OnResponseReceivedListener)
 
-    fun deleteFeedback(feedbackId: FeedbackId, listener: OnResponseReceivedListener)
+    fun getTrainingFeedbackWorkoutScore(feedbackId: FeedbackId, onResponseReceivedListener: OnResponseReceivedListener)
 
-    // Unlike updateFeedback, pse and speed are required here, and the method declares no default
-    // arguments.
-    fun submitFeedback(activityId: String,
-                       pse: Rpe,
-                       activityDuration: Long,
-                       heartRate: Int?,
-                       speed: Speed,
-                       power: Int?,
-                       cadence: Int?,
-                       calories: Int?,
-                       sportType: SportType,
-                       listener: OnResponseReceivedListener)
+    fun setFinishedFeedback(date: String,
+                            rpe: Rpe?,
+                            duration: Duration,
+                            normalizedPower: Int?,
+                            speed: Speed?,
+                            averageHeartRate: Int?,
+                            meanMaximalPower20Min: Int?,
+                            meanMaximalHeartRate20Min: Int?,
+                            sportType: SportType?,
+                            onResponseReceivedListener: OnResponseReceivedListener)
 }

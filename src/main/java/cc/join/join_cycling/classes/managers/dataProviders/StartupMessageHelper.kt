@@ -1,9 +1,9 @@
 package cc.join.join_cycling.classes.managers.dataProviders
 
 /**
- * Only a setter is declared, so the flag cannot be read through this type.
+ * Fetches the startup message; a forced check updates the shown message without comparing ids.
  */
 interface StartupMessageHelper
 {
-    fun setShown(shown: Boolean)
+    fun checkStartupMessage(force: Boolean)
 }

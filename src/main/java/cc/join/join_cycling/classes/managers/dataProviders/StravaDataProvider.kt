@@ -25,11 +25,11 @@ class StravaDataProvider {
         onResponseReceivedListener: OnResponseReceivedListener,
     ) {
         DefaultRestManager.enqueueSimpleRequest(
-            path = "/v2/strava/accessToken",
-            listener = object : OnResponseReceivedListener {
-                override fun responseReceived(dataReceived: Any?, error: RestError?) {
+            service = "/v2/strava/accessToken",
+            onResponseReceivedListener = object : OnResponseReceivedListener {
+                override fun onResponseReceived(dataReceived: Any?, error: RestError?) {
                     if (error != null) {
-                        onResponseReceivedListener.responseReceived(null, error)
+                        onResponseReceivedListener.onResponseReceived(null, error)
                         return
                     }
                     var json: JSONObject? = null
@@ -43,10 +43,10 @@ class StravaDataProvider {
                     // as a null token.
                     val stravaAuthToken = json?.optString("stravaAccessToken", null)
                     if (stravaAuthToken != null) {
-                        onResponseReceivedListener.responseReceived(stravaAuthToken, null)
+                        onResponseReceivedListener.onResponseReceived(stravaAuthToken, null)
                         return
                     }
-                    onResponseReceivedListener.responseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
+                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
                 }
             },
         )
@@ -60,22 +60,22 @@ class StravaDataProvider {
         onResponseReceivedListener: OnResponseReceivedListener,
     ) {
         getStravaAuthToken(object: OnResponseReceivedListener {
-            override fun responseReceived(dataReceived: Any?, error: RestError?) {
+            override fun onResponseReceived(dataReceived: Any?, error: RestError?) {
                 // Token errors are replaced by the generic error, so the caller never sees the
                 // backend's own error.
                 if (error != null) {
-                    onResponseReceivedListener.responseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
+                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
                     return
                 }
                 val stravaAuthToken = dataReceived as String?
                 if (stravaAuthToken != null) {
                     StravaAPIManager.get(
-                        authToken = "Bearer $stravaAuthToken",
-                        path = "/api/v3/athlete/routes?page=$page&per_page=30",
-                        listener = object: OnResponseReceivedListener {
-                            override fun responseReceived(dataReceived: Any?, error: RestError?) {
+                        stravaAuth = "Bearer $stravaAuthToken",
+                        service = "/api/v3/athlete/routes?page=$page&per_page=30",
+                        onResponseReceivedListener = object: OnResponseReceivedListener {
+                            override fun onResponseReceived(dataReceived: Any?, error: RestError?) {
                                 if (error != null) {
-                                    onResponseReceivedListener.responseReceived(null, error)
+                                    onResponseReceivedListener.onResponseReceived(null, error)
                                     return
                                 } else {
                                     val gson = GsonHelper.buildDeserializerGson()
@@ -93,9 +93,9 @@ class StravaDataProvider {
                                     // This includes a page that failed to parse and the page after
                                     // a final full one.
                                     if (routes.size == 0) {
-                                        onResponseReceivedListener.responseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
+                                        onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
                                     } else {
-                                        onResponseReceivedListener.responseReceived(Pair(nextPageAvailable, routes), null)
+                                        onResponseReceivedListener.onResponseReceived(Pair(nextPageAvailable, routes), null)
                                     }
                                 }
                             }
@@ -114,20 +114,20 @@ class StravaDataProvider {
         onResponseReceivedListener: OnResponseReceivedListener,
     ) {
         getStravaAuthToken(object: OnResponseReceivedListener {
-            override fun responseReceived(dataReceived: Any?, error: RestError?) {
+            override fun onResponseReceived(dataReceived: Any?, error: RestError?) {
                 if (error != null) {
-                    onResponseReceivedListener.responseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
+                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
                     return
                 }
                 val stravaAuthToken = dataReceived as String?
                 if (stravaAuthToken != null) {
                     StravaAPIManager.get(
-                        authToken = "Bearer $stravaAuthToken",
-                        path = "/api/v3/routes/$routeId",
-                        listener = object: OnResponseReceivedListener {
-                            override fun responseReceived(dataReceived: Any?, error: RestError?) {
+                        stravaAuth = "Bearer $stravaAuthToken",
+                        service = "/api/v3/routes/$routeId",
+                        onResponseReceivedListener = object: OnResponseReceivedListener {
+                            override fun onResponseReceived(dataReceived: Any?, error: RestError?) {
                                 if (error != null) {
-                                    onResponseReceivedListener.responseReceived(null, error)
+                                    onResponseReceivedListener.onResponseReceived(null, error)
                                     return
                                 } else {
                                     val gson = GsonHelper.buildDeserializerGson()
@@ -140,9 +140,9 @@ class StravaDataProvider {
                                     // Routes without source details are treated the same as a
                                     // parse failure.
                                     if (route != null && route.hasSourceDetails()) {
-                                        onResponseReceivedListener.responseReceived(route, null)
+                                        onResponseReceivedListener.onResponseReceived(route, null)
                                     } else {
-                                        onResponseReceivedListener.responseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
+                                        onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
                                     }
                                 }
                             }

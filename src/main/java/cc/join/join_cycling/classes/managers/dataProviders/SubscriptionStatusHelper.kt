@@ -29,13 +29,13 @@ class SubscriptionStatusHelper(private val context: Context) {
      * Does nothing when logged out, and the flag is left unchanged.
      */
     fun checkStatusOnForeground() {
-        if (!DefaultSessionManager.isLoggedIn()) {
+        if (!DefaultSessionManager.isLoggedIn) {
             return
         }
 
         // The first check after markUpToDate only clears the flag; later checks broadcast
         this.updateStatusSubscription(object: OnResponseReceivedListener {
-            override fun responseReceived(dataReceived: Any?, error: RestError?) {
+            override fun onResponseReceived(dataReceived: Any?, error: RestError?) {
                 // After markUpToDate, one check is silent. Every later check sends the broadcast,
                 // whether it succeeded or failed.
                 if (upToDate) {
@@ -56,8 +56,8 @@ class SubscriptionStatusHelper(private val context: Context) {
     ) {
         val subscriptionsDataProvider = DefaultSubscriptionsDataProvider()
         subscriptionsDataProvider.getSubscriptionStatus(object : OnResponseReceivedListener {
-            override fun responseReceived(dataReceived: Any?, error: RestError?) {
-                listener.responseReceived(Unit,null)
+            override fun onResponseReceived(dataReceived: Any?, error: RestError?) {
+                listener.onResponseReceived(Unit,null)
             }
         })
     }
@@ -70,7 +70,7 @@ class SubscriptionStatusHelper(private val context: Context) {
             listener: OnResponseReceivedListener
     ) {
         PlayStoreSubscriptionsManager.getCurrentPurchasesAsync(context, object : OnResponseReceivedListener {
-            override fun responseReceived(dataReceived: Any?, error: RestError?) {
+            override fun onResponseReceived(dataReceived: Any?, error: RestError?) {
                 // Anything that isn't a list counts as having no purchases.
                 val purchases: List<Purchase>? = dataReceived as? List<Purchase>
                 if (purchases == null || purchases.isEmpty()) {
@@ -83,7 +83,7 @@ class SubscriptionStatusHelper(private val context: Context) {
                 val purchase = purchases.first()
                 if (!purchase.isAcknowledged) {
                     PlayStoreSubscriptionsManager.purchase(purchase, object : OnResponseReceivedListener {
-                        override fun responseReceived(dataReceived: Any?, error: RestError?) {
+                        override fun onResponseReceived(dataReceived: Any?, error: RestError?) {
                             getSubscriptionStatus(listener)
                         }
                     })

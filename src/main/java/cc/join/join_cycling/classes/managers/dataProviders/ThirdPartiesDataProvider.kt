@@ -7,17 +7,17 @@ import cc.join.features.base.OnResponseReceivedListener
  * given.
  */
 interface ThirdPartiesDataProvider {
-    fun getThirdPartyTokens(listener: OnResponseReceivedListener)
+    fun disconnectGarmin(listener: OnResponseReceivedListener)
 
-    fun getThirdPartyAccounts(listener: OnResponseReceivedListener)
+    fun disconnectZwift(listener: OnResponseReceivedListener)
 
-    fun getThirdPartyPermissions(listener: OnResponseReceivedListener)
+    fun disconnectTrainingPeaks(listener: OnResponseReceivedListener)
     
-    fun getThirdPartyProfiles(listener: OnResponseReceivedListener)
+    fun getConnections(listener: OnResponseReceivedListener)
     
-    fun getThirdPartyLinks(listener: OnResponseReceivedListener)
+    fun disconnectFoodCoach(listener: OnResponseReceivedListener)
     
-    fun getThirdPartyConnections(listener: OnResponseReceivedListener)
+    fun disconnectStrava(listener: OnResponseReceivedListener)
 
-    fun getThirdPartyStatus(listener: OnResponseReceivedListener)
+    fun disconnectWahoo(listener: OnResponseReceivedListener)
 }

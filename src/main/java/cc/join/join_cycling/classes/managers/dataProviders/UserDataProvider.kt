@@ -9,11 +9,11 @@ interface UserDataProvider {
     )
 
     /**
-     * The meaning of fieldIndex is left to each implementation.
+     * Sends the language code as the locale of user [id].
      */
-    fun updateUserField(
-        fieldIndex: Int,
-        field: String,
+    fun updateLocale(
+        id: Int,
+        locale: String,
         listener: OnResponseReceivedListener,
     )
 }

@@ -22,15 +22,15 @@ class UtilsDataProvider {
     ) {
         val urlReq = "/v2/utils/timeZone?lon=${location.longitude}&lat=${location.latitude}&utc=$utc"
         DefaultRestManager.enqueueSimpleRequest(
-            path = urlReq,
-            listener = object : OnResponseReceivedListener {
-                override fun responseReceived(dataReceived: Any?, error: RestError?) {
+            service = urlReq,
+            onResponseReceivedListener = object : OnResponseReceivedListener {
+                override fun onResponseReceived(dataReceived: Any?, error: RestError?) {
                     val dataReceivedString = dataReceived as? String
 
                     // A missing body is forwarded with the error as it is. When no error was set,
                     // the caller gets null data and a null error, so both must be handled.
                     if (error != null || dataReceivedString == null) {
-                        onResponseReceivedListener.responseReceived(null, error)
+                        onResponseReceivedListener.onResponseReceived(null, error)
                         return
                     }
 
@@ -40,9 +40,9 @@ class UtilsDataProvider {
                         val json = JSONObject(dataReceivedString)
                         val timeZoneSeconds = json.getInt("offset")
                         val timeZoneId = json.getString("timeZoneId")
-                        onResponseReceivedListener.responseReceived(Pair(timeZoneSeconds, timeZoneId), null)
+                        onResponseReceivedListener.onResponseReceived(Pair(timeZoneSeconds, timeZoneId), null)
                     } catch (e: JSONException) {
-                        onResponseReceivedListener.responseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
+                        onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.Ha_ocurrido_un_error)))
                     }
                 }
             },

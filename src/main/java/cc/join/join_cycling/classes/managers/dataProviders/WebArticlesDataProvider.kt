@@ -13,16 +13,16 @@ class WebArticlesDataProvider(
         private val articleService: ArticleService
 ): ArticlesDataProvider {
 
-    override suspend fun getArticle(id: ArticleId): ApiResponse<ArticleDetail> =
+    override suspend fun fetchArticle(articleId: ArticleId): ApiResponse<ArticleDetail> =
             articleService
-                    .getArticle(id)
+                    .getArticle(articleId)
                     .map {
                         ArticleDetail(
-                                articleId = it.articleId,
+                                id = it.id,
                                 title = it.title,
                                 publishZonedDateTime = it.publishZonedDateTime,
                                 highlightedImageUrl = it.highlightedImageUrl,
-                                articleBlocks = it.blocks.mapBlocks()
+                                blocks = it.blocks.mapBlocks()
                         )
                     }
 

@@ -206,7 +206,7 @@ object DefaultSessionManager: SessionManager {
     ) {
         // Does nothing when logged out; the response and any error are ignored.
         if (isLoggedIn) {
-            userDataProvider.updateUserField(
+            userDataProvider.updateLocale(
                 userId,
                 locale,
                 object : OnResponseReceivedListener {

@@ -46,5 +46,5 @@ class RideChat constructor(
    * @return [Boolean]
    */
   override fun isValid(): Boolean = super.isValid()
-      && ride?.isValid() == true
+      && ride?.isComplete() == true
 }

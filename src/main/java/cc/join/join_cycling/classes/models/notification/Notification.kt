@@ -16,5 +16,5 @@ val sender: User? = null
     /**
      * A missing sender is reported as unverified rather than failing.
      */
-    open fun isSenderVerified(): Boolean = sender?.isValid ?: false
+    open fun isSenderVerified(): Boolean = sender?.isValid() ?: false
 }

@@ -10,7 +10,7 @@ class NotificationSetting(
      * typeString must be a numeric code, or toInt throws NumberFormatException.
      */
     constructor(typeString: String, enabled: Boolean?) : this(
-        NotificationType.getByCode(typeString.toInt()),
+        NotificationType.fromCode(typeString.toInt()),
         enabled
     )
 

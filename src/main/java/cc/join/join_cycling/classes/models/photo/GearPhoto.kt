@@ -19,7 +19,7 @@ class GearPhoto : Photo
      * VALIDITY
      *******************************************************/
     override val isValid: Boolean get()
-    = super.isValid && this.user?.isValid ?: false
+    = super.isValid && this.user?.isValid() ?: false
 
 
     /********************************************************

@@ -98,20 +98,20 @@ open class Ride (
 
     val organizerName: String?
         get() = when (val group = groupOrganizer) {
-            null -> userOrganizer?.initials
-            else -> group.formattedName
+            null -> userOrganizer?.getInitials()
+            else -> group.getFormattedName()
         }
 
     val organizerAvatar: String
         get() = when (val group = groupOrganizer) {
-            null -> userOrganizer?.displayName
+            null -> userOrganizer?.getDisplayName()
             else -> group.name
         } ?: ""
 
     val organizerLabel: String?
         get() = when (val group = groupOrganizer) {
-            null -> userOrganizer?.thumbnailUrl
-            else -> group.iconThumbUrl
+            null -> userOrganizer?.getThumbnailUrl()
+            else -> group.getIconThumbUrl()
         }
 
     /**

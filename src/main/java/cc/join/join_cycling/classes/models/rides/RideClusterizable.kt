@@ -8,10 +8,10 @@ class RideClusterizable(
         @SerializedName("location") private val location: LatLng
 ) : Ride(), ClusterItem
 {
-    override fun hasLocation(): Boolean
+    fun hasLocation(): Boolean
     {
-        // A zero latitude or longitude counts as no location, on top of the base check.
-        return super.hasLocation() && location.latitude != 0.0 && location.longitude != 0.0
+        // A zero latitude or longitude counts as no location, on top of the id check.
+        return hasId() && location.latitude != 0.0 && location.longitude != 0.0
     }
 
     override fun equals(other: Any?): Boolean

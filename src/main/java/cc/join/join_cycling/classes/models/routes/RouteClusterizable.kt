@@ -8,7 +8,7 @@ class RouteClusterizable(
         @SerializedName("location") private val location: LatLng
 ) : Route(), ClusterItem
 {
-    override fun hasLocation(): Boolean
+    fun hasLocation(): Boolean
     {
         // Does not call the base check. A zero id or zero coordinate means there is no location.
         return id != 0 && location.latitude != 0.0 && location.longitude != 0.0

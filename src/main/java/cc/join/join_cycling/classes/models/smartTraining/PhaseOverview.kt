@@ -29,14 +29,16 @@ class PhaseOverview(
      * unparseable date gives false; datesUntil throws if endDate is more than a day before
      * startDate.
      */
-    fun isCurrentPhase(localDate: LocalDate = LocalDate.now()): Boolean =
-        startDate?.toLocalDateOrNull()?.datesUntil(endDate?.toLocalDateOrNull()?.plusDays(1) ?: return false)?.anyMatch { it == localDate } ?: return false
+    fun isCurrentPhase(localDate: LocalDate = LocalDate.now()): Boolean {
+        return startDate?.toLocalDateOrNull()?.datesUntil(endDate?.toLocalDateOrNull()?.plusDays(1) ?: return false)?.anyMatch { it == localDate } ?: return false
+    }
 
     /**
      * The end day itself has not ended yet; a missing or unparseable endDate gives false.
      */
-    fun hasEnded(localDate: LocalDate = LocalDate.now()): Boolean =
-        localDate.isAfter(endDate?.toLocalDateOrNull() ?: return false)
+    fun hasEnded(localDate: LocalDate = LocalDate.now()): Boolean {
+        return localDate.isAfter(endDate?.toLocalDateOrNull() ?: return false)
+    }
 
     // Rounds to whole hours; a duration under one hour counts as one hour.
     fun getTrainingHours(): Int? = trainingDuration?.let { innerStringValue ->

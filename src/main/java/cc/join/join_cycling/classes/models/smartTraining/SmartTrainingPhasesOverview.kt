@@ -19,9 +19,9 @@ class SmartTrainingPhasesOverview constructor(
         phases?.let {
             // skip injury phases and values that are already in the list
             repeat(it.size) { i ->
-                if (it[i].phase != Phase.INJURY && filteredPhases.contains(it[i].trainingHours).not()) {
+                if (it[i].phase != Phase.INJURY && filteredPhases.contains(it[i].getTrainingHours()).not()) {
                     // A null trainingHours is stored as 0.
-                    filteredPhases.add(it[i].trainingHours ?: 0)
+                    filteredPhases.add(it[i].getTrainingHours() ?: 0)
                 }
             }
 

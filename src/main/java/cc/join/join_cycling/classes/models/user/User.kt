@@ -69,7 +69,7 @@ open class User(
         val validDisplayName = getDisplayName().isNotEmpty()
         // si estoy logeado el following status no puede ser nulo
         var validFollowingStatus = true
-        if (DefaultSessionManager.isLoggedIn()) {
+        if (DefaultSessionManager.isLoggedIn) {
             validFollowingStatus = followingStatus != null
         }
         return validId && validDisplayName && validFollowingStatus

@@ -21,14 +21,14 @@ class UserWithMultipersonChatInfo(
      * Null isOwner means the key was absent, so this tells "unknown" apart from false.
      */
     fun hasOwnerInfo(): Boolean {
-        return this.hasBaseInfo() && this.isOwner != null
+        return this.isValid() && this.isOwner != null
     }
 
     /**
-     * Also requires the parent hasBaseDetails check, besides a non-null isChatParticipant.
+     * Also requires the parent isValid check, besides a non-null isChatParticipant.
      */
     fun hasChatParticipantInfo(): Boolean {
-        return this.hasBaseDetails() && this.isChatParticipant != null
+        return this.isValid() && this.isChatParticipant != null
 
     }
 }

@@ -160,7 +160,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     /**
      * This is lazy because Activity.application is only set once the activity is attached, and it
      * is still null while fields are initialized. The factory is built on the first
-     * getDefaultViewModelProviderFactory call. Each add registers one view model factory.
+     * defaultViewModelProviderFactory read. Each add registers one view model factory.
      */
     private val viewModelProviderFactory by lazy {
         JoinViewModelProviderFactory(
@@ -313,9 +313,8 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         } }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return viewModelProviderFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = viewModelProviderFactory
 
     override fun getContext(): Context = this
 
@@ -394,7 +393,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
     override fun setAuthenticated(visible: Boolean) {
         // The bar is hidden when the flag is set or the current fragment hides it
-        setBottomBarVisible(!(visible || getCurrentFragment()?.isKeyboardAware == true))
+        setBottomBarVisible(!(visible || getCurrentFragment()?.isKeyboardAware() == true))
     }
 
     override fun selectTab(tabSection: TabSection) {
@@ -446,7 +445,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     override fun onBackPressed() {
         // When back navigation is not allowed, the press is consumed completely: no pop, no
         // snackbar and no exit.
-        if (!isBackNavigationAllowed) return
+        if (!isBackNavigationAllowed()) return
         // Exit logic
         val count = presenter.getTabBackStackCount(bottomBar.selectedItemId)
         // if fragment is the first pushed exit otherwise pop
@@ -541,7 +540,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         presenter.resetSmartTrainingTab()
     }
 
-    private fun setBottomBarVisible(visible: Boolean) {
+    fun setBottomBarVisible(visible: Boolean) {
         bottomBar.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -676,11 +675,11 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
          * re-evaluates the bar.
          */
         override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
-            getCurrentFragment()?.let { setBottomBarVisible(visible = !it.isKeyboardAware) }
+            getCurrentFragment()?.let { setBottomBarVisible(visible = !it.isKeyboardAware()) }
         }
 
         override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
-            getCurrentFragment()?.let { setBottomBarVisible(visible = !it.isKeyboardAware) }
+            getCurrentFragment()?.let { setBottomBarVisible(visible = !it.isKeyboardAware()) }
         }
     }
 
@@ -702,7 +701,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onCyclingLevelModified() {
-            val fragment = WorkoutExplanationFragment.create(WorkoutExplanationType.ATHLETIC_PROFILE)
+            val fragment = WorkoutExplanationFragment.newInstance(WorkoutExplanationType.ATHLETIC_PROFILE)
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
         }
 
@@ -748,9 +747,9 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
         override fun onPaceChanged(vo2Max: Duration, gap: Duration) {
             presenter.showFragmentInTab(
-                fragment = RunningPaceCalculatorFragment.create(
-                    vo2Max = vo2Max,
-                    gap = gap
+                fragment = RunningPaceCalculatorFragment.newInstance(
+                    duration5km = vo2Max,
+                    duration10km = gap
                 ),
                 tabSection = TabSection.SMART_TRAINING
             )
@@ -810,7 +809,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
          */
         override fun onBackClicked() {
             DefaultSessionManager.clearSession()
-            DefaultBadgeStatusManager.instance.clearBadges()
+            DefaultBadgeStatusManager.clearBadges()
             val localBroadcastManager = LocalBroadcastManager.getInstance(this@BottomBarActivity)
             localBroadcastManager.sendBroadcast(Intent("logoutLB"))
         }
@@ -834,8 +833,8 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onInviteClicked() {
-            val fragment = ProfileFragment.create(
-                userId = DefaultSessionManager.currentUserId
+            val fragment = ProfileFragment.newInstance(
+                profileId = DefaultSessionManager.currentUserId
             )
             presenter.showFragmentInTab(
                 fragment = fragment,
@@ -856,7 +855,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onMenstrualCycleSelected(menstrualCycle: MenstrualCycle) {
-            val fragment = MenstrualCycleFragment.create(menstrualCycle)
+            val fragment = MenstrualCycleFragment.newInstance(menstrualCycle)
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
         }
 
@@ -915,7 +914,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             onFeedbackFlowCompleted: () -> Unit
         ) {
             pendingFlowCallback = onFeedbackFlowCompleted
-            FeedbackFlowLauncherHelper.instance.openFeedbackFromTemplate(feedbackTemplate) {
+            FeedbackFlowLauncherHelper.openFeedbackFromTemplate(feedbackTemplate) {
                 resultLauncher.launch(it)
             }
         }
@@ -934,7 +933,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onActivityClick(detailId: TrainingDetailId) {
-            val fragment =  TrainingHistoryDetailFragment.create(detailId)
+            val fragment =  TrainingHistoryDetailFragment.newInstance(detailId)
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.TRAINING_HISTORY)
         }
 
@@ -950,7 +949,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onWorkoutClick(workoutId: WorkoutId) {
-            val fragment = WorkoutDetailFragment.create(workoutId)
+            val fragment = WorkoutDetailFragment.newInstance(workoutId)
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.WORKOUTS)
         }
     }
@@ -960,7 +959,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onWorkoutClick(workoutId: WorkoutId) {
-            val fragment = WorkoutDetailFragment.create(workoutId)
+            val fragment = WorkoutDetailFragment.newInstance(workoutId)
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.WORKOUTS)
         }
 
@@ -1002,7 +1001,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             val fragment = when (workoutExportMode) {
                 WorkoutExportMode.POWER -> AthleticProfileReviewFragment.create(power?.value, heartRate?.value)
                 WorkoutExportMode.HEART_RATE -> if (sportType == SportType.RUNNING) {
-                    HeartRateSettingsFragment.create()
+                    HeartRateSettingsFragment.newInstance()
                 } else {
                     AthleticProfileReviewFragment.createForHeartRate(power?.value, heartRate?.value)
                 }
@@ -1032,7 +1031,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         override fun onSportTypeChanged(sportType: SportType) {
             manager.trackEvent(WorkoutsEvents.ClickExplanation, WorkoutsKeys.From to "WorkoutDetail")
 
-            val fragment = WorkoutExplanationFragment.create(
+            val fragment = WorkoutExplanationFragment.newInstance(
                 if (sportType == SportType.RUNNING) {
                     WorkoutExplanationType.WORKOUT_DETAIL_RUNNING
                 } else {

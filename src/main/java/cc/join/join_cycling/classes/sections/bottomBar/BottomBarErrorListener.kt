@@ -28,7 +28,7 @@ class BottomBarErrorListener(private val presenter: BottomBarPresenter) : OnResp
                 JOINApplication.appContext.getString(R.string.M4),
                 actionListener = View.OnClickListener { onRetryClick(presenter, it) },
                 clickListener = View.OnClickListener { onDismissClick(presenter, it) },
-                callback = object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+                lifecycleListener = object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                     override fun onDismissed(
                         transientBottomBar: Snackbar?,
                         event: Int

@@ -463,7 +463,7 @@ class BottomBarPresenter(
                     Pair(WorkoutsKeys.From, ("TabBar"))
                 )
                 if (smartTrainingFragment == null) {
-                    smartTrainingFragment = SmartTrainingOverviewFragment.newInstance()
+                    smartTrainingFragment = SmartTrainingOverviewFragment.create()
                     bottomBarView.getTabFragment(action)?.let {
                         replaceFragmentInTab(
                             it, smartTrainingFragment!!, "smartTrainingFragmentTag"
@@ -505,7 +505,7 @@ class BottomBarPresenter(
             TabSection.EXPLORE -> {
                 selectedTab = TabSection.EXPLORE
                 if (exploreFragment == null) {
-                    exploreFragment = ExploreContainerFragment.newInstance()
+                    exploreFragment = ExploreContainerFragment.create()
                     bottomBarView.getTabFragment(action)?.let {
                         replaceFragmentInTab(
                             it, exploreFragment!!, "exploreFragmentTag"
@@ -656,7 +656,7 @@ class BottomBarPresenter(
 
     private fun showNotifications() {
         switchToSmartTrainingTab()
-        val fragment = NotificationsContainerFragment.newInstance()
+        val fragment = NotificationsContainerFragment.create()
         smartTrainingFragment?.pushFragment(fragment)
     }
 
@@ -690,7 +690,7 @@ class BottomBarPresenter(
 
     private fun showEventDetail(eventId: Int) {
         switchToSmartTrainingTab()
-        val fragment = EventDetailFragment.newInstance(eventId)
+        val fragment = EventDetailFragment.createStandaloneFragment(eventId)
         smartTrainingFragment?.pushFragment(fragment)
     }
 

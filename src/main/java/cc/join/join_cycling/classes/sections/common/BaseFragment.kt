@@ -42,11 +42,11 @@ open class BaseFragment : Fragment(), NavigationInterface {
             else -> {}
         }
         navigationPending = NavigationType.NONE
-        (activity as? BottomBarActivity)?.modifyVisibilityBottomBar(!shouldHideBottomBar())
+        (activity as? BottomBarActivity)?.setBottomBarVisible(!shouldHideBottomBar())
     }
 
     override fun onDestroy() {
-        (activity as? BottomBarActivity)?.modifyVisibilityBottomBar(shouldHideBottomBar())
+        (activity as? BottomBarActivity)?.setBottomBarVisible(shouldHideBottomBar())
         super.onDestroy()
     }
 

@@ -38,7 +38,7 @@ abstract class BaseFragmentWithKeyboard : BaseFragment(), FragmentWithKeyboardIn
                 // are what the keyboard checks use.
                 currentEditText =
                     if (v1 is MaterialEditText) {
-                        v1.getEditText()
+                        v1.editText
                     } else if (v1 is EditText) {
                         v1
                     } else {

@@ -34,7 +34,7 @@ class StartupMessageFragment : BaseFragment(), StartupMessageInterface {
 
     private fun updateViews() {
         presenter?.let {
-            binding.backImageButton.visibility = if (it.isDismissible) {
+            binding.backImageButton.visibility = if (it.isDismissible()) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -256,7 +256,7 @@ class ExternalActivityFeedbackPresenter(
         feedbackView?.showLoading(true)
         // Without an activity, no request is sent.
         activity?.let {
-            ExternalActivitiesDataProvider().sendFeedback(
+            ExternalActivitiesDataProvider().setFeedback(
                 it.id,
                 it.date?.formatDate() ?: "",
                 rpe,

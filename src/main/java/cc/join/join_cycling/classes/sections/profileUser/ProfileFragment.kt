@@ -362,16 +362,16 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
             emptyText?.text = p.getTitle()
         }
 
-        val adapter = sliderView?.getAdapter()
+        val adapter = sliderView?.adapter
         adapter?.notifyDataSetChanged()
-        sliderView?.setCurrentItem(currentItem)
+        sliderView?.currentItem = currentItem
     }
 
     /**
      * 0 when the slider is not bound.
      */
     override fun getSliderCurrentItem(): Int {
-        return sliderView?.getCurrentItem() ?: 0
+        return sliderView?.currentItem ?: 0
     }
 
     override fun fadeOutOverlay() {
@@ -429,7 +429,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
     }
 
     override fun onTabReselected() {
-        scrollView?.V(0, 0)
+        scrollView?.smoothScrollTo(0, 0)
     }
 
     private fun initPresenter(savedState: Bundle?) {
@@ -527,7 +527,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
 
     private fun setupSlider() {
         sliderView?.let {
-            it.setAdapter(GroupsSliderAdapter(it, groupSelectedListener, sliderDataSource))
+            it.adapter = GroupsSliderAdapter(it, groupSelectedListener, sliderDataSource)
         }
     }
 
@@ -637,19 +637,19 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
         val imageView = coverImage ?: return
         val context = imageView.context
         val request = ImageRequest.Builder(context)
-            .e(presenter?.getImageUrl())
+            .data(presenter?.getImageUrl())
             .target(object : Target {
-                // a shows the received drawable on the cover and switches the header to the
-                // light-on-image style. e hides the cover and tint and reverts the header text
-                // colour. b leaves the views unchanged.
-                override fun a(placeholder: Drawable) {
+                // onSuccess shows the received drawable on the cover and switches the header to the
+                // light-on-image style. onError hides the cover and tint and reverts the header text
+                // colour. onStart leaves the views unchanged.
+                override fun onSuccess(result: Drawable) {
                     applyCoverTint()
-                    imageView.setImageDrawable(placeholder)
+                    imageView.setImageDrawable(result)
                 }
 
-                override fun b(error: Drawable) {}
+                override fun onStart(placeholder: Drawable?) {}
 
-                override fun e(result: Drawable) {
+                override fun onError(error: Drawable?) {
                     resetCoverState()
                 }
             })

@@ -66,7 +66,7 @@ class LoginContainerActivity: BaseActivity(), LoginContainerInterface {
     override fun onBackPressed() {
         // Back closes the whole activity instead of popping the single fragment; when navigation
         // is not allowed the press is ignored.
-        if (isBackNavigationAllowed) {
+        if (isBackNavigationAllowed()) {
             finish()
         }
     }

@@ -59,9 +59,8 @@ class SubscriptionsContainerActivity : BaseActivity() {
     override fun getCurrentFragment(): BaseFragment? =
         this.supportFragmentManager.findFragmentById(R.id.y8) as? BaseFragment
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return viewModelProviderFactory
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = viewModelProviderFactory
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -19,6 +19,13 @@ import cc.join.join_cycling.classes.sections.subscriptions.freeTrial.Subscriptio
  * once, or the receiver and mInterface stay registered.
  */
 class SubscriptionsContainerPresenter(private val mInterface: SubscriptionsContainerInterface) : RestorableInterface {
+    companion object {
+        /**
+         * Read by BaseFragment.createSubscriptionIntent; sent as its ordinal in "containerTypeKey".
+         */
+        enum class ContainerType { TRIAL, NO_TRIAL }
+    }
+
     private val completionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Any broadcast with this action counts as success, and the intent's extras are
@@ -44,6 +51,10 @@ class SubscriptionsContainerPresenter(private val mInterface: SubscriptionsConta
      */
     fun unregisterReceiver() {
         LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(completionReceiver)
+    }
+
+    override fun saveState(outState: Bundle) {
+        // noop
     }
 
     override fun restoreState(savedInstanceState: Bundle) {

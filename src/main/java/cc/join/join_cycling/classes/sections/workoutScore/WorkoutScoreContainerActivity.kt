@@ -23,6 +23,12 @@ class WorkoutScoreContainerActivity : BaseActivity(), WorkoutScoreContainerInter
         showInitialFragment()
     }
 
+    override fun onSaveInstanceState(outState: android.os.Bundle) {
+        super.onSaveInstanceState(outState)
+        // Read back by restoreState in onCreate when the activity is recreated.
+        presenter.saveState(outState)
+    }
+
     override val coordinatorLayout: CoordinatorLayout
         get() = binding.snackBarCoordinatorLayout
 

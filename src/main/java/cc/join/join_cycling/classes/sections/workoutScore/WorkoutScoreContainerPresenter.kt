@@ -21,6 +21,11 @@ class WorkoutScoreContainerPresenter(private val view: WorkoutScoreContainerInte
             ?.let { workoutId = WorkoutId(it) }
     }
 
+    override fun saveState(outState: Bundle) {
+        feedbackId?.let { outState.putInt(FEEDBACK_ID_KEY, it.value) }
+        workoutId?.let { outState.putInt(WORKOUT_ID_KEY, it.value) }
+    }
+
     fun createFragment(
     ): BaseFragment {
         // Either id is null when its key was absent from the bundle it was restored from.

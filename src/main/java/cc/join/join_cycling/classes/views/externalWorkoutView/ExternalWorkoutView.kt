@@ -77,10 +77,10 @@ class ExternalWorkoutView : RelativeLayout {
         rideDateTextView.text = info?.date
 
         if (info?.sourceType != null) {
-            routeSourceView.configureForSmartTraining(info.sourceType!!, true)
+            routeSourceView.showSource(info.sourceType!!)
             routeSourceView.visibility = View.VISIBLE
 
-            noMapRouteSourceView.configureForSmartTraining(info.sourceType!!, true)
+            noMapRouteSourceView.showSource(info.sourceType!!)
             // The source badge appears once: on the map when there are points, or in this view
             // otherwise.
             noMapRouteSourceView.visibility = if (info.points?.isNotEmpty() == true) View.GONE else View.VISIBLE
@@ -133,12 +133,12 @@ class ExternalWorkoutView : RelativeLayout {
         wm.defaultDisplay.getSize(displaySize)
         // Screen width in dp minus 15 dp on each side. For example, if the conversion gives 360,
         // the map is 360 - 30 = 330 wide.
-        val width = DimensionsUtils.convertPixelsToDP(displaySize.x).toInt() - SIDES_MARGIN_DP.toInt() * 2
+        val width = DimensionsUtils.pxToDp(displaySize.x).toInt() - SIDES_MARGIN_DP.toInt() * 2
 
         // Loading through the application context ties the request to the app's lifecycle, not to
         // the hosting screen.
         GlideApp.with(JOINApplication.appContext)
-                .load(GoogleDataProvider().getStaticRouteMapURL(points, width, MAP_HEIGHT_DP.toInt()))
+                .load(GoogleDataProvider().buildRouteMapUrl(points, width, MAP_HEIGHT_DP.toInt()))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE))

@@ -46,7 +46,7 @@ class LevelPredictionLineView : View {
     private fun initPaint() {
         linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = ContextCompat.getColor(JOINApplication.getAppContext(), R.color.level_prediction_line)
-            strokeWidth = DimensionsUtils.toPx(3f).toFloat()
+            strokeWidth = DimensionsUtils.dpToPx(3f).toFloat()
             // Round caps reach half the stroke width past each end, so at x=0 and x=width half of
             // each cap lies outside the view.
             strokeCap = Paint.Cap.ROUND

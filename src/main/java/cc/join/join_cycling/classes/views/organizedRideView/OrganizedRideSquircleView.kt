@@ -21,7 +21,7 @@ class OrganizedRideSquircleView @JvmOverloads constructor(
      * The radius is scaled by 1.5 when drawn, so 24 converted to px gives an effective radius of
      * 36 in the same units.
      */
-    private val cornerRadius = DimensionsUtils.toPx(24f).toFloat()
+    private val cornerRadius = DimensionsUtils.dpToPx(24f).toFloat()
 
     private val bounds = Rect()
     private val paint: Paint

@@ -80,11 +80,11 @@ class OrganizedRideView @JvmOverloads constructor(
         val shouldShowFeedbackButton = info?.shouldShowFeedbackButton == true
 
         val headerParams = binding.headerLayout.layoutParams as? LayoutParams
-        headerParams?.height = DimensionsUtils.toPx(if (shouldShowFeedbackButton) 112f else 90f)
+        headerParams?.height = DimensionsUtils.dpToPx(if (shouldShowFeedbackButton) 112f else 90f)
         binding.headerLayout.layoutParams = headerParams
 
         val infoParams = binding.openExternalPlatformButtonLayout.layoutParams as? LayoutParams
-        infoParams?.topMargin = DimensionsUtils.toPx(if (shouldShowFeedbackButton) 30f else 12f)
+        infoParams?.topMargin = DimensionsUtils.dpToPx(if (shouldShowFeedbackButton) 30f else 12f)
         binding.openExternalPlatformButtonLayout.layoutParams = infoParams
 
         binding.externalPlatformFeedbackButton.visibility = if (shouldShowFeedbackButton)

@@ -55,7 +55,7 @@ class QuickRideView : RelativeLayout {
         editButtonLayout.isVisible = info?.editButtonVisible == true
         // A larger bottom margin leaves room below the ride time when requested
         val params = rideTimeTextView.layoutParams as? RelativeLayout.LayoutParams
-        params?.bottomMargin = DimensionsUtils.dp(if (info?.largeMargin == true) 50F else 15F)
+        params?.bottomMargin = DimensionsUtils.dpToPx(if (info?.largeMargin == true) 50F else 15F)
         // Assigning the params back requests a new layout, so the changed margin takes effect.
         rideTimeTextView.layoutParams = params
     }

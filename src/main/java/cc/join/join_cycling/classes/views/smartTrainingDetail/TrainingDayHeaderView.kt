@@ -21,7 +21,7 @@ class TrainingDayHeaderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : RelativeLayout(context, attrs) {
-    companion object
+    companion object {}
 
     private val binding =
         ViewTrainingDayHeaderBinding.inflate(LayoutInflater.from(context), this, true)

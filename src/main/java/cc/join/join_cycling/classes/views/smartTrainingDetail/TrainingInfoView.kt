@@ -22,7 +22,7 @@ import cc.join.join_cycling.classes.views.CircularProgressView
  * total days already elapsed.
  */
 class TrainingInfoView : RelativeLayout {
-    companion object
+    companion object {}
 
     private lateinit var trainingProgressBar: CircularProgressView
     private lateinit var trainingDaysToGoalProgressBar: CircularProgressView

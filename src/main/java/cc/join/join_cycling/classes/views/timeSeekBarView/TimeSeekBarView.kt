@@ -96,6 +96,12 @@ class TimeSeekBarView : RelativeLayout {
 
     }
 
+    fun setGradientColor(color: Int) {
+
+        backgroundGradientView.setBackgroundColor(color)
+
+    }
+
     fun setGradientVisibility (visibility : Boolean) {
 
         // The gradient and the top name are never shown together.

@@ -80,13 +80,13 @@ class CategoryViewHolder(
                 .listener(object: RequestListener<Drawable> {
                     // Returning true marks the failure as handled, so Glide sets no error drawable
                     // of its own. The default image is set here directly.
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
 
                         photoImageView.setImageResource(R.drawable.seg_cycling)
                         return true
                     }
 
-                    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         // Returning false lets Glide put the loaded drawable into photoImageView,
                         // using the cross-fade transition.
                         return false

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 import androidx.recyclerview.widget.RecyclerView
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
@@ -26,7 +26,7 @@ import java.util.Date
 class ChatMessageOtherViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
 
-    companion object
+    companion object {}
 
     private val dateTxt: TextView
     private val avatar: RoundedThumbnailView
@@ -106,7 +106,7 @@ class ChatMessageOtherViewHolder(itemView: View) :
         // The time starts hidden on every bind, since a recycled holder may come from a row where
         // it was showing.
         timeTxt.alpha = 0f
-        avatar.loadImage(userImgUrl, userInitials)
+        avatar.loadThumbnail(userImgUrl, userInitials)
         messageImageLayout.visibility = if (showImage) View.VISIBLE else View.GONE
         // INVISIBLE, not GONE, keeps the avatar's space in the layout when no picture is shown.
         avatar.visibility = if (showImage) View.VISIBLE else View.INVISIBLE

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 import androidx.recyclerview.widget.RecyclerView
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
@@ -25,7 +25,7 @@ import java.util.Date
 class ChatMessageUserViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
 
-    companion object
+    companion object {}
 
     private val dateTxt: TextView
     private val messageTxt: TextView

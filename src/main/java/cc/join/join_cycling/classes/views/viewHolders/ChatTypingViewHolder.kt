@@ -18,7 +18,7 @@ class ChatTypingViewHolder(itemView: View) :
      * A null listener removes the one left by an earlier bind of this recycled holder.
      */
     fun bind(userImgUrl: String?, userInitials: String?, clickListener: View.OnClickListener?) {
-        avatar.loadImage(userImgUrl, userInitials)
+        avatar.loadThumbnail(userImgUrl, userInitials)
         avatar.setOnClickListener(clickListener)
     }
 }

@@ -101,7 +101,7 @@ class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         unreadMessagesCount: Int,
     ) {
         bindText(userName, userStatus, lastMessage, unreadMessagesCount, prefix)
-        avatar.loadImage(userImageUrl, userInitials)
+        avatar.loadThumbnail(userImageUrl, userInitials)
     }
 
     fun bindDefault(
@@ -114,7 +114,7 @@ class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     ) {
         // A null prefix makes the last message show as plain text with no span.
         bindText(userName, userStatus, lastMessage, unreadMessagesCount, null)
-        avatar.loadImage(userImageUrl, userInitials)
+        avatar.loadThumbnail(userImageUrl, userInitials)
     }
 
     fun bindAlternate(
@@ -127,7 +127,7 @@ class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         unreadMessagesCount: Int,
     ) {
         bindText(userName, userStatus, lastMessage, unreadMessagesCount, prefix)
-        avatar.loadImage(userImageUrl, userInitials)
+        avatar.loadThumbnail(userImageUrl, userInitials)
     }
 
     fun bindNoImage(
@@ -140,6 +140,6 @@ class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     ) {
         bindText(userName, userStatus, lastMessage, unreadMessagesCount, prefix)
         // Always passes a null url, so only the initials are given.
-        avatar.loadImage(null, userInitials)
+        avatar.loadThumbnail(null, userInitials)
     }
 }

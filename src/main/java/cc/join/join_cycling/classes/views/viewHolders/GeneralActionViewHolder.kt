@@ -12,7 +12,7 @@ import cc.join.join_cycling.R
  */
 class GeneralActionViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-    companion object
+    companion object {}
 
     private val actionView = itemView.findViewById<View>(R.id.Rf)
 

@@ -38,8 +38,8 @@ class GoalsOverviewHeaderViewHolder(
         }
 
         goalsSlider?.let {
-            it.setAdapter(GoalsSliderAdapter(it, goalsSliderSelectedListener, sliderAdapterDataSource))
-            it.setCurrentItem(initialPosition)
+            it.adapter = GoalsSliderAdapter(it, goalsSliderSelectedListener, sliderAdapterDataSource)
+            it.currentItem = initialPosition
         }
     }
 
@@ -49,12 +49,12 @@ class GoalsOverviewHeaderViewHolder(
         // holds if goals reappear.
         goalsSlider?.visibility = if (goalCount == 0) View.GONE else View.VISIBLE
 
-        goalsSlider?.setCurrentItem(position)
+        goalsSlider?.currentItem = position
         suggestionsButton?.setOnClickListener(goalsSuggestionsListener)
     }
 
     /**
      * Null when the layout has no slider.
      */
-    fun getSelectedGoal(): Int? = goalsSlider?.getCurrentItem()
+    fun getSelectedGoal(): Int? = goalsSlider?.currentItem
 }

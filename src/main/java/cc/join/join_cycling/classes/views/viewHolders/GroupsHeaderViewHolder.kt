@@ -56,8 +56,8 @@ class GroupsHeaderViewHolder(
         groupsSlider?.let {
             val adapter = GroupsSliderAdapter(it, groupSelectedListener, sliderAdapterDataSource)
             sliderAdapter = adapter
-            it.setAdapter(adapter)
-            it.setCurrentItem(position)
+            it.adapter = adapter
+            it.currentItem = position
         }
     }
 
@@ -71,13 +71,13 @@ class GroupsHeaderViewHolder(
     }
 
     fun setSliderPosition(position: Int) {
-        groupsSlider?.setCurrentItem(position)
+        groupsSlider?.currentItem = position
     }
 
     /**
      * Null when the layout has no slider.
      */
-    fun getSliderPosition(): Int? = groupsSlider?.getCurrentItem()
+    fun getSliderPosition(): Int? = groupsSlider?.currentItem
 
     /**
      * Re-reads data through the current adapter without building a new one, unlike bindGroups.

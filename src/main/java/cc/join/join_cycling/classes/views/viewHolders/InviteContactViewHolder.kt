@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class InviteContactViewHolder(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
 
-    companion object
+    companion object {}
 
     private val nameTxt: TextView
     private val statusTxt: TextView

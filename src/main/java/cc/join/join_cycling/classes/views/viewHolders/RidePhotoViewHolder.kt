@@ -65,12 +65,12 @@ class RidePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 }
             })
             .crossfade(true)
-            .n(R.drawable.v)
+            .placeholder(R.drawable.v)
             .build()
 
         itemView.context?.let { Coil.imageLoader(it).enqueue(request) }
 
-        thumbnail.setData(thumbnailTitle, thumbnailSubtitle)
+        thumbnail.loadThumbnail(thumbnailSubtitle, thumbnailTitle)
         // Depends only on whether a URL was given, not on whether the load succeeds.
         overlayView.visibility = if (imageUrl != null) View.VISIBLE else View.GONE
         titleView.text = title

@@ -47,7 +47,7 @@ internal class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         var points: List<LatLng>? = null
     }
 
-    companion object
+    companion object {}
 
     private val mapImageView: ImageView = itemView.findViewById(R.id.C8)
     private val titleView: TextView = itemView.findViewById(R.id.n9)
@@ -92,9 +92,9 @@ internal class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         val wm = JOINApplication.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         wm.defaultDisplay.getSize(size)
 
-        // The screen's x size goes through DimensionsUtils.mapDpToPixel, then 15 * 2 = 30 is
+        // The screen's x size goes through DimensionsUtils.pxToDp, then 15 * 2 = 30 is
         // subtracted. The height is fixed at 270.
-        val imageWidth = DimensionsUtils.mapDpToPixel(size.x).toInt() - 15 * 2
+        val imageWidth = DimensionsUtils.pxToDp(size.x).toInt() - 15 * 2
         val imageHeight = 270
 
         val url = GoogleDataProvider().buildStaticMapUrl(location, points, imageWidth, imageHeight, zoomInside)

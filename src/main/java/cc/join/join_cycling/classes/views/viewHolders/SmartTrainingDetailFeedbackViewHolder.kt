@@ -77,14 +77,14 @@ class SmartTrainingDetailFeedbackViewHolder(
             // showed.
             it.feedbackInfo?.let { feedbackInfo ->
 
-                feedbackLayout.configureForFeedback(feedbackInfo, it.isForPerformanceTest == true)
+                feedbackLayout.bindFeedback(feedbackInfo, it.isForPerformanceTest == true, onEditFeedbackAction)
             }
         }
 
         // Populate the skipped feedback info layout
         info?.skippedFeedbackInfo?.let { skippedFeedbackInfo ->
 
-            skippedFeedbackLayout.configure(skippedFeedbackInfo)
+            skippedFeedbackLayout.setCellInfo(skippedFeedbackInfo)
 
         }
 

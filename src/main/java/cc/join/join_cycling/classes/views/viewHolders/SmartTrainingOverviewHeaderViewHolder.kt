@@ -123,7 +123,7 @@ class SmartTrainingOverviewHeaderViewHolder(itemView: View) : RecyclerView.ViewH
 
         trainingContainerBinding.trainingSubtitleTextView.text = info.plannedActivityName
 
-        headerBinding.readinessStatusView.setTrainingReadinessDetails(info.trainingReadinessDetails)
+        headerBinding.readinessStatusView.trainingReadinessDetails = info.trainingReadinessDetails
         // The listener captures the info from this bind. A recycled holder replaces it on the next
         // bind.
         headerBinding.readinessStatusView.setOnEditReadinessClickListener {

@@ -87,7 +87,7 @@ class WorkoutBlockViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         val params = repetitionsLayout.layoutParams as RelativeLayout.LayoutParams
         // Negative dp margins pull the repetitions layout upward; extended rows are taller, so
         // they need the larger offset.
-        params.topMargin = DimensionsUtils.convertDPToPixels(if (cellInfo.showExtendedVersion) REPETITIONS_TOP_MARGIN_EXPANDED else REPETITIONS_TOP_MARGIN_COLLAPSED)
+        params.topMargin = DimensionsUtils.dpToPx(if (cellInfo.showExtendedVersion) REPETITIONS_TOP_MARGIN_EXPANDED else REPETITIONS_TOP_MARGIN_COLLAPSED)
 
         repetitionsLayout.layoutParams = params
     }

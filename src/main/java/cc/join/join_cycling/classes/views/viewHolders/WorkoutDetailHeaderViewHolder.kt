@@ -135,7 +135,7 @@ class WorkoutDetailHeaderViewHolder(itemView: View) :
             // The top margin is 82 dp plus the status bar height, so the name clears the status
             // bar. If the height is unknown, it adds 0. For example, if 82 dp converts to 246 px
             // and the status bar is 72 px, the margin is 318 px.
-            it.topMargin = DimensionsUtils.convertDPToPixels(NAME_TOP_MARGIN_WITHOUT_STATUS_DP) + (JOINApplication.statusBarHeight ?: 0)
+            it.topMargin = DimensionsUtils.dpToPx(NAME_TOP_MARGIN_WITHOUT_STATUS_DP) + (JOINApplication.statusBarHeight ?: 0)
         }
     }
 
@@ -178,7 +178,7 @@ class WorkoutDetailHeaderViewHolder(itemView: View) :
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         this@WorkoutDetailHeaderViewHolder.graphImageView?.setImageResource(R.drawable.graph_placeholder_big)
@@ -189,10 +189,10 @@ class WorkoutDetailHeaderViewHolder(itemView: View) :
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide deliver the drawable to the target, which

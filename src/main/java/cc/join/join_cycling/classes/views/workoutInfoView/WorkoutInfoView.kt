@@ -119,10 +119,10 @@ class WorkoutInfoView @JvmOverloads constructor(
      * For a list of 3, index 0 gets 6dp top corners, index 1 none, and index 2 6dp bottom corners.
      */
     private fun cornerRadii(isFirst: Boolean, isLast: Boolean): FloatArray {
-        val tl = if (isFirst) DimensionsUtils.dpToPx(6f) else 0f
-        val tr = if (isFirst) DimensionsUtils.dpToPx(6f) else 0f
-        val bl = if (isLast) DimensionsUtils.dpToPx(6f) else 0f
-        val br = if (isLast) DimensionsUtils.dpToPx(6f) else 0f
+        val tl = if (isFirst) DimensionsUtils.dpToPx(6f).toFloat() else 0f
+        val tr = if (isFirst) DimensionsUtils.dpToPx(6f).toFloat() else 0f
+        val bl = if (isLast) DimensionsUtils.dpToPx(6f).toFloat() else 0f
+        val br = if (isLast) DimensionsUtils.dpToPx(6f).toFloat() else 0f
         // GradientDrawable reads x/y pairs for top-left, top-right, bottom-right and bottom-left;
         // this order gives the right result only while tl equals tr and bl equals br.
         return floatArrayOf(tl, tr, tl, tr, bl, br, bl, br)
@@ -214,6 +214,29 @@ class WorkoutInfoView @JvmOverloads constructor(
         }
         binding?.detailsLayout?.visibility = if (showDetails == true) View.VISIBLE else View.GONE
     }
+    /**
+     * One interval of a workout's block: its zone's gradient, name and RPE, its duration, and its
+     * power and heart rate, shown only in the extended version. The row's position rounds the
+     * corners of the first and last interval.
+     */
+    fun configureForInterval(info: IntervalInfo) {
+        bindWorkout(info.fromColor, info.toColor, info.name, info.rpe, info.duration, info.power, info.heartRate, null,
+            showBottom = info.showExtendedVersion, showStats = info.showExtendedVersion, count = info.total, index = info.position)
+    }
+
+    class IntervalInfo {
+        var fromColor: Int = 0
+        var toColor: Int = 0
+        var name: String = "-"
+        var rpe: String = "-"
+        var duration: String = "-"
+        var power: String = "-"
+        var heartRate: String = "-"
+        var showExtendedVersion: Boolean = false
+        var total: Int = 1
+        var position: Int = 0
+    }
+
     fun bindFeedback(info: FeedbackInfo, isPrivate: Boolean, onEditFeedbackAction: OnClickListener) {
         binding?.actionButton?.visibility = View.VISIBLE
         bindRouteSource(info.routeSource)

@@ -22,7 +22,7 @@ class GenderPickerAdapter(
     }
 
     override fun onSelectionChanged() {
-        listener?.onSelected(pickerView, Gender.entries[currentPosition])
+        listener?.onGenderSelected(pickerView, Gender.entries[currentPosition])
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -7,5 +7,5 @@ import cc.join.join_cycling.classes.customControls.horizontalPickerView.Horizont
  * GenderPickerAdapter passes the Gender.entries item at the current position.
  */
 interface OnGenderSelectedListener {
-    fun onSelected(pickerView: HorizontalPickerView, gender: Gender)
+    fun onGenderSelected(pickerView: HorizontalPickerView, gender: Gender)
 }

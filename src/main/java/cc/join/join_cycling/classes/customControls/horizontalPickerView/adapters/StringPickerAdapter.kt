@@ -26,7 +26,7 @@ class StringPickerAdapter(
      */
     private var isBound = false
 
-    companion object
+    companion object {}
 
     private val hasHeader: Boolean
         get() = !headerTitle.isNullOrEmpty()

@@ -18,7 +18,7 @@ class TimePickerAdapter(
     recyclerView: HorizontalPickerView,
     private val listener: OnTimeSelectedListener?
 ) : HorizontalPickerAdapter(recyclerView) {
-    companion object
+    companion object {}
 
     private fun timeForPosition(position: Int): Long {
         // Example: position 5 gives 5 × 900,000 = 4,500,000 ms, which is shown as 01:15.

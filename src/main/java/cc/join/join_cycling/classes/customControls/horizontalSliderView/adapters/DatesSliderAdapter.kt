@@ -16,7 +16,7 @@ class DatesSliderAdapter(
     sliderView: HorizontalSliderView,
     private val dateListener: OnDateSelectedListener?,
     override val dataSource: DatesSliderAdapterDataSource?
-) : HorizontalSliderAdapter(sliderView, dataSource, allowsZeroSelection = true) {
+) : HorizontalSliderAdapter(sliderView, dataSource, looping = true) {
 
     override var edgeSpacing: Float = 0f
     override var itemWidthRatio: Float = 0.55f

@@ -10,6 +10,6 @@ interface DatesSliderAdapterDataSource : HorizontalSliderAdapterDataSource {
      * Called on each date bind with the adapter position. The non-null result goes straight to the
      * holder.
      */
-    fun getDateCellInfo(sliderView: HorizontalSliderView, position: Int): DatesSliderViewHolder.CellInfo
+    fun getDateCellInfo(sliderView: HorizontalSliderView, position: Int): DatesSliderViewHolder.CellInfo?
 
 }

@@ -10,6 +10,6 @@ interface EventsSliderAdapterDataSource : HorizontalSliderAdapterDataSource {
      * Called only for header positions, never for the footer. The non-null result goes straight to
      * bind.
      */
-    fun getEventCellInfo(sliderView: HorizontalSliderView, position: Int): EventHeaderViewHolder.CellInfo
+    fun getEventCellInfo(sliderView: HorizontalSliderView, position: Int): EventHeaderViewHolder.CellInfo?
 
 }

@@ -10,6 +10,6 @@ interface GoalsSliderAdapterDataSource : HorizontalSliderAdapterDataSource {
      * Called only for goal header positions, never the footer. The non-null result goes straight
      * to bind.
      */
-    fun getGoalCellInfo(sliderView: HorizontalSliderView, position: Int): GoalHeaderViewHolder.CellInfo
+    fun getGoalCellInfo(sliderView: HorizontalSliderView, position: Int): GoalHeaderViewHolder.CellInfo?
 
 }

@@ -10,6 +10,6 @@ interface GroupSliderAdapterDataSource : HorizontalSliderAdapterDataSource {
      * Called only for group cell positions, never the footer. The non-null result goes straight to
      * bind.
      */
-    fun getGroupCellInfo(sliderView: HorizontalSliderView, position: Int): GroupViewHolder.CellInfo
+    fun getGroupCellInfo(sliderView: HorizontalSliderView, position: Int): GroupViewHolder.CellInfo?
 
 }

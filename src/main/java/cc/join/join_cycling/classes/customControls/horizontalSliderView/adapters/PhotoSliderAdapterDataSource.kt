@@ -10,6 +10,6 @@ interface PhotoSliderAdapterDataSource : HorizontalSliderAdapterDataSource {
      * Called only for photo positions, never the footer. The non-null result goes straight to
      * bind.
      */
-    fun getPhotoCellInfo(sliderView: HorizontalSliderView, position: Int): PhotoSliderViewHolder.CellInfo
+    fun getPhotoCellInfo(sliderView: HorizontalSliderView, position: Int): PhotoSliderViewHolder.CellInfo?
 
 }

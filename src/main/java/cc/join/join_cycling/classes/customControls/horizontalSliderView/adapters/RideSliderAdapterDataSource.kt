@@ -12,6 +12,6 @@ interface RideSliderAdapterDataSource : HorizontalSliderAdapterDataSource {
     /**
      * Called only for positions bound as ride cells, never for the footer.
      */
-    fun getCellInfo2(horizontalSliderView: HorizontalSliderView, cellIndex: Int) : RideSliderViewHolder.CellInfo
+    fun getRideCellInfo(horizontalSliderView: HorizontalSliderView, cellIndex: Int) : RideSliderViewHolder.CellInfo?
 
 }

@@ -29,14 +29,14 @@ class SmartTrainingOverviewAdapter(
             val cellInfo = mInterface.headerInfo
             // With null headerInfo the holder is not bound and keeps what it showed before.
             if (cellInfo != null) {
-                holder.bind2(
+                holder.bind(
                     cellInfo,
-                    onViewPlanClick = { mInterface.onViewPlanClick() },
-                    onCompleteClick = { mInterface.onCompleteClick() },
-                    onSkipClick = { mInterface.onSkipClick() },
-                    onFeedbackClick = { mInterface.onFeedbackClick() },
-                    onReadinessDetailsClick = { mInterface.onReadinessDetailsClick(it) },
-                    onCycleLogged = { mInterface.onCycleLogged(it) }
+                    onSettingsActionClicked = { mInterface.onViewPlanClick() },
+                    onTopActionClicked = { mInterface.onCompleteClick() },
+                    onSmartTrainingDetailClicked = { mInterface.onSkipClick() },
+                    onEnterFeedbackClicked = { mInterface.onFeedbackClick() },
+                    onEditReadinessClicked = { mInterface.onReadinessDetailsClick(it) },
+                    onEditMenstrualCycleClicked = { mInterface.onCycleLogged(it) }
                 )
             }
         } else if (holder is ArticleViewHolder) {
@@ -58,7 +58,7 @@ class SmartTrainingOverviewAdapter(
         return when (viewType) {
             0 -> {
                 val view = LayoutInflater.from(parent.context)
-                    .inflate(R.layout.smart_training_overview_header_cell, parent, false)
+                    .inflate(R.layout.cell_smart_training_overview_header, parent, false)
                 SmartTrainingOverviewHeaderViewHolder(view)
             }
             else -> {

@@ -195,7 +195,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
 
     override fun setProgressVisible(visible: Boolean) {
         progressBar?.visibility = if (visible) View.VISIBLE else View.GONE
-        (activity as? BaseActivity)?.setInteractionEnabled(!visible)
+        (activity as? BaseActivity)?.setTouchEnabled(!visible)
     }
 
     /**
@@ -306,7 +306,9 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
      * While the name field is enabled, back leaves rename mode and returns false, so navigation is
      * stopped.
      */
-    override fun canGoBack(): Boolean {
+    override fun handleBackPress(): Boolean = !canGoBack()
+
+    fun canGoBack(): Boolean {
         return if (nameInput?.isEnabled == true) {
             setRefreshing(false)
             return false
@@ -667,7 +669,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
         nameInput?.hint = presenter?.getChatName() ?: ""
 
         participantsText?.text = presenter?.getParticipantsText()
-        avatar?.setThumbnail(null, presenter?.getFormattedChatName())
+        avatar?.loadThumbnail(null, presenter?.getFormattedChatName())
     }
 
     /**

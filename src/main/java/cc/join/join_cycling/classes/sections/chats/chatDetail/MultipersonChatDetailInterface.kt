@@ -11,7 +11,7 @@ interface MultipersonChatDetailInterface : NavigationInterface {
     fun hideLoading()
     fun setProgressVisible(visible: Boolean)
     fun setRefreshing(visible: Boolean)
-    fun showTitle(title: String)
+    fun showTitle(title: String?)
     fun getFragment(): BaseFragment
     fun notifyDataChanged()
     fun finishScreen()

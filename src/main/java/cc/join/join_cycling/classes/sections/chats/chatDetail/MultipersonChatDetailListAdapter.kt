@@ -31,7 +31,7 @@ class MultipersonChatDetailListAdapter(
         if (user != null) {
             // The signed-in user is shown with its own label instead of the name
             val displayName =
-                if (DefaultSessionManager.userId == user.id) {
+                if (DefaultSessionManager.currentUserId == user.id) {
                     JOINApplication.instance.getString(R.string.Q1)
                 } else {
                     user.name
@@ -41,8 +41,8 @@ class MultipersonChatDetailListAdapter(
             // throws.
             val cellInfo = FollowPeopleViewHolder.CellInfo(
                 displayName!!,
-                user.imageUrl,
-                user.username,
+                user.getThumbnailUrl(),
+                user.getInitials(),
                 user.followingStatus,
                 if (user.isOwner == true) {
                     JOINApplication.instance.getString(R.string.N1)

@@ -200,7 +200,7 @@ class ChatListFragment : BaseFragment(), ChatListInterface, TabReselectedInterfa
     }
 
     override fun scrollToTop() {
-        recyclerView?.x1(0)
+        recyclerView?.smoothScrollToPosition(0)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -206,7 +206,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
             when (chat.lastMessage?.type) {
                 MessageChatType.STANDARD -> {
 //                    If the last message user is the current user, the chat title is the current user's label
-                    chatTitle = if ((chat.lastMessage as? StandardMessageChat)?.user?.id == DefaultSessionManager.shared.getUserId()) {
+                    chatTitle = if ((chat.lastMessage as? StandardMessageChat)?.user?.id == DefaultSessionManager.currentUserId) {
                         JOINApplication.appContext.getString(R.string.Q1)
                     } else {
 //                        If the last message sender is not the current user, the chat title is the name of the user
@@ -273,7 +273,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
         adapter.notifyItemRemoved(position)
         val chatsDataProvider = DefaultChatsDataProvider()
         chatsDataProvider.archiveChat(chatId, object : OnResponseReceivedListener {
-            override fun onResponse(response: Any?, error: RestError?) {
+            override fun onResponseReceived(response: Any?, error: RestError?) {
             }
         })
     }
@@ -382,7 +382,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
     fun loadChats() {
         val chatsDataProvider = DefaultChatsDataProvider()
         chatsDataProvider.getChats(object : OnResponseReceivedListener {
-            override fun onResponse(response: Any?, error: RestError?) {
+            override fun onResponseReceived(response: Any?, error: RestError?) {
                 // The refresh indicator is hidden on every response, whether it succeeded or
                 // failed.
                 view?.hideRefreshing()

@@ -64,7 +64,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
                     message.getMessage(),
                     adapterInterface?.shouldShowTimestamp(position) ?: true,
                     adapterInterface?.isLastInGroup(position) ?: true,
-                    adapterInterface?.getUserName(DefaultSessionManager.getUserId()) ?: ""
+                    adapterInterface?.getUserName(DefaultSessionManager.currentUserId) ?: ""
                 )
             }
             is ChatMessageOtherViewHolder -> (adapterInterface?.getMessage(position) as? StandardMessageChat)?.let { message ->

@@ -16,7 +16,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.emoji.widget.EmojiAppCompatEditText
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -49,7 +49,7 @@ import eightbitlab.com.blurview.RenderScriptBlur
  */
 class ChatFragment : BaseFragment(), ChatInterface {
 
-    private var messageInput: EmojiAppCompatEditText? = null
+    private var messageInput: AppCompatEditText? = null
     private var sendButton: ShadeImageButton? = null
     private var actionButton: ImageButton? = null
     private var bottomSheet: BottomSheetDialog? = null
@@ -106,7 +106,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
                 }
             }
 
-            presenter?.restoreInstanceState(savedInstanceState)
+            presenter?.restoreState(savedInstanceState)
         }
 
         // Bind views
@@ -183,7 +183,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
             // onCreateView reads this name to choose which presenter to rebuild.
             outState.putString("presenterFinalClass", presenter!!.javaClass.name)
         }
-        presenter?.saveInstanceState(outState)
+        presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 
@@ -230,7 +230,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
             // The send button shows only for non-empty text. The chat is muted while a draft
             // exists and unmuted when the input is cleared.
             sendButton?.visibility = if (string.isEmpty()) View.INVISIBLE else View.VISIBLE
-            presenter?.setChatMuted(string.isNotEmpty())
+            presenter?.chatMuted(string.isNotEmpty())
 
             // Not forced, so the list follows only if the last item is already visible.
             scrollToBottom(false)
@@ -246,7 +246,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
         recyclerView?.setHasFixedSize(true)
         // No item animator, so inserted messages appear without animation.
         recyclerView?.itemAnimator = null
-        recyclerView?.n(scrollListener)
+        recyclerView?.addOnScrollListener(scrollListener)
     }
 
     private fun setupFonts(fragmentView: View) {
@@ -264,7 +264,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
         swipeRefresh = fragmentView.findViewById<View>(R.id.chat_swipe_refresh) as SwipeRefreshLayout?
         recyclerView = fragmentView.findViewById<View>(R.id.chat_recycler_view) as RecyclerView?
         progressBar = fragmentView.findViewById<View>(R.id.chat_progress_bar) as ProgressBar?
-        messageInput = fragmentView.findViewById<View>(R.id.chat_message_input) as EmojiAppCompatEditText?
+        messageInput = fragmentView.findViewById<View>(R.id.chat_message_input) as AppCompatEditText?
         sendButton = fragmentView.findViewById<View>(R.id.chat_send_button) as ShadeImageButton?
         actionButton = fragmentView.findViewById<View>(R.id.chat_subscribe_button) as ImageButton?
 
@@ -275,9 +275,9 @@ class ChatFragment : BaseFragment(), ChatInterface {
         setupRecyclerView()
 
         fragmentView.findViewById<BlurView>(R.id.chat_blur_view)
-            .b(fragmentView.findViewById<RelativeLayout>(R.id.chat_root_layout))
-            .f(RenderScriptBlur(JOINApplication.appContext))
-            .e(20f)
+            .setupWith(fragmentView.findViewById<RelativeLayout>(R.id.chat_root_layout))
+            .setBlurAlgorithm(RenderScriptBlur(JOINApplication.appContext))
+            .setBlurRadius(20f)
 
         swipeRefresh?.setOnRefreshListener { onRefresh() }
 
@@ -326,7 +326,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
     }
 
     private fun onActionButtonClicked() {
-        presenter?.onSubscribeAction()
+        presenter?.onSubscribeClick()
     }
 
     private fun onHeaderClicked() {
@@ -341,7 +341,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
         messageInput?.requestFocus()
         sendButton?.isEnabled = true
 
-        presenter?.setChatMuted(false)
+        presenter?.chatMuted(false)
     }
 
     /**
@@ -369,7 +369,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
 
 
     override fun refreshHeader() {
-        titleView?.text = presenter?.getTitle()
+        titleView?.text = presenter?.title
         // Falls back to 0 when there is no presenter.
         actionButton?.setImageResource(presenter?.getSubscribeIcon() ?: 0)
     }
@@ -408,7 +408,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
         // Example: 50 items give 50 - 2 = 48. Only scrollPosition 49 passes, and the list then
         // moves to 49. Passing force skips the check.
         if (scrollPosition > adapterCount - 2 || force) {
-            recyclerView?.x1(adapterCount - 1)
+            recyclerView?.smoothScrollToPosition(adapterCount - 1)
             scrollPosition = adapterCount - 1
         }
     }
@@ -446,7 +446,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
     }
 
     override fun restoreScrollPosition() {
-        recyclerView?.x1(scrollPosition)
+        recyclerView?.smoothScrollToPosition(scrollPosition)
     }
     // endregion
 

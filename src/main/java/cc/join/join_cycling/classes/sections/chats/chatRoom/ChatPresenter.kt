@@ -37,7 +37,7 @@ import java.util.Date
  * users and the chat's subscription state. Subclasses supply the title and the data-ready,
  * messages-changed and header hooks.
  */
-abstract class ChatPresenter(private val chatInterface: ChatInterface?, private var chat: Chat?) : RestorableInterface,
+abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protected var chat: Chat?) : RestorableInterface,
     ChatAdapterInterface {
 
     private val adapter: ChatAdapter = ChatAdapter(this)
@@ -47,12 +47,12 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
      */
     private var messages: MutableList<MessageChat?> = ArrayList()
     private val chatsDataProvider = DefaultChatsDataProvider()
-    private var users: MutableList<User> = ArrayList()
+    protected var users: MutableList<User> = ArrayList()
     /**
      * One list of waiting listeners per user id, so that a user is fetched only once however many
      * rows ask for them.
      */
-    private var pendingUserCallbacks: MutableMap<Int, MutableList<OnResponseReceivedListener>> = mutableMapOf()
+    protected var pendingUserCallbacks: MutableMap<Int, MutableList<OnResponseReceivedListener>> = mutableMapOf()
     private var isLoadingOlder = false
     private var isAllLoaded = false
     /**
@@ -63,7 +63,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
 
     private val keyboardReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            chatInterface?.v2()
+            chatInterface?.restoreScrollPosition()
         }
     }
 
@@ -103,14 +103,14 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
                     var isMyMessage = false
                     if (aux is StandardMessageChat)
                         aux.user?.let {
-                            isMyMessage = it.id == DefaultSessionManager.userId
+                            isMyMessage = it.id == DefaultSessionManager.currentUserId
                         }
                     hasPendingRefresh = true
                     // Own messages are not appended, because sendMessage has already inserted a
                     // local copy.
                     if (isMyMessage) {
-                        g0(false)
-                        chatInterface?.h2()
+                        chatMuted(false)
+                        chatInterface?.focusInput()
                     } else {
                         addMessage(aux)
                         val v = JOINApplication.instance.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -127,7 +127,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
         // Integer.valueOf throws NumberFormatException if the id is not numeric.
         messages.add(UserTypingMessageChat(null, MessageChatType.TYPING, Date(), Integer.valueOf(id)))
         adapter.notifyItemInserted(messages.size - 1)
-        chatInterface?.f4(false)
+        chatInterface?.scrollToBottom(false)
     }
 
     /**
@@ -147,7 +147,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
                         if (prevString != null) {
                             return
                         } else {
-                            val otherUser = users.firstOrNull { Integer.valueOf(it) != DefaultSessionManager.userId }
+                            val otherUser = users.firstOrNull { Integer.valueOf(it) != DefaultSessionManager.currentUserId }
                             if (otherUser != null) {
                                 val newUser = users.firstOrNull { Integer.valueOf(it) != tempUser.userId }
                                 if (newUser != null) {
@@ -159,7 +159,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
                     } else {
                         // If nobody but the current user is typing, newUser is null and
                         // showTypingMessage does nothing.
-                        val newUser = users.firstOrNull { Integer.valueOf(it) != DefaultSessionManager.userId }
+                        val newUser = users.firstOrNull { Integer.valueOf(it) != DefaultSessionManager.currentUserId }
                         showTypingMessage(newUser)
                         return
                     }
@@ -174,7 +174,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
         typingUserChat.userId = Integer.valueOf(id)
         val index = messages.indexOf(typingUserChat)
         adapter.notifyItemChanged(index)
-        chatInterface?.f4(false)
+        chatInterface?.scrollToBottom(false)
     }
 
     /**
@@ -186,7 +186,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
         fetchTypingUsers()
         val id = chat?.id ?: return
         if (isChatSubscribed())
-            chatsDataProvider.updateChatStatus(id, DefaultSessionManager.userId, true)
+            chatsDataProvider.updateChatStatus(id, DefaultSessionManager.currentUserId, true)
     }
 
     fun refreshChat() {
@@ -194,7 +194,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
         chatsDataProvider.stopObservingFollowing()
         val id = chat?.id ?: return
         if (isChatSubscribed())
-            chatsDataProvider.updateChatStatus(id, DefaultSessionManager.userId, false)
+            chatsDataProvider.updateChatStatus(id, DefaultSessionManager.currentUserId, false)
     }
 
     open fun unregisterKeyboardReceiver() {
@@ -218,26 +218,10 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
         return adapter
     }
 
-    protected fun getUsers(): List<User> {
-        return users
-    }
-
-    protected fun getChat(): Chat? {
-        return chat
-    }
-
-    abstract fun getTitle(): String
+    abstract val title: String?
 
     fun hasMessages(): Boolean {
         return messages.isNotEmpty()
-    }
-
-    protected fun getChatInterface(): ChatInterface? {
-        return chatInterface
-    }
-
-    protected fun getPendingUserCallbacks(): MutableMap<Int, MutableList<OnResponseReceivedListener>> {
-        return pendingUserCallbacks
     }
 
     /**
@@ -282,7 +266,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
     }
 
     override fun isOwnMessage(userId: Int?): Boolean {
-        return userId == DefaultSessionManager.userId
+        return userId == DefaultSessionManager.currentUserId
     }
 
     override fun onStatusMessageClicked(messageChat: StatusMessageChat) {
@@ -294,13 +278,13 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
      * fetch completes.
      */
     override fun loadUser(id: Int, listener: OnResponseReceivedListener): User? {
-        val user = getUser(id)
+        val user = findUser(id)
         if (user == null) {
             if (pendingUserCallbacks.contains(id)) {
                 pendingUserCallbacks[id]?.add(listener)
             } else {
                 pendingUserCallbacks[id] = mutableListOf(listener)
-                DefaultUserDataProvider().getUser(id, object : OnResponseReceivedListener {
+                DefaultUserDataProvider().getProfile(id, object : OnResponseReceivedListener {
                     override fun onResponseReceived(response: Any?, error: RestError?) {
                         if (response is User) {
                             val user = users.firstOrNull { it.id == response.id }
@@ -313,7 +297,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
                             // The entry is removed on both success and failure, so a later call
                             // for the same id starts a fresh fetch.
                             pendingUserCallbacks.remove(id)
-                            chatInterface?.f4(false)
+                            chatInterface?.scrollToBottom(false)
                         } else {
                             pendingUserCallbacks[id]?.forEach {
                                 it.onResponseReceived(null, error)
@@ -335,7 +319,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
         return null
     }
 
-    protected fun getUser(id: Int): User? {
+    protected fun findUser(id: Int): User? {
         return users.firstOrNull { id == it.id }
     }
 
@@ -358,8 +342,8 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
                 }
                 // Clears both flags so that a later scroll can retry.
                 if (error != null) {
-                    chatInterface?.d0(false)
-                    chatInterface?.c(error.message)
+                    chatInterface?.setContentVisible(false)
+                    chatInterface?.showError(error.message)
                     isLoadingOlder = false
                     isAllLoaded = false
                 }
@@ -371,7 +355,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
         // Subscribing happens directly. When already subscribed, the toggle goes through
         // chatInterface instead.
         if (isChatSubscribed()) {
-            chatInterface?.r0()
+            chatInterface?.showBottomSheet()
         } else {
             toggleSubscription()
         }
@@ -410,7 +394,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
             }
         }
         adapter.notifyItemInserted(position)
-        chatInterface?.f4(true)
+        chatInterface?.scrollToBottom(true)
     }
 
     private fun setLoadingItem(show: Boolean) {
@@ -431,13 +415,13 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
         val previousSize = messages.size
         isLoadingOlder = false
         messages.addAll(0, items.toList())
-        chatInterface?.d0(true)
+        chatInterface?.setContentVisible(true)
         // Live observation starts only after the first page arrives, so that the observer has a
         // last message to anchor on.
         if (previousSize == 0) {
             loadMessages()
             adapter.notifyDataSetChanged()
-            chatInterface?.f4(true)
+            chatInterface?.scrollToBottom(true)
         } else {
             adapter.notifyItemRangeInserted(0, items.size)
         }
@@ -479,7 +463,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
             // The item before the removed one is refreshed, since it may now end its group.
             adapter.notifyItemChanged(index - 1)
         }
-        chatInterface?.h4(lastOwnMessage.message ?: "")
+        chatInterface?.setInputText(lastOwnMessage.message ?: "")
     }
 
     private fun toggleSubscription() {
@@ -501,11 +485,11 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
 
     private fun handleSubscriptionResponse(restError: RestError?) {
         if (restError != null) {
-            chatInterface?.c(restError.message)
+            chatInterface?.showError(restError.message)
         } else {
             // The local flag flips only after the server call succeeds.
             chat?.isSubscribed = !(chat?.isSubscribed ?: false)
-            chatInterface?.T0()
+            chatInterface?.refreshHeader()
         }
     }
 
@@ -518,16 +502,16 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
         return dialog
     }
 
-    override fun navigateToUserProfile(userId: Int) {
+    override fun onUserClicked(userId: Int) {
         val profileFragment = ProfileFragment.newInstance(userId)
-        chatInterface?.S1(profileFragment)
+        chatInterface?.pushFragment(profileFragment)
     }
 
     fun navigateBack() {
-        chatInterface?.Z3()
+        chatInterface?.popBackStack()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         // isLoadingOlder is not saved, so a restored presenter may request pages again.
         outState?.putBoolean("isAllLoaded", isAllLoaded)
         val gson = GsonHelper.buildSerializerGson()
@@ -557,7 +541,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
             outState?.putString("cachedUsersKey", usersString)
     }
 
-    override fun onSavedInstanceState(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
         isAllLoaded = savedInstanceState.getBoolean("isAllLoaded", false)
 
         val gson = GsonHelper.buildDeserializerGson()
@@ -602,7 +586,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
             }
             messages = typedArray
             adapter.notifyDataSetChanged()
-            chatInterface?.f4(false)
+            chatInterface?.scrollToBottom(false)
         }
     }
 
@@ -610,7 +594,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
 
     abstract fun onMessagesChanged()
 
-    abstract fun updateChatHeader()
+    abstract fun onRefreshRequested()
 
     fun refreshIfPending() {
         // Calls onDataReady only after the observer has delivered a new message.
@@ -634,7 +618,7 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
                 override fun onResponseReceived(response: Any?, error: RestError?) {
                     if (error != null) {
                         removeLastOwnMessage()
-                        chatInterface?.g3()
+                        chatInterface?.showResendDialog()
                     } else {
                         markChatRead()
                     }
@@ -646,15 +630,15 @@ abstract class ChatPresenter(private val chatInterface: ChatInterface?, private 
     private fun markChatRead() {
         // A successful send sets the chat as subscribed locally, without a separate request.
         chat?.isSubscribed = true
-        chatInterface?.T0()
+        chatInterface?.refreshHeader()
     }
 
     fun chatMuted(isMuted: Boolean) {
         val id = chat?.id ?: return
         if (isMuted) {
-            chatsDataProvider.updateChat(id, DefaultSessionManager.userId)
+            chatsDataProvider.updateChat(id, DefaultSessionManager.currentUserId)
         } else {
-            chatsDataProvider.removeParticipant(id, DefaultSessionManager.userId)
+            chatsDataProvider.removeParticipant(id, DefaultSessionManager.currentUserId)
         }
     }
 

@@ -43,8 +43,8 @@ class SubscribeBottomDialog(private val context: Activity) : BottomSheetDialog(c
             val bottomSheet = d?.findViewById<FrameLayout>(R.id.design_bottom_sheet)
 
             if (bottomSheet != null) {
-                val bottomSheetBehavior = BottomSheetBehavior.s0(bottomSheet)
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED)
+                val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
             }
         }
     }

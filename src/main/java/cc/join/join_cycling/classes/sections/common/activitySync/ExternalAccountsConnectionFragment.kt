@@ -35,12 +35,12 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
 
     private fun updateSwitches() {
         presenter?.let {
-            binding.sixthAccountView.switchButton.isChecked = it.zwiftConnected
-            binding.thirdAccountView.switchButton.isChecked = it.stravaConnected
-            binding.secondAccountView.switchButton.isChecked = it.garminConnected
-            binding.fifthAccountView.switchButton.isChecked = it.wahooConnected
-            binding.trainingpeaksAccountView.switchButton.isChecked = it.trainingPeaksConnected
-            binding.foodCoachAccountView.switchButton.isChecked = it.foodCoachConnected
+            binding.sixthAccountView.switchButton.isChecked = it.isZwiftConnected()
+            binding.thirdAccountView.switchButton.isChecked = it.isStravaConnected()
+            binding.secondAccountView.switchButton.isChecked = it.isGarminConnected()
+            binding.fifthAccountView.switchButton.isChecked = it.isWahooConnected()
+            binding.trainingpeaksAccountView.switchButton.isChecked = it.isTrainingPeaksConnected()
+            binding.foodCoachAccountView.switchButton.isChecked = it.isFoodCoachConnected()
         }
     }
 
@@ -51,13 +51,13 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
     private fun updateSeparatorVisibility() {
         presenter?.let {
             binding.trainingPeaksSeparator.visibility =
-                if (it.isFullListVisible) View.VISIBLE else View.GONE
+                if (it.isFullListVisible()) View.VISIBLE else View.GONE
             binding.trainingpeaksAccountView.visibility =
-                if (it.isFullListVisible) View.VISIBLE else View.GONE
+                if (it.isFullListVisible()) View.VISIBLE else View.GONE
             binding.foodCoachSeparator.visibility =
-                if (it.isAllAccountsVisible) View.VISIBLE else View.GONE
+                if (it.isAllAccountsVisible()) View.VISIBLE else View.GONE
             binding.foodCoachAccountView.visibility =
-                if (it.isAllAccountsVisible) View.VISIBLE else View.GONE
+                if (it.isAllAccountsVisible()) View.VISIBLE else View.GONE
         }
     }
 
@@ -71,7 +71,7 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
         if (savedInstanceState != null) {
             if (presenter == null) {
                 val service: ThirdPartyConnectionsService =
-                    getJoinApplicationFromActivity(requireActivity()).app.thirdPartyConnectionsService
+                    requireActivity().getJoinApplicationFromActivity().backend.thirdPartyConnectionsService
                 presenter = ExternalAccountsConnectionPresenter(
                     this,
                     WebThirdPartiesDataProvider(service)
@@ -168,10 +168,10 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
      * With no presenter, both texts are set to null and show as empty.
      */
     private fun footerTextSetup() {
-        val termsPrivacy = presenter?.secondaryButtonText
+        val termsPrivacy = presenter?.getSecondaryButtonText()
         binding.footerText.text = termsPrivacy
 
-        val titleText = presenter?.primaryButtonText
+        val titleText = presenter?.getPrimaryButtonText()
         binding.titleView.text = titleText
     }
 
@@ -283,7 +283,7 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
 
     override fun onDestroy() {
         showDialog(null)
-        presenter?.onDestroy()
+        presenter?.onStop()
         super.onDestroy()
     }
 
@@ -317,7 +317,7 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.onViewCreated()
+        presenter?.onStart()
     }
 
     /**

@@ -41,12 +41,12 @@ class ExternalAccountsConnectionPresenter(
      * These return false until the first successful load, and also when the provider's entry is
      * absent.
      */
-    fun isZwiftConnected() = connections?.zwift?.isConnected() == true
-    fun isStravaConnected() = connections?.strava?.isConnected() == true
-    fun isGarminConnected() = connections?.garmin?.isConnected() == true
-    fun isTrainingPeaksConnected() = connections?.trainingPeaks?.isConnected() == true
-    fun isWahooConnected() = connections?.wahoo?.isConnected() == true
-    fun isFoodCoachConnected() = connections?.foodCoach?.isConnected() == true
+    fun isZwiftConnected() = connections?.zwift?.isConnected == true
+    fun isStravaConnected() = connections?.strava?.isConnected == true
+    fun isGarminConnected() = connections?.garmin?.isConnected == true
+    fun isTrainingPeaksConnected() = connections?.trainingPeaks?.isConnected == true
+    fun isWahooConnected() = connections?.wahoo?.isConnected == true
+    fun isFoodCoachConnected() = connections?.foodCoach?.isConnected == true
 
     fun onStop() {
         unregisterReceivers()
@@ -185,7 +185,7 @@ class ExternalAccountsConnectionPresenter(
     }
 
     fun onBackPressed() {
-        mInterface.navigateBack()
+        mInterface.popBackStack()
     }
 
     /**
@@ -300,7 +300,7 @@ class ExternalAccountsConnectionPresenter(
      * error, a null result or any other type takes the else branch.
      */
     private fun requestData() {
-        thirdPartiesDataProvider.getThirdPartyProfiles(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.getConnections(object : OnResponseReceivedListener {
 
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 val connections = resource as? ThirdPartyConnections
@@ -308,7 +308,7 @@ class ExternalAccountsConnectionPresenter(
                     // This runs on every successful load with at least one connected provider,
                     // including resume and receiver-triggered reloads, so the event can be logged
                     // many times per session.
-                    if (anyConnectionMatches(connections) { it.isConnected() }) {
+                    if (anyConnectionMatches(connections) { it.isConnected }) {
                         manager.trackEvent(
                             KeyActionCompletedEvents.Completed,
                             KeyActionCompletedKeys.KeyAction to "connect_accounts"
@@ -344,7 +344,7 @@ class ExternalAccountsConnectionPresenter(
      * zwiftReceiver reload the profiles, but only while receivers are registered.
      */
     private fun connectZwift() {
-        thirdPartiesDataProvider.getThirdPartyAccounts(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectZwift(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
                     mInterface.showError(error.description)
@@ -362,7 +362,7 @@ class ExternalAccountsConnectionPresenter(
      * Same pattern as connectZwift, using getThirdPartyConnections and "stravaAuthLB".
      */
     private fun connectStrava() {
-        thirdPartiesDataProvider.getThirdPartyConnections(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectStrava(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
                     mInterface.showError(error.description)
@@ -380,7 +380,7 @@ class ExternalAccountsConnectionPresenter(
      * Same pattern as connectZwift, using getThirdPartyTokens and "garminAuthLB".
      */
     private fun connectGarmin() {
-        thirdPartiesDataProvider.getThirdPartyTokens(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectGarmin(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
                     mInterface.showError(error.description)
@@ -398,7 +398,7 @@ class ExternalAccountsConnectionPresenter(
      * Same pattern as connectZwift, using getThirdPartyPermissions and "trainingPeaksAuthLB".
      */
     private fun connectTrainingPeaks() {
-        thirdPartiesDataProvider.getThirdPartyPermissions(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectTrainingPeaks(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
                     mInterface.showError(error.description)
@@ -416,7 +416,7 @@ class ExternalAccountsConnectionPresenter(
      * Same pattern as connectZwift, using getThirdPartyStatus and "wahooAuthLB".
      */
     private fun connectWahoo() {
-        thirdPartiesDataProvider.getThirdPartyStatus(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectWahoo(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
                     mInterface.showError(error.description)
@@ -434,7 +434,7 @@ class ExternalAccountsConnectionPresenter(
      * Same pattern as connectZwift, using getThirdPartyLinks and "foodCoachAuthLB".
      */
     private fun connectFoodCoach() {
-        thirdPartiesDataProvider.getThirdPartyLinks(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectFoodCoach(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
                     mInterface.showError(error.description)

@@ -145,7 +145,7 @@ class FullScreenImageActivity: BaseActivity(), FullScreenImageInterface {
                     presenter.bitmap = result.toBitmap()
                 }
             })
-            .d(true)
+            .crossfade(true)
             .build()
         Coil.imageLoader(this@FullScreenImageActivity).enqueue(request)
     }

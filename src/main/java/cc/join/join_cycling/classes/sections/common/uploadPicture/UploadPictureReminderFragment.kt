@@ -142,7 +142,7 @@ class UploadPictureReminderFragment : BaseFragment(),
     this.uploadButton?.visibility = View.VISIBLE
 
     this.pictureView?.setImageResource(R.drawable.f)
-    this.thumbnailView?.loadImage(imageURI.toString(), "")
+    this.thumbnailView?.loadThumbnail(imageURI.toString(), "")
 
     // A second load decodes the full image into the Bitmap that saveProfile uploads. Errors are
     // ignored, so a failed decode keeps the previous bitmap, or null.
@@ -220,7 +220,7 @@ class UploadPictureReminderFragment : BaseFragment(),
     this.progressBar?.visibility = notVisibility
 
     (this.activity as? BaseActivity).let { baseActivity ->
-      baseActivity?.setUserInteractionEnabled(!visible)
+      baseActivity?.setTouchEnabled(!visible)
     }
   }
 
@@ -289,7 +289,7 @@ class UploadPictureReminderFragment : BaseFragment(),
     AlertDialog.Builder(this.activity).apply {
       this.setTitle(R.string.y)
           ?.setMessage(if (isModified) R.string.g4 else R.string.G4)
-          ?.setPositiveButton(if (isModified) R.string.L0 else R.string.N0) { _, _ -> this@UploadPictureReminderFragment.navigateBack() }
+          ?.setPositiveButton(if (isModified) R.string.L0 else R.string.N0) { _, _ -> this@UploadPictureReminderFragment.popBackStack() }
       when {
         isModified -> this.setNegativeButton(R.string.C0, null)
         else -> {

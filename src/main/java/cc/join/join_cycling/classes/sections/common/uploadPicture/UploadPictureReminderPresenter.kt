@@ -69,7 +69,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
 
     this.view?.asFragment()?.let { fragment ->
 
-      val hasPermission = PermissionsManager.checkPermissions(fragment, true)
+      val hasPermission = PermissionsManager.checkStoragePermission(fragment, true)
 
       // Items are matched by displayed text, so the labels must stay distinct. Without permission
       // the action is only recorded, and onPermissionResult retries it once permission is granted.
@@ -152,11 +152,11 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
 
     // Stored before launch because the capture result is read back from this URI, not from the
     // returned intent.
-    this.imageUri = CameraUtils.createImageUri(context = this.view?.asFragment()?.requireContext())
+    this.imageUri = CameraUtils.createTempUri(context = this.view?.asFragment()?.requireContext())
 
     intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri)
 
-    this.view?.launchForResult(intent, IMAGE_CAPTURE_REQUEST_CODE)
+    this.view?.startActivityForResult2(intent, IMAGE_CAPTURE_REQUEST_CODE)
   }
 
   /**
@@ -170,7 +170,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
 
     val pickerIntent = Intent.createChooser(intent, null)
 
-    this.view?.launchForResult(pickerIntent, IMAGE_PICK_REQUEST_CODE)
+    this.view?.startActivityForResult2(pickerIntent, IMAGE_PICK_REQUEST_CODE)
   }
 
   /**
@@ -246,7 +246,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
           // A success whose response is not a UserProfile shows nothing and keeps the screen open.
           when {
             error != null -> {
-              this@UploadPictureReminderPresenter.view?.showErrorDialog(error.message)
+              this@UploadPictureReminderPresenter.view?.showErrorDialog(error.description)
             }
 
             else -> {
@@ -269,7 +269,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
                 // In-process receivers get the new profile before this screen closes.
                 LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
 
-                this@UploadPictureReminderPresenter.view?.navigateBack()
+                this@UploadPictureReminderPresenter.view?.popBackStack()
               }
             }
           }
@@ -363,7 +363,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
             override fun onStart(placeholder: Drawable?) {}
 
             override fun onError(error: Drawable?) {
-              logger().d("UploadPictureReminderPresenter", "Failed to load bitmap $error")
+              logger.logDebug("UploadPictureReminderPresenter", "Failed to load bitmap $error")
             }
           })
           .build()

@@ -40,8 +40,8 @@ class UsersListFragment : BaseFragment(), UsersListInterface {
     private val onScrollRecyclerListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, i: Int, i1: Int) {
             super.onScrolled(recyclerView, i, i1)
-            val itemCount = recyclerView.layoutManager?.b() ?: 0
-            val lastVisibilityPosition = (recyclerView.layoutManager as LinearLayoutManager).h2()
+            val itemCount = recyclerView.layoutManager?.itemCount ?: 0
+            val lastVisibilityPosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
             // Request the next page once the end of the list is reached
             if (lastVisibilityPosition >= itemCount - 1) {
                 loadUsers(false)
@@ -51,13 +51,13 @@ class UsersListFragment : BaseFragment(), UsersListInterface {
 
     private fun setupRecyclerView(view: View) {
         val layoutManager = LinearLayoutManager(activity)
-        layoutManager.G2(LinearLayoutManager.VERTICAL)
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         view.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
             setLayoutManager(layoutManager)
             setAdapter(presenter?.adapter)
             setHasFixedSize(true)
             setItemAnimator(null)
-            n(onScrollRecyclerListener)
+            addOnScrollListener(onScrollRecyclerListener)
         }
     }
 

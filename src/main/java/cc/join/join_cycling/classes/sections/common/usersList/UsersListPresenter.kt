@@ -37,7 +37,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
     protected val highlightedUsers: MutableList<User?> = mutableListOf()
     protected val otherUsers: MutableList<User?> = mutableListOf()
 
-    abstract fun getTitle(): String
+    abstract val title: String?
     abstract fun requestPage(page: Int, listener: OnResponseReceivedListener)
 
     open val adapter: UsersListAdapter = UsersListAdapter(this)
@@ -51,7 +51,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
         // Edits matter only when the current user appears among otherUsers.
         override fun onReceive(context: Context, intent: Intent) {
             // Only refresh when the current user is in the list
-            if (otherUsers.firstOrNull { it?.id == DefaultSessionManager.getCurrentUserId() } == null) return
+            if (otherUsers.firstOrNull { it?.id == DefaultSessionManager.currentUserId } == null) return
 
             // Reset search and refresh list
             resetPaging()
@@ -118,7 +118,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
         // Reads as (full && !reset) || loading, so even a reset is dropped while a request is in
         // flight.
         if (adapter.itemCount >= getLoadedItemCount() && !reset || loading) {
-            mInterface?.hideLoading()
+            mInterface?.onLoadingFinished()
             return
         }
 
@@ -143,7 +143,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
                     adapter.notifyDataSetChanged()
                 }
 
-                mInterface?.hideLoading()
+                mInterface?.onLoadingFinished()
 
                 if (nextPage > 1) {
                     updateLoadingFooter(false)
@@ -157,7 +157,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
                     applyUsersPage(pageSize, users, nextPage)
                 }
                 else {
-                    mInterface?.showEmptyState(true, JOINApplication.appContext.getString(R.string.z), JOINApplication.appContext.getString(R.string.a1), true)
+                    mInterface?.updateHeader(true, JOINApplication.appContext.getString(R.string.z), JOINApplication.appContext.getString(R.string.a1), true)
                     loading = false
                     pendingValue = 0
                 }
@@ -194,7 +194,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
 
         if (pageIndex == 1) {
             // The empty state shows only when the first page reports 0.
-            mInterface?.showEmptyState(pendingValue == 0, JOINApplication.appContext.getString(R.string.Bb), JOINApplication.appContext.getString(R.string.Ab), false)
+            mInterface?.updateHeader(pendingValue == 0, JOINApplication.appContext.getString(R.string.Bb), JOINApplication.appContext.getString(R.string.Ab), false)
             adapter.notifyDataSetChanged()
         }
         else {
@@ -220,7 +220,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
         }
 
         intent.putExtra("user", userJs)
-        LocalBroadcastManager.getInstance(JOINApplication.appContext).d(intent)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
     }
 
     private fun updateLoadingFooter(show: Boolean) {
@@ -267,11 +267,11 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
     //region     UsersListAdapterInterface
     override fun onUserClick(position: Int) {
         getUser(position)?.let { user ->
-            mInterface?.pushFragment(ProfileFragment.getInstance(user.id))
+            mInterface?.pushFragment(ProfileFragment.newInstance(user.id))
         }
     }
 
-    public override fun getUserCount(): Int {
+    public override fun usersCount(): Int {
         // Example: highlighted on, 2 highlighted and 3 other users gives 2 + 1 + 3 + 1 = 7 rows.
         return highlightedUsers.size + (if (highlightedUsers.size > 0) 1 else 0) +
                 otherUsers.size + (if (otherUsers.size > 0 && highlighted) 1 else 0)
@@ -298,8 +298,8 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
         }
     }
 
-    override fun updateUser(position: Int, user: User?) {
-        if (position >= adapter.itemCount || user == null) return
+    override fun updateUser(position: Int, user: User) {
+        if (position >= adapter.itemCount) return
 
         // Saved before the optimistic toggle so a failed request can restore it.
         val previousStatus = user.followingStatus ?: FollowingStatus.NOTHING
@@ -332,7 +332,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
             // Section headers are type 0 and user rows are type 1.
             position == 0 && highlighted -> 0
             (highlighted && position == highlightedUsers.size + 1) -> 0
-            position != 0 && position == getUserCount() -> 2
+            position != 0 && position == usersCount() -> 2
             else -> 1
         }
     }

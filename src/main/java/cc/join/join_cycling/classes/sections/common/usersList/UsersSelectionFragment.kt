@@ -21,6 +21,8 @@ import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.wheelRefreshLayout.WheelRefreshLayout
 import cc.join.join_cycling.classes.sections.groups.participants.AddRideLeadersPresenter
+import cc.join.join_cycling.classes.sections.chats.chatParticipants.AddChatParticipantsFinishInterface
+import cc.join.join_cycling.classes.sections.chats.chatParticipants.ChatParticipantsSelectionPresenter
 
 /**
  * Hosts a paged, selectable user list; the presenter owns all data, and this fragment only
@@ -36,6 +38,13 @@ class UsersSelectionFragment : BaseFragment(), UsersSelectionListInterface {
                     AddRideLeadersPresenter(usersSelectionFragment, containerInterface, type)
                 }
             }
+            return usersSelectionFragment
+        }
+
+        fun newChatParticipantsInstance(chatId: Int, finishInterface: AddChatParticipantsFinishInterface?): UsersSelectionFragment {
+            val usersSelectionFragment = UsersSelectionFragment()
+            usersSelectionFragment.presenter =
+                ChatParticipantsSelectionPresenter(usersSelectionFragment, finishInterface, chatId, null, true)
             return usersSelectionFragment
         }
     }
@@ -63,9 +72,9 @@ class UsersSelectionFragment : BaseFragment(), UsersSelectionListInterface {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
-            val lastVisibleItem = (recyclerView.layoutManager?.b() ?: 0) - 1
+            val lastVisibleItem = (recyclerView.layoutManager?.itemCount ?: 0) - 1
             val layoutManager: LinearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-            if (layoutManager.h2() >= lastVisibleItem) {
+            if (layoutManager.findLastVisibleItemPosition() >= lastVisibleItem) {
                 loadUsers(false)
             }
         }
@@ -73,7 +82,7 @@ class UsersSelectionFragment : BaseFragment(), UsersSelectionListInterface {
 
     private fun setupRecyclerView(view: View) {
         val layoutManager: LinearLayoutManager = LinearLayoutManager(this.activity)
-        layoutManager.G2(LinearLayoutManager.VERTICAL)
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         val recyclerView = view.findViewById<RecyclerView>(R.id.Qg)
 
         // Apply the layout manager we just created
@@ -86,7 +95,7 @@ class UsersSelectionFragment : BaseFragment(), UsersSelectionListInterface {
         // redraw immediately.
         recyclerView?.setHasFixedSize(true)
         recyclerView?.itemAnimator = null
-        recyclerView?.n(scrollListener)
+        recyclerView?.addOnScrollListener(scrollListener)
     }
 
     private fun applyTypefaces() {

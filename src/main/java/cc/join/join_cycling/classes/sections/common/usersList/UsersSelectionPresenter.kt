@@ -269,7 +269,7 @@ abstract class UsersSelectionPresenter(
         var selectedIds: Array<Int>? = null
         try {
             // If parsing fails, the current selection is kept.
-            selectedIds = gson.l(savedInstanceState.getString("selectedKey", ""), Array<Int>::class.java)
+            selectedIds = gson.fromJson(savedInstanceState.getString("selectedKey", ""), Array<Int>::class.java)
         } catch (ex: Exception) { /*Do nothing*/ }
 
         if (selectedIds != null) {
@@ -278,7 +278,7 @@ abstract class UsersSelectionPresenter(
 
         var users: Array<User>? = null
         try {
-            users = gson.l(savedInstanceState.getString("usersKey", ""), Array<User>::class.java)
+            users = gson.fromJson(savedInstanceState.getString("usersKey", ""), Array<User>::class.java)
         } catch (ex: Exception) { /*Do nothing*/ }
 
         if (users != null) {
@@ -300,7 +300,7 @@ abstract class UsersSelectionPresenter(
         var usersJson:String? = null
         try {
             // If serialization fails, the key is left out and restore keeps the current lists.
-            usersJson = gson.t(users)
+            usersJson = gson.toJson(users)
         } catch (ex: Exception) { /*Do nothing*/ }
 
         if(usersJson != null) {
@@ -309,7 +309,7 @@ abstract class UsersSelectionPresenter(
 
         var selectedIdsJson:String? = null
         try {
-            selectedIdsJson = gson.t(selectedIds)
+            selectedIdsJson = gson.toJson(selectedIds)
         } catch (ex: Exception) { /*Do nothing*/ }
 
         if(selectedIdsJson != null) {

@@ -901,7 +901,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     }
 
     private val bikeTypeListener = object : OnBikeSelectedListener {
-        override fun onSelected(pickerView: HorizontalPickerView, bikeType: BikeType) {
+        override fun onBikeSelected(pickerView: HorizontalPickerView, bikeType: BikeType?) {
             presenter?.setBikeType(bikeType)
         }
     }

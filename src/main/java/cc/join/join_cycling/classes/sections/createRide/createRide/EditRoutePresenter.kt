@@ -236,7 +236,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
                     val intent = Intent(routeEditedNotification)
                     intent.putExtra(ROUTE_ID_EDITED, value)
                     intent.putExtra(ROUTE_ID, originalRoute.id)
-                    LocalBroadcastManager.getInstance(JOINApplication.appContext).d(intent)
+                    LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
                     interfaceView?.popTwice()
                 }
             }
@@ -250,7 +250,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
     private fun notifyRideEdited(rideId: Int) {
         val intent = Intent(rideEditedNotification)
         intent.putExtra(RIDE_ID, rideId)
-        LocalBroadcastManager.getInstance(JOINApplication.appContext).d(intent)
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
         this.interfaceView?.popTwice()
     }
 

@@ -263,7 +263,7 @@ class CreateRideDataFragment : BaseFragment(), CreateRideDataInterface {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(lightIcons = true)
+        updateStatusBarAppearance(true)
         // The layout resizes for the keyboard only while this screen is resumed. onPause restores
         // ADJUST_NOTHING so that other screens are not affected.
         this.activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -355,8 +355,8 @@ class CreateRideDataFragment : BaseFragment(), CreateRideDataInterface {
             this.distanceContainer?.visibility = View.VISIBLE
             val distanceHorizontalPicker = rootView.findViewById<HorizontalPickerView>(R.id.r3)
             val distanceAdapter = DistancePickerAdapter(distanceHorizontalPicker,this.distanceListener)
-            distanceHorizontalPicker.adapter = distanceAdapter
-            distanceAdapter.selectPosition(presenter.distance)
+            distanceHorizontalPicker.setAdapter(distanceAdapter)
+            distanceAdapter.selectDistance(presenter.getDistance())
         } else {
             this.distanceContainer?.visibility = View.GONE
         }
@@ -364,24 +364,24 @@ class CreateRideDataFragment : BaseFragment(), CreateRideDataInterface {
         // Configure bike picker
         val bikeHorizontalPicker = rootView.findViewById<HorizontalPickerView>(R.id.o0)
         val bikeAdapter = BikeTypePickerAdapter(bikeHorizontalPicker, this.bikeTypeListener)
-        bikeHorizontalPicker.adapter = bikeAdapter
-        bikeAdapter.selectBikeType(presenter.bikeType)
+        bikeHorizontalPicker.setAdapter(bikeAdapter)
+        bikeAdapter.selectBikeType(presenter.getBikeType())
 
         // Configure experience picker
         val experiencePickerView = rootView.findViewById<HorizontalPickerView>(R.id.D4)
         val experienceAdapter = ExperienceTypePickerAdapter(experiencePickerView, this.experienceTypeListener)
-        experiencePickerView.adapter = experienceAdapter
-        experienceAdapter.selectExperience(presenter.experienceType, true)
+        experiencePickerView.setAdapter(experienceAdapter)
+        experienceAdapter.selectExperience(presenter.getExperienceType(), true)
     }
 
     private fun bindPresenterState() {
         // The text is set before the watchers are attached, so on the first bind the initial
         // values are not written back to the presenter.
-        this.dateEditText?.setText(presenter?.formattedDate)
-        this.nameEditText?.setText(presenter?.rideName ?: "")
+        this.dateEditText?.setText(presenter?.getFormattedDate())
+        this.nameEditText?.setText(presenter?.getRideName() ?: "")
         // The name is single-action. Done closes input instead of moving to the next field.
         this.nameEditText?.imeOptions = EditorInfo.IME_ACTION_DONE
-        this.descriptionEditText?.setText(presenter?.description ?: "")
+        this.descriptionEditText?.setText(presenter?.getDescription() ?: "")
         // The description is capped at 1000 characters.
         this.descriptionEditText?.setMaxCharacters(1000)
         this.nameEditText?.setTextWatcher(this.nameTextWatcher)
@@ -416,7 +416,7 @@ class CreateRideDataFragment : BaseFragment(), CreateRideDataInterface {
         override fun afterTextChanged(s: Editable) {
             // The ride name is stored trimmed. For example, "  Sunday loop " becomes "Sunday
             // loop".
-            presenter?.rideName = s.toString().trim()
+            presenter?.setRideName(s.toString().trim())
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -429,7 +429,7 @@ class CreateRideDataFragment : BaseFragment(), CreateRideDataInterface {
         override fun afterTextChanged(s: Editable) {
             // The description is read from the field itself, untrimmed, rather than from the
             // Editable argument.
-            presenter?.description = this@CreateRideDataFragment.descriptionEditText?.text.toString()
+            presenter?.setDescription(this@CreateRideDataFragment.descriptionEditText?.text.toString())
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

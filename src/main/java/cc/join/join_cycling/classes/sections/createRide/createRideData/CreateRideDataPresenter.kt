@@ -31,7 +31,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 open class CreateRideDataPresenter(
-    private val view: CreateRideDataInterface,
+    protected val view: CreateRideDataInterface,
     private var ride: Ride?
 ) : RestorableInterface {
     /**
@@ -52,13 +52,13 @@ open class CreateRideDataPresenter(
 
     private val keyboardOpenReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            view?.onKeyboardOpened()
+            view?.scrollToFocusedField()
         }
     }
 
     private val keyboardCloseReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            view?.onKeyboardClosed()
+            view?.clearFocusFields()
         }
     }
 
@@ -80,11 +80,11 @@ open class CreateRideDataPresenter(
         view?.hideKeyboard()
 
         if (timeZone == null) {
-            view?.showLoading(true)
+            view?.setLoading(true)
             fetchTimeZone(object : OnResponseReceivedListener {
                 override fun onResponseReceived(o: Any?, error: RestError?) {
                     if (error != null) {
-                        view?.showError(error.description)
+                        view?.showErrorDialog(error.description)
                         return
                     }
 
@@ -95,7 +95,7 @@ open class CreateRideDataPresenter(
                         updateDatePicker()
                     } else {
                         timeZoneConfirmed = true
-                        view?.showTimeZoneNotice()
+                        view?.showDiscardDialog()
                     }
                 }
             })
@@ -118,7 +118,7 @@ open class CreateRideDataPresenter(
             Date(calendar.timeInMillis)
         }
         date = timeToSet
-        view?.showSelectedDate(getFormattedDate())
+        view?.setDateText(getFormattedDate())
         // Cleared after use, so a second setTime without a new setDate also leaves date null.
         pendingDate = null
     }
@@ -140,7 +140,7 @@ open class CreateRideDataPresenter(
         val timeToSet = Date(calendar.timeInMillis)
         // Staged only. date is not changed until setTime completes the pick.
         pendingDate = timeToSet
-        view?.showTimePicker(hour, minute)
+        view?.openTimeDialog(hour, minute)
     }
 
     fun clearPendingDate() {
@@ -148,7 +148,7 @@ open class CreateRideDataPresenter(
     }
 
     fun goBack() {
-        view?.popFragment()
+        view?.popBackStack()
     }
 
     fun submit() {
@@ -161,7 +161,7 @@ open class CreateRideDataPresenter(
         fetchMeetingPointTimeZoneOnDateStart(object : OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, error: RestError?) {
                 if (error != null) {
-                    view?.showError(error.description)
+                    view?.showErrorDialog(error.description)
                     return
                 }
                 proceedToOverview(ride)
@@ -201,7 +201,7 @@ open class CreateRideDataPresenter(
 
     fun setExperienceType(experienceType: ExperienceType) {
         this.experienceType = experienceType
-        view?.showExperienceDescription(
+        view?.showTitle(
             when (experienceType) {
                 ExperienceType.BEGINNER -> R.string.j3
                 ExperienceType.AMATEUR -> R.string.h3
@@ -246,22 +246,21 @@ open class CreateRideDataPresenter(
         return date
     }
 
-    protected fun getView() = view
     // endregion
 
     // region Functions
     private fun validate(): Boolean {
         if (rideName.isNullOrBlank()) {
-            view?.showRideNameError(JOINApplication.appContext.getString(R.string.t1))
+            view?.showNameError(JOINApplication.appContext.getString(R.string.t1))
             return false
         } else if (date == null) {
-            view?.showDateMissingError()
+            view?.resetScroll()
             return false
         } else {
             // Rejects a start time earlier than the current instant. The fallback Date() is never
             // used because date is checked for null above.
             if ((date ?: Date()).time - Date().time < 0) {
-                view?.showError(JOINApplication.appContext.getString(R.string.v1))
+                view?.showErrorDialog(JOINApplication.appContext.getString(R.string.v1))
                 return false
             }
         }
@@ -282,7 +281,7 @@ open class CreateRideDataPresenter(
                     RidesKeys.Experience to "${ride.experienceType?.code}",
                     RidesKeys.BikeType to (ride.bikeType?.toDisplayName() ?: ""),
                     RidesKeys.Date to (ride.startDate?.toString() ?: ""),
-                    RidesKeys.CreatorId to DefaultSessionManager.userId.toString()
+                    RidesKeys.CreatorId to DefaultSessionManager.currentUserId.toString()
                 )
             )
 
@@ -333,12 +332,12 @@ open class CreateRideDataPresenter(
             month = calendarDate.get(Calendar.MONTH)
             day = calendarDate.get(Calendar.DAY_OF_MONTH)
         }
-        view?.showDatePicker(day, month, year)
+        view?.openDatePicker(day, month, year)
     }
 
     private fun fetchTimeZone(listener: OnResponseReceivedListener) {
-        val now = formatIso8601Utc(Date())
-        view?.showLoading(true)
+        val now = Date().formatIso8601Utc
+        view?.setLoading(true)
         // The listener is only called when the ride has a meeting point.
         ride?.meetingPoint?.let { meetingPoint ->
             UtilsDataProvider().getTimeZone(
@@ -346,7 +345,7 @@ open class CreateRideDataPresenter(
                 now,
                 object : OnResponseReceivedListener {
                     override fun onResponseReceived(response: Any?, error: RestError?) {
-                        view?.showLoading(false)
+                        view?.setLoading(false)
                         (response as? Pair<*, *>)?.let { responsePair ->
                             setTimeZone(TimeZone.getTimeZone(responsePair.second as String))
                             listener.onResponseReceived(getTimeZone(), null)
@@ -359,7 +358,7 @@ open class CreateRideDataPresenter(
 
     protected fun fetchMeetingPointTimeZoneOnDateStart(onResponseReceivedListener: OnResponseReceivedListener) {
         ride?.startDate?.let { startDate ->
-            val startDateString = formatIso8601Utc(startDate)
+            val startDateString = startDate.formatIso8601Utc
             ride?.meetingPoint?.let { meetingPoint ->
                 UtilsDataProvider().getTimeZone(
                     meetingPoint,

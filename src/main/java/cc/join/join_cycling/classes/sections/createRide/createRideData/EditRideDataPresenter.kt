@@ -21,20 +21,20 @@ class EditRideDataPresenter(mInterface: CreateRideDataInterface, ride: Ride?) : 
     // Saves the edited ride and notifies listeners once the request succeeds
     override fun proceedToOverview(ride: Ride?) {
         ride?.run {
-            view?.showLoading(true)
+            view?.setLoading(true)
             RidesDataProvider().editRideData(ride, object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
-                    view?.showLoading(false)
+                    view?.setLoading(false)
                     // On error the message is shown and nothing is broadcast, so the user stays on
                     // the edit screen.
                     error?.run {
-                        view?.showError(description)
+                        view?.showErrorDialog(description)
                         return
                     }
 
                     // With an active subscription, the broadcast and back navigation wait until
                     // the alert button is tapped.
-                    if (DefaultSessionManager.isSubscriptionActive()) {
+                    if (DefaultSessionManager.isSubscriptionActive) {
                         view?.showAlert(JOINApplication.appContext.getString(R.string.B6),
                                 JOINApplication.appContext.getString(R.string.A6),
                                 DialogInterface.OnClickListener { dialogInterface, i -> notifyRideEdited(ride) })
@@ -63,15 +63,15 @@ class EditRideDataPresenter(mInterface: CreateRideDataInterface, ride: Ride?) : 
      * With no zone yet, this returns "" at once and pushes the formatted date later through
      * showFormattedDate.
      */
-    override fun getFormattedDate() : String? {
-        if (date == null) return ""
+    override fun getFormattedDate() : String {
+        if (getDate() == null) return ""
 
-        if (timeZone2 == null) {
-            if (view != null) view?.showLoading(true)
+        if (getTimeZone() == null) {
+            view?.setLoading(true)
 
-            fetchTimeZoneOnDateStart(object : OnResponseReceivedListener {
+            fetchMeetingPointTimeZoneOnDateStart(object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
-                    view?.showLoading(false)
+                    view?.setLoading(false)
 
                     (response as? Pair<*, *>)?.let {
                         // Only a Pair whose second item is a zone ID string is used.
@@ -88,6 +88,6 @@ class EditRideDataPresenter(mInterface: CreateRideDataInterface, ride: Ride?) : 
 
     private fun updateDisplay() {
         // Calls the base formatter directly, skipping this override's fetch branch.
-        view?.showFormattedDate(super.getFormattedDate())
+        view?.setDateText(super.getFormattedDate())
     }
 }

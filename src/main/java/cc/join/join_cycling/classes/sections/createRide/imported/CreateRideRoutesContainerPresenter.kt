@@ -46,7 +46,7 @@ class CreateRideRoutesContainerPresenter(private val mInterface: CreateRideRoute
             routesListFragment = when (this) {
                 // The Strava presenter gets the container for navigation and selectionInterface to
                 // report the picked route.
-                RoutesListType.STRAVA -> RoutesListFragment.newInstance { StravaRoutesPresenter(it, mInterface, selectionInterface) }
+                RoutesListType.STRAVA -> RoutesListFragment.create { StravaRoutesPresenter(it, mInterface, selectionInterface) }
                 else -> null
             }
 

@@ -103,8 +103,8 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
         val fragment: SupportMapFragment? = SupportMapFragment()
 
         val transaction: FragmentTransaction = getChildFragmentManager().beginTransaction()
-        transaction.b(R.id.D8, fragment!!)
-        transaction.i()
+        transaction.add(R.id.D8, fragment!!)
+        transaction.commit()
 
         fragment.getMapAsync(mapReadyCallback)
     }
@@ -120,7 +120,7 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
 
     private fun configureMap() {
         this.map?.applyDefaultSettings()
-        this.map?.uiSettings?.a(false)
+        this.map?.uiSettings?.setAllGesturesEnabled(false)
         // Insets of 10 dp left and right and 50 dp at the bottom.
         this.map?.setPadding(
             DimensionsUtils.dpToPx(10F),
@@ -128,7 +128,7 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
             DimensionsUtils.dpToPx(10F),
             DimensionsUtils.dpToPx(50F)
         )
-        this.map?.L(null)
+        this.map?.setOnMarkerClickListener(null)
         // The overlay fades out only after the map has been configured.
         overlayView?.animate()?.alpha(0f)?.start()
     }
@@ -182,7 +182,7 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
     }
 
     override fun showMessage(message: String) {
-        (activity as? BaseActivity?)?.displayMessage(message)
+        (activity as? BaseActivity?)?.showSnackbar(message)
     }
 
     override fun showErrorDialog(message: String?) {
@@ -313,7 +313,7 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
 
         // The map fragment is added only while no map has been received.
         if (map == null) addMapFragment()

@@ -85,16 +85,16 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
 
     //region Ride's info
     val title: String
-        get() = ride?.getName() ?: ""
+        get() = ride?.name ?: ""
 
     val description: String?
-        get() = ride?.getDesc()
+        get() = ride?.desc
 
     val formattedDate: String
         get() = ride?.startDate?.formatInTimeZone(ride?.timezoneOffsetMillis) ?: ""
 
     val distance: Double?
-        get() = ride?.getDistance()
+        get() = ride?.distance
 
     val experienceLabel: Int?
         get() = when (ride?.experienceType) {
@@ -122,7 +122,7 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
     fun addToCalendar() {
         this.ride?.let {
             // Without a start date no calendar intent is sent.
-            val beginDate = it.getStartDate() ?: return
+            val beginDate = it.startDate ?: return
             val endDate = Calendar.getInstance()
 
             endDate.timeZone.rawOffset = (it.timezoneOffsetMillis ?: (TimeZone.getDefault().rawOffset / 1000))
@@ -134,8 +134,8 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
                     .setType("vnd.android.cursor.item/event")
                     .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, beginDate.time)
                     .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endDate.timeInMillis)
-                    .putExtra(CalendarContract.Events.TITLE, it.getName() ?: "")
-                    .putExtra(CalendarContract.Events.DESCRIPTION, it.getDesc() ?: "")
+                    .putExtra(CalendarContract.Events.TITLE, it.name ?: "")
+                    .putExtra(CalendarContract.Events.DESCRIPTION, it.desc ?: "")
             view?.startActivity2(intent)
         }
     }
@@ -161,7 +161,7 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
                 ride.id = rides.first().id
 
                 //Analytics
-                val meetingPoint = ride.getMeetingPoint() ?: ride.route?.points?.first()
+                val meetingPoint = ride.meetingPoint ?: ride.route?.points?.first()
 
                 // A missing meeting point and route start are reported as "0, 0". Otherwise this
                 // reads like "45.1, 7.6".
@@ -170,7 +170,7 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
                 val experienceValue = "${ride.experienceType?.code}"
                 val bikeTypeValue = ride.bikeType?.toDisplayName() ?: ""
                 val dateValue = ride.startDate?.toString() ?: ""
-                val creatorIdValue = "${DefaultSessionManager.getCurrentUserId()}"
+                val creatorIdValue = "${DefaultSessionManager.currentUserId}"
                 // A ride with no route or no source type is reported as MANUAL.
                 val rideTypeValue = ride.route?.sourceType?.label ?: RouteSourceType.MANUAL.label
                 val rideIdValue = "${ride.id}"
@@ -193,16 +193,16 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
                     // Subscribers must press the positive button before the broadcast and invite
                     // flow run. Dismissing the dialog any other way skips both.
                     view?.showConfirmDialog(
-                            textPositiveButton = JOINApplication.appContext.getString(R.string.D6),
+                            title = JOINApplication.appContext.getString(R.string.D6),
                             message = JOINApplication.appContext.getString(R.string.C6),
-                            positiveButton = DialogInterface.OnClickListener { _, _ ->
+                            onClickListener = DialogInterface.OnClickListener { _, _ ->
                                 dispatchRideCreated(rides.first().id)
                             })
                 } else {
                     dispatchRideCreated(rides.first().id)
                 }
             } else {
-                view?.showErrorDialog(restError?.getDescription())
+                view?.showErrorDialog(restError?.description)
             }
         })
     }
@@ -218,7 +218,7 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
         intent.putExtra("rideId", rideId)
         ride?.let {
             it.groupOrganizer?.let { group ->
-                intent.putExtra("groupId", group.getId())
+                intent.putExtra("groupId", group.id)
             }
         }
         LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
@@ -237,7 +237,7 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
         )
 
         //Do invite flow
-        view?.pushFragment(InvitePeopleFragment.newRideInstance(ride!!.id, addMembers = true))
+        view?.pushFragment(InvitePeopleFragment.newRideInstance(ride!!.id, true))
     }
     //endregion
 
@@ -246,9 +246,9 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
         // The map follows the ride only when hasStarted() is true. A null ride counts as not
         // started.
         mapHelper.updateRoute(
-                meetingPoint = ride?.getMeetingPoint(),
-                route = ride?.getRoute()?.points?.asList(),
-                followRide = ride?.hasStarted() == true
+                ride?.meetingPoint,
+                ride?.route?.points?.asList(),
+                ride?.hasStarted() == true
         )
     }
     //endregion

@@ -93,10 +93,10 @@ class CreateRouteOverviewFragment : BaseFragment(), CreateRouteOverviewInterface
 
     private fun configureMap() {
         googleMap?.configureGoogleMap()
-        googleMap?.uiSettings?.a(false)
+        googleMap?.uiSettings?.setAllGesturesEnabled(false)
         // Padding is 10dp on the left and right and 50dp at the bottom.
         googleMap?.setPadding(DimensionsUtils.dpToPx(10f), 0, DimensionsUtils.dpToPx(10f), DimensionsUtils.dpToPx(50f))
-        googleMap?.L(null)
+        googleMap?.setOnMarkerClickListener(null)
         // Fades out the overlay only once the map has been configured.
         overlayView?.animate()?.alpha(0f)?.start()
     }
@@ -105,16 +105,14 @@ class CreateRouteOverviewFragment : BaseFragment(), CreateRouteOverviewInterface
         val mapFragment = SupportMapFragment()
         val fragmentManager = childFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        transaction.b(R.id.D8, mapFragment)
-        transaction.i()
+        transaction.add(R.id.D8, mapFragment)
+        transaction.commit()
         mapFragment.getMapAsync(mapReadyCallback)
     }
 
     fun updateContent() {
         presenter?.run {
-            statsView?.run {
-                showCompact(getBikeTypeIcon(), getBikeTypeName(), getDistance(), getElevation())
-            }
+            statsView?.showCompact(getBikeTypeIcon(), getBikeTypeName(), getDistance(), getElevation())
             // Drawing is skipped until the map callback arrives. The stats above are filled in on
             // every call.
             googleMap?.let { drawRoute(RouteInMapHelper(it)) }

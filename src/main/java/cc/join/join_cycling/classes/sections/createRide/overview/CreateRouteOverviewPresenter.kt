@@ -40,7 +40,7 @@ class CreateRouteOverviewPresenter(mInterface: CreateRouteOverviewInterface, rou
             (o as? Int)?.let { routeId ->
                 val intent = Intent("routeCreatedLB")
                 intent.putExtra("routeId", routeId)
-                LocalBroadcastManager.getInstance(JOINApplication.appContext).d(intent)
+                LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
                 view?.popTwice()
             } ?: view?.showError(e?.description)
 

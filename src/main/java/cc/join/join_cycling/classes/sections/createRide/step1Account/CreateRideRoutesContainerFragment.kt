@@ -115,8 +115,8 @@ class CreateRideRoutesContainerFragment : BaseFragment(), CreateRideRoutesContai
         if (fragment != null){
             try {
                 val transaction = childFragmentManager.beginTransaction()
-                transaction.b(R.id.i2, fragment)
-                transaction.i()
+                transaction.add(R.id.i2, fragment)
+                transaction.commit()
                 pendingTransaction = TransactionType.NONE
                 routesFragment = null
             } catch (e: Exception) {

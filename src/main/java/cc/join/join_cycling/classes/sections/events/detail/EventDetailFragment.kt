@@ -174,28 +174,28 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
         val request =
             ImageRequest
                 .Builder(requireContext())
-                .e(presenter?.getEventName())
-                .E(
+                .data(presenter?.getEventName())
+                .target(
                     object : Target {
-                        override fun a(result: Drawable?) {
+                        override fun onSuccess(result: Drawable?) {
                             refreshScrollStyle()
 
                             binding.photoImageView.setImageDrawable(result)
                         }
 
-                        override fun b(placeholder: Drawable?) {
+                        override fun onStart(placeholder: Drawable?) {
                             // No action needed
                         }
 
-                        override fun e(error: Drawable?) {
+                        override fun onError(error: Drawable?) {
                             logger.logDebug("EventDetailFragment", "Failed to load drawable $error")
                             // Clears any earlier image so a failed load leaves no stale picture
                             // behind.
                             binding.photoImageView.setImageDrawable(null)
                         }
                     },
-                ).d(true)
-                .b()
+                ).crossfade(true)
+                .build()
         // The load is queued and runs asynchronously, so the target callbacks run after this
         // method has returned.
         Coil.imageLoader(JOINApplication.appContext).enqueue(request)

@@ -217,7 +217,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 		setNavigationEnabled(this, true)
 		// An active search reopens the overlay and keyboard and pins the overview at offset 0.
 		// Otherwise the current offset is reported again.
-		if (searchPresenter?.isActive == true) {
+		if (searchPresenter?.isActive() == true) {
 			showKeyboard()
 			showSearch()
 			presenter?.scrollToPosition(0)
@@ -306,7 +306,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 		if (searchOverlay == null) {
 			return
 		}
-		searchPresenter?.isActive = false
+		searchPresenter?.isActive() = false
 		searchOverlay?.alpha = 0.0f
 		clearContainer?.visibility = View.GONE
 		searchResultsList?.visibility = View.GONE
@@ -322,8 +322,8 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 		searchOverlay?.alpha = 1.0f
 		clearContainer?.visibility = View.VISIBLE
 		searchResultsList?.visibility =
-			if (searchPresenter?.hasEvents == true) View.VISIBLE else View.GONE
-		searchPresenter?.isActive = true
+			if (searchPresenter?.hasEvents() == true) View.VISIBLE else View.GONE
+		searchPresenter?.isActive() = true
 		showKeyboard()
 	}
 
@@ -386,7 +386,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 	override fun getScrollOffset(): Int = eventsList?.computeVerticalScrollOffset() ?: 0
 
 	override fun getHeaderViewHolder(): EventsOverviewHeaderViewHolder? =
-		eventsList?.f0(0) as? EventsOverviewHeaderViewHolder
+		eventsList?.findViewHolderForLayoutPosition(0) as? EventsOverviewHeaderViewHolder
 
 	override fun showEmptyState(visible: Boolean) {
 		// Shows either the empty layout or the list, never both, and always hides the loading bar

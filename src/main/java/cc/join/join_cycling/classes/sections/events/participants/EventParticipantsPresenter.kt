@@ -35,7 +35,7 @@ class EventParticipantsPresenter(
     private val filterText = ""
 
     init {
-        isHighlighted = false
+        setHighlighted(false)
     }
 
 
@@ -47,7 +47,7 @@ class EventParticipantsPresenter(
     /**
      * With no eventId no request is made, so the listener is never called.
      */
-    override fun loadUsers(tokenId: Int, listener: OnResponseReceivedListener) {
+    override fun requestPage(tokenId: Int, listener: OnResponseReceivedListener) {
         eventId?.let {
             EventsDataProvider().getEventUsers(it, tokenId, listener)
         }
@@ -72,7 +72,7 @@ class EventParticipantsPresenter(
         // Opens the invite screen for this event. Without an eventId this does nothing.
         eventId?.let {
             InvitePeopleFragment.newInstance(it).let { invitePeopleFragment ->
-                view?.pushFragment(invitePeopleFragment)
+                mInterface.pushFragment(invitePeopleFragment)
             }
         }
     }
@@ -94,12 +94,12 @@ class EventParticipantsPresenter(
             ))
 
             GroupDetailFragment.newInstance(group.id).let { groupDetailFragment ->
-                view?.pushFragment(groupDetailFragment)
+                mInterface.pushFragment(groupDetailFragment)
             }
         } else {
             // Standard user. Open the profile page
             ProfileFragment.newInstance(user.id).let { profileFragment ->
-                view?.pushFragment(profileFragment)
+                mInterface.pushFragment(profileFragment)
             }
         }
     }

@@ -161,7 +161,7 @@ class ExternalWorkoutFeedbackFragment: BaseFragment(), ExternalWorkoutFeedbackIn
     override fun setupView() {
         configureTypefaces()
 
-        titleTextView?.text = presenter?.getFormattedTitle()
+        titleTextView?.text = presenter?.formattedTitle
 
         val rootView = rootView
 
@@ -223,7 +223,7 @@ class ExternalWorkoutFeedbackFragment: BaseFragment(), ExternalWorkoutFeedbackIn
 
         // 6 dp converted to pixels; the same radius is used in setGradientAnimation so corners
         // stay put during the crossfade.
-        gradientDrawable.cornerRadius = DimensionsUtils.convertDPToPixels(GRADIENT_CORNER_RADIUS).toFloat()
+        gradientDrawable.cornerRadius = DimensionsUtils.dpToPx(GRADIENT_CORNER_RADIUS).toFloat()
 
         // Set the background of the RelativeLayout
         rpeSeekBarContainer?.background = gradientDrawable
@@ -244,7 +244,7 @@ class ExternalWorkoutFeedbackFragment: BaseFragment(), ExternalWorkoutFeedbackIn
             intArrayOf(fromColor, toColor) // Colors to gradient
         )
 
-        fromToGradient.cornerRadius = DimensionsUtils.convertDPToPixels(GRADIENT_CORNER_RADIUS).toFloat()
+        fromToGradient.cornerRadius = DimensionsUtils.dpToPx(GRADIENT_CORNER_RADIUS).toFloat()
 
         // For a GradientDrawable, current is the drawable itself.
         val drawable2 = fromToGradient.current
@@ -262,7 +262,7 @@ class ExternalWorkoutFeedbackFragment: BaseFragment(), ExternalWorkoutFeedbackIn
         transitionDrawable.startTransition(GRADIENT_TRANSITION_DURATION)
     }
 
-    override fun setRPEInfo(value: String, name: String, explanation: String) {
+    override fun setRPEInfo(value: String, name: String?, explanation: String?) {
         rpeValueTextView?.text = value
         rpeNameTextView?.text = name
         rpeExplanationTextView?.text = explanation

@@ -21,9 +21,9 @@ interface ExternalWorkoutFeedbackInterface : NavigationInterface {
 
     fun setProgressValue(progress: Int)
 
-    fun showRpeError(message: String)
+    fun showRpeError(message: String?)
 
     fun enableProgressBar(enable: Boolean)
 
-    fun showError(message: String)
+    fun showError(message: String?)
 }

@@ -122,7 +122,7 @@ class ExternalWorkoutFeedbackPresenter constructor(private var mInterface: Exter
     private fun sendFeedback() {
         mInterface?.enableProgressBar(true)
         workout?.let { workout ->
-            ExternalWorkoutsDataProvider().setFeedback(workout.id, this.workout?.formattedDate?.getFormattedDateISO() ?: "", rpe, this.workout?.sportType, isSuggestedWorkoutFeedback, object : OnResponseReceivedListener {
+            ExternalWorkoutsDataProvider().setFeedback(workout.id, this.workout?.getFormattedDate()?.getFormattedDateISO() ?: "", rpe, this.workout?.sportType, isSuggestedWorkoutFeedback, object : OnResponseReceivedListener {
                 override fun responseReceived(responseObject: Any?, error: RestError?) {
                     mInterface?.enableProgressBar(false)
                     // An error takes precedence; the return leaves only this callback, and the

@@ -147,7 +147,7 @@ class ExternalWorkoutsListPresenter(private var mInterface: ExternalWorkoutsList
         val externalWorkoutInfo = ExternalWorkoutView.Info()
         externalWorkoutInfo.distance = externalWorkout.formattedDistance
         externalWorkoutInfo.duration = externalWorkout.formattedDuration
-        externalWorkoutInfo.date = externalWorkout.formattedDate?.getFormattedDate() ?: "-"
+        externalWorkoutInfo.date = externalWorkout.getFormattedDate()?.getFormattedDate() ?: "-"
         externalWorkoutInfo.sourceType = externalWorkout.source
         externalWorkoutInfo.points = externalWorkout.points
 

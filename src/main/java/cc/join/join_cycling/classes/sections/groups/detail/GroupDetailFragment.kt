@@ -427,7 +427,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
             pendingLayout?.visibility = if (presenter.isAccessibleToUser()) View.VISIBLE else View.GONE
             memberLayout?.visibility = if (presenter.isPrivateNotJoined()) View.VISIBLE else View.GONE
 
-            ownerAvatar?.setThumbnail(presenter.ownerAvatarUrl, presenter.ownerName)
+            ownerAvatar?.loadThumbnail(presenter.ownerAvatarUrl, presenter.ownerName)
             ownerNameText?.text = presenter.ownerEmail
             inviteLayout?.visibility = if (presenter.canViewMembers()) View.VISIBLE else View.GONE
             secondaryButton?.visibility = if (presenter.isMember()) View.VISIBLE else View.GONE
@@ -692,22 +692,22 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
             if (presenter?.isCoverImageRetrieved() == true) R.color.A else R.color.j))
 
         val request = ImageRequest.Builder(requireContext())
-            .e(presenter?.coverImageUrl)
+            .data(presenter?.coverImageUrl)
             .target(object : Target {
 
                 // Success callback. The header is reset for the current scroll position first,
                 // then the drawable is set. From then on the scroll listener uses the parallax
                 // branch.
-                override fun a(result: Drawable) {
+                override fun onSuccess(result: Drawable) {
                     updateHeaderForScroll()
                     coverImage?.setImageDrawable(result)
                 }
 
-                override fun b(placeholder: Drawable?) {}
+                override fun onStart(placeholder: Drawable?) {}
 
                 // Error callback. Clearing the drawable keeps the scroll listener on the no-cover
                 // path.
-                override fun e(error: Drawable?) {
+                override fun onError(error: Drawable?) {
                     coverImage?.setImageDrawable(null)
                 }
             })
@@ -761,7 +761,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
 
     private fun bindAvatarImage() {
         presenter?.let { presenter ->
-            avatarView?.setThumbnail(presenter.logoUrl, presenter.logoName)
+            avatarView?.loadThumbnail(presenter.logoUrl, presenter.logoName)
         }
     }
 

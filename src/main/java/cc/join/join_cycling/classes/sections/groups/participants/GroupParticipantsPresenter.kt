@@ -83,7 +83,7 @@ class GroupParticipantsPresenter(mInterface: UsersListInterface, showTopRightBut
         val list = mutableListOf<User>()
         users.forEach {
             val groupUser = it as? GroupUser
-            if (groupUser?.isAdmin == true) {
+            if (groupUser?.isAdmin() == true) {
                 list.add(it)
             }
         }
@@ -99,8 +99,8 @@ class GroupParticipantsPresenter(mInterface: UsersListInterface, showTopRightBut
 
     }
 
-    override fun fetchUsers(page: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        groupId?.let { GroupsDataProvider().getGroupUsers(it, page, onResponseReceivedListener = onResponseReceivedListener) }
+    override fun requestPage(page: Int, onResponseReceivedListener: OnResponseReceivedListener) {
+        groupId?.let { GroupsDataProvider().getGroupUsers(it, page, listener = onResponseReceivedListener) }
     }
 
     override fun getSectionTitle(sectionType: SectionType): String? {
@@ -126,7 +126,7 @@ class GroupParticipantsPresenter(mInterface: UsersListInterface, showTopRightBut
                 )
             )
             val fragment = InvitePeopleFragment.newGroupInstance(it)
-            view?.pushFragment(fragment)
+            mInterface.pushFragment(fragment)
         }
     }
 
@@ -158,7 +158,7 @@ class GroupParticipantsPresenter(mInterface: UsersListInterface, showTopRightBut
     override fun onHeaderActionClick() {
         groupId?.let { groupId ->
             val fragment = UsersSelectionFragment.newInstance(groupId, this)
-            view?.pushFragment(fragment)
+            mInterface.pushFragment(fragment)
         }
     }
 

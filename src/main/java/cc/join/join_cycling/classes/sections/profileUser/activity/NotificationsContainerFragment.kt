@@ -84,12 +84,12 @@ class NotificationsContainerFragment : BaseFragment(), NotificationsContainerInt
                 val transaction = childFragmentManager.beginTransaction()
                 // The tag is read from the tab view's selected position. getTabFragment only finds
                 // the fragment again when that matches the tab being attached.
-                transaction.c(
+                transaction.add(
                     R.id.T1,
                     fragment,
                     tabSelectionView?.selectedPosition.toString()
                 )
-                transaction.i()
+                transaction.commit()
             }
             // Success, or a null fragment, clears any deferred transaction.
             pendingTransaction = TransactionType.NONE
@@ -105,15 +105,15 @@ class NotificationsContainerFragment : BaseFragment(), NotificationsContainerInt
             fragment?.let {
                 val transaction = childFragmentManager.beginTransaction()
                 if (show) {
-                    transaction.y(fragment)
+                    transaction.show(fragment)
                     // The list is resumed or paused inside the try. If the transaction then
                     // throws, this already ran and runs again on replay.
                     fragment.resumeFragment()
                 } else {
                     fragment.pauseFragment()
-                    transaction.p(fragment)
+                    transaction.hide(fragment)
                 }
-                transaction.i()
+                transaction.commit()
             }
             pendingTransaction = TransactionType.NONE
             pendingListFragment = null

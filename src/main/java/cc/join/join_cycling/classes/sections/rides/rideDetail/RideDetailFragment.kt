@@ -121,8 +121,8 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         try {
             val mapFragment = SupportMapFragment()
             val fragmentTransaction = childFragmentManager.beginTransaction()
-            fragmentTransaction.b(R.id.D8, mapFragment)
-            fragmentTransaction.i()
+            fragmentTransaction.add(R.id.D8, mapFragment)
+            fragmentTransaction.commit()
             mapFragment.getMapAsync(mapReadyCallback)
             mapAddPending = false
         } catch (ignored: Exception) {
@@ -135,7 +135,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         map?.let { googleMap ->
             googleMap.applyDefaults()
         }
-        map?.uiSettings?.a(false)
+        map?.uiSettings?.setAllGesturesEnabled(false)
         // Padding is 10dp left and right, none on top and 50dp at the bottom, which keeps map
         // controls and the route clear of the edges.
         map?.setPadding(
@@ -144,7 +144,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
             DimensionsUtils.dpToPx(10f),
             DimensionsUtils.dpToPx(50f)
         )
-        map?.I {
+        map?.setOnMapClickListener {
             presenter?.openRouteDetail()
         }
         map?.setOnMarkerClickListener(markerClickListener)
@@ -250,16 +250,16 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
     override fun hideLoading() {
         val presenter = this.presenter ?: return
         ownerLayout?.visibility = View.VISIBLE
-        avatarView?.loadThumbnail(presenter.getAddress(), presenter.getRideName())
-        dateView?.text = presenter.getLocation()
+        avatarView?.loadThumbnail(presenter.address, presenter.rideName)
+        dateView?.text = presenter.location
         badgeView?.run {
             // The badge and the owner name are both shown only when the ride has participants.
             visibility = if (presenter.hasParticipants()) View.VISIBLE else View.GONE
-            text = presenter.getParticipantsText()
+            text = presenter.participantsText
         }
         ownerNameView?.run {
             visibility = if (presenter.hasParticipants()) View.VISIBLE else View.GONE
-            text = presenter.getSpotsLeft()
+            text = presenter.spotsLeft
         }
     }
 
@@ -280,9 +280,8 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         bottomPanel?.startAnimation(fade)
     }
 
-    override fun isJoined(): Boolean {
-        return PermissionsManager.checkPermission(this, true)
-    }
+    override val isJoined: Boolean
+        get() = PermissionsManager.checkPermission(this, true)
 
     override fun showError(message: String?) {
         activity?.let { hostActivity ->
@@ -308,9 +307,8 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         detailContainer?.visibility = View.VISIBLE
     }
 
-    override fun getHostActivity(): Activity? {
-        return activity
-    }
+    override val hostActivity: Activity
+        get() = requireActivity()
 
     override fun onRideDeleted() {
         backButton?.isClickable = true
@@ -346,23 +344,23 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
     override fun refresh() {
         val presenter = this.presenter ?: return
         placeholderLayout?.visibility = View.GONE
-        routeSourceView?.showSource(presenter.getRouteSourceType())
-        routeMapButton?.visibility = if (presenter.hasRoute()) View.VISIBLE else View.GONE
-        bottomPanel?.visibility = if (presenter.isRouteOnly()) View.VISIBLE else View.GONE
-        routeSection?.visibility = if (presenter.isActiveParticipant()) View.VISIBLE else View.GONE
-        titleView?.text = presenter.getRideTitle()
-        subtitleView?.text = presenter.getDateText()
+        routeSourceView?.showSource(presenter.routeSourceType)
+        routeMapButton?.visibility = if (presenter.hasRoute) View.VISIBLE else View.GONE
+        bottomPanel?.visibility = if (presenter.isRouteOnly) View.VISIBLE else View.GONE
+        routeSection?.visibility = if (presenter.isActiveParticipant) View.VISIBLE else View.GONE
+        titleView?.text = presenter.rideTitle
+        subtitleView?.text = presenter.dateText
         statsView?.showSummary(
-            bikeIconRes = presenter.getBikeIconRes(),
-            bikeLabelRes = presenter.getBikeLabelRes(),
-            distance = presenter.getDistance(),
-            skillLevelLabelRes = presenter.getExperienceLabelRes(),
-            duration = presenter.getRouteDistance()
+            iconRes = presenter.bikeIconRes,
+            labelRes = presenter.bikeLabelRes,
+            distanceMeters = presenter.distance,
+            elevationLabelRes = presenter.experienceLabelRes,
+            elevationMeters = presenter.routeDistance
         )
-        statsLayout?.visibility = if (presenter.hasDescription()) View.VISIBLE else View.GONE
-        descriptionView?.text = presenter.getDescription()
+        statsLayout?.visibility = if (presenter.hasDescription) View.VISIBLE else View.GONE
+        descriptionView?.text = presenter.description
         presenter.updateButtons()
-        actionLayout?.visibility = if (presenter.isJoined()) View.VISIBLE else View.GONE
+        actionLayout?.visibility = if (presenter.isJoined) View.VISIBLE else View.GONE
         secondaryButton?.visibility = if (presenter.canParticipateInGroup()) View.VISIBLE else View.GONE
         // The route is drawn only once the map is ready; the map-ready callback calls refresh
         // again to draw it then.

@@ -22,7 +22,7 @@ interface RideDetailInterface : NavigationInterface {
     fun showJoinedState()
     fun showLoading()
     fun hideLoading()
-    fun showError(m: String)
+    fun showError(m: String?)
     fun showMessage(message: String, duration: Int)
 
     fun showConfirmDialog(message: String, listener: DialogInterface.OnClickListener)

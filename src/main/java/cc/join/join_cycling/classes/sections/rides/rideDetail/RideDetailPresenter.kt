@@ -113,7 +113,7 @@ class RideDetailPresenter(
                         intent.putExtra("rideId", rideId)
                         presenter.ride?.groupOrganizer?.let { intent.putExtra("groupId", it.id) }
                         // The intent carries groupId only for group-organized rides.
-                        LocalBroadcastManager.getInstance(JOINApplication.appContext).d(intent)
+                        LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
                         presenter.mInterface.popBackStack()
                     }
                 }
@@ -151,7 +151,7 @@ class RideDetailPresenter(
                         val intent = Intent(if (deleted) "rideDeletedLB" else "rideLeftLB" )
                         intent.putExtra("rideId", rideId)
                         presenter.ride?.groupOrganizer?.let { intent.putExtra("groupId", it.id) }
-                        LocalBroadcastManager.getInstance(JOINApplication.appContext).d(intent)
+                        LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
 
                         if (DefaultSessionManager.isSubscriptionActive &&
                             presenter.ride?.hasStarted() == false) {
@@ -384,6 +384,8 @@ class RideDetailPresenter(
 
     private val needsLeaveRequest: Boolean
         get() = potentialAction == RideStatusPotentialAction.LEAVE && isUserAdmin().not()
+
+    fun canParticipateInGroup(): Boolean = !isPrivateGroup()
 
     private fun isPrivateGroup(): Boolean {
         if (ride?.groupOrganizer != null &&
@@ -732,7 +734,7 @@ class RideDetailPresenter(
                     val intent = Intent("rideJoinedLB")
                     // numRiders is bumped locally rather than reloaded. The participant list is
                     // refetched below.
-                    LocalBroadcastManager.getInstance(JOINApplication.appContext).d(intent)
+                    LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
 
                     updateButtons()
                     fetchParticipants(null)

@@ -105,7 +105,7 @@ class RideParticipantsPresenter(
             arrayOf(user)
         }else{
             (users.filterNotNull()).toMutableList().forEach{
-                if(it is RideUser && it.isOrganizer == true)
+                if(it is RideUser && it.isOrganizer() == true)
                     filteredUsers.add(it)
             }
 

@@ -47,7 +47,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         override fun onReceive(context: Context, intent: Intent) {
             // Reloads only when a photo by the current user is in the list. Other user edits are
             // ignored.
-            photos.find { it?.user != null && it.user!!.id == DefaultSessionManager.getCurrentUserId() }
+            photos.find { it?.user != null && it.user!!.id == DefaultSessionManager.currentUserId }
                 ?: return
             resetPaging()
             requestRidePhotos()

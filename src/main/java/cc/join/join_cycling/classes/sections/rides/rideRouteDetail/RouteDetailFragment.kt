@@ -92,7 +92,7 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(lightTheme = true)
+        updateStatusBarAppearance(true)
         ensureMap()
         presenter?.unregisterBookmarkReceiver()
     }

@@ -93,7 +93,7 @@ class RideSettingsPresenter(
                 // No rideId extra is attached, so receivers here that match on rideId ignore this
                 // intent.
                 val intent = Intent("rideDeletedLB")
-                LocalBroadcastManager.getInstance(JOINApplication.appContext).d(intent)
+                LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
                 fragment?.popTwice2()
             }
         })

@@ -65,9 +65,9 @@ class RidesListFragment : BaseFragment(), RidesListInterface {
             super.onScrolled(recyclerView, dx, dy)
             // Reports the offset on every scroll event.
             presenter?.scrollToPosition(recyclerView.computeVerticalScrollOffset())
-            val totalItemCount = recyclerView.layoutManager?.b() ?: 0
+            val totalItemCount = recyclerView.layoutManager?.itemCount ?: 0
             val lastVisibleItem =
-                (recyclerView.layoutManager as LinearLayoutManager).f2()
+                (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
             // Fires on every scroll event while the last row is in view, so requestRides(false)
             // can arrive many times in a row. With 20 items, a last visible index of 19 triggers
             // it.

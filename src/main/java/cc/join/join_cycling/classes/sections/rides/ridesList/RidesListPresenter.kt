@@ -33,7 +33,7 @@ abstract class RidesListPresenter(
     containerInterface: NavigationInterface,
     private val scrollListener: ScrollInterface?,
 ) : RestorableInterface, RidesListAdapterInterface {
-    private val navigation: NavigationInterface?
+    protected val navigation: NavigationInterface?
     val adapter: RidesListAdapter
     /**
      * Null until the first response. A failed load sets it to 0.

@@ -82,7 +82,7 @@ class RidesListContainerFragment: BaseFragment(), RidesListContainerInterface {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(lightIcons = true)
+        updateStatusBarAppearance(true)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -36,7 +36,7 @@ class RouteDetailBottomDialog(context: Activity) : BottomSheetDialog(context, R.
 
             // Collapse bottom sheet.
             if (bottomSheet != null)
-                BottomSheetBehavior.from(bottomSheet).c(BottomSheetBehavior.STATE_COLLAPSED)
+                BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_COLLAPSED
         }
     }
 }

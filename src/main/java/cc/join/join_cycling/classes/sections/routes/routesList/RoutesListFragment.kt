@@ -36,14 +36,14 @@ class RoutesListFragment : BaseFragment(), RoutesListInterface {
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(activity)
-        layoutManager.G2(RecyclerView.VERTICAL)
+        layoutManager.orientation = RecyclerView.VERTICAL
 
         this.recyclerView?.layoutManager = layoutManager
         this.recyclerView?.adapter = this.presenter?.getAdapter()
         this.recyclerView?.itemAnimator = null
 
         // scrollListener is a property, so it is created before this runs from onCreateView.
-        this.recyclerView?.n(scrollListener)
+        this.recyclerView?.addOnScrollListener(scrollListener)
     }
 
     /**
@@ -53,8 +53,8 @@ class RoutesListFragment : BaseFragment(), RoutesListInterface {
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            val totalCount = recyclerView.layoutManager?.b() ?: 0
-            val lastVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).f2()
+            val totalCount = recyclerView.layoutManager?.itemCount ?: 0
+            val lastVisiblePosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
             // With 20 rows, reaching position 19 asks for more.
             if (lastVisiblePosition >= totalCount - 1) {

@@ -27,14 +27,14 @@ class ClusteredRoutesListContainerPresenter(
 
     override fun createRoutesListFragment(): RoutesListFragment? {
         // Null routeIds yields no fragment, so the container attaches no routes list.
-        return routeIds?.let {
-            ExternalRoutesListPresenter(
-                null,
-                container,
-                DefaultSessionManager.getUserId(),
-                it
-            ).let { presenter ->
-                RoutesListFragment.newInstance(presenter)
+        return routeIds?.let { ids ->
+            RoutesListFragment.create { fragment ->
+                ExternalRoutesListPresenter(
+                    fragment,
+                    container,
+                    DefaultSessionManager.currentUserId,
+                    ids
+                )
             }
         }
     }

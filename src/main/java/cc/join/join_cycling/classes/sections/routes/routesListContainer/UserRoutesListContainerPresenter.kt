@@ -19,13 +19,13 @@ class UserRoutesListContainerPresenter(rlci: RoutesListContainerInterface?, priv
     RoutesListContainerPresenter(rlci) {
 
     override fun createRoutesListFragment(): RoutesListFragment? {
-        return userId?.let {
-            UserRoutesListPresenter(
-                null,
-                container,
-                it
-            ).let { presenter ->
-                RoutesListFragment.newInstance(presenter)
+        return userId?.let { id ->
+            RoutesListFragment.create { fragment ->
+                UserRoutesListPresenter(
+                    fragment,
+                    container,
+                    id
+                )
             }
         }
     }

@@ -71,7 +71,7 @@ fun ConnectedAccountsView(
             // A retry only calls reload(). The view model is expected to move back through
             // LoadingConnections.
             JoinErrorView(
-                onRetry = {
+                onButtonClick = {
                     viewModel.reload()
                 },
                 modifier = Modifier.fillMaxSize()
@@ -321,10 +321,10 @@ fun ConnectedAccountsView(
         // account type. The lambdas passed to disconnectAccount bind their own `it`.
         JoinAlertDialog(
             title = stringResource(id = it.title),
-            message = stringResource(id = it.message),
-            positiveActionTitle = stringResource(id = R.string.F0),
-            negativeActionTitle = stringResource(id = R.string.B0),
-            onPositiveAction = {
+            text = stringResource(id = it.message),
+            confirmText = stringResource(id = R.string.F0),
+            dismissText = stringResource(id = R.string.B0),
+            onConfirm = {
                 disconnectionConfirmation.value = null
                 viewModel.disconnectAccount(it.accountType,
                     {
@@ -339,11 +339,11 @@ fun ConnectedAccountsView(
                     }
                 )
             },
-            onNegativeAction = {
+            onDismiss = {
                 disconnectionConfirmation.value = null
             },
-            negativeButtonTextColor = MaterialTheme.colorScheme.onSurface,
-            positiveButtonTextColor = colorResource(R.color.g)
+            dismissColor = MaterialTheme.colorScheme.onSurface,
+            confirmColor = colorResource(R.color.g)
         )
     }
 
@@ -351,34 +351,34 @@ fun ConnectedAccountsView(
         // Both actions only dismiss the dialog. Nothing is retried.
         JoinAlertDialog(
             title = stringResource(id = R.string.y),
-            message = it.message,
-            positiveActionTitle = stringResource(id = R.string.M0),
-            onPositiveAction = {
+            text = it.message,
+            confirmText = stringResource(id = R.string.M0),
+            onConfirm = {
                 disconnectionError.value = null
             },
-            onNegativeAction = {
+            onDismiss = {
                 disconnectionError.value = null
             },
-            negativeButtonTextColor = colorResource(id = R.color.g),
-            positiveButtonTextColor = MaterialTheme.colorScheme.onSurface
+            dismissColor = colorResource(id = R.color.g),
+            confirmColor = MaterialTheme.colorScheme.onSurface
         )
     }
 
     if (isStravaConfirmationOpen.value) {
         JoinAlertDialog(
             title = stringResource(id = R.string.Qa),
-            message = stringResource(id = R.string.Pa),
-            positiveActionTitle = stringResource(id = R.string.M0),
-            negativeActionTitle = stringResource(id = R.string.B0),
-            onPositiveAction = {
+            text = stringResource(id = R.string.Pa),
+            confirmText = stringResource(id = R.string.M0),
+            dismissText = stringResource(id = R.string.B0),
+            onConfirm = {
                 isStravaConfirmationOpen.value = false
                 onProceedToConnectAccount(ConnectedAccountType.STRAVA)
             },
-            onNegativeAction = {
+            onDismiss = {
                 isStravaConfirmationOpen.value = false
             },
-            negativeButtonTextColor = colorResource(id = R.color.g),
-            positiveButtonTextColor = MaterialTheme.colorScheme.onSurface
+            dismissColor = colorResource(id = R.color.g),
+            confirmColor = MaterialTheme.colorScheme.onSurface
         )
     }
 }

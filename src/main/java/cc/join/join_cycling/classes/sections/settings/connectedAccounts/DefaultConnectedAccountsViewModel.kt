@@ -157,7 +157,7 @@ class DefaultConnectedAccountsViewModel(
         // dialog is shown and state is left unchanged, so it stays LoadingDisconnect until a later
         // load or disconnect replaces it.
         mutableState.value = State.LoadingDisconnect
-        thirdPartiesDataProvider.getThirdPartyPermissions(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectTrainingPeaks(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
                 when {
                     restError != null -> onShowDisconnectErrorDialog(
@@ -185,7 +185,7 @@ class DefaultConnectedAccountsViewModel(
         // Same flow as disconnectTrainingPeaks, through getThirdPartyLinks, with the FOOD_COACH
         // result and key.
         mutableState.value = State.LoadingDisconnect
-        thirdPartiesDataProvider.getThirdPartyLinks(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectFoodCoach(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
                 when {
                     restError != null -> onShowDisconnectErrorDialog(
@@ -209,7 +209,7 @@ class DefaultConnectedAccountsViewModel(
         // Same flow as disconnectTrainingPeaks, through getThirdPartyConnections, with the STRAVA
         // result and key.
         mutableState.value = State.LoadingDisconnect
-        thirdPartiesDataProvider.getThirdPartyConnections(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectStrava(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
                 when {
                     restError != null -> onShowDisconnectErrorDialog(
@@ -233,7 +233,7 @@ class DefaultConnectedAccountsViewModel(
         // Same flow as disconnectTrainingPeaks, through getThirdPartyStatus, with the WAHOO result
         // and key.
         mutableState.value = State.LoadingDisconnect
-        thirdPartiesDataProvider.getThirdPartyStatus(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectWahoo(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
                 when {
                     restError != null -> onShowDisconnectErrorDialog(
@@ -257,7 +257,7 @@ class DefaultConnectedAccountsViewModel(
         // Same flow as disconnectTrainingPeaks, through getThirdPartyTokens, with the GARMIN
         // result and key.
         mutableState.value = State.LoadingDisconnect
-        thirdPartiesDataProvider.getThirdPartyTokens(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectGarmin(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
                 when {
                     restError != null -> onShowDisconnectErrorDialog(
@@ -281,7 +281,7 @@ class DefaultConnectedAccountsViewModel(
         // Same flow as disconnectTrainingPeaks, through getThirdPartyAccounts, with the ZWIFT
         // result and key.
         mutableState.value = State.LoadingDisconnect
-        thirdPartiesDataProvider.getThirdPartyAccounts(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.disconnectZwift(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
                 when {
                     restError != null -> onShowDisconnectErrorDialog(
@@ -302,7 +302,7 @@ class DefaultConnectedAccountsViewModel(
         // Set before the request, so a retry after a failure shows loading again instead of the
         // old failure.
         mutableState.value = State.LoadingConnections
-        thirdPartiesDataProvider.getThirdPartyProfiles(object : OnResponseReceivedListener {
+        thirdPartiesDataProvider.getConnections(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
                 // The safe cast turns null data, or data of another type, into
                 // FailedLoadConnections. restError is never read here, so a response that carries

@@ -59,7 +59,7 @@ class HelpBottomDialog(private val activity: Activity) : BottomSheetDialog(activ
         private fun collapseSheet(dialog: DialogInterface) {
             // Any other DialogInterface, or a missing container, leaves the sheet state untouched.
             val bottomSheetDialog = if ((dialog is BottomSheetDialog)) dialog else null
-            val frameLayout = bottomSheetDialog?.findViewById<FrameLayout?>(R.id.b3)
+            val frameLayout = bottomSheetDialog?.findViewById<FrameLayout?>(com.google.android.material.R.id.design_bottom_sheet)
             frameLayout?.let {
                 BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_COLLAPSED
             }

@@ -45,7 +45,7 @@ class MyAccountPresenter(
 
     fun isSubscribed(): Boolean {
         // Reads isPrivate() of the current user, and is false when no user is signed in.
-        return sessionManager.getCurrentUser()?.isPrivate() ?: false
+        return sessionManager.getCurrentUser()?.isPrivate ?: false
     }
 
     fun isUpdating(): Boolean {
@@ -113,25 +113,25 @@ class MyAccountPresenter(
     private fun canCancelSubscription(): Boolean {
         // Requires an active subscription on a known platform other than OTHER, and excludes
         // sign-up trials and free promos.
-        return sessionManager.isSubscriptionActive() &&
+        return sessionManager.isSubscriptionActive &&
                 this.hasPlatform() &&
-                sessionManager.getSubscriptionPlatform() != Subscription.Platform.SIGN_UP_TRIAL &&
-                sessionManager.getSubscriptionPlatform() != Subscription.Platform.FREE_PROMOS
+                sessionManager.subscriptionPlatform != Subscription.Platform.SIGN_UP_TRIAL &&
+                sessionManager.subscriptionPlatform != Subscription.Platform.FREE_PROMOS
     }
 
     private fun isFreeOrTrial(): Boolean {
         // An inactive subscription counts as free. An active one counts only when it is a sign-up
         // trial or a free promo.
-        return !sessionManager.isSubscriptionActive() ||
+        return !sessionManager.isSubscriptionActive ||
                 (
-                        sessionManager.isSubscriptionActive() &&
-                                (sessionManager.getSubscriptionPlatform() == Subscription.Platform.SIGN_UP_TRIAL || sessionManager.getSubscriptionPlatform() == Subscription.Platform.FREE_PROMOS)
+                        sessionManager.isSubscriptionActive &&
+                                (sessionManager.subscriptionPlatform == Subscription.Platform.SIGN_UP_TRIAL || sessionManager.subscriptionPlatform == Subscription.Platform.FREE_PROMOS)
                 )
     }
 
     private fun openSubscriptionsPage() {
         // A missing subscription id leaves the sku parameter empty.
-        val sku = sessionManager.getSubscriptionId() ?: ""
+        val sku = sessionManager.subscriptionId ?: ""
         val uri = "https://play.google.com/store/account/subscriptions?sku=$sku&package=cc.join.cycling"
         mInterface?.openUrl(uri)
     }
@@ -147,10 +147,10 @@ class MyAccountPresenter(
     }
 
     private fun isGooglePlay(): Boolean {
-        return sessionManager.getSubscriptionPlatform() == Subscription.Platform.GOOGLE
+        return sessionManager.subscriptionPlatform == Subscription.Platform.GOOGLE
     }
 
     private fun hasPlatform(): Boolean {
-        return sessionManager.getSubscriptionPlatform() !== null && sessionManager.getSubscriptionPlatform() !== Subscription.Platform.OTHER
+        return sessionManager.subscriptionPlatform !== null && sessionManager.subscriptionPlatform !== Subscription.Platform.OTHER
     }
 }

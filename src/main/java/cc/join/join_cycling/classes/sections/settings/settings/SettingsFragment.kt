@@ -92,21 +92,21 @@ class SettingsFragment : BaseFragment(), SettingsInterface {
         val pickerView = pickerView
         if (pickerView != null && presenter != null) {
             val adapter = StringPickerAdapter(
-                horizontalPickerView = pickerView,
-                onStringSelectedListener = pickerSelectionListener,
-                dataSourceListener = pickerDataSourceListener,
+                recyclerView = pickerView,
+                listener = pickerSelectionListener,
+                dataSource = pickerDataSourceListener,
             )
-            pickerView.adapter = adapter
+            pickerView.setAdapter(adapter)
             // The position is the stored option's enum ordinal, which matches the label order from
-            // getItemTitle.
+            // getTitle.
             adapter.setSelectedPosition(presenter!!.getSelectedOptionIndex())
         }
     }
 
     // Data source and selection listener of the unit system picker
     private val pickerDataSourceListener: StringPickerAdapterDataSource =
-        object : StringPickerAdapterDataSource() {
-            override fun getItemCount(horizontalPickerView: HorizontalPickerView): Int {
+        object : StringPickerAdapterDataSource {
+            override fun getCount(horizontalPickerView: HorizontalPickerView): Int {
                 // Only the current picker gets items. After onDestroyView pickerView is null, so
                 // no picker matches and the count is 0.
                 return if (horizontalPickerView == pickerView) {
@@ -116,7 +116,7 @@ class SettingsFragment : BaseFragment(), SettingsInterface {
                 }
             }
 
-            override fun getItemTitle(
+            override fun getTitle(
                 horizontalPickerView: HorizontalPickerView,
                 index: Int
             ): String {
@@ -131,9 +131,11 @@ class SettingsFragment : BaseFragment(), SettingsInterface {
         }
 
     private val pickerSelectionListener: OnStringSelectedListener =
-        OnStringSelectedListener { horizontalPickerView, index ->
-            if (horizontalPickerView == pickerView) {
-                presenter?.onOptionSelected(index)
+        object : OnStringSelectedListener {
+            override fun onSelected(horizontalPickerView: HorizontalPickerView, index: Int) {
+                if (horizontalPickerView == pickerView) {
+                    presenter?.onOptionSelected(index)
+                }
             }
         }
 

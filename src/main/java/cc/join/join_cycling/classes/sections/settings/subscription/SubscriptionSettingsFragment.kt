@@ -155,7 +155,7 @@ class SubscriptionSettingsFragment : BaseFragment(),
     }
 
     override fun showMessage(message: String) {
-        (activity as? BaseActivity)?.showMessage(message)
+        (activity as? BaseActivity)?.showSnackbar(message)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -57,7 +57,7 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
      * subscriptions screen for a result.
      */
     fun onSubscribeClick() {
-        if (DefaultSessionManager.isSubscriptionActive()) {
+        if (DefaultSessionManager.isSubscriptionActive) {
             beginSubscription()
         } else {
             openContainerForResult()
@@ -74,9 +74,9 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
 
     fun getStatusText(): String {
         return DefaultSessionManager
-            .takeIf { it.isSubscriptionActive() }
+            .takeIf { it.isSubscriptionActive }
             ?.let { manager ->
-                val label = if (manager.isSubscriptionRenewable()) R.string.status_active_renew else R.string.status_active_cancel
+                val label = if (manager.isSubscriptionRenewable) R.string.status_active_renew else R.string.status_active_cancel
                 JOINApplication.getAppContext().getString(label)
             }
             .orEmpty()
@@ -85,31 +85,31 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
     fun getExpiryText(): String {
         // Empty when no subscription is active. Otherwise it is the formatted expiry date, or "-"
         // when parsing failed.
-        return expiryDate.takeIf { DefaultSessionManager.isSubscriptionActive() }.orEmpty()
+        return expiryDate.takeIf { DefaultSessionManager.isSubscriptionActive }.orEmpty()
     }
 
-    fun isSessionActive(): Boolean = DefaultSessionManager.isSubscriptionActive()
+    fun isSessionActive(): Boolean = DefaultSessionManager.isSubscriptionActive
 
     // Without an active subscription the subscribe button is always offered
     fun canManageSubscription(): Boolean =
-        !DefaultSessionManager.isSubscriptionActive() ||
-            DefaultSessionManager.getCurrentSubscription()
-                ?.getPlatformDetails()
-                ?.getPlatform()
+        !DefaultSessionManager.isSubscriptionActive ||
+            DefaultSessionManager.currentSubscription_
+                ?.platformDetails
+                ?.platform
                 ?.isPaid() == true
 
     /**
      * True whenever no subscription is active; sign-in state is not consulted.
      */
-    fun isSignedOut(): Boolean = !DefaultSessionManager.isSubscriptionActive()
+    fun isSignedOut(): Boolean = !DefaultSessionManager.isSubscriptionActive
 
     fun getStatusColor(): Int {
-        val colorRes = if (DefaultSessionManager.isSubscriptionActive()) R.color.blue_3 else R.color.red_primary_color
+        val colorRes = if (DefaultSessionManager.isSubscriptionActive) R.color.blue_3 else R.color.red_primary_color
         return ContextCompat.getColor(JOINApplication.getAppContext(), colorRes)
     }
 
     fun getTitle(): String {
-        val titleRes = if (DefaultSessionManager.isSubscriptionActive()) R.string.active else R.string.inactive
+        val titleRes = if (DefaultSessionManager.isSubscriptionActive) R.string.active else R.string.inactive
         return JOINApplication.getAppContext().getString(titleRes)
     }
 
@@ -117,12 +117,12 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
     }
 
     fun getActionLabel(): String {
-        val labelRes = if (DefaultSessionManager.isSubscriptionActive()) R.string.manage_subscription else R.string.subscribe
+        val labelRes = if (DefaultSessionManager.isSubscriptionActive) R.string.manage_subscription else R.string.subscribe
         return JOINApplication.getAppContext().getString(labelRes)
     }
 
     fun getHintText(): String =
-        if (!DefaultSessionManager.isSubscriptionActive()) {
+        if (!DefaultSessionManager.isSubscriptionActive) {
             JOINApplication.getAppContext().getString(R.string.subscribes_smart_training_description)
         } else {
             ""
@@ -170,7 +170,7 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
             override fun onResponseReceived(data: Any?, error: RestError?) {
                 view?.setButtonEnabled(true)
                 view?.setProgressVisible(false)
-                (data as? Subscription.PlatformDetails)?.getPlatformUrl()?.let {
+                (data as? Subscription.PlatformDetails)?.platformUrl?.let {
                     launchUrl(it)
                 }
             }
@@ -179,7 +179,7 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
 
     private fun openPlayStoreSubscriptions() {
         // Without a subscription id, the sku parameter is left empty.
-        val subscriptionId = DefaultSessionManager.getSubscriptionId().orEmpty()
+        val subscriptionId = DefaultSessionManager.subscriptionId.orEmpty()
         val uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=$subscriptionId&package=cc.join.cycling")
         view?.startActivity2(Intent(Intent.ACTION_VIEW, uri))
     }
@@ -192,9 +192,9 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
     }
 
     private fun isStoreSubscription(): Boolean {
-        val platform = DefaultSessionManager.getCurrentSubscription()
-            ?.getPlatformDetails()
-            ?.getPlatform()
+        val platform = DefaultSessionManager.currentSubscription_
+            ?.platformDetails
+            ?.platform
         // A missing subscription, missing details or missing platform gives null, which also
         // counts as a store subscription.
         return platform != Subscription.Platform.GOOGLE && platform != Subscription.Platform.OTHER
@@ -205,10 +205,10 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
      * becomes "-".
      */
     private fun loadExpiryDate() {
-        DefaultSessionManager.getSubscriptionReference()?.let {
+        DefaultSessionManager.subscriptionReference?.let {
             val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val parsedDate = runCatching { format.parse(it) }.getOrNull()
-            expiryDate = parsedDate?.formatFullDate() ?: "-"
+            expiryDate = parsedDate?.formatFullDate ?: "-"
         }
     }
 

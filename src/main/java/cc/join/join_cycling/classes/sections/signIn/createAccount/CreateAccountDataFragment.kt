@@ -233,14 +233,14 @@ class CreateAccountDataFragment : BaseFragment(), CreateAccountDataInterface {
     }
     
     override fun setYearOfBirth(yearOfBirthFormatted: String) {
-        yearOfBirthField?.setText(yearOfBirthFormatted)
+        yearOfBirthField?.editText?.setText(yearOfBirthFormatted)
     }
     
     override fun openDateDialog(currentYear: Int) {
         presenter?.let { p ->
             val activity = requireActivity()
-            val minYear = p.getMinYear()
-            val maxYear = p.getMaxYear()
+            val minYear = p.minYearValue
+            val maxYear = p.maxYear
             // The allowed years are minYear..maxYear inclusive. The chosen year goes back to the
             // presenter, not straight to the field.
             YearPickerDialog(activity, currentYear, minYear..maxYear).show { year ->
@@ -335,23 +335,23 @@ class CreateAccountDataFragment : BaseFragment(), CreateAccountDataInterface {
      * Binds field values from presenter and sets up focus listeners.
      */
     private fun bindFieldValues() {
-        nameField?.setText(presenter?.getName())
-        surnameField?.setText(presenter?.getSurname())
-        yearOfBirthField?.setText(presenter?.getFormattedBirthYear())
+        nameField?.editText?.setText(presenter?.getName())
+        surnameField?.editText?.setText(presenter?.getSurname())
+        yearOfBirthField?.editText?.setText(presenter?.formattedBirthYear)
         
         // Set text watchers
         nameField?.setTextWatcher(nameTextWatcher)
         // The name field's action key moves to the next field, and the surname field's key
         // finishes input.
-        nameField?.setImeOptions(EditorInfo.IME_ACTION_NEXT)
+        nameField?.editText?.imeOptions = EditorInfo.IME_ACTION_NEXT
         surnameField?.setTextWatcher(surnameTextWatcher)
-        surnameField?.setImeOptions(EditorInfo.IME_ACTION_DONE)
+        surnameField?.editText?.imeOptions = EditorInfo.IME_ACTION_DONE
         
         // Set focus listeners
         nameField?.setOnFocusChangeListener(focusListener)
         surnameField?.setOnFocusChangeListener(focusListener)
         yearOfBirthField?.setOnFocusChangeListener(focusListener)
-        yearOfBirthField?.setText(presenter?.getFormattedBirthYear())
+        yearOfBirthField?.editText?.setText(presenter?.formattedBirthYear)
     }
     
     companion object {

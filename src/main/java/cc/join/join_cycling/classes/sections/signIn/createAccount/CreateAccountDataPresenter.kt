@@ -235,7 +235,7 @@ class CreateAccountDataPresenter(
         // With no birthdate, the picker opens at the epoch-zero year in the device time zone.
         c.timeInMillis = loginAttempt?.birthdate?.time ?: 0
         val year = c[Calendar.YEAR]
-        view?.showYearPicker(year)
+        view?.openDateDialog(year)
     }
 
     companion object

@@ -90,31 +90,31 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
     private val viewModelFactoryLazy by lazy {
         val application = this.application.getJoinApplicationFromContext()
         JoinViewModelProviderFactory(
-            application = application,
-            viewModelProviderFactoryCreator = { app ->
+            joinApplication = application,
+            initializer = { app ->
                 val backend = app.backend
                 add(AthleticProfileViewModelProviderFactory(
-                    applicationService = backend.athleticProfileService,
-                    featureSettingsService = backend.featureSettingService,
-                    measurementSystemSupplier = { FormatUtils.isMetricSystem() },
-                    shouldShowTriathlonXSuiteValues = true,
-                    events = AthleticProfileViewModelListener()
+                    athleticProfileService = backend.athleticProfileService,
+                    featureSettingService = backend.featureSettingService,
+                    isPreferredSystemMetricProvider = { FormatUtils.isMetricSystem() },
+                    isMetricSystem = true,
+                    listener = AthleticProfileViewModelListener()
                 ))
 
                 val userInputProvider = DefaultPaceCalculatorUserInputProvider()
                 add(
                     RunningSettingsViewModelProviderFactory(
-                        settingsService = backend.runningSettingsService,
-                        measurementSystemSupplier = { FormatUtils.isMetricSystem() },
+                        runningSettingsService = backend.runningSettingsService,
+                        isPreferredSystemMetricProvider = { FormatUtils.isMetricSystem() },
                         paceCalculatorUserInputProvider = userInputProvider,
-                        events = RunningSettingsViewModelListener()
+                        listener = RunningSettingsViewModelListener()
                     )
                 )
 
                 add(
                     RunningPaceCalculatorViewModelProviderFactory(
-                        measurementSystemSupplier = { FormatUtils.isMetricSystem() },
-                        events = RunningPaceCalculatorViewModelListener(
+                        isPreferredSystemMetricProvider = { FormatUtils.isMetricSystem() },
+                        listener = RunningPaceCalculatorViewModelListener(
                             paceCalculatorUserInputProvider = userInputProvider
                         )
                     )
@@ -141,14 +141,14 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
          * the flow on to availability.
          */
         override fun onDiscardChangesConfirmed() {
-            manager.trackEventWithParameter(
+            manager.trackEvent(
                 event = KeyActionCompletedEvents.Completed,
                 KeyActionCompletedKeys.KeyAction to "athletic_profile"
             )
 
             manager.trackEvent(event = AthleticProfileEvents.ClickClose)
 
-            val fragment = AvailabilityFragment.newInstance()
+            val fragment = AvailabilityFragment.createWeeklyFragment()
             getCurrentFragment()?.pushFragment(fragment)
         }
 
@@ -177,11 +177,10 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
         }
 
         override fun onPaceChanged(
-            duration5km: Duration?,
-            duration10km: Duration?
+            duration5km: Duration,
+            duration10km: Duration
         ) {
-            // The calculator opens prefilled with the current 5 km and 10 km durations; either may
-            // be null.
+            // The calculator opens prefilled with the current 5 km and 10 km durations.
             val fragment = RunningPaceCalculatorFragment.newInstance(
                 duration5km,
                 duration10km
@@ -204,16 +203,16 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
 
         override fun onResultSaved(
             thresholdPace: Speed,
-            duration5km: Duration?,
-            duration10km: Duration?
+            duration5km: Duration,
+            duration10km: Duration
         ) {
             manager.trackEvent(event = ThresholdPaceCalculatorEvents.ClickClose)
             // Emitted before popping, so the settings screen underneath already has the new values
             // when it shows again.
             paceCalculatorUserInputProvider.emitUserInput(
-                thresholdPace = thresholdPace,
-                durationFor5km = duration5km,
-                durationFor10km = duration10km
+                speed = thresholdPace,
+                duration5km = duration5km,
+                duration10km = duration10km
             )
 
             getCurrentFragment()?.popBackStack()

@@ -64,7 +64,7 @@ class CreateSmartTrainingContainerPresenter(
                 false)
 
             else -> return SmartTrainingIntroductionFragment.newInstance(
-                ZendeskChatHelper(mInterface.activity))
+                ZendeskChatHelper(mInterface.getActivity()))
         }
     }
 

@@ -53,6 +53,7 @@ import cc.join.join_cycling.classes.views.viewHolders.sliderViewHolders.DatesSli
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.BaseTransientBottomBar
+import com.google.android.material.snackbar.Snackbar
 
 class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface {
 
@@ -276,8 +277,8 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         }.create().show()
     }
 
-    override fun showSnackbar(title: String, callback: BaseTransientBottomBar.BaseCallback<*>?) {
-        (activity as? BaseActivity)?.showSnackbar(title, callback = callback)
+    override fun showSnackbar(title: String, callback: BaseTransientBottomBar.BaseCallback<Snackbar>?) {
+        (activity as? BaseActivity)?.showSnackbar(title, lifecycleListener = callback)
     }
 
     override fun showEmptyState() {
@@ -452,7 +453,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
             // A null id is put as a null extra.
             putExtra("feedbackIdKey", feedbackId?.value)
             putExtra("workoutIdKey", workoutId?.value)
-            launchIntent(this)
+            startActivity2(this)
         }
     }
 
@@ -512,9 +513,9 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
                 localBroadcastManager = LocalBroadcastManager.getInstance(appContext),
                 context = appContext,
                 sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext),
-                athleticProfileService = appContext.getJoinApplicationFromContext().appContainer.athleticProfileService,
-                thirdPartyConnectionsService = appContext.getJoinApplicationFromContext().appContainer.thirdPartyConnectionsService,
-                runningSettingsService = appContext.getJoinApplicationFromContext().appContainer.runningSettingsService,
+                athleticProfileService = appContext.getJoinApplicationFromContext().backend.athleticProfileService,
+                thirdPartyConnectionsService = appContext.getJoinApplicationFromContext().backend.thirdPartyConnectionsService,
+                runningSettingsService = appContext.getJoinApplicationFromContext().backend.runningSettingsService,
                 formattedPaceProvider = DefaultFormattedPaceProvider()
             )
             // Assigned before restoreState so the presenter is in place for anything restoreState
@@ -738,9 +739,9 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
                     localBroadcastManager = LocalBroadcastManager.getInstance(context),
                     context = context,
                     sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context),
-                    athleticProfileService = context.getJoinApplicationFromContext().appContainer.athleticProfileService,
-                    thirdPartyConnectionsService = context.getJoinApplicationFromContext().appContainer.thirdPartyConnectionsService,
-                    runningSettingsService = context.getJoinApplicationFromContext().appContainer.runningSettingsService,
+                    athleticProfileService = context.getJoinApplicationFromContext().backend.athleticProfileService,
+                    thirdPartyConnectionsService = context.getJoinApplicationFromContext().backend.thirdPartyConnectionsService,
+                    runningSettingsService = context.getJoinApplicationFromContext().backend.runningSettingsService,
                     formattedPaceProvider = DefaultFormattedPaceProvider()
                 )
             }
@@ -756,7 +757,8 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
             showAvailability: Boolean = false,
             showLastActivityDay: Boolean = false,
             showLevel: Boolean = false,
-            context: Context
+            context: Context,
+            isAtFirstStep: Boolean = false
         ): SmartTrainingDetailFragment {
             return SmartTrainingDetailFragment().apply {
                 presenter = SmartTrainingDetailPresenter(
@@ -766,15 +768,16 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
                     showAvailability = showAvailability,
                     showLastActivityDay = showLastActivityDay,
                     showLevel = showLevel,
+                    isAtFirstStep = isAtFirstStep,
                     zendeskChatHelper = ZendeskChatHelper(context),
                     smartTrainingDataProvider = DefaultSmartTrainingDataProvider(),
                     sessionManager = DefaultSessionManager,
                     localBroadcastManager = LocalBroadcastManager.getInstance(context),
                     context = context,
                     sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context),
-                    athleticProfileService = context.getJoinApplicationFromContext().appContainer.athleticProfileService,
-                    thirdPartyConnectionsService = context.getJoinApplicationFromContext().appContainer.thirdPartyConnectionsService,
-                    runningSettingsService = context.getJoinApplicationFromContext().appContainer.runningSettingsService,
+                    athleticProfileService = context.getJoinApplicationFromContext().backend.athleticProfileService,
+                    thirdPartyConnectionsService = context.getJoinApplicationFromContext().backend.thirdPartyConnectionsService,
+                    runningSettingsService = context.getJoinApplicationFromContext().backend.runningSettingsService,
                     formattedPaceProvider = DefaultFormattedPaceProvider()
                 )
             }

@@ -6,6 +6,7 @@ import cc.join.FeedbackId
 import cc.join.WorkoutId
 import cc.join.features.base.NavigationInterface
 import com.google.android.material.snackbar.BaseTransientBottomBar
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * View contract for the smart training detail screen, on top of the navigation methods from
@@ -18,7 +19,7 @@ interface SmartTrainingDetailInterface : NavigationInterface {
      * callback defaults to null. Pass PromptReviewSnackbarCallback to prompt a review once the
      * snackbar is dismissed.
      */
-    fun showSnackbar(message: String, callback: BaseTransientBottomBar.BaseCallback<*>? = null)
+    fun showSnackbar(message: String, callback: BaseTransientBottomBar.BaseCallback<Snackbar>? = null)
 
     fun setupScreen()
 

@@ -40,7 +40,7 @@ class SmartTrainingIntroductionPresenter(
     fun onContactClicked(){
         // The "Introduction" source value lets these contact events be told apart from the same
         // events sent from other screens.
-        manager.trackEventWithParameter(SmartTrainingEvents.ClickContact, SmartTrainingKeys.From to "Introduction")
+        manager.trackEvent(SmartTrainingEvents.ClickContact, SmartTrainingKeys.From to "Introduction")
         showContactDialog()
     }
 

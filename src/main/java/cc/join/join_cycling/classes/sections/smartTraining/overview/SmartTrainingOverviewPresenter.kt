@@ -327,7 +327,7 @@ class SmartTrainingOverviewPresenter(
     ArticlesAdditionalInfoView.TrialInfo(
       View.OnClickListener { checkSubscriptionStatus() },
       View.OnClickListener {
-        mInterface.pushFragment(WebViewContainerFragment.newInstance("https://vendor.example/how-it-works/"))
+        mInterface.pushFragment(WebViewContainerFragment.create("https://vendor.example/how-it-works/"))
       }
     )
 
@@ -350,7 +350,7 @@ class SmartTrainingOverviewPresenter(
         // The URL is read when the user clicks, not when the cell is built, so it reflects the
         // latest response.
         val url = memberGetMemberResponse?.moreInfoUrl ?: ""
-        mInterface.pushFragment(WebViewContainerFragment.newInstance(url))
+        mInterface.pushFragment(WebViewContainerFragment.create(url))
       }
     )
   }
@@ -404,10 +404,10 @@ class SmartTrainingOverviewPresenter(
     get() = trainingLength.toString()
 
   private val userName: String?
-    get() = DefaultSessionManager.getUser()?.firstName
+    get() = DefaultSessionManager.getCurrentUser()?.firstName
 
   private val userLastName: String?
-    get() = DefaultSessionManager.getUser()?.lastName
+    get() = DefaultSessionManager.getCurrentUser()?.lastName
 
   /** Shares the invite text via the system share sheet. */
   private fun shareTrainingSummary() {

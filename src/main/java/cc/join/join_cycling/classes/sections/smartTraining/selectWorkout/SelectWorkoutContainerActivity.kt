@@ -81,7 +81,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                 workoutCategoryId = workoutCategoryId,
                 sportType = sportType
             )
-            getCurrentFragment()?.pushFragment(childFragment = frag)
+            getCurrentFragment()?.pushFragment(frag)
         }
 
         override fun onNavigateBack() {
@@ -97,7 +97,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
         override fun onWorkoutClick(workoutId: WorkoutId) {
             val frag =
                 WorkoutDetailFragment.newInstance(workoutId = workoutId)
-            getCurrentFragment()?.pushFragment(childFragment = frag)
+            getCurrentFragment()?.pushFragment(frag)
         }
     }
 
@@ -114,7 +114,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
         override fun onWorkoutClick(workoutId: WorkoutId) {
             // The date extra is only read when there is a fragment to push onto
             getCurrentFragment()?.pushFragment(
-                childFragment = WorkoutDetailFragment.newInstance(workoutId = workoutId, date = readDateExtra())
+                WorkoutDetailFragment.newInstanceForDate(workoutId = workoutId, date = readDateExtra())
             )
         }
     }
@@ -143,14 +143,14 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
 
         override fun onResultSaved(
             thresholdPace: Speed,
-            duration5km: Duration?,
-            duration10km: Duration?
+            duration5km: Duration,
+            duration10km: Duration
         ) {
             manager.trackEvent(ThresholdPaceCalculatorEvents.ClickClose)
             // Emits before popping so the running settings view model, which shares this provider
             // instance, receives the new pace while it is still on the stack.
             paceCalculatorInput.emitUserInput(
-                thresholdPace = thresholdPace,
+                speed = thresholdPace,
                 duration5km = duration5km,
                 duration10km = duration10km
             )
@@ -175,7 +175,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             getCurrentFragment()?.popBackStack()
         }
 
-        override fun onPaceChanged(duration5km: Duration?, duration10km: Duration?) {
+        override fun onPaceChanged(duration5km: Duration, duration10km: Duration) {
             val frag =
                 RunningPaceCalculatorFragment.newInstance(
                     duration5km = duration5km,
@@ -211,7 +211,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             // it gets a branch here. Missing power or heart rate values are passed on as null.
             val newFragment: BaseFragment = when (workoutExportMode) {
                 WorkoutExportMode.POWER -> {
-                    AthleticProfileReviewFragment.newInstance(
+                    AthleticProfileReviewFragment.newPowerExportInstance(
                         power?.wholeWatts,
                         rate?.value
                     )
@@ -221,7 +221,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                     // Running gets the heart rate settings screen. Every other sport goes to the
                     // athletic profile review in heart rate mode.
                     if (sportType == SportType.RUNNING) HeartRateSettingsFragment.newInstance()
-                    else AthleticProfileReviewFragment.newInstanceForHeartRate(
+                    else AthleticProfileReviewFragment.newHeartRateExportInstance(
                         power?.wholeWatts,
                         rate?.value
                     )
@@ -236,13 +236,13 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
 
         override fun onExportWorkout(workoutId: WorkoutId) {
             // This container only logs this event; no navigation happens.
-            logger.warn("SelectWorkoutContainerActivity", "Selecting workout can't invoke onStartWorkout")
+            logger.logWarning("SelectWorkoutContainerActivity", "Selecting workout can't invoke onStartWorkout")
         }
 
         override fun onStartWorkoutPlayer() {
             val frag =
                 WebViewContainerFragment.create(
-                    webAppLink = "https://support.example/hc/en-150/articles/4406891923601"
+                    urlString = "https://support.example/hc/en-150/articles/4406891923601"
                 )
             getCurrentFragment()?.pushFragment(frag)
         }
@@ -256,15 +256,15 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
         }
 
         override fun onSportTypeChanged(sportType: SportType) {
-            manager.trackEventWithParameter(WorkoutsEvents.ClickExplanation, WorkoutsKeys.From to "WorkoutDetail")
+            manager.trackEvent(WorkoutsEvents.ClickExplanation, WorkoutsKeys.From to "WorkoutDetail")
             val frag = WorkoutExplanationFragment.newInstance(
-                workoutExplanationType = if (sportType == SportType.RUNNING) {
+                type = if (sportType == SportType.RUNNING) {
                     WorkoutExplanationType.WORKOUT_DETAIL_RUNNING
                 } else {
                     WorkoutExplanationType.WORKOUT_DETAIL_CYCLING
                 }
             )
-            getCurrentFragment()?.pushFragment(childFragment = frag)
+            getCurrentFragment()?.pushFragment(frag)
         }
 
         override fun onShowOngoingWorkoutAlert() {
@@ -284,7 +284,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
         override fun onPowerHeartRateChanged(power: Power?, rate: HeartRate?) {
             manager.trackEvent(WorkoutsEvents.ClickEdit)
             val newFragment: AthleticProfileReviewFragment =
-                AthleticProfileReviewFragment.newInstanceForEdit(
+                AthleticProfileReviewFragment.newWorkoutDetailInstance(
                     power?.wholeWatts,
                     rate?.value
                 )
@@ -299,11 +299,11 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
 
         override fun onStartWorkout() {
             // Logged only, as with onExportWorkout; nothing else happens.
-            logger.warn("SelectWorkoutContainerActivity", "Selecting workout can't invoke onResumeWorkout")
+            logger.logWarning("SelectWorkoutContainerActivity", "Selecting workout can't invoke onResumeWorkout")
         }
 
         override fun onWorkoutSelected(workoutId: WorkoutId) {
-            manager.trackEventWithParameter(
+            manager.trackEvent(
                 WorkoutsEvents.ClickShare,
                 WorkoutsKeys.WorkoutId to workoutId.value.toString()
             )
@@ -407,8 +407,8 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                 WorkoutsCategoriesViewModelProviderFactory(
                     workoutCategoryService = backend.workoutCategoryService,
                     userSubscriptionStatusProvider = SessionSubscriptionStatusProvider(),
-                    isEnabled = true,
-                    events = WorkoutsCategoriesViewModelListener()
+                    isSubscribed = true,
+                    listener = WorkoutsCategoriesViewModelListener()
                 )
             )
 
@@ -416,17 +416,17 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                 WorkoutsDetailViewModelProviderFactory(
                     database = app.database,
                     backend = backend,
-                    isEnabled = false,
-                    events = WorkoutsDetailViewModelListener()
+                    exportEnabled = false,
+                    listener = WorkoutsDetailViewModelListener()
                 )
             )
 
             add(
                 WorkoutCategoryDetailViewModelProviderFactory(
                     workoutCategoryService = backend.workoutCategoryService,
-                    userSubscriptionStatusProvider = DefaultWorkoutDisclaimerStatusProvider(app),
-                    isEnabled = false,
-                    events = WorkoutCategoryDetailViewModelListener()
+                    workoutDisclaimerStatusProvider = DefaultWorkoutDisclaimerStatusProvider(app),
+                    showDisclaimer = false,
+                    listener = WorkoutCategoryDetailViewModelListener()
                 )
             )
 
@@ -437,24 +437,24 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
 
             add(
                 RunningSettingsViewModelProviderFactory(
-                    dataSyncService = backend.runningSettingsService,
-                    isSystemMetricProvider = RunningSettingsSystemMetricProvider,
-                    paceCalculatorInput = paceCalculatorInput,
-                    events = RunningSettingsViewModelListener()
+                    runningSettingsService = backend.runningSettingsService,
+                    isPreferredSystemMetricProvider = RunningSettingsSystemMetricProvider,
+                    paceCalculatorUserInputProvider = paceCalculatorInput,
+                    listener = RunningSettingsViewModelListener()
                 )
             )
 
             add(
                 RunningPaceCalculatorViewModelProviderFactory(
-                    isSystemMetricProvider = RunningPaceCalculatorSystemMetricProvider,
-                    events = RunningPaceCalculatorViewModelListener(paceCalculatorInput = paceCalculatorInput)
+                    isPreferredSystemMetricProvider = RunningPaceCalculatorSystemMetricProvider,
+                    listener = RunningPaceCalculatorViewModelListener(paceCalculatorInput = paceCalculatorInput)
                 )
             )
 
             add(
                 HeartRateSettingsViewModelProviderFactory(
-                    dataSyncService = backend.athleticProfileService,
-                    events = HeartRateSettingsViewModelListener()
+                    athleticProfileService = backend.athleticProfileService,
+                    listener = HeartRateSettingsViewModelListener()
                 )
             )
         }

@@ -24,8 +24,7 @@ class TrainingStatisticsExplanationFragment : BaseFragment(), TrainingStatistics
     private var presenter: TrainingStatisticsExplanationPresenter? = null
     private lateinit var binding: FragmentTrainingStatisticsExplanationBinding
 
-    override val isKeyboardAware: Boolean
-        get() = true
+    override fun isKeyboardAware(): Boolean = true
 
     private val scrollListener =
         ViewTreeObserver.OnScrollChangedListener {

@@ -99,7 +99,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
         super.onSaveInstanceState(outState)
     }
 
-    override fun getCodeInputView(): EditText? {
+    override fun getKeyboardEditText(): EditText? {
         return rootView?.findViewById(R.id.R7)
     }
 
@@ -154,7 +154,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
         }
     }
 
-    override fun shouldAdjustForKeyboard(): Boolean {
+    fun shouldAdjustForKeyboard(): Boolean {
         return true
     }
 
@@ -174,7 +174,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
         rootView?.findViewById<TextView>(R.id.ze)?.typeface = JOINApplication.accentTypeface()
     }
 
-    override fun hideKeyboard() {
+    override fun setupViews() {
         applyTypefaces()
         setClickListeners()
         bindInputListeners()

@@ -6,7 +6,7 @@ interface VoucherRedeemInterface : FragmentWithKeyboardInterface {
     fun setSubmitEnabled(enabled: Boolean)
     fun enableInput()
     fun showKeyboard()
-    fun hideKeyboard()
+    fun setupViews()
     fun hideKeyboardListener()
     fun setLoading(loading: Boolean)
     fun showVoucherError(message: String)

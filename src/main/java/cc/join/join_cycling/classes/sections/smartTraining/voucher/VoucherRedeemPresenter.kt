@@ -64,14 +64,14 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
                 // A null response counts as a failure even without an error, and then the message
                 // shown is null.
                 if (error != null || response == null) {
-                    view?.showError(error?.errorMessage)
+                    view?.showError(error?.description)
                     view?.setLoading(false)
                     return
                 }
                 // A response that is not a Pair throws here. A missing status is shown as a
                 // generic error.
                 val r = response as Pair<*, *>
-                val status = r.c() as VoucherStatus?
+                val status = r.first as VoucherStatus?
                 if (status == null) {
                     view?.showError(null)
                     view?.setLoading(false)
@@ -97,7 +97,7 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
     }
 
     fun goBack() {
-        view?.navigateBack()
+        view?.popBackStack()
     }
 
 
@@ -141,18 +141,18 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
     }
 
     fun onDestroyView() {
-        view?.hideKeyboard()
+        view?.setupViews()
     }
 
     /**
      * The broadcast and the back navigation wait until the keyboard has actually closed.
      */
     private fun waitForKeyboardClosed() {
-        view?.closeKeyboard(object : OnKeyboardClosedListener {
+        view?.setOnKeyboardClosedListener(object : OnKeyboardClosedListener {
             override fun onKeyboardClosed() {
                 val intent = Intent("smartTrainingVoucherRedeemLB")
                 LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).sendBroadcast(intent)
-                view?.navigateBack()
+                view?.popBackStack()
             }
         })
     }

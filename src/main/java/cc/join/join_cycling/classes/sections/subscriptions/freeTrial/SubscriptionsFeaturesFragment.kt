@@ -73,7 +73,7 @@ class SubscriptionsFeaturesFragment : BaseFragment(), SubscriptionsFeaturesInter
 
     private fun setupReviewsSlider() {
         presenter?.createPhotoSliderAdapter()
-        binding.reviewsSliderView.setAdapter(presenter?.getPhotoSliderAdapter())
+        binding.reviewsSliderView.adapter = presenter?.getPhotoSliderAdapter()
         binding.reviewsSliderView.recyclerView.itemAnimator = null
     }
 
@@ -147,7 +147,7 @@ class SubscriptionsFeaturesFragment : BaseFragment(), SubscriptionsFeaturesInter
         binding.freeTrialContainerLayout.visibility = if (show) View.VISIBLE else View.GONE
         binding.progressBar.visibility = View.GONE
         // Each call returns the slider to the first review.
-        binding.reviewsSliderView.setCurrentItem(0)
+        binding.reviewsSliderView.currentItem = 0
 
         presenter?.let {
             val spannableString = SpannableString(bottomExplanationString)

@@ -133,17 +133,17 @@ class SubscriptionsOverviewFragment : BaseFragment(), SubscriptionsOverviewInter
                 onTopButtonClick(it, view)
             }
 
-            binding.button.text = getString(it.titleResId)
+            binding.button.text = getString(it.getTitleResId())
 
             binding.button.setOnClickListener { view ->
                 onActionButtonClick(it, view)
             }
 
             // headerLength must not exceed headerText's length, or setSpan throws.
-            val spannableString = SpannableString(it.headerText)
+            val spannableString = SpannableString(it.getHeaderText())
             spannableString.setSpan(
                 CustomTypefaceSpan("",
-                    JOINApplication.regularFont), 0, it.headerLength,
+                    JOINApplication.regularFont), 0, it.getHeaderLength(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             binding.textSecond.text = spannableString
@@ -214,7 +214,7 @@ class SubscriptionsOverviewFragment : BaseFragment(), SubscriptionsOverviewInter
             // Cleared first so repeated calls do not duplicate offer views.
             binding.productsContainer.removeAllViews()
 
-            for (i in 0 until it.offersCount) {
+            for (i in 0 until it.getOffersCount()) {
                 val offerView = SubscriptionProductView(JOINApplication.appContext)
                 it.getOfferInfo(i)?.let { info ->
                     offerView.bind(info)

@@ -44,8 +44,8 @@ class SubscriptionsOverviewPresenter(
     private val offersDetailsLazy = lazy {
         productDetails?.subscriptionOfferDetails?.filter {
             listOf(
-                PlayStoreSubscriptionsManager.SubscriptionOffers.MONTHLY_NORMAL.getBasePlanId(),
-                PlayStoreSubscriptionsManager.SubscriptionOffers.YEARLY_NORMAL.getBasePlanId()
+                PlayStoreSubscriptionsManager.SubscriptionOffers.MONTHLY_NORMAL.basePlanId,
+                PlayStoreSubscriptionsManager.SubscriptionOffers.YEARLY_NORMAL.basePlanId
             ).any { basePlanId ->
                 it.basePlanId == basePlanId
             }
@@ -74,7 +74,7 @@ class SubscriptionsOverviewPresenter(
         if (productDetails != null) {
             callback.invoke()
         } else {
-            mInterface.getActivityContext()?.also {
+            mInterface.getFragmentContext()?.also {
                 subscriptionsManager.fetchProducts(it, object : OnResponseReceivedListener {
                     override fun onResponseReceived(o: Any?, e: RestError?) {
                         // Any response that is not ProductDetails, including an error, leaves
@@ -105,7 +105,7 @@ class SubscriptionsOverviewPresenter(
                                 .firstOrNull()?.formattedPrice ?: "-"
                         } / ${
                             (SubscriptionOffers.fromBasePlanId(offerDetails.basePlanId)?.let {
-                                mInterface.getStringResource(it.getTitleRes())
+                                mInterface.getStringResource(it.titleRes)
                             } ?: "-").lowercase(
                                 Locale.ROOT
                             )
@@ -129,7 +129,7 @@ class SubscriptionsOverviewPresenter(
      */
     private fun getOfferSubtitle(offerDetails: ProductDetails.SubscriptionOfferDetails): String? {
         return when (offerDetails.basePlanId) {
-            SubscriptionOffers.MONTHLY_NORMAL.getBasePlanId() -> {
+            SubscriptionOffers.MONTHLY_NORMAL.basePlanId -> {
                 null
             }
 
@@ -257,7 +257,7 @@ class SubscriptionsOverviewPresenter(
         }
 
     private fun formatOfferSuffix(offerDetails: ProductDetails.SubscriptionOfferDetails) =
-        if (offerDetails.basePlanId == SubscriptionOffers.MONTHLY_NORMAL.getBasePlanId()) {
+        if (offerDetails.basePlanId == SubscriptionOffers.MONTHLY_NORMAL.basePlanId) {
             ""
         } else {
             "(${formatPerMonthPrice(offerDetails)} ${mInterface.getStringResource(R.string.subscriptions_month)})".trim()
@@ -286,7 +286,7 @@ class SubscriptionsOverviewPresenter(
             .toFloatOrNull() ?: 0.0f
         // An unknown base plan counts as one month, so the full price is shown.
         val offersCount =
-            SubscriptionOffers.fromBasePlanId(offerDetails.basePlanId)?.getMonths() ?: 1
+            SubscriptionOffers.fromBasePlanId(offerDetails.basePlanId)?.months ?: 1
         // Always two decimals, truncated rather than rounded, so the per-month figure never
         // overstates the price. Formatting follows the default locale.
         return NumberFormat.getInstance().apply {
@@ -298,11 +298,11 @@ class SubscriptionsOverviewPresenter(
 
     private fun getDurationLabel(offerDetails: ProductDetails.SubscriptionOfferDetails) =
         when (offerDetails.basePlanId) {
-            SubscriptionOffers.MONTHLY_NORMAL.getBasePlanId() -> {
+            SubscriptionOffers.MONTHLY_NORMAL.basePlanId -> {
                 mInterface.getStringResource(R.string.subscriptions_month)
             }
 
-            SubscriptionOffers.YEARLY_NORMAL.getBasePlanId() -> {
+            SubscriptionOffers.YEARLY_NORMAL.basePlanId -> {
                 mInterface.getStringResource(R.string.subscriptions_year)
             }
 
@@ -319,7 +319,7 @@ class SubscriptionsOverviewPresenter(
             selectedOfferIndex?.also { index ->
                 getOffersList()?.let {
                     if (index < getOffersCount()) {
-                        (mInterface.getActivityContext() as? SubscriptionsContainerActivity)?.also { activity ->
+                        (mInterface.getFragmentContext() as? SubscriptionsContainerActivity)?.also { activity ->
                             subscriptionsManager.launchPurchaseFlow(activity,
                                 details,
                                 it[index],

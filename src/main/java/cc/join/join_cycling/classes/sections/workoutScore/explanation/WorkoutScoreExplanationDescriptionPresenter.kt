@@ -16,7 +16,7 @@ import cc.join.join_cycling.classes.listeners.RestorableInterface
 class WorkoutScoreExplanationDescriptionPresenter(private val view: WorkoutScoreExplanationDescriptionInterface,private var workoutScore: WorkoutScore): RestorableInterface, WorkoutScorePickerAdapterInterface {
     private val onWorkoutScoreTypeSelectedListener: OnWorkoutScoreTypeSelectedListener =
         object : OnWorkoutScoreTypeSelectedListener {
-            override fun onWorkoutScoreTypeSelected(
+            override fun onSelected(
                 pickerView: HorizontalPickerView,
                 workoutScoreType: WorkoutScoreType
             ) {
@@ -29,7 +29,7 @@ class WorkoutScoreExplanationDescriptionPresenter(private val view: WorkoutScore
         val adapter = WorkoutScorePickerAdapter(pickerView, this, onWorkoutScoreTypeSelectedListener)
         pickerView.setAdapter(adapter)
         // Preselects the type derived from the current score once the adapter is attached.
-        adapter.selectType(selectedType, true)
+        adapter.setSelectedScoreType(selectedType, true)
     }
 
     private fun onTypeSelected(workoutScoreType: WorkoutScoreType) {
@@ -47,8 +47,8 @@ class WorkoutScoreExplanationDescriptionPresenter(private val view: WorkoutScore
         bundle?.putInt(WORKOUT_SCORE_KEY, workoutScore.value)
     }
 
-    override fun isSelected(workoutScoreType: WorkoutScoreType): Boolean {
-        // Reference equality. It matches only when fromWorkoutScore returns the same instance the
+    override fun isHighlighted(workoutScoreType: WorkoutScoreType): Boolean {
+        // Reference equality. It matches only when fromScore returns the same instance the
         // picker passes in.
         return selectedType === workoutScoreType
     }
@@ -60,7 +60,7 @@ class WorkoutScoreExplanationDescriptionPresenter(private val view: WorkoutScore
     fun canScrollUp(): Boolean = view.canScrollUp()
 
     val selectedType: WorkoutScoreType
-        get() = WorkoutScoreType.fromWorkoutScore(workoutScore)
+        get() = WorkoutScoreType.fromScore(workoutScore)
 
     fun onScreenResumed() {
         view.showContent()

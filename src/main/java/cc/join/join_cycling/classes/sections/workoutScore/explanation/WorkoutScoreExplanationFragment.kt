@@ -30,7 +30,7 @@ class WorkoutScoreExplanationFragment : BaseFragment(), WorkoutScoreExplanationI
          * The ids go only to the presenter, not to the fragment arguments; after recreation the
          * presenter is rebuilt from saved state instead.
          */
-        fun newInstance(feedbackId: FeedbackId, workoutId: WorkoutId) = WorkoutScoreExplanationFragment().apply {
+        fun newInstance(feedbackId: FeedbackId?, workoutId: WorkoutId?) = WorkoutScoreExplanationFragment().apply {
             presenter = WorkoutScoreExplanationPresenter(this, feedbackId, workoutId)
         }
     }

@@ -55,7 +55,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 	private var analysis: LegacyWorkoutScoreAnalysis? = null
 	private var tabSection: TabSection = TabSection.ANALYSIS
 	private val scoreTypeListener: OnWorkoutScoreTypeSelectedListener = object : OnWorkoutScoreTypeSelectedListener {
-		override fun onWorkoutScoreTypeSelected(pickerView: HorizontalPickerView, workoutScoreType: WorkoutScoreType) {
+		override fun onSelected(pickerView: HorizontalPickerView, workoutScoreType: WorkoutScoreType) {
 			notifyScoreTypeChanged(workoutScoreType)
 		}
 	}
@@ -68,7 +68,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 		loadWorkoutScore()
 	}
 
-	override fun isSelected(workoutScoreType: WorkoutScoreType): Boolean {
+	override fun isHighlighted(workoutScoreType: WorkoutScoreType): Boolean {
 		return selectedScoreType == workoutScoreType
 	}
 
@@ -165,9 +165,9 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 	private fun trackPageLoad() {
 		val params = mapOf(
 				WorkoutScoreKeys.WorkoutId to workoutId?.value.toString(),
-				WorkoutScoreKeys.Date to formatIsoDate(Date())
+				WorkoutScoreKeys.Date to Date().formatIsoDate
 		)
-		manager.logEvent(
+		manager.trackEvent(
 				if (tabSection == TabSection.ANALYSIS) WorkoutScoreEvents.PageLoadAnalysis
 				else WorkoutScoreEvents.PageLoadExplanation,
 				params
@@ -195,11 +195,11 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 	}
 
 	private fun setupPicker() {
-		view?.scorePickerView?.let { pickerView ->
+		view?.getScorePickerView()?.let { pickerView ->
 			val adapter = WorkoutScorePickerAdapter(pickerView, this, scoreTypeListener)
 			pickerView.setAdapter(adapter)
 			// Seeds the picker with the type derived from the loaded score.
-			adapter.selectType(selectedScoreType, true)
+			adapter.setSelectedScoreType(selectedScoreType, true)
 		}
 	}
 
@@ -275,14 +275,14 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 	private fun mapper(zone: LegacyWorkoutScoreAnalysis.WorkoutScoreZone?): WorkoutScoreExecutionView.Info {
 		// A missing zone or missing parts show "-" and zero ratios and totals, with the default
 		// colors.
-		val zoneName = zone?.zone?.let { getZoneName(it, context) } ?: "-"
+		val zoneName = zone?.zone?.getZoneName(context) ?: "-"
 		val zoneRange = zone?.limits?.let { formatZoneLimits(it) } ?: "-"
 		val ratio = zone?.execution?.expectedRatio ?: 0f
 		val completed: Float = zone?.execution?.actualRatio ?: 0f
 		val expectedTotal: String = formatExecutionValue(zone?.execution?.expectedTotal ?: 0, zone?.execution?.type)
 		val actualTotal: String = formatExecutionValue(zone?.execution?.actualTotal ?: 0, zone?.execution?.type)
-		val zoneBackgroundColor = ContextCompat.getColor(context, zone?.zone?.let { getZoneBackgroundColor(it) } ?: R.color.n)
-		val zoneAccentColor = ContextCompat.getColor(context, zone?.zone?.let { getZoneAccentColor(it) } ?: R.color.g)
+		val zoneBackgroundColor = ContextCompat.getColor(context, zone?.zone?.getZoneBackgroundColor() ?: R.color.n)
+		val zoneAccentColor = ContextCompat.getColor(context, zone?.zone?.getZoneAccentColor() ?: R.color.g)
 		return WorkoutScoreExecutionView.Info(
 				zoneName,
 				zoneRange,

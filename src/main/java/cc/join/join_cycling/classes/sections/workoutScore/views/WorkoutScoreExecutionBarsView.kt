@@ -45,7 +45,7 @@ constructor(
     ) {
         view.layoutParams =
             (view.layoutParams as? ConstraintLayout.LayoutParams).apply {
-                this?.G = bias
+                this?.horizontalBias = bias
             }
     }
 

@@ -20,7 +20,7 @@ interface WorkoutsCategoriesDetailInterface: NavigationInterface {
 
     fun showErrorView()
 
-    fun showError(message: String)
+    fun showError(message: String?)
 
     fun showConsentAlert()
 }

@@ -231,7 +231,7 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
                                 descriptionTextView?.setTextColor(ContextCompat.getColor(activity, R.color.white))
                                 // The status bar and bar are set from whether the view is scrolled
                                 // at all, so the look is right before the first scroll event.
-                                setStatusBarLightMode(this@WorkoutsCategoryDetailFragment,(scrollView?.scrollY ?: 0) > 0)
+                                this@WorkoutsCategoryDetailFragment.setStatusBarLightMode((scrollView?.scrollY ?: 0) > 0)
                                 navigationSeparator?.visibility = if ((scrollView?.scrollY ?: 0) > 0) View.VISIBLE else View.GONE
                                 topNavigationLayout?.setBackgroundColor(if ((scrollView?.scrollY ?: 0) > 0) ContextCompat.getColor(JOINApplication.appContext, R.color.white) else Color.TRANSPARENT)
                                 dimPhotoView?.visibility = View.VISIBLE
@@ -273,7 +273,7 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
 
     override fun setupView() {
 
-        topNavigationLayout?.isDetailMode = true
+        topNavigationLayout?.setDetailMode(true)
         configureTypefaces()
         configureRecyclerViewSpecifics()
 
@@ -297,12 +297,12 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
         val scrollY = scrollView?.scrollY ?: 0
         val photoImageViewHeight = photoImageView?.height ?: 0
         val barHeight = resources.getDimension(R.dimen.navigation_height)
-        val paddingHeight = DimensionsUtils.convertDPToPixels(IMAGE_TRANSITION_THRESHOLD)
+        val paddingHeight = DimensionsUtils.dpToPx(IMAGE_TRANSITION_THRESHOLD)
         // The status bar goes light when there is no photo, or once the scroll passes the start of
         // the fade band. For example, a 600 px photo, a 150 px bar and 120 px of padding put the
         // switch at scrollY > 330.
         val shouldBeLight = photoImageView?.drawable == null || scrollY > photoImageViewHeight - barHeight - paddingHeight
-        setStatusBarLightMode(this, shouldBeLight)
+        setStatusBarLightMode(shouldBeLight)
     }
 
     override fun showErrorView() {
@@ -351,27 +351,27 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
                 val barHeight = resources.getDimension(R.dimen.navigation_height)
                 // The fade band runs from 40 dp above the bar's bottom edge down to it. For
                 // example, height 600, bar 150 and padding 120 give begin 330 and end 450.
-                val imageTranslateBegin = (photoImageView?.height ?: 0) - barHeight - DimensionsUtils.convertDPToPixels(IMAGE_TRANSITION_THRESHOLD).toFloat()
+                val imageTranslateBegin = (photoImageView?.height ?: 0) - barHeight - DimensionsUtils.dpToPx(IMAGE_TRANSITION_THRESHOLD).toFloat()
                 val imageTranslateEnd = (photoImageView?.height ?: 0) - barHeight
 
                 // While the photo is still well under the bar, the bar stays transparent, the back
                 // button stays white and the photo stays dimmed.
                 if (scrollY < imageTranslateBegin) {
-                    setStatusBarLightMode(this@WorkoutsCategoryDetailFragment,false)
+                    this@WorkoutsCategoryDetailFragment.setStatusBarLightMode(false)
                     navigationSeparator?.visibility = View.GONE
                     topNavigationLayout?.setBackgroundColor(0)
 
                     backButton?.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP)
                     dimPhotoView?.setBackgroundColor(ContextCompat.getColor(this, R.color.black_alpha_40))
                 } else if (scrollY < imageTranslateEnd) {
-                    setStatusBarLightMode(this@WorkoutsCategoryDetailFragment,false)
+                    this@WorkoutsCategoryDetailFragment.setStatusBarLightMode(false)
                     navigationSeparator?.visibility = View.GONE
                     topNavigationLayout?.setBackgroundColor(0)
 
                     // This goes from 0 at the start of the band to 1 at its end. For example,
                     // scrollY 390 gives (390 - 330) / 120 = 0.5, so the back button and the dim
                     // layer are halfway between their two colors.
-                    val ratio = (scrollY - imageTranslateBegin) / DimensionsUtils.convertDPToPixels(IMAGE_TRANSITION_THRESHOLD)
+                    val ratio = (scrollY - imageTranslateBegin) / DimensionsUtils.dpToPx(IMAGE_TRANSITION_THRESHOLD)
                     backButton?.setColorFilter(ColorUtils.blendARGB(ContextCompat.getColor(this, R.color.white),
                         ContextCompat.getColor(this, R.color.charcoal_gray),
                         ratio), PorterDuff.Mode.SRC_ATOP)
@@ -382,7 +382,7 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
                 } else {
                     // Once the scroll passes the photo, the bar becomes opaque white and the back
                     // button goes back to its own tint.
-                    setStatusBarLightMode(this@WorkoutsCategoryDetailFragment, true)
+                    this@WorkoutsCategoryDetailFragment.setStatusBarLightMode(true)
                     navigationSeparator?.visibility = View.VISIBLE
                     topNavigationLayout?.setBackgroundColor(ContextCompat.getColor(JOINApplication.appContext, R.color.white))
 

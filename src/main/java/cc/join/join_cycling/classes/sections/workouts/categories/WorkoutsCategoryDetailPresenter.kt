@@ -39,7 +39,7 @@ class WorkoutsCategoryDetailPresenter(
         // Graph height is the screen width minus the side margin, scaled by the ratio. For
         // example, a 1080px-wide screen where 90dp converts to 270px gives (1080 - 270) *
         // 0.27294686 = 221.09, truncated to 221px.
-        this.graphsHeight = ((JOINApplication.appContext!!.getResources().getDisplayMetrics().widthPixels - DimensionsUtils.convertDPToPixels(GRAPHS_SIDES_MARGIN_DP)) * GRAPHS_HEIGHT_ASPECT_RATIO).toInt()
+        this.graphsHeight = ((JOINApplication.appContext!!.getResources().getDisplayMetrics().widthPixels - DimensionsUtils.dpToPx(GRAPHS_SIDES_MARGIN_DP)) * GRAPHS_HEIGHT_ASPECT_RATIO).toInt()
     }
 
     fun isInfoAlreadyAvailable(): Boolean {
@@ -155,7 +155,7 @@ class WorkoutsCategoryDetailPresenter(
     }
 
     //Workout list adapter
-    override fun getCategoryWorkoutsCount(): Int {
+    override val categoryWorkoutsCount: Int get() {
         return getTotalWorkouts()
     }
 

@@ -40,9 +40,9 @@ class WorkoutDetailAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == VIEW_TYPE_SECTION_HEADER) {
-            return WorkoutDetailHeaderViewHolder.create(LayoutInflater.from(parent.context).inflate(R.layout.cell_workout_header, parent, false))
+            return WorkoutDetailHeaderViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.cell_workout_header, parent, false))
         } else {
-            return WorkoutBlockViewHolder.create(LayoutInflater.from(parent.context).inflate(R.layout.cell_workout_block, parent, false))
+            return WorkoutBlockViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.cell_workout_block, parent, false))
         }
     }
 

@@ -216,7 +216,7 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
             0,
             0,
             0,
-            DimensionsUtils.convertDPToPixels(presenter?.shouldShowChooseWorkoutLayout?.let {
+            DimensionsUtils.dpToPx(presenter?.shouldShowChooseWorkoutLayout?.let {
                 if (it) RECYCLER_SELECT_WORKOUT_PADDING_BOTTOM_DP else RECYCLER_DEFAULT_PADDING_BOTTOM_DP
             } ?: RECYCLER_DEFAULT_PADDING_BOTTOM_DP)
         )
@@ -321,12 +321,12 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
         val navigationHeight = resources.getDimension(R.dimen.navigation_height)
 
         val nameTopMargin: Int = ((blocksRecyclerView?.findViewHolderForAdapterPosition(0) as?
-            WorkoutDetailHeaderViewHolder)?.nameTopMargin) ?: (DimensionsUtils.convertDPToPixels(NAME_TOP_MARGIN))
+            WorkoutDetailHeaderViewHolder)?.nameTopMargin) ?: (DimensionsUtils.dpToPx(NAME_TOP_MARGIN))
 
         // Uses the same threshold as the fade start in onScrolled, so the status bar switches mode
         // exactly where the bar stops being transparent.
         this@WorkoutDetailFragment.setStatusBarLightMode(
-            scrollOffset > nameTopMargin - navigationHeight - DimensionsUtils.convertDPToPixels(NAME_TOP_MARGIN))
+            scrollOffset > nameTopMargin - navigationHeight - DimensionsUtils.dpToPx(NAME_TOP_MARGIN))
     }
 
     // Listeners
@@ -345,9 +345,9 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
             // Adapter position 0 is the header. Once it is scrolled off and recycled, the 40dp
             // fallback is used instead.
             val nameTopMargin: Int = ((recyclerView.findViewHolderForAdapterPosition(0) as?
-                WorkoutDetailHeaderViewHolder)?.nameTopMargin) ?: (DimensionsUtils.convertDPToPixels(NAME_TOP_MARGIN))
+                WorkoutDetailHeaderViewHolder)?.nameTopMargin) ?: (DimensionsUtils.dpToPx(NAME_TOP_MARGIN))
 
-            val fadeOutDeltaY = DimensionsUtils.convertDPToPixels(NAME_TOP_MARGIN)
+            val fadeOutDeltaY = DimensionsUtils.dpToPx(NAME_TOP_MARGIN)
 
             if (recyclerView.computeVerticalScrollOffset() <
                 nameTopMargin - navigationHeight - fadeOutDeltaY) {
@@ -456,14 +456,14 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
     // Image generation
 
     private fun calculateBitmapHeight(): Int {
-        var totalHeight = DimensionsUtils.convertDPToPixels(SCREENSHOT_DEFAULT_MARGIN) * 2
+        var totalHeight = DimensionsUtils.dpToPx(SCREENSHOT_DEFAULT_MARGIN) * 2
 
         // One off-screen holder of view type 0 is rebound for each block, so only measured heights
         // are kept, not views.
         val vh = if (blocksRecyclerView?.adapter != null) blocksRecyclerView?.adapter?.
             createViewHolder(blocksRecyclerView as RecyclerView, 0) else null
 
-        (1..presenter?.numBlocks!!).forEach { blockIndex ->
+        (1..presenter?.getNumBlocks()!!).forEach { blockIndex ->
             (blocksRecyclerView?.adapter as WorkoutDetailAdapter).onBindViewHolder(
                 vh as WorkoutBlockViewHolder, blockIndex)
             vh.itemView.measure(
@@ -509,7 +509,7 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
             // Width and height must use the same margin and measure specs as
             // calculateBitmapHeight, or lower blocks are clipped or leave white space.
             val bitmap = Bitmap.createBitmap(
-                vh.itemView.measuredWidth + (DimensionsUtils.convertDPToPixels(SCREENSHOT_DEFAULT_MARGIN) * 2),
+                vh.itemView.measuredWidth + (DimensionsUtils.dpToPx(SCREENSHOT_DEFAULT_MARGIN) * 2),
                 calculateBitmapHeight(), Bitmap.Config.ARGB_8888)
 
             val bitmapCanvas = Canvas(bitmap)
@@ -517,11 +517,11 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
 
             val paint = Paint()
 
-            var top = DimensionsUtils.convertDPToPixels(SCREENSHOT_DEFAULT_MARGIN).toFloat()
+            var top = DimensionsUtils.dpToPx(SCREENSHOT_DEFAULT_MARGIN).toFloat()
 
             bitmapCanvas.drawBitmap(
                 BitmapUtils.createBitmapFromView(vh.itemView),
-                DimensionsUtils.convertDPToPixels(SCREENSHOT_DEFAULT_MARGIN).toFloat(),
+                DimensionsUtils.dpToPx(SCREENSHOT_DEFAULT_MARGIN).toFloat(),
                 top, paint
             )
 
@@ -529,7 +529,7 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
             // 2..numBlocks is empty and only block 1 is drawn.
             top += vh.itemView.measuredHeight.toFloat()
 
-            (2..presenter?.numBlocks!!).forEach { blockIndex ->
+            (2..presenter?.getNumBlocks()!!).forEach { blockIndex ->
                 val newVh = if (blocksRecyclerView?.adapter != null) blocksRecyclerView?.adapter?.createViewHolder(
                     blocksRecyclerView as RecyclerView, 0
                 ) else null
@@ -549,7 +549,7 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
 
                 bitmapCanvas.drawBitmap(
                     BitmapUtils.createBitmapFromView(newVh.itemView),
-                    DimensionsUtils.convertDPToPixels(SCREENSHOT_DEFAULT_MARGIN).toFloat(),
+                    DimensionsUtils.dpToPx(SCREENSHOT_DEFAULT_MARGIN).toFloat(),
                     top, paint
                 )
 

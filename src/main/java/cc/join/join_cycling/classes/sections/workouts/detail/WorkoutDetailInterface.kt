@@ -22,8 +22,8 @@ interface WorkoutDetailInterface: NavigationInterface {
      */
     fun generateScreenshot(): Bitmap?
     fun showPermissionDeniedView()
-    fun showSnackbar(message: String, actionTitle: String)
-    fun showAlert(title: String, message: String)
+    fun showSnackbar(message: String, actionTitle: String?)
+    fun showAlert(title: String?, message: String?)
     fun showProgressBar(show: Boolean)
     /**
      * A null result means there is no launch intent for that package.

@@ -30,6 +30,7 @@ import cc.join.join_cycling.classes.sections.settings.accountAuth.garmin.GarminA
 import cc.join.join_cycling.classes.sections.settings.accountAuth.trainingpeaks.TrainingPeaksAuthContainerActivity
 import cc.join.join_cycling.classes.sections.smartTraining.athleticProfile.review.AthleticProfileReviewFragment
 import cc.join.join_cycling.classes.sections.workouts.detail.explanation.WorkoutExplanationFragment
+import cc.join.join_cycling.classes.sections.workouts.detail.explanation.WorkoutExplanationType
 import cc.join.join_cycling.classes.utils.DimensionsUtils
 import cc.join.join_cycling.classes.utils.FilesUtils
 import cc.join.join_cycling.classes.views.viewHolders.WorkoutBlockViewHolder
@@ -90,7 +91,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
     // region GET/SET
     // -----------------------------------------------------------------------------------------------------------------
 
-    private var graphHeight: Int? = ((JOINApplication.appContext.resources.displayMetrics.widthPixels.toFloat() - DimensionsUtils.convertDPToPixels(GRAPH_SIDES_MARGIN_DP)) * GRAPH_HEIGHT_ASPECT_RATIO).toInt()
+    private var graphHeight: Int? = ((JOINApplication.appContext.resources.displayMetrics.widthPixels.toFloat() - DimensionsUtils.dpToPx(GRAPH_SIDES_MARGIN_DP)) * GRAPH_HEIGHT_ASPECT_RATIO).toInt()
 
     fun getNumBlocks(): Int {
         return blocksArray?.size ?: 0
@@ -210,8 +211,8 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
         AnalyticsManager.trackEvent("JOIN_WORKOUTDETAIL_CLICK_Export", mapOf("locale" to JOINApplication.locale.language, "workoutId" to workout?.id.toString()))
 
         // Check export permissions
-        mInterface?.currentFragment?.let {
-            if (PermissionsManager.checkExportPermission(it, true)) {
+        mInterface?.getCurrentFragment()?.let {
+            if (PermissionsManager.checkStoragePermission(it, true)) {
 
                 // The screenshot is built on a background thread. Sharing is posted back to the
                 // main looper because the chooser is launched from there. A null screenshot shares
@@ -414,7 +415,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
     private fun otherExportAction() {
         val link = "https://support.example/hc/en-150/articles/4406891923601"
 
-        val fragment = WebViewContainerFragment.instantiate(link)
+        val fragment = WebViewContainerFragment.create(link)
         mInterface?.pushToFragment(fragment)
     }
 
@@ -497,7 +498,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
 
 
     private fun showExportModeDialog() {
-        this.mInterface?.currentActivity?.let {
+        this.mInterface?.getCurrentActivity()?.let {
             val dialog = ExportModeBottomDialog(it)
             dialog.setup({
                 workoutExportMode = WorkoutExportMode.POWER
@@ -595,7 +596,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
             cellInfo.showRealValues = shouldShowRealValues
             // Because of the header offset, the last block sits at position getNumBlocks(). With 3
             // blocks, position 3 is last.
-            cellInfo.lastItem = (position == getNumBlocks())
+            cellInfo.isLastItem = (position == getNumBlocks())
             return cellInfo
         }
 
@@ -653,12 +654,12 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
 
     override fun onClickExplanationAction() {
         AnalyticsManager.trackEvent("JOIN_WORKOUTUSERINPUT_CLICK_Explanation", mapOf("from" to "WorkoutDetail"))
-        val fragment = WorkoutExplanationFragment.instantiate()
+        val fragment = WorkoutExplanationFragment.newInstance(WorkoutExplanationType.WORKOUT_DETAIL_CYCLING)
         mInterface?.pushToFragment(fragment)
     }
 
     override fun onClickExportAction() {
-        this.mInterface?.currentActivity?.let {
+        this.mInterface?.getCurrentActivity()?.let {
             val dialog = ExportOptionsBottomDialog(it)
             dialog.setup({
                 this.exportToTrainingPeaksAction()

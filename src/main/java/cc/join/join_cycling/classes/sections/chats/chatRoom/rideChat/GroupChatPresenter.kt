@@ -42,7 +42,7 @@ class GroupChatPresenter(
             val groupId = intent?.extras?.getInt("groupId", -1)
             if (groupId != -1) {
                 if (groupId == this@GroupChatPresenter.group?.id)
-                    chatInterface?.close()
+                    chatInterface?.popBackStack()
             }
         }
     }
@@ -80,7 +80,7 @@ class GroupChatPresenter(
         // Messages that are not user-action ones look up id 0.
         val user = findUser(userStatusMessage?.user?.id ?: 0)
 
-        return buildSystemMessage(messageChat, user?.name)
+        return messageChat.buildSystemMessage(user?.name)
     }
 
     override fun getUserName(userId: Int?): String? {
@@ -108,7 +108,7 @@ class GroupChatPresenter(
             } else {
                 pendingUserCallbacks[userId] = mutableListOf(onResponseReceivedListener)
                 GroupsDataProvider().fetchGroupUser(userId, group!!.id, object: OnResponseReceivedListener {
-                    override fun onResponse(data: Any?, error: RestError?) {
+                    override fun onResponseReceived(data: Any?, error: RestError?) {
                         var result = data as? GroupUser
                         when {
                             result != null -> {
@@ -117,17 +117,17 @@ class GroupChatPresenter(
                                 if (users.firstOrNull { it.id == result.id } == null) users.add(result)
                                 pendingUserCallbacks[userId]?.let {
                                     for (listener in it) {
-                                        listener.onResponse(result, null)
+                                        listener.onResponseReceived(result, null)
                                     }
                                 }
                                 pendingUserCallbacks.remove(userId)
-                                chatInterface?.setLoading(false)
+                                chatInterface?.scrollToBottom(false)
                             }
                             else -> {
-                                onResponseReceivedListener.onResponse(null, error)
+                                onResponseReceivedListener.onResponseReceived(null, error)
                                 pendingUserCallbacks[userId]?.let {
                                     for (listener in it) {
-                                        listener.onResponse(null, error)
+                                        listener.onResponseReceived(null, error)
                                     }
                                 }
                                 // Clearing the entry after a failure lets the next call for this
@@ -145,7 +145,7 @@ class GroupChatPresenter(
     override fun onRefreshRequested() {
         group?.let {
             FirebaseAnalyticsManager.logEvent("JOIN_GROUPS_PAGELOAD", mapOf("from" to "Chat", "groupId" to it.id.toString()))
-            chatInterface?.showFragment(GroupDetailFragment.newInstance(it.id))
+            chatInterface?.pushFragment(GroupDetailFragment.newInstance(it.id))
         }
     }
 }

@@ -50,7 +50,7 @@ class RideChatPresenter(
 
             if (rideId != -1) {
                 if (rideId == this@RideChatPresenter.ride?.id)
-                    chatInterface?.close()
+                    chatInterface?.popBackStack()
             }
         }
     }
@@ -87,7 +87,7 @@ class RideChatPresenter(
         val userStatusMessage = messageChat as? UserActionStatusMessageChat
         val user = findUser(userStatusMessage?.user?.id ?: 0)
 
-        return buildMessageSpan(messageChat, user?.name)
+        return messageChat.buildMessageSpan(user?.name)
     }
 
     override fun getStatusText(messageChat: MessageChat): String? {
@@ -128,7 +128,7 @@ class RideChatPresenter(
             } else {
                 pendingUserCallbacks[userId] = mutableListOf(onResponseReceivedListener)
                 RidesDataProvider().fetchRideUser(userId, ride!!.id, object: OnResponseReceivedListener {
-                    override fun onResponse(data: Any?, error: RestError?) {
+                    override fun onResponseReceived(data: Any?, error: RestError?) {
                         var result = data as? RideUser
                         when {
                             result != null -> {
@@ -136,17 +136,17 @@ class RideChatPresenter(
                                 if (users.firstOrNull { it.id == result.id } == null) users.add(result)
                                 pendingUserCallbacks[userId]?.let {
                                     for (listener in it) {
-                                        listener.onResponse(result, null)
+                                        listener.onResponseReceived(result, null)
                                     }
                                 }
                                 pendingUserCallbacks.remove(userId)
-                                chatInterface?.setLoading(false)
+                                chatInterface?.scrollToBottom(false)
                             }
                             else -> {
-                                onResponseReceivedListener.onResponse(null, error)
+                                onResponseReceivedListener.onResponseReceived(null, error)
                                 pendingUserCallbacks[userId]?.let {
                                     for (listener in it) {
-                                        listener.onResponse(null, error)
+                                        listener.onResponseReceived(null, error)
                                     }
                                 }
                                 // Clearing the entry after a failure lets a later call retry.
@@ -166,7 +166,7 @@ class RideChatPresenter(
             // Fetches the ride afresh rather than reading the cached one, so the current meeting
             // point is used.
             RidesDataProvider().fetchRide(it.id, object: OnResponseReceivedListener{
-                override fun onResponse(data: Any?, error: RestError?) {
+                override fun onResponseReceived(data: Any?, error: RestError?) {
                     val result = data as? Ride
                     // The return leaves onResponse, so the error shows only when no meeting point
                     // came back. Its message is null if the fetch succeeded without one.
@@ -188,12 +188,12 @@ class RideChatPresenter(
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
         // Restricts the intent to the Google Maps app, so no other map handler is offered.
         intent.setPackage("com.google.android.apps.maps")
-        chatInterface?.startIntent(intent)
+        chatInterface?.startActivity2(intent)
     }
 
     override fun onRefreshRequested() {
         ride?.let {
-            chatInterface?.showFragment(RideDetailFragment.newInstance(it))
+            chatInterface?.pushFragment(RideDetailFragment.newInstance(it))
         }
     }
 }

@@ -239,7 +239,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
     fun openStravaRoutes() {
         createRouteInterface.setFabVisible(true)
-        thirdPartiesDataProvider.getThirdPartyProfiles(object: OnResponseReceivedListener {
+        thirdPartiesDataProvider.getConnections(object: OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 createRouteInterface.setFabVisible(false)
 
@@ -313,7 +313,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
     fun connectStrava() {
         createRouteInterface.setFabVisible(true)
-        thirdPartiesDataProvider.getThirdPartyProfiles(object: OnResponseReceivedListener {
+        thirdPartiesDataProvider.getConnections(object: OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 createRouteInterface.setFabVisible(false)
                 val connections = result as? ThirdPartyConnections
@@ -647,7 +647,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             return
         }
 
-        routeEditor?.onMarkerDragStart(marker)
+        routeEditor?.selectMarker(marker)
     }
 
     override fun onMarkerDragEnd(marker: Marker) {
@@ -655,7 +655,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             return
         }
         
-        routeEditor?.onMarkerDragEnd(marker)
+        routeEditor?.endMarkerDrag(marker)
     }
 
     override fun onMapClick(coordinate: LatLng) {
@@ -663,21 +663,21 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             return
         }
 
-        routeEditor?.onMapClick(coordinate)
+        routeEditor?.addPoint(coordinate)
         createRouteInterface.refreshMap()
     }
 
     override fun onMarkerClick(marker: Marker) {
         when(stepType) {
             CreateStepType.ROUTE -> {
-                routeEditor?.onMarkerClick(marker)
+                routeEditor?.closeRoute(marker)
                 // The map is refreshed only when the route can be edited.
                 if (createRouteInterface.isRouteEditable()) {
                     createRouteInterface.refreshMap()
                 }
             }
             CreateStepType.MEETING_POINT-> {
-                meetingPointEditor?.onMarkerClick(marker)
+                meetingPointEditor?.selectMarker(marker)
                 createRouteInterface.setSearchVisible(true)
             }
             else -> return
@@ -691,10 +691,10 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         }
 
         if (stepType == CreateStepType.ROUTE) {
-            routeEditor?.onPolylineClick(polyline, coordinate)
+            routeEditor?.splitPolyline(polyline, coordinate)
         } else if (stepType == CreateStepType.MEETING_POINT) {
-            meetingPointEditor?.onPolylineClick(polyline, coordinate)
-            if (meetingPointEditor?.isCircular == true) {
+            meetingPointEditor?.snapToPolyline(polyline, coordinate)
+            if (meetingPointEditor?.isCircular() == true) {
                 createRouteInterface.setSearchVisible(true)
             }
         }

@@ -348,7 +348,7 @@ class MeetingPointEditor(
     private fun findMarkerAt(lng: LatLng): Marker? {
         // The hit box is the endpoint icon's bitmap size converted to degrees, centred on the
         // marker because of the 0.5 anchor. Without a degrees-per-pixel value nothing matches.
-        val degreesPerPixel = routeInterface.getDegreesPerPixel()
+        val degreesPerPixel = routeInterface.getDistanceAndTime()
         degreesPerPixel?.let {
             val drawable = ContextCompat.getDrawable(JOINApplication.appContext, R.drawable.ic_route_endpoint) as BitmapDrawable
             val height = drawable.bitmap.height * degreesPerPixel.first

@@ -286,7 +286,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
         // If the ends are close, the first point is appended to the last segment.
         // rebuildFromSegments then sees first == last and adds no end marker, which makes the
         // route a loop.
-        if (distanceTo(firstPoint, lastPoint) <= closedLoopDistance) {
+        if (firstPoint.distanceTo(lastPoint) <= closedLoopDistance) {
             segments.last().points.add(firstPoint)
         }
 
@@ -444,7 +444,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
 
         for (i in points.indices)
         {
-            val distance = distanceTo(point, points[i])
+            val distance = point.distanceTo(points[i])
             if (distance < minDistance) {
                 minDistance = distance
                 nearestIndex = i
@@ -993,7 +993,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
             from,
             to,
             object : OnResponseReceivedListener {
-                override fun responseReceived(response: Any?, error: RestError?) {
+                override fun onResponseReceived(response: Any?, error: RestError?) {
                     // Any non-RouteSegment response counts as a failure: the error text is shown
                     // and the callback gets null.
                     val response2 = response as? RouteSegment

@@ -19,7 +19,7 @@ class StravaRoutesPresenter(
     rli: RoutesListInterface?,
     containerInterface: CreateRideRoutesContainerInterface,
     rsi: RouteSelectionInterface?
-) : RoutesListPresenter(rli, containerInterface, DefaultSessionManager) {
+) : RoutesListPresenter(rli, containerInterface, DefaultSessionManager.currentUserId) {
     private var routeSelection: RouteSelectionInterface? = rsi
     /**
      * Empty-state strings are resolved once, at construction, from the application context.
@@ -29,7 +29,7 @@ class StravaRoutesPresenter(
 
     override fun retrieveRoutes(listener: OnResponseReceivedListener) {
         // Paging comes from the base presenter's getPage(); results go straight to the listener.
-        StravaDataProvider().getRoutes(getPage(), listener)
+        StravaDataProvider().getRoutes(page, listener)
     }
 
     override fun onItemClick(position: Int) {
@@ -53,11 +53,9 @@ class StravaRoutesPresenter(
         }
     }
 
-    override fun getEmptyTitle(): String {
-        return title
-    }
+    override val emptyTitle: String
+        get() = title
 
-    override fun getEmptyMessage(): String? {
-        return subtitle
-    }
+    override val emptyMessage: String
+        get() = subtitle
 }

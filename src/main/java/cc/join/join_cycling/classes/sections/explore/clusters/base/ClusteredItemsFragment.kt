@@ -109,7 +109,7 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
             }
             // State can only be restored once a presenter exists, so this runs after it is
             // rebuilt.
-            presenter?.restoreInstanceState(savedInstanceState)
+            presenter?.restoreState(savedInstanceState)
         }
 
         bindViews(view)
@@ -136,10 +136,10 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
         applyTypefaces(view)
 
         // With no presenter, both the bottom layout and the overlay stay hidden.
-        bottomLayout?.visibility = if (presenter?.isRidesPresenter() == true) View.VISIBLE else View.GONE
+        bottomLayout?.visibility = if (presenter?.isRidesPresenter == true) View.VISIBLE else View.GONE
         overlayLayout?.visibility = if (presenter?.shouldShowFilters() == true) View.VISIBLE else View.GONE
 
-        actionButton?.text = presenter?.getTitle()
+        actionButton?.text = presenter?.title
 
         refreshButton?.setOnClickListener { onRefreshClick(it) }
         overlayLayout?.setOnClickListener { onBottomLayoutClick(it) }
@@ -160,8 +160,8 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
     private fun addMapFragment() {
         val mapFragment = SupportMapFragment()
         childFragmentManager.beginTransaction().apply {
-            b(R.id.U9, mapFragment)
-            i()
+            add(R.id.U9, mapFragment)
+            commit()
         }
         mapFragment.getMapAsync(mapReadyCallback)
     }
@@ -194,7 +194,7 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
             try {
                 activity?.unregisterReceiver(gpsReceiver)
             } catch (ex: IllegalArgumentException) {
-                logger().error("ClusteredItemsFragment", ex, "Unregister receiver failed")
+                logger.logErrorWithThrowable("ClusteredItemsFragment", ex, "Unregister receiver failed")
             }
         }
     }
@@ -207,7 +207,7 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
     override fun onSaveInstanceState(outState: Bundle) {
         // The class name must be written under the key that onCreateView reads back.
         presenter?.let { outState.putString("presenterFinalClass", it.javaClass.name) }
-        presenter?.saveInstanceState(outState)
+        presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 
@@ -282,7 +282,7 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
     }
 
     override fun setMapControlsVisible(visible: Boolean) {
-        map?.q(visible)
+        map?.isMyLocationEnabled = visible
         // A temporary LayoutTransition animates the visibility changes. It is removed once the
         // fade ends, and the padding is then recomputed for the new hint visibility.
         mapContainer?.layoutTransition = LayoutTransition()
@@ -302,9 +302,9 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
         try {
             cameraUpdate = CameraUpdateFactory.newLatLngZoom(coordinate, zoom)
             if (animate) {
-                map?.f(cameraUpdate)
+                map?.animateCamera(cameraUpdate)
             } else {
-                map?.k(cameraUpdate)
+                map?.moveCamera(cameraUpdate)
             }
         } catch (e: Exception) {
             // If building or applying the update throws, the map is cleared and the same update is
@@ -312,7 +312,7 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
             // null and nothing is retried.
             map?.clearMap()
             cameraUpdate?.let { update ->
-                map?.x {
+                map?.setOnMapLoadedCallback {
                     applyCameraUpdate(update)
                 }
             }
@@ -320,7 +320,7 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
     }
 
     private fun applyCameraUpdate(cameraUpdate: CameraUpdate) {
-        map?.k(cameraUpdate)
+        map?.moveCamera(cameraUpdate)
     }
 
     private fun onMapReady(map: GoogleMap) {
@@ -332,15 +332,15 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
 
     private fun setupMap() {
         map?.configureMap()
-        map?.uiSettings?.b(false)
-        map?.r {
+        map?.uiSettings?.isCompassEnabled = false
+        map?.setOnCameraIdleListener {
             onMapCameraIdle()
         }
         // The presenter gets the map only after it is configured and the camera-idle listener is
         // set.
-        presenter?.attachMap(map)
-        map?.p(0f)
-        map?.o(13f)
+        presenter?.configureAdditionalMapComponents(map)
+        map?.setMinZoomPreference(0f)
+        map?.setMaxZoomPreference(13f)
         // Runs on the main thread one second after setup. Location state is refreshed only if the
         // permission check passes.
         Handler(Looper.getMainLooper()).postDelayed({

@@ -81,25 +81,25 @@ abstract class ClusteredItemsPresenter(
     private val locationClient = LocationServices.getFusedLocationProviderClient(JOINApplication.appContext)
 
     protected abstract fun fetchItems(bounds: LatLngBounds, listener: OnResponseReceivedListener)
-    protected abstract fun onClusterItemSelected(item: ClusterItem)
-    protected abstract fun onClusterSelected(cluster: Cluster<ClusterItem>)
-    protected abstract fun configureClusterMarker(cluster: Cluster<ClusterItem>, options: MarkerOptions)
-    protected abstract fun configureItemMarker(item: ClusterItem, options: MarkerOptions)
+    protected abstract fun onClusterItemSelected(item: ClusterItem?)
+    protected abstract fun onClusterSelected(cluster: Cluster<ClusterItem>?)
+    protected abstract fun configureClusterMarker(cluster: Cluster<ClusterItem>?, options: MarkerOptions?)
+    protected abstract fun configureItemMarker(item: ClusterItem?, options: MarkerOptions?)
     abstract fun loadInitialData(bundle: Bundle?)
     abstract fun reloadItems()
 
     open fun onStart() {
     }
 
-    open fun onMapReady(map: GoogleMap) {
+    open fun configureAdditionalMapComponents(googleMap: GoogleMap?) {
     }
 
     open fun refreshClusters() {
-        clusterManager?.Q()
-        val bounds = view?.map?.projection?.visibleRegion?.latLngBounds
+        clusterManager?.onCameraIdle()
+        val bounds = view?.getMap()?.projection?.visibleRegion?.latLngBounds
 
-        val containsSw = visibleBounds?.R1(bounds?.b) == true
-        val containsNe = visibleBounds?.R1(bounds?.a) == true
+        val containsSw = bounds != null && visibleBounds?.contains(bounds.southwest) == true
+        val containsNe = bounds != null && visibleBounds?.contains(bounds.northeast) == true
 
         // With visibleBounds null both flags are false, so the first refresh after startup or a
         // filter change always fetches. Otherwise a fetch is made only when either corner check
@@ -144,7 +144,7 @@ abstract class ClusteredItemsPresenter(
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         val uri = Uri.fromParts("package", JOINApplication.appContext.packageName, null)
         intent.data = uri
-        navigation?.launchIntent(intent)
+        navigation?.startActivity2(intent)
     }
 
     private fun requestItems(bounds: LatLngBounds) {
@@ -208,13 +208,13 @@ abstract class ClusteredItemsPresenter(
 
     private fun hasLocationPermission(): Boolean {
         // Without an attached fragment, permission counts as not granted.
-        val fragment = view?.fragment ?: return false
+        val fragment = view?.getFragment() ?: return false
 
         return PermissionsManager.isLocationPermissionGranted(fragment, false)
     }
 
     private fun renderClusters(items: List<ClusterItem>) {
-        val map = view?.map ?: return
+        val map = view?.getMap() ?: return
 
         // Created lazily on the first rendered response that has a map, and reused for every later
         // render.
@@ -224,7 +224,7 @@ abstract class ClusteredItemsPresenter(
             // passes clusterManager to its superclass when constructed.
             clusterManager?.setRenderer(ClusterRenderer())
 
-            map.y(clusterManager)
+            map.setOnMarkerClickListener(clusterManager)
 
             // Returning true consumes the click, so the map's default marker click handling does
             // not run.
@@ -240,19 +240,19 @@ abstract class ClusteredItemsPresenter(
 
         }
 
-        clusterManager?.d()
-        clusterManager?.c(items)
-        clusterManager?.e()
+        clusterManager?.clearItems()
+        clusterManager?.addItems(items)
+        clusterManager?.cluster()
     }
 
-    private inner class ClusterRenderer : DefaultClusterRenderer<ClusterItem>(JOINApplication.appContext, view?.map, clusterManager) {
+    private inner class ClusterRenderer : DefaultClusterRenderer<ClusterItem>(JOINApplication.appContext, view?.getMap(), clusterManager) {
         override fun onBeforeClusterItemRendered(item: ClusterItem, markerOptions: MarkerOptions) {
-            markerOptions.R1(0.5f, 0.5f)
+            markerOptions.anchor(0.5f, 0.5f)
             configureItemMarker(item, markerOptions)
         }
 
         override fun onBeforeClusterRendered(cluster: Cluster<ClusterItem>, markerOptions: MarkerOptions) {
-            markerOptions.R1(0.5f, 0.5f)
+            markerOptions.anchor(0.5f, 0.5f)
             configureClusterMarker(cluster, markerOptions)
         }
 
@@ -280,7 +280,7 @@ abstract class ClusteredItemsPresenter(
         view?.moveCamera(defaultLocation, 1f, true)
     }
 
-    override fun restoreInstanceState(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
         this.filtersActive = savedInstanceState.getBoolean("areFiltersActive", false)
         // Bundle.getInt returns 0 for a missing key, so a state saved without a count restores
         // filtersCount as 0.
@@ -291,7 +291,7 @@ abstract class ClusteredItemsPresenter(
         }
     }
 
-    override fun saveInstanceState(savedInstanceState: Bundle?) {
+    override fun saveState(savedInstanceState: Bundle?) {
         savedInstanceState?.putBoolean("areFiltersActive", this.filtersActive)
         // Nothing is written when there is no count.
         this.filtersCount?.let {
@@ -306,7 +306,7 @@ abstract class ClusteredItemsPresenter(
 
         view?.createIntent(CreateRouteContainerActivity::class.java)?.also { intent ->
             intent.putExtra("isUsedForCreateRideKey", isRidesPresenter)
-            view?.launchIntent(intent)
+            view?.startActivity2(intent)
         }
     }
 
@@ -315,7 +315,7 @@ abstract class ClusteredItemsPresenter(
 
         val fragment = SearchLocationFragment.newInstance(this)
 
-        navigation?.showFragment(fragment)
+        navigation?.pushFragment(fragment)
     }
 
     fun updateFilterUi() {

@@ -18,8 +18,8 @@ import cc.join.join_cycling.classes.customControls.horizontalPickerView.adapters
 import cc.join.join_cycling.classes.customControls.horizontalPickerView.adapters.OnDistanceRangeSelectedListener
 import cc.join.join_cycling.classes.customControls.horizontalPickerView.adapters.OnExperienceSelectedListener
 import cc.join.join_cycling.classes.customControls.shadeViews.ShadeImageButton
-import cc.join.join_cycling.classes.enums.BikeType
-import cc.join.join_cycling.classes.enums.ExperienceType
+import cc.join.BikeType
+import cc.join.ExperienceType
 import cc.join.join_cycling.classes.managers.FirebaseAnalyticsManager
 
 /**
@@ -87,7 +87,7 @@ class ExploreFiltersFragment : BaseFragment(), ExploreFiltersInterface {
             } else {
                 // Without a FilterableInterface parent, applied filters would have nowhere to go,
                 // so the screen is left.
-                navigateBack()
+                popBackStack()
             }
         }
 
@@ -105,11 +105,11 @@ class ExploreFiltersFragment : BaseFragment(), ExploreFiltersInterface {
         super.onSaveInstanceState(outState)
     }
 
-    override fun canGoBack(): Boolean = true
+    fun canGoBack(): Boolean = true
     /**
      * Logs the same close event as presenter.closeFilters, which the close button uses instead.
      */
-    override fun onCloseRequested(): Boolean {
+    fun onCloseRequested(): Boolean {
         FirebaseAnalyticsManager.logEvent(EVENT_CLICK_CLOSE)
         return true
     }
@@ -201,9 +201,9 @@ class ExploreFiltersFragment : BaseFragment(), ExploreFiltersInterface {
         (distancePicker?.adapter as? DistanceRangePickerAdapter)
                 ?.setSelectedRange(pres.minDistance, pres.maxDistance)
 
-        (bikeTypePicker?.adapter as? BikeTypePickerAdapter)?.setSelectedBikeType(pres.bikeType)
+        (bikeTypePicker?.adapter as? BikeTypePickerAdapter)?.selectBikeType(pres.bikeType)
 
-        (experiencePicker?.adapter as? ExperienceTypePickerAdapter)?.setSelectedExperience(pres.experienceType)
+        (experiencePicker?.adapter as? ExperienceTypePickerAdapter)?.selectExperience(pres.experienceType, false)
 
         // Visibility
         distanceLayout?.visibility = if(pres.supportsDistance()) View.VISIBLE else hiddenVisibility

@@ -2,8 +2,8 @@ package cc.join.join_cycling.classes.sections.explore.clusters.filters
 
 import android.content.Intent
 import android.os.Bundle
-import cc.join.join_cycling.classes.enums.BikeType
-import cc.join.join_cycling.classes.enums.ExperienceType
+import cc.join.BikeType
+import cc.join.ExperienceType
 import cc.join.join_cycling.classes.listeners.RestorableInterface
 import cc.join.join_cycling.classes.managers.FirebaseAnalyticsManager
 
@@ -132,13 +132,13 @@ class ExploreFiltersPresenter(
 
         // intent.extras is null when no extra was put, i.e. when nothing is selected.
         filterable?.onFiltersApplied(intent.extras, count)
-        view?.navigateBack()
+        view?.popBackStack()
     }
 
     fun closeFilters() {
         FirebaseAnalyticsManager.logEvent(EVENT_CLICK_CLOSE)
 
-        view?.navigateBack()
+        view?.popBackStack()
     }
 
     fun clearFilters() {

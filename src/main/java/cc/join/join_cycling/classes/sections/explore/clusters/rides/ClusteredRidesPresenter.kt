@@ -13,8 +13,8 @@ import cc.join.features.base.NavigationInterface
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
-import cc.join.join_cycling.classes.enums.BikeType
-import cc.join.join_cycling.classes.enums.ExperienceType
+import cc.join.BikeType
+import cc.join.ExperienceType
 import cc.join.join_cycling.classes.managers.FirebaseAnalyticsManager
 import cc.join.join_cycling.classes.managers.dataProviders.RidesDataProvider
 import cc.join.join_cycling.classes.models.rides.RideClusterizable
@@ -127,7 +127,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
             FirebaseAnalyticsManager.logEvent("JOIN_RIDES_CLICK_Ride", analyticsParams)
 
             val fragment = RideDetailFragment.newInstance(item)
-            this.navigation?.navigateTo(fragment)
+            this.navigation?.pushFragment(fragment)
         }
     }
 
@@ -150,7 +150,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
         // order.
         val ridesIds = rides.map { it.id }.toTypedArray().sortedArray()
         val routesListContainerFragment = RidesListContainerFragment.newInstance(ridesIds)
-        this.navigation?.navigateTo(routesListContainerFragment)
+        this.navigation?.pushFragment(routesListContainerFragment)
     }
 
     override fun fetchItems(newLatLngBounds: LatLngBounds, onResponseReceivedListener: OnResponseReceivedListener) {
@@ -168,7 +168,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
         val experience = filters?.getInt("selectedExperienceKey", -1) ?: -1
         this.experienceType = if (experience != -1) ExperienceType.entries[experience] else null
         // True when at least one of the four filters is set.
-        this.filtersApplied = this.minDistance != null || this.maxDistance != null || this.bikeType != null || this.experienceType != null
+        this.filtersActive = this.minDistance != null || this.maxDistance != null || this.bikeType != null || this.experienceType != null
         reloadVisibleClusters()
     }
 
@@ -186,8 +186,8 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
     /**
      * These keys differ from the filter-bundle keys and must match those in saveInstanceState.
      */
-    override fun restoreInstanceState(savedInstanceState: Bundle) {
-        super.restoreInstanceState(savedInstanceState)
+    override fun restoreState(savedInstanceState: Bundle) {
+        super.restoreState(savedInstanceState)
 
         this.minDistance = savedInstanceState.get("minDistanceFilter") as? Double
         this.maxDistance = savedInstanceState.get("maxDistanceFilter") as? Double
@@ -201,8 +201,8 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
     /**
      * Only set filters are written, so unset ones come back as null or -1 and restore as null.
      */
-    override fun saveInstanceState(outState: Bundle?) {
-        super.saveInstanceState(outState)
+    override fun saveState(outState: Bundle?) {
+        super.saveState(outState)
 
         this.minDistance?.let {
             outState?.putDouble("minDistanceFilter", it)
@@ -235,6 +235,6 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
         // Hands this presenter, the current filters and the rides filter type to the filters
         // screen.
         val exploreFiltersFragment = ExploreFiltersFragment.newInstance(this, buildFilterBundle(), FilterType.RIDES)
-        this.navigation?.navigateTo(exploreFiltersFragment)
+        this.navigation?.pushFragment(exploreFiltersFragment)
     }
 }

@@ -80,19 +80,19 @@ class ClusteredRoutesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInte
 
         val overlayOptions = TileOverlayOptions()
                 .tileProvider(tileProvider)
-                .Q1(true)
+                .visible(true)
 
         googleMap?.addTileOverlay(overlayOptions)
     }
 
     override fun refreshClusters() {
         // With no map or camera yet, the zoom counts as 0, so clusters stay hidden.
-        val zoomLevel = view?.map?.cameraPosition?.zoom ?: 0f
+        val zoomLevel = view?.getMap()?.cameraPosition?.zoom ?: 0f
         // Below this zoom level route clusters are hidden
         if (zoomLevel < 9) {
-            setVisibleBounds(null)
-            clusterManager?.d()
-            clusterManager?.e()
+            visibleBounds = null
+            clusterManager?.clearItems()
+            clusterManager?.cluster()
         } else {
             super.refreshClusters()
         }
@@ -116,7 +116,7 @@ class ClusteredRoutesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInte
 
         // Sorting fixes the list order regardless of the cluster's iteration order, e.g. [42, 7,
         // 19] becomes [7, 19, 42].
-        val routeIds = items1.map { i -> i.routeId }.sorted().toTypedArray()
+        val routeIds = items1.map { i -> i.id }.sorted().toTypedArray()
         val routesListContainerFragment = RoutesListContainerFragment.newInstance(routeIds)
         navigation?.pushFragment(routesListContainerFragment)
     }

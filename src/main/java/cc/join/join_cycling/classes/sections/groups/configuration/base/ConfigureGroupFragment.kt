@@ -360,7 +360,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
 
                 val imageLoader = Coil.imageLoader(imageView.context)
                 val builder = ImageRequest.Builder(imageView.context).data(coverImageUrl).target(imageView)
-                builder.d(true)
+                builder.crossfade(true)
                 imageLoader.enqueue(builder.build())
             }
         }
@@ -569,7 +569,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         coverImage?.let { imageView ->
             val imageLoader = Coil.imageLoader(imageView.context)
             val builder = ImageRequest.Builder(imageView.context).data(uri).target(imageView)
-            builder.d(true)
+            builder.crossfade(true)
             imageLoader.enqueue(builder.build())
         }
 

@@ -22,7 +22,7 @@ class EditGroupPresenter(mInterface: ConfigureGroupInterface, group: Group?) : C
     override fun onSave() {
         group?.let { group ->
 
-            GroupsDataProvider().updateGroup(group, this.location?.latitude, this.location?.longitude, this.coverUrl, this.iconUrl, object : OnResponseReceivedListener {
+            GroupsDataProvider().update(group, this.location?.latitude, this.location?.longitude, this.coverUrl, this.iconUrl, object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
                     // Loading and saveRequested are cleared before the error check, so both
                     // failure and success reset them.

@@ -31,7 +31,7 @@ class PictureSelectionFragment : BaseFragment(), PictureSelectionInterface {
         // It is built with null arguments and filled from the bundle.
         if(savedInstanceState != null && presenter == null) {
             presenter = PictureSelectionPresenter(this, null, null)
-            presenter?.restoreInstanceState(savedInstanceState)
+            presenter?.restoreState(savedInstanceState)
         }
         initViews(view)
         return view
@@ -91,12 +91,12 @@ class PictureSelectionFragment : BaseFragment(), PictureSelectionInterface {
     }
 
     private fun onPermissionDialogOk(dialog: DialogInterface, which: Int) {
-        navigateBack()
+        popBackStack()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Presenter state is written into the bundle before the superclass saves its own.
-        presenter?.saveInstanceState(outState)
+        presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 

@@ -28,7 +28,7 @@ class ExternalRidesListPresenter constructor(
     /**
      * With null rideIds no request is made and the listener is never called.
      */
-    override fun retrieveRides(listener: OnResponseReceivedListener) {
+    override fun fetchRides(listener: OnResponseReceivedListener) {
         rideIds?.let {
             // Example: with 45 ids, page 1 covers indices 0 to 20 and page 3 covers 40 to 45,
             // which is 5 ids.

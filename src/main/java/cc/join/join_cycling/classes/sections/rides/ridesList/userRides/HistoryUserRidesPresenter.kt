@@ -33,7 +33,7 @@ open class HistoryUserRidesPresenter(
         super.saveState(bundle)
     }
 
-    override fun loadRides(onResponseReceivedListener: OnResponseReceivedListener) {
+    override fun fetchRides(onResponseReceivedListener: OnResponseReceivedListener) {
         // Without a user id nothing is loaded and the listener is never called.
         userId?.let {
             RidesDataProvider().loadHistoryRides(

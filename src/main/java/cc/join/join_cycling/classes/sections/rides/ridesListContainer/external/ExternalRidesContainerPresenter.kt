@@ -24,7 +24,7 @@ class ExternalRidesContainerPresenter(
      * No fragment is created while rideIds is null, for example after a restore that could not
      * parse the saved array.
      */
-    override fun createFragment(): RidesListFragment? {
+    override fun createListFragment(): RidesListFragment? {
         rideIds?.let { rideIds ->
             val presenter = ExternalRidesListPresenter(
                 null,
@@ -36,7 +36,8 @@ class ExternalRidesContainerPresenter(
         return null
     }
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         val template = JOINApplication.appContext.getString(R.string.M7)
         // A null list is shown as a count of zero in the title.
         val ridesCount = rideIds?.size ?: 0

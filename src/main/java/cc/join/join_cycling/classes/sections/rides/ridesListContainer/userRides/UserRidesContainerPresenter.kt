@@ -16,7 +16,7 @@ class UserRidesContainerPresenter(
     private var userId: Int? = null
 ): RidesListContainerPresenter(containerInterface) {
 
-    override fun createFragment(): RidesListFragment? {
+    override fun createListFragment(): RidesListFragment? {
         // Both the list type and the user id are required, otherwise no fragment is created.
         return if (userId != null && listType != null) {
             RidesListFragment.newInstance(
@@ -29,7 +29,8 @@ class UserRidesContainerPresenter(
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         // With no list type the title is empty.
         val resId = when(listType) {
             RidesListType.CREATED -> R.string.J7
@@ -50,7 +51,7 @@ class UserRidesContainerPresenter(
             savedInstanceState.getInt(RIDES_LIST_TYPE_KEY, 0)
         )
         // If no user id was saved, the signed-in user's id is used.
-        userId = savedInstanceState.getInt(USER_ID_KEY, DefaultSessionManager.getUserId())
+        userId = savedInstanceState.getInt(USER_ID_KEY, DefaultSessionManager.currentUserId)
     }
 
     override fun saveState(bundle: Bundle?) {

@@ -12,10 +12,10 @@ import kotlin.math.min
 
 @StabilityInferred
 class ExternalRoutesListPresenter(
-    mInterface: RoutesListInterface,
-    containerInterface: NavigationInterface,
+    mInterface: RoutesListInterface?,
+    containerInterface: NavigationInterface?,
     integer: Int? = null,
-    private val ids: Array<Int?>? = null
+    private val ids: Array<Int>? = null
 ) : RoutesListPresenter(mInterface, containerInterface, integer) {
 
     /**

@@ -143,7 +143,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
     /**
      * Asks the presenter to close the screen, then always returns false whatever closeScreen does.
      */
-    override fun onBackPressed() = (presenter?.closeScreen() ?: Unit).let { false }
+    override fun handleBackPress() = (presenter?.closeScreen() ?: Unit).let { false }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.E0, container, false)

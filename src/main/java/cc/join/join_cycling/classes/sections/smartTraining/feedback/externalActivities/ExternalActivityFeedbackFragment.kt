@@ -56,7 +56,7 @@ class ExternalActivityFeedbackFragment : BaseFragment(), ExternalActivityFeedbac
 
     override fun bindViews() {
 
-        binding.hintText.text = presenter?.getTitle()
+        binding.hintText.text = presenter?.title
 
         binding.backButton.setOnClickListener {
             presenter?.hideLoading()
@@ -93,7 +93,7 @@ class ExternalActivityFeedbackFragment : BaseFragment(), ExternalActivityFeedbac
     }
 
     override fun showProgress() {
-        updateStatusBarAppearance(hasWhiteBackground = true)
+        updateStatusBarAppearance(true)
     }
 
     override fun showConfirmationDialog(message: String?) {
@@ -103,7 +103,7 @@ class ExternalActivityFeedbackFragment : BaseFragment(), ExternalActivityFeedbac
             builder.setMessage(message ?: JOINApplication.appContext.getString(R.string.error_message_generic))
             builder.setCancelable(true)
             builder.setPositiveButton(R.string.confirm) { _, _ ->
-                presenter?.onConfirmationAccepted()
+                presenter?.sendFeedback()
             }
             builder.setNegativeButton(R.string.cancel, null)
             builder.create().show()
@@ -160,7 +160,7 @@ class ExternalActivityFeedbackFragment : BaseFragment(), ExternalActivityFeedbac
             val source = binding.optionOneLayout.background
             val currentColors = intArrayOf(from, to)
             val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, currentColors)
-            gradientDrawable.cornerRadius = DimensionsUtils.dpToPx(6f)
+            gradientDrawable.cornerRadius = DimensionsUtils.dpToPx(6f).toFloat()
             // Cross-fades from the existing background to the new gradient over 300 ms, using the
             // same 6 dp corner radius as setBackgroundGradient.
             val transition = TransitionDrawable(arrayOf(source, gradientDrawable.current))
@@ -172,7 +172,7 @@ class ExternalActivityFeedbackFragment : BaseFragment(), ExternalActivityFeedbac
     override fun setBackgroundGradient(start: Int, end: Int) {
         val currentColors = intArrayOf(start, end)
         val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, currentColors)
-        gradientDrawable.cornerRadius = DimensionsUtils.dpToPx(6f)
+        gradientDrawable.cornerRadius = DimensionsUtils.dpToPx(6f).toFloat()
         binding.optionOneLayout.background = gradientDrawable
     }
 

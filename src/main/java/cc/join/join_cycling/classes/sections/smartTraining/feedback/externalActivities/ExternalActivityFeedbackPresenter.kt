@@ -49,8 +49,8 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
      * The initial choice starts at the activity's expected RPE, so an unchanged screen always
      * passes isRpeClose.
      */
-    private var rpe: Rpe = activity?.expectedRpe ?: defaultRpe
-    private var suggestedWorkout: Boolean = activity?.isSuggestedForPlannedActivity ?: false
+    private var rpe: Rpe = activity?.getExpectedRpe() ?: defaultRpe
+    private var suggestedWorkout: Boolean = activity?.getIsSuggestedForPlannedActivity() ?: false
 
     private fun setLoadingVisible(visible: Boolean) {
         // -1 when the flow succeeded, 0 otherwise
@@ -62,7 +62,7 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
      * activity replaced by restoreState. rpe holds the user's choice.
      */
     private val activityRpe: Rpe
-        get() = activity?.expectedRpe ?: defaultRpe
+        get() = activity?.getExpectedRpe() ?: defaultRpe
 
     private fun handleFeedbackItem(item: FeedbackItem) {
         val performanceResults = item.performanceResults
@@ -73,7 +73,7 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
                     item.id)
         } else {
             // The completion broadcast is sent only for flows launched from smart training.
-            if ((view.hostActivity as? ExternalActivityFeedbackContainerActivity)?.launcherFeature == FeedbackFlowLauncherHelper.LauncherFeature.SMART_TRAINING) {
+            if ((view.getHostActivity() as? ExternalActivityFeedbackContainerActivity)?.getLauncherFeature() == FeedbackFlowLauncherHelper.LauncherFeature.SMART_TRAINING) {
                 // Notify that the smart training side flow is completed
                 LocalBroadcastManager.getInstance(JOINApplication.appContext)
                         .sendBroadcast(Intent("smartTrainingDetailSideFlowCompletedLB"))
@@ -104,12 +104,12 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
     private val isRpeClose: Boolean
         get() = Math.abs(activityRpe.value - rpe.value) < 3
 
-    private fun sendFeedback() {
+    fun sendFeedback() {
         if (view != null)
             view.setProgressVisible(true)
         this.activity?.apply {
             // A local time that cannot be parsed is sent as an empty date string.
-            ExternalActivitiesDataProvider().setFeedback(this.id, this.parseLocalTime()?.formatIsoDate() ?: "", this@ExternalActivityFeedbackPresenter.rpe, this.sportType, this@ExternalActivityFeedbackPresenter.suggestedWorkout,
+            ExternalActivitiesDataProvider().setFeedback(this.getId(), this.parseLocalTime()?.formatIsoDate ?: "", this@ExternalActivityFeedbackPresenter.rpe, this.getSportType(), this@ExternalActivityFeedbackPresenter.suggestedWorkout,
                     object : OnResponseReceivedListener {
                         override fun onResponseReceived(o: Any?, restError: RestError?) {
                             view?.setProgressVisible(false)
@@ -136,7 +136,7 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
         } else {
             // The message depends on direction: error_checkFeedback when the chosen RPE is below
             // the expected one, error_checkFeedback2 when it is above.
-            view?.showErrorDialog(JOINApplication.appContext.getString(if (activityRpe > rpe)
+            view?.showConfirmationDialog(JOINApplication.appContext.getString(if (activityRpe > rpe)
                 R.string.error_checkFeedback
             else
                 R.string.error_checkFeedback2))
@@ -145,7 +145,7 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
 
     val title: String
         get() {
-            val sportTypeTitle = activity?.sportType?.getLabel(context)
+            val sportTypeTitle = activity?.getSportType()?.getLabel(context)
             return context.getString(R.string.sync_strava_activity) + " - " + sportTypeTitle
         }
 
@@ -154,7 +154,7 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
     }
 
     fun hasFlag(): Boolean {
-        return activity?.isEligibleForPlannedActivity ?: false
+        return activity?.getIsEligibleForPlannedActivity() ?: false
     }
 
     fun updateView() {
@@ -167,7 +167,7 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
                 ContextCompat.getColor(JOINApplication.appContext, currentZone.getZoneAccentColor()))
         view?.setProgress(rpe.value)
         activity?.apply {
-            if (this.sportType != null) {
+            if (this.getSportType() != null) {
                 view?.setRpeDetails(rpe, currentZone.getZoneRpeTip(JOINApplication.appContext, rpe), currentZone.getZoneRpeHint(JOINApplication.appContext, rpe))
             }
         }
@@ -200,7 +200,7 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
                 ContextCompat.getColor(JOINApplication.appContext, currentZone.getZoneBackgroundColor()),
                 ContextCompat.getColor(JOINApplication.appContext, currentZone.getZoneAccentColor()))
         activity?.apply {
-            if (this.sportType != null) {
+            if (this.getSportType() != null) {
                 view?.setRpeDetails(rpe, currentZone.getZoneRpeTip(JOINApplication.appContext, rpe), currentZone.getZoneRpeHint(JOINApplication.appContext, rpe))
             }
         }

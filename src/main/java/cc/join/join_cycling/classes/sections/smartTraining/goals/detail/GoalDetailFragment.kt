@@ -30,6 +30,7 @@ import cc.join.features.base.BaseFragmentWithKeyboard
 import cc.join.features.base.updateStatusBarAppearance
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.enums.WeekDay
 import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
 import cc.join.join_cycling.classes.customControls.shadeViews.ShadeImageButton
 import cc.join.join_cycling.classes.models.goals.Goal
@@ -127,7 +128,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
 
     override fun onResume() {
         super.onResume()
-        presenter?.hideControls()
+        presenter?.setupView()
     }
 
     override fun onDestroyView() {
@@ -320,19 +321,19 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
 
     override fun populateFields() {
         presenter?.let { active ->
-            dateField?.setTopMessage(active.getType3Label())
-            dateField?.setPlaceholder(active.getType5Label())
-            distanceField?.setTopMessage(active.getDistanceHint())
-            elevationField?.setTopMessage(active.getSubtitle())
-            distanceField?.setPlaceholder(active.getDistanceTitle())
-            elevationField?.setPlaceholder(active.getTitle())
-            titleText?.text = active.getGoalNotes()
-            subtitleText?.text = active.getGoalName()
-            hintText?.text = active.getGoalTitle()
-            dateField?.setText(active.getFormattedDate())
-            numDaysField?.setText(active.getSessionCountText())
-            distanceField?.setText(active.getDistanceText())
-            elevationField?.setText(active.getElevationText())
+            dateField?.setTopMessage(active.type3Label)
+            dateField?.setPlaceholder(active.type5Label)
+            distanceField?.setTopMessage(active.distanceSubtitle)
+            elevationField?.setTopMessage(active.elevationSubtitle)
+            distanceField?.setPlaceholder(active.distanceTitle)
+            elevationField?.setPlaceholder(active.elevationTitle)
+            titleText?.text = active.goalNotes
+            subtitleText?.text = active.goalName
+            hintText?.text = active.goalTitle
+            dateField?.setText(active.formattedDate)
+            numDaysField?.setText(active.sessionCountText)
+            distanceField?.setText(active.distanceText)
+            elevationField?.setText(active.elevationText)
         }
     }
 
@@ -359,8 +360,8 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
                 }
                 // minDate and maxDate are milliseconds since the epoch; dates outside this range
                 // cannot be picked.
-                datePicker.minDate = active.getStartDate()
-                datePicker.maxDate = active.getMaxDate()
+                datePicker.minDate = active.startDate
+                datePicker.maxDate = active.maxDate
                 show()
             }
         }
@@ -412,8 +413,8 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
 
     private fun updateConfirmButton() {
         presenter?.let { active ->
-            confirmButton?.text = active.getActionLabel()
-            confirmButton?.isEnabled = active.isReadyToSave()
+            confirmButton?.text = active.actionLabel
+            confirmButton?.isEnabled = active.isReadyToSave
             // The confirm button shows only for an active goal; the date container only for a
             // pending one.
             confirmButton?.visibility = if (active.isActive()) View.VISIBLE else View.GONE
@@ -426,7 +427,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         // With no presenter, the action area is hidden and the primary button disabled.
         actionContainer?.visibility = if (active?.isVisible() == true) View.VISIBLE else View.GONE
         primaryButton?.isEnabled = active?.isSaveEnabled() == true
-        noticeText?.visibility = if (active?.isNotType4() == true) View.VISIBLE else View.GONE
+        noticeText?.visibility = if (active?.isNotType4 == true) View.VISIBLE else View.GONE
     }
 
     private fun updateFieldVisibility() {
@@ -436,7 +437,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         numDaysField?.setEditTextIsFocusable(active.isAvailable())
         distanceField?.setEditTextIsFocusable(active.isAvailable())
         elevationField?.setEditTextIsFocusable(active.isAvailable())
-        fieldsLayout?.visibility = if (active.isType4Goal()) View.VISIBLE else View.GONE
+        fieldsLayout?.visibility = if (active.isType4Goal) View.VISIBLE else View.GONE
         dateField?.visibility = if (active.isDatedGoalType()) View.VISIBLE else View.GONE
         numDaysField?.visibility = if (active.isDistanceGoalType()) View.VISIBLE else View.GONE
         distanceField?.visibility = if (active.isType5Goal()) View.VISIBLE else View.GONE
@@ -468,7 +469,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
     }
 
     private fun onNextClicked() {
-        presenter?.onNextClicked()
+        presenter?.onContinueClicked()
     }
 
     private fun confirmChanges() {
@@ -522,7 +523,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
          * The presenter is held in a field, not in the arguments, so after recreation only the
          * saved instance state can restore it.
          */
-        fun newInstance(selectedGoal: Goal, goalsById: HashMap<*, *>?) =
+        fun newInstance(selectedGoal: Goal, goalsById: HashMap<WeekDay, Int>?) =
             GoalDetailFragment().also { fragment ->
                 fragment.presenter = GoalDetailPresenter(fragment, selectedGoal, goalsById)
             }

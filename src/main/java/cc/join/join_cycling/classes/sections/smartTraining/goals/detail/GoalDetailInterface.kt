@@ -9,37 +9,38 @@ import cc.join.features.base.FragmentWithKeyboardInterface
  * the screen only through these calls.
  */
 interface GoalDetailInterface : FragmentWithKeyboardInterface {
-    fun setGoalTitle(value: String)
-    fun setPreviewMode(value: Boolean)
-    fun showDeleteConfirmation(value: () -> Unit)
-    fun showLeaveConfirmation(value: () -> Unit)
-
-    fun setGoalDescription(value: String)
-    fun showError(value: String)
-    fun setStartButtonText(value: String)
-    fun setGoalImage(value: String)
-
-    fun setSaveEnabled(value: Boolean)
-    fun setProgressVisible(value: Boolean)
-
-    fun updateValues(first: Int, second: Int, third: Int)
-
-    fun showGoalDetails()
-    fun showGoalPreview()
-    fun showGoalEditor()
-    fun showGoalActivated()
-    fun closeScreen()
     fun showLoading()
-    fun updateView()
-    fun hideLoading()
+    fun bindListeners()
+    fun clearViews()
+    fun showContent()
+    fun populateFields()
 
-    fun resetInputs()
-    fun showGoalCreated()
+    fun showError(message: String?)
+    fun setLoading(loading: Boolean)
+    fun showNumDaysError(message: String)
+    fun showDistanceError(message: String)
+    fun showElevationError(message: String)
+    fun setPrimaryEnabled(enabled: Boolean)
+    fun setConfirmEnabled(enabled: Boolean)
+    fun setDate(text: String)
+    fun showDatePicker(day: Int, month: Int, year: Int)
+
+    fun confirmDelete(positiveAction: () -> Unit)
+    fun confirmDiscard(positiveAction: () -> Unit)
+    fun showExitConfirmation()
+
+    /**
+     * Each marks its empty field as required and scrolls to it.
+     */
+    fun clearDistance()
+    fun clearElevation()
+    fun clearNumDays()
+    fun clearDate()
 
     /**
      * These hand out the underlying fragment and activity for work that needs the Android objects
      * themselves.
      */
     fun getFragment(): BaseFragment
-    fun getHostActivity(): Activity
+    fun getHostActivity(): Activity?
 }

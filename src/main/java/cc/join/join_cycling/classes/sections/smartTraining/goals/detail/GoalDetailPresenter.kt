@@ -52,10 +52,10 @@ open class GoalDetailPresenter(
     private val view: GoalDetailInterface = mInterface
     private var goal: Goal?
     private var date: Date?
-    open val isAvailable = true
-    open val isVisible = true
-    open val isActive = true
-    open val isPending = false
+    open fun isAvailable() = true
+    open fun isVisible() = true
+    open fun isActive() = true
+    open fun isPending() = false
 
     private var dataChanged: Boolean
     private var weekDays: HashMap<WeekDay, Int>?
@@ -140,7 +140,7 @@ open class GoalDetailPresenter(
      * instead.
      */
     fun onContinueClicked() {
-        if (!DefaultSessionManager.isSubscriptionActive()) {
+        if (!DefaultSessionManager.isSubscriptionActive) {
             openSubscriptions()
             return
         }
@@ -274,7 +274,7 @@ open class GoalDetailPresenter(
             override fun onKeyboardClosed() {
                 if (isDatedGoalType()) {
                     if (getDate() == null) {
-                        view?.showDateRequired()
+                        view?.clearDate()
                         return
                     }
 
@@ -291,17 +291,17 @@ open class GoalDetailPresenter(
                     // A type 5 goal needs more than one session, and a session count of 1 is
                     // rejected.
                     if (sessionCount == null) {
-                        view?.showMissingGoalError()
+                        view?.clearNumDays()
                         return
                     } else if (!hasMultipleSessions()) {
-                        view?.showSessionCountError(JOINApplication.appContext.getString(R.string.d3))
+                        view?.showNumDaysError(JOINApplication.appContext.getString(R.string.d3))
                         return
                     }
                 }
 
                 if (isDistanceGoalType()) {
                     if (distance == null || distance == 0) {
-                        view?.showDistanceRequired()
+                        view?.clearDistance()
                         return
                     } else if (!isType5 && !isDistanceValid()) {
                         view?.showDistanceError(JOINApplication.appContext.getString(if (isImperial) R.string.S9 else R.string.U9))
@@ -314,7 +314,7 @@ open class GoalDetailPresenter(
                     // passes, because isElevationValid returns true on null. Type 5 skips the
                     // range check.
                     if (isType1OrType5() && elevation == null) {
-                        view?.showElevationRequired()
+                        view?.clearElevation()
                         return
                     } else if (!isType5 && !isElevationValid()) {
                         view?.showElevationError(JOINApplication.appContext.getString(if (isImperial) R.string.T9 else R.string.V9))
@@ -325,7 +325,7 @@ open class GoalDetailPresenter(
                 // The start button only previews the phases. Saving happens through
                 // setGoalBasedOnFlows.
                 if (isStartButton) {
-                    val fragment = SmartTrainingPhasesOverviewFragment.newInstance(goal ?: Goal())
+                    val fragment = SmartTrainingPhasesOverviewFragment.createForGoal(goal ?: Goal())
                     view?.pushFragment(fragment)
                 } else {
                     setGoalBasedOnFlows()
@@ -339,19 +339,19 @@ open class GoalDetailPresenter(
             // Order matters: the standard plan creation flow is matched before the subscription
             // check, so it saves without one. The soft paywall flow is only reached with an active
             // subscription.
-            isFromStandardPlanCreation -> view.showConfirmationThen(::completeStandardPlanCreation)
-            !DefaultSessionManager.isSubscriptionActive() -> openSubscriptions()
+            isFromStandardPlanCreation -> view.confirmDelete(::completeStandardPlanCreation)
+            !DefaultSessionManager.isSubscriptionActive -> openSubscriptions()
             isFromSoftPaywall -> openSoftPaywallPlanCreation()
             else -> startReversePlanCreation()
         }
     }
 
     private fun openSoftPaywallPlanCreation() {
-        view.showConfirmationThen(::completeReversePlanCreation)
+        view.confirmDelete(::completeReversePlanCreation)
     }
 
     private fun openSubscriptions() {
-        view.activity?.let { activity ->
+        view.getHostActivity()?.let { activity ->
             val intent = Intent(activity, SubscriptionsContainerActivity::class.java)
             activity.startActivity(intent)
         }
@@ -371,20 +371,20 @@ open class GoalDetailPresenter(
      */
     fun handleBack() {
         if (dataChanged)
-            view?.showDiscardDialog()
+            view?.showExitConfirmation()
         else
             view?.popBackStack()
     }
 
     fun closeView() {
-        view?.dismiss()
+        view?.clearViews()
     }
 
     fun setupView() {
-        view?.setupToolbar()
-        view?.setupFields()
-        view?.setupListeners()
-        view?.updateFields()
+        view?.showLoading()
+        view?.showContent()
+        view?.bindListeners()
+        view?.populateFields()
     }
 
     open fun onDetached() {
@@ -442,7 +442,7 @@ open class GoalDetailPresenter(
 
     fun canContinue(): Boolean {
         // isAvailable is open, so subclasses can block continuing even for dated goal types.
-        return isDatedGoalType() && isAvailable
+        return isDatedGoalType() && isAvailable()
     }
 
     fun isSaveEnabled() = isReadyToSave
@@ -467,11 +467,11 @@ open class GoalDetailPresenter(
         date = Date(newTimeMillis)
         // The goal's startDate is rewritten each time, and dataChanged is set even when the same
         // day is picked again.
-        goal?.startDate = formatIsoDate(date!!)
+        goal?.startDate = date!!.formatIsoDate
 
-        view?.setDateText(formattedDate)
-        view?.setSaveEnabled(isSaveEnabled())
-        view?.setContinueEnabled(isReadyToSave)
+        view?.setDate(formattedDate)
+        view?.setConfirmEnabled(isSaveEnabled())
+        view?.setPrimaryEnabled(isReadyToSave)
         dataChanged = true
     }
 
@@ -491,8 +491,8 @@ open class GoalDetailPresenter(
         } catch (e: NumberFormatException) {
             goal?.distance = null
         }
-        view?.setSaveEnabled(isSaveEnabled())
-        view?.setContinueEnabled(isReadyToSave)
+        view?.setConfirmEnabled(isSaveEnabled())
+        view?.setPrimaryEnabled(isReadyToSave)
     }
 
     fun setElevation(value: String) {
@@ -507,8 +507,8 @@ open class GoalDetailPresenter(
         } catch (e: NumberFormatException) {
             goal?.elevation = null
         }
-        view?.setSaveEnabled(isSaveEnabled())
-        view?.setContinueEnabled(isReadyToSave)
+        view?.setConfirmEnabled(isSaveEnabled())
+        view?.setPrimaryEnabled(isReadyToSave)
     }
 
     fun setSessionCount(value: String) {
@@ -521,8 +521,8 @@ open class GoalDetailPresenter(
         } catch (e: NumberFormatException) {
             goal?.numDays = null
         }
-        view?.setSaveEnabled(isSaveEnabled())
-        view?.setContinueEnabled(isReadyToSave)
+        view?.setConfirmEnabled(isSaveEnabled())
+        view?.setPrimaryEnabled(isReadyToSave)
     }
 
     /**
@@ -639,17 +639,17 @@ open class GoalDetailPresenter(
      */
     private val isFromCongratulations: Boolean
         get() {
-            return view.fragment?.activity is SmartTrainingCongratulationsContainerActivity
+            return view.getFragment().activity is SmartTrainingCongratulationsContainerActivity
         }
 
     private val isFromSoftPaywall: Boolean
         get() {
-            return view.fragment?.activity is SoftPaywallContainerActivity
+            return view.getFragment().activity is SoftPaywallContainerActivity
         }
 
     private val isFromStandardPlanCreation: Boolean
         get() {
-            return (view.fragment?.activity as? CreateSmartTrainingContainerActivity)?.fromType == CreateSmartTrainingContainerPresenter.FromType.STANDARD_PLAN_CREATION
+            return (view.getFragment().activity as? CreateSmartTrainingContainerActivity)?.fromType == CreateSmartTrainingContainerPresenter.FromType.STANDARD_PLAN_CREATION
         }
 
     /**
@@ -657,7 +657,7 @@ open class GoalDetailPresenter(
      * preference is written before onSaved runs.
      */
     private fun saveGoal(onSaved: () -> Unit) {
-        view?.setProgressVisible(true)
+        view?.setLoading(true)
         val dataProvider = DefaultSmartTrainingDataProvider()
         dataProvider.setGoal(
             goal?.id,
@@ -668,7 +668,7 @@ open class GoalDetailPresenter(
             goal?.elevation,
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
-                    view?.setProgressVisible(false)
+                    view?.setLoading(false)
                     if (error != null) {
                         view?.showError(error.description)
                     } else {
@@ -720,8 +720,8 @@ open class GoalDetailPresenter(
     fun openGoalsOverview() {
         view?.let {
             val fragment = GoalsOverviewFragment.create(
-                DefaultInitialCountryFilterProvider.create(it.activity!!),
-                DefaultGoalsOverviewProvider(it.activity!!.getJoinApplicationFromActivity().backend.goalService),
+                DefaultInitialCountryFilterProvider.create(it.getHostActivity()!!),
+                DefaultGoalsOverviewProvider(it.getHostActivity()!!.getJoinApplicationFromActivity().backend.goalService),
                 null,
                 null
             )
@@ -752,14 +752,14 @@ open class GoalDetailPresenter(
             REQUEST_GOAL_DETAILS_CREATION -> {
                 if (resultCode == Activity.RESULT_OK) {
                     if (isFromSoftPaywall) {
-                        view.showConfirmationThen(::completeReversePlanCreation)
+                        view.confirmDelete(::completeReversePlanCreation)
                     } else if (onDefaultGoal) {
-                        view.showConfirmationThen(::completeReversePlanCreation)
+                        view.confirmDelete(::completeReversePlanCreation)
                     } else if (hasOnGoingGoal) {
                         // Show replacement confirmation dialog
-                        view.showReminderThen(::completeReversePlanCreation)
+                        view.confirmDiscard(::completeReversePlanCreation)
                     } else {
-                        view.showConfirmationThen(::completeReversePlanCreation)
+                        view.confirmDelete(::completeReversePlanCreation)
                     }
                 }
             }

@@ -74,7 +74,7 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
     }
 
     private val pickerSelectionListener = object : OnStringSelectedListener {
-        override fun onStringSelected(pickerView: HorizontalPickerView, position: Int) {
+        override fun onSelected(pickerView: HorizontalPickerView, position: Int) {
             // Pickers are told apart by tag, so each AnswerOptionsView's tag must be unique among
             // the children.
             answersLayout?.children?.first {
@@ -89,7 +89,7 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
 
     private var presenter: GoalsSuggestionsPresenter? = null
 
-    override fun hasActionBar(): Boolean = true
+    fun hasActionBar(): Boolean = true
 
     //region CREATION
     override fun onCreateView(
@@ -173,7 +173,7 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
     //region Views creation
     private fun showAnswerForType() {
         presenter?.let {
-            when(it.officeQuestionType) {
+            when(it.questionType) {
                 GoalsSuggestions.Question.QuestionType.BOOLEAN -> {
                     addAnswerBooleanView()
                     // Only the boolean answer scrolls into view here. An options answer is added
@@ -190,7 +190,7 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
 
     private fun addQuestionView() {
         activity?.let {
-            val info = QuestionView.Info(presenter?.getQuestionText())
+            val info = QuestionView.Info(presenter?.questionText)
             val questionView = QuestionView(it)
 
             questionView.bindInfo(info)
@@ -205,10 +205,10 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
             val tapFirstButtonBlock = { handleTapAnswerAtPosition(answerView, 0)}
             val tapSecondButtonBlock = { handleTapAnswerAtPosition(answerView, 1)}
             val info = AnswerBooleanView.Info(
-                firstAnswer = presenter?.firstAnswerText,
-                secondAnswer = presenter?.lastAnswerText,
-                tapFirstBlock = tapFirstButtonBlock,
-                tapSecondBlock = tapSecondButtonBlock,
+                firstText = presenter?.firstAnswerText,
+                secondText = presenter?.lastAnswerText,
+                tapFirstButtonBlock = tapFirstButtonBlock,
+                tapSecondButtonBlock = tapSecondButtonBlock,
             )
 
             answerView.bindInfo(info)
@@ -243,14 +243,14 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
      */
     private fun addQuestionnaireSuggestionView() {
         activity?.let {
-            val tapConfirmButtonBlock = {
+            val tapConfirmButtonBlock: () -> Unit = {
                 presenter?.broadcastGoalSelected()
             }
             val info = QuestionnaireSuggestionView.Info(
-                descriptionText = presenter?.getResultSubtext(),
-                titleText = presenter?.getResultText(),
-                buttonText = presenter?.getPrimaryButtonLabel(),
-                primaryButtonBlock = tapConfirmButtonBlock,
+                description = presenter?.getResultSubtext(),
+                title = presenter?.getResultText(),
+                confirmTitle = presenter?.getPrimaryButtonLabel(),
+                tapConfirmBlock = tapConfirmButtonBlock,
             )
 
             QuestionnaireSuggestionView(it).apply {
@@ -439,7 +439,7 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
 
     override fun onQuestionChanged() {
         presenter?.let {
-            when (it.resultType) {
+            when (it.getResultType()) {
                 // Each call appends views. Earlier questions and answers stay in the layout.
                 GoalsSuggestions.ResultType.QUESTION -> addQuestionView()
                 GoalsSuggestions.ResultType.SUGGESTED_PLAN ->

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cc.join.features.base.BaseFragment
 import cc.join.features.base.NavigationInterface
 import cc.join.features.base.updateStatusBarAppearance
+import cc.join.join_cycling.classes.enums.WeekDay
 import cc.join.join_cycling.classes.extensions.smoothScrollToPosition
 import cc.join.join_cycling.classes.listeners.ScrollInterface
 import cc.join.join_cycling.classes.sections.events.overview.DefaultInitialCountryFilterProvider
@@ -55,19 +56,19 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
             goalsOverviewProvider: GoalsOverviewProvider,
             supportNavigationInterface: NavigationInterface?,
             goalsScrollInterface: ScrollInterface?,
-            loadedGoals: HashMap<*, *>? = null,
+            loadedGoals: HashMap<WeekDay, Int>? = null,
             unJoinImmediately: Boolean = true
         ): GoalsOverviewFragment {
             val instance = GoalsOverviewFragment()
 
             instance.presenter = GoalsOverviewPresenter(
-                view = instance,
+                mInterface = instance,
                 initialCountryFilterProvider = initialCountryFilterProvider,
                 goalsOverviewProvider = goalsOverviewProvider,
-                supportNavigationInterface = supportNavigationInterface ?: instance,
-                goalsScrollInterface = goalsScrollInterface,
-                loadedGoals = loadedGoals,
-                unJoinImmediately = unJoinImmediately
+                baseNavigationInterface = supportNavigationInterface ?: instance,
+                scrollListener = goalsScrollInterface,
+                weekDays = loadedGoals,
+                allowCreate = unJoinImmediately
             )
 
             return instance
@@ -100,7 +101,7 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
             super.onScrolled(recyclerView, dx, dy)
 
             // Reports the list's vertical scroll offset in pixels on every scroll event.
-            presenter?.scrollTo(scrollOffset = binding.goalsRecyclerView.computeVerticalScrollOffset())
+            presenter?.scrollTo(position = binding.goalsRecyclerView.computeVerticalScrollOffset())
         }
 
     }
@@ -154,7 +155,7 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
 
         // If the sections row is not currently laid out, no tab is selected, but the scroll below
         // still runs.
-        eventViewHolder?.tabSelectionView?.selectTab(tabIndex)
+        eventViewHolder?.getTabSelectionView()?.selectTab(tabIndex)
 
         // Posted so the scroll runs after the current layout pass, once the tab change has been
         // applied.
@@ -238,21 +239,21 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
         // presenter.
         if (savedInstanceState != null && presenter == null) {
             val joinApplication = requireContext().applicationContext.getJoinApplicationFromContext()
-            val goalService = joinApplication.appComponent.goalService()
+            val goalService = joinApplication.backend.goalService
 
             val goalsOverviewProvider: GoalsOverviewProvider = DefaultGoalsOverviewProvider(goalService)
 
             val initialCountryFilterProvider = DefaultInitialCountryFilterProvider.create(context = requireContext())
 
             val restoredPresenter = GoalsOverviewPresenter(
-                view = this,
+                mInterface = this,
                 initialCountryFilterProvider = initialCountryFilterProvider,
                 goalsOverviewProvider = goalsOverviewProvider,
-                supportNavigationInterface = this,
-                goalsScrollInterface = parentFragment as? ScrollInterface,
+                baseNavigationInterface = this,
+                scrollListener = parentFragment as? ScrollInterface,
             )
             presenter = restoredPresenter
-            restoredPresenter.restoreState(outState = savedInstanceState)
+            restoredPresenter.restoreState(savedInstanceState)
         }
     }
 

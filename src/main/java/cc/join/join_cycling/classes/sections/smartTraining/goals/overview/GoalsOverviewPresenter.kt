@@ -137,12 +137,12 @@ class GoalsOverviewPresenter(
                 }
                 scope.launch {
                     if (!locationGranted) {
-                        filterHelper.setCountryCode(null)
+                        filterHelper.countryCode = null
                     } else {
                         // If the country lookup takes longer than 2 seconds, the country becomes
                         // null, which leaves events unfiltered by country.
                         val country = withTimeoutOrNull(2.seconds) { deferred.await() }
-                        filterHelper.setCountryCode(country)
+                        filterHelper.countryCode = country
                     }
                     // Goals are requested only after the country filter is set, so the first list
                     // already applies it.
@@ -155,7 +155,7 @@ class GoalsOverviewPresenter(
             }
             scope.launch {
                 val country = withTimeoutOrNull(2.seconds) { deferred.await() }
-                filterHelper.setCountryCode(country)
+                filterHelper.countryCode = country
                 requestGoals()
             }
         }
@@ -318,7 +318,7 @@ class GoalsOverviewPresenter(
 
     fun readHeaderPosition() {
         // If no header holder is found, the slider restarts at 0.
-        initialPosition = mInterface.findHeaderViewHolder(0)?.selectedGoal ?: 0
+        initialPosition = mInterface.findHeaderViewHolder(0)?.getSelectedGoal() ?: 0
     }
 
     fun onGoalsLoaded() {
@@ -470,13 +470,13 @@ class GoalsOverviewPresenter(
                     } catch (_: Exception) {
                         null
                     }
-                    val eventDate = date?.formatFullDate() ?: "-"
+                    val eventDate = date?.formatFullDate ?: "-"
                     // Distance is truncated, not rounded, so 12.9 shows as 12. A missing distance
                     // shows as 0.
                     val distance = if (!FormatUtils.isMetric()) {
-                        FormatUtils.convertValue(event.distanceValue ?: 0.0, UnitType.DISTANCE).toInt()
+                        FormatUtils.convertValue(event.getSelectedDistance()?.distance ?: 0.0, UnitType.DISTANCE).toInt()
                     } else {
-                        (event.distanceValue ?: 0.0).toInt()
+                        (event.getSelectedDistance()?.distance ?: 0.0).toInt()
                     }
                     subtitle =
                         "$eventDate, $distance ${FormatUtils.unitLabel(UnitType.DISTANCE)}"
@@ -488,8 +488,8 @@ class GoalsOverviewPresenter(
         }
     }
 
-    override fun showGoalSuggestions() {
-        val fragment = GoalsSuggestionsFragment.newInstance()
+    override fun onHeaderTapped() {
+        val fragment = GoalsSuggestionsFragment.createInstance()
         baseNavigationInterface.pushFragment(fragment)
     }
 

@@ -12,13 +12,13 @@ class DefaultWorkoutDisclaimerStatusProvider(context: Context) : WorkoutDisclaim
      * Returns false until acknowledge has run, including on first launch when the key has never
      * been written.
      */
-    override fun getDisclaimerShown(): Boolean {
+    override fun isDisclaimerShown(): Boolean {
         return prefs.getBoolean(StorageKey.HAS_WORKOUT_DISCLAIMER_BEEN_SHOWN, false)
     }
 
     override fun acknowledge() {
         // apply writes to disk in the background, but the in-memory value updates at once, so a
-        // following getDisclaimerShown sees true.
+        // following isDisclaimerShown sees true.
         prefs.edit().putBoolean(StorageKey.HAS_WORKOUT_DISCLAIMER_BEEN_SHOWN, true).apply()
     }
 

@@ -6,7 +6,7 @@ package cc.join.join_cycling.classes.sections.workouts.categories.detail
 class DefaultWorkoutsCategoryDetailViewModel(
     private val listener: WorkoutsCategoryDetailViewModel.Events
 ) : WorkoutsCategoryDetailViewModel() {
-    override fun getEvents(): WorkoutsCategoryDetailViewModel.Events {
+    override fun events(): WorkoutsCategoryDetailViewModel.Events {
         return listener
     }
 }

@@ -165,7 +165,7 @@ class WorkoutsCategoriesListPresenter : RestorableInterface, WorkoutsCategoriesL
         return if (position == 0) 0 else 1
     }
 
-    override fun getWorkoutCategoryCount(): Int {
+    override val workoutCategoryCount: Int get() {
         return if (categoriesArray != null) categoriesArray?.size ?: 0 else 0
     }
 

@@ -42,7 +42,7 @@ class WorkoutExplanationFragment: BaseFragment(), WorkoutExplanationInterface {
         fun newInstance(type: WorkoutExplanationType): WorkoutExplanationFragment {
             val fragment = WorkoutExplanationFragment()
             fragment.presenter = WorkoutExplanationPresenter(
-                viewInterface = fragment,
+                view = fragment,
                 type = type
             )
             return fragment
@@ -58,7 +58,7 @@ class WorkoutExplanationFragment: BaseFragment(), WorkoutExplanationInterface {
      * is recreated.
      */
     private val sliderViewModel: WorkoutExplanationSliderViewModel by viewModels {
-        WorkoutExplanationSliderViewModel.FACTORY
+        WorkoutExplanationSliderViewModel.getFactory()
     }
 
     // region Lifecycle
@@ -207,7 +207,7 @@ class WorkoutExplanationFragment: BaseFragment(), WorkoutExplanationInterface {
         // presenter stays null and every presenter call is skipped.
         if (savedInstanceState != null && presenter == null) {
             presenter = WorkoutExplanationPresenter(
-                viewInterface = this
+                view = this
             ).apply {
                 restoreState(savedInstanceState)
             }
@@ -226,13 +226,13 @@ private fun SliderView(state: WorkoutExplanationSliderViewModel.State, onValueCh
     // valueRange 2..10 with steps = 7 gives nine stops, one per whole level 2, 3, ... 10. Keep
     // this range in step with the coerceIn(2, 10) in WorkoutExplanationSliderViewModel.
     JoinTheme { GradientColorSlider(
-        onValueChange = onValueChange,
+        onValueChanged = onValueChange,
         value = state.sliderValue,
         valueRange = 2f..10f,
         steps = 7,
-        label = state.label,
-        text = stringResource(id = state.zone.zoneLabelRes()),
-        htmlText = state.getDescription(),
+        displayValue = state.label,
+        title = stringResource(id = state.zone.zoneLabelRes()),
+        description = state.getDescription(),
         brush = state.createBrush(),
         modifier = Modifier
             .size(306.dp)

@@ -8,7 +8,7 @@ internal class WorkoutExplanationPresenter(
     private var type: WorkoutExplanationType? = null
 ): RestorableInterface {
     fun goBack() {
-        view?.navigateBack()
+        view?.resetSelection()
     }
 
     fun selectType() {

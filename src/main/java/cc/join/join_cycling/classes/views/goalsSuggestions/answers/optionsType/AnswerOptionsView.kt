@@ -52,8 +52,8 @@ class AnswerOptionsView : RelativeLayout {
     ) {
         val adapter = StringPickerAdapter(
             pickerView,
-            pickerSelectionListener = pickerSelectionListener,
-            pickerDataSourceListener = pickerDataSourceListener
+            listener = pickerSelectionListener,
+            dataSource = pickerDataSourceListener
         )
         this.pickerView.adapter = adapter
         this.pickerView.tag = tag
@@ -74,7 +74,7 @@ class AnswerOptionsView : RelativeLayout {
      */
     fun setSelectedPosition(position: Int) {
         val adapter = this.pickerView.adapter as? StringPickerAdapter
-        adapter?.selectPosition(position, true)
+        adapter?.selectItem(position, true)
     }
 
 }

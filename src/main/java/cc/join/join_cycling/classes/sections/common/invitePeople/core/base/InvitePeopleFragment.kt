@@ -88,7 +88,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             // The threshold is the last index. With 20 items it is 19. With no adapter the count
             // falls back to 0, so the threshold becomes -1.
-            if (layoutManager.h2() >= totalItemCount - 1) {
+            if (layoutManager.findLastVisibleItemPosition() >= totalItemCount - 1) {
                 searchInvitePresenter?.loadMore()
             }
         }
@@ -101,7 +101,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             // Same last-index check as the search list, but here it turns the following loader off
             // instead of requesting more.
-            if (layoutManager.h2() >= totalItemCount - 1) {
+            if (layoutManager.findLastVisibleItemPosition() >= totalItemCount - 1) {
                 followingPresenter?.setLoadingVisible(false)
             }
         }
@@ -252,7 +252,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     /**
      * Reports false when there is no following presenter.
      */
-    override fun isSearchActive(): Boolean = followingPresenter?.isUsersEmpty ?: false
+    override fun isSearchActive(): Boolean = followingPresenter?.isUsersEmpty() ?: false
 
     override fun removeUserView(showUserId: Int) {
         followingPresenter?.removeSelectedId(showUserId)
@@ -325,7 +325,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     private fun configureRecycler(recyclerView: RecyclerView?, orientation: Int,
                                   adapter: RecyclerView.Adapter<*>?, scrollListener: RecyclerView.OnScrollListener?) {
         val layoutManager = LinearLayoutManager(activity)
-        layoutManager.G2(orientation)
+        layoutManager.setOrientation(orientation)
         recyclerView?.setLayoutManager(layoutManager)
         recyclerView?.setAdapter(adapter)
         // Adapter changes do not resize the RecyclerView itself. With no item animator, changes
@@ -335,7 +335,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         // A scroll listener is attached only when both are present, so the horizontal list gets
         // none.
         if (scrollListener != null && recyclerView != null) {
-            recyclerView.n(scrollListener)
+            recyclerView.addOnScrollListener(scrollListener)
         }
     }
 
@@ -425,7 +425,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     }
 
     override fun showNoResults() {
-        followingRecycler?.v1(0)
+        followingRecycler?.scrollToPosition(0)
     }
 
     override fun showLoading(isFollowing: Boolean) {
@@ -442,7 +442,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     }
 
     override fun scrollToTop() {
-        searchRecycler?.v1(0)
+        searchRecycler?.scrollToPosition(0)
     }
 
     override fun isListEmpty(): Boolean {

@@ -13,19 +13,19 @@ abstract class RoutesListContainerPresenter(container: RoutesListContainerInterf
 
     protected val container = container
 
-    abstract val title: String
+    abstract fun getTitle(): String
 
-    abstract fun createRoutesListFragment(): RoutesListFragment
+    abstract fun createRoutesListFragment(): RoutesListFragment?
 
     fun navigateBack() {
-        this.container?.navigateBack()
+        this.container?.popBackStack()
     }
 
-    override fun restoreInstanceState(savedInstanceState: Bundle) {
+    override fun restoreState(savedInstanceState: Bundle) {
 
     }
 
-    override fun saveInstanceState(outState: Bundle?) {
+    override fun saveState(outState: Bundle?) {
 
     }
 }

@@ -33,7 +33,7 @@ class AthleticProfileReviewWorkoutExportPresenter(mInterface: AthleticProfileRev
 
     override fun setKeyboardListener() {
         // Checks run only when the keyboard closes, in this order, and the first failing one ends
-        // the pass. submitWorkout is therefore reached only after every earlier check passes.
+        // the pass. updateAthleteProfile is therefore reached only after every earlier check passes.
         mInterface?.setOnKeyboardClosedListener(object : OnKeyboardClosedListener {
             override fun onKeyboardClosed() {
                 val powerValue = mInterface.getPowerInput()
@@ -61,7 +61,7 @@ class AthleticProfileReviewWorkoutExportPresenter(mInterface: AthleticProfileRev
                 if (!isPowerValid) {
                     mInterface.showHeartRateError(JOINApplication.appContext.getString(R.string.U))
                 } else {
-                    submitWorkout()
+                    updateAthleteProfile()
                 }
             }
         })

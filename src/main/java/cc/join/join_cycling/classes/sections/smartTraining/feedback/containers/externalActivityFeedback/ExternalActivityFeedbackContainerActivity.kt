@@ -41,6 +41,12 @@ class ExternalActivityFeedbackContainerActivity :
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Read back by restoreState in onCreate when the activity is recreated.
+        presenter.saveState(outState)
+    }
+
     override val coordinatorLayout get() = binding.coordinatorLayout
 
     override fun getCurrentFragment(): BaseFragment? = supportFragmentManager.findFragmentById(R.id.feedbackFragmentContainer) as? BaseFragment

@@ -26,6 +26,14 @@ class ExternalActivityFeedbackContainerPresenter: RestorableInterface {
         return launcherFeature
     }
 
+    /**
+     * Writes the keys restoreState reads; a null launcher feature is written as -1, read back as null.
+     */
+    override fun saveState(outState: Bundle) {
+        outState.putInt("launcherFeatureKey", launcherFeature?.ordinal ?: -1)
+        outState.putString("externalActivityKey", GsonHelper.buildSerializerGson().toJson(externalActivity))
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
         // A missing key reads as 0, which maps to the first LauncherFeature rather than null. Only
         // an out-of-range index yields null.

@@ -20,6 +20,12 @@ class RegularFeedbackContainerActivity : BaseActivity(){
     override val coordinatorLayout: CoordinatorLayout?
         get() = binding.coordinatorLayout
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Read back by restoreState in onCreate when the activity is recreated.
+        presenter.saveState(outState)
+    }
+
     fun getLauncherFeature(): FeedbackFlowLauncherHelper.LauncherFeature? {
         return presenter.getLauncherFeature()
     }

@@ -57,6 +57,18 @@ class RegularFeedbackContainerPresenter : RestorableInterface {
         }
     }
 
+    /**
+     * Writes the keys restoreState reads; a null enum is written as -1, read back as null.
+     */
+    override fun saveState(outState: Bundle) {
+        outState.putInt("launcherFeatureKey", launcherFeature?.ordinal ?: -1)
+        outState.putInt("containerTypeKey", containerType?.ordinal ?: -1)
+        outState.putString("dateKey", date)
+        outState.putInt("sportTypeKey", sportType?.ordinal ?: -1)
+        outState.putBoolean("isEditingKey", isEditing)
+        outState.putString("feedbackItemKey", GsonHelper.buildSerializerGson().toJson(feedbackItem))
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
          // Bundle.getInt returns 0 for a missing key, so a missing key selects the first enum
          // entry rather than null. Only an out-of-range index is caught and becomes null.

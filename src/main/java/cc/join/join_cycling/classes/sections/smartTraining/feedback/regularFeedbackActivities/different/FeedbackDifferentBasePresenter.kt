@@ -105,7 +105,7 @@ open class FeedbackDifferentBasePresenter(
     private fun handleFeedbackItem(item: FeedbackItem) {
         val results = item.performanceResults
         if (results != null) {
-            showPerformanceFragment(results, item.performedTest != null, item.id)
+            showPerformanceFragment(results, item.performanceTestResults != null, item.id)
         } else {
             notifySmartTrainingCompleted()
             closeScreen(success = true)
@@ -137,13 +137,13 @@ open class FeedbackDifferentBasePresenter(
 
     open fun updateView() {
         view.showLoading()
-        view.hideKeyboard()
+        view.initInterface()
         view.setDescription(queryHeartRateText())
-        val zone = rpe.getZone()
+        val zone = rpe.zone
 
         view.setProgress(
-            color = ContextCompat.getColor(JOINApplication.appContext, zone.getZoneBackgroundColor()),
-            overlayColor = ContextCompat.getColor(JOINApplication.appContext, zone.getZoneAccentColor()),
+            ContextCompat.getColor(JOINApplication.appContext, zone.getZoneBackgroundColor()),
+            ContextCompat.getColor(JOINApplication.appContext, zone.getZoneAccentColor()),
         )
         view.setRpe(rpe)
 
@@ -173,17 +173,17 @@ open class FeedbackDifferentBasePresenter(
     private fun notifySmartTrainingCompleted() {
         // The broadcast is sent only when the container was launched from smart training. Any
         // other host skips it.
-        val host = view.activity as? RegularFeedbackContainerActivity
-        if (host?.launcherFeature == FeedbackFlowLauncherHelper.LauncherFeature.SMART_TRAINING) {
+        val host = view.getActivity6() as? RegularFeedbackContainerActivity
+        if (host?.getLauncherFeature() == FeedbackFlowLauncherHelper.LauncherFeature.SMART_TRAINING) {
             LocalBroadcastManager.getInstance(JOINApplication.appContext)
-                .d(Intent("smartTrainingDetailSideFlowCompletedLB"))
+                .sendBroadcast(Intent("smartTrainingDetailSideFlowCompletedLB"))
         }
     }
 
     private fun closeScreen(success: Boolean, deleted: Boolean = false) {
         // Outside the container activity, this screen is a pushed fragment and only pops itself. A
         // result status is set only in the container, and deleted takes precedence over success.
-        val isStandalone = view.activity is RegularFeedbackContainerActivity
+        val isStandalone = view.getActivity6() is RegularFeedbackContainerActivity
         if (!isStandalone) {
             view.popBackStack()
             return
@@ -240,12 +240,14 @@ open class FeedbackDifferentBasePresenter(
             date,
             rpe,
             duration = getDurationSeconds().toDuration(DurationUnit.SECONDS),
-            power = power,
+            normalizedPower = power,
             speed = calculateSpeed(),
-            heartRate = heartRate,
+            averageHeartRate = heartRate,
+            meanMaximalPower20Min = null,
+            meanMaximalHeartRate20Min = null,
             sportType = details.sportType,
             rideType = rideType,
-            matchedActivityId = details.isForPlannedActivity
+            isForPlannedActivity = details.isForPlannedActivity
         ) { response, error ->
             view.setVisible(false)
             if (error != null) {
@@ -308,7 +310,7 @@ open class FeedbackDifferentBasePresenter(
      */
     fun isHeartRateAcceptable(): Boolean {
         val heartRate = heartRate
-        return heartRate == null || heartRate.toHeartRate() in HeartRate.getRange()
+        return heartRate == null || heartRate.toHeartRate() in HeartRate.range
     }
 
     open fun onTitleChanged(title: String) {}
@@ -355,16 +357,16 @@ open class FeedbackDifferentBasePresenter(
         // Restored state skips this fallback.
         val progressRpe = if (value > 1) Rpe(value) else DEFAULT_RPE
         rpe = progressRpe
-        val zone = progressRpe.getZone()
+        val zone = progressRpe.zone
         view.setRange(
             ContextCompat.getColor(JOINApplication.appContext, zone.getZoneBackgroundColor()),
             ContextCompat.getColor(JOINApplication.appContext, zone.getZoneAccentColor())
         )
         if (feedbackItem.sportType != null) {
             view.saveFeedback(
-                rpe = progressRpe,
-                tip = zone.getZoneRpeTip(JOINApplication.appContext, progressRpe),
-                hint = zone.getZoneRpeHint(JOINApplication.appContext, progressRpe),
+                progressRpe,
+                zone.getZoneRpeTip(JOINApplication.appContext, progressRpe),
+                zone.getZoneRpeHint(JOINApplication.appContext, progressRpe),
             )
         }
         view.setNextEnabled(canSave())
@@ -388,12 +390,12 @@ open class FeedbackDifferentBasePresenter(
 
     fun deleteFeedback() {
         view.setSaveEnabled(false)
-        DefaultSmartTrainingDataProvider().getFeedback(feedbackItem.id) { _, error ->
+        DefaultSmartTrainingDataProvider().deleteFeedback(feedbackItem.id) { _, error ->
             view.setVisible(false)
             if (error != null) {
                 view.setSaveEnabled(true)
                 view.setHint(error.description)
-                return@getFeedback
+                return@deleteFeedback
             }
             notifySmartTrainingCompleted()
             closeScreen(success = true, deleted = true)
@@ -411,7 +413,7 @@ open class FeedbackDifferentBasePresenter(
         })
     }
 
-    protected fun isEditing(): Boolean = editing
+    fun isEditing(): Boolean = editing
 
     override fun restoreState(bundle: Bundle) {
         val feedback = bundle.getString("feedbackKey", "")

@@ -71,7 +71,7 @@ class FeedbackDifferentCyclingPresenter(
      * Each option stores its type and then closes the sheet.
      */
     override fun onAttached() {
-        val activity = view?.activity ?: return
+        val activity = view?.getActivity6() ?: return
         val rideTypeBottomSheetDialog = RideTypeOptionsBottomDialog(activity)
         rideTypeBottomSheetDialog.setOptionListeners(
                 onSoloClickListener = View.OnClickListener {
@@ -95,7 +95,7 @@ class FeedbackDifferentCyclingPresenter(
     }
 
     override fun shouldSaveOnKeyboardClose(): Boolean {
-        val isExternalActivity = feedbackItem.isExternalSource
+        val isExternalActivity = feedbackItem.isExternalSource()
         // Externally sourced activities skip every check below and always save.
         if (isExternalActivity) {
             return true

@@ -94,7 +94,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         }
 
         override fun afterTextChanged(editable: Editable) {
-            feedbackDifferentBasePresenter?.onHeartRateChanged(editable.toString().trim())
+            feedbackDifferentBasePresenter?.setHeartRate(editable.toString().trim())
 
         }
     }
@@ -240,7 +240,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
      * The presenter is detached before the base class tears the view down.
      */
     override fun onDestroyView() {
-        feedbackDifferentBasePresenter?.onDetached()
+        feedbackDifferentBasePresenter?.hideLoading()
         super.onDestroyView()
     }
 
@@ -426,7 +426,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         val gradient = GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 intArrayOf(colorFrom, colorTo))
-        gradient.cornerRadius = DimensionsUtils.a.a(6f)
+        gradient.cornerRadius = DimensionsUtils.dpToPx(6f).toFloat()
         bArray[1] = gradient.current
         val trans = TransitionDrawable(bArray)
         mLayout?.background = trans
@@ -441,7 +441,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         val gradient = GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 intArrayOf(colorFrom, colorTo))
-        gradient.cornerRadius = DimensionsUtils.a.a(6f)
+        gradient.cornerRadius = DimensionsUtils.dpToPx(6f).toFloat()
         mLayout?.background = gradient
     }
 
@@ -473,7 +473,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         description?.showError(JOINApplication.appContext.getString(R.string.g0))
     }
 
-    override fun showRangeErrorPlaceholder() {
+    override fun showRideTypeError() {
         scrollToEditText(typeText)
         typeText?.setPlaceholderColor(ContextCompat.getColor(JOINApplication.appContext, R.color.s))
     }

@@ -9,18 +9,18 @@ import cc.join.features.base.FragmentWithKeyboardInterface
  * display numbers, for example 1 and 200.
  */
 interface FeedbackDifferentInterface : FragmentWithKeyboardInterface {
-	fun hideKeyboard()
+	fun initInterface()
 	fun close()
 	fun setEnabled(enabled: Boolean)
 	fun setProgress(capacity: Int, progress: Int)
 	fun setRange(minRange: Int, maxRange: Int)
 	fun showRangeError(min: Int, max: Int)
-	fun setHint(hint: String)
+	fun setHint(hint: String?)
 	fun setDescription(description: String)
 	/**
 	 * When this is null, the cycling presenter does not open the ride type sheet.
 	 */
-	val activity: Activity?
+	fun getActivity6(): Activity?
 	fun setNextEnabled(enabled: Boolean)
 	fun showLoading()
 	fun hideLoading()

@@ -54,7 +54,7 @@ class FeedbackDifferentRowingPresenter(
 	}
 
 	override fun shouldSaveOnKeyboardClose(): Boolean {
-		val isExternalActivity = feedbackItem.isExternalSource
+		val isExternalActivity = feedbackItem.isExternalSource()
 		if (isExternalActivity) {
 			return true
 		}

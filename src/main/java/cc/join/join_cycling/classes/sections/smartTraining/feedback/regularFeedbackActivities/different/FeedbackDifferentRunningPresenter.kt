@@ -59,7 +59,7 @@ class FeedbackDifferentRunningPresenter(
      * External sources skip validation. Otherwise distance is checked first, then heart rate.
      */
     override fun shouldSaveOnKeyboardClose(): Boolean {
-        val isExternalActivity = feedbackItem.isExternalSource
+        val isExternalActivity = feedbackItem.isExternalSource()
         if (isExternalActivity) {
             return true
         }

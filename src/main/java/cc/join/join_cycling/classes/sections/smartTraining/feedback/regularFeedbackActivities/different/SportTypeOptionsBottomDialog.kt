@@ -49,7 +49,7 @@ internal class SportTypeOptionsBottomDialog(context: Context) : BottomSheetDialo
         // Open the sheet in its collapsed state once the dialog is shown
         setOnShowListener { di ->
             (di as? BottomSheetDialog)?.findViewById<FrameLayout>(R.id.b3)?.let { sheet ->
-                BottomSheetBehavior.from(sheet).c(BottomSheetBehavior.STATE_COLLAPSED)
+                BottomSheetBehavior.from(sheet).state = BottomSheetBehavior.STATE_COLLAPSED
             }
         }
     }

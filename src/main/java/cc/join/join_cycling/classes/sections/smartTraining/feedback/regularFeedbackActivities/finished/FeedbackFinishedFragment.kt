@@ -283,7 +283,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         binding.saveButton.setOnClickListener(::onSaveClick)
         binding.timeText.text = presenter?.getHeaderText()
         binding.descriptionText.text = presenter?.getScreenTitle()
-        binding.deleteTextView.visibility = if (presenter?.isEditing() == true) {
+        binding.deleteTextView.visibility = if (presenter?.isEditing == true) {
             View.VISIBLE
         } else {
             View.GONE
@@ -300,7 +300,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         binding.timeSeekBarView
             .bind(
                 getString(presenter?.getSportTitleRes() ?: R.string.z6),
-                presenter?.getDurationMinutes() ?: 0,
+                presenter?.durationMinutes ?: 0,
                 timeSeekBarChangeListener
             )
         binding.timeSeekBarView.styleTopName(JOINApplication.instance.getColor(R.color.j))
@@ -329,12 +329,12 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
             false,
             true, { view -> onPerformanceTestHeaderClick(view) }
         )
-        binding.suggestedWorkoutContainer.visibility = if (presenter?.isEditable() == true) {
+        binding.suggestedWorkoutContainer.visibility = if (presenter?.isEditable == true) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.enableSwitch.isChecked = presenter?.isRecorded() == true
+        binding.enableSwitch.isChecked = presenter?.isRecorded == true
         binding.enableSwitch.setOnClickListener(::onSuggestedWorkoutToggled)
         val distanceLabel = presenter?.getDistanceLabel(requireContext()) ?: ""
         binding.distanceEditText.topMessage = distanceLabel
@@ -347,7 +347,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
     }
 
     private fun onSuggestedWorkoutToggled(view: View?) {
-        presenter?.setDone(binding.enableSwitch.isChecked)
+        presenter?.setRecorded(binding.enableSwitch.isChecked)
     }
 
     private fun onPerformanceTestHeaderClick(view: View?) {
@@ -421,7 +421,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
                 GradientDrawable(
                     LEFT_RIGHT,
                     intArrayOf(primaryColor, secondaryColor)
-                ).also { it.cornerRadius = DimensionsUtils.dpToPx(6f) }.current
+                ).also { it.cornerRadius = DimensionsUtils.dpToPx(6f).toFloat() }.current
             )
         )
         binding.seekBarLayout.background = drawable
@@ -435,7 +435,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
     override fun updateSelection(primaryColor: Int, secondaryColor: Int) {
         binding.seekBarLayout.background =
             GradientDrawable(LEFT_RIGHT, intArrayOf(primaryColor, secondaryColor)).also {
-                it.cornerRadius = DimensionsUtils.dpToPx(6f)
+                it.cornerRadius = DimensionsUtils.dpToPx(6f).toFloat()
             }
     }
 
@@ -477,15 +477,15 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
      */
     fun bindInputListeners() {
         binding.powerEditText.onFocusChangeListener =
-            editTextOnFocusChangeListener
+            focusChangeListener
         binding.distanceEditText.onFocusChangeListener =
-            editTextOnFocusChangeListener
+            focusChangeListener
         binding.ratingEdit.onFocusChangeListener =
-            editTextOnFocusChangeListener
+            focusChangeListener
         binding.emailEdit.onFocusChangeListener =
-            editTextOnFocusChangeListener
+            focusChangeListener
         binding.nameEdit.onFocusChangeListener =
-            editTextOnFocusChangeListener
+            focusChangeListener
         binding.powerEditText.setTextWatcher(powerTextWatcher)
         binding.distanceEditText.setTextWatcher(distanceTextWatcher)
         binding.ratingEdit.setTextWatcher(heartRateTextWatcher)
@@ -547,7 +547,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
     }
 
     override fun showErrorDialog() {
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
     }
 
     override fun showSummary() {

@@ -40,7 +40,7 @@ interface FeedbackFinishedInterface : FragmentWithKeyboardInterface {
     // =========================================================================
     // DIALOGS & MESSAGES
     // =========================================================================
-    fun showMessage(text: String)
+    fun showMessage(text: String?)
     fun showSnackbar(text: String, actionText: String)
     fun showErrorDialog()
     fun dismissDialog()
@@ -49,7 +49,7 @@ interface FeedbackFinishedInterface : FragmentWithKeyboardInterface {
     // =========================================================================
     // HELPERS
     // =========================================================================
-    fun getHostActivity(): Activity
+    fun getHostActivity(): Activity?
     fun showStep(step: Int)
     fun setContentVisible(visible: Boolean)
     fun setSaveEnabled(enabled: Boolean)

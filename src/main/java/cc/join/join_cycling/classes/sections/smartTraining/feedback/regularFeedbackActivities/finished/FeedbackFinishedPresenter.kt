@@ -61,9 +61,9 @@ open class FeedbackFinishedPresenter(
         private val DEFAULT_RPE = Rpe(2)
     }
 
-    private val view: FeedbackFinishedInterface = view
+    protected val view: FeedbackFinishedInterface = view
     private var dataProvider: SmartTrainingDataProvider = dataProvider
-    private var feedbackItem: FeedbackItem = feedbackItem
+    protected var feedbackItem: FeedbackItem = feedbackItem
     private var date: String = date
     private var editing: Boolean = editing
     private val enabled: Boolean = true
@@ -111,7 +111,7 @@ open class FeedbackFinishedPresenter(
     /**
      * Falls back to DEFAULT_RPE when the item has none.
      */
-    private var rpe: Rpe = if (feedbackItem.rpe != null) feedbackItem.rpe!! else DEFAULT_RPE
+    protected var rpe: Rpe = if (feedbackItem.rpe != null) feedbackItem.rpe!! else DEFAULT_RPE
     private var duration: Duration = if (feedbackItem.durationSeconds != null) feedbackItem.durationSeconds!!.toDuration(
         DurationUnit.SECONDS) else 0.toDuration(DurationUnit.SECONDS)
     /**
@@ -120,11 +120,11 @@ open class FeedbackFinishedPresenter(
     private var recorded: kotlin.Boolean = if (feedbackItem.isForPlannedActivity != null) feedbackItem.isForPlannedActivity!! else false
     private var sportType: SportType = if (feedbackItem.sportType != null) feedbackItem.sportType!! else SportType.CYCLING
     // Depends on the duration above, so it is initialized after it
-    private var distance: String? = formatDistance()
+    protected var distance: String? = formatDistance()
     protected open fun isHeartRateValid(): kotlin.Boolean {
         val heartRate = this.heartRate
         // Heart rate is optional, so null passes.
-        return heartRate == null || HeartRate.validRange().includes(heartRate.toHeartRate())
+        return heartRate == null || heartRate.toHeartRate() in HeartRate.range
     }
 
     protected open fun isPowerValid(): kotlin.Boolean {
@@ -160,27 +160,15 @@ open class FeedbackFinishedPresenter(
     fun isRpeClose(rpe: Rpe): kotlin.Boolean {
         // Compares against the stored RPE, or DEFAULT_RPE when there is none. With a stored 5, a
         // choice of 7 differs by 2 and counts as close; 8 differs by 3 and does not.
-        return abs(this.getRpeOrDefault().getValue() - rpe.getValue()) < 3
+        return abs(this.getRpeOrDefault().value - rpe.value) < 3
     }
 
     protected fun getRpeOrDefault(): Rpe {
         return if (feedbackItem.rpe != null) feedbackItem.rpe!! else DEFAULT_RPE
     }
 
-    protected fun getRpe(): Rpe {
-        return rpe
-    }
-
     protected fun isEditingMode(): kotlin.Boolean {
         return editing
-    }
-
-    protected fun getFeedbackItem(): FeedbackItem {
-        return feedbackItem
-    }
-
-    protected fun getView(): FeedbackFinishedInterface {
-        return view
     }
 
     open fun listenKeyboardClosed() {
@@ -234,7 +222,7 @@ open class FeedbackFinishedPresenter(
     open fun refreshView() {
         view.showErrorDialog()
         view.dismissDialog()
-        val feedbackZone: WorkoutZone = rpe.getZone()
+        val feedbackZone: WorkoutZone = rpe.zone
         view.updateSelection(ContextCompat.getColor(JOINApplication.getAppContext(),
             feedbackZone.getZoneBackgroundColor()),
             ContextCompat.getColor(JOINApplication.getAppContext(),
@@ -251,7 +239,7 @@ open class FeedbackFinishedPresenter(
             rpe = DEFAULT_RPE
         }
         this.rpe = rpe
-        val feedbackZone: WorkoutZone = rpe.getZone()
+        val feedbackZone: WorkoutZone = rpe.zone
         view.setProgressCounts(ContextCompat.getColor(JOINApplication.getAppContext(),
             feedbackZone.getZoneBackgroundColor()),
             ContextCompat.getColor(JOINApplication.getAppContext(),
@@ -267,14 +255,6 @@ open class FeedbackFinishedPresenter(
         // Duration is compared in whole seconds. An item with no rpe or durationSeconds always
         // reports a change, because the working copy holds DEFAULT_RPE or 0 s, not null.
         return !(rpe == feedbackItem.rpe && duration.inWholeSeconds.toInt() == feedbackItem.durationSeconds && power == feedbackItem.power && heartRate == feedbackItem.heartRate && recorded == feedbackItem.isForPlannedActivity)
-    }
-
-    protected fun getDistance(): String? {
-        return this.distance
-    }
-
-    protected fun setDistance(distance: String?) {
-        this.distance = distance
     }
 
     val isEditable: kotlin.Boolean
@@ -397,7 +377,7 @@ open class FeedbackFinishedPresenter(
             view.setSaveEnabled(true)
         }
         // No feedback id is sent here. The server receives only the date and the entered values.
-        dataProvider.submitFeedback(date, rpe, duration, power, computeSpeed(), heartRate, getTargetHeartRate(), getTargetPower(), sportType, object : OnResponseReceivedListener {
+        dataProvider.setFinishedFeedback(date, rpe, duration, power, computeSpeed(), heartRate, getTargetHeartRate(), getTargetPower(), sportType, object : OnResponseReceivedListener {
             override fun onResponseReceived(`object`: Any?, error: RestError?) {
                 view.setSaveEnabled(false)
                 if (error != null) {
@@ -586,7 +566,7 @@ open class FeedbackFinishedPresenter(
             outState.putInt("durationKey", duration.inWholeSeconds.toInt())
         }
         if (outState != null) {
-            outState.putInt("rpeKey", rpe.getValue())
+            outState.putInt("rpeKey", rpe.value)
         }
         // Power and heart rate are written only when set, so restoreState can use containsKey to
         // tell them apart from 0.

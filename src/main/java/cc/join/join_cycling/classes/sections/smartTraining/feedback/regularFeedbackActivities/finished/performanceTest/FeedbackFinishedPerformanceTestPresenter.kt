@@ -56,12 +56,12 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
         // The power check runs first, so a failing power value stops submission before the heart
         // rate is checked.
         if (!isPowerValid2()) {
-            getView()?.resetForm()
+            view?.resetForm()
             return
         }
 
         if (!isHeartRateValid2()) {
-            getView()?.showSummary()
+            view?.showSummary()
             return
         }
 
@@ -119,22 +119,22 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
 
     private fun isHeartRateValid2(): Boolean {
         // Null passes, and any other value must satisfy the shared heart-rate validator.
-        return getTargetPower() == null || HeartRate.validator().isValid(getTargetPower()!!.toHeartRate())
+        return getTargetPower() == null || getTargetPower()!!.toHeartRate() in HeartRate.range
     }
 
     override fun refreshView() {
         super.refreshView()
-        getView()?.showSnackbar(getPowerText(), getHeartRateText())
+        view?.showSnackbar(getPowerText(), getHeartRateText())
     }
 
     override fun onViewAttached() {
-        getView()?.pushFragment(PerformanceTestInfoFragment.newInstance())
+        view?.pushFragment(PerformanceTestInfoFragment.newInstance())
     }
 
-    override fun isValid(): Boolean {
+    override val isValid: Boolean get() {
         // At least one of the two test values must be set, so a form with both empty cannot be
         // saved.
-        return super.isValid() && (getTargetHeartRate() != null || getTargetPower() != null)
+        return super.isValid && (getTargetHeartRate() != null || getTargetPower() != null)
     }
 
     override fun hasChanges(): Boolean {

@@ -52,29 +52,29 @@ class FeedbackFinishedRowingPresenter(mInterface: FeedbackFinishedInterface,
     override fun onValueChanged(value: String) {
         // Blank input is stored as null, so validation treats it as no distance.
         distance = if (value.isNullOrBlank()) null else value
-        getView()?.setContentVisible(isValid())
+        view?.setContentVisible(isValid)
     }
 
     override fun refreshView() {
         super.refreshView()
-        getView()?.saveRpeFeedback(rpe, distance ?: "", getComment())
+        view?.saveRpeFeedback(rpe, distance ?: "", heartRateText)
     }
 
     override fun listenKeyboardClosed() {
-        getView()?.setOnKeyboardClosedListener(object : OnKeyboardClosedListener {
+        view?.setOnKeyboardClosedListener(object : OnKeyboardClosedListener {
             override fun onKeyboardClosed() {
                 // Checks run in order: effort rating (only when not editing), then distance, then
                 // power. The first failure decides the response and stops saving.
-                if (!isEditingMode() && !isRpeValid(rpe)) {
-                    getView()?.showStep(if (getRpeOrDefault() > rpe) R.string.O7 else R.string.N7)
+                if (!isEditingMode() && !isRpeClose(rpe)) {
+                    view?.showStep(if (getRpeOrDefault() > rpe) R.string.O7 else R.string.N7)
                 } else if (!isDistanceValid()) {
                     if (FormatUtils.isMetric()) {
-                        getView()?.setTrainingStats(1f, 320f)
+                        view?.setTrainingStats(1f, 320f)
                     } else {
-                        getView()?.setTrainingStats(1f, 200f)
+                        view?.setTrainingStats(1f, 200f)
                     }
                 } else if (!isPowerValid()) {
-                    getView()?.closeScreen()
+                    view?.closeScreen()
                 } else {
                     if (isEditingMode()) createFeedback()
                     else updateFeedback()

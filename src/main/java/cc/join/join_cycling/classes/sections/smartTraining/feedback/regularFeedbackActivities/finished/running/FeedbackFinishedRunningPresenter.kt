@@ -16,7 +16,7 @@ import cc.join.join_cycling.classes.utils.FormatUtils
 class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, feedbackItem: FeedbackItem, date: String, editing: Boolean ) :
     FeedbackFinishedPresenter(mInterface, feedbackItem, date, editing)  {
 
-    override val running = true
+    val running = true
     private var distanceEdited = false
 
     /**
@@ -61,8 +61,8 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
     override fun onValueChanged(value: String) {
         // Blank input is stored as null, so the empty-input checks and parseDistance see it as
         // absent.
-        setDistance(if(value.isBlank()) null else value)
-        view?.setContentVisible(isValid())
+        distance = if(value.isBlank()) null else value
+        view?.setContentVisible(isValid)
     }
 
     override fun refreshView() {
@@ -76,27 +76,27 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
             override fun onKeyboardClosed() {
                 // Only the first matching branch runs, and the RPE check is skipped in editing
                 // mode.
-                if (!isEditingMode() && !isRpeValid(rpe)) {
-                    view?.showStep(if (rpeOrDefault > rpe) R.string.O7 else R.string.N7)
+                if (!isEditingMode() && !isRpeClose(rpe)) {
+                    view?.showStep(if (getRpeOrDefault() > rpe) R.string.O7 else R.string.N7)
                 } else if (!isDistanceOutOfRange()) {
                     // These bounds mirror the ranges in isValidLongDistance and
                     // isValidShortDistance.
                     if (FormatUtils.isMetric()) {
                         view?.setTrainingStats(
-                            min = 1f,
-                            max = 200f
+                            1f,
+                            200f
                         )
                     } else
                         view?.setTrainingStats(
-                            min = 1f,
-                            max = 124f
+                            1f,
+                            124f
                         )
                 } else if (!isHeartRateValid()) {
                     view?.closeScreen()
                 } else if (isEditingMode()) {
-                    notifyDistanceCleared()
+                    createFeedback()
                 } else {
-                    notifyDistanceEntered()
+                    updateFeedback()
                 }
             }
         })
@@ -104,7 +104,7 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
 
     override fun restoreState(savedInstanceState: Bundle) {
         // A missing key restores "" rather than null.
-        setDistance(savedInstanceState.getString(DISTANCE_INPUT_KEY) ?: "")
+        distance = savedInstanceState.getString(DISTANCE_INPUT_KEY) ?: ""
 
         super.restoreState(savedInstanceState)
     }

@@ -1,0 +1,8 @@
+package cc.join.join_cycling.classes.sections.groups.search
+
+/**
+ * Tells the host that the user picked a group from the search results.
+ */
+interface SearchGroupsSelectionInterface {
+    fun onSelectionConfirmed()
+}
