@@ -9,13 +9,13 @@ import kotlinx.coroutines.launch
 
 class CoroutineScopeTimer(private val scope: CoroutineScope) : Timer {
     override fun schedule(
-        intervalMillis: Long,
+        period: kotlin.time.Duration,
         callback: (elapsed: kotlin.time.Duration) -> Unit
     ): Cancellable {
         val job = scope.launch {
             var previousTimeNano = System.nanoTime()
             // The first tick fires after one full interval, not immediately.
-            delay(intervalMillis)
+            delay(period)
             while (true) {
                 val nowNano = System.nanoTime()
                 // Each tick reports the real time passed since the previous one
@@ -25,7 +25,7 @@ class CoroutineScopeTimer(private val scope: CoroutineScope) : Timer {
                     callback((nowNano - previousTimeNano).toDuration(DurationUnit.NANOSECONDS))
                 }
                 previousTimeNano = nowNano
-                delay(intervalMillis)
+                delay(period)
             }
         }
         // Cancelling the job also cancels any callbacks still running as its children.

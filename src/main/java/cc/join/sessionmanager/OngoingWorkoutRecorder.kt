@@ -1,12 +1,14 @@
 package cc.join.sessionmanager
 
+import kotlin.time.Duration
+
 interface OngoingWorkoutRecorder {
     /**
-     * Times are raw Long values, so the caller and the implementation must agree on the unit.
+     * The workout's elapsed time, the time into the current interval, and that interval's index.
      */
-    suspend fun record(
-        elapsed: Long,
-        intervalElapsed: Long,
-        intervalIndex: Int
+    suspend fun recordOngoingWorkout(
+        totalElapsedDuration: Duration,
+        currentIntervalPosition: Duration,
+        currentIntervalIndex: Int
     )
 }

@@ -1,8 +1,10 @@
 package cc.join.sessionmanager
 
+import kotlin.time.Duration
+
 interface SessionLapsRecorder {
     /**
-     * The lap index is a Long, unlike the Int interval index.
+     * The lap is the workout offset at which it starts.
      */
-    suspend fun recordLap(index: Long)
+    suspend fun recordLap(lap: Duration)
 }

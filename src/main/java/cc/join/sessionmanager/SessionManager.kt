@@ -28,7 +28,7 @@ class SessionManager(
                 elapsed = Duration.ZERO,
                 intervalIndex = 0,
                 intervalElapsed = Duration.ZERO,
-                intervals = expandedIntervals
+                expandedIntervals = expandedIntervals
             )
         this.workoutState = MutableStateFlow(initial)
         // A fresh workout waits for start(). A restored one opens as Paused, so its saved progress
@@ -38,13 +38,13 @@ class SessionManager(
     private fun advanceWorkout(workout: OngoingWorkout, tick: Duration): OngoingWorkout {
         var intervalIndex = workout.intervalIndex
         // intervalIndex must be a valid position, so an empty interval list throws here.
-        val currentInterval = workout.intervals[workout.intervalIndex]
+        val currentInterval = workout.expandedIntervals[workout.intervalIndex]
         val elapsed: Duration
         val intervalElapsed: Duration
         // When a tick crosses the interval's end, the overflow moves into the next interval.
         // Example: 60s interval, 59.99s elapsed, 25ms tick gives 15ms into the next one.
         if (workout.intervalElapsed + tick >= currentInterval.duration) {
-            val nextIntervalIndex = (intervalIndex + 1).coerceAtMost(workout.intervals.size - 1)
+            val nextIntervalIndex = (intervalIndex + 1).coerceAtMost(workout.expandedIntervals.size - 1)
             // On the last interval the index stays put and intervalElapsed grows past its
             // duration. The tick loop uses that to detect the end.
             intervalElapsed = if (nextIntervalIndex == intervalIndex) {
@@ -63,7 +63,7 @@ class SessionManager(
             elapsed = elapsed,
             intervalIndex = intervalIndex,
             intervalElapsed = intervalElapsed,
-            intervals = workout.intervals
+            expandedIntervals = workout.expandedIntervals
         )
     }
 
@@ -79,14 +79,14 @@ class SessionManager(
         elapsed = wk.elapsed,
         intervalIndex = wk.intervalIndex + 1,
         intervalElapsed = 0.seconds,
-        intervals = wk.intervals
+        expandedIntervals = wk.expandedIntervals
     )
 
     private fun previousIntervalOf(wk: OngoingWorkout) = OngoingWorkout(
         elapsed = wk.elapsed,
         intervalIndex = wk.intervalIndex - 1,
         intervalElapsed = 0.seconds,
-        intervals = wk.intervals
+        expandedIntervals = wk.expandedIntervals
     )
 
     fun skipToNext() {

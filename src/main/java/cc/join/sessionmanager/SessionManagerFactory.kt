@@ -48,7 +48,7 @@ class SessionManagerFactory {
         val scope = CoroutineScope(EmptyCoroutineContext)
         val mgr = SessionManager(
             initialWorkout = initialOngoingWorkout,
-            expandedIntervals = initialOngoingWorkout.intervals,
+            expandedIntervals = initialOngoingWorkout.expandedIntervals,
             timer = CoroutineScopeTimer(scope)
         )
         managersSource.tryEmit(mgr)

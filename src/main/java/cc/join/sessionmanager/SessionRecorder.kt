@@ -77,7 +77,7 @@ class SessionRecorder(
 
             saveSample(
                 workout.elapsed,
-                workout.remainingDuration,
+                workout.getRemainingDuration(),
                 data.cadence,
                 data.power,
                 data.heartRate
@@ -108,7 +108,7 @@ class SessionRecorder(
 
     private suspend fun recordOngoingWorkout() {
         ongoingWorkoutFlow.distinctUntilChangedBy { it.elapsed.inWholeSeconds }.collect { workout ->
-            ongoingWorkoutRecorder.record(
+            ongoingWorkoutRecorder.recordOngoingWorkout(
                 toSeconds(workout.elapsed),
                 workout.intervalElapsed,
                 workout.intervalIndex
@@ -137,7 +137,7 @@ class SessionRecorder(
     private fun setCurrentJob(job: Job) {
         // Starting again cancels the previous recording, so only one job runs at a time.
         if (currentJob != null) {
-            logger.log("SessionRecorder", "Cancelling existing job")
+            logger.logDebug("SessionRecorder", "Cancelling existing job")
 
             currentJob?.cancel()
         }
@@ -187,7 +187,7 @@ class SessionRecorder(
             awaitClose { cancellable.cancel() }
         }.stateIn(
             scope,
-            SharingStarted.c(),
+            SharingStarted.Eagerly,
             DeviceData(null, null, null, null)
         )
     }

@@ -24,14 +24,14 @@ data class WPInterval(
      * Heart rate band is ±5. Example: a target of 150 gives 145 to 155.
      */
     val heartRateRange = targetHeartRate?.let { HeartRateRange(
-        low = targetHeartRate - 5.toHeartRate(),
-        high = targetHeartRate + 5.toHeartRate()
+        start = targetHeartRate - 5.toHeartRate(),
+        endInclusive = targetHeartRate + 5.toHeartRate()
     ) }
     /**
      * Power band is ±5%. Example: a target of 200 gives 190 to 210.
      */
     val powerRange = targetPower?.let { PowerRange(
-        low = targetPower * 0.95,
-        high = targetPower * 1.05
+        start = targetPower * 0.95,
+        endInclusive = targetPower * 1.05
     ) }
 }

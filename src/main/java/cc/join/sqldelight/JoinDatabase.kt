@@ -12,7 +12,7 @@ import cc.join.ongoingWorkout.OngoingWorkout
 import cc.join.ongoingWorkout.OngoingWorkoutQueries
 import cc.join.samples.Samples
 import cc.join.samples.SamplesQueries
-import cc.join.sqldelight.sqldelight.newDatabase
+import cc.join.sqldelight.sqldelight.newInstance
 import cc.join.sqldelight.sqldelight.schema
 
 /**
@@ -31,7 +31,7 @@ public interface JoinDatabase : Transacter {
      * tables.
      */
     public fun createSchema(): SqlSchema<QueryResult.Value<Unit>> {
-      return schema(JoinDatabase::class)
+      return JoinDatabase::class.schema
     }
 
     /**
@@ -44,8 +44,7 @@ public interface JoinDatabase : Transacter {
       ongoingWorkoutAdapter: OngoingWorkout.Adapter,
       samplesAdapter: Samples.Adapter
     ): JoinDatabase {
-      return newDatabase(
-          JoinDatabase::class,
+      return JoinDatabase::class.newInstance(
           driver,
           devicesAdapter,
           lapsAdapter,

@@ -49,7 +49,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
    * Holds the view with layout ID tblayerLayout, not an ID named after this field.
    */
   @NonNull
-  public final GridButtonsView buttonTabs;
+  public final GridButtonsView bikeTypesView;
 
   @NonNull
   public final RelativeLayout evtContact;
@@ -355,7 +355,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
    * itself does no checks and just stores the references.
    */
   private FragmentEventDetailBinding(@NonNull RelativeLayout rootView, @NonNull ImageView Img,
-      @NonNull ShadeImageButton addToCal, @NonNull GridButtonsView buttonTabs,
+      @NonNull ShadeImageButton addToCal, @NonNull GridButtonsView bikeTypesView,
       @NonNull RelativeLayout evtContact, @NonNull TextView evtContactHead,
       @NonNull RelativeLayout evtDbg, @NonNull Button evtGps, @NonNull RelativeLayout evtHeader,
       @NonNull TextView evtHeaderText, @NonNull RelativeLayout evtInfo,
@@ -388,7 +388,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
     this.rootView = rootView;
     this.Img = Img;
     this.addToCal = addToCal;
-    this.buttonTabs = buttonTabs;
+    this.bikeTypesView = bikeTypesView;
     this.evtContact = evtContact;
     this.evtContactHead = evtContactHead;
     this.evtDbg = evtDbg;
@@ -547,11 +547,11 @@ public final class FragmentEventDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      // The field is buttonTabs but the layout ID is tblayerLayout. Renaming either one does not
+      // The field is bikeTypesView but the layout ID is tblayerLayout. Renaming either one does not
       // rename the other, and this line must follow the layout ID.
       id = R.id.tblayerLayout;
-      GridButtonsView buttonTabs = ViewBindings.findChildViewById(rootView, id);
-      if (buttonTabs == null) {
+      GridButtonsView bikeTypesView = ViewBindings.findChildViewById(rootView, id);
+      if (bikeTypesView == null) {
         break missingId;
       }
 
@@ -1142,7 +1142,7 @@ public final class FragmentEventDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentEventDetailBinding((RelativeLayout) rootView, Img, addToCal, buttonTabs,
+      return new FragmentEventDetailBinding((RelativeLayout) rootView, Img, addToCal, bikeTypesView,
           evtContact, evtContactHead, evtDbg, evtGps, evtHeader, evtHeaderText, evtInfo,
           evtInfoHead, evtLapbg, evtLoading, evtView, goBack, imgLayout, location, locationBigFlagBg,
           locdate, locflg, distancePickerView, mHorizontalPickerText, maleClassName, maleClassPrice,

@@ -7,14 +7,16 @@ import cc.join.sessionmanager.SessionLapsRecorder
 import cc.join.sessionmanager.SessionSampleRepository
 import cc.join.sessionmanager.SessionStartTimeRecorder
 import cc.join.sqldelight.Deferred
-import cc.join.sqldelight.mapToDevicesQueries
-import cc.join.sqldelight.mapToLapsQueries
-import cc.join.sqldelight.mapToOngoingWorkoutQueries
-import cc.join.sqldelight.mapToSamplesQueries
+import cc.join.sqldelight.JoinDatabase
+import cc.join.sqldelight.devicesQueries
+import cc.join.sqldelight.lapsQueries
+import cc.join.sqldelight.ongoingWorkoutQueries
+import cc.join.sqldelight.samplesQueries
 import cc.join.workoutplayer.compose.devices.SessionDevicesRecorder
 import cc.join.workoutplayer.compose.summary.PersistedDataClearer
 import java.time.Instant
 import java.time.LocalDateTime
+import kotlin.time.Duration
 
 /**
  * Sample, device and lap recording are delegated to the matching SQL repository; start time,
@@ -34,9 +36,9 @@ class SessionInformationFacade(
     OngoingWorkoutRecorder,
     SessionFinishRecorder {
 
-    suspend fun getDevices() = sqlSessionDevicesRepository.getDevices()
-    suspend fun getLaps() = sqlSessionLapsRepository.getLaps()
-    suspend fun getSamples() = sqlSessionSampleRepository.getSamples()
+    suspend fun getDevices() = sqlSessionDevicesRepository.get()
+    suspend fun getLaps() = sqlSessionLapsRepository.get()
+    suspend fun getSamples() = sqlSessionSampleRepository.get()
     suspend fun getStartTime(): Pair<Instant, LocalDateTime> = sqlOngoingWorkoutRepository.getStartTime()
 
     override suspend fun recordStartTime() {
@@ -59,7 +61,7 @@ class SessionInformationFacade(
      * The clears run one after another, not as one unit: if one throws, the stores after it keep
      * their data and the earlier ones stay cleared.
      */
-    override suspend fun clearRecordedData() {
+    override suspend fun clear() {
         sqlSessionSampleRepository.clear()
         sqlOngoingWorkoutRepository.clear()
         sqlSessionLapsRepository.clear()
@@ -67,8 +69,8 @@ class SessionInformationFacade(
     }
 
     override suspend fun recordOngoingWorkout(
-        totalElapsedDuration: Long,
-        currentIntervalPosition: Long,
+        totalElapsedDuration: Duration,
+        currentIntervalPosition: Duration,
         currentIntervalIndex: Int,
     ) = sqlOngoingWorkoutRepository.recordOngoingWorkout(
         totalElapsedDuration = totalElapsedDuration,
@@ -85,14 +87,14 @@ class SessionInformationFacade(
          * All four repositories share the same database handle.
          */
         fun create(
-            database: Deferred<*>,
+            database: Deferred<JoinDatabase>,
             workoutIdProvider: () -> WorkoutId,
         ): SessionInformationFacade {
-            val samplesRepository = SqlSessionSampleRepository(database.mapToSamplesQueries())
-            val lapsRepository = SqlSessionLapsRepository(database.mapToLapsQueries())
-            val devicesRepository = SqlSessionDevicesRepository(database.mapToDevicesQueries())
+            val samplesRepository = SqlSessionSampleRepository(database.samplesQueries())
+            val lapsRepository = SqlSessionLapsRepository(database.lapsQueries())
+            val devicesRepository = SqlSessionDevicesRepository(database.devicesQueries())
             val ongoingWorkoutRepository =
-                SqlOngoingWorkoutRepository(database.mapToOngoingWorkoutQueries())
+                SqlOngoingWorkoutRepository(database.ongoingWorkoutQueries())
             return SessionInformationFacade(
                 sqlSessionSampleRepository = samplesRepository,
                 sqlSessionLapsRepository = lapsRepository,

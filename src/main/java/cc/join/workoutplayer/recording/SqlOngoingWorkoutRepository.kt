@@ -5,6 +5,7 @@ import cc.join.ongoingWorkout.OngoingWorkoutQueries
 import cc.join.sqldelight.Deferred
 import java.time.Instant
 import java.time.LocalDateTime
+import kotlin.time.Duration
 
 class SqlOngoingWorkoutRepository(
     private val ongoingWorkoutQueries: Deferred<OngoingWorkoutQueries>,
@@ -34,15 +35,15 @@ class SqlOngoingWorkoutRepository(
      */
     suspend fun getStartTime(): Pair<Instant, LocalDateTime> {
         val workout = ongoingWorkoutQueries.executeInDefault {
-            it.selectOngoingWorkout()
-        }.c()
+            it.get()
+        }.executeAsOne()
 
         return workout.startInstant to workout.startLocalDateTime
     }
 
     suspend fun recordOngoingWorkout(
-        totalElapsedDuration: Long,
-        currentIntervalPosition: Long,
+        totalElapsedDuration: Duration,
+        currentIntervalPosition: Duration,
         currentIntervalIndex: Int,
     ) {
         // The three progress values are written in one executeInDefault block, in this order.

@@ -14,16 +14,16 @@ class SqlSessionDevicesRepository(
         devicesQueries.executeInDefault {
             // Arguments bind by position: id, name, type. Only the raw id value is stored, and
             // get() wraps it back in DeviceId.
-            insertOrReplace(device.id.value, device.name, device.deviceType)
+            it.insertOrReplace(device.id.value, device.name, device.deviceType)
         }
 
     suspend fun clear() {
-        devicesQueries.executeInDefault { clear() }
+        devicesQueries.executeInDefault { it.clear() }
     }
 
     suspend fun get(): List<SessionDevice> =
         devicesQueries
-            .executeInDefault { devices }
+            .executeInDefault { it.getDevices() }
             .executeAsList()
-            .map { SessionDevice(id = DeviceId(it.deviceId), name = it.deviceName, deviceType = it.deviceType) }
+            .map { SessionDevice(id = DeviceId(it.id), name = it.name, deviceType = it.deviceType) }
 }

@@ -10,16 +10,12 @@ class SqlSessionLapsRepository(
 ) : SessionLapsRecorder {
 
     suspend fun clear() {
-        lapsQueries.executeInDefault { clear() }
+        lapsQueries.executeInDefault { it.clear() }
     }
 
     suspend fun get(): List<Duration> =
-        lapsQueries.executeInDefault { laps }.executeAsList()
+        lapsQueries.executeInDefault { it.getLaps() }.executeAsList()
 
-    /**
-     * Laps are written as raw Long values, while get() returns them as Duration straight from the
-     * laps query.
-     */
-    override suspend fun recordLap(lap: Long): Unit =
-        lapsQueries.executeInDefault { add(lap) }
+    override suspend fun recordLap(lap: Duration): Unit =
+        lapsQueries.executeInDefault { it.add(lap) }
 }

@@ -9,15 +9,15 @@ class SqlSessionSampleRepository(
 ) : SessionSampleRepository {
 
     suspend fun clear() {
-        samplesQueries.executeInDefault { clear() }
+        samplesQueries.executeInDefault { it.clear() }
     }
 
-    override suspend fun store(sample: SessionSampleRepository.Sample): Unit =
-        samplesQueries.executeInDefault { insert(sample.offset, sample.workoutOffset, sample.cadence, sample.power, sample.heartRate) }
+    override suspend fun saveSample(sample: SessionSampleRepository.Sample): Unit =
+        samplesQueries.executeInDefault { it.insert(sample.offset, sample.workoutOffset, sample.cadence, sample.power, sample.heartRate) }
 
     suspend fun get(): List<SessionSampleRepository.Sample> =
         samplesQueries
-            .executeInDefault { samples }
+            .executeInDefault { it.getSamples() }
             .executeAsList()
             .map {
                 // Named arguments keep each column on its matching field.

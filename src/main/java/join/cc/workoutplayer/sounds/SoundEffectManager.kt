@@ -108,12 +108,12 @@ class SoundEffectManager private constructor(
      * Sound Enum
      */
     enum class Sounds(val resId: Int) {
-        IntervalCountdown(R.raw.sound_one),
-        IntervalFinished(R.raw.sound_two),
-        IntervalNext(R.raw.sound_three),
-        IntervalPrevious(R.raw.sound_five),
-        IntervalPause(R.raw.sound_four),
-        WorkoutFinished(R.raw.sound_six),
+        IntervalCountdown(R.raw.soundOne),
+        IntervalFinished(R.raw.soundTwo),
+        IntervalNext(R.raw.soundThree),
+        IntervalPrevious(R.raw.soundFive),
+        IntervalPause(R.raw.soundFour),
+        WorkoutFinished(R.raw.soundSix),
     }
 
     private sealed class State {

@@ -12,7 +12,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
-import cc.join.join_cycling.GlideApp
+import com.bumptech.glide.Glide
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.utils.DimensionsUtils
@@ -210,7 +210,7 @@ class DeletableImageView: RelativeLayout {
 
             // The application context ties the request to the app's lifecycle rather than a
             // screen's.
-            GlideApp.with(JOINApplication.appContext)
+            Glide.with(JOINApplication.appContext)
                     .load(url)
                     .dontTransform()
                     .listener(object : RequestListener<Drawable> {

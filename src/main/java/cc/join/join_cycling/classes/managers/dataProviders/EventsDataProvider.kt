@@ -25,6 +25,33 @@ class EventsDataProvider {
      * Fetches one event. A failed request is passed on unchanged; an unreadable body becomes the
      * generic error, so a success always carries a non-null Event.
      */
+    /**
+     * All events, "/v2/events", as an array of Event; filtering happens on the device.
+     */
+    fun getEvents(onResponseReceivedListener: OnResponseReceivedListener) {
+        DefaultRestManager.enqueueSimpleRequest("/v2/events", object: OnResponseReceivedListener {
+            override fun onResponseReceived(o: Any?, e: RestError?) {
+                if (e != null) {
+                    onResponseReceivedListener.onResponseReceived(null, e)
+                    return
+                }
+
+                val events = try {
+                    GsonHelper.buildDeserializerGson().fromJson(o as? String, Array<Event>::class.java)
+                } catch (ex: Exception) {
+                    null
+                }
+
+                if (events == null) {
+                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.error_generic)))
+                }
+                else {
+                    onResponseReceivedListener.onResponseReceived(events, null)
+                }
+            }
+        })
+    }
+
     fun getEventDetail(eventId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val url = String.format("/v2/events/%d", eventId)
         DefaultRestManager.enqueueSimpleRequest(url, object: OnResponseReceivedListener {

@@ -332,6 +332,31 @@ class GroupsDataProvider {
         })
     }
 
+    /**
+     * One member of a group, as a GroupUser.
+     */
+    fun fetchGroupUser(userId: Int, groupId: Int, listener: OnResponseReceivedListener) {
+        val url = "/v2/groups/%d/users/%d".format(groupId, userId)
+        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+            override fun onResponseReceived(response: Any?, error: RestError?) {
+                error?.let {
+                    listener.onResponseReceived(null, it)
+                    return
+                }
+                val user = try {
+                    GsonHelper.buildDeserializerGson().fromJson(response as? String, GroupUser::class.java)
+                } catch (e: Exception) {
+                    null
+                }
+                if (user?.hasId() == true) {
+                    listener.onResponseReceived(user, null)
+                } else {
+                    listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
+                }
+            }
+        })
+    }
+
     fun getUserGroups(userId: Int, page: Int, perPage: Int, listener: OnResponseReceivedListener) {
         val url = "/v2/users/%d/groups".format(userId) + "?page=$page&perPage=$perPage"
         DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {

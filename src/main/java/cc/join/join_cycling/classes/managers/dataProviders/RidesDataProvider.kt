@@ -4,15 +4,19 @@ import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.enums.BikeType
+import cc.join.join_cycling.classes.enums.ExperienceType
 import cc.join.join_cycling.classes.enums.FollowingStatus
 import cc.join.join_cycling.classes.enums.RouteSourceType
 import cc.join.join_cycling.classes.helpers.GsonHelper
 import cc.join.join_cycling.classes.managers.DefaultRestManager
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.models.rides.Ride
+import cc.join.join_cycling.classes.models.rides.RideClusterizable
 import cc.join.join_cycling.classes.models.user.RideUser
 import cc.join.join_cycling.classes.models.user.User
 
+import com.google.android.gms.maps.model.LatLngBounds
 import com.google.maps.android.PolyUtil
 
 import java.net.URLEncoder
@@ -424,6 +428,90 @@ class RidesDataProvider {
                     )
                 }
             })
+    }
+
+    /**
+     * The rides whose meeting point lies in [bounds], narrowed by the explore filters that are
+     * set, as map items. For example "/v2/rides?swLat=1.0&swLon=2.0&neLat=3.0&neLon=4.0&bikeType=1".
+     */
+    fun fetchRides(
+        bounds: LatLngBounds,
+        minDistance: Double?,
+        maxDistance: Double?,
+        bikeType: BikeType?,
+        experienceType: ExperienceType?,
+        onResponseReceivedListener: OnResponseReceivedListener
+    ) {
+        var endpoint = "/v2/rides?swLat=${bounds.southwest.latitude}&swLon=${bounds.southwest.longitude}" +
+            "&neLat=${bounds.northeast.latitude}&neLon=${bounds.northeast.longitude}"
+        minDistance?.let { endpoint += "&minDistance=$it" }
+        maxDistance?.let { endpoint += "&maxDistance=$it" }
+        bikeType?.let { endpoint += "&bikeType=${it.id}" }
+        experienceType?.let { endpoint += "&experienceType=${it.level}" }
+        DefaultRestManager.enqueueSimpleRequest(endpoint) { responseData, restError ->
+            parseRidesArray(responseData, restError, Array<RideClusterizable>::class.java, onResponseReceivedListener)
+        }
+    }
+
+    /**
+     * The rides with these ids, e.g. [3, 7] gives "/v2/rides?id=3,7"; an empty page is delivered
+     * as an empty array.
+     */
+    fun fetchRides(ids: Array<Int>, onResponseReceivedListener: OnResponseReceivedListener) {
+        DefaultRestManager.enqueueSimpleRequest("/v2/rides?id=${ids.joinToString(",")}") { responseData, restError ->
+            parseRidesArray(responseData, restError, Array<Ride>::class.java, onResponseReceivedListener)
+        }
+    }
+
+    /**
+     * One participant of a ride, as a RideUser.
+     */
+    fun fetchRideUser(userId: Int, rideId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
+        DefaultRestManager.enqueueSimpleRequest(String.format("/v2/rides/%d/users/%d", rideId, userId)) { responseData, restError ->
+            if (restError != null) {
+                handleErrorResponse(restError, responseData, onResponseReceivedListener)
+                return@enqueueSimpleRequest
+            }
+            val user = try {
+                GsonHelper.buildDeserializerGson().fromJson(responseData as? String, RideUser::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            if (user?.hasId() == true) {
+                onResponseReceivedListener.onResponseReceived(user, null)
+            } else {
+                onResponseReceivedListener.onResponseReceived(
+                    null, RestError(null, JOINApplication.appContext.getString(R.string.error_join_connection_default))
+                )
+            }
+        }
+    }
+
+    /**
+     * A JSON array of rides; any ride without an id fails the whole answer.
+     */
+    private fun <T : Ride> parseRidesArray(
+        responseData: Any?,
+        restError: RestError?,
+        type: Class<Array<T>>,
+        onResponseReceivedListener: OnResponseReceivedListener
+    ) {
+        if (restError != null) {
+            handleErrorResponse(restError, responseData, onResponseReceivedListener)
+            return
+        }
+        val rides = try {
+            GsonHelper.buildDeserializerGson().fromJson(responseData as? String, type)
+        } catch (e: Exception) {
+            null
+        }
+        if (rides != null && rides.all { it.hasId() }) {
+            onResponseReceivedListener.onResponseReceived(rides, null)
+        } else {
+            onResponseReceivedListener.onResponseReceived(
+                null, RestError(null, JOINApplication.appContext.getString(R.string.error_join_connection_default))
+            )
+        }
     }
 
     private fun parseRidesResponse(

@@ -8,6 +8,8 @@ import cc.join.join_cycling.classes.enums.RouteSourceType
 import cc.join.join_cycling.classes.helpers.GsonHelper
 import cc.join.join_cycling.classes.managers.DefaultRestManager
 import cc.join.join_cycling.classes.models.routes.Route
+import cc.join.join_cycling.classes.models.routes.RouteClusterizable
+import com.google.android.gms.maps.model.LatLngBounds
 
 import com.google.maps.android.PolyUtil
 
@@ -281,6 +283,41 @@ class RoutesDataProvider
                 handleRoutesArray(o, e, listener)
             }
         })
+    }
+
+    /**
+     * The routes that start in [bounds], as map items, e.g.
+     * "/v2/routes?swLat=1.0&swLon=2.0&neLat=3.0&neLon=4.0". A route without an id fails the whole
+     * answer.
+     */
+    fun getRoutesInBounds(bounds: LatLngBounds, listener: OnResponseReceivedListener)
+    {
+        val endpoint = "/v2/routes?swLat=${bounds.southwest.latitude}&swLon=${bounds.southwest.longitude}" +
+            "&neLat=${bounds.northeast.latitude}&neLon=${bounds.northeast.longitude}"
+
+        DefaultRestManager.enqueueSimpleRequest(endpoint) { o, e ->
+            if (e != null)
+            {
+                handleError(e, listener)
+                return@enqueueSimpleRequest
+            }
+            val routes = try
+            {
+                GsonHelper.buildDeserializerGson().fromJson(o as? String, Array<RouteClusterizable>::class.java)
+            }
+            catch (ex: Exception)
+            {
+                null
+            }
+            if (routes != null && routes.all { it.id != 0 })
+            {
+                listener.onResponseReceived(routes, null)
+            }
+            else
+            {
+                listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
+            }
+        }
     }
 
     fun getUserRoutes(userId: Int, page: Int, perPage: Int, listener: OnResponseReceivedListener)

@@ -18,8 +18,8 @@ class GearPhoto : Photo
     /********************************************************
      * VALIDITY
      *******************************************************/
-    override val isValid: Boolean get()
-    = super.isValid && this.user?.isValid() ?: false
+    override fun isValid(): Boolean
+    = super.isValid() && this.user?.isValid() ?: false
 
 
     /********************************************************

@@ -4,17 +4,27 @@ import cc.join.join_cycling.classes.models.user.User
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson fills these private fields by reflection, matching the JSON keys below.
+ * Gson fills these fields by reflection, matching the JSON keys below.
  */
 open class Photo (
     @SerializedName("photoId")
-    private var id: Int = 0,
+    var id: Int = 0,
     @SerializedName("user")
-    private var user: User? = null,
+    var user: User? = null,
     @SerializedName("photoURL")
-    private var photoURL: String? = null,
+    var photoURL: String? = null,
     @SerializedName("liked")
-    private var isLiked: Int? = null,
+    var isLiked: Int? = null,
     @SerializedName("numLikes")
-    private var numLikers: Int? = null
-)
+    var numLikers: Int? = null
+) {
+    /**
+     * A photo needs an id and a file name.
+     */
+    open fun isValid(): Boolean = id != 0 && !photoURL.isNullOrEmpty()
+
+    /**
+     * The owner is known by id.
+     */
+    open fun isOwnerActive(): Boolean = user?.hasId() == true
+}

@@ -15,17 +15,17 @@ class RidePhoto(
      */
     override fun isOwnerActive(): Boolean
     {
-        return super.isOwnerActive() && user?.active ?: false
+        return super.isOwnerActive() && user?.isValid() ?: false
     }
 
     fun getBigUrl(): String?
     {
         return when
         {
-            // No URL without a non-empty fileName and an id other than -1. Otherwise id 42 and
+            // No URL without a non-empty photoURL and an id other than -1. Otherwise id 42 and
             // "a.jpg" end the URL with /42/big/a.jpg.
-            fileName == null || fileName?.isEmpty() ?: false || id == -1 -> null
-            else -> "https://photos.example/ride_pictures/$id/big/$fileName"
+            photoURL == null || photoURL?.isEmpty() ?: false || id == -1 -> null
+            else -> "https://photos.example/ride_pictures/$id/big/$photoURL"
         }
     }
 
@@ -34,8 +34,8 @@ class RidePhoto(
         return when
         {
             // Same rules as getBigUrl, with the thumb path segment.
-            fileName == null || fileName?.isEmpty() ?: false || id == -1 -> null
-            else -> "https://photos.example/ride_pictures/$id/thumb/$fileName"
+            photoURL == null || photoURL?.isEmpty() ?: false || id == -1 -> null
+            else -> "https://photos.example/ride_pictures/$id/thumb/$photoURL"
         }
     }
 }

@@ -860,7 +860,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onPauseClicked() {
-            WorkoutPlayerActivity.start(this@BottomBarActivity)
+            WorkoutPlayerActivity.launch(this@BottomBarActivity)
         }
 
         /**
@@ -901,7 +901,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onScoreSelected(workoutScore: WorkoutScore) {
-            val fragment = WorkoutScoreExplanationDescriptionFragment.create(workoutScore)
+            val fragment = WorkoutScoreExplanationDescriptionFragment.newInstance(workoutScore)
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.TRAINING_HISTORY)
         }
 
@@ -972,7 +972,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             // The category id is sent as its decimal string.
             manager.trackEvent(WorkoutsEvents.ClickCategoryList, WorkoutsKeys.CategoryId to workoutCategoryId.value.toString())
 
-            val fragment =  WorkoutCategoryDetailFragment.create(workoutCategoryId, sportType)
+            val fragment =  WorkoutCategoryDetailFragment.newInstance(workoutCategoryId, sportType)
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.WORKOUTS)
         }
     }
@@ -999,11 +999,11 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             // running goes to heart rate settings, and every other sport goes to the athletic
             // profile review.
             val fragment = when (workoutExportMode) {
-                WorkoutExportMode.POWER -> AthleticProfileReviewFragment.create(power?.value, heartRate?.value)
+                WorkoutExportMode.POWER -> AthleticProfileReviewFragment.newPowerExportInstance(power?.wholeWatts, heartRate?.value)
                 WorkoutExportMode.HEART_RATE -> if (sportType == SportType.RUNNING) {
                     HeartRateSettingsFragment.newInstance()
                 } else {
-                    AthleticProfileReviewFragment.createForHeartRate(power?.value, heartRate?.value)
+                    AthleticProfileReviewFragment.newHeartRateExportInstance(power?.wholeWatts, heartRate?.value)
                 }
                 WorkoutExportMode.PACE -> RunningSettingsFragment.create()
             }
@@ -1014,7 +1014,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         override fun onExportWorkout(workoutId: WorkoutId) {
             manager.trackEvent(WorkoutPlayerEvents.ClickStart, mapOf(WorkoutPlayerKeys.WorkoutId to workoutId.value.toString()))
 
-            WorkoutPlayerActivity.start(context = this@BottomBarActivity, workoutId = workoutId)
+            WorkoutPlayerActivity.launchWithWorkout(context = this@BottomBarActivity, workoutId = workoutId)
         }
 
         override fun onStartWorkoutPlayer() {
@@ -1055,7 +1055,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
         override fun onPowerHeartRateChanged(power: Power?, heartRate: HeartRate?) {
             manager.trackEvent(WorkoutsEvents.ClickEdit)
-            val fragment = AthleticProfileReviewFragment.createForEdit(power?.value, heartRate?.value)
+            val fragment = AthleticProfileReviewFragment.newWorkoutDetailInstance(power?.wholeWatts, heartRate?.value)
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.WORKOUTS)
         }
 
@@ -1066,7 +1066,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         override fun onStartWorkout() {
-            WorkoutPlayerActivity.start(context = this@BottomBarActivity)
+            WorkoutPlayerActivity.launch(context = this@BottomBarActivity)
         }
 
         override fun onWorkoutSelected(workoutId: WorkoutId) {

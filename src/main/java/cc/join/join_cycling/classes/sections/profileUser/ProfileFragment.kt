@@ -260,7 +260,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
      * scroll view, so only one loading indicator can be active.
      */
     override fun showLoading() {
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
         fadeOutOverlay()
         refreshLayout?.setRefreshing(false)
         refreshLayout?.setEnabled(false)
@@ -425,7 +425,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
         // Without a cover drawable there is nothing dark behind the status bar, so it is reset
         // regardless of scroll position.
         val shouldResetStatus = (coverImage?.drawable == null) || (scrollY > threshold)
-        updateStatusBarAppearance(this, shouldResetStatus)
+        updateStatusBarAppearance(shouldResetStatus)
     }
 
     override fun onTabReselected() {
@@ -681,7 +681,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
             ContextCompat.getColor(JOINApplication.getAppContext(), R.color.w)
         )
         val scrollY = scrollView?.scrollY ?: 0
-        updateStatusBarAppearance(this, scrollY > 0)
+        updateStatusBarAppearance(scrollY > 0)
     }
 
     private fun resetCoverState() {
@@ -719,7 +719,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
             // stay in ascending order because the first matching branch wins.
             when {
                 scrollY.toFloat() < toolbarStart -> {
-                    updateStatusBarAppearance(this, false)
+                    updateStatusBarAppearance(false)
                     headerOverlay?.visibility = View.GONE
                     headerOverlayBottom?.visibility = View.GONE
                     backButton?.setColorFilter(
@@ -739,7 +739,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
                     )
                 }
                 scrollY.toFloat() < toolbarEnd -> {
-                    updateStatusBarAppearance(this, false)
+                    updateStatusBarAppearance(false)
                     headerOverlay?.visibility = View.GONE
                     headerOverlayBottom?.visibility = View.GONE
                     // The middle band spans exactly overlayHeight pixels (toolbarEnd minus
@@ -764,7 +764,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
                     coverTint?.setBackgroundColor(tintColor)
                 }
                 else -> {
-                    updateStatusBarAppearance(this, true)
+                    updateStatusBarAppearance(true)
                     headerOverlay?.visibility = View.VISIBLE
                     headerOverlayBottom?.visibility = View.VISIBLE
                     backButton?.clearColorFilter()

@@ -184,7 +184,7 @@ class ProfilePresenter(
                 val loaded = response as? UserProfile
                 if (loaded == null) {
                     if (profile != null) view?.showContent()
-                    view?.showErrorDialog(null, error?.message)
+                    view?.showErrorDialog(null, error?.description)
                     return
                 }
                 profile = loaded
@@ -331,7 +331,7 @@ class ProfilePresenter(
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 setFollowPending(false)
                 if (error != null) {
-                    view?.showErrorDialog(null, error.message)
+                    view?.showErrorDialog(null, error.description)
                     return
                 }
                 profile?.numFollowers = (profile?.numFollowers ?: 0) + 1
@@ -347,7 +347,7 @@ class ProfilePresenter(
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 if (error != null) {
                     setFollowPending(false)
-                    view?.showErrorDialog(null, error.message)
+                    view?.showErrorDialog(null, error.description)
                     return
                 }
                 // A private profile first has to accept the request.
@@ -369,7 +369,7 @@ class ProfilePresenter(
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 if (error != null) {
                     setFollowPending(false)
-                    view?.showErrorDialog(null, error.message)
+                    view?.showErrorDialog(null, error.description)
                     return
                 }
                 if (user.followingStatus == FollowingStatus.FOLLOWING) {

@@ -80,7 +80,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
                             override fun isSubscribed(): Boolean = DefaultSessionManager.isSubscriptionActive
                             // Any non-null trial counts as an active trial. With no current
                             // subscription this returns false.
-                            override fun hasActiveTrial(): Boolean = DefaultSessionManager.currentSubscription?.trial != null
+                            override fun hasActiveTrial(): Boolean = DefaultSessionManager.currentSubscription_?.trial != null
                         },
                         keyActionsService = backend.keyActionsService,
                         listener = SoftPaywallViewModelListener(),

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cc.join.join_cycling.GlideApp
+import com.bumptech.glide.Glide
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.enums.RouteSourceType
@@ -137,7 +137,7 @@ class ExternalWorkoutView : RelativeLayout {
 
         // Loading through the application context ties the request to the app's lifecycle, not to
         // the hosting screen.
-        GlideApp.with(JOINApplication.appContext)
+        Glide.with(JOINApplication.appContext)
                 .load(GoogleDataProvider().buildRouteMapUrl(points, width, MAP_HEIGHT_DP.toInt()))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(RequestOptions()

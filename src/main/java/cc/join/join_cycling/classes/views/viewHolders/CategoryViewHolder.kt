@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cc.join.join_cycling.GlideApp
+import com.bumptech.glide.Glide
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import com.bumptech.glide.load.DataSource
@@ -72,7 +72,7 @@ class CategoryViewHolder(
         descriptionTextView.text = cellInfo.description
 
         // Set photo
-        GlideApp
+        Glide
                 .with(JOINApplication.appContext)
                 .load(cellInfo.photoURL)
                 .fallback(R.drawable.seg_cycling)

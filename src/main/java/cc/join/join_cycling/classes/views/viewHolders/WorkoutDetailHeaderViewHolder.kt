@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import cc.join.join_cycling.GlideApp
+import com.bumptech.glide.Glide
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.utils.DimensionsUtils
@@ -172,7 +172,7 @@ class WorkoutDetailHeaderViewHolder(itemView: View) :
         graphImageViewLayoutParams?.height = headerInfo.graphHeightPx
 
         graphImageView?.let { graphImageView ->
-            GlideApp.with(JOINApplication.appContext).load(headerInfo.graphUrl)
+            Glide.with(JOINApplication.appContext).load(headerInfo.graphUrl)
                 .fallback(R.drawable.graph_placeholder_big)
                 .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(

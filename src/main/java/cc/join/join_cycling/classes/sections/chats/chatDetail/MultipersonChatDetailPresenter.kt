@@ -72,7 +72,7 @@ class MultipersonChatDetailPresenter(
                 val detail = response as? Pair<MultipersonChat, Array<UserWithMultipersonChatInfo>>
                 if (detail == null) {
                     view?.notifyDataChanged()
-                    view?.showTitle(error?.message)
+                    view?.showTitle(error?.description)
                     return
                 }
                 chat = detail.first
@@ -146,7 +146,7 @@ class MultipersonChatDetailPresenter(
         val listener = object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 if (error != null) {
-                    view?.showTitle(error.message)
+                    view?.showTitle(error.description)
                     return
                 }
                 chat?.isSubscribed = !isChatSubscribed()
@@ -179,7 +179,7 @@ class MultipersonChatDetailPresenter(
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 view?.setProgressVisible(false)
                 if (error != null) {
-                    view?.showTitle(error.message)
+                    view?.showTitle(error.description)
                     return
                 }
                 broadcast("multipersonChatLeaveLB", id)
@@ -197,7 +197,7 @@ class MultipersonChatDetailPresenter(
                 view?.setProgressVisible(false)
                 view?.setRefreshing(false)
                 if (error != null) {
-                    view?.showTitle(error.message)
+                    view?.showTitle(error.description)
                     return
                 }
                 chat?.name = name
@@ -251,7 +251,7 @@ class MultipersonChatDetailPresenter(
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 view?.setProgressVisible(false)
                 if (error != null) {
-                    view?.showTitle(error.message)
+                    view?.showTitle(error.description)
                     return
                 }
                 broadcast("multipersonChatPhotoModifiedLB", id)
@@ -285,7 +285,7 @@ class MultipersonChatDetailPresenter(
         DefaultUserDataProvider().followUser(user.id, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 if (error != null) {
-                    view?.showTitle(error.message)
+                    view?.showTitle(error.description)
                     adapter.notifyItemChanged(position)
                     return
                 }

@@ -38,8 +38,8 @@ class ChatListAdapter(
             is IndividualChat -> {
                 val user = chat.user
                 viewHolder.bindDefault(
-                    user?.imageUrl,
-                    user?.username,
+                    user?.getThumbnailUrl(),
+                    user?.getInitials(),
                     user?.name,
                     dateString,
                     safeAdapterInterface.getChatImageUrl(chat),

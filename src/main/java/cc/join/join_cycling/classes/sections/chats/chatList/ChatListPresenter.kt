@@ -186,13 +186,13 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
         // shown.
         val host = view ?: return
         val fragment = when (chat) {
-            is IndividualChat -> ChatFragment.newIndividualInstance(chat)
-            is RideChat -> ChatFragment.newRideInstance(chat)
-            is MultipersonChat -> ChatFragment.newMultipersonInstance(chat)
-            is GroupChat -> ChatFragment.newGroupInstance(chat)
+            is IndividualChat -> ChatFragment.createIndividualChat(chat)
+            is RideChat -> ChatFragment.createRideChat(chat)
+            is MultipersonChat -> ChatFragment.createMultipersonChat(chat)
+            is GroupChat -> ChatFragment.createGroupChat(chat)
             else -> return
         }
-        host.showFragment(fragment)
+        host.pushFragment(fragment)
     }
 
     override fun getChatTitle(chat: Chat): String? {
@@ -255,7 +255,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
         }
         // Standard messages give their text. A non-standard message in an individual chat fails
         // this cast and gives null.
-        return (chat.lastMessage as? StandardMessageChat)?.text
+        return (chat.lastMessage as? StandardMessageChat)?.message
     }
 
     override fun onChatClick(position: Int, chat: Chat) {
@@ -334,12 +334,12 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
             this.pendingEvent = null
             this.pendingChat = null
             val fragment = when (chatExtra) {
-                is RideChat -> ChatFragment.newRideInstance(chatExtra)
-                is MultipersonChat -> ChatFragment.newMultipersonInstance(chatExtra)
-                is IndividualChat -> ChatFragment.newIndividualInstance(chatExtra)
+                is RideChat -> ChatFragment.createRideChat(chatExtra)
+                is MultipersonChat -> ChatFragment.createMultipersonChat(chatExtra)
+                is IndividualChat -> ChatFragment.createIndividualChat(chatExtra)
                 else -> return
             }
-            view.showFragment(fragment)
+            view.pushFragment(fragment)
         }
     }
 
@@ -352,7 +352,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
         val intent = host.createIntent(CreateChatContainerActivity::class.java) ?: return
         // The request code 11000 must match the one the host checks for when the result comes
         // back.
-        host.startForResult(intent, 11000)
+        host.startActivityForResult2(intent, 11000)
     }
 
     fun unregisterReceivers() {

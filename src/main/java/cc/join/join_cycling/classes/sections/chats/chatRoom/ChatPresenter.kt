@@ -343,7 +343,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
                 // Clears both flags so that a later scroll can retry.
                 if (error != null) {
                     chatInterface?.setContentVisible(false)
-                    chatInterface?.showError(error.message)
+                    chatInterface?.showError(error.description)
                     isLoadingOlder = false
                     isAllLoaded = false
                 }
@@ -485,7 +485,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
 
     private fun handleSubscriptionResponse(restError: RestError?) {
         if (restError != null) {
-            chatInterface?.showError(restError.message)
+            chatInterface?.showError(restError.description)
         } else {
             // The local flag flips only after the server call succeeds.
             chat?.isSubscribed = !(chat?.isSubscribed ?: false)

@@ -76,7 +76,7 @@ class CreateChatContainerActivity : BaseActivity(), UsersSelectionContainerInter
                 setTouchEnabled(true)
                 val chat = response as? Chat
                 if (chat == null) {
-                    showError(error?.message)
+                    showError(error?.description)
                     return
                 }
                 val json = GsonHelper.buildSerializerGson().toJson(chat)

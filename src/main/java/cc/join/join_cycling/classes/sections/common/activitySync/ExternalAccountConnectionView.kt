@@ -40,12 +40,12 @@ class ExternalAccountConnectionView @JvmOverloads constructor(
       0,
       0
     ).run {
-      val title = getString(R.styleable.m0)
+      val title = getString(R.styleable.i0_m0)
         ?: ""
-      val subtitle = getString(R.styleable.j0)
+      val subtitle = getString(R.styleable.i0_j0)
         ?: ""
-      val icon = getDrawable(R.styleable.k0)
-      val showNew = getBoolean(R.styleable.l0, false)
+      val icon = getDrawable(R.styleable.i0_k0)
+      val showNew = getBoolean(R.styleable.i0_l0, false)
       // The notice is only shown before 2025-01-01
       val now = LocalDateTime.now().isAfter(LocalDateTime.of(2025, 1, 1, 0, 0))
 

@@ -185,7 +185,7 @@ class UsersListFragment : BaseFragment(), UsersListInterface {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
         presenter?.unregisterFollowingReceiver()
     }
 

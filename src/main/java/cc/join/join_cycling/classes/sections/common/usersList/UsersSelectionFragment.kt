@@ -23,6 +23,7 @@ import cc.join.join_cycling.classes.customControls.wheelRefreshLayout.WheelRefre
 import cc.join.join_cycling.classes.sections.groups.participants.AddRideLeadersPresenter
 import cc.join.join_cycling.classes.sections.chats.chatParticipants.AddChatParticipantsFinishInterface
 import cc.join.join_cycling.classes.sections.chats.chatParticipants.ChatParticipantsSelectionPresenter
+import cc.join.join_cycling.classes.sections.common.usersSelection.following.UsersSelectionFollowingPresenter
 
 /**
  * Hosts a paged, selectable user list; the presenter owns all data, and this fragment only
@@ -38,6 +39,13 @@ class UsersSelectionFragment : BaseFragment(), UsersSelectionListInterface {
                     AddRideLeadersPresenter(usersSelectionFragment, containerInterface, type)
                 }
             }
+            return usersSelectionFragment
+        }
+
+        fun newFollowingInstance(containerInterface: UsersSelectionContainerInterface?): UsersSelectionFragment {
+            val usersSelectionFragment = UsersSelectionFragment()
+            usersSelectionFragment.presenter =
+                UsersSelectionFollowingPresenter(usersSelectionFragment, containerInterface, true)
             return usersSelectionFragment
         }
 

@@ -122,7 +122,7 @@ class CreateRideRoutesContainerFragment : BaseFragment(), CreateRideRoutesContai
         override fun onReceive(context: Context, intent: Intent) {
             // Leaves this screen before opening Garmin authorisation.
             popBackStack()
-            openActivity(Intent(JOINApplication.appContext, GarminAuthContainerActivity::class.java))
+            startActivity2(Intent(JOINApplication.appContext, GarminAuthContainerActivity::class.java))
         }
     }
 

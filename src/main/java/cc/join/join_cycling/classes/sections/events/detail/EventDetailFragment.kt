@@ -499,7 +499,7 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
         binding.startDateEditText.setText(presenter.formattedStartDate)
         binding.endDateEditText.setText(presenter.formattedDate)
         binding.bikeTypesTitleTextView.text = presenter.bikeTypeCountLabel
-        binding.bikeTypesView.setBikeTypes(presenter.buildBikeTypeInfo())
+        binding.bikeTypesView.setButtons(presenter.buildBikeTypeInfo())
         binding.distanceEditText.setText(presenter.distanceString)
         binding.elevationEditText.setText(presenter.distanceDisplay)
         binding.errorLayout.isVisible = false

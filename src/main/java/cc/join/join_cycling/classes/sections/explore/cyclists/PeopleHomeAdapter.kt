@@ -140,10 +140,10 @@ class PeopleHomeAdapter(callback: PeopleHomeAdapterInterface) : RecyclerView.Ada
             callback?.getSecondSectionUser(idxSecond)
         }
         val cellInfo = FollowPeopleViewHolder.CellInfo(
-            title = user?.displayName,
-            avatarUrl = user?.getThumbnailUrl(),
+            name = user?.displayName,
+            imageUrl = user?.getThumbnailUrl(),
             initials = user?.getInitials(),
-            followingStatus = user?.followingStatus
+            followStatus = user?.followingStatus
         )
         holder.bind(cellInfo)
         // Listeners are set on every bind, so a recycled holder acts on the user and position

@@ -16,5 +16,5 @@ interface PeopleHomeAdapterInterface {
     fun getHeaderTitle(position: Int): String?
     fun getEmptyView(): ViewGroup?
     fun onUserClicked(position: Int, user: User?)
-    fun onFollowRequested(position: Int, user: User?, adapter: RecyclerView.Adapter<*>?)
+    fun onFollowRequested(position: Int, user: User?, adapter: RecyclerView.Adapter<*>)
 }

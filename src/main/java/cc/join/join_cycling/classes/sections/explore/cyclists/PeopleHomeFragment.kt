@@ -132,8 +132,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
      * Derived from the search layout's alpha, which showSearchResults sets to exactly 1 and
      * resetSearch sets to 0.
      */
-    override val isListAtTop: Boolean
-        get() = searchLayout?.alpha == 1.0f
+    override fun isListAtTop(): Boolean = searchLayout?.alpha == 1.0f
 
     fun setSearchActive(active: Boolean) {
         if (active) {
@@ -178,8 +177,8 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
         listView.smoothScrollToTop(activity)
     }
 
-    override fun setLayoutMode(mode: NearbyCyclistsLayoutMode) {
-        nearbyCyclistsView?.setLayoutMode(mode)
+    override fun setLayoutMode(mode: NearbyCyclistsLayoutMode?) {
+        mode?.let { nearbyCyclistsView?.setLayoutMode(it) }
     }
 
     override fun setContentVisible(visible: Boolean) {
@@ -247,7 +246,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
         super.onPause()
 
         hideKeyboard()
-        peoplePresenter?.registerReceivers()
+        peoplePresenter?.registerAll()
         searchPresenter?.registerReceiver()
     }
 
@@ -451,7 +450,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
         val searchView = searchLayout ?: return
 
         peoplePresenter?.scrollToTopOfList()
-        peoplePresenter?.registerReceivers()
+        peoplePresenter?.registerAll()
         searchPresenter?.unregisterReceiver()
 
         searchView.apply {

@@ -63,8 +63,7 @@ class PeopleHomePresenter(
         }
     }
 
-    override val emptyView: ViewGroup?
-        get() = view.listContainer
+    override fun getEmptyView(): ViewGroup? = view.listContainer
 
     /**
      * When location services are off, the nearby list is dropped without touching the pending

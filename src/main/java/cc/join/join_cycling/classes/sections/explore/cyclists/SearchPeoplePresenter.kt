@@ -219,6 +219,21 @@ open class SearchPeoplePresenter(
         }
     }
 
+    /**
+     * Writes the keys restoreState reads; the query itself is not kept.
+     */
+    override fun saveState(outState: Bundle?) {
+        totalResults?.let { outState?.putInt("totalResultsKey", it) }
+        outState?.putInt("searchPageKey", searchPage)
+        outState?.putBoolean("isSearchingKey", searching)
+        val usersJson = try {
+            GsonHelper.buildSerializerGson().toJson(users.filterNotNull())
+        } catch (e: Exception) {
+            null
+        }
+        usersJson?.let { outState?.putString("searchKey", it) }
+    }
+
     // ITEM ACTIONS
 
     override fun onItemSelected(position: Int, user: User?) {

@@ -227,7 +227,7 @@ class GroupsOverviewFragment :
     private fun resetSearch() {
         // The status bar, scroll position and keyboard are reset even when the overlay is not
         // bound; the remaining steps need it.
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
         searchRecyclerView?.layoutManager?.scrollToPosition(0)
         hideKeyboard()
         val overlay = searchOverlay ?: return
@@ -417,7 +417,7 @@ class GroupsOverviewFragment :
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(this, true)
+        updateStatusBarAppearance(true)
         val presenter = searchPresenter
         // An open search is restored with the groups list kept at the top; otherwise the list's
         // current offset is reported again.

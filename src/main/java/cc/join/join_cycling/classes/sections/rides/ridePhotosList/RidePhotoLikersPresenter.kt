@@ -16,20 +16,21 @@ internal class RidePhotoLikersPresenter : UsersListPresenter {
     private val emptySubtitle = ""
     private val emptyDetail = ""
 
-    constructor(uli: UsersListInterface?, pictureId: Int? = null) : super(uli) {
+    constructor(uli: UsersListInterface, pictureId: Int? = null) : super(uli) {
         this.pictureId = pictureId
     }
 
     /**
      * With no pictureId, no request is made and orl is never called.
      */
-    override fun loadUsers(page: Int, orl: OnResponseReceivedListener) {
+    override fun requestPage(page: Int, orl: OnResponseReceivedListener) {
         pictureId?.let {
             PhotosDataProvider().getPhotoLikers(it, page, orl)
         }
     }
 
-    override fun getEmptyMessage() = emptyMessage
+    override val title: String?
+        get() = emptyMessage
 
     companion object
 
@@ -37,7 +38,7 @@ internal class RidePhotoLikersPresenter : UsersListPresenter {
         super.restoreState(savedInstanceState)
 
         // as? Int yields null when the key is absent, so a bundle saved without an id leaves
-        // loadUsers doing nothing.
+        // requestPage doing nothing.
         pictureId = savedInstanceState.get("pictureIdKey") as? Int
     }
 

@@ -160,7 +160,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
     private fun likePhoto(photo: Photo, position: Int) {
         PhotosDataProvider().like(photo.id, object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, error: RestError?) {
-                if (data == null) view?.showError(error?.message) else {
+                if (data == null) view?.showError(error?.description) else {
                     photo.likeStatus = 1
                     // A null like count is treated as 0, so a successful like gives 1.
                     photo.likes = (photo.likes ?: 0) + 1
@@ -174,7 +174,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
     private fun unlikePhoto(photo: Photo, position: Int) {
         PhotosDataProvider().unlike(photo.id, object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, error: RestError?) {
-                if (data == null) view?.showError(error?.message) else {
+                if (data == null) view?.showError(error?.description) else {
                     photo.likeStatus = 0
                     // A null like count is treated as 1, so the result is 0 rather than negative.
                     photo.likes = (photo.likes ?: 1) - 1

@@ -181,7 +181,7 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
     }
 
     override fun showError(message: String, title: String?) {
-        (activity as? BaseActivity)?.showMessageWithAction(message, title,  {
+        (activity as? BaseActivity)?.showSnackbar(message, title, {
             presenter?.openProfile()
         })
     }
@@ -272,10 +272,10 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
         map?.configureGoogleMap()
         // The padding is 10 dp on the left and right, none at the top and 180 dp at the bottom.
         map?.setPadding(
-                DimensionsUtils.dp(10F),
+                DimensionsUtils.dpToPx(10F),
                 0,
-                DimensionsUtils.dp(10F),
-                DimensionsUtils.dp(180F))
+                DimensionsUtils.dpToPx(10F),
+                DimensionsUtils.dpToPx(180F))
 
         // The helper needs a ready map, so it never exists before this callback.
         map?.let { routeInMapHelper = RouteInMapHelper(it) }

@@ -18,6 +18,9 @@ import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.wheelRefreshLayout.WheelRefreshLayout
 import cc.join.join_cycling.classes.sections.rides.ridesList.groupRides.CreatedGroupRidesPresenter
+import cc.join.join_cycling.classes.sections.rides.ridesList.userRides.CreatedUserRidesPresenter
+import cc.join.join_cycling.classes.sections.rides.ridesList.userRides.HistoryUserRidesPresenter
+import cc.join.join_cycling.classes.sections.rides.ridesList.userRides.UpcomingUserRidesPresenter
 import cc.join.join_cycling.classes.sections.rides.ridesList.groupRides.UpcomingGroupRidesPresenter
 
 /**
@@ -37,7 +40,7 @@ class RidesListFragment : BaseFragment(), RidesListInterface {
         recyclerView?.layoutManager = LinearLayoutManager(activity).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
-        recyclerView?.adapter = presenter?.getAdapter()
+        recyclerView?.adapter = presenter?.adapter
         recyclerView?.itemAnimator = null
 
         recyclerView?.addOnScrollListener(scrollListener)
@@ -192,7 +195,31 @@ class RidesListFragment : BaseFragment(), RidesListInterface {
                     RidesListType.UPCOMING ->
                         UpcomingGroupRidesPresenter(this, containerInterface, flowId)
                     RidesListType.CREATED -> CreatedGroupRidesPresenter(this, containerInterface, flowId)
+                    // A group has no list of past rides.
+                    RidesListType.HISTORY -> null
                 }
+            }
+        }
+
+        /**
+         * The rides a user created, will ride or rode.
+         */
+        fun newInstance(userId: Int, listType: RidesListType, candidateListener: NavigationInterface?): RidesListFragment {
+            return RidesListFragment().apply {
+                this.presenter = when (listType) {
+                    RidesListType.UPCOMING -> UpcomingUserRidesPresenter(this, candidateListener, userId)
+                    RidesListType.CREATED -> CreatedUserRidesPresenter(this, candidateListener, userId)
+                    RidesListType.HISTORY -> HistoryUserRidesPresenter(this, candidateListener, userId)
+                }
+            }
+        }
+
+        /**
+         * The factory receives the fragment so the presenter can use it as its view.
+         */
+        fun newInstance(presenter: (RidesListFragment) -> RidesListPresenter): RidesListFragment {
+            return RidesListFragment().apply {
+                this.presenter = presenter(this)
             }
         }
     }

@@ -30,7 +30,7 @@ import java.util.Date
 
 abstract class RidesListPresenter(
     val view: RidesListInterface?,
-    containerInterface: NavigationInterface,
+    containerInterface: NavigationInterface?,
     private val scrollListener: ScrollInterface?,
 ) : RestorableInterface, RidesListAdapterInterface {
     protected val navigation: NavigationInterface?
@@ -168,15 +168,13 @@ abstract class RidesListPresenter(
             val subtitleText =
                 if (participantsCount != null && participantsCount > 1) "${participantsCount - 1}" else null
             val info = RideViewHolder.CellInfo()
-            info.title = ride.name
+            info.name = ride.name
             info.subtitle = subtitle
             info.status = status
             info.iconRes = iconRes
             info.note = note
             info.thumbnailUrl = ride.organizerAvatar
             info.avatarUrl = ride.organizerName
-            info.riderAvatars = ride.riderAvatars
-            info.subtitleText = subtitleText
             info.selected = isSelected
             info.location = ride.meetingPoint
             info.points = ride.route?.points?.toList()

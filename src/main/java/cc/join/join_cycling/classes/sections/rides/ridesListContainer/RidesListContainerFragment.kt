@@ -13,6 +13,7 @@ import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.shadeViews.ShadeImageButton
 import cc.join.join_cycling.classes.sections.rides.ridesList.RidesListFragment
 import cc.join.join_cycling.classes.sections.rides.ridesList.RidesListType
+import cc.join.join_cycling.classes.sections.rides.ridesListContainer.external.ExternalRidesContainerPresenter
 import cc.join.join_cycling.classes.sections.rides.ridesListContainer.groupRides.GroupRidesContainerPresenter
 
 class RidesListContainerFragment: BaseFragment(), RidesListContainerInterface {
@@ -27,9 +28,18 @@ class RidesListContainerFragment: BaseFragment(), RidesListContainerInterface {
          * The presenter is assigned here, not through fragment arguments, so a fragment recreated
          * by the system starts with a null presenter.
          */
-        fun create(groupId: Int, ridesListType: RidesListType): RidesListContainerFragment {
+        fun newInstance(groupId: Int, ridesListType: RidesListType): RidesListContainerFragment {
             val fragment = RidesListContainerFragment()
             fragment.presenter = GroupRidesContainerPresenter(fragment, ridesListType, groupId)
+            return fragment
+        }
+
+        /**
+         * The rides of a map cluster, by id.
+         */
+        fun newInstance(rideIds: Array<Int>): RidesListContainerFragment {
+            val fragment = RidesListContainerFragment()
+            fragment.presenter = ExternalRidesContainerPresenter(fragment, rideIds)
             return fragment
         }
     }
@@ -43,7 +53,7 @@ class RidesListContainerFragment: BaseFragment(), RidesListContainerInterface {
         // This runs only when there is saved state and no presenter was set by create().
         savedInstanceState?.let {
             if (this.presenter == null) {
-                GroupRidesContainerPresenter(this)
+                this.presenter = GroupRidesContainerPresenter(this)
                 this.presenter?.restoreState(it)
             }
         }

@@ -39,7 +39,7 @@ class RoutesListFragment : BaseFragment(), RoutesListInterface {
         layoutManager.orientation = RecyclerView.VERTICAL
 
         this.recyclerView?.layoutManager = layoutManager
-        this.recyclerView?.adapter = this.presenter?.getAdapter()
+        this.recyclerView?.adapter = this.presenter?.adapter
         this.recyclerView?.itemAnimator = null
 
         // scrollListener is a property, so it is created before this runs from onCreateView.
@@ -203,9 +203,9 @@ class RoutesListFragment : BaseFragment(), RoutesListInterface {
             loadRoutes(refreshing = false)
         } else {
             val isEmpty = presenter?.hasRoutes() == false
-            val title = presenter?.getEmptyTitle()
-            val message = presenter?.getEmptyMessage()
-            val buttonTitle = presenter?.getEmptyButtonText()
+            val title = presenter?.emptyTitle
+            val message = presenter?.emptyMessage
+            val buttonTitle = presenter?.emptyButtonText
 
             // Redraws from existing data without requesting; the empty button stays hidden.
             showState(isEmpty, title, message, buttonTitle, false)

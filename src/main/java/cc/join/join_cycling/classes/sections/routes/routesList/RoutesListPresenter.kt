@@ -26,7 +26,7 @@ import cc.join.join_cycling.classes.views.viewHolders.RouteViewHolder
  * Base presenter for a paged route list. The backing list holds loaded routes plus, while more
  * pages remain, one trailing null that stands for the loading footer row.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 abstract class RoutesListPresenter(
     val view: RoutesListInterface?,
     protected val navigation: NavigationInterface?,

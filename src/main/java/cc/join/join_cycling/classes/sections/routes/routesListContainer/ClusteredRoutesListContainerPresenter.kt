@@ -19,7 +19,7 @@ import org.json.JSONException
  * Container presenter for a fixed set of route ids; without ids it builds no list and the title
  * count is 0.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 class ClusteredRoutesListContainerPresenter(
     rlci: RoutesListContainerInterface?,
     private var routeIds: Array<Int>? = null

@@ -18,7 +18,7 @@ import cc.join.join_cycling.classes.sections.explore.clusters.rides.ridesCluster
 import cc.join.join_cycling.classes.sections.explore.clusters.rides.ridesClustered.RoutesListContainerPresenter
 import cc.join.join_cycling.classes.sections.routes.routesList.RoutesListFragment
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 class RoutesListContainerFragment : BaseFragment(), RoutesListContainerInterface {
 
     private var presenter: RoutesListContainerPresenter? = null

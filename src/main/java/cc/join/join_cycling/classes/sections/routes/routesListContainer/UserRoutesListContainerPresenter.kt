@@ -14,7 +14,7 @@ import cc.join.join_cycling.classes.sections.routes.routesList.user.UserRoutesLi
 /**
  * Container presenter for one user's routes. A null userId means no list fragment is built.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 class UserRoutesListContainerPresenter(rlci: RoutesListContainerInterface?, private var userId: Int? = null) :
     RoutesListContainerPresenter(rlci) {
 

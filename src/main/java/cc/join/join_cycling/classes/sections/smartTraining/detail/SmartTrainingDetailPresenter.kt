@@ -28,6 +28,7 @@ import cc.join.join_cycling.classes.managers.session.SessionManager
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
 import cc.join.join_cycling.classes.models.smartTraining.SmartTraining
 import cc.join.join_cycling.classes.models.smartTraining.SmartTrainingDay
+import cc.join.join_cycling.classes.models.smartTraining.SmartTrainingStatus
 import cc.join.join_cycling.classes.sections.rides.rideDetail.RideDetailFragment
 import cc.join.join_cycling.classes.sections.smartTraining.availability.AvailabilityFragment
 import cc.join.join_cycling.classes.sections.smartTraining.detail.adapter.SmartTrainingDetailTopInfoAdapter
@@ -97,6 +98,7 @@ class SmartTrainingDetailPresenter(
 
     private var training: SmartTraining? = null
     private var selectedDayIndex = 0
+    private var selectionRestored = false
     private var currentPage = 0
     private var isLoading = false
     private var includeRunningWorkouts = false
@@ -153,6 +155,7 @@ class SmartTrainingDetailPresenter(
 
     override fun restoreState(savedState: Bundle) {
         selectedDayIndex = savedState.getInt(SELECTED_DAY_KEY, 0)
+        selectionRestored = savedState.containsKey(SELECTED_DAY_KEY)
         currentPage = savedState.getInt(CURRENT_PAGE_KEY, 0)
     }
 
@@ -168,9 +171,26 @@ class SmartTrainingDetailPresenter(
 
     // region Loading
 
+    /**
+     * A user without a goal has no plan: the empty state shows instead of the plan request.
+     */
     private fun loadPlan() {
         isLoading = true
         if (training == null) view.refreshDetail() else view.setLoading(true)
+        smartTrainingDataProvider.getSmartTrainingStatus(object : OnResponseReceivedListener {
+            override fun onResponseReceived(response: Any?, error: RestError?) {
+                if ((response as? SmartTrainingStatus)?.hasGoal == false) {
+                    isLoading = false
+                    view.setLoading(false)
+                    view.reloadData()
+                } else {
+                    requestPlan()
+                }
+            }
+        })
+    }
+
+    private fun requestPlan() {
         smartTrainingDataProvider.getSmartTrainingPlan(isoDate(Calendar.getInstance()), object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 isLoading = false
@@ -182,7 +202,7 @@ class SmartTrainingDetailPresenter(
                 }
                 val firstLoad = training == null
                 training = plan
-                if (firstLoad) selectedDayIndex = todayIndex(plan)
+                if (firstLoad && !selectionRestored) selectedDayIndex = todayIndex(plan)
                 showPlan()
                 applyOpeningOptions(plan)
             }

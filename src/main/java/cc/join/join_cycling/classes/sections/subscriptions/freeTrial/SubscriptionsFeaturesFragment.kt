@@ -3,6 +3,7 @@ package cc.join.join_cycling.classes.sections.subscriptions.freeTrial
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
 import android.text.Spannable
@@ -18,6 +19,7 @@ import cc.join.features.base.BaseActivity
 import cc.join.features.base.BaseFragment
 import cc.join.features.base.setBottomNavigationVisible
 import cc.join.join_cycling.JOINApplication
+import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.customTypefaceSpan.CustomTypefaceSpan
 import cc.join.join_cycling.classes.customControls.horizontalSliderView.HorizontalSliderView
 import cc.join.join_cycling.classes.utils.DimensionsUtils
@@ -59,7 +61,7 @@ class SubscriptionsFeaturesFragment : BaseFragment(), SubscriptionsFeaturesInter
         val paddingForLoginButton = when {
             // When logged in, 55dp is taken off the padding. A 600px-tall constraintLayout at
             // density 2 gives 600 - 110 = 490px.
-            presenter?.isLoggedIn() == true -> DimensionsUtils.dpToPx(55f)
+            presenter?.isLoggedIn == true -> DimensionsUtils.dpToPx(55f)
             else -> 0
         }
         binding.reviewsLayout.setPadding(0, 0, 0, binding.constraintLayout.height - paddingForLoginButton)
@@ -73,7 +75,7 @@ class SubscriptionsFeaturesFragment : BaseFragment(), SubscriptionsFeaturesInter
 
     private fun setupReviewsSlider() {
         presenter?.createPhotoSliderAdapter()
-        binding.reviewsSliderView.adapter = presenter?.getPhotoSliderAdapter()
+        binding.reviewsSliderView.adapter = presenter?.photoSliderAdapter
         binding.reviewsSliderView.recyclerView.itemAnimator = null
     }
 
@@ -106,7 +108,19 @@ class SubscriptionsFeaturesFragment : BaseFragment(), SubscriptionsFeaturesInter
 
     override fun showProgress(show: Boolean) {
         binding.progressBar.visibility = if (show) View.VISIBLE else View.GONE
-        (activity as? BaseActivity)?.setInteractionEnabled(!show)
+        (activity as? BaseActivity)?.setTouchEnabled(!show)
+    }
+
+    /**
+     * The purchase could not be registered or acknowledged; the generic error is shown.
+     */
+    override fun showPurchaseError() {
+        val context = context ?: return
+        AlertDialog.Builder(context)
+            .setTitle(R.string.y)
+            .setMessage(R.string.A)
+            .setPositiveButton(R.string.M0, null)
+            .show()
     }
 
     override fun getReviewsSliderView(): HorizontalSliderView {
@@ -125,7 +139,7 @@ class SubscriptionsFeaturesFragment : BaseFragment(), SubscriptionsFeaturesInter
         binding.scrollView.viewTreeObserver?.addOnScrollChangedListener(scrollChangedListener)
 
         presenter?.let {
-            binding.primaryButton.text = getString(it.getActionLabelRes())
+            binding.primaryButton.text = getString(it.actionLabelRes)
         }
     }
 
@@ -153,7 +167,7 @@ class SubscriptionsFeaturesFragment : BaseFragment(), SubscriptionsFeaturesInter
             val spannableString = SpannableString(bottomExplanationString)
             // The presenter's indices must lie inside bottomExplanationString, or setSpan throws
             // IndexOutOfBoundsException.
-            spannableString.setSpan(CustomTypefaceSpan("", JOINApplication.getSemiboldBoldSystemFont()), it.getLabelStartIndex(), it.getLabelEndIndex(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            spannableString.setSpan(CustomTypefaceSpan("", JOINApplication.getSemiboldBoldSystemFont()), it.labelStartIndex, it.labelEndIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             binding.titleText.text = spannableString
         }
     }

@@ -13,6 +13,8 @@ interface SubscriptionsFeaturesInterface : NavigationInterface {
 
     fun showProgress(show: Boolean)
 
+    fun showPurchaseError()
+
     fun getReviewsSliderView(): HorizontalSliderView
 
     fun closeScreen()

@@ -40,21 +40,21 @@ class SubscriptionsFeaturesPresenter(private val mInterface: SubscriptionsFeatur
         private set
     private val onReviewSelectedListener = ReviewSelectedListener()
     private val reviewsSliderAdapterDataSource = object: PhotoSliderAdapterDataSource {
-        override fun photoCellInfo(
+        override fun getPhotoCellInfo(
             sliderView: HorizontalSliderView,
             position: Int,
         ): PhotoSliderViewHolder.CellInfo {
             return createReviewCell(position)
         }
 
-        override fun buttonCellInfo(
+        override fun getCellInfo(
             sliderView: HorizontalSliderView,
             position: Int,
         ) = null
 
         // Always five review images, fetched as 1.png to 5.png, with no button cell.
-        override fun numberOfCells(sliderView: HorizontalSliderView): Int = 5
-        override fun hasButtonCell(sliderView: HorizontalSliderView): Boolean = false
+        override fun getCount(horizontalSliderView: HorizontalSliderView): Int = 5
+        override fun hasFooter(horizontalSliderView: HorizontalSliderView): Boolean = false
     }
     private var productDetails: ProductDetails? = null
 
@@ -118,7 +118,7 @@ class SubscriptionsFeaturesPresenter(private val mInterface: SubscriptionsFeatur
         val productDetails = this.productDetails ?: return
         val selectedOffer = this.yearlyOfferDetails ?: return
         subscriptionsManager.launchPurchaseFlow(activity, productDetails, selectedOffer, object: OnResponseReceivedListener {
-            override fun a(
+            override fun onResponseReceived(
                 result: Any?,
                 error: RestError?,
             ) {
@@ -126,7 +126,7 @@ class SubscriptionsFeaturesPresenter(private val mInterface: SubscriptionsFeatur
                 // screen. Other or null results leave it as it is.
                 if (result is Purchase) {
                     mInterface.showProgress(true)
-                    subscriptionsManager.handlePurchase(result)
+                    subscriptionsManager.acknowledgePurchase(result)
                 } else {
                     val response = when (result) {
                         is SubscriptionResponse -> result
@@ -227,7 +227,7 @@ class SubscriptionsFeaturesPresenter(private val mInterface: SubscriptionsFeatur
                     minimumFractionDigits = 2
                     maximumFractionDigits = 2
                     roundingMode = RoundingMode.DOWN
-                }.format(price / SubscriptionOffers.YEARLY_NORMAL.numberOfMonths)
+                }.format(price / SubscriptionOffers.YEARLY_NORMAL.months)
             }
 
             return result.orEmpty()
@@ -254,8 +254,8 @@ class SubscriptionsFeaturesPresenter(private val mInterface: SubscriptionsFeatur
         // Without a host context nothing loads and no description is shown. Results that are not
         // ProductDetails, errors included, are ignored.
         val context = mInterface.getHostContext() ?: return
-        subscriptionsManager.fetchProductDetails(context, object : OnResponseReceivedListener {
-            override fun a(
+        subscriptionsManager.fetchProducts(context, object : OnResponseReceivedListener {
+            override fun onResponseReceived(
                 result: Any?,
                 error: RestError?,
             ) {
@@ -277,8 +277,8 @@ class SubscriptionsFeaturesPresenter(private val mInterface: SubscriptionsFeatur
     private fun broadcastSubscriptionFlowCompleted() {
         // The error is ignored, so progress hides and the broadcast goes out whether or not the
         // refresh succeeded.
-        DefaultSubscriptionsDataProvider().fetchSubscriptions(object : OnResponseReceivedListener {
-            override fun a(
+        DefaultSubscriptionsDataProvider().getSubscriptionStatus(object : OnResponseReceivedListener {
+            override fun onResponseReceived(
                 result: Any?,
                 error: RestError?,
             ) {

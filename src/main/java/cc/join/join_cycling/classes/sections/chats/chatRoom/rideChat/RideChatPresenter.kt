@@ -165,7 +165,7 @@ class RideChatPresenter(
         ride?.let {
             // Fetches the ride afresh rather than reading the cached one, so the current meeting
             // point is used.
-            RidesDataProvider().fetchRide(it.id, object: OnResponseReceivedListener{
+            RidesDataProvider().getRideDetail(it.id, object: OnResponseReceivedListener{
                 override fun onResponseReceived(data: Any?, error: RestError?) {
                     val result = data as? Ride
                     // The return leaves onResponse, so the error shows only when no meeting point
@@ -174,7 +174,7 @@ class RideChatPresenter(
                         openNavigation(meetingPoint)
                         return
                     }
-                    chatInterface?.showError(error?.message)
+                    chatInterface?.showError(error?.description)
                 }
             })
         }

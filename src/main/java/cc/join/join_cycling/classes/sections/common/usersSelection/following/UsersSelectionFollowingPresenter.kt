@@ -62,7 +62,7 @@ class UsersSelectionFollowingPresenter(usersListInterface: UsersSelectionListInt
     }
 
     override fun submitSelection() {
-        // The container gets a new array holding the users selected at this moment.
-        containerInterface?.onUsersSelected(mutableSelectedUsers.toTypedArray())
+        // The container gets a new array holding the ids selected at this moment.
+        containerListener?.setSelectedIds(selectedIds.toTypedArray())
     }
 }

@@ -3,7 +3,6 @@ package cc.join.join_cycling.classes.sections.createRide.createRide.subpresenter
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.enums.RouteSourceType
-import cc.join.join_cycling.classes.listeners.RestorableInterface
 import cc.join.join_cycling.classes.models.google.RouteSegment
 import cc.join.join_cycling.classes.models.rides.Ride
 import cc.join.join_cycling.classes.models.routes.Route
@@ -30,7 +29,7 @@ class EditRouteModePresenter(
     private var subpresenterInterface: RouteModeInterface,
     private var ride: Ride?,
     private var route: Route?
-) : RouteModePresenter(), RestorableInterface, SelectLocationInterface {
+) : RouteModePresenter(), SelectLocationInterface {
 
     private val createRouteInterface: CreateRouteInterface = mInterface
 

@@ -42,7 +42,7 @@ class EventDetailStandalonePresenter(
                 mInterface.setLoading(false)
                 val loaded = response as? Event
                 if (loaded == null) {
-                    mInterface.showError(error?.message)
+                    mInterface.showError(error?.description)
                     return
                 }
                 event = loaded

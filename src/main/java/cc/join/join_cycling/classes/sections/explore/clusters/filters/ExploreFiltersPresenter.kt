@@ -99,7 +99,7 @@ class ExploreFiltersPresenter(
 
         experienceType?.let { map[KeyAnalyticsFilterExperience] = it.ordinal.toString() }
 
-        bikeType?.code?.let { map[KeyAnalyticsFilterType] = it }
+        bikeType?.code?.let { map[KeyAnalyticsFilterType] = it.toString() }
 
         FirebaseAnalyticsManager.logEvent(EVENT_CLICK_APPLY, map)
     }

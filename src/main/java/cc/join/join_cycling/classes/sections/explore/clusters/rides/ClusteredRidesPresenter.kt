@@ -13,8 +13,8 @@ import cc.join.features.base.NavigationInterface
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
-import cc.join.BikeType
-import cc.join.ExperienceType
+import cc.join.join_cycling.classes.enums.BikeType
+import cc.join.join_cycling.classes.enums.ExperienceType
 import cc.join.join_cycling.classes.managers.FirebaseAnalyticsManager
 import cc.join.join_cycling.classes.managers.dataProviders.RidesDataProvider
 import cc.join.join_cycling.classes.models.rides.RideClusterizable

@@ -134,7 +134,7 @@ class PictureSelectionFragment : BaseFragment(), PictureSelectionInterface {
         }
     }
 
-    override fun canExit(): Boolean {
+    fun canExit(): Boolean {
         // Exit is allowed when there is no presenter or no upload has started.
         return !(presenter?.isUploadStarted() ?: false)
     }
@@ -155,7 +155,7 @@ class PictureSelectionFragment : BaseFragment(), PictureSelectionInterface {
         val recyclerView = view.findViewById<RecyclerView>(R.id.gd)
         recyclerView.layoutManager = layoutManager
         // Without a presenter the grid has no adapter and shows nothing.
-        recyclerView.adapter = presenter?.adapter
+        recyclerView.adapter = presenter?.getAdapter()
         recyclerView.setHasFixedSize(true)
         // Item changes redraw in place, without animation.
         recyclerView.itemAnimator = null

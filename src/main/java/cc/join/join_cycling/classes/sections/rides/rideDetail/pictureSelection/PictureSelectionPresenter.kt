@@ -238,7 +238,7 @@ class PictureSelectionPresenter(
         // Closing is blocked once an upload has started, because uploadStarted is never reset
         // here.
         if (!isUploadStarted()) {
-            (view as? NavigationInterface)?.close()
+            (view as? NavigationInterface)?.popBackStack()
         }
     }
 
@@ -269,7 +269,7 @@ class PictureSelectionPresenter(
         UploadBitmapAsyncTask().execute(Unit)
     }
 
-    private inner class UploadBitmapAsyncTask : CoroutineAsyncTask<Unit, String>() {
+    private inner class UploadBitmapAsyncTask : CoroutineAsyncTask<Unit, String?>() {
 
         override fun doInBackground(params: Unit): String? {
             ride?.let { ride ->
@@ -349,7 +349,7 @@ class PictureSelectionPresenter(
                                 // Notify
                                 uploadListener?.onPhotosUploaded()
                                 // Exit
-                                (view as? NavigationInterface)?.close()
+                                (view as? NavigationInterface)?.popBackStack()
                             }
                         }
                     }
@@ -366,7 +366,7 @@ class PictureSelectionPresenter(
             // out of memory. Chained tasks and pending uploads return null.
             message?.let {
                 view?.showError(it)
-                (view as? NavigationInterface)?.close()
+                (view as? NavigationInterface)?.popBackStack()
             }
         }
     }

@@ -21,7 +21,7 @@ import kotlin.math.min
 class ExternalRidesListPresenter constructor(
     view: RidesListInterface?,
     navigationInterface: NavigationInterface?,
-    private val rideIds: Array<Int?>? = null,
+    private val rideIds: Array<Int>? = null,
     scrollInterface: ScrollInterface? = null
 ) : RidesListPresenter(view, navigationInterface, scrollInterface) {
 

@@ -40,7 +40,7 @@ class CreatedGroupRidesPresenter : RidesListPresenter {
         // the base presenter.
         this.groupId?.let {
             val dataProvider = GroupsDataProvider()
-            dataProvider.getRidesCreated(it, this.page, onResponseReceivedListener = onResponseReceivedListener)
+            dataProvider.getRidesCreated(it, this.page, listener = onResponseReceivedListener)
         }
     }
 }

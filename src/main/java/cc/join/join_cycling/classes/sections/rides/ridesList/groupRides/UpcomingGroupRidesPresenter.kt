@@ -40,7 +40,7 @@ class UpcomingGroupRidesPresenter : RidesListPresenter {
         // the base presenter.
         this.groupId?.let {
             val dataProvider = GroupsDataProvider()
-            dataProvider.getUserGroups(it, this.page, onResponseReceivedListener = onResponseReceivedListener)
+            dataProvider.getFutureRides(it, this.page, listener = onResponseReceivedListener)
         }
     }
 }

@@ -26,12 +26,13 @@ class ExternalRidesContainerPresenter(
      */
     override fun createListFragment(): RidesListFragment? {
         rideIds?.let { rideIds ->
-            val presenter = ExternalRidesListPresenter(
-                null,
-                containerInterface,
-                rideIds
-            )
-            return RidesListFragment.newInstance(presenter)
+            return RidesListFragment.newInstance { fragment ->
+                ExternalRidesListPresenter(
+                    fragment,
+                    containerInterface,
+                    rideIds
+                )
+            }
         }
         return null
     }

@@ -39,7 +39,7 @@ class GroupRidesContainerPresenter: RidesListContainerPresenter {
         // Returns null unless both groupId and listType are set. The container then attaches
         // nothing.
         return if (this.groupId != null && this.listType != null) {
-            RidesListFragment.create(groupId = this.groupId, listType = this.listType!!, containerInterface = containerInterface2)
+            RidesListFragment.create(this.groupId, this.listType!!, containerInterface2)
         } else {
             null
         }

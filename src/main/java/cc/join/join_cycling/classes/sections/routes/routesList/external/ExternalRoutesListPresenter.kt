@@ -10,7 +10,7 @@ import cc.join.join_cycling.classes.sections.routes.routesList.RoutesListInterfa
 import cc.join.join_cycling.classes.sections.routes.routesList.RoutesListPresenter
 import kotlin.math.min
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 class ExternalRoutesListPresenter(
     mInterface: RoutesListInterface?,
     containerInterface: NavigationInterface?,
