@@ -8,10 +8,10 @@ import cc.join.Speed
 
 interface SessionDeviceDataProvider {
     interface Listener {
-        fun onPower(power: Power)
-        fun onCadence(cadence: Cadence)
-        fun onHeartRate(heartRate: HeartRate)
-        fun onSpeed(speed: Speed)
+        fun onPower(power: Power?)
+        fun onCadence(cadence: Cadence?)
+        fun onHeartRate(heartRate: HeartRate?)
+        fun onSpeed(speed: Speed?)
     }
 
     /**

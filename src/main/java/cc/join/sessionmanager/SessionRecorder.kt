@@ -160,22 +160,22 @@ class SessionRecorder(
             }
 
             val cancellable = deviceDataProvider.subscribe(object : SessionDeviceDataProvider.Listener {
-                override fun onCadence(value: Cadence) {
+                override fun onCadence(value: Cadence?) {
                     cadence = value
                     emitDeviceData()
                 }
 
-                override fun onHeartRate(value: HeartRate) {
+                override fun onHeartRate(value: HeartRate?) {
                     heartRate = value
                     emitDeviceData()
                 }
 
-                override fun onPower(value: Power) {
+                override fun onPower(value: Power?) {
                     power = value
                     emitDeviceData()
                 }
 
-                override fun onSpeed(value: Speed) {
+                override fun onSpeed(value: Speed?) {
                     speed = value
                     emitDeviceData()
                 }

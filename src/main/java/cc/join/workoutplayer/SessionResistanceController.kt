@@ -47,7 +47,7 @@ public class SessionResistanceController(
         var selectedMode: SelectedResistanceMode? = null
 
         val job = combine(
-            resistanceModeSettingRepository.modeFlow(),
+            resistanceModeSettingRepository.modeFlow,
             trainBySettingRepository.observeTrainBySetting(),
             ongoingWorkoutFlow,
             biasFlow,
@@ -60,12 +60,12 @@ public class SessionResistanceController(
                 sessionStatus != SessionStatus.Active -> SelectedResistanceMode.SimulatedMode
                 trainBySetting != TrainBySettingRepository.TrainBySetting.Power -> SelectedResistanceMode.SimulatedMode
                 resistanceMode != ResistanceModeSettingRepository.ResistanceMode.Erg -> SelectedResistanceMode.SimulatedMode
-                ongoingWorkout.currentInterval.resistanceType != ResistanceType.Erg -> SelectedResistanceMode.SimulatedMode
+                ongoingWorkout.currentInterval.defaultResistanceType != ResistanceType.Erg -> SelectedResistanceMode.SimulatedMode
                 else -> {
                     // An Erg interval without power gives null. No command is sent and the
                     // previous one stays in effect, but selectedMode becomes null, so the next
                     // non-null mode is always re-sent.
-                    ongoingWorkout.currentInterval.power?.let {
+                    ongoingWorkout.currentInterval.targetPower?.let {
                         SelectedResistanceMode.ErgMode(it.scaleBy(bias))
                     }
                 }

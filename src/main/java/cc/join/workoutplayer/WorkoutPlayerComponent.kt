@@ -56,9 +56,9 @@ class WorkoutPlayerComponent(
     internal val dataSourceScanner = connections.dataSourceScanner
     internal val activeDataSourcesProvider = connections.activeDataSourcesProvider
     internal val dataSourceInteractor = DefaultDataSourceInteractor(
-        availableDataSources = connections.availableDataSourcesProvider,
-        activeDataSources = connections.activeDataSourcesProvider,
-        connectingPeripherals = connections.connectingPeripheralsProvider,
+        availableDataSourcesProvider = connections.availableDataSourcesProvider,
+        activeDataSourcesProvider = connections.activeDataSourcesProvider,
+        connectingPeripheralsProvider = connections.connectingPeripheralsProvider,
     )
     /**
      * The lambda is evaluated on each use, not at construction, so it throws IllegalStateException
@@ -71,14 +71,14 @@ class WorkoutPlayerComponent(
      * through the flatMapLatest flows.
      */
     internal val sessionRecorder = SessionRecorder(
-        sessionDeviceDataProvider = DefaultSessionDeviceDataProvider(deviceDataProvider),
-        ongoingWorkout = sessionManagerFactory.observeOngoingWorkout(),
-        sessionStatus = sessionManagerFactory.observeSessionStatus(),
-        resumeSessionProvider = sessionInformationFacade,
-        saveSessionProvider = sessionInformationFacade,
-        writeHrRecordsProvider = sessionInformationFacade,
-        writeRpeRecordsProvider = sessionInformationFacade,
-        saveStatisticsProvider = sessionInformationFacade,
+        deviceDataProvider = DefaultSessionDeviceDataProvider(deviceDataProvider),
+        ongoingWorkoutFlow = sessionManagerFactory.observeOngoingWorkout(),
+        sessionStatusFlow = sessionManagerFactory.observeSessionStatus(),
+        sessionSampleRepository = sessionInformationFacade,
+        sessionStartTimeRecorder = sessionInformationFacade,
+        sessionLapsRecorder = sessionInformationFacade,
+        ongoingWorkoutRecorder = sessionInformationFacade,
+        sessionFinishRecorder = sessionInformationFacade,
     )
 
     internal val excludeRepository = MemoryExcludeFromAutoSelectionRepository()

@@ -33,3 +33,12 @@ val Application.workoutPlayerComponent: WorkoutPlayerComponent
     get() {
         return (this as WorkoutPlayerComponentProvider).workoutPlayerComponent
     }
+
+/**
+ * The same component, under the accessor names the screens call.
+ */
+@JvmName("workoutPlayerComponentOf")
+fun Application.getWorkoutPlayerComponent(): WorkoutPlayerComponent = workoutPlayerComponent
+
+@JvmName("workoutPlayerComponentFor")
+fun getWorkoutPlayerComponent(application: Application): WorkoutPlayerComponent = application.workoutPlayerComponent

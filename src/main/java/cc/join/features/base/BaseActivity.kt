@@ -84,7 +84,7 @@ abstract class BaseActivity : AppCompatActivity() {
   ) {
     // With no coordinator layout, the snackbar is anchored to the root decor view.
     val snackbar = Snackbar.make(coordinatorLayout ?: window.decorView.rootView, message, Snackbar.LENGTH_LONG)
-    ViewCompat.setOnApplyWindowInsetsListener(snackbar.J()) { _, windowInsets -> windowInsets }
+    ViewCompat.setOnApplyWindowInsetsListener(snackbar.view) { _, windowInsets -> windowInsets }
     if (null != actionText) {
       snackbar.setAction(actionText) { v ->
         actionListener?.onClick(v)
@@ -92,25 +92,25 @@ abstract class BaseActivity : AppCompatActivity() {
     }
     // The lifecycle listener is used only when there is no action text.
     if (actionText == null && lifecycleListener != null) {
-      snackbar.A()
-      snackbar.u(lifecycleListener)
+      snackbar.dismiss()
+      snackbar.addCallback(lifecycleListener)
     }
-    snackbar.J().background = ContextCompat.getDrawable(applicationContext, R.drawable.snackbar_background)
-    snackbar.J().setOnClickListener { v ->
-      snackbar.A()
+    snackbar.view.background = ContextCompat.getDrawable(applicationContext, R.drawable.snackbar_background)
+    snackbar.view.setOnClickListener { v ->
+      snackbar.dismiss()
       clickListener?.onClick(v)
     }
     // Throws if the font resource cannot be loaded.
     val font = ResourcesCompat.getFont(applicationContext, R.font.snackbar_font)!!
-    val titleTV = snackbar.J().findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
+    val titleTV = snackbar.view.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
     titleTV.textSize = 14f
     titleTV.typeface = font
     titleTV.maxLines = 2
-    val descriptionTV = snackbar.J().findViewById<View>(com.google.android.material.R.id.snackbar_action) as TextView
+    val descriptionTV = snackbar.view.findViewById<View>(com.google.android.material.R.id.snackbar_action) as TextView
     descriptionTV.textSize = 12f
     descriptionTV.typeface = font
     descriptionTV.setTextColor(ContextCompat.getColor(applicationContext, R.color.snackbar_action_text))
-    snackbar.Z()
+    snackbar.show()
     // CONFIRM feedback exists from API 30; older versions use CONTEXT_CLICK.
     if (Build.VERSION.SDK_INT >= 30) {
       window.decorView.performHapticFeedback(HapticFeedbackConstants.CONFIRM)

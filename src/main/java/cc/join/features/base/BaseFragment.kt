@@ -45,7 +45,7 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
         // add keeps this fragment underneath, unlike the replace in pushFragment.
         transaction?.add(parentId, fragment)
         transaction?.addToBackStack(fragment.javaClass.name)
-        transaction?.i()
+        transaction?.commit()
         navigationType = NavigationType.None
       } else {
         navigationType = NavigationType.PushAdd
@@ -101,7 +101,7 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
       if (parentId != null) {
         transaction?.replace(parentId, fragment)
         transaction?.addToBackStack(fragment.javaClass.name)
-        transaction?.i()
+        transaction?.commit()
         navigationType = NavigationType.None
       } else {
         navigationType = NavigationType.Push
@@ -124,7 +124,7 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
         // add the new destination to the container view of the destroyed fragment
         transaction?.replace(parentId, fragment)
         transaction?.addToBackStack(fragment.javaClass.name)
-        transaction?.i()
+        transaction?.commit()
         navigationType = NavigationType.None
       } else {
         navigationType = NavigationType.PopAndPush
@@ -142,7 +142,7 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
       if (intent.resolveActivity(activity!!.packageManager) != null) {
         startActivity(intent)
       } else {
-        logger.warn(
+        logger.logWarning(
           TAG,
           "Could not open intent, action = " + intent.action + ", data = " + intent.data
         )

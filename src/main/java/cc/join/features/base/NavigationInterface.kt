@@ -39,6 +39,6 @@ interface NavigationInterface {
      */
     fun popTwice()
 
-    fun createIntent(cls: Class<*>): Intent
+    fun createIntent(cls: Class<*>): Intent?
 
 }

@@ -10,10 +10,7 @@ package cc.join.features.base
  * PopToRoot: A complete pop of the entries for setting a new root
  * PopAndPush: A pop followed by a push
  */
-private sealed class NavigationType {
-    /**
-     * The class is file-private, so these cases are usable only within this file.
-     */
+internal sealed class NavigationType {
     data object None: NavigationType()
     data object Push: NavigationType()
     data object PushAdd: NavigationType()

@@ -48,10 +48,10 @@ class SessionNotificationContentProvider(
         val timeRemaining = workout.currentInterval.duration - workout.intervalElapsed
         return when (setting) {
             // Power and speed targets both use the bias-scaled power, and a null power stays null.
-            TrainBySetting.Power -> PowerTargetOutput(workout.currentInterval.power?.scaleBy(bias), timeRemaining)
-            TrainBySetting.Speed -> RowingSpeedTargetOutput(workout.currentInterval.power?.scaleBy(bias), timeRemaining)
+            TrainBySetting.Power -> PowerTargetOutput(workout.currentInterval.targetPower?.scaleBy(bias), timeRemaining)
+            TrainBySetting.Speed -> RowingSpeedTargetOutput(workout.currentInterval.targetPower?.scaleBy(bias), timeRemaining)
             // Heart rate is passed on without bias.
-            TrainBySetting.HeartRate -> HeartRateTargetOutput(workout.currentInterval.heartRate, timeRemaining)
+            TrainBySetting.HeartRate -> HeartRateTargetOutput(workout.currentInterval.targetHeartRate, timeRemaining)
         }
     }
 

@@ -7,14 +7,14 @@ import kotlin.time.Duration
 sealed class TargetOutput {
     abstract fun describe(context: Context): String
 
-    protected abstract val duration: Duration
+    protected abstract fun getDuration(): Duration
 
     /**
      * Asks the formatter to round up, so a partial second left counts as a whole one.
      */
     protected fun formatDuration(): String {
-        return DurationFormatter.instance.formatMinutesAndSeconds(
-            duration,
+        return DurationFormatter.formatMinutesAndSeconds(
+            getDuration(),
             DurationFormatter.RoundingMode.Up,
         )
     }

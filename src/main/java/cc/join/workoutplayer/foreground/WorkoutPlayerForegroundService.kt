@@ -32,9 +32,9 @@ class WorkoutPlayerForegroundService : Service() {
 
     private fun startForegroundService() {
         val repository = TrainBySettingRepository.getRepository(applicationContext)
-        val workoutFlow = observeOngoingWorkout(application.getWorkoutPlayerComponent().sessionManagerFactory)
-        val sessionState = observeSessionStatus(application.getWorkoutPlayerComponent().sessionManagerFactory)
-        val biasFlow = MemoryTrainingBiasInteractor.instance.updates
+        val workoutFlow = application.getWorkoutPlayerComponent().sessionManagerFactory.observeOngoingWorkout()
+        val sessionState = application.getWorkoutPlayerComponent().sessionManagerFactory.observeSessionStatus()
+        val biasFlow = MemoryTrainingBiasInteractor.updates
         val contentProvider = SessionNotificationContentProvider(repository, workoutFlow, sessionState, biasFlow)
         val notificationHelper = application.getWorkoutPlayerComponent().notificationHelper
 

@@ -5,8 +5,10 @@ import androidx.preference.PreferenceManager
 import kotlinx.coroutines.flow.Flow
 
 interface ResistanceModeSettingRepository {
-    var mode: ResistanceMode
+    val mode: ResistanceMode
     val modeFlow: Flow<ResistanceMode>
+
+    fun setMode(resistanceMode: ResistanceMode)
 
     companion object {
         private var repository: ResistanceModeSettingRepository? = null

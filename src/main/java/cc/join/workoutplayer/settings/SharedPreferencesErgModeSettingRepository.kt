@@ -19,18 +19,18 @@ internal class SharedPreferencesErgModeSettingRepository(
     private val settingChanges = MutableSharedFlow<Unit>(replay = 1)
 
     // Emits the stored mode once on collection and again after every change.
-    override val setting: Flow<ResistanceMode> get() = settingChanges.onStart { emit(Unit) }
+    override val modeFlow: Flow<ResistanceMode> get() = settingChanges.onStart { emit(Unit) }
         .map { mode }
 
     override val mode: ResistanceMode
         get() {
             val value: String? =
-                preferences.getString(preferenceKey, ResistanceMode.Erg.preferenceValue)
+                preferences.getString(preferenceKey, ResistanceMode.Erg.label)
             // A stored string matching no mode is logged and read as Erg, and a missing key also
             // yields Erg through the default.
-            return ResistanceMode.entries.find { it.preferenceValue == value }
+            return ResistanceMode.entries.find { it.label == value }
                 ?: run {
-                    logger().f(
+                    logger.logWarning(
                         "SharedPreferencesTrainBySettingRepository",
                         "Unknown value for resistance mode setting $value, returning erg"
                     )
@@ -39,7 +39,7 @@ internal class SharedPreferencesErgModeSettingRepository(
         }
 
     override fun setMode(resistanceMode: ResistanceMode) {
-        preferences.edit().putString(preferenceKey, resistanceMode.preferenceValue).apply()
+        preferences.edit().putString(preferenceKey, resistanceMode.label).apply()
         // Signals after the write: apply() updates the in-memory preferences at once, so
         // collectors re-reading mode see the new value.
         settingChanges.tryEmit(Unit)

@@ -30,7 +30,7 @@ internal class SharedPreferencesPowerAveragingSettingRepository(
                 3 -> PowerAveragingSetting.ThreeSeconds
                 10 -> PowerAveragingSetting.TenSeconds
                 else -> {
-                    logger().f(
+                    logger.logWarning(
                         "SharedPreferencesPowerAveragingSettingRepository",
                         "Unknown value for power averaging setting $value, returning 1 second"
                     )

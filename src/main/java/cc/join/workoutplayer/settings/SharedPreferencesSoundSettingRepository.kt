@@ -9,8 +9,8 @@ internal class SharedPreferencesSoundSettingRepository(
     /**
      * Stored as an int: a missing key or any nonzero value means enabled.
      */
-    override val isSoundEnabled: Boolean
-        get() = preferences.getInt("sharedPreferencesSoundEnabled", 1) != 0
+    override fun isSoundEnabled(): Boolean =
+        preferences.getInt("sharedPreferencesSoundEnabled", 1) != 0
 
     override fun setSoundEnabled(enabled: Boolean) {
         preferences.edit().putInt("sharedPreferencesSoundEnabled", if (enabled) 1 else 0).apply()

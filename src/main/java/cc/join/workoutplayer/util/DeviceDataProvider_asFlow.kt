@@ -14,10 +14,10 @@ import kotlinx.coroutines.flow.callbackFlow
  */
 fun DeviceDataProvider.cadenceAsFlow(): Flow<Cadence> = callbackFlow {
     val cancellable = addListener(object : DeviceDataProvider.Listener {
-        override fun onCadenceChanged(cadence: Cadence) {
+        override fun onCadenceChanged(cadence: Cadence?) {
             // trySend never blocks the provider's callback; when the buffer is full or the flow is
-            // closed, the reading is dropped.
-            trySend(cadence)
+            // closed, the reading is dropped. A null (no current value) is not sent.
+            if (cadence != null) trySend(cadence)
         }
     })
     // Keeps the flow open until the collector cancels, then removes the listener; callbackFlow
@@ -27,8 +27,8 @@ fun DeviceDataProvider.cadenceAsFlow(): Flow<Cadence> = callbackFlow {
 
 fun DeviceDataProvider.heartRateAsFlow(): Flow<HeartRate> = callbackFlow {
     val cancellable = addListener(object : DeviceDataProvider.Listener {
-        override fun onHeartRateChanged(rate: HeartRate) {
-            trySend(rate)
+        override fun onHeartRateChanged(rate: HeartRate?) {
+            if (rate != null) trySend(rate)
         }
     })
     awaitClose { cancellable.cancel() }
@@ -36,8 +36,8 @@ fun DeviceDataProvider.heartRateAsFlow(): Flow<HeartRate> = callbackFlow {
 
 fun DeviceDataProvider.powerAsFlow(): Flow<Power> = callbackFlow {
     val cancellable = addListener(object : DeviceDataProvider.Listener {
-        override fun onPowerChanged(power: Power) {
-            trySend(power)
+        override fun onPowerChanged(power: Power?) {
+            if (power != null) trySend(power)
         }
     })
     awaitClose { cancellable.cancel() }
@@ -45,8 +45,8 @@ fun DeviceDataProvider.powerAsFlow(): Flow<Power> = callbackFlow {
 
 fun DeviceDataProvider.speedAsFlow(): Flow<Speed> = callbackFlow {
     val cancellable = addListener(object : DeviceDataProvider.Listener {
-        override fun onSpeedChanged(speed: Speed) {
-            trySend(speed)
+        override fun onSpeedChanged(speed: Speed?) {
+            if (speed != null) trySend(speed)
         }
     })
     awaitClose { cancellable.cancel() }

@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Vibrator
+import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cc.join.join_cycling.JOINApplication
@@ -92,8 +94,15 @@ class FirebaseNotificationService : FirebaseMessagingService() {
             PendingIntent.FLAG_IMMUTABLE
         )
 
+        // Since Android 8 a notification is only shown on a channel; creating it again is a no-op.
+        NotificationManagerCompat.from(this).createNotificationChannel(
+            NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName(getString(R.string.notification_channel_name))
+                .build()
+        )
+
         // Title and body may be null for data-only messages, and the notification is still posted.
-        val notificationBuilder = NotificationCompat.Builder(this)
+        val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_notification)
             .setContentTitle(remoteMessage.notification?.title)
             .setContentText(remoteMessage.notification?.body)
@@ -118,5 +127,9 @@ class FirebaseNotificationService : FirebaseMessagingService() {
     // Token updates are only logged here
     override fun onNewToken(newToken: String) {
         logger.logDebug("FirebaseNotificationService","onNewToken called")
+    }
+
+    companion object {
+        private const val CHANNEL_ID = "default"
     }
 }

@@ -50,7 +50,7 @@ class RidePicturesGalleryView : RelativeLayout {
     }
 
     private fun applyMoreTextTypeface() {
-        morePicturesTextView.typeface = JOINApplication.getMainTypeface()
+        morePicturesTextView.typeface = JOINApplication.gothamBookTypeface
     }
 
     /**

@@ -40,7 +40,7 @@ class RoundedThumbnailView : RelativeLayout {
         // The layout editor preview skips the custom typeface, because isInEditMode is true only
         // there.
         if (!isInEditMode) {
-            initialsTextView.typeface = JOINApplication.getLabelTypeface()
+            initialsTextView.typeface = JOINApplication.gothamMediumTypeface
         }
     }
 

@@ -42,7 +42,7 @@ class SmartTrainingDetailHeaderView : RelativeLayout {
     private lateinit var infoLayout: RelativeLayout
 
     private fun applyTitleTypeface() {
-        titleTextView.typeface = JOINApplication.getTitleTypeface()
+        titleTextView.typeface = JOINApplication.gothamBoldTypeface
     }
 
     private fun loadLogo(logoUrl: String) {

@@ -6,6 +6,7 @@ import cc.join.connections.datasources.DataSource
 import cc.join.connections.datasources.HeartRateDataSource
 import cc.join.connections.datasources.PowerDataSource
 import cc.join.connections.datasources.RowerDataSource
+import cc.join.workoutplayer.compose.devices.DataSourceInteractor.DataSources
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.onEach
 
@@ -33,7 +34,7 @@ internal class AutoSelectingDataSourceInteractor(
     override fun deselect(selectableDataSource: DataSources.Connected) {
         // The source is excluded before deselecting so that any list the deselect emits cannot
         // select it again.
-        excludeFromAutoSelectionRepository.exclude(selectableDataSource.source)
+        excludeFromAutoSelectionRepository.exclude(selectableDataSource.dataSource)
         delegate.deselect(selectableDataSource)
     }
 
@@ -52,18 +53,18 @@ internal class AutoSelectingDataSourceInteractor(
     ) {
         // Excluded or filtered sources are skipped here but can still be selected manually through
         // select.
-        if (excludeFromAutoSelectionRepository.isExcluded(available.source)) return
-        if (excludeDataSourceFilter(available.source)) return
+        if (excludeFromAutoSelectionRepository.isExcluded(available.dataSource)) return
+        if (excludeDataSourceFilter(available.dataSource)) return
 
-        val hasCadence = selected.any { it.source is CadenceDataSource }
-        val hasControllable = selected.any { it.source is ControllableDataSource }
-        val hasHeartRate = selected.any { it.source is HeartRateDataSource }
-        val hasPower = selected.any { it.source is PowerDataSource }
-        val hasRower = selected.any { it.source is RowerDataSource }
+        val hasCadence = selected.any { it.dataSource is CadenceDataSource }
+        val hasControllable = selected.any { it.dataSource is ControllableDataSource }
+        val hasHeartRate = selected.any { it.dataSource is HeartRateDataSource }
+        val hasPower = selected.any { it.dataSource is PowerDataSource }
+        val hasRower = selected.any { it.dataSource is RowerDataSource }
 
         // A source implementing several of these types only matches the first branch, in this
         // order. A source matching none is left unselected.
-        when (available.source) {
+        when (available.dataSource) {
             is CadenceDataSource -> {
                 if (!hasCadence) {
                     select(available)

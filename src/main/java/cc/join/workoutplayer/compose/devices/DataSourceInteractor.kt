@@ -5,7 +5,7 @@ import cc.join.connections.datasources.DataSource
 import kotlinx.coroutines.flow.Flow
 
 interface DataSourceInteractor {
-    fun observeDataSources(): Flow<DataSources>
+    fun observeDataSources(): Flow<List<DataSources>>
     fun select(connected: DataSources.Connected)
     fun deselect(connected: DataSources.Connected)
 

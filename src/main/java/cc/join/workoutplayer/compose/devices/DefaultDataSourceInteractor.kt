@@ -2,6 +2,7 @@ package cc.join.workoutplayer.compose.devices
 
 import cc.join.connections.datasources.ActiveDataSourcesProvider
 import cc.join.connections.datasources.AvailableDataSourcesProvider
+import cc.join.connections.discovery.ConnectingPeripheral
 import cc.join.connections.discovery.ConnectingPeripheralsProvider
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -17,7 +18,7 @@ class DefaultDataSourceInteractor(
     /**
      * Every collector opens its own three subscriptions, because these flows are cold.
      */
-    override fun dataSources(): Flow<List<DataSourceInteractor.DataSources>> {
+    override fun observeDataSources(): Flow<List<DataSourceInteractor.DataSources>> {
         val availableSourcesFlow = callbackFlow {
             val cancellable = availableDataSourcesProvider.subscribe {
                 trySend(it)
@@ -36,9 +37,11 @@ class DefaultDataSourceInteractor(
         }
 
         val connectingPeripheralsFlow = callbackFlow {
-            val cancellable = connectingPeripheralsProvider.observePeripherals {
-                trySend(it)
-            }
+            val cancellable = connectingPeripheralsProvider.observePeripherals(object : ConnectingPeripheralsProvider.Listener {
+                override fun onPeripheralsChanged(peripherals: List<ConnectingPeripheral>) {
+                    trySend(peripherals)
+                }
+            })
             awaitClose { cancellable.cancel() }
         }
 
@@ -70,10 +73,10 @@ class DefaultDataSourceInteractor(
     }
 
     override fun select(selectableDataSource: DataSourceInteractor.DataSources.Connected) {
-        activeDataSourcesProvider.addDataSource(selectableDataSource.source)
+        activeDataSourcesProvider.addDataSource(selectableDataSource.dataSource)
     }
 
     override fun deselect(selectableDataSource: DataSourceInteractor.DataSources.Connected) {
-        activeDataSourcesProvider.removeDataSource(selectableDataSource.source)
+        activeDataSourcesProvider.removeDataSource(selectableDataSource.dataSource)
     }
 }

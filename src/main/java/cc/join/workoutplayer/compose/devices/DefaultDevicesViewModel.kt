@@ -124,7 +124,7 @@ class DefaultDevicesViewModel(
             dataSources.filter { ds ->
                 when (ds) {
                     is DataSources.Connecting -> categoryOf(ds.peripheralType) == category
-                    is DataSources.Connected -> when (ds.source) {
+                    is DataSources.Connected -> when (ds.dataSource) {
                         is CadenceDataSource -> DeviceCategory.Cadence
                         is ControllableDataSource -> DeviceCategory.Controllable
                         is HeartRateDataSource -> DeviceCategory.HeartRate
@@ -161,9 +161,9 @@ class DefaultDevicesViewModel(
      */
     override fun disconnectDataSources(dataSources: List<DataSources.Connected.Selected>) {
         val hasRowerDataSource =
-            dataSources.firstOrNull { it.source is RowerDataSource } != null
+            dataSources.firstOrNull { it.dataSource is RowerDataSource } != null
         val hasPowerDataSource =
-            dataSources.firstOrNull { it.source is PowerDataSource } != null
+            dataSources.firstOrNull { it.dataSource is PowerDataSource } != null
         val selectedDataSourceType =
             when {
                 hasRowerDataSource -> TrainBySettingRepository.TrainBySetting.Speed
@@ -230,7 +230,7 @@ class DefaultDevicesViewModel(
      * not listed.
      */
     override fun selectDevices(selected: List<DataSources.Connected.Selected>) {
-        val sources = selected.map { it.source }
+        val sources = selected.map { it.dataSource }
         val power = sources.find { it is PowerDataSource }?.name
         val cadence = sources.find { it is CadenceDataSource }?.name
         val heartRateMonitor = sources.find { it is HeartRateDataSource }?.name

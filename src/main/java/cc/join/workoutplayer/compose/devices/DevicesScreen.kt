@@ -129,7 +129,7 @@ private fun DevicesScreen(
             model.cancelScan()
             // Reads the state as it is at disposal, so the selection made while on the screen is
             // what gets stored.
-            val dataSources = state.selectedDataSources.map { it.source.dataSource }
+            val dataSources = state.selectedDataSources.map { it.dataSource.deviceId.value }
             model.setSelectedDeviceIds(dataSources)
         }
     }
@@ -189,7 +189,7 @@ private fun DevicesScreen(
                     onClick = {
                         val selectedItems = state.dataSourceMap.values.flatten().filterIsInstance<Selected>()
                         model.connectDataSources(state.selectedDataSources)
-                        val ids = selectedItems.map { it.source.dataSource }
+                        val ids = selectedItems.map { it.dataSource.deviceId.value }
                         model.setSelectedDeviceIds(ids)
                         onSelectionConfirmed.invoke(state.selectedDataSources)
                     },

@@ -24,7 +24,7 @@ abstract class DevicesViewModel : ViewModel() {
     ) {
         // True when a selected device delivers power, heart rate or rowing data
         val hasSensorSelected = dataSourceMap.values.flatten().any {
-            it is DataSources.Connected.Selected && (it.source is PowerDataSource || it.source is HeartRateDataSource || it.source is RowerDataSource)
+            it is DataSources.Connected.Selected && (it.dataSource is PowerDataSource || it.dataSource is HeartRateDataSource || it.dataSource is RowerDataSource)
         }
 
         /**

@@ -1,5 +1,6 @@
 package cc.join.workoutplayer.compose.devices
 
+import cc.join.DeviceId
 import cc.join.connections.datasources.CadenceDataSource
 import cc.join.connections.datasources.ControllableDataSource
 import cc.join.connections.datasources.DataSource
@@ -13,11 +14,11 @@ class MemoryExcludeFromAutoSelectionRepository : ExcludeFromAutoSelectionReposit
      * Keyed by device id plus category, so excluding one role of a device leaves its other roles
      * eligible. Kept in memory only and lost with this instance.
      */
-    private val excludedDevices = mutableSetOf<Pair<String, DeviceCategory>>()
+    private val excludedDevices = mutableSetOf<Pair<DeviceId, DeviceCategory>>()
 
     /**
-     * This when has no else branch, so it must cover every DataSource subtype. A source matching
-     * several branches takes the first, Cadence before Power.
+     * A source of none of these kinds is refused. A source matching several branches takes the
+     * first, Cadence before Power.
      */
     private fun DataSource.toDeviceCategory(): DeviceCategory {
         return when (this) {
@@ -26,6 +27,7 @@ class MemoryExcludeFromAutoSelectionRepository : ExcludeFromAutoSelectionReposit
             is HeartRateDataSource -> DeviceCategory.HeartRate
             is PowerDataSource -> DeviceCategory.Power
             is RowerDataSource -> DeviceCategory.Rower
+            else -> throw IllegalArgumentException("Unknown data source $this")
         }
     }
 

@@ -31,7 +31,7 @@ internal class DefaultSettingsViewModel(
      * directions. A value added to either enum will not compile until both mappings cover it.
      */
     override var powerAveragingSetting: PowerAveragingSetting
-        get() = when (powerAveragingRepository.getPowerAveragingSetting()) {
+        get() = when (powerAveragingRepository.powerAveragingSetting) {
             PowerAveragingSettingRepository.PowerAveragingSetting.OneSecond ->
                 PowerAveragingSetting.OneSecond
 
@@ -89,10 +89,10 @@ internal class DefaultSettingsViewModel(
      * Only Erg reads as true. Writing false always stores Sim.
      */
     override var isErgMode: Boolean
-        get() = resistanceModeRepository.getResistanceMode() ==
+        get() = resistanceModeRepository.mode ==
             ResistanceModeSettingRepository.ResistanceMode.Erg
         set(value) {
-            resistanceModeRepository.setResistanceMode(
+            resistanceModeRepository.setMode(
                 if (value) {
                     ResistanceModeSettingRepository.ResistanceMode.Erg
                 } else {
@@ -112,8 +112,8 @@ internal class DefaultSettingsViewModel(
                     powerAveragingRepository = PowerAveragingSettingRepository.getInstance(
                         component.context,
                     ),
-                    soundRepository = SoundSettingRepository.getInstance(component.context),
-                    trainByRepository = TrainBySettingRepository.getInstance(component.context),
+                    soundRepository = SoundSettingRepository.getRepository(component.context),
+                    trainByRepository = TrainBySettingRepository.getRepository(component.context),
                     resistanceModeRepository = ResistanceModeSettingRepository.getInstance(
                         component.context,
                     ),

@@ -43,11 +43,11 @@ class InviteButton : RelativeLayout {
 
     private fun applyTypefaces() {
         var tv = findViewById<View>(R.id.W8) as AutofitTextView
-        tv.typeface = JOINApplication.getPrimaryTypeface()
+        tv.typeface = JOINApplication.gothamBookTypeface
         tv = findViewById<View>(R.id.S8) as AutofitTextView
-        tv.typeface = JOINApplication.getPrimaryTypeface()
+        tv.typeface = JOINApplication.gothamBookTypeface
         val buttonTextView = findViewById<View>(R.id.U8) as TextView
-        buttonTextView.typeface = JOINApplication.getSecondaryTypeface()
+        buttonTextView.typeface = JOINApplication.gothamMediumTypeface
     }
 
     /**

@@ -61,10 +61,10 @@ class FeatureInfoView
         }
 
         private fun applyTypefaces() {
-                secondTitle.typeface = JOINApplication.getTitleTypeface()
-                secondDescription.typeface = JOINApplication.getRegularTypeface()
-                firstTitle.typeface = JOINApplication.getTitleTypeface()
-                firstDescription.typeface = JOINApplication.getRegularTypeface()
+                secondTitle.typeface = JOINApplication.gothamBoldTypeface
+                secondDescription.typeface = JOINApplication.gothamBookTypeface
+                firstTitle.typeface = JOINApplication.gothamBoldTypeface
+                firstDescription.typeface = JOINApplication.gothamBookTypeface
         }
 
         // A null info leaves the views as inflated. The visibilities below depend only on whether
@@ -95,7 +95,7 @@ class FeatureInfoView
                                 val spannableString = SpannableString(descriptionString)
 
                                 if (boldBeginIndex >= 0) {
-                                        val boldCustomTypefaceSpan = CustomTypefaceSpan("", JOINApplication.getBoldTypeface())
+                                        val boldCustomTypefaceSpan = CustomTypefaceSpan("", JOINApplication.gothamBoldTypeface)
                                         // The end is exclusive. For example, a match at 10 with
                                         // length 4 bolds characters 10 to 13.
                                         spannableString.setSpan(boldCustomTypefaceSpan, boldBeginIndex, boldBeginIndex + boldedText.length,

@@ -87,8 +87,8 @@ class FeaturesInfoFragment : BaseFragment(), FeaturesInfoInterface {
     }
 
     private fun applyTypefaces() {
-        skipView?.typeface = JOINApplication.getRegularTypeface()
-        nextButton?.typeface = JOINApplication.getRegularTypeface()
+        skipView?.typeface = JOINApplication.gothamBookTypeface
+        nextButton?.typeface = JOINApplication.gothamBookTypeface
     }
 
     private fun populatePager() {

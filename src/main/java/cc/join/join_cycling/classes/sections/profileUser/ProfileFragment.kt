@@ -608,27 +608,27 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
     }
 
     private fun applyTypefaces() {
-        followButton?.typeface = JOINApplication.getBoldTypeface()
-        nameText?.typeface = JOINApplication.getBookTypeface()
-        subtitleText?.typeface = JOINApplication.getMediumTypeface()
-        actionButton?.typeface = JOINApplication.getMediumTypeface()
-        headlineText?.typeface = JOINApplication.getBoldTypeface()
-        detailText?.typeface = JOINApplication.getBookTypeface()
-        headerText?.typeface = JOINApplication.getBoldTypeface()
-        footerText?.typeface = JOINApplication.getBookTypeface()
-        infoTitleText?.typeface = JOINApplication.getBookTypeface()
-        infoText?.typeface = JOINApplication.getLightTypeface()
-        secondaryButton?.typeface = JOINApplication.getBoldTypeface()
-        emptyText?.typeface = JOINApplication.getLightTypeface()
-        primaryButton?.typeface = JOINApplication.getBoldTypeface()
-        footerInfoText?.typeface = JOINApplication.getLightTypeface()
+        followButton?.typeface = JOINApplication.gothamBoldTypeface
+        nameText?.typeface = JOINApplication.gothamBookTypeface
+        subtitleText?.typeface = JOINApplication.gothamMediumTypeface
+        actionButton?.typeface = JOINApplication.gothamMediumTypeface
+        headlineText?.typeface = JOINApplication.gothamBoldTypeface
+        detailText?.typeface = JOINApplication.gothamBookTypeface
+        headerText?.typeface = JOINApplication.gothamBoldTypeface
+        footerText?.typeface = JOINApplication.gothamBookTypeface
+        infoTitleText?.typeface = JOINApplication.gothamBookTypeface
+        infoText?.typeface = JOINApplication.gothamLightTypeface
+        secondaryButton?.typeface = JOINApplication.gothamBoldTypeface
+        emptyText?.typeface = JOINApplication.gothamLightTypeface
+        primaryButton?.typeface = JOINApplication.gothamBoldTypeface
+        footerInfoText?.typeface = JOINApplication.gothamLightTypeface
         // These text views have no field and are looked up on each call; an id absent from the
         // layout is skipped.
-        rootView?.findViewById<TextView>(R.id.j4)?.typeface = JOINApplication.getMediumTypeface()
-        rootView?.findViewById<TextView>(R.id.h4)?.typeface = JOINApplication.getLightTypeface()
-        rootView?.findViewById<TextView>(R.id.N3)?.typeface = JOINApplication.getMediumTypeface()
-        rootView?.findViewById<TextView>(R.id.ac)?.typeface = JOINApplication.getBoldTypeface()
-        rootView?.findViewById<TextView>(R.id.G6)?.typeface = JOINApplication.getBookTypeface()
+        rootView?.findViewById<TextView>(R.id.j4)?.typeface = JOINApplication.gothamMediumTypeface
+        rootView?.findViewById<TextView>(R.id.h4)?.typeface = JOINApplication.gothamLightTypeface
+        rootView?.findViewById<TextView>(R.id.N3)?.typeface = JOINApplication.gothamMediumTypeface
+        rootView?.findViewById<TextView>(R.id.ac)?.typeface = JOINApplication.gothamBoldTypeface
+        rootView?.findViewById<TextView>(R.id.G6)?.typeface = JOINApplication.gothamBookTypeface
     }
 
     private fun loadCoverImage() {

@@ -128,15 +128,15 @@ class ArticlesAdditionalInfoView : RelativeLayout {
     }
 
     private fun applyTypefaces() {
-        trialTitleTextView.typeface = JOINApplication.getDefaultTypeface()
-        trialDescriptionTextView.typeface = JOINApplication.getDescriptionTypeface()
-        trialButton.typeface = JOINApplication.getButtonTypeface()
-        trialMoreInfoTextView.typeface = JOINApplication.getDefaultTypeface()
+        trialTitleTextView.typeface = JOINApplication.gothamBookTypeface
+        trialDescriptionTextView.typeface = JOINApplication.gothamBookTypeface
+        trialButton.typeface = JOINApplication.gothamMediumTypeface
+        trialMoreInfoTextView.typeface = JOINApplication.gothamBookTypeface
 
-        memberGetMemberTitleTextView.typeface = JOINApplication.getHeadlineTypeface()
-        memberGetMemberDescriptionTextView.typeface = JOINApplication.getDefaultTypeface()
-        memberGetMemberInviteButton.typeface = JOINApplication.getDefaultTypeface()
-        memberGetMemberMoreInfoTextView.typeface = JOINApplication.getDefaultTypeface()
+        memberGetMemberTitleTextView.typeface = JOINApplication.gothamBoldTypeface
+        memberGetMemberDescriptionTextView.typeface = JOINApplication.gothamBookTypeface
+        memberGetMemberInviteButton.typeface = JOINApplication.gothamBookTypeface
+        memberGetMemberMoreInfoTextView.typeface = JOINApplication.gothamBookTypeface
     }
 
     private fun initialize() {

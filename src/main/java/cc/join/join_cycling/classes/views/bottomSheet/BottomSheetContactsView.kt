@@ -33,7 +33,7 @@ class BottomSheetContactsView : ScrollView {
     }
 
     private fun applyTypeface() {
-       titleTextView.typeface = JOINApplication.getTitleTypeface()
+       titleTextView.typeface = JOINApplication.gothamBoldTypeface
     }
 
     private fun initViews() {

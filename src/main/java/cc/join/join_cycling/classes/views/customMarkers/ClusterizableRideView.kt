@@ -34,7 +34,7 @@ class ClusterizableRideView : RelativeLayout {
     }
 
     private fun applyTypeface() {
-        clusterNumberTextView.typeface = JOINApplication.getMainTypeface()
+        clusterNumberTextView.typeface = JOINApplication.gothamBookTypeface
     }
 
     /**

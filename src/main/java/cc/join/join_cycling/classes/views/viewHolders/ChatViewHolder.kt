@@ -69,7 +69,7 @@ class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val spannableBuilder: SpannableStringBuilder = SpannableStringBuilder(messageTxt.text)
             if (prefixText.isNotEmpty()) {
                 spannableBuilder.setSpan(
-                    CustomTypefaceSpan("", JOINApplication.accentTypeface()),
+                    CustomTypefaceSpan("", JOINApplication.gothamBoldTypeface),
                     0,
                     0 + prefixText.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE,

@@ -30,7 +30,7 @@ class RidePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val actionButton : ShadeImageButton = itemView.findViewById(R.id.t9)
 
     init {
-        titleView.typeface = JOINApplication.accentTypeface()
+        titleView.typeface = JOINApplication.gothamBoldTypeface
     }
 
     fun bind(

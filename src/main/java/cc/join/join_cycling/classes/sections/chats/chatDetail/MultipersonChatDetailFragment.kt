@@ -366,15 +366,15 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
             bottomSheetDialog?.setContentView(menuView)
 
             menuView.findViewById<Button>(R.id.options_button).run {
-                typeface = JOINApplication.getBodyTypeface()
+                typeface = JOINApplication.gothamBookTypeface
                 setOnClickListener { onOptionsClick() }
             }
             menuView.findViewById<Button>(R.id.rename_button).run {
-                typeface = JOINApplication.getBodyTypeface()
+                typeface = JOINApplication.gothamBookTypeface
                 setOnClickListener { onRenameClick() }
             }
             menuView.findViewById<Button>(R.id.close_button).run {
-                typeface = JOINApplication.getBodyTypeface()
+                typeface = JOINApplication.gothamBookTypeface
                 setOnClickListener { onCloseClick() }
             }
 
@@ -408,11 +408,11 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
     }
 
     private fun applyTypefaces(view: View) {
-        view.findViewById<TextView>(R.id.title_text)?.typeface = JOINApplication.getTitleTypeface()
-        view.findViewById<TextView>(R.id.subtitle_text)?.typeface = JOINApplication.getBodyTypeface()
-        refreshButton?.typeface = JOINApplication.getButtonTypeface()
-        nameInput?.typeface = JOINApplication.getTitleTypeface()
-        participantsText?.typeface = JOINApplication.getBodyTypeface()
+        view.findViewById<TextView>(R.id.title_text)?.typeface = JOINApplication.gothamBoldTypeface
+        view.findViewById<TextView>(R.id.subtitle_text)?.typeface = JOINApplication.gothamBookTypeface
+        refreshButton?.typeface = JOINApplication.gothamMediumTypeface
+        nameInput?.typeface = JOINApplication.gothamBoldTypeface
+        participantsText?.typeface = JOINApplication.gothamBookTypeface
     }
 
     private fun bindViews(view: View) {

@@ -129,10 +129,10 @@ class ChatListFragment : BaseFragment(), ChatListInterface, TabReselectedInterfa
     }
 
     private fun applyTypefaces(view: View) {
-        view.findViewById<TextView>(R.id.ui)?.typeface = JOINApplication.boldTypeface
-        titleTextView?.typeface = JOINApplication.mediumTypeface
-        subtitleTextView?.typeface = JOINApplication.regularTypeface
-        actionButton?.typeface = JOINApplication.boldTypeface
+        view.findViewById<TextView>(R.id.ui)?.typeface = JOINApplication.gothamBoldTypeface
+        titleTextView?.typeface = JOINApplication.gothamMediumTypeface
+        subtitleTextView?.typeface = JOINApplication.gothamBookTypeface
+        actionButton?.typeface = JOINApplication.gothamBoldTypeface
     }
 
     private fun refreshChats() {

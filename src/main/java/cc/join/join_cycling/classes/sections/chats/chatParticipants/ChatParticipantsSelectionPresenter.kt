@@ -29,7 +29,7 @@ class ChatParticipantsSelectionPresenter : UsersSelectionPresenter {
     /**
      * All texts are read from resources once, when the presenter is built.
      */
-    private val title = JOINApplication.appContext.getString(R.string.g1)
+    private val titleText = JOINApplication.appContext.getString(R.string.g1)
     private val confirmText = JOINApplication.appContext.getString(R.string.S0)
     private val cancelText = JOINApplication.appContext.getString(R.string.S0)
     private val submitText = JOINApplication.appContext.getString(R.string.j1)
@@ -38,7 +38,7 @@ class ChatParticipantsSelectionPresenter : UsersSelectionPresenter {
 
     //region Constructor
     constructor(
-        usli: UsersSelectionListInterface?,
+        usli: UsersSelectionListInterface,
         acpfi: AddChatParticipantsFinishInterface?,
         chatId: Int? = null,
         usci: UsersSelectionContainerInterface?,
@@ -51,18 +51,18 @@ class ChatParticipantsSelectionPresenter : UsersSelectionPresenter {
     //endregion
 
     //region User Selection Presenter Methods
-    override fun getTitle(): String =
-        title
+    override val title: String
+        get() = titleText
 
-    override fun loadData(onResponseReceivedListener: OnResponseReceivedListener) {
+    override fun fetchUsers(onResponseReceivedListener: OnResponseReceivedListener) {
         // With no chat id no request is made, so the listener is never called.
         chatId?.let {
             DefaultChatsDataProvider()
-                .getFollowingUsers(it, getSearchQuery(), onResponseReceivedListener)
+                .getFollowingUsers(it, page, onResponseReceivedListener)
         }
     }
 
-    override fun isAlreadyParticipant(user: User): Boolean {
+    override fun isSelectable(user: User): Boolean {
         // Only users carrying multiperson chat info can count as existing participants. A null
         // flag counts as not a participant.
         return if (user is UserWithMultipersonChatInfo) {
@@ -72,41 +72,41 @@ class ChatParticipantsSelectionPresenter : UsersSelectionPresenter {
         }
     }
 
-    override fun submitSelection() {
+    override fun onConfirm() {
         // If nothing is selected or there is no chat id, nothing is sent and the screen stays
         // open.
-        if (getSelectedUserIds().isNotEmpty() && chatId != null) {
-            selectionList?.showLoading(true)
+        if (selectedIds.isNotEmpty() && chatId != null) {
+            selectionList?.setLoading(true)
 
             DefaultChatsDataProvider()
-                .addParticipantsChat(chatId!!, getSelectedUserIds().toTypedArray(), object : OnResponseReceivedListener {
+                .addParticipantsChat(chatId!!, selectedIds.toTypedArray(), object : OnResponseReceivedListener {
                     override fun onResponseReceived(response: Any?, error: RestError?) {
                         // On error the message is shown, the finish listener is not notified, and
                         // the screen stays open.
                         if (error != null) {
-                            selectionList?.showError(error.description)
+                            selectionList?.showErrorDialog(error.description)
                         } else {
                             // The finish listener is notified before the loading state is cleared
                             // and the screen closes.
                             finishListener?.onParticipantsAdded()
-                            selectionList?.showLoading(false)
-                            close()
+                            selectionList?.setLoading(false)
+                            listener.popBackStack()
                         }
                     }
                 })
         }
     }
 
-    override fun getConfirmText(): String =
-        confirmText
+    override val defaultText: String
+        get() = confirmText
 
-    override fun getCancelText(): String =
+    fun getCancelText(): String =
         cancelText
 
-    override fun getSubmitText(): String =
-        submitText
+    override val selectedText: String
+        get() = submitText
 
-    override fun getSecondaryText(): String =
+    fun getSecondaryText(): String =
         secondaryText
     //endregion
 }

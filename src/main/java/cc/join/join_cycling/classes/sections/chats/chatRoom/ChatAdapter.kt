@@ -60,8 +60,8 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
         when (holder) {
             is ChatMessageUserViewHolder -> (adapterInterface?.getMessage(position) as? StandardMessageChat)?.let { message ->
                 holder.bind(
-                    message.getDate(),
-                    message.getMessage(),
+                    message.date,
+                    message.message,
                     adapterInterface?.shouldShowTimestamp(position) ?: true,
                     adapterInterface?.isLastInGroup(position) ?: true,
                     adapterInterface?.getUserName(DefaultSessionManager.currentUserId) ?: ""
@@ -90,8 +90,8 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
      * response. A message with no user is not bound at all.
      */
     private fun bindOtherMessageViewHolder(holder: ChatMessageOtherViewHolder, message: StandardMessageChat, position: Int) {
-        message.getUser()?.let { user ->
-            val localUser = adapterInterface?.loadUser(user.getId(),
+        message.user?.let { user ->
+            val localUser = adapterInterface?.loadUser(user.id,
                 object : OnResponseReceivedListener {
                     override fun onResponseReceived(response: Any?, error: RestError?) {
                         (response as? User)?.let { datasourceUser ->
@@ -100,13 +100,13 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
                             // Fallback when the response is not a User: a placeholder name from
                             // resources, with no avatar, names or click listener.
                             holder.bind(
-                                message.getDate(),
+                                message.date,
                                 null,
                                 JOINApplication.appContext.getString(R.string.r2),
                                 null,
                                 null,
                                 null,
-                                message.getMessage(),
+                                message.message,
                                 adapterInterface?.shouldShowTimestamp(position) ?: true,
                                 adapterInterface?.isLastInGroup(position) ?: true
                             )
@@ -130,19 +130,19 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
         // Clicking does nothing while the user is unknown.
         val onClickListener = View.OnClickListener {
             user?.let {
-                adapterInterface?.onUserClicked(it.getId())
+                adapterInterface?.onUserClicked(it.id)
             }
         }
 
         // The timestamp and last-in-group flags default to true when no interface is set.
         holder.bind(
-            message.getDate(),
-            user?.getAvatarUrl(),
+            message.date,
+            user?.getThumbnailUrl(),
             user?.getDisplayName(),
-            user?.getFirstName(),
-            adapterInterface?.getUserName(user?.getId()),
+            user?.name,
+            adapterInterface?.getUserName(user?.id),
             onClickListener,
-            message.getMessage(),
+            message.message,
             adapterInterface?.shouldShowTimestamp(position) ?: true,
             adapterInterface?.isLastInGroup(position) ?: true,
             user == null
@@ -155,7 +155,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
         }
 
         holder.bind(
-            message.getDate(),
+            message.date,
             adapterInterface?.buildMessageText(message),
             adapterInterface?.getStatusText(message),
             onClickListener,
@@ -186,13 +186,13 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
     private fun bindTypingUser(holder: ChatTypingViewHolder, user: User?) {
         val onClickListener = View.OnClickListener {
             user?.let {
-                adapterInterface?.onUserClicked(it.getId())
+                adapterInterface?.onUserClicked(it.id)
             }
         }
 
         holder.bind(
-            user?.getAvatarUrl(),
-            user?.getFirstName(),
+            user?.getThumbnailUrl(),
+            user?.name,
             onClickListener
         )
     }
@@ -202,15 +202,15 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
      * no avatar and has no click action.
      */
     private fun bindUserStatusViewHolder(holder: ChatStatusViewHolder, message: UserActionStatusMessageChat, position: Int) {
-        message.getUser()?.let { user ->
-            val localUser = adapterInterface?.loadUser(user.getId(),
+        message.user?.let { user ->
+            val localUser = adapterInterface?.loadUser(user.id,
                 object : OnResponseReceivedListener {
                     override fun onResponseReceived(response: Any?, error: RestError?) {
                         (response as? User)?.let { datasourceUser ->
                             bindUserStatusMessage(holder, message, datasourceUser, position)
                         } ?: run {
                             holder.bind(
-                                message.getDate(),
+                                message.date,
                                 adapterInterface?.buildMessageText(message),
                                 null,
                                 null,
@@ -233,13 +233,13 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
     ) {
         val onClickListener = View.OnClickListener {
             user?.let {
-                adapterInterface?.onUserClicked(it.getId())
+                adapterInterface?.onUserClicked(it.id)
             }
         }
 
         // Status rows use the avatar thumbnail rather than the full avatar URL.
         holder.bind(
-            message.getDate(),
+            message.date,
             adapterInterface?.buildMessageText(message),
             user?.getAvatarThumbnailUrl(),
             onClickListener,
@@ -268,7 +268,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
         // StandardMessageChat.
         adapterInterface?.getMessage(position)?.let { message ->
             return when (message) {
-                is StandardMessageChat -> if (adapterInterface?.isOwnMessage(message.getUser()?.getId()) == true) {
+                is StandardMessageChat -> if (adapterInterface?.isOwnMessage(message.user?.id) == true) {
                     // A missing sender passes a null id to isOwnMessage. Only an explicit true
                     // makes the message a self message.
                     SELF_MESSAGE

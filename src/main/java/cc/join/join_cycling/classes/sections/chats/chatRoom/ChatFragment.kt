@@ -250,9 +250,9 @@ class ChatFragment : BaseFragment(), ChatInterface {
     }
 
     private fun setupFonts(fragmentView: View) {
-        titleView?.typeface = JOINApplication.titleTypeface()
-        messageInput?.typeface = JOINApplication.regularTypeface()
-        (fragmentView.findViewById<View>(R.id.chat_header_label) as TextView).typeface = JOINApplication.titleTypeface()
+        titleView?.typeface = JOINApplication.gothamBoldTypeface
+        messageInput?.typeface = JOINApplication.gothamBookTypeface
+        (fragmentView.findViewById<View>(R.id.chat_header_label) as TextView).typeface = JOINApplication.gothamBoldTypeface
     }
 
     private fun loadMessages() {

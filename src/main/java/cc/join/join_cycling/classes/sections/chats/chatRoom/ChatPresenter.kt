@@ -436,7 +436,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
             chatsDataProvider.markChatAsRead(id, object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
                     if (response != null) {
-                        DefaultBadgeStatusManager.setDirtyBadge()
+                        DefaultBadgeStatusManager.updateBadges()
                         onMessagesChanged()
                     }
                 }
@@ -454,7 +454,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
     private fun removeLastOwnMessage() {
         // Used when sending fails: the optimistic copy is taken out and its text is handed back to
         // chatInterface.
-        val lastOwnMessage = (messages.lastOrNull { (it as? StandardMessageChat)?.user == DefaultSessionManager.currentUser }
+        val lastOwnMessage = (messages.lastOrNull { (it as? StandardMessageChat)?.user == DefaultSessionManager.getCurrentUser() }
                 as? StandardMessageChat) ?: return
         val index = messages.indexOf(lastOwnMessage)
         messages.remove(lastOwnMessage)
@@ -612,7 +612,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
                 MessageChatType.STANDARD,
                 Date(),
                 message,
-                DefaultSessionManager.currentUser
+                DefaultSessionManager.getCurrentUser()
             ))
             chatsDataProvider.addNewMessage(chat!!.id, message, object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {

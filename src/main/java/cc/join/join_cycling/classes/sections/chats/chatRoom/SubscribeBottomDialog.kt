@@ -25,10 +25,10 @@ class SubscribeBottomDialog(private val context: Activity) : BottomSheetDialog(c
         setContentView(view)
 
         val titleText = view.findViewById<View>(R.id.subscribe_title) as TextView?
-        titleText?.typeface = JOINApplication.regularTypeface()
+        titleText?.typeface = JOINApplication.gothamBookTypeface
 
         val confirmButton = view.findViewById<View>(R.id.subscribe_confirm_button) as Button?
-        confirmButton?.typeface = JOINApplication.regularTypeface()
+        confirmButton?.typeface = JOINApplication.gothamBookTypeface
         confirmButton?.setOnClickListener(onConfirmClickListener)
 
         setOnShowListener { dialog -> collapseOnShow(dialog) }

@@ -81,10 +81,10 @@ class UploadPictureReminderFragment : BaseFragment(),
    * Metodo para seleccionar la tipografia de los textos
    */
   private fun applyTypefaces() {
-    this.titleView?.typeface = JOINApplication.primaryTypeface()
-    this.subtitleView?.typeface = JOINApplication.primaryTypeface()
-    this.noteView?.typeface = JOINApplication.secondaryTypeface()
-    this.uploadButton?.typeface = JOINApplication.buttonTypeface()
+    this.titleView?.typeface = JOINApplication.gothamBookTypeface
+    this.subtitleView?.typeface = JOINApplication.gothamBookTypeface
+    this.noteView?.typeface = JOINApplication.gothamMediumTypeface
+    this.uploadButton?.typeface = JOINApplication.gothamMediumTypeface
   }
 
   /**

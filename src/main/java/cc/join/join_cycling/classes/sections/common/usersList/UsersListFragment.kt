@@ -62,10 +62,10 @@ class UsersListFragment : BaseFragment(), UsersListInterface {
     }
 
     private fun applyTypefaces() {
-        headerText?.typeface = JOINApplication.headerTypeface()
-        actionButton?.typeface = JOINApplication.headerTypeface()
-        titleText?.typeface = JOINApplication.titleTypeface()
-        subtitleText?.typeface = JOINApplication.subtitleTypeface()
+        headerText?.typeface = JOINApplication.gothamBoldTypeface
+        actionButton?.typeface = JOINApplication.gothamBoldTypeface
+        titleText?.typeface = JOINApplication.gothamBoldTypeface
+        subtitleText?.typeface = JOINApplication.gothamMediumTypeface
     }
 
     private fun loadUsers(isPullToRefresh: Boolean) {

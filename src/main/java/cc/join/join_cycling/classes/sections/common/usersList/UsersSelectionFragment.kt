@@ -270,7 +270,7 @@ class UsersSelectionFragment : BaseFragment(), UsersSelectionListInterface {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(useLightTheme = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     /**

@@ -134,7 +134,7 @@ abstract class UsersSelectionPresenter(
     }
 
     /** Adapter **/
-    override fun getCount2(): Int {
+    override fun getUserCount(): Int {
         return users.size
     }
 

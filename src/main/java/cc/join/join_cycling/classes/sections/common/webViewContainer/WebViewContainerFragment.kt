@@ -84,7 +84,7 @@ class WebViewContainerFragment : BaseFragment(), WebViewContainerInterface {
     }
 
     private fun applyTypeface() {
-        titleView?.typeface = JOINApplication.getTypeface()
+        titleView?.typeface = JOINApplication.gothamBookTypeface
     }
 
     private fun configureWebView() {

@@ -71,7 +71,7 @@ open class CreateRideDataPresenter(
         // Order of preference: the ride's value, then the current user's experience, then
         // BEGINNER.
         experienceType =
-            ride?.experienceType ?: (DefaultSessionManager.currentUser?.experience ?: ExperienceType.BEGINNER)
+            ride?.experienceType ?: (DefaultSessionManager.getCurrentUser()?.experience ?: ExperienceType.BEGINNER)
         date = ride?.startDate
     }
 

@@ -68,13 +68,13 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
 
     //region User's info
     val userId: String?
-        get() = DefaultSessionManager.currentUser?.thumbnailUrl
+        get() = DefaultSessionManager.getCurrentUser()?.thumbnailUrl
 
     val userName: String
-        get() = DefaultSessionManager.currentUser?.initials ?: ""
+        get() = DefaultSessionManager.getCurrentUser()?.initials ?: ""
 
     val userEmail: String
-        get() = DefaultSessionManager.currentUser?.displayName ?: ""
+        get() = DefaultSessionManager.getCurrentUser()?.displayName ?: ""
     //endregion
 
     //region General

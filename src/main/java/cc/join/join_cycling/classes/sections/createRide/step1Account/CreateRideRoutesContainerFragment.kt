@@ -65,7 +65,7 @@ class CreateRideRoutesContainerFragment : BaseFragment(), CreateRideRoutesContai
 
 
     private fun updateTypeface() {
-        titleView?.typeface = JOINApplication.titleTypeface
+        titleView?.typeface = JOINApplication.gothamBoldTypeface
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -287,14 +287,14 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 	}
 
 	private fun setupTypefaces(vwrapper: View) {
-		headerTitle?.typeface = JOINApplication.headerTypeface()
-		subtitleText?.typeface = JOINApplication.bodyTypeface()
-		searchField?.typeface = JOINApplication.bodyTypeface()
-		retryButton?.typeface = JOINApplication.buttonTypeface()
-		headerTitle?.typeface = JOINApplication.headerTypeface()
-		subtitleText?.typeface = JOINApplication.bodyTypeface()
-		vwrapper.findViewById<TextView>(R.id.jb).typeface = JOINApplication.headerTypeface()
-		vwrapper.findViewById<TextView>(R.id.ib).typeface = JOINApplication.bodyTypeface()
+		headerTitle?.typeface = JOINApplication.gothamBoldTypeface
+		subtitleText?.typeface = JOINApplication.gothamBookTypeface
+		searchField?.typeface = JOINApplication.gothamBookTypeface
+		retryButton?.typeface = JOINApplication.gothamMediumTypeface
+		headerTitle?.typeface = JOINApplication.gothamBoldTypeface
+		subtitleText?.typeface = JOINApplication.gothamBookTypeface
+		vwrapper.findViewById<TextView>(R.id.jb).typeface = JOINApplication.gothamBoldTypeface
+		vwrapper.findViewById<TextView>(R.id.ib).typeface = JOINApplication.gothamBookTypeface
 	}
 
 	private fun resetSearch() {

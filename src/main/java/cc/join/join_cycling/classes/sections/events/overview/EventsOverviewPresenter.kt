@@ -134,8 +134,8 @@ class EventsOverviewPresenter(
         // Bounds are checked against the featured list, the same list the header cells use.
         if (position < (filteredEvents?.size ?: 0)) {
             val eventId = filteredEvents!![position]?.id ?: return
-            val fragment = EventDetailFragment.newInstance(eventId.toInt())
-            navigation?.showFragment(fragment)
+            val fragment = EventDetailFragment.createStandaloneFragment(eventId.toInt())
+            navigation?.pushFragment(fragment)
         }
     }
 
@@ -310,8 +310,8 @@ class EventsOverviewPresenter(
      */
     private fun onEventClick(event: Event?, view: View) {
         event?.id?.let {
-            val fragment = EventDetailFragment.newInstance(it.toInt())
-            navigation?.showFragment(fragment)
+            val fragment = EventDetailFragment.createStandaloneFragment(it.toInt())
+            navigation?.pushFragment(fragment)
         }
     }
 

@@ -71,7 +71,7 @@ class EventParticipantsPresenter(
     override fun onStart() {
         // Opens the invite screen for this event. Without an eventId this does nothing.
         eventId?.let {
-            InvitePeopleFragment.newInstance(it).let { invitePeopleFragment ->
+            InvitePeopleFragment.newEventInstance(it).let { invitePeopleFragment ->
                 mInterface.pushFragment(invitePeopleFragment)
             }
         }

@@ -90,8 +90,8 @@ class SearchEventsPresenter(
         val total = totalCount ?: 0
         if (position >= total) return
         events[position]?.let { event ->
-            val fragment = EventDetailFragment.newInstance(event.id ?: -1)
-            navigator?.navigateTo(fragment)
+            val fragment = EventDetailFragment.createStandaloneFragment(event.id ?: -1)
+            navigator?.pushFragment(fragment)
         }
     }
 
@@ -186,7 +186,7 @@ class SearchEventsPresenter(
 
     private fun openEvent(event: Event?, v: View) {
         val id = event?.id ?: return
-        navigator?.navigateTo(EventDetailFragment.newInstance(id))
+        navigator?.pushFragment(EventDetailFragment.createStandaloneFragment(id))
     }
 
     private fun fetchEvents(page: Int, query: String, listener: OnResponseReceivedListener): Call? {

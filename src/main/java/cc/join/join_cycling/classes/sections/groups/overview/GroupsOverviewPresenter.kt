@@ -154,7 +154,7 @@ class GroupsOverviewPresenter(
     }
 
     private fun hasLocationPermission(): Boolean {
-        return PermissionsManager.checkLocationPermission(view.fragment ?: return false, false)
+        return PermissionsManager.checkLocationPermission(view.getFragment() ?: return false, false)
     }
 
     private fun loadOtherGroups(clearExisting: Boolean) {

@@ -34,10 +34,10 @@ internal class RidePhotosFragment : BaseFragment(), RidePhotosListInterface {
     private fun setupTypefaces(view: View) {
 
         val headingView = view.findViewById<TextView>(R.id.headerTitle)
-        headingView?.typeface = JOINApplication.getHeadingTypeface()
-        titleView?.typeface = JOINApplication.getTitleTypeface()
-        messageView?.typeface = JOINApplication.getTextTypeface()
-        actionButton?.typeface = JOINApplication.getHeadingTypeface()
+        headingView?.typeface = JOINApplication.gothamBoldTypeface
+        titleView?.typeface = JOINApplication.gothamBoldTypeface
+        messageView?.typeface = JOINApplication.gothamBookTypeface
+        actionButton?.typeface = JOINApplication.gothamBoldTypeface
 
     }
 

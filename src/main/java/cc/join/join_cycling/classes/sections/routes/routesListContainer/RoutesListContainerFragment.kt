@@ -83,7 +83,7 @@ class RoutesListContainerFragment : BaseFragment(), RoutesListContainerInterface
     }
 
     private fun applyTypeface() {
-        titleView?.typeface = JOINApplication.getFontTypeface()
+        titleView?.typeface = JOINApplication.gothamBookTypeface
     }
 
     private fun attachRoutesFragment() {

@@ -28,21 +28,21 @@ class HelpBottomDialog(private val activity: Activity) : BottomSheetDialog(activ
         // crashing.
         val button = inflate.findViewById<Button>(R.id.u7)
         if (button != null) {
-            button.typeface = JOINApplication.getButtonTypeface()
+            button.typeface = JOINApplication.gothamMediumTypeface
         }
         if (button != null) {
             button.setOnClickListener(onInfoClickListener)
         }
         val button2 = inflate.findViewById<Button>(R.id.r8)
         if (button2 != null) {
-            button2.typeface = JOINApplication.getButtonTypeface()
+            button2.typeface = JOINApplication.gothamMediumTypeface
         }
         if (button2 != null) {
             button2.setOnClickListener(onMailClickListener)
         }
         val button3 = inflate.findViewById<Button>(R.id.W8)
         if (button3 != null) {
-            button3.typeface = JOINApplication.getButtonTypeface()
+            button3.typeface = JOINApplication.gothamMediumTypeface
         }
         if (button3 != null) {
             button3.setOnClickListener(onMessageClickListener)

@@ -115,7 +115,7 @@ class MoreMenuFragment : BaseFragment(), MoreMenuInterface {
     }
 
     private fun applyTypeface(view: View) {
-        (view.findViewById<TextView>(R.id.If)).typeface = JOINApplication.getTitleTypeface()
+        (view.findViewById<TextView>(R.id.If)).typeface = JOINApplication.gothamBoldTypeface
     }
 
     private fun initViews(view: View) {

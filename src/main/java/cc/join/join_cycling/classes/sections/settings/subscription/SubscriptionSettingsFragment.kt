@@ -100,8 +100,8 @@ class SubscriptionSettingsFragment : BaseFragment(),
     }
 
     private fun applyTypefaces() {
-        val bodyTypeface = JOINApplication.bodyTypeface
-        rootView?.findViewById<TextView>(R.id.sub_settings)?.typeface = JOINApplication.titleTypeface
+        val bodyTypeface = JOINApplication.gothamBookTypeface
+        rootView?.findViewById<TextView>(R.id.sub_settings)?.typeface = JOINApplication.gothamBoldTypeface
         rootView?.findViewById<TextView>(R.id.page_title)?.typeface = bodyTypeface
         rootView?.findViewById<TextView>(R.id.status_title)?.typeface = bodyTypeface
         statusText?.typeface = bodyTypeface

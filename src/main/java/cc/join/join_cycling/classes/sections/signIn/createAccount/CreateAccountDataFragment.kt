@@ -324,11 +324,11 @@ class CreateAccountDataFragment : BaseFragment(), CreateAccountDataInterface {
      * Applies custom typefaces to text views.
      */
     private fun applyTypefaces(v: View) {
-        titleText?.typeface = JOINApplication.titleTypeface()
-        subtitleText?.typeface = JOINApplication.bodyTypeface()
-        submitButton?.typeface = JOINApplication.buttonTypeface()
+        titleText?.typeface = JOINApplication.gothamBoldTypeface
+        subtitleText?.typeface = JOINApplication.gothamBookTypeface
+        submitButton?.typeface = JOINApplication.gothamMediumTypeface
         // This view must exist in the layout, just like the button looked up in bindViews.
-        v.findViewById<TextView>(R.id.rh).typeface = JOINApplication.bodyTypeface()
+        v.findViewById<TextView>(R.id.rh).typeface = JOINApplication.gothamBookTypeface
     }
     
     /**

@@ -30,6 +30,7 @@ import cc.join.join_cycling.classes.models.smartTraining.SmartTraining
 import cc.join.join_cycling.classes.models.smartTraining.SmartTrainingDay
 import cc.join.join_cycling.classes.models.smartTraining.SmartTrainingStatus
 import cc.join.join_cycling.classes.sections.rides.rideDetail.RideDetailFragment
+import cc.join.join_cycling.classes.sections.smartTraining.availability.AvailabilityAdjustOptionsBottomDialog
 import cc.join.join_cycling.classes.sections.smartTraining.availability.AvailabilityFragment
 import cc.join.join_cycling.classes.sections.smartTraining.detail.adapter.SmartTrainingDetailTopInfoAdapter
 import cc.join.join_cycling.classes.sections.smartTraining.detail.adapter.SmartTrainingDetailTopInfoAdapterInterface
@@ -490,7 +491,25 @@ class SmartTrainingDetailPresenter(
             ReplaceWorkoutOption.CHOOSE_WORKOUT -> openSelectWorkout(SelectWorkoutContainerPresenter.Companion.ContainerType.DEFAULT)
             ReplaceWorkoutOption.CHOOSE_PERFORMANCE_TEST -> smartTrainingDataProvider.setPerformanceTest(date, reloadListener())
             ReplaceWorkoutOption.REVERT_TO_SUGGESTED_WORKOUT -> smartTrainingDataProvider.revertToSuggestedWorkout(date, reloadListener())
-            ReplaceWorkoutOption.NO_AVAILABILITY -> view.pushFragment(AvailabilityFragment.createDailyFragment(date))
+            ReplaceWorkoutOption.NO_AVAILABILITY -> showAvailabilityOptions(date)
+        }
+    }
+
+    /**
+     * The availability change applies to the whole week or to this day only.
+     */
+    private fun showAvailabilityOptions(date: String) {
+        val activity = view.getHostActivity() ?: return
+        AvailabilityAdjustOptionsBottomDialog(activity).also { dialog ->
+            activeDialog = dialog
+            dialog.showOptions({
+                dialog.dismiss()
+                view.pushFragment(AvailabilityFragment.createWeeklyFragment())
+            }, {
+                dialog.dismiss()
+                view.pushFragment(AvailabilityFragment.createDailyFragment(date))
+            })
+            dialog.show()
         }
     }
 

@@ -26,7 +26,7 @@ class DeleteOptionBottomDialog(context: Activity):
         // skipped without error.
         val deleteButton: Button? = container.findViewById(R.id.deleteButton)
 
-        deleteButton?.typeface = JOINApplication.typeface
+        deleteButton?.typeface = JOINApplication.gothamBookTypeface
 
         deleteButton?.setOnClickListener(onDeleteClickListener)
 

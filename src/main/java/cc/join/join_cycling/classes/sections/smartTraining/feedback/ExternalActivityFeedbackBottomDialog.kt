@@ -25,11 +25,11 @@ class ExternalActivityFeedbackBottomDialog(context: Activity):
         // Each button is optional. A missing id leaves it null, so its styling and listener are
         // skipped silently.
         val addToTrainingButton: Button? = container.findViewById(R.id.addToTrainingButton)
-        addToTrainingButton?.typeface = JOINApplication.typeface
+        addToTrainingButton?.typeface = JOINApplication.gothamBookTypeface
         addToTrainingButton?.setOnClickListener(onAddToTrainingClickListener)
 
         val dismissButton: Button? = container.findViewById(R.id.dismissButton)
-        dismissButton?.typeface = JOINApplication.typeface
+        dismissButton?.typeface = JOINApplication.gothamBookTypeface
         dismissButton?.setOnClickListener(onDismissClickListener)
 
         // Show the sheet collapsed once it appears

@@ -30,17 +30,17 @@ class FeedbackOptionsBottomDialog(context: Activity):
         contentView?.let { setContentView(it) }
 
         titleView = contentView?.findViewById(R.id.feedbackTitleTextView)
-        titleView?.typeface = JOINApplication.typeface
+        titleView?.typeface = JOINApplication.gothamBookTypeface
 
         // No button has a click listener until one of the show methods runs.
         finishedButton = contentView?.findViewById(R.id.finishedWorkoutButton)
-        finishedButton?.typeface = JOINApplication.typeface
+        finishedButton?.typeface = JOINApplication.gothamBookTypeface
 
         notFinishedButton = contentView?.findViewById(R.id.notFinishedWorkoutButton)
-        notFinishedButton?.typeface = JOINApplication.typeface
+        notFinishedButton?.typeface = JOINApplication.gothamBookTypeface
 
         skipButton = contentView?.findViewById(R.id.skipWorkoutButton)
-        skipButton?.typeface = JOINApplication.typeface
+        skipButton?.typeface = JOINApplication.gothamBookTypeface
 
         // Show the sheet collapsed once it appears
         setOnShowListener { dialogInterface ->

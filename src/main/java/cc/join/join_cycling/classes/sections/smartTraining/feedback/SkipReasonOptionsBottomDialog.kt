@@ -26,18 +26,18 @@ class SkipReasonOptionsBottomDialog(context: Activity):
 
         // The title only gets the typeface here; its text comes from the layout.
         val titleView: TextView? = container.findViewById(R.id.feedbackTitleTextView)
-        titleView?.typeface = JOINApplication.typeface
+        titleView?.typeface = JOINApplication.gothamBookTypeface
 
         val somethingElseButton: Button? = container.findViewById(R.id.somethingElseButton)
-        somethingElseButton?.typeface = JOINApplication.typeface
+        somethingElseButton?.typeface = JOINApplication.gothamBookTypeface
         somethingElseButton?.setOnClickListener(somethingElseClickListener)
 
         val sickOrOnjuryButton: Button? = container.findViewById(R.id.sickOrInjuryButton)
-        sickOrOnjuryButton?.typeface = JOINApplication.typeface
+        sickOrOnjuryButton?.typeface = JOINApplication.gothamBookTypeface
         sickOrOnjuryButton?.setOnClickListener(onSickOrInjuryClickListener)
 
         val noTimeButton: Button? = container.findViewById(R.id.noTimeButton)
-        noTimeButton?.typeface = JOINApplication.typeface
+        noTimeButton?.typeface = JOINApplication.gothamBookTypeface
         noTimeButton?.setOnClickListener(onNoTimeClickListener)
 
         // Show the sheet collapsed once it appears

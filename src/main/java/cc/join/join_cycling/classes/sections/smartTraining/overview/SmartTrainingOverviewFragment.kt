@@ -274,9 +274,9 @@ class SmartTrainingOverviewFragment : BaseFragment(), SmartTrainingOverviewInter
     }
 
     private fun applyTypefaces() {
-        rootView?.findViewById<TextView>(R.id.r4)?.typeface = JOINApplication.regularTypeface()
-        rootView?.findViewById<TextView>(R.id.p4)?.typeface = JOINApplication.mediumTypeface()
-        actionButton?.typeface = JOINApplication.boldTypeface()
+        rootView?.findViewById<TextView>(R.id.r4)?.typeface = JOINApplication.gothamBookTypeface
+        rootView?.findViewById<TextView>(R.id.p4)?.typeface = JOINApplication.gothamMediumTypeface
+        actionButton?.typeface = JOINApplication.gothamBoldTypeface
     }
 
     private fun updateScrollState() {

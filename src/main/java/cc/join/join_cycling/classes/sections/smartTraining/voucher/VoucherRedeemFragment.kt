@@ -167,11 +167,11 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
     }
 
     private fun applyTypefaces() {
-        errorText?.typeface = JOINApplication.accentTypeface()
-        rootView?.findViewById<TextView>(R.id.ui)?.typeface = JOINApplication.headlineTypeface()
-        rootView?.findViewById<TextView>(R.id.s3)?.typeface = JOINApplication.bodyTypeface()
-        rootView?.findViewById<TextView>(R.id.P1)?.typeface = JOINApplication.inputTypeface()
-        rootView?.findViewById<TextView>(R.id.ze)?.typeface = JOINApplication.accentTypeface()
+        errorText?.typeface = JOINApplication.gothamBoldTypeface
+        rootView?.findViewById<TextView>(R.id.ui)?.typeface = JOINApplication.gothamBoldTypeface
+        rootView?.findViewById<TextView>(R.id.s3)?.typeface = JOINApplication.gothamBookTypeface
+        rootView?.findViewById<TextView>(R.id.P1)?.typeface = JOINApplication.gothamBookTypeface
+        rootView?.findViewById<TextView>(R.id.ze)?.typeface = JOINApplication.gothamBoldTypeface
     }
 
     override fun setupViews() {

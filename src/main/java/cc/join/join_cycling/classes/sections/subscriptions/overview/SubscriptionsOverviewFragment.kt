@@ -143,7 +143,7 @@ class SubscriptionsOverviewFragment : BaseFragment(), SubscriptionsOverviewInter
             val spannableString = SpannableString(it.getHeaderText())
             spannableString.setSpan(
                 CustomTypefaceSpan("",
-                    JOINApplication.regularFont), 0, it.getHeaderLength(),
+                    JOINApplication.gothamBookTypeface), 0, it.getHeaderLength(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             binding.textSecond.text = spannableString
@@ -203,7 +203,7 @@ class SubscriptionsOverviewFragment : BaseFragment(), SubscriptionsOverviewInter
         val spannableString = SpannableString(text)
         // EXCLUSIVE_INCLUSIVE makes text inserted at the span's end bold as well.
         spannableString.setSpan(
-            CustomTypefaceSpan("", JOINApplication.boldFont),
+            CustomTypefaceSpan("", JOINApplication.gothamBoldTypeface),
             start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
         binding.titleText.text = spannableString

@@ -12,7 +12,7 @@ import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.classes.extensions.buildSystemMessage
-import cc.join.join_cycling.classes.managers.FirebaseAnalyticsManager
+import cc.join.join_cycling.classes.managers.AnalyticsManager
 import cc.join.join_cycling.classes.managers.dataProviders.GroupsDataProvider
 import cc.join.join_cycling.classes.models.chats.ChatMessage.MessageChat
 import cc.join.join_cycling.classes.models.chats.ChatMessage.UserActionStatusMessageChat
@@ -144,7 +144,7 @@ class GroupChatPresenter(
 
     override fun onRefreshRequested() {
         group?.let {
-            FirebaseAnalyticsManager.logEvent("JOIN_GROUPS_PAGELOAD", mapOf("from" to "Chat", "groupId" to it.id.toString()))
+            AnalyticsManager.trackEvent("JOIN_GROUPS_PAGELOAD", mapOf("from" to "Chat", "groupId" to it.id.toString()))
             chatInterface?.pushFragment(GroupDetailFragment.newInstance(it.id))
         }
     }

@@ -13,7 +13,7 @@ import cc.join.join_cycling.classes.sections.common.usersList.UsersSelectionPres
  * Presenter for picking among the users the current session user follows; the chosen users are
  * passed to the container interface.
  */
-class UsersSelectionFollowingPresenter(usersListInterface: UsersSelectionListInterface?,
+class UsersSelectionFollowingPresenter(usersListInterface: UsersSelectionListInterface,
                                        usersContainerInterface: UsersSelectionContainerInterface?,
                                        multiple: Boolean = false) :
         UsersSelectionPresenter(usersListInterface, usersContainerInterface, multiple) {
@@ -31,16 +31,16 @@ class UsersSelectionFollowingPresenter(usersListInterface: UsersSelectionListInt
     override val title: String
         get() = titleText
 
-    override val emptyString: String
+    override val infoTitle: String
         get() = emptyText
 
-    override val actionButtonText: String
+    override val defaultText: String
         get() = actionText
 
-    override val cancelButtonText: String
+    val cancelButtonText: String
         get() = cancelText
 
-    override val confirmButtonText: String
+    override val selectedText: String
         get() = confirmText
 
     /**
@@ -48,20 +48,20 @@ class UsersSelectionFollowingPresenter(usersListInterface: UsersSelectionListInt
      * presenter decides what back does.
      */
     override fun onBackPressed() {
-        if (isMultipleSelectionAllowed) {
-            navigationInterface?.closeScreen()
+        if (isShowAsModal) {
+            listener.popBackStack()
         } else {
             super.onBackPressed()
         }
     }
 
-    override fun loadUsers(listener: OnResponseReceivedListener) {
+    override fun fetchUsers(listener: OnResponseReceivedListener) {
         val provider = DefaultUserDataProvider()
-        // Each call loads the current user's followings for the page held in pagingState.
-        provider.getFollowingUsers(DefaultSessionManager.currentUserId, pagingState, listener)
+        // Each call loads the current user's followings for the page held in page.
+        provider.getFollowing(DefaultSessionManager.currentUserId, page, listener)
     }
 
-    override fun submitSelection() {
+    override fun onConfirm() {
         // The container gets a new array holding the ids selected at this moment.
         containerListener?.setSelectedIds(selectedIds.toTypedArray())
     }

@@ -56,7 +56,7 @@ class EventDetailGoalPresenter(
         get() {
             // The placeholder text depends on whether the host is the create-training activity.
             return JOINApplication.appContext
-                .getString(if (detailInterface?.activity is CreateSmartTrainingContainerActivity) R.string.event_goal_placeholder_create_training else R.string.event_goal_placeholder)
+                .getString(if (mInterface?.activity is CreateSmartTrainingContainerActivity) R.string.event_goal_placeholder_create_training else R.string.event_goal_placeholder)
         }
 
     override fun onPause() {
@@ -108,7 +108,7 @@ class EventDetailGoalPresenter(
     override fun confirmAction() {
         // Subscriptions
         if (isStandardPlanCreation) {
-            detailInterface?.showConfirmation {
+            mInterface?.showConfirmation {
                 completeStandardPlanCreationAfterConsentReminder()
             }
 
@@ -143,7 +143,7 @@ class EventDetailGoalPresenter(
         goal.event = event
 
         val fragment = SmartTrainingPhasesOverviewFragment.newInstance(goal)
-        detailInterface?.pushFragment(fragment)
+        mInterface?.pushFragment(fragment)
     }
 
     override fun onActivityResultCalled(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -155,24 +155,24 @@ class EventDetailGoalPresenter(
         }
 
         if (isSoftPaywallShown) {
-            detailInterface?.showConfirmation {
+            mInterface?.showConfirmation {
                 completeReversePlanCreationAfterConfirmation()
             }
         }
         else if (isOnDefaultGoal) {
-            detailInterface?.showConfirmation {
+            mInterface?.showConfirmation {
                 completeReversePlanCreationAfterConfirmation()
             }
         }
         else if (hasOnGoingGoal) { // User already has a goal
             // Only a user who already has a non-default goal is routed through the auth dialog.
             // The soft paywall, default-goal and no-goal cases get a plain confirmation.
-            detailInterface?.showAuthDialog {
+            mInterface?.showAuthDialog {
                 completeReversePlanCreationAfterConfirmation()
             }
         }
         else {
-            detailInterface?.showConfirmation {
+            mInterface?.showConfirmation {
                 completeReversePlanCreationAfterConfirmation()
             }
         }
@@ -211,12 +211,12 @@ class EventDetailGoalPresenter(
         // A level that is already known, for example one restored from state, skips the status
         // request.
         if (mHasCurrentLevel) {
-            detailInterface?.showEmptyState()
+            mInterface?.showEmptyState()
             return
         }
 
         fetchTrainingStatus({
-            detailInterface?.showEmptyState()
+            mInterface?.showEmptyState()
         }, {
             logger.logWarning("EventDetailGoalPresenter", "Failed to get training status")
         }, { })
@@ -249,7 +249,7 @@ class EventDetailGoalPresenter(
 
     // Open Functions
     private fun openSubscriptions() {
-        val thisActivity = detailInterface?.activity ?: return
+        val thisActivity = mInterface?.activity ?: return
 
         val intent = Intent(thisActivity, SubscriptionsContainerActivity::class.java)
         thisActivity.startActivity(intent)
@@ -258,7 +258,7 @@ class EventDetailGoalPresenter(
     private fun openSoftPaywallPlanCreation() {
         // With exactly one distance there is nothing to choose, so the picker is skipped.
         if (event?.distances?.size == 1) {
-            detailInterface?.showConfirmation {
+            mInterface?.showConfirmation {
                 completeReversePlanCreationAfterConfirmation()
             }
             return
@@ -273,7 +273,7 @@ class EventDetailGoalPresenter(
         val defaultDistance = eventDistances?.indexOf(selectedDistance) ?: 0
 
         val fragment = EventDistanceFragment.newInstance(event, defaultDistance)
-        detailInterface?.pushFragment(fragment)
+        mInterface?.pushFragment(fragment)
     }
 
     private fun openCreateSmartTraining() {
@@ -287,18 +287,18 @@ class EventDetailGoalPresenter(
             try { serializedEvent = gson.toJson(event) }
             catch (_: Exception) { }
 
-            val intent = detailInterface?.createIntent(CreateSmartTrainingContainerActivity::class.java)
+            val intent = mInterface?.createIntent(CreateSmartTrainingContainerActivity::class.java)
             intent?.putExtra("eventKey", serializedEvent)
             intent?.putExtra("fromTypeKey", CreateSmartTrainingContainerPresenter.FromType.REVERSE_PLAN_CREATION_EVENT_GOAL.ordinal)
-            intent?.let { detailInterface?.startActivityForResult(it, 4382) }
+            intent?.let { mInterface?.startActivityForResult(it, 4382) }
         }
     }
 
     // Intent Functions
-    private val isSoftPaywallShown get() = detailInterface?.activity is SoftPaywallContainerActivity
+    private val isSoftPaywallShown get() = mInterface?.activity is SoftPaywallContainerActivity
 
     private fun registerDistanceReceiver(receiver: BroadcastReceiver?) {
-        val appContext = detailInterface?.context
+        val appContext = mInterface?.context
         if (appContext != null) {
             val localBroadcastManager = LocalBroadcastManager.getInstance(appContext)
 
@@ -360,7 +360,7 @@ class EventDetailGoalPresenter(
 
             // The congratulations screen stays in place. Other hosts pop back to the root.
             if (!isCongratulationsActivity) {
-                detailInterface?.popToRoot()
+                mInterface?.popToRoot()
             }
         }
     }

@@ -43,7 +43,7 @@ class EventDetailGoalPreviewPresenter(
         val trainingStatus = response as? SmartTrainingStatus
         if (trainingStatus != null) {
           currentLevel = trainingStatus.currentLevel
-          detailInterface?.showEmptyState()
+          mInterface?.showEmptyState()
         }
       }
     })
@@ -119,7 +119,7 @@ class EventDetailGoalPreviewPresenter(
     // Once a level is known, the empty state is shown straight away and no request is made.
     when {
       hasCurrentLevel -> {
-        detailInterface?.showEmptyState()
+        mInterface?.showEmptyState()
       }
       else -> {
         loadSmartTrainingStatus()

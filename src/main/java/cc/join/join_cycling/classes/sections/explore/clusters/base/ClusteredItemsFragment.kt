@@ -150,11 +150,11 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
     }
 
     private fun applyTypefaces(view: View) {
-        refreshButton?.typeface = JOINApplication.getButtonTypeface()
-        actionButton?.typeface = JOINApplication.getButtonTypeface()
-        view.findViewById<TextView>(R.id.B9).typeface = JOINApplication.getPrimaryTypeface()
-        view.findViewById<TextView>(R.id.V5).typeface = JOINApplication.getSecondaryTypeface()
-        view.findViewById<TextView>(R.id.cg).typeface = JOINApplication.getPrimaryTypeface()
+        refreshButton?.typeface = JOINApplication.gothamMediumTypeface
+        actionButton?.typeface = JOINApplication.gothamMediumTypeface
+        view.findViewById<TextView>(R.id.B9).typeface = JOINApplication.gothamBookTypeface
+        view.findViewById<TextView>(R.id.V5).typeface = JOINApplication.gothamMediumTypeface
+        view.findViewById<TextView>(R.id.cg).typeface = JOINApplication.gothamBookTypeface
     }
 
     private fun addMapFragment() {

@@ -14,7 +14,7 @@ import cc.join.features.base.RestError
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.listeners.RestorableInterface
-import cc.join.join_cycling.classes.managers.FirebaseAnalyticsManager
+import cc.join.join_cycling.classes.managers.AnalyticsManager
 import cc.join.join_cycling.classes.managers.PermissionsManager
 import cc.join.join_cycling.classes.sections.common.searchLocation.SearchLocationFragment
 import cc.join.join_cycling.classes.sections.common.searchLocation.SelectLocationInterface
@@ -301,7 +301,7 @@ abstract class ClusteredItemsPresenter(
 
     fun openCreateRide() {
         if (this is ClusteredRidesPresenter) {
-            FirebaseAnalyticsManager.logEvent("JOIN_CREATERIDE_PAGELOAD",  mapOf("from" to "Explore"))
+            AnalyticsManager.trackEvent("JOIN_CREATERIDE_PAGELOAD",  mapOf("from" to "Explore"))
         }
 
         view?.createIntent(CreateRouteContainerActivity::class.java)?.also { intent ->
@@ -311,7 +311,7 @@ abstract class ClusteredItemsPresenter(
     }
 
     fun openSearchLocation() {
-        FirebaseAnalyticsManager.logEvent("JOIN_SEARCHLOCATION_PAGELOAD", mapOf("from" to  (if (this is ClusteredRidesPresenter) "ExploreRides" else "ExploreRoutes")))
+        AnalyticsManager.trackEvent("JOIN_SEARCHLOCATION_PAGELOAD", mapOf("from" to  (if (this is ClusteredRidesPresenter) "ExploreRides" else "ExploreRoutes")))
 
         val fragment = SearchLocationFragment.newInstance(this)
 

@@ -20,7 +20,7 @@ import cc.join.join_cycling.classes.customControls.horizontalPickerView.adapters
 import cc.join.join_cycling.classes.customControls.shadeViews.ShadeImageButton
 import cc.join.BikeType
 import cc.join.ExperienceType
-import cc.join.join_cycling.classes.managers.FirebaseAnalyticsManager
+import cc.join.join_cycling.classes.managers.AnalyticsManager
 
 /**
  * Hosts the filter pickers and forwards every selection to the presenter. The presenter is set by
@@ -110,7 +110,7 @@ class ExploreFiltersFragment : BaseFragment(), ExploreFiltersInterface {
      * Logs the same close event as presenter.closeFilters, which the close button uses instead.
      */
     fun onCloseRequested(): Boolean {
-        FirebaseAnalyticsManager.logEvent(EVENT_CLICK_CLOSE)
+        AnalyticsManager.trackEvent(EVENT_CLICK_CLOSE)
         return true
     }
 
@@ -151,7 +151,7 @@ class ExploreFiltersFragment : BaseFragment(), ExploreFiltersInterface {
     }
 
     private fun applyTypefaces(view: View) {
-        val typeface = JOINApplication.defaultTypeface()
+        val typeface = JOINApplication.gothamBookTypeface
 
         view.findViewById<TextView>(R.id.filtersTitle).typeface = typeface
         view.findViewById<TextView>(R.id.distanceTitle).typeface = typeface

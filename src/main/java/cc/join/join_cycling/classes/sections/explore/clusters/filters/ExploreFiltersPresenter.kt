@@ -5,7 +5,7 @@ import android.os.Bundle
 import cc.join.BikeType
 import cc.join.ExperienceType
 import cc.join.join_cycling.classes.listeners.RestorableInterface
-import cc.join.join_cycling.classes.managers.FirebaseAnalyticsManager
+import cc.join.join_cycling.classes.managers.AnalyticsManager
 
 /**
  * Holds the pending selection. Nothing reaches filterable until applyFilters.
@@ -101,7 +101,7 @@ class ExploreFiltersPresenter(
 
         bikeType?.code?.let { map[KeyAnalyticsFilterType] = it.toString() }
 
-        FirebaseAnalyticsManager.logEvent(EVENT_CLICK_APPLY, map)
+        AnalyticsManager.trackEvent(EVENT_CLICK_APPLY, map)
     }
 
     /**
@@ -136,7 +136,7 @@ class ExploreFiltersPresenter(
     }
 
     fun closeFilters() {
-        FirebaseAnalyticsManager.logEvent(EVENT_CLICK_CLOSE)
+        AnalyticsManager.trackEvent(EVENT_CLICK_CLOSE)
 
         view?.popBackStack()
     }

@@ -15,7 +15,7 @@ import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.enums.BikeType
 import cc.join.join_cycling.classes.enums.ExperienceType
-import cc.join.join_cycling.classes.managers.FirebaseAnalyticsManager
+import cc.join.join_cycling.classes.managers.AnalyticsManager
 import cc.join.join_cycling.classes.managers.dataProviders.RidesDataProvider
 import cc.join.join_cycling.classes.models.rides.RideClusterizable
 import cc.join.join_cycling.classes.sections.explore.clusters.base.ClusteredItemsInterface
@@ -124,7 +124,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
             // A ride without a position is logged as "0, 0".
             val analyticsParams = mapOf<String, String>("from" to "Map", "location" to "${ride.position?.latitude ?: 0}, ${ride.position?.longitude ?: 0}")
 
-            FirebaseAnalyticsManager.logEvent("JOIN_RIDES_CLICK_Ride", analyticsParams)
+            AnalyticsManager.trackEvent("JOIN_RIDES_CLICK_Ride", analyticsParams)
 
             val fragment = RideDetailFragment.newInstance(item)
             this.navigation?.pushFragment(fragment)
@@ -138,7 +138,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
 
         val analyticsParams = mapOf<String, String>("location" to "${cluster.position.latitude}, ${cluster.position.longitude}", "numRides" to "${cluster.items.size}")
 
-        FirebaseAnalyticsManager.logEvent("JOIN_RIDES_CLICK_Cluster", analyticsParams)
+        AnalyticsManager.trackEvent("JOIN_RIDES_CLICK_Cluster", analyticsParams)
 
         // The click is logged before this check, but the list opens only when every item in the
         // cluster is a ride.
@@ -230,7 +230,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
         sharedPrefEditor.putBoolean("sharedPreferencesIsExploreFiltersConsumed", true)
         sharedPrefEditor.apply()
 
-        FirebaseAnalyticsManager.logEvent("JOIN_FILTERRIDES_PAGELOAD")
+        AnalyticsManager.trackEvent("JOIN_FILTERRIDES_PAGELOAD")
 
         // Hands this presenter, the current filters and the rides filter type to the filters
         // screen.

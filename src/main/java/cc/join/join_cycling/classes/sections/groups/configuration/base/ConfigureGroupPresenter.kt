@@ -276,7 +276,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
 
     private fun openCamera() {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val context = view.fragment?.requireContext()
+        val context = view.getFragment()?.requireContext()
         // The URI is kept because the capture result is read from cameraUri in handleCameraResult,
         // not from the returned Intent. saveState does not store cameraUri.
         cameraUri = CameraUtils.createImageUri(context = context)
@@ -327,12 +327,12 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
     private fun showPhotoSourceDialog() {
         val options = arrayOf(JOINApplication.appContext.getString(R.string.Z3), JOINApplication.appContext.getString(R.string.a4), JOINApplication.appContext.getString(R.string.B0))
 
-        view.fragment?.activity?.let {
+        view.getFragment()?.activity?.let {
             val builder = AlertDialog.Builder(it)
             builder.setTitle(R.string.b4)
 
             builder.setItems(options) { dialog, item ->
-                val fragment = view.fragment ?: return@setItems
+                val fragment = view.getFragment() ?: return@setItems
                 // The choice is recorded even when permissions are not yet granted, so
                 // onPermissionGranted can open the camera or gallery afterwards.
                 val permissionsGranted2 = PermissionsManager.checkPermissions(fragment, true)

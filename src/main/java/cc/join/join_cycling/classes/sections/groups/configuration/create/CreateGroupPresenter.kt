@@ -68,7 +68,7 @@ class CreateGroupPresenter(mInterface: ConfigureGroupInterface, group: Group) : 
 
                                     // After a successful create, the user moves on to the invite
                                     // screen for the new group instead of the screen closing.
-                                    InvitePeopleFragment.newInstance(groupId, true)
+                                    InvitePeopleFragment.newGroupInstance(groupId, true)
                                         .also {
                                             view?.pushFragment(it)
                                         }

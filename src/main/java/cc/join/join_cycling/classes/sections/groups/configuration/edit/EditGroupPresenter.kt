@@ -11,7 +11,7 @@ import cc.join.join_cycling.classes.models.groups.Group
 import cc.join.join_cycling.classes.sections.groups.configuration.base.ConfigureGroupInterface
 import cc.join.join_cycling.classes.sections.groups.configuration.base.ConfigureGroupPresenter
 
-class EditGroupPresenter(mInterface: ConfigureGroupInterface, group: Group?) : ConfigureGroupPresenter(mInterface, group) {
+class EditGroupPresenter(private val mInterface: ConfigureGroupInterface, group: Group?) : ConfigureGroupPresenter(mInterface, group) {
 
     override var title: String = JOINApplication.appContext.getString(R.string.F3)
 

@@ -212,7 +212,7 @@ abstract class NotificationsListPresenter(
     override fun onEventClick(position: Int) {
         val notification = getItem(position)
         (notification as? EventNotification)?.event?.id?.let {
-            containerInterface?.pushFragment(EventDetailFragment.newInstance(it))
+            containerInterface?.pushFragment(EventDetailFragment.createStandaloneFragment(it))
         }
     }
 

@@ -54,8 +54,8 @@ class PictureSelectionFragment : BaseFragment(), PictureSelectionInterface {
 
     private fun applyTypeface(view: View) {
         val title = view.findViewById<TextView>(R.id.ui)
-        title.setTypeface(JOINApplication.typeface())
-        selectButton?.setTypeface(JOINApplication.typeface())
+        title.setTypeface(JOINApplication.gothamBookTypeface)
+        selectButton?.setTypeface(JOINApplication.gothamBookTypeface)
     }
 
 

@@ -371,10 +371,10 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
     }
 
     private fun configureTypeFaces() {
-        titleTextView?.typeface = JOINApplication.titleTypeface()
-        subtitleTextView?.typeface = JOINApplication.bodyTypeface()
-        saveSettingsButton?.typeface = JOINApplication.buttonTypeface()
-        helpButton?.typeface = JOINApplication.secondaryTypeface()
+        titleTextView?.typeface = JOINApplication.gothamBoldTypeface
+        subtitleTextView?.typeface = JOINApplication.gothamBookTypeface
+        saveSettingsButton?.typeface = JOINApplication.gothamMediumTypeface
+        helpButton?.typeface = JOINApplication.gothamMediumTypeface
     }
 
     private fun scrollToErrorField(target: View?) {

@@ -137,18 +137,18 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     }
 
     private fun applyTypefaces() {
-        titleText?.setTypeface(JOINApplication.headingTypeface())
-        subtitleText?.setTypeface(JOINApplication.bodyTypeface())
+        titleText?.setTypeface(JOINApplication.gothamBoldTypeface)
+        subtitleText?.setTypeface(JOINApplication.gothamBookTypeface)
 
-        labelText?.setTypeface(JOINApplication.labelTypeface())
-        unitText?.setTypeface(JOINApplication.bodyTypeface())
-        valueText?.setTypeface(JOINApplication.headingTypeface())
-        nameText?.setTypeface(JOINApplication.headingTypeface())
-        explanationText?.setTypeface(JOINApplication.accentTypeface())
+        labelText?.setTypeface(JOINApplication.gothamMediumTypeface)
+        unitText?.setTypeface(JOINApplication.gothamBookTypeface)
+        valueText?.setTypeface(JOINApplication.gothamBoldTypeface)
+        nameText?.setTypeface(JOINApplication.gothamBoldTypeface)
+        explanationText?.setTypeface(JOINApplication.gothamBoldTypeface)
 
-        confirmButton?.setTypeface(JOINApplication.accentTypeface())
-        helpButton?.setTypeface(JOINApplication.bodyTypeface())
-        unitLabel?.setTypeface(JOINApplication.accentTypeface())
+        confirmButton?.setTypeface(JOINApplication.gothamBoldTypeface)
+        helpButton?.setTypeface(JOINApplication.gothamBookTypeface)
+        unitLabel?.setTypeface(JOINApplication.gothamBoldTypeface)
     }
 
     /**

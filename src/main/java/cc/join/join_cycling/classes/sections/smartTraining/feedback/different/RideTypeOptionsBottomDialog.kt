@@ -27,27 +27,27 @@ class RideTypeOptionsBottomDialog(private val activity: Activity) : BottomSheetD
 
         // Views missing from the layout are skipped rather than failing.
         rootView.findViewById<TextView>(R.id.ui)?.let {
-            it.typeface = JOINApplication.appTypeface
+            it.typeface = JOINApplication.gothamBookTypeface
         }
 
         rootView.findViewById<Button>(R.id.Jg)?.apply {
-            typeface = JOINApplication.appTypeface
+            typeface = JOINApplication.gothamBookTypeface
 
             // The listener is passed straight through, so closing the sheet is up to the caller.
             setOnClickListener(onSoloClickListener)
         }
         rootView.findViewById<Button>(R.id.f7)?.apply {
-            typeface = JOINApplication.appTypeface
+            typeface = JOINApplication.gothamBookTypeface
 
             setOnClickListener(onGroupClickListener)
         }
         rootView.findViewById<Button>(R.id.ie)?.apply {
-            typeface = JOINApplication.appTypeface
+            typeface = JOINApplication.gothamBookTypeface
 
             setOnClickListener(onRaceClickListener)
         }
         rootView.findViewById<Button>(R.id.Qb)?.apply {
-            typeface = JOINApplication.appTypeface
+            typeface = JOINApplication.gothamBookTypeface
 
             setOnClickListener(onOtherWorkoutClickListener)
         }

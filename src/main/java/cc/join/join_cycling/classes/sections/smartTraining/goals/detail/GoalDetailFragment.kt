@@ -400,15 +400,15 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
     }
 
     private fun applyTypefaces() {
-        rootView?.findViewById<TextView>(R.id.b1)?.typeface = JOINApplication.getHeaderTypeface()
-        rootView?.findViewById<TextView>(R.id.C3)?.typeface = JOINApplication.getLabelTypeface()
-        hintText?.typeface = JOINApplication.getLabelTypeface()
-        titleText?.typeface = JOINApplication.getTitleTypeface()
-        subtitleText?.typeface = JOINApplication.getBodyTypeface()
-        primaryButton?.typeface = JOINApplication.getLabelTypeface()
-        noticeText?.typeface = JOINApplication.getBodyTypeface()
-        confirmButton?.typeface = JOINApplication.getLabelTypeface()
-        secondaryButton?.typeface = JOINApplication.getLabelTypeface()
+        rootView?.findViewById<TextView>(R.id.b1)?.typeface = JOINApplication.gothamBoldTypeface
+        rootView?.findViewById<TextView>(R.id.C3)?.typeface = JOINApplication.gothamMediumTypeface
+        hintText?.typeface = JOINApplication.gothamMediumTypeface
+        titleText?.typeface = JOINApplication.gothamBoldTypeface
+        subtitleText?.typeface = JOINApplication.gothamBookTypeface
+        primaryButton?.typeface = JOINApplication.gothamMediumTypeface
+        noticeText?.typeface = JOINApplication.gothamBookTypeface
+        confirmButton?.typeface = JOINApplication.gothamMediumTypeface
+        secondaryButton?.typeface = JOINApplication.gothamMediumTypeface
     }
 
     private fun updateConfirmButton() {

@@ -162,11 +162,11 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
     }
 
     private fun applyTypefaces(): Unit {
-        titleText?.typeface = JOINApplication.getTitleTypeface()
-        subtitleText?.typeface = JOINApplication.getTextTypeface()
-        confirmButton?.typeface = JOINApplication.getButtonTypeface()
-        rootView?.findViewById<TextView>(R.id.If)?.typeface = JOINApplication.getHeaderTypeface()
-        rootView?.findViewById<TextView>(R.id.a3)?.typeface = JOINApplication.getTextTypeface()
+        titleText?.typeface = JOINApplication.gothamBoldTypeface
+        subtitleText?.typeface = JOINApplication.gothamBookTypeface
+        confirmButton?.typeface = JOINApplication.gothamMediumTypeface
+        rootView?.findViewById<TextView>(R.id.If)?.typeface = JOINApplication.gothamBoldTypeface
+        rootView?.findViewById<TextView>(R.id.a3)?.typeface = JOINApplication.gothamBookTypeface
     }
     //endregion
 

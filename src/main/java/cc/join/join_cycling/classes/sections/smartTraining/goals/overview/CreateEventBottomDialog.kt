@@ -32,14 +32,14 @@ class CreateEventBottomDialog(private val activity: Activity) : BottomSheetDialo
         setContentView(view)
 
         val titleView = view.findViewById<TextView>(R.id.ui)
-        titleView?.typeface = JOINApplication.bodyTypeface()
+        titleView?.typeface = JOINApplication.gothamBookTypeface
 
         val oneDayButton = view.findViewById<Button>(R.id.Db)
-        oneDayButton?.typeface = JOINApplication.bodyTypeface()
+        oneDayButton?.typeface = JOINApplication.gothamBookTypeface
         oneDayButton?.setOnClickListener(oneDayClickListener)
 
         val multidayButton = view.findViewById<Button>(R.id.Aa)
-        multidayButton?.typeface = JOINApplication.bodyTypeface()
+        multidayButton?.typeface = JOINApplication.gothamBookTypeface
         multidayButton?.setOnClickListener(multidayClickListener)
 
         // Runs on every show, so the sheet always opens collapsed.

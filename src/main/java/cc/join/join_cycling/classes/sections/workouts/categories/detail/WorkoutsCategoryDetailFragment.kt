@@ -271,9 +271,9 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoryDetailInt
     }
 
     private fun applyTypefaces() {
-        titleView?.typeface = JOINApplication.getTitleTypeface()
-        subtitleView?.typeface = JOINApplication.getSubtitleTypeface()
-        actionButton?.typeface = JOINApplication.getButtonTypeface()
+        titleView?.typeface = JOINApplication.gothamBoldTypeface
+        subtitleView?.typeface = JOINApplication.gothamMediumTypeface
+        actionButton?.typeface = JOINApplication.gothamMediumTypeface
     }
 
     private fun resetHeaderState() {

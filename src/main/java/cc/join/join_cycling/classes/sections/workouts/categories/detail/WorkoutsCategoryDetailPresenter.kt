@@ -11,7 +11,7 @@ import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.classes.extensions.workoutIntensityText
 import cc.join.join_cycling.classes.extensions.workoutStressText
 import cc.join.join_cycling.classes.listeners.RestorableInterface
-import cc.join.join_cycling.classes.managers.FirebaseAnalyticsManager
+import cc.join.join_cycling.classes.managers.AnalyticsManager
 import cc.join.join_cycling.classes.models.workouts.WorkoutsCategoryOverview
 import cc.join.join_cycling.classes.utils.DimensionsUtils
 import cc.join.join_cycling.classes.views.viewHolders.WorkoutViewHolder
@@ -170,7 +170,7 @@ class WorkoutsCategoryDetailPresenter(
         if (workouts == null || i >= countWorkouts()) return
 
         workouts?.get(i)?.let { workout ->
-            FirebaseAnalyticsManager.logEvent(
+            AnalyticsManager.trackEvent(
                 "JOIN_WORKOUTSLIST_CLICK_Workout",
                 mapOf(
                     "categoryId" to (categoryId?.value).toString(),

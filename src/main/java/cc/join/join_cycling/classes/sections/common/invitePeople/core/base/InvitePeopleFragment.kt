@@ -457,15 +457,15 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     }
 
     private fun applyTypefaces() {
-        rootView?.findViewById<TextView>(R.id.If)?.setTypeface(JOINApplication.buttonTypeface())
-        rootView?.findViewById<TextView>(R.id.Qf)?.setTypeface(JOINApplication.buttonTypeface())
-        rootView?.findViewById<TextView>(R.id.N9)?.setTypeface(JOINApplication.titleTypeface())
-        rootView?.findViewById<TextView>(R.id.M9)?.setTypeface(JOINApplication.bodyTypeface())
-        titleText?.setTypeface(JOINApplication.titleTypeface())
-        subtitleText?.setTypeface(JOINApplication.bodyTypeface())
-        confirmButton?.setTypeface(JOINApplication.buttonTypeface())
-        doneButton?.setTypeface(JOINApplication.buttonTypeface())
-        queryEditText?.setTypeface(JOINApplication.bodyTypeface())
+        rootView?.findViewById<TextView>(R.id.If)?.setTypeface(JOINApplication.gothamMediumTypeface)
+        rootView?.findViewById<TextView>(R.id.Qf)?.setTypeface(JOINApplication.gothamMediumTypeface)
+        rootView?.findViewById<TextView>(R.id.N9)?.setTypeface(JOINApplication.gothamBoldTypeface)
+        rootView?.findViewById<TextView>(R.id.M9)?.setTypeface(JOINApplication.gothamBookTypeface)
+        titleText?.setTypeface(JOINApplication.gothamBoldTypeface)
+        subtitleText?.setTypeface(JOINApplication.gothamBookTypeface)
+        confirmButton?.setTypeface(JOINApplication.gothamMediumTypeface)
+        doneButton?.setTypeface(JOINApplication.gothamMediumTypeface)
+        queryEditText?.setTypeface(JOINApplication.gothamBookTypeface)
     }
 
     private fun updateButtonVisibility() {

@@ -23,12 +23,12 @@ class InvitePeopleEventPresenter(mInterface: InvitePeopleInterface, id: Int? = n
         userId?.let {
             val eventManager = EventsDataProvider()
             eventManager.inviteUsers(id = it, userIds = userIds.toTypedArray()) { response, e ->
-                getInvitePeopleInterface()?.setInviteButtonEnabled(false)
+                view.setInviteButtonEnabled(false)
                 if (response != null) {
-                    getInvitePeopleInterface()?.popBackStack()
+                    view.popBackStack()
                 } else {
                     // When e is null too, the message shown is null.
-                    getInvitePeopleInterface()?.showMessage(e?.description)
+                    view.showMessage(e?.description)
                 }
             }
         }

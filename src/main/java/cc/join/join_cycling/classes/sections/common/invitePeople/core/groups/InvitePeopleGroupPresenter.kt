@@ -16,9 +16,9 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
 
     override fun onViewCreated() {
         if (isCreate == true) {
-            getInvitePeopleInterface()?.popTwice()
+            view.popTwice()
         } else {
-            getInvitePeopleInterface()?.popBackStack()
+            view.popBackStack()
         }
     }
 
@@ -45,18 +45,18 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
         userId?.let {
             val dataProvider = GroupsDataProvider()
             dataProvider.inviteUsers(id = it, userIds = userIds.toTypedArray()) { response, e ->
-                getInvitePeopleInterface()?.setInviteButtonEnabled(false)
+                view.setInviteButtonEnabled(false)
                 if (response != null) {
                     // The create flow leaves two screens on success. The cast means nothing is
                     // popped unless the interface also implements NavigationInterface.
                     if (isCreate == true) {
-                        (getInvitePeopleInterface() as? NavigationInterface)?.popTwice()
+                        (view as? NavigationInterface)?.popTwice()
                     } else {
-                        (getInvitePeopleInterface() as? NavigationInterface)?.popBackStack()
+                        (view as? NavigationInterface)?.popBackStack()
                     }
                 } else {
                     // e may be null, giving a null message.
-                    getInvitePeopleInterface()?.showMessage(e?.description)
+                    view.showMessage(e?.description)
                 }
             }
         }

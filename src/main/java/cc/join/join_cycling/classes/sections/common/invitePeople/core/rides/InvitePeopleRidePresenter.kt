@@ -16,9 +16,9 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
 
     override fun onViewCreated() {
         if (isCreate == true) {
-            getInvitePeopleInterface()?.popTwice()
+            view.popTwice()
         } else {
-            getInvitePeopleInterface()?.popBackStack()
+            view.popBackStack()
         }
     }
 
@@ -44,18 +44,18 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
         userId?.let {
             val dataProvider = RidesDataProvider()
             dataProvider.inviteUsers(id = it, userIds = userIds.toTypedArray()) { response, e ->
-                getInvitePeopleInterface()?.setInviteButtonEnabled(false)
+                view.setInviteButtonEnabled(false)
                 if (response != null) {
                     // On success the create flow pops two screens. If the interface is not a
                     // NavigationInterface, the safe cast skips navigation silently.
                     if (this.isCreate == true) {
-                        (getInvitePeopleInterface() as? NavigationInterface)?.popTwice()
+                        (view as? NavigationInterface)?.popTwice()
                     } else {
-                        (getInvitePeopleInterface() as? NavigationInterface)?.popBackStack()
+                        (view as? NavigationInterface)?.popBackStack()
                     }
                 } else {
                     // e may be null, giving a null message.
-                    getInvitePeopleInterface()?.showMessage(e?.description)
+                    view.showMessage(e?.description)
                 }
             }
         }

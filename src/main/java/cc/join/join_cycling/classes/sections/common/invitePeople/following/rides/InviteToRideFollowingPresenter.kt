@@ -65,7 +65,7 @@ class InviteToRideFollowingPresenter(
                 putExtra(Intent.EXTRA_TEXT, message)
                 type = "text/plain"
             }
-            navigation?.startActivity(Intent.createChooser(sendIntent, null))
+            listener.startActivity2(Intent.createChooser(sendIntent, null))
         }
     }
 

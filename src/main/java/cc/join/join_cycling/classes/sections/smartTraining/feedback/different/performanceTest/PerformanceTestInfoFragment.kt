@@ -114,19 +114,19 @@ class PerformanceTestInfoFragment : BaseFragment(), PerformanceTestInfoInterface
      * Each lookup is null-safe, so ids missing from the layout are skipped.
      */
     private fun bindTypefaces(){
-        rootView?.findViewById<TextView>(R.id.fragPtInfoTrainingPlansTextView)?.typeface = JOINApplication.getRoundedBold()
-        rootView?.findViewById<TextView>(R.id.fragPtInfoStepOneTitle)?.typeface = JOINApplication.getRoundedLight()
-        rootView?.findViewById<TextView>(R.id.fragPtInfoStepTwoTitle)?.typeface = JOINApplication.getRoundedLight()
-        rootView?.findViewById<TextView>(R.id.fragPtInfoStepThreeTitle)?.typeface = JOINApplication.getRoundedLight()
-        rootView?.findViewById<TextView>(R.id.fragPtInfoStepTitle)?.typeface = JOINApplication.getRoundedLight()
-        rootView?.findViewById<TextView>(R.id.fragPtInfoSmartTrainingTitle)?.typeface = JOINApplication.getRoundedBold()
-        rootView?.findViewById<TextView>(R.id.fragPtInfoSmartTrainingDescription)?.typeface = JOINApplication.getRoundedLight()
-        rootView?.findViewById<TextView>(R.id.titleTitle)?.typeface = JOINApplication.getRoundedBold()
-        rootView?.findViewById<TextView>(R.id.titleDescription)?.typeface = JOINApplication.getRoundedLight()
-        rootView?.findViewById<TextView>(R.id.fragPtInfoIMportantTitle)?.typeface = JOINApplication.getRoundedBold()
-        rootView?.findViewById<TextView>(R.id.fragPtInfoIMportantDescription)?.typeface = JOINApplication.getRoundedLight()
-        rootView?.findViewById<TextView>(R.id.fragPtInfoNoteTitle)?.typeface = JOINApplication.getRoundedBold()
-        rootView?.findViewById<TextView>(R.id.fragPtInfoNoteDescription)?.typeface = JOINApplication.getRoundedLight()
+        rootView?.findViewById<TextView>(R.id.fragPtInfoTrainingPlansTextView)?.typeface = JOINApplication.gothamBoldTypeface
+        rootView?.findViewById<TextView>(R.id.fragPtInfoStepOneTitle)?.typeface = JOINApplication.gothamLightTypeface
+        rootView?.findViewById<TextView>(R.id.fragPtInfoStepTwoTitle)?.typeface = JOINApplication.gothamLightTypeface
+        rootView?.findViewById<TextView>(R.id.fragPtInfoStepThreeTitle)?.typeface = JOINApplication.gothamLightTypeface
+        rootView?.findViewById<TextView>(R.id.fragPtInfoStepTitle)?.typeface = JOINApplication.gothamLightTypeface
+        rootView?.findViewById<TextView>(R.id.fragPtInfoSmartTrainingTitle)?.typeface = JOINApplication.gothamBoldTypeface
+        rootView?.findViewById<TextView>(R.id.fragPtInfoSmartTrainingDescription)?.typeface = JOINApplication.gothamLightTypeface
+        rootView?.findViewById<TextView>(R.id.titleTitle)?.typeface = JOINApplication.gothamBoldTypeface
+        rootView?.findViewById<TextView>(R.id.titleDescription)?.typeface = JOINApplication.gothamLightTypeface
+        rootView?.findViewById<TextView>(R.id.fragPtInfoIMportantTitle)?.typeface = JOINApplication.gothamBoldTypeface
+        rootView?.findViewById<TextView>(R.id.fragPtInfoIMportantDescription)?.typeface = JOINApplication.gothamLightTypeface
+        rootView?.findViewById<TextView>(R.id.fragPtInfoNoteTitle)?.typeface = JOINApplication.gothamBoldTypeface
+        rootView?.findViewById<TextView>(R.id.fragPtInfoNoteDescription)?.typeface = JOINApplication.gothamLightTypeface
     }
 
     override fun onResume() {

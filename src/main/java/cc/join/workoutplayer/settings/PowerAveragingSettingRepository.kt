@@ -1,0 +1,34 @@
+package cc.join.workoutplayer.settings
+
+import android.content.Context
+import androidx.preference.PreferenceManager
+import kotlinx.coroutines.flow.Flow
+
+interface PowerAveragingSettingRepository {
+    val setting: Flow<PowerAveragingSetting>
+    val powerAveragingSetting: PowerAveragingSetting
+
+    fun setPowerAveragingSetting(powerAveragingSetting: PowerAveragingSetting)
+
+    enum class PowerAveragingSetting {
+        OneSecond,
+        ThreeSeconds,
+        TenSeconds,
+    }
+
+    companion object {
+        private var instance: PowerAveragingSettingRepository? = null
+
+        // Creates one shared instance on first call, backed by the default shared preferences;
+        // later calls ignore their context.
+        fun getInstance(context: Context): PowerAveragingSettingRepository {
+            if (instance == null) {
+                instance = SharedPreferencesPowerAveragingSettingRepository(
+                    PreferenceManager.getDefaultSharedPreferences(context)
+                )
+            }
+
+            return instance!!
+        }
+    }
+}
