@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class DefaultTrainingHistoryViewModel(
     private val provider: TrainingHistoryProvider,
     private val subscriptionStatus: UserSubscriptionStatusProvider,
-    override val listener: TrainingHistoryViewModel.Events
+    override val events: TrainingHistoryViewModel.Events
 ) : TrainingHistoryViewModel() {
     /**
      * Starts in the loading shape, so collectors never see an empty, finished list while the first
@@ -20,10 +20,10 @@ internal class DefaultTrainingHistoryViewModel(
      */
     override val state = MutableStateFlow<State>(
         State.Success(
-            isFetchingInitial = true,
-            isFetchingMore = false,
+            isLoading = true,
+            isRefreshing = false,
             hasMore = true,
-            months = emptyList()
+            items = emptyList()
         )
     )
 
@@ -35,29 +35,29 @@ internal class DefaultTrainingHistoryViewModel(
         viewModelScope.launch {
             state.emit(
                 State.Success(
-                    isFetchingInitial = true,
-                    isFetchingMore = false,
+                    isLoading = true,
+                    isRefreshing = false,
                     hasMore = true,
-                    months = emptyList()
+                    items = emptyList()
                 )
             )
 
-            when (val result = provider.fetchPage(INITIAL_ITEM_COUNT)) {
+            when (val result = provider.fetch(INITIAL_ITEM_COUNT)) {
                 is ApiResponse.Exception -> state.emit(State.Error)
                 is ApiResponse.Failure -> emitLoadError(result.code)
                 is ApiResponse.Success -> state.emit(
                     State.Success(
-                        isFetchingInitial = false,
-                        isFetchingMore = false,
+                        isLoading = false,
+                        isRefreshing = false,
                         hasMore = result.data.hasMore,
-                        months = result.data.months
+                        items = result.data.items
                     )
                 )
             }
         }
     }
 
-    override fun fetchMore() {
+    override fun loadMore() {
         viewModelScope.launch {
             // Snapshot taken before the request. On success the new months are appended to this
             // list, so anything emitted in between is replaced.
@@ -68,24 +68,24 @@ internal class DefaultTrainingHistoryViewModel(
                 return@launch
             }
 
-            state.emit(previousState.copy(isFetchingInitial = true))
+            state.emit(previousState.copy(isLoading = true))
 
-            when (val result = provider.fetchPage(MORE_ITEM_COUNT)) {
+            when (val result = provider.fetch(MORE_ITEM_COUNT)) {
                 is ApiResponse.Exception -> state.emit(State.Error)
                 is ApiResponse.Failure -> emitLoadError(result.code)
                 is ApiResponse.Success -> state.emit(
                     State.Success(
-                        isFetchingInitial = false,
-                        isFetchingMore = false,
+                        isLoading = false,
+                        isRefreshing = false,
                         hasMore = result.data.hasMore,
-                        months = previousState.months + result.data.months
+                        items = previousState.items + result.data.items
                     )
                 )
             }
         }
     }
 
-    override fun canFetchMore(): Boolean {
+    override fun canLoadMore(): Boolean {
         return when (state.value) {
             is State.Success -> subscriptionStatus.isSubscriptionActive()
             is State.NoSubscription -> !subscriptionStatus.isSubscriptionActive()
@@ -93,29 +93,29 @@ internal class DefaultTrainingHistoryViewModel(
         }
     }
 
-    override fun retry() {
+    override fun refresh() {
         viewModelScope.launch {
-            provider.clearCache()
+            provider.reset()
             state.emit(
                 State.Success(
-                    isFetchingInitial = false,
-                    isFetchingMore = true,
+                    isLoading = false,
+                    isRefreshing = true,
                     hasMore = false,
-                    months = emptyList()
+                    items = emptyList()
                 )
             )
 
-            // Called without a count, so the page size here is whatever fetchPage uses by default,
+            // Called without a count, so the page size here is whatever fetch uses by default,
             // not INITIAL_ITEM_COUNT.
-            when (val result = provider.fetchPage()) {
+            when (val result = provider.fetch()) {
                 is ApiResponse.Exception -> state.emit(State.Error)
                 is ApiResponse.Failure -> emitLoadError(result.code)
                 is ApiResponse.Success -> state.emit(
                     State.Success(
-                        isFetchingInitial = false,
-                        isFetchingMore = false,
+                        isLoading = false,
+                        isRefreshing = false,
                         hasMore = result.data.hasMore,
-                        months = result.data.months
+                        items = result.data.items
                     )
                 )
             }
@@ -136,7 +136,7 @@ internal class DefaultTrainingHistoryViewModel(
 
     private companion object {
         /**
-         * These counts are passed straight to fetchPage. The first page and every later page both
+         * These counts are passed straight to fetch. The first page and every later page both
          * ask for 3.
          */
         private const val INITIAL_ITEM_COUNT = 3L

@@ -7,26 +7,26 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Preview of a history that loaded with no months, nothing in flight and no further pages.
  */
-private class PreviewEmptyTrainingHistoryViewModel : TrainingHistoryViewModel() {
+internal class PreviewEmptyTrainingHistoryViewModel : TrainingHistoryViewModel() {
     override val state: StateFlow<State> = MutableStateFlow<State>(
         State.Success(
-            isFetchingInitial = false,
-            isFetchingMore = false,
+            isLoading = false,
+            isRefreshing = false,
             hasMore = false,
-            months = emptyList()
+            items = emptyList()
         )
     )
 
     /**
      * Every event is ignored, so tapping in the preview has no effect.
      */
-    override val listener: Events = object : Events {
-        override fun onLoadMore() = Unit
-        override fun onDetailClick(detailId: TrainingDetailId) = Unit
+    override val events: Events = object : Events {
+        override fun onActivityClick(detailId: TrainingDetailId) = Unit
+        override fun onAddFeedback() = Unit
         override fun onRetry() = Unit
     }
 
-    override fun fetchMore() = Unit
-    override fun canFetchMore(): Boolean = true
-    override fun retry() = Unit
+    override fun loadMore() = Unit
+    override fun canLoadMore(): Boolean = true
+    override fun refresh() = Unit
 }

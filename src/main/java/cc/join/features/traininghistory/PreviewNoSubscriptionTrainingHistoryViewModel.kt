@@ -7,19 +7,19 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Preview fixed in the NoSubscription state; every action is a no-op.
  */
-private class PreviewNoSubscriptionTrainingHistoryViewModel : TrainingHistoryViewModel() {
+internal class PreviewNoSubscriptionTrainingHistoryViewModel : TrainingHistoryViewModel() {
     override val state: StateFlow<State> = MutableStateFlow<State>(State.NoSubscription)
 
     /**
      * Events are swallowed, so retry in the preview changes nothing.
      */
-    override val listener: Events = object : Events {
-        override fun onLoadMore() = Unit
-        override fun onDetailClick(detailId: TrainingDetailId) = Unit
+    override val events: Events = object : Events {
+        override fun onActivityClick(detailId: TrainingDetailId) = Unit
+        override fun onAddFeedback() = Unit
         override fun onRetry() = Unit
     }
 
-    override fun fetchMore() = Unit
-    override fun canFetchMore(): Boolean = true
-    override fun retry() = Unit
+    override fun loadMore() = Unit
+    override fun canLoadMore(): Boolean = true
+    override fun refresh() = Unit
 }

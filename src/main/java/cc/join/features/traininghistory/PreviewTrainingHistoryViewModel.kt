@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
  * An object, so every preview shares this one instance. It shows a loaded month with a further
  * fetch still marked in progress.
  */
-private object PreviewTrainingHistoryViewModel : TrainingHistoryViewModel() {
+internal object PreviewTrainingHistoryViewModel : TrainingHistoryViewModel() {
     /**
      * One month holds two summaries that cover both variants. The first has a start time and a
      * feedback score. The second has neither and uses a title long enough to be ellipsized.
@@ -23,36 +23,36 @@ private object PreviewTrainingHistoryViewModel : TrainingHistoryViewModel() {
     private val previewState: StateFlow<State> =
         MutableStateFlow(
             State.Success(
-                isFetchingInitial = false,
-                isFetchingMore = true,
+                isLoading = false,
+                isRefreshing = true,
                 hasMore = false,
-                months = listOf(
+                items = listOf(
                     TrainingHistoryMonth(
-                        month = LocalDate.parse("2012-10-01"),
-                        summaries = listOf(
+                        date = LocalDate.parse("2012-10-01"),
+                        items = listOf(
                             TrainingHistoryService.Summary(
                                 TrainingDetailId("a_1"),
-                                type = TrainingHistoryItemType.ActivityWithoutFeedback,
+                                itemType = TrainingHistoryItemType.ActivityWithoutFeedback,
                                 trainingType = TrainingType.ENDURANCE,
                                 date = LocalDate.parse("2012-10-10"),
                                 startTime = LocalTime.parse("23:10"),
                                 title = "Swimming Swimming Swimming Swimming",
                                 sportType = SportType.SWIMMING,
-                                feedback = WorkoutScore(98),
-                                load = 3600,
-                                isReferenceTime = true
+                                workoutScore = WorkoutScore(98),
+                                durationSeconds = 3600,
+                                isFeedbackEditable = true
                             ),
                             TrainingHistoryService.Summary(
                                 TrainingDetailId("a_2"),
-                                type = TrainingHistoryItemType.Workout,
+                                itemType = TrainingHistoryItemType.Workout,
                                 trainingType = TrainingType.ENDURANCE,
                                 date = LocalDate.parse("2012-10-10"),
                                 startTime = null,
                                 title = "Strength with a long ellipsized title that doesn't fit",
                                 sportType = SportType.STRENGTH,
-                                feedback = null,
-                                load = 7200,
-                                isReferenceTime = true
+                                workoutScore = null,
+                                durationSeconds = 7200,
+                                isFeedbackEditable = true
                             )
                         )
                     )
@@ -61,8 +61,8 @@ private object PreviewTrainingHistoryViewModel : TrainingHistoryViewModel() {
         )
 
     private val previewListener: Events = object : Events {
-        override fun onLoadMore() = Unit
-        override fun onDetailClick(detailId: TrainingDetailId) = Unit
+        override fun onActivityClick(detailId: TrainingDetailId) = Unit
+        override fun onAddFeedback() = Unit
         override fun onRetry() = Unit
     }
 
@@ -73,13 +73,13 @@ private object PreviewTrainingHistoryViewModel : TrainingHistoryViewModel() {
     override val state: StateFlow<State>
         get() = previewState
 
-    override val listener: Events
+    override val events: Events
         get() = previewListener
 
-    override fun fetchMore() = Unit
+    override fun loadMore() = Unit
     /**
-     * Returns true, but fetchMore does nothing here, so the preview never pages.
+     * Returns true, but loadMore does nothing here, so the preview never pages.
      */
-    override fun canFetchMore(): Boolean = true
-    override fun retry() = Unit
+    override fun canLoadMore(): Boolean = true
+    override fun refresh() = Unit
 }

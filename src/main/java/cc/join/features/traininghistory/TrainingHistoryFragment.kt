@@ -19,9 +19,14 @@ class TrainingHistoryFragment : BaseFragment() {
      */
     private val viewModel: TrainingHistoryViewModel by activityViewModels()
 
-    fun hasItems() = viewModel.hasItems()
+    fun hasItems() = (viewModel.state.value as? TrainingHistoryViewModel.State.Success)?.items?.isNotEmpty() == true
 
-    fun reload() = viewModel.reload()
+    fun reload() = viewModel.refresh()
+
+    /**
+     * True when the shown state already matches the subscription status, so no reload is needed.
+     */
+    fun isSubscriptionChangeHandled() = viewModel.canLoadMore()
 
     /**
      * Android overrides
@@ -33,7 +38,7 @@ class TrainingHistoryFragment : BaseFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 JoinTheme {
-                    trainingHistoryScreen(viewModel)
+                    TrainingHistoryScreen(viewModel)
                 }
             }
         }

@@ -168,7 +168,7 @@ private fun TrainingHistoryItem(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
-            // The dot is shown only when isNew is set. The caller sets it only for items whose c()
+            // The dot is shown only when isNew is set. The caller sets it only for items whose itemType
             // is ActivityWithoutFeedback.
             if (isNew) {
                 Spacer(
@@ -310,14 +310,14 @@ fun TrainingHistoryScreen(
     viewModel: TrainingHistoryViewModel,
     modifier: Modifier = Modifier
 ) {
-    val viewState = viewModel.f().collectAsStateWithLifecycle()
+    val viewState = viewModel.state.collectAsStateWithLifecycle()
 
-    val isRefreshing = viewState.value.c()
+    val isRefreshing = viewState.value.isRefreshing
 
-    // Pull-to-refresh and the error view's retry both call h().
+    // Pull-to-refresh and the error view's retry both call refresh().
     val pullRefreshState = rememberPullRefreshState(
         refreshing = isRefreshing,
-        onRefresh = { viewModel.h() }
+        onRefresh = { viewModel.refresh() }
     )
 
     // The Scaffold gets zero content insets, so it adds no system bar padding of its own.
@@ -349,11 +349,11 @@ fun TrainingHistoryScreen(
             val listItemCount by remember { derivedStateOf { listState.layoutInfo.totalItemsCount } }
 
             // Keyed on both values so the effect reruns when more items arrive while the list is
-            // still at the bottom. That asks b() again until the viewport is no longer at the end.
+            // still at the bottom. That asks loadMore() again until the viewport is no longer at the end.
             // Keyed on reachedBottom alone, it would fire only once per arrival at the bottom.
             LaunchedEffect(reachedBottom to listItemCount) {
                 if (reachedBottom) {
-                    viewModel.b()
+                    viewModel.loadMore()
                 }
             }
             // No subscription state
@@ -363,11 +363,11 @@ fun TrainingHistoryScreen(
                 exit = fadeOut(),
                 label = "no subscription"
             ) {
-                // The no-subscription and empty views both hand their action to e(), which
+                // The no-subscription and empty views both hand their action to the events, which
                 // receives different calls.
                 NoSubscriptionTrainingHistoryView(
                     onClick = {
-                        viewModel.e().b()
+                        viewModel.events.onAddFeedback()
                     },
                     modifier = Modifier.fillMaxSize()
                 )
@@ -381,8 +381,8 @@ fun TrainingHistoryScreen(
             ) {
                 JoinErrorView(
                     modifier = Modifier.fillMaxSize(),
-                    onRetry = {
-                        viewModel.h()
+                    onButtonClick = {
+                        viewModel.refresh()
                     }
                 )
             }
@@ -400,25 +400,25 @@ fun TrainingHistoryScreen(
                 if (state is TrainingHistoryViewModel.State.Success) {
                     when {
                         // The empty view appears only when no month holds any activity and none of
-                        // these flags is set. c() is the refresh flag and b() drives the bottom
+                        // these flags is set. isRefreshing is the refresh flag and isLoading drives the bottom
                         // spinner, so an empty first page shows no empty message while loading is
                         // still running.
-                        state.g().flatMap { it.b() }.isEmpty()
-                                && !state.a()
-                                && !state.c()
-                                && !state.b() -> {
+                        state.items.flatMap { it.activities }.isEmpty()
+                                && !state.hasMore
+                                && !state.isRefreshing
+                                && !state.isLoading -> {
                             EmptyTrainingHistoryView(
                                 onClick = {
-                                    viewModel.e().d()
+                                    viewModel.events.onRetry()
                                 },
                                 modifier = Modifier.fillMaxSize()
                             )
                         }
                         else -> {
                             TrainingHistoryView(
-                                list = state.g(),
+                                list = state.items,
                                 onItemClick = {
-                                    viewModel.e().c(it)
+                                    viewModel.events.onActivityClick(it)
                                 },
                                 state = listState,
                                 modifier = Modifier.fillMaxSize()
@@ -428,15 +428,15 @@ fun TrainingHistoryScreen(
                 }
             }
             PullRefreshIndicator(
-                refreshing = viewState.value.c(),
+                refreshing = viewState.value.isRefreshing,
                 state = pullRefreshState,
                 modifier = Modifier.align(Alignment.TopCenter),
                 contentColor = MaterialTheme.colorScheme.surface
             )
-            // The bottom spinner follows b() in every state, not only Success, and overlays
+            // The bottom spinner follows isLoading in every state, not only Success, and overlays
             // whatever view is showing.
             AnimatedVisibility(
-                visible = viewState.value.b(),
+                visible = viewState.value.isLoading,
                 modifier = Modifier.align(Alignment.BottomCenter),
                 enter = fadeIn(),
                 exit = fadeOut()
@@ -490,22 +490,22 @@ private fun TrainingHistoryView(
                     horizontalAlignment = Alignment.Start
                 ) {
                     TrainingHistoryOverview(
-                        title = month.d(),
-                        subtitle = month.c(),
+                        title = month.title(),
+                        subtitle = month.subtitle(),
                         modifier = modifier
                             .fillMaxWidth()
                             .padding(bottom = 16.dp)
                     )
-                    for (activity in month.b()) {
+                    for (activity in month.activities) {
                         TrainingHistoryItem(
-                            type = activity.d(),
-                            title = activity.h(),
-                            date = activity.a(),
-                            time = activity.e(),
-                            isNew = activity.g() && activity.c() == TrainingHistoryItemType.ActivityWithoutFeedback,
-                            score = activity.f(),
+                            type = activity.sportType,
+                            title = activity.title(),
+                            date = activity.date,
+                            time = activity.time,
+                            isNew = activity.isFeedbackEditable && activity.itemType == TrainingHistoryItemType.ActivityWithoutFeedback,
+                            score = activity.workoutScore,
                             onClick = {
-                                onItemClick(activity.b())
+                                onItemClick(activity.detailId)
                             },
                             modifier = modifier
                                 .fillMaxWidth()

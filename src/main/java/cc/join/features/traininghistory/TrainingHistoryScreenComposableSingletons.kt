@@ -43,21 +43,21 @@ internal object TrainingHistoryScreenComposableSingletons {
      * they run.
      */
     var lambda3: @Composable () -> Unit = {
-        trainingHistoryScreen(
+        TrainingHistoryScreen(
             viewModel = PreviewTrainingHistoryViewModel,
             modifier = Modifier.fillMaxSize(),
         )
     }
 
     var lambda4: @Composable () -> Unit = {
-        trainingHistoryScreen(
+        TrainingHistoryScreen(
             viewModel = PreviewEmptyTrainingHistoryViewModel(),
             modifier = Modifier.fillMaxSize(),
         )
     }
 
     var lambda5: @Composable () -> Unit = {
-        trainingHistoryScreen(
+        TrainingHistoryScreen(
             viewModel = PreviewNoSubscriptionTrainingHistoryViewModel(),
             modifier = Modifier.fillMaxSize(),
         )

@@ -103,8 +103,8 @@ abstract class TrainingHistoryViewModel : ViewModel() {
     abstract fun loadMore()
 
     /**
-     * Lets the screen decide whether to request another page; implementations define the
-     * condition.
+     * Whether the shown state already fits the user's subscription status (the fragment's
+     * isSubscriptionChangeHandled); implementations define the condition.
      */
     abstract fun canLoadMore(): Boolean
 }

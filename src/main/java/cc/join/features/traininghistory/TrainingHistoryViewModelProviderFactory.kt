@@ -23,11 +23,11 @@ class TrainingHistoryViewModelProviderFactory(
      * modelClass is not inspected; every call returns a new DefaultTrainingHistoryViewModel with
      * its own TrainingHistoryProvider.
      */
-    override fun create(modelClass: Class<*>): ViewModel {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DefaultTrainingHistoryViewModel(
             TrainingHistoryProvider(trainingHistoryService = trainingHistoryService),
             userSubscriptionStatusProvider,
             listener
-        )
+        ) as T
     }
 }

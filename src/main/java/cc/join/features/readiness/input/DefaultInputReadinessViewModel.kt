@@ -20,7 +20,7 @@ internal class DefaultInputReadinessViewModel(
     private val stateUpdates = MutableSharedFlow<InputReadinessViewModel.State>(replay = 1)
 
     /**
-     * The initial value is fixed at construction, before setInitialReadiness runs, so it always
+     * The initial value is fixed at construction, before initialize runs, so it always
      * starts at recovery 100 and no soreness. When no one has collected for 5 seconds, state
      * resets to that value until stateUpdates replays its last emission.
      */
@@ -44,12 +44,12 @@ internal class DefaultInputReadinessViewModel(
     private val _events = MutableSharedFlow<InputReadinessViewModel.Event>()
     override val events: Flow<InputReadinessViewModel.Event> = _events
 
-    override fun setInitialReadiness(
+    override fun initialize(
         presetRecovery: RecoveryScore,
         recovery: RecoveryScore,
         soreness: Soreness,
     ) {
-        // Kept as the baseline for onBackPressed; presetRecovery is only shown, not compared.
+        // Kept as the baseline for cancel; presetRecovery is only shown, not compared.
         this.recoveryScore = recovery
         this.soreness = soreness
         viewModelScope.launch {
@@ -64,21 +64,21 @@ internal class DefaultInputReadinessViewModel(
         }
     }
 
-    override fun onRecoveryChanged(recovery: RecoveryScore) {
+    override fun updateRecovery(recovery: RecoveryScore) {
         viewModelScope.launch {
             // Once set, hasInputChanged stays true even if the value is changed back; only
-            // setInitialReadiness clears it.
+            // initialize clears it.
             stateUpdates.emit(state.value.copy(recovery = recovery).mark())
         }
     }
 
-    override fun onSorenessChanged(soreness: Soreness) {
+    override fun updateSoreness(soreness: Soreness) {
         viewModelScope.launch {
             stateUpdates.emit(state.value.copy(soreness = soreness).mark())
         }
     }
 
-    override fun onSaveClicked() {
+    override fun confirm() {
         viewModelScope.launch {
             stateUpdates.emit(state.value.copy(showIsLoading = true))
 
@@ -102,10 +102,10 @@ internal class DefaultInputReadinessViewModel(
     }
 
     /**
-     * If setInitialReadiness was never called, the baselines are null and back always asks about
+     * If initialize was never called, the baselines are null and back always asks about
      * unsaved changes.
      */
-    override fun onBackPressed() {
+    override fun cancel() {
         viewModelScope.launch {
             // Leave directly only when the input still equals the initial values.
             if (state.value.recovery == recoveryScore && state.value.soreness == soreness)

@@ -46,12 +46,12 @@ class InputReadinessFragment : BaseFragment() {
                 JoinTheme {
                     InputReadinessScreen(
                         viewModel = viewModel,
-                        navigateUp = { popBackStack() },
-                        onConfirmClick = {
+                        onBackPressed = { popBackStack() },
+                        onFinished = {
                             sendReadinessChangedBroadcast()
                             popBackStack()
                         },
-                        onArgumentsChanged = { recoveryScore, soreness ->
+                        onInputChanged = { recoveryScore, soreness ->
                             arguments = bundleOf(
                                 "presetRecoveryScore" to requireArguments().getInt(
                                     "presetRecoveryScore"
@@ -68,7 +68,7 @@ class InputReadinessFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(darkIcons = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     /**

@@ -1,7 +1,7 @@
 package cc.join.features.readiness.input
 
 import androidx.compose.animation.Crossfade
-import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.Animatable
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -175,7 +175,7 @@ fun InputReadinessScreen(
     if (showErrorDialog) {
         JoinAlertDialog(
             title = stringResource(Readiness.string.a),
-            message = stringResource(Readiness.string.b),
+            text = stringResource(Readiness.string.b),
             confirmText = stringResource(Readiness.string.d),
             onConfirm = {
                 showErrorDialog = false
@@ -191,7 +191,7 @@ fun InputReadinessScreen(
     if (showUnsavedChangesDialog) {
         JoinAlertDialog(
             title = stringResource(Readiness.string.G),
-            message = stringResource(Readiness.string.F),
+            text = stringResource(Readiness.string.F),
             confirmText = stringResource(Readiness.string.E),
             dismissText = stringResource(Readiness.string.D),
             onConfirm = {
@@ -201,7 +201,7 @@ fun InputReadinessScreen(
             onDismiss = {
                 showUnsavedChangesDialog = false
             },
-            MaterialTheme.colorScheme.error
+            confirmColor = MaterialTheme.colorScheme.error
         )
     }
 }
@@ -211,7 +211,7 @@ fun InputReadinessScreen(
 private fun RequestInputPreview() {
     JoinTheme {
         RequestInputView(
-            soreness = Soreness.Bad,
+            soreness = Soreness.MUCH,
             score = RecoveryScore(value = 60),
             presetScore = RecoveryScore(value = 60),
             onScoreChanged = { _ -> },
@@ -294,16 +294,16 @@ private fun RequestInputView(
         // region Picker
         JoinHorizontalPicker(
             modifier = Modifier.height(80.dp),
-            items = listOf<@Composable () -> Unit>(
+            content = listOf<@Composable () -> Unit>(
                 { Text(text = Soreness.entries[0].toString()) },
                 { Text(text = Soreness.entries[1].toString()) },
                 { Text(text = Soreness.entries[2].toString()) },
             ),
-            onItemSelected = { selectedIndex ->
+            onSelected = { selectedIndex ->
                 onSorenessChanged(Soreness.entries[selectedIndex])
                 hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             },
-            selectedIndex = soreness.ordinal,
+            initialIndex = soreness.ordinal,
         )
         // endregion
 
@@ -378,9 +378,9 @@ private fun RequestInputView(
                 brush = winchestamLevelGradient,
                 color = animatedColor.value,
                 valueRange = 0f..100f,
-                valueFormatter = { value -> value.toInt().toString() },
+                stringValue = { value -> value.toInt().toString() },
                 steps = 100,
-                onValueChange = { value ->
+                onValueChanged = { value ->
                     onScoreChanged(RecoveryScore(value.toInt()))
                     hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                 },

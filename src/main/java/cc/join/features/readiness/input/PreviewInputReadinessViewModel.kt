@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.emptyFlow
 /**
  * Every action is a no-op and events never emit, so the screen can render without a backend.
  */
-private class PreviewInputReadinessViewModel(
+internal class PreviewInputReadinessViewModel(
     private val soreness: Soreness,
     private val recovery: RecoveryScore,
 ) : InputReadinessViewModel() {

@@ -9,7 +9,7 @@ class ReadinessViewModelProviderFactory(private val trainingReadinessService: Tr
     /**
      * True for InputReadinessViewModel or any supertype of it.
      */
-    override fun <T : ViewModel> canCreate(modelClass: Class<T>) =
+    override fun canCreate(modelClass: Class<*>) =
         modelClass.isAssignableFrom(InputReadinessViewModel::class.java)
 
     /**

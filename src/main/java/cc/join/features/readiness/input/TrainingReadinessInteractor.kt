@@ -5,7 +5,7 @@ import cc.join.Soreness
 
 interface TrainingReadinessInteractor {
 
-    suspend fun submitReadiness(recovery: RecoveryScore, soreness: Soreness): ConfirmResult
+    suspend fun setReadiness(recovery: RecoveryScore, soreness: Soreness): ConfirmResult
 
     /**
      * Failure carries no detail; callers can only tell success from failure.

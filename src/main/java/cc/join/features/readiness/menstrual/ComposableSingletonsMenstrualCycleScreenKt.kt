@@ -95,7 +95,7 @@ internal object ComposableSingletonsMenstrualCycleScreenKt {
      * discomfort value shapes this preview.
      */
     val noDiscomfortPreview: @Composable () -> Unit = {
-        renderMenstrualCycleScreen(
+        MenstrualCycleScreen(
             PreviewMenstrualCycleViewModel(
                 MenstrualCycleViewModel.State(MenstrualDiscomfort.NONE, null, null, null, false, false)
             ),
@@ -109,7 +109,7 @@ internal object ComposableSingletonsMenstrualCycleScreenKt {
      * not fixed between runs.
      */
     val heavyFlowPreview: @Composable () -> Unit = {
-        renderMenstrualCycleScreen(
+        MenstrualCycleScreen(
             PreviewMenstrualCycleViewModel(
                 MenstrualCycleViewModel.State(
                     MenstrualDiscomfort.MUCH,

@@ -10,15 +10,15 @@ internal class DefaultMenstrualCycleInteractor(
     private val menstrualCycleService: MenstrualCycleService,
     private val nowProvider: () -> LocalDate = { LocalDate.now() },
 ) : MenstrualCycleInteractor {
-    override suspend fun setMenstruationData(
-        discomfort: MenstrualDiscomfort,
-        flow: MenstrualFlow,
+    override suspend fun confirmCycle(
+        discomfort: MenstrualDiscomfort?,
+        flow: MenstrualFlow?,
         startDate: LocalDate?,
         endDate: LocalDate?
     ): MenstrualCycleInteractor.ConfirmResult {
         val apiResp = menstrualCycleService.postMenstrualCycle(
             MenstrualCycleService.Request(
-                effectiveDate = nowProvider(),
+                date = nowProvider(),
                 discomfort = discomfort,
                 flow = flow,
                 currentPeriod = when {

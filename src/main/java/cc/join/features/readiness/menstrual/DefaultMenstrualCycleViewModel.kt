@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-class DefaultMenstrualCycleViewModel(private val interactor: MenstrualCycleInteractor) : MenstrualCycleViewModel() {
+internal class DefaultMenstrualCycleViewModel(private val interactor: MenstrualCycleInteractor) : MenstrualCycleViewModel() {
     private var periodData: MenstrualPeriodData? = null
 
     /**

@@ -45,11 +45,11 @@ class MenstrualCycleFragment : BaseFragment() {
         val endDateString = requireArguments().getString("periodEndDate", "")!!
         val endDate =
             if (endDateString.isEmpty()) null else LocalDate.parse(endDateString)
-        viewModel.savePeriod(
+        viewModel.setInitialMenstrualCycle(
             discomfort = discomfort,
             flow = flow,
-            periodStartDate = startDate,
-            periodEndDate = endDate
+            startDate = startDate,
+            endDate = endDate
         )
     }
 
@@ -71,8 +71,8 @@ class MenstrualCycleFragment : BaseFragment() {
                 JoinTheme {
                     MenstrualCycleScreen(
                         viewModel = viewModel,
-                        onBack = { popBack() },
-                        onDismiss = { broadcastReadinessChanged(); popBack() },
+                        onBack = { popBackStack() },
+                        onDismiss = { broadcastReadinessChanged(); popBackStack() },
                         onPeriodConfirmed = { confirmedState ->
                             // Store the confirmed values as the fragment's arguments.
                             arguments = bundleOf(
@@ -92,11 +92,11 @@ class MenstrualCycleFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(useDarkIcons = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     override fun handleBackPress(): Boolean {
-        viewModel.dismissDialog()
+        viewModel.onBackPressed()
         return false
     }
 

@@ -47,37 +47,37 @@ internal abstract class MenstrualCycleViewModel : ViewModel() {
     abstract val state: StateFlow<State>
     abstract val events: Flow<Event>
 
-    abstract fun dismissDialog()
+    abstract fun onBackPressed()
 
-    abstract fun updateDiscomfort(
+    abstract fun onDiscomfortChanged(
         discomfort: MenstrualDiscomfort,
     )
 
-    abstract fun updateFlow(
+    abstract fun onFlowValueChanged(
         flow: MenstrualFlow?,
     )
 
-    abstract fun confirmEndPeriod()
+    abstract fun onSaveClicked()
 
-    abstract fun updatePeriodStartDate(
+    abstract fun onPeriodStartDateChanged(
         date: LocalDate?,
     )
 
-    abstract fun updatePeriodEndDate(
+    abstract fun onPeriodEndDateChanged(
         date: LocalDate?,
     )
 
-    abstract fun startPeriod()
+    abstract fun onLogPeriodClicked()
 
-    abstract fun cancelChanges()
+    abstract fun onRemovePeriod()
 
     /**
-     * Takes the values as arguments, so the caller decides what gets saved.
+     * Takes the values as arguments, so the caller decides what the screen starts from.
      */
-    abstract fun savePeriod(
+    abstract fun setInitialMenstrualCycle(
         discomfort: MenstrualDiscomfort?,
         flow: MenstrualFlow?,
-        periodStartDate: LocalDate?,
-        periodEndDate: LocalDate?,
+        startDate: LocalDate?,
+        endDate: LocalDate?,
     )
 }

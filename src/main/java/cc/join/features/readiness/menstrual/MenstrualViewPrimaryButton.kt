@@ -10,12 +10,12 @@ import cc.join.features.readiness.R
 import cc.join.ui.theme.widgets.PrimaryButton
 
 /**
- * Shaped as a BoxWithConstraintsScope receiver lambda so the button can size itself from the box
+ * Shaped as a BoxWithConstraintsScope lambda so the button can size itself from the box
  * constraints.
  */
-private class MenstrualViewPrimaryButton(
+internal class MenstrualViewPrimaryButton(
     private val onClick: () -> Unit,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
 
     @Composable
     override fun invoke(boxWithConstraints: BoxWithConstraintsScope) {
@@ -35,7 +35,7 @@ private class MenstrualViewPrimaryButton(
             onClick = onClick,
             modifier = modifier,
             colors = colors,
-            content = primaryButtonSecondary,
+            content = ComposableSingletonsMenstrualCycleScreenKt.primaryButtonContent,
         )
     }
 }

@@ -2,7 +2,7 @@ package cc.join.features.readiness.menstrual
 
 import androidx.compose.runtime.MutableState
 
-private class OpenMenstrualViewDialog(
+internal class OpenMenstrualViewDialog(
     private val state: MutableState<Boolean>,
 ) : () -> Unit {
 
@@ -10,6 +10,6 @@ private class OpenMenstrualViewDialog(
      * Always passes true, so this callback can only open the dialog.
      */
     override fun invoke() {
-        updateMenstrualViewDialog(state, true)
+        state.value = true
     }
 }

@@ -5,7 +5,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneOffset
 
-private class PeriodDatePickerConfirm(
+internal class PeriodDatePickerConfirm(
     private val state: DatePickerState,
     private val onDateSelected: (LocalDate) -> Unit,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class PeriodDatePickerHint(
+internal class PeriodDatePickerHint(
     private val text: String,
 ) : @Composable () -> Unit {
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.emptyFlow
  * Holds one fixed state and emits no events. Every action does nothing, so the UI renders but
  * never changes.
  */
-private class PreviewMenstrualCycleViewModel(
+internal class PreviewMenstrualCycleViewModel(
     value: MenstrualCycleViewModel.State,
 ) : MenstrualCycleViewModel() {
 
@@ -23,34 +23,34 @@ private class PreviewMenstrualCycleViewModel(
 
     override val events: Flow<Event> = emptyFlow()
 
-    override fun dismissDialog() {}
+    override fun onBackPressed() {}
 
-    override fun updateDiscomfort(
+    override fun onDiscomfortChanged(
         discomfort: MenstrualDiscomfort,
     ) {}
 
-    override fun updateFlow(
+    override fun onFlowValueChanged(
         flow: MenstrualFlow?,
     ) {}
 
-    override fun confirmEndPeriod() {}
+    override fun onSaveClicked() {}
 
-    override fun updatePeriodStartDate(
+    override fun onPeriodStartDateChanged(
         date: LocalDate?,
     ) {}
 
-    override fun updatePeriodEndDate(
+    override fun onPeriodEndDateChanged(
         date: LocalDate?,
     ) {}
 
-    override fun startPeriod() {}
+    override fun onLogPeriodClicked() {}
 
-    override fun cancelChanges() {}
+    override fun onRemovePeriod() {}
 
-    override fun savePeriod(
+    override fun setInitialMenstrualCycle(
         discomfort: MenstrualDiscomfort?,
         flow: MenstrualFlow?,
-        periodStartDate: LocalDate?,
-        periodEndDate: LocalDate?,
+        startDate: LocalDate?,
+        endDate: LocalDate?,
     ) {}
 }

@@ -28,7 +28,7 @@ internal class DefaultWorkoutsCategoriesViewModel(
      * Upstream collection stops 5 s after the last collector leaves, so a short gap such as a
      * configuration change keeps it running. Collectors first see Loading.
      */
-    private val uiState: StateFlow<Status> =
+    override val uiState: StateFlow<Status> =
         state.stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5_000),
@@ -46,9 +46,9 @@ internal class DefaultWorkoutsCategoriesViewModel(
     private fun List<WorkoutCategoryService.ApiCategory>.toWorkoutCategories(sportType: SportType): List<WorkoutCategory> = map {
         WorkoutCategory(
             id = it.workoutCategoryId,
-            name = it.name,
+            title = it.name,
             description = it.description,
-            icon = it.iconUrl,
+            iconUrl = it.iconUrl,
             sportType = sportType,
         )
     }
@@ -56,27 +56,25 @@ internal class DefaultWorkoutsCategoriesViewModel(
     /**
      * This returns the constructor flag, not the provider's current answer.
      */
-    override fun isSubscribed(): Boolean = enabled
+    override val isSubscribed: Boolean get() = enabled
 
-    override fun getUiState(): StateFlow<Status> = uiState
-
-    override fun getSnackbarMessages(): SharedFlow<SnackbarMessage> = sharedEvents
+    override val snackbarMessages: SharedFlow<SnackbarMessage> get() = sharedEvents
 
     /**
      * The provider is asked on every call, so the answer follows subscription changes.
      */
-    override fun isLoadingCategories(): Boolean = subscriptionStatusProvider.isSubscribed()
+    override val isLoadingCategories: Boolean get() = subscriptionStatusProvider.isSubscribed()
 
-    override fun onBackClicked() {
+    override fun onBackPressed() {
         listener.onNavigateBack()
     }
 
-    override fun onCategoryClicked(workoutCategoryId: WorkoutCategoryId, sportType: SportType) {
-        listener.onCategoryClick(workoutCategoryId, sportType)
+    override fun onCategoryClicked(id: WorkoutCategoryId, sportType: SportType) {
+        listener.onCategoryClick(id, sportType)
     }
 
-    override fun onWorkoutClicked(workoutId: WorkoutId) {
-        listener.onWorkoutClick(workoutId)
+    override fun onWorkoutClicked(id: WorkoutId) {
+        listener.onWorkoutClick(id)
     }
 
     /**
@@ -94,9 +92,11 @@ internal class DefaultWorkoutsCategoriesViewModel(
         }
     }
 
-    override fun onRetry() {
+    override fun onSubscribeClicked() {
         listener.onSubscribeClick()
     }
+
+    override fun onRetry() = refresh()
 
     /**
      * Loading is emitted first, so the UI clears old content. A successful reload resets the

@@ -11,28 +11,27 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * The state is fixed and no snackbar is ever emitted. Every action is a no-op.
  */
-private class PreviewWorkoutsCategoriesViewModel(
+internal class PreviewWorkoutsCategoriesViewModel(
     value: WorkoutsCategoriesViewModel.Status,
     private val enabled: Boolean = false,
 ) : WorkoutsCategoriesViewModel() {
 
-    private val uiState: StateFlow<Status> = MutableStateFlow(value)
+    override val uiState: StateFlow<Status> = MutableStateFlow(value)
     private val events: SharedFlow<SnackbarMessage> = MutableSharedFlow()
 
-    override fun isSubscribed(): Boolean = enabled
+    override val isSubscribed: Boolean = enabled
 
-    override fun getUiState(): StateFlow<Status> = uiState
-
-    override fun getSnackbarMessages(): SharedFlow<SnackbarMessage> = events
+    override val snackbarMessages: SharedFlow<SnackbarMessage> = events
 
     /**
      * This always reports true, so the fragment's open path calls onWorkoutClicked rather than
-     * onRetry.
+     * onSubscribeClicked.
      */
-    override fun isLoadingCategories(): Boolean = true
-    override fun onBackClicked() {}
-    override fun onCategoryClicked(workoutCategoryId: WorkoutCategoryId, sportType: SportType) {}
-    override fun onWorkoutClicked(workoutId: WorkoutId) {}
+    override val isLoadingCategories: Boolean = true
+    override fun onBackPressed() {}
+    override fun onSubscribeClicked() {}
+    override fun onCategoryClicked(id: WorkoutCategoryId, sportType: SportType) {}
+    override fun onWorkoutClicked(id: WorkoutId) {}
     override fun onSportTypeSelected(sportType: SportType) {}
     override fun onRetry() {}
     override fun refresh() {}

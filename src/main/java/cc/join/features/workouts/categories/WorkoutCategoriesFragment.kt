@@ -25,8 +25,8 @@ class WorkoutCategoriesFragment : BaseFragment() {
      * When the provider reports false, the subscribe action runs instead of opening the workout.
      */
     private fun openWorkout(id: WorkoutId) {
-        if (!viewModel.isLoadingCategories()) {
-            viewModel.onRetry()
+        if (!viewModel.isLoadingCategories) {
+            viewModel.onSubscribeClicked()
         } else {
             viewModel.onWorkoutClicked(id)
         }
@@ -68,7 +68,7 @@ class WorkoutCategoriesFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // This is reapplied on every resume so it holds when returning to this screen.
-        updateStatusBarAppearance(isDarkIcons = true)
+        updateStatusBarAppearance(true)
     }
 
     override fun onStart() {

@@ -73,8 +73,8 @@ fun WorkoutCategoriesScreen(viewModel: WorkoutsCategoriesViewModel, modifier: Mo
     // Keyed on Unit, so messages are collected once for the life of this composition. showSnackbar
     // suspends until the snackbar is dismissed, so later messages wait their turn.
     LaunchedEffect(Unit) {
-        viewModel.getSnackbarMessages().collect { message ->
-            snackbarHostState.showSnackbar(context.getString(message.messageRes))
+        viewModel.snackbarMessages.collect { message ->
+            snackbarHostState.showSnackbar(context.getString(message.value))
         }
     }
 
@@ -82,7 +82,7 @@ fun WorkoutCategoriesScreen(viewModel: WorkoutsCategoriesViewModel, modifier: Mo
         topBar = {
             if (viewModel.isSubscribed) {
                 // The top bar gets the same listState as the category list.
-                JoinTopAppBar(onClickRefresh = { viewModel.refresh() }, listState = listState)
+                JoinTopAppBar(onNavigationClick = { viewModel.onBackPressed() }, lazyListState = listState)
             } else {
                 // Without a top bar, this spacer keeps the content below the status bar, because
                 // the Scaffold's top padding comes from the topBar slot.
@@ -112,7 +112,7 @@ fun WorkoutCategoriesScreen(viewModel: WorkoutsCategoriesViewModel, modifier: Mo
                     }
 
                     is WorkoutsCategoriesViewModel.Status.Failed -> {
-                        JoinErrorView(onRefresh = { viewModel.onBackPressed() }, modifier = Modifier.fillMaxSize())
+                        JoinErrorView(onButtonClick = { viewModel.onRetry() }, modifier = Modifier.fillMaxSize())
                     }
 
                     is WorkoutsCategoriesViewModel.Status.Success -> {}
@@ -254,11 +254,11 @@ private fun WorkoutCategoryScreenPreview() {
         // appear here.
         WorkoutCategoryView(SportType.CYCLING, mapOf(
             SportType.CYCLING to listOf(
-                WorkoutsCategoriesViewModel.WorkoutCategory(id = WorkoutCategoryId("1"), sportType = SportType.CYCLING, title = "Cycling", description = "Cycling workouts", plansCount = 3, iconUrl = "https://github.com/materialdesignicons/material-design-icons/blob/master/src/svg/android-auto.svg"),
-                WorkoutsCategoriesViewModel.WorkoutCategory(id = WorkoutCategoryId("2"), sportType = SportType.CYCLING, title = "Indoor Cycling", description = "Indoor cycling workouts", plansCount = 0, iconUrl = "https://github.com/materialdesignicons/material-design-icons/blob/master/src/svg/baby-bottle-outline.svg"),
+                WorkoutsCategoriesViewModel.WorkoutCategory(id = WorkoutCategoryId(1), sportType = SportType.CYCLING, title = "Cycling", description = "Cycling workouts", iconUrl = "https://github.com/materialdesignicons/material-design-icons/blob/master/src/svg/android-auto.svg"),
+                WorkoutsCategoriesViewModel.WorkoutCategory(id = WorkoutCategoryId(2), sportType = SportType.CYCLING, title = "Indoor Cycling", description = "Indoor cycling workouts", iconUrl = "https://github.com/materialdesignicons/material-design-icons/blob/master/src/svg/baby-bottle-outline.svg"),
             ),
             SportType.RUNNING to listOf(
-                WorkoutsCategoriesViewModel.WorkoutCategory(id = WorkoutCategoryId("3"), sportType = SportType.RUNNING, title = "Running", description = "Running workouts", plansCount = 1, iconUrl = "https://github.com/materialdesignicons/material-design-icons/blob/master/src/svg/battery-charging.svg"),
+                WorkoutsCategoriesViewModel.WorkoutCategory(id = WorkoutCategoryId(3), sportType = SportType.RUNNING, title = "Running", description = "Running workouts", iconUrl = "https://github.com/materialdesignicons/material-design-icons/blob/master/src/svg/battery-charging.svg"),
             ),
             SportType.SWIMMING to listOf(),
             SportType.STRENGTH to listOf(),
@@ -276,11 +276,11 @@ private fun SingleCategoryWorkoutCategoryScreenPreview() {
             categories = mapOf(
                 SportType.CYCLING to listOf(
                     WorkoutsCategoriesViewModel.WorkoutCategory(
-                        id = WorkoutCategoryId("1"),
+                        id = WorkoutCategoryId(1),
                         sportType = SportType.CYCLING,
                         title = "Cycling",
                         description = "Cycling workouts",
-                        plansCount = 3,
+                       
                         iconUrl = "https://github.com/materialdesignicons/material-design-icons/blob/master/src/svg/android-auto.svg",
                     ),
                 ),

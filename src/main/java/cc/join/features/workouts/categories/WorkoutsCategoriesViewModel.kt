@@ -50,6 +50,11 @@ abstract class WorkoutsCategoriesViewModel : ViewModel() {
 
     abstract fun refresh()
 
+    /**
+     * Called when the subscription flow (request 15555) finished with RESULT_OK.
+     */
+    abstract fun subscriptionCompletedResult()
+
     abstract fun onRetry()
     abstract fun onBackPressed()
     abstract fun onSubscribeClicked()

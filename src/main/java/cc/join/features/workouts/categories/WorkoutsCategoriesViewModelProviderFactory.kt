@@ -25,8 +25,8 @@ class WorkoutsCategoriesViewModelProviderFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DefaultWorkoutsCategoriesViewModel(
             workoutCategoryService = workoutCategoryService,
-            userSubscriptionStatusProvider = userSubscriptionStatusProvider,
-            isSubscribed = isSubscribed,
+            subscriptionStatusProvider = userSubscriptionStatusProvider,
+            enabled = isSubscribed,
             listener = listener,
         ) as T
     }

@@ -32,7 +32,7 @@ class DefaultWorkoutCategoryDetailViewModel(
         State.Loading,
     )
 
-    override fun refresh(
+    override fun load(
         workoutCategoryId: WorkoutCategoryId,
         sportType: SportType,
     ) {
@@ -65,8 +65,8 @@ class DefaultWorkoutCategoryDetailViewModel(
                         is ApiResponse.Failure -> State.Failed(workoutCategoryId, sportType)
                         is ApiResponse.Success -> State.Loaded(
                             workoutCategoryId = workoutCategoryId,
-                            categoryName = overviewResponse.data.name,
-                            categoryIconUrl = overviewResponse.data.iconUrl,
+                            title = overviewResponse.data.name,
+                            iconUrl = overviewResponse.data.iconUrl,
                             description = overviewResponse.data.description,
                             sportType = sportType,
                             workouts = response.data.workouts.toWorkoutList(),
@@ -83,14 +83,14 @@ class DefaultWorkoutCategoryDetailViewModel(
         }
     }
 
-    override fun onBackClick() {
+    override fun refresh() {
         listener.onBackClick()
     }
 
     /**
      * Only a Loaded state holds a dialog; in other states this does nothing.
      */
-    override fun onDismissDialog() {
+    override fun retry() {
         viewModelScope.launch {
             (mutableState.value as? State.Loaded)?.let {
                 mutableState.emit(it.copy(showDisclaimerForWorkout = null))
@@ -98,7 +98,7 @@ class DefaultWorkoutCategoryDetailViewModel(
         }
     }
 
-    override fun onWorkoutSelected(workoutId: WorkoutId) {
+    override fun showDisclaimer(workoutId: WorkoutId) {
         viewModelScope.launch {
             (mutableState.value as? State.Loaded)?.let { state ->
                 val isDisclaimerShown = disclaimerStatusProvider.isDisclaimerShown()
@@ -118,9 +118,9 @@ class DefaultWorkoutCategoryDetailViewModel(
     private fun List<WorkoutCategoryService.ApiWorkoutOverview>.toWorkoutList() = map { workout ->
         Workout(
             id = workout.id,
-            name = workout.name,
+            title = workout.name,
             duration = workout.durationInSeconds.toDuration(DurationUnit.SECONDS),
-            coverImageUrl = workout.imageUrl,
+            imageUrl = workout.imageUrl,
             stress = workout.stress,
             intensity = workout.intensity,
         )

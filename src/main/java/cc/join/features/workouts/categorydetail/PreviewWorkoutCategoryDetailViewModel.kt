@@ -19,18 +19,18 @@ class PreviewWorkoutCategoryDetailViewModel(
      */
     override val isDisclaimerAccepted: Boolean = false
 
-    override fun refresh(
+    override fun load(
         workoutCategoryId: WorkoutCategoryId,
         sportType: SportType,
     ) {
     }
 
-    override fun onBackClick() {
+    override fun refresh() {
     }
 
-    override fun onDismissDialog() {
+    override fun retry() {
     }
 
-    override fun onWorkoutSelected(workoutId: WorkoutId) {
+    override fun showDisclaimer(workoutId: WorkoutId) {
     }
 }

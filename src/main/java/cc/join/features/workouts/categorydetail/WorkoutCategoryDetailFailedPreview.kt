@@ -12,12 +12,12 @@ object WorkoutCategoryDetailFailedPreview {
         // render.
         val state =
             WorkoutCategoryDetailViewModel.State.Failed(
-                id =
+                workoutCategoryId =
                     WorkoutCategoryId(
                         value = 3,
                     ),
                 sportType = SportType.CYCLING,
             )
-        WorkoutCategoryDetailScreen(viewModel = PreviewWorkoutCategoryDetailViewModel(state = state))
+        WorkoutCategoryDetailScreen(viewModel = PreviewWorkoutCategoryDetailViewModel(value = state))
     }
 }

@@ -22,7 +22,7 @@ object WorkoutCategoryDetailLoadedPreview {
         // a long title lays out next to a short one.
         val state =
             WorkoutCategoryDetailViewModel.State.Loaded(
-                id =
+                workoutCategoryId =
                     WorkoutCategoryId(
                         value = 1,
                     ),
@@ -41,7 +41,7 @@ object WorkoutCategoryDetailLoadedPreview {
                                 ),
                             title = "vo2max pyramid",
                             duration = 30.toDuration(DurationUnit.MINUTES),
-                            iconUrl = "yes",
+                            imageUrl = "yes",
                             stress = WorkoutStress.LEVEL2,
                             intensity = WorkoutIntensity.INTENSITY3,
                         ),
@@ -52,13 +52,14 @@ object WorkoutCategoryDetailLoadedPreview {
                                 ),
                             title = "vo2max pyramid buit with a long title",
                             duration = 30.toDuration(DurationUnit.MINUTES),
-                            iconUrl = "yes",
+                            imageUrl = "yes",
                             stress = WorkoutStress.LEVEL2,
                             intensity = WorkoutIntensity.INTENSITY3,
                         ),
                     ),
+                showDisclaimerForWorkout = null,
             )
         // Renders the real screen, driven by a preview view model holding this fixed state.
-        WorkoutCategoryDetailScreen(viewModel = PreviewWorkoutCategoryDetailViewModel(state = state))
+        WorkoutCategoryDetailScreen(viewModel = PreviewWorkoutCategoryDetailViewModel(value = state))
     }
 }

@@ -37,6 +37,7 @@ import cc.join.features.workouts.R
 import cc.join.features.workouts.common.IntensityIcon
 import cc.join.features.workouts.common.StressIcon
 import cc.join.ui.formatting.DurationFormatter
+import kotlin.time.Duration
 import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.utils.previewPlaceholder as previewColorPlaceholder
 import cc.join.ui.theme.widgets.SquircleSurface as ClickableSquircleSurface
@@ -89,7 +90,7 @@ fun WorkoutCategoryDetailScreen(
                     // uses the ids stored in that Failed value.
                     when (it) {
                         is WorkoutCategoryDetailViewModel.State.Failed -> JoinErrorView(
-                            onCtaClick = { viewModel.load(it.workoutCategoryId, it.sportType) },
+                            onButtonClick = { viewModel.load(it.workoutCategoryId, it.sportType) },
                             modifier = Modifier.fillMaxSize(),
                         )
 
@@ -127,8 +128,8 @@ fun WorkoutCategoryDetailScreen(
     (state.value as? WorkoutCategoryDetailViewModel.State.Loaded)?.showDisclaimerForWorkout?.also { workoutId ->
         JoinAlertDialog(
             title = stringResource(R.string.z0),
-            message = stringResource(R.string.y0),
-            confirmButtonText = stringResource(R.string.d),
+            text = stringResource(R.string.y0),
+            confirmText = stringResource(R.string.d),
             onConfirm = { viewModel.showDisclaimer(workoutId) },
             onDismiss = { viewModel.retry() }
         )
@@ -266,7 +267,7 @@ private fun WorkoutCard(
  */
 @Composable
 private fun WorkoutStatistics(
-    duration: Long,
+    duration: Duration,
     intensity: WorkoutIntensity,
     stress: WorkoutStress,
     modifier: Modifier = Modifier
@@ -362,7 +363,7 @@ private fun SuccessWorkoutCategoryViewPreview() = JoinTheme {
 @Composable
 private fun FailedWorkoutCategoryViewPreview() = JoinTheme {
     JoinErrorView(
-        onCtaClick = {},
+        onButtonClick = {},
         modifier = Modifier.fillMaxSize(),
     )
 }

@@ -18,7 +18,7 @@ abstract class WorkoutCategoryDetailViewModel : ViewModel() {
 
     abstract fun retry()
 
-    abstract fun isDisclaimerAccepted(): Boolean
+    abstract val isDisclaimerAccepted: Boolean
 
     abstract fun showDisclaimer(workoutId: WorkoutId)
 

@@ -21,7 +21,6 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.widget.NestedScrollView
 import androidx.viewpager.widget.ViewPager
 
-import cc.join.join_cycling.GlideApp
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.horizontalSliderView.HorizontalSliderView
@@ -55,6 +54,7 @@ import cc.join.join_cycling.classes.views.viewHolders.sliderViewHolders.PhotoSli
 import cc.join.join_cycling.classes.views.viewHolders.sliderViewHolders.RideSliderViewHolder
 import cc.join.join_cycling.classes.views.viewHolders.sliderViewHolders.RouteSliderViewHolder
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -621,7 +621,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
                 // The Glide request is tied to this fragment's lifecycle. If Glide throws
                 // IllegalArgumentException, the catch below hides the photo just as a failed load
                 // does.
-                GlideApp
+                Glide
                         .with(this)
                         .load(this.presenter?.getProfilePhotoURL())
                         .transition(DrawableTransitionOptions.withCrossFade())

@@ -235,7 +235,7 @@ class DefaultDevicesViewModel(
         val cadence = sources.find { it is CadenceDataSource }?.name
         val heartRateMonitor = sources.find { it is HeartRateDataSource }?.name
         val indoorBike = sources.find { it is ControllableDataSource }?.name
-        logger.info(
+        logger.logInfo(
             "DevicesViewModel",
             "Connected devices: power = $power, cadence = $cadence, heartRate = $heartRateMonitor, controllable = $indoorBike"
         )

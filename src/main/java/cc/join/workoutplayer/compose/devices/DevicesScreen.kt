@@ -51,7 +51,7 @@ import cc.join.workoutplayer.compose.devices.DataSourceInteractor.DataSources.Co
 import cc.join.workoutplayer.compose.devices.DataSourceInteractor.DataSources.Connecting
 import cc.join.workoutplayer.compose.devices.DevicesViewModel.DeviceCategory
 import cc.join.workoutplayer.ui.theme.widgets.DataSourceItem
-import cc.join.workoutplayer.ui.theme.widgets.dataSourceListItemView
+import cc.join.workoutplayer.ui.theme.widgets.DataSourceListItemView
 import cc.join.workoutplayer.ui.theme.widgets.WorkoutPlayerTopAppBar
 import cc.join.workoutplayer.ui.R
 
@@ -247,7 +247,7 @@ private fun DataSourceListView(
             item { DataSourceSectionHeader(title = deviceCategory.header, modifier = Modifier.padding(bottom = 16.dp)) }
             // Within a category, connected sources are listed before connecting ones.
             items(connected.size) { index ->
-                dataSourceListItemView(
+                DataSourceListItemView(
                     modifier = Modifier.padding(bottom = 16.dp),
                     item = connected[index].dataSourceItem(),
                     onClick = { onConnectedItemClick(connected[index]) },
@@ -255,7 +255,7 @@ private fun DataSourceListView(
                 )
             }
             items(connecting.size) { index ->
-                dataSourceListItemView(
+                DataSourceListItemView(
                     modifier = Modifier.padding(bottom = 16.dp),
                     item = connecting[index].dataSourceItem(),
                     onClick = {},

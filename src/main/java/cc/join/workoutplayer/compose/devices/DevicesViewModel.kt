@@ -78,6 +78,6 @@ abstract class DevicesViewModel : ViewModel() {
     companion object {
         // A var, so assigning another factory changes what every later read of this property
         // returns.
-        var factory: ViewModelProvider.Factory = DefaultDevicesViewModel.factory
+        var factory: ViewModelProvider.Factory = DefaultDevicesViewModel.Factory
     }
 }

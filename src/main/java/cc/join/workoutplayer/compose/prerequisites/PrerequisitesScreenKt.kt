@@ -36,7 +36,7 @@ fun PrerequisitesScreen(
     onOpenSettingsClick: () -> Unit,
     onPrerequisitesComplete: () -> Unit,
     model: PrerequisitesViewModel = viewModel(
-        factory = DefaultPrerequisitesViewModel.factory
+        factory = DefaultPrerequisitesViewModel.Factory
     )
 ) {
     val status = model.status.collectAsStateWithLifecycle()
@@ -59,8 +59,8 @@ fun PrerequisitesScreen(
     ) {
         WorkoutPlayerTopAppBarWithIcon(
             title = stringResource(R.string.prerequisites_title),
-            iconRes = R.drawable.ic_back,
-            onBackClick = onBackClick
+            icon = R.drawable.ic_back,
+            onClick = onBackClick
         )
         Spacer(modifier = Modifier
             .height(16.dp))
@@ -109,7 +109,7 @@ private fun RequestPermissions(
         var permissionResultReceived by remember { mutableStateOf(false) }
         val multiplePermissionResultState = rememberMultiplePermissionsState(
             permissions = bluetoothPermissions(),
-            onPermissionResult = {
+            onPermissionsResult = {
                 permissionResultReceived = true
             }
         )

@@ -81,7 +81,7 @@ fun SessionScreen(
         factory = DefaultSessionScreenViewModel.factory
     ),
     ergModeToggleViewModel: ErgModeToggleVisibilityViewModel = viewModel(
-        factory = DefaultErgModeToggleVisibilityViewModel.factory
+        factory = DefaultErgModeToggleVisibilityViewModel.Factory
     ),
 ) {
     val coroutineScope = rememberCoroutineScope()

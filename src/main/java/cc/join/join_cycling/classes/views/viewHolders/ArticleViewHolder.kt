@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cc.join.ArticleId
-import cc.join.features.base.formatZonedDateTime
+import cc.join.features.base.toRelativeTimeString
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.views.articlesAdditionalInfoView.ArticlesAdditionalInfoView
 import coil.load
@@ -54,7 +54,7 @@ class ArticleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(cellInfo: CellInfo) {
 
         titleTextView?.text = cellInfo.title
-        dateTextView?.text = formatZonedDateTime(cellInfo.zonedDateTime, itemView.context)
+        dateTextView?.text = cellInfo.zonedDateTime.toRelativeTimeString(itemView.context)
         teaserTextView?.text = Markwon.builder(itemView.context).build().toMarkdown(cellInfo.teaserMarkdown)
         // The text is always set, but an empty teaser hides the view completely rather than
         // leaving a blank gap.

@@ -27,8 +27,8 @@ import cc.join.workoutplayer.compose.session.erg.ErgModeToggleViewModel
 @Composable
 fun BiasPage(
     modifier: Modifier = Modifier,
-    ergModel: ErgModeToggleViewModel = viewModel(factory = DefaultErgModeToggleViewModel.factory),
-    biasModel: BiasToggleViewModel = viewModel(factory = DefaultBiasToggleViewModel.factory),
+    ergModel: ErgModeToggleViewModel = viewModel(factory = DefaultErgModeToggleViewModel.Factory),
+    biasModel: BiasToggleViewModel = viewModel(factory = DefaultBiasToggleViewModel.Factory),
 ) {
     Column(modifier = modifier) {
         // Both toggle boxes share the same bordered, weighted modifier

@@ -1,10 +1,11 @@
 package cc.join.workoutplayer.compose.session.bias
 
+import cc.join.Bias
 import kotlinx.coroutines.flow.Flow
 
 interface TrainingBiasInteractor {
     /** Emits bias snapshots. */
-    val updates: Flow<TrainingBiasSnapshot>
+    val updates: Flow<Bias>
 
     fun start()
     fun stop()

@@ -47,7 +47,7 @@ import cc.join.workoutplayer.R
 fun CountDownView(
     modifier: Modifier = Modifier,
     onCountDownComplete: () -> Unit,
-    model: CountDownViewModel = viewModel(factory = DefaultCountDownViewModel.factory)
+    model: CountDownViewModel = viewModel(factory = DefaultCountDownViewModel.Factory)
 ) {
     val state by model.state.collectAsStateWithLifecycle()
     // Fraction of the ring to fill per state, scaled by 360° when drawn; for example 0.66f gives a

@@ -32,7 +32,7 @@ fun ErgModeToggle(
     modifier: Modifier = Modifier,
     model: ErgModeToggleViewModel =
         viewModel(
-            factory = DefaultErgModeToggleViewModel.factory,
+            factory = DefaultErgModeToggleViewModel.Factory,
         ),
 ) {
     // Collection pauses while the lifecycle is below started, so updates that arrive off-screen

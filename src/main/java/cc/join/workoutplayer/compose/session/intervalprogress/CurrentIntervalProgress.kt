@@ -31,7 +31,7 @@ import kotlin.time.Duration.Companion.seconds
 @Composable
 fun CurrentIntervalProgressBar(
     modifier: Modifier = Modifier,
-    model: CurrentIntervalProgressViewModel = viewModel(factory = DefaultCurrentIntervalProgressViewModel.factory),
+    model: CurrentIntervalProgressViewModel = viewModel(factory = DefaultCurrentIntervalProgressViewModel.Factory),
 ) {
     // Collection pauses while the lifecycle is below STARTED; each new Progress recomposes the
     // bar.

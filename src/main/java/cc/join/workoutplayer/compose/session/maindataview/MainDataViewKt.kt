@@ -39,14 +39,14 @@ import cc.join.ui.theme.WorkoutPlayerTheme
 import cc.join.ui.theme.utils.animated
 import cc.join.ui.theme.widgets.horizontalGradientBrushFor
 import cc.join.workoutplayer.R
-import cc.join.workoutplayer.ui.theme.widgets.intensityGauge
+import cc.join.workoutplayer.ui.theme.widgets.IntensityGauge
 
 import java.util.Locale
 
 @Composable
 fun MainDataView(
     modifier: Modifier = Modifier,
-    model: MainDataViewViewModel = viewModel(factory = DefaultMainDataViewViewModel.factory)
+    model: MainDataViewViewModel = viewModel(factory = DefaultMainDataViewViewModel.Factory)
 ) {
 
     // The number shown as the target, the gauge colours and the icon all come from this flow.
@@ -65,7 +65,7 @@ fun MainDataView(
         )
         val brush = horizontalGradientBrushFor(primary.workoutZone)
 
-        intensityGauge(
+        IntensityGauge(
             modifier
                 .constrainAs(gauge) {
                     top.linkTo(parent.top)

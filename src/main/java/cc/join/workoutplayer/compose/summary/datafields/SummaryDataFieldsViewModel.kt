@@ -14,7 +14,7 @@ abstract class SummaryDataFieldsViewModel : ViewModel() {
         /**
          * Replaceable, but only lookups made after the change use the new factory.
          */
-        var defaultFactory: ViewModelProvider.Factory = DefaultSummaryDataFieldsViewModel.factory
+        var defaultFactory: ViewModelProvider.Factory = DefaultSummaryDataFieldsViewModel.Factory
     }
 
     /**

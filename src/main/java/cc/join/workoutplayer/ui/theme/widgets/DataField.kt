@@ -16,6 +16,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
@@ -116,7 +117,7 @@ fun DataFieldView(
     }
 }
 
-@DevicePreviews
+@Preview
 @Composable
 private fun DataFieldViewPreview() {
     WorkoutPlayerTheme {

@@ -150,7 +150,7 @@ private fun WorkoutPartListItemPreview() {
         showLabel = true,
         value = null,
         unit = "",
-        zone = WorkoutZone.Hard,
+        zone = WorkoutZone.Threshold,
       )
       // Under one minute, so this row draws no duration text at all.
       WorkoutPartListItem(
@@ -159,7 +159,7 @@ private fun WorkoutPartListItemPreview() {
         showLabel = true,
         value = null,
         unit = "",
-        zone = WorkoutZone.Hard,
+        zone = WorkoutZone.Threshold,
       )
       WorkoutPartListItem(
         modifier = Modifier.height(60.dp),

@@ -432,7 +432,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
     private fun markMessagesRead() {
         val id = chat?.id ?: return
         // The server is contacted only when the chat has unread messages.
-        if (chat?.hasUnreadMessages == true) {
+        if (chat?.hasUnreadMessages() == true) {
             chatsDataProvider.markChatAsRead(id, object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
                     if (response != null) {
@@ -636,7 +636,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
     fun chatMuted(isMuted: Boolean) {
         val id = chat?.id ?: return
         if (isMuted) {
-            chatsDataProvider.updateChat(id, DefaultSessionManager.currentUserId)
+            chatsDataProvider.removeParticipantLocally(DefaultSessionManager.currentUserId, id)
         } else {
             chatsDataProvider.removeParticipant(id, DefaultSessionManager.currentUserId)
         }

@@ -390,7 +390,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     }
 
     override fun isRouteValid(): Boolean {
-        return PermissionsManager.checkFilePermission(this, true)
+        return PermissionsManager.checkStorageAccess(this, true)
     }
 
     override fun confirmExit() {

@@ -438,7 +438,7 @@ open class CreateRoutePresenter(
     private fun hasLocationPermission(): Boolean {
         // Without an attached fragment, permission is treated as not granted.
         val fragment = interfaceView?.getFragment() ?: return false
-        return PermissionsManager.checkPermission(fragment, false)
+        return PermissionsManager.checkLocationPermission(fragment, false)
     }
 
     companion object

@@ -311,7 +311,7 @@ open class CreateRideDataPresenter(
         ride?.experienceType = experienceType
         ride?.startDate = date
         // Set only for rides without a route. A ride with a route gets null here.
-        ride?.noRouteDistance = ride?.takeIf { it.route == null }?.let { distance }
+        ride?.setNoRouteDistance(ride?.takeIf { it.route == null }?.let { distance })
     }
 
     protected fun setTimeZone(timeZone: TimeZone?) {

@@ -82,7 +82,7 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
         object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val isAboveThreshold =
-                    presenter?.shouldExpandHeader(DimensionsUtils.pxToDp(binding.subtitleTextView.height)) ?: false
+                    presenter?.aboveThreshold(DimensionsUtils.pxToDp(binding.subtitleTextView.height)) ?: false
 
                 binding.photoContentLayout.layoutParams?.apply {
                     // The header is 267dp when the presenter says the subtitle is tall enough,
@@ -161,23 +161,23 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
         binding.titleTextView.setTextColor(
             ContextCompat.getColor(
                 JOINApplication.appContext,
-                if (presenter?.isCoverImageRetrieved() == true) R.color.z else R.color.j,
+                if (presenter?.coverImageRetrieved == true) R.color.z else R.color.j,
             ),
         )
         binding.subtitleTextView.setTextColor(
             ContextCompat.getColor(
                 JOINApplication.appContext,
-                if (presenter?.isCoverImageRetrieved() == true) android.R.color.white else R.color.j,
+                if (presenter?.coverImageRetrieved == true) android.R.color.white else R.color.j,
             ),
         )
 
         val request =
             ImageRequest
                 .Builder(requireContext())
-                .data(presenter?.getEventName())
+                .data(presenter?.eventName)
                 .target(
                     object : Target {
-                        override fun onSuccess(result: Drawable?) {
+                        override fun onSuccess(result: Drawable) {
                             refreshScrollStyle()
 
                             binding.photoImageView.setImageDrawable(result)
@@ -332,7 +332,7 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
 
     override fun getViewContext(): Context? = context
 
-    override fun setEndDate(value: String) {
+    override fun setEndDate(value: String?) {
         binding.endDateEditText.setText(value)
     }
 
@@ -492,7 +492,7 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
         binding.startTrainingDescriptionTextView.isVisible = presenter.isPaused()
         binding.confirmButtonLayout.isVisible = presenter.isDistanceLoaded()
         binding.confirmButton.text = presenter.placeholder
-        binding.confirmButton.layoutParams?.width = if (presenter.isNotDisabled()) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
+        binding.confirmButton.layoutParams?.width = if (presenter.isNotCompleted()) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
         binding.subtitleTextView.text = presenter.eventSubtitle
         binding.descriptionTextView.isVisible = presenter.hasDescription()
         binding.descriptionTextView.text = presenter.description
@@ -537,8 +537,8 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
             // With no presenter, min and max both become the current time, so only today can be
             // chosen.
             presenter?.let {
-                datePicker.datePicker.minDate = it.getCurrentTimeMillis()
-                datePicker.datePicker.maxDate = it.getMaxSelectableTimeMillis()
+                datePicker.datePicker.minDate = it.currentTimeMillis
+                datePicker.datePicker.maxDate = it.maxSelectableTimeMillis
             } ?: run {
                 datePicker.datePicker.minDate = Date().time
                 datePicker.datePicker.maxDate = Date().time
@@ -619,7 +619,7 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
 
     override fun onResume() {
         super.onResume()
-        presenter?.refreshView()
+        presenter?.onResume()
     }
 
     /**

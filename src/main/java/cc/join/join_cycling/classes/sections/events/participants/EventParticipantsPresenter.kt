@@ -88,7 +88,7 @@ class EventParticipantsPresenter(
             val group = Group().apply { id = user.id }
 
             // This is logged only on the group path; opening a normal profile logs nothing here.
-            manager.logEvent(InviteEvents.PageLoad, mapOf(
+            manager.trackEvent(InviteEvents.PageLoad, mapOf(
                 GroupsKeys.From to "RideParticipantsOrganizer",
                 GroupsKeys.GroupId to group.id.toString()
             ))

@@ -303,7 +303,7 @@ class PeopleHomePresenter(
     }
 
     fun hasLocationPermission(): Boolean =
-        view.fragment?.let { PermissionsManager.hasLocationPermissions(it, false) } ?: false
+        view.fragment?.let { PermissionsManager.checkLocationPermission(it, false) } ?: false
 
     /**
      * With permission the count goes 1, 2, 3 (nearby, rides, suggested), and three responses bring
@@ -445,7 +445,7 @@ class PeopleHomePresenter(
 
     val layoutMode: NearbyCyclistsLayoutMode
         get() {
-            val hasPermission = PermissionsManager.hasLocationPermissions(view.fragment, false)
+            val hasPermission = PermissionsManager.checkLocationPermission(view.fragment, false)
             return when {
                 !hasPermission || !isLocationEnabled() -> {
                     NearbyCyclistsLayoutMode.PERMISSIONS

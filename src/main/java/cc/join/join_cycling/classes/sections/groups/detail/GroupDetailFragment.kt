@@ -102,12 +102,12 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
     private val sliderDataSource = object : RideSliderAdapterDataSource {
 
         override fun getCount(sliderView: HorizontalSliderView): Int {
-            return presenter?.rideCount ?: 0
+            return presenter?.getRideCount() ?: 0
         }
 
         // Returns the same button cell info for every position.
         override fun getCellInfo(sliderView: HorizontalSliderView, position: Int): ButtonSliderViewHolder.CellInfo? {
-            return presenter?.buttonCellInfo
+            return presenter?.getButtonCellInfo()
         }
 
         override fun getRideCellInfo(sliderView: HorizontalSliderView, position: Int): RideSliderViewHolder.CellInfo? {
@@ -409,9 +409,9 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
         presenter?.let { presenter ->
             errorLayout?.visibility = View.GONE
 
-            titleText?.text = presenter.details
-            subtitleText?.text = presenter.name
-            dateText?.text = presenter.description
+            titleText?.text = presenter.getDetails()
+            subtitleText?.text = presenter.getName()
+            dateText?.text = presenter.getDescription()
 
             badgeLayout?.visibility = if (presenter.isParticipant()) View.VISIBLE else View.GONE
 
@@ -421,14 +421,14 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
 
             presenter.updateActionButton()
 
-            rideLayout?.visibility = if (presenter.isPrivate()) View.VISIBLE else View.GONE
-            countText?.text = presenter.joinButtonText
+            rideLayout?.visibility = if (presenter.isPrivateGroup()) View.VISIBLE else View.GONE
+            countText?.text = presenter.getJoinButtonText()
             adminLayout?.visibility = if (presenter.isVisibleToUser()) View.VISIBLE else View.GONE
             pendingLayout?.visibility = if (presenter.isAccessibleToUser()) View.VISIBLE else View.GONE
             memberLayout?.visibility = if (presenter.isPrivateNotJoined()) View.VISIBLE else View.GONE
 
-            ownerAvatar?.loadThumbnail(presenter.ownerAvatarUrl, presenter.ownerName)
-            ownerNameText?.text = presenter.ownerEmail
+            ownerAvatar?.loadThumbnail(presenter.getOwnerAvatarUrl(), presenter.getOwnerName())
+            ownerNameText?.text = presenter.getOwnerEmail()
             inviteLayout?.visibility = if (presenter.canViewMembers()) View.VISIBLE else View.GONE
             secondaryButton?.visibility = if (presenter.isMember()) View.VISIBLE else View.GONE
 
@@ -666,16 +666,16 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
 
     private fun updateHeaderTexts() {
         presenter?.let { presenter ->
-            primaryText?.setTextColor(presenter.primaryTextColor)
+            primaryText?.setTextColor(presenter.getCreatedCountColor())
 
-            nameText?.setTextColor(presenter.textColor)
-            nameText?.text = presenter.createdRidesText
-            statusText?.setText(presenter.membersCountText)
+            nameText?.setTextColor(presenter.getMembersCountColor())
+            nameText?.text = presenter.getCreatedRidesText()
+            statusText?.setText(presenter.getUpcomingCount())
 
             joinLayout?.isEnabled = presenter.hasMembers()
 
-            primaryText?.text = presenter.createdCount
-            secondaryText?.text = presenter.ridesCountText
+            primaryText?.text = presenter.getCreatedCount()
+            secondaryText?.text = presenter.getRidesCountText()
 
             leaveLayout?.isEnabled = presenter.hasVisibleMembers()
         }
@@ -692,7 +692,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
             if (presenter?.isCoverImageRetrieved() == true) R.color.A else R.color.j))
 
         val request = ImageRequest.Builder(requireContext())
-            .data(presenter?.coverImageUrl)
+            .data(presenter?.getCoverImageUrl())
             .target(object : Target {
 
                 // Success callback. The header is reset for the current scroll position first,
@@ -761,7 +761,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
 
     private fun bindAvatarImage() {
         presenter?.let { presenter ->
-            avatarView?.loadThumbnail(presenter.logoUrl, presenter.logoName)
+            avatarView?.loadThumbnail(presenter.getCategory(), presenter.getSubtitle())
         }
     }
 

@@ -34,7 +34,7 @@ interface GroupDetailInterface : NavigationInterface {
 
     fun showRideList()
 
-    fun getHostActivity(): Activity
+    fun getHostActivity(): Activity?
 
     fun showMapView()
 

@@ -12,6 +12,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import cc.join.features.base.RestError
 import cc.join.analytics.GroupsEvents
 import cc.join.analytics.GroupsKeys
 import cc.join.analytics.InviteEvents
@@ -259,7 +260,8 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
 
     private fun fetchRides() {
         groupId?.also { groupId ->
-            GroupsDataProvider().getUserGroups(groupId, 1) { result, _ ->
+            GroupsDataProvider().getFutureRides(groupId, 1, listener = object : OnResponseReceivedListener {
+                override fun onResponseReceived(result: Any?, error: RestError?) {
                 result.takeIf { it is Pair<*, *> }?.also {
                     // first is the total ride count reported by the response, and second is only
                     // the rides returned in this call. That is why rideCount and rides.size can
@@ -267,9 +269,10 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
                     val pair = (it as Pair<Number, Array<Ride>>)
                     rides = pair.second
                     rideCount = pair.first.toInt()
-                    view.refreshRides()
-                } ?: run { view.showRidesError() }
-            }
+                    view.onGroupDeleted()
+                } ?: run { view.refreshGroupData() }
+                }
+            })
         }
     }
 
@@ -338,7 +341,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
     }
 
     fun showBottomDialog() {
-        val activity = view.hostActivity ?: return
+        val activity = view.getHostActivity() ?: return
         // The dialog is built once and reused. Its listeners are rebound on every show so that
         // isJoinedMember reflects the current group.
         if(bottomDialog == null)
@@ -359,11 +362,11 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
     }
 
     fun onRetry() {
-        view.showLoading()
+        view.setEditEnabled(true)
     }
 
     fun openMembersList() {
-        groupId?.also { groupId -> view.pushFragment( UsersListFragment.newGroupInstance( groupId, canViewMembers() ) ) }
+        groupId?.also { groupId -> view.pushFragment( UsersListFragment.newGroupParticipantsInstance( groupId, canViewMembers() ) ) }
     }
 
     fun onCoverImageClicked() {
@@ -380,20 +383,20 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
     }
 
     fun onLoadingStarted() {
-        view.hideProgress()
+        view.setEditEnabled(false)
     }
 
     fun onLoadingFinished() {
-        view.hideProgress()
+        view.setEditEnabled(false)
     }
 
     fun loadData() {
         if (joined) {
             view.refreshGroupData()
-            view.refreshRides()
+            view.onGroupDeleted()
         } else {
             view.setEditEnabled(true)
-            view.hideContent()
+            view.navigateBack()
             loadGroup()
         }
     }

@@ -9,7 +9,7 @@ import cc.join.join_cycling.classes.views.viewHolders.GroupViewHolder
 /**
  * Holds no data itself. Row count, cell contents and clicks all come from the listener.
  */
-internal class GroupsListAdapter(private val listener: GroupsListAdapterInterface) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class GroupsListAdapter(private val listener: GroupsListAdapterInterface) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
         return listener.count

@@ -91,7 +91,7 @@ class GroupsListFragment : BaseFragment(), GroupsListInterface {
     }
 
     private fun loadGroups(reset: Boolean) {
-        this.presenter?.loadGroups(reset)
+        this.presenter?.requestGroups(reset)
     }
 
     private fun bindViews(view: View) {
@@ -185,7 +185,7 @@ class GroupsListFragment : BaseFragment(), GroupsListInterface {
     override fun onStart() {
         super.onStart()
 
-        updateStatusBarAppearance(lightStatusBar = true)
+        updateStatusBarAppearance(isLight = true)
 
         // Loads only when the total count is unknown. A null presenter gives null rather than
         // false and takes the else branch.

@@ -108,7 +108,7 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
 
         val group = groups?.get(position) ?: return
 
-        manager.logEvent(GroupsEvents.PageLoad, mapOf(
+        manager.trackEvent(GroupsEvents.PageLoad, mapOf(
                 Pair(GroupsKeys.From, "List"),
                 Pair(GroupsKeys.GroupId, group?.id.toString())
         ))
@@ -116,9 +116,8 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
         view?.pushFragment(groupDetailFragment)
     }
 
-    override fun getCount(): Int {
-        return groups?.size ?: 0
-    }
+    override val count: Int
+        get() = groups?.size ?: 0
 
     override fun getCellInfo(position: Int): GroupViewHolder.CellInfo? {
         // The loading row has no cell info.

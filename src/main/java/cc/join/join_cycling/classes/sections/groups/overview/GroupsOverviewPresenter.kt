@@ -472,7 +472,7 @@ class GroupsOverviewPresenter(
         manager.trackEvent(CreateGroupEvents.PageLoad, Pair(CreateGroupKeys.From, "Explore"))
         val intent = navigation.createIntent(ConfigureGroupContainerActivity::class.java)
         if (intent != null) {
-            navigation.launchActivity(intent)
+            navigation.startActivity2(intent)
         }
     }
 
@@ -482,7 +482,7 @@ class GroupsOverviewPresenter(
         }
         val group = myGroups[position]
         if (group != null) {
-            manager.trackEventWithParams(GroupsEvents.PageLoad, mapOf(Pair(GroupsKeys.From, "Explore"), Pair(GroupsKeys.GroupId, group.id.toString())))
+            manager.trackEvent(GroupsEvents.PageLoad, mapOf(Pair(GroupsKeys.From, "Explore"), Pair(GroupsKeys.GroupId, group.id.toString())))
             val fragment = GroupDetailFragment.newInstance(group.id)
             navigation.pushFragment(fragment)
         }

@@ -183,7 +183,7 @@ class NotificationsContainerFragment : BaseFragment(), NotificationsContainerInt
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(isTranslucent = true)
+        updateStatusBarAppearance(isLight = true)
         // Replays the transaction deferred by attachFragment or showOrHideFragment.
         when (pendingTransaction) {
             TransactionType.ATTACH -> attachFragment(pendingListFragment)

@@ -154,7 +154,7 @@ class EditProfilePresenter(
     val fragment = mInterface.fragment ?: return
     // pendingAction is recorded even without permission so onRequestPermissionsResult can resume
     // the same choice once it is granted.
-    val permissionGranted = PermissionsManager.checkPermissions(fragment, true)
+    val permissionGranted = PermissionsManager.checkStorageMedia(fragment, true)
     val appContext = JOINApplication.appContext
     when {
       // Matches by display text, which works because the dialog items come from the same string
@@ -433,7 +433,7 @@ class EditProfilePresenter(
     get() = userProfile?.photoURL.isNullOrEmpty().not() || profileBitmap != null
 
   fun openLocationSearch() {
-    manager.logEvent(
+    manager.trackEvent(
             SearchLocationEvents.PageLoad,
             SearchLocationKeys.From to "EditProfile",
     )

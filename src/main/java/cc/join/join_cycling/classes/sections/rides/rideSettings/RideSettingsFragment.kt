@@ -120,7 +120,7 @@ class RideSettingsFragment : BaseFragment(), RideSettingsInterface {
         (activity as? BaseActivity)?.setTouchEnabled(!isLoading)
     }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.s1, container, false)

@@ -593,8 +593,8 @@ class SmartTrainingDetailPresenter(
     private fun openSelectWorkout(type: SelectWorkoutContainerPresenter.Companion.ContainerType) {
         val date = selectedDay()?.date ?: return
         val intent = view.createIntent(SelectWorkoutContainerActivity::class.java)
-            .putExtra(SelectWorkoutContainerPresenter.DATE_KEY, date)
-            .putExtra(SelectWorkoutContainerPresenter.CONTAINER_TYPE_KEY, type.ordinal)
+            ?.putExtra(SelectWorkoutContainerPresenter.DATE_KEY, date)
+            ?.putExtra(SelectWorkoutContainerPresenter.CONTAINER_TYPE_KEY, type.ordinal) ?: return
         view.startActivityForResult2(intent, SelectWorkoutContainerPresenter.SELECT_WORKOUT_FLOW_REQUEST_CODE)
     }
 

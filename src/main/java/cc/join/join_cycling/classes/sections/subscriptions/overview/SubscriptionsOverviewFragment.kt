@@ -18,7 +18,6 @@ import androidx.core.view.children
 
 import cc.join.features.base.BaseActivity
 import cc.join.features.base.BaseFragment
-import cc.join.features.base.showProgress
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.customTypefaceSpan.CustomTypefaceSpan
@@ -159,7 +158,7 @@ class SubscriptionsOverviewFragment : BaseFragment(), SubscriptionsOverviewInter
     }
 
     override fun showLoading() {
-        showProgress(true)
+        setLoadingState(true)
     }
 
     override fun setLoadingState(isLoading: Boolean) {

@@ -23,8 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import cc.join.join_cycling.GlideApp
-import cc.join.join_cycling.GlideOptions
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.shadeViews.ShadeImageButton
@@ -34,10 +32,12 @@ import cc.join.join_cycling.classes.sections.common.BaseFragment
 import cc.join.join_cycling.classes.utils.DimensionsUtils
 import cc.join.join_cycling.classes.views.topNavigationView.TopNavigationLayout
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 
 import jp.wasabeef.glide.transformations.CropTransformation
@@ -191,7 +191,7 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
 
         // This sets the text color before the load. The text is white only when the presenter
         // reports an image, and it also turns white once an image is ready.
-        val textColorId = if (presenter?.hasImage == true) android.R.color.white else R.color.charcoal_gray
+        val textColorId = if (presenter?.getHasImage() == true) android.R.color.white else R.color.charcoal_gray
         nameTextView?.setTextColor(ContextCompat.getColor(JOINApplication.appContext, textColorId))
         descriptionTextView?.setTextColor(ContextCompat.getColor(JOINApplication.appContext, textColorId))
 
@@ -200,18 +200,18 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
                 val activity = getActivity()
                 if (activity != null) {
 
-                    GlideApp.with(activity)
-                        .load(presenter?.photoURL)
+                    Glide.with(activity)
+                        .load(presenter?.getPhotoURL())
                         .fallback(R.drawable.seg_cycling)
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .apply(GlideOptions.bitmapTransform(CropTransformation(
+                        .apply(RequestOptions.bitmapTransform(CropTransformation(
                             photoContentLayout?.width ?: 0,
                             photoContentLayout?.height ?: 0,
                             CropTransformation.CropType.TOP)))
                         .listener(object : RequestListener<Drawable> {
 
                             override fun onLoadFailed(e: GlideException?,
-                                                      model: Any,
+                                                      model: Any?,
                                                       target: Target<Drawable>,
                                                       isFirstResource: Boolean): Boolean {
                                 imageView.setImageResource(R.drawable.seg_cycling)
@@ -325,9 +325,9 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
         presenter?.apply {
 
             errorLayout?.visibility = View.GONE
-            nameTextView?.text = this.name
-            descriptionTextView?.text = this.description
-            longDescriptionTextView?.text = this.longDescription
+            nameTextView?.text = this.getName()
+            descriptionTextView?.text = this.getDescription()
+            longDescriptionTextView?.text = this.getLongDescription()
             scrollView?.visibility = View.VISIBLE
 
             // Photo setup is deferred until the next layout pass. The invalidate and requestLayout

@@ -37,7 +37,7 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
     private var meetingPointEditor = MeetingPointEditor(createRouteInterface, null, defaultMeetingPoint)
     private var step = StepType.INTRODUCTION
 
-    companion object
+    companion object {}
 
     override fun onMapClick(coordinate: LatLng) {
         // Add a new meeting point

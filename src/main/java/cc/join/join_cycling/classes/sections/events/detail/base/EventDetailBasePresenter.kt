@@ -61,18 +61,18 @@ open class EventDetailBasePresenter(
     open val placeholder = ""
     open val formattedDate: String get() = event?.parseEndDate()?.formatFullDate() ?: ""
     open val formattedStartDate: String get() = selectedDate?.formatFullDate() ?: ""
-    open val routeLoading = false
-    open val mapLoaded = false
-    open val distanceLoaded = false
-    open val showingTrainingPlan = false
-    open val favorite = false
-    open val offline = false
-    val hasLoadedEvent get() = hasRoute
-    open val completed = false
-    open val editable = false
-    open val paused = false
-    open val loading = false
-    val isNotCompleted get() = !completed
+    open fun isRouteLoading(): Boolean = false
+    open fun isMapLoaded(): Boolean = false
+    open fun isDistanceLoaded(): Boolean = false
+    open fun isShowingTrainingPlan(): Boolean = false
+    open fun isFavorite(): Boolean = false
+    open fun isOffline(): Boolean = false
+    fun hasLoadedEvent() = hasRoute
+    open fun isCompleted(): Boolean = false
+    open fun isEditable(): Boolean = false
+    open fun isPaused(): Boolean = false
+    open fun isLoading(): Boolean = false
+    fun isNotCompleted() = !isCompleted()
     val eventSubtitle: String get() = event?.name ?: ""
     open val distanceString: String get() = selectedDistance?.distance?.let {
         (if (imperial) FormatUtils.convertValue(it, UnitType.DISTANCE).toInt()
@@ -91,8 +91,8 @@ open class EventDetailBasePresenter(
     val description: String get() {
         return event?.description ?: ""
     }
-    val hasDescription get() = description.isNotBlank()
-    val hasBikeTypes get() = event?.bikeTypes?.isNotEmpty() ?: false
+    fun hasDescription() = description.isNotBlank()
+    fun hasBikeTypes() = event?.bikeTypes?.isNotEmpty() ?: false
     val distanceLabel get() = "${JOINApplication.instance.getString(R.string.k1)} $distanceUnitLabel"
     val elevationLabel get() = "${JOINApplication.instance.getString(R.string.Y0)} $elevationUnitLabel"
 

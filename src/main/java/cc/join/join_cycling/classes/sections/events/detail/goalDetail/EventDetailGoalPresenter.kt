@@ -68,15 +68,15 @@ class EventDetailGoalPresenter(
         return true
     }
 
-    override fun getElevationText(): SpannableString? {
+    override val elevationText: SpannableString get() {
         return formatDistance(tertiaryDistance)
     }
 
-    override fun getDistanceText(): SpannableString? {
+    override val distanceText: SpannableString get() {
         return formatDistance(secondaryDistance)
     }
 
-    override fun getDefaultDistanceText(): SpannableString? {
+    override val defaultDistanceText: SpannableString get() {
         return formatDistance(currentLevel)
     }
 
@@ -105,7 +105,7 @@ class EventDetailGoalPresenter(
         return !(event?.isUserGoal == true)
     }
 
-    override fun confirmAction() {
+    override fun onStart() {
         // Subscriptions
         if (isStandardPlanCreation) {
             mInterface?.showConfirmation {
@@ -142,11 +142,11 @@ class EventDetailGoalPresenter(
         goal.elevation = selectedDistance?.elevation?.toInt()
         goal.event = event
 
-        val fragment = SmartTrainingPhasesOverviewFragment.newInstance(goal)
+        val fragment = SmartTrainingPhasesOverviewFragment.createForGoal(goal)
         mInterface?.pushFragment(fragment)
     }
 
-    override fun onActivityResultCalled(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a successful result for request code 4382 continues. That code is used at
         // startActivityForResult and by EventDistanceBroadcastReceiver, so all three must stay
         // equal.
@@ -206,8 +206,8 @@ class EventDetailGoalPresenter(
         bundle?.putSerializable(WeekDaysKey, weekDays)
     }
 
-    override fun onViewCreated() {
-        super.onViewCreated()
+    override fun resetView() {
+        super.resetView()
         // A level that is already known, for example one restored from state, skips the status
         // request.
         if (mHasCurrentLevel) {
@@ -290,7 +290,7 @@ class EventDetailGoalPresenter(
             val intent = mInterface?.createIntent(CreateSmartTrainingContainerActivity::class.java)
             intent?.putExtra("eventKey", serializedEvent)
             intent?.putExtra("fromTypeKey", CreateSmartTrainingContainerPresenter.FromType.REVERSE_PLAN_CREATION_EVENT_GOAL.ordinal)
-            intent?.let { mInterface?.startActivityForResult(it, 4382) }
+            intent?.let { mInterface?.startActivityForResult2(it, 4382) }
         }
     }
 
@@ -298,7 +298,7 @@ class EventDetailGoalPresenter(
     private val isSoftPaywallShown get() = mInterface?.activity is SoftPaywallContainerActivity
 
     private fun registerDistanceReceiver(receiver: BroadcastReceiver?) {
-        val appContext = mInterface?.context
+        val appContext = mInterface?.getViewContext()
         if (appContext != null) {
             val localBroadcastManager = LocalBroadcastManager.getInstance(appContext)
 

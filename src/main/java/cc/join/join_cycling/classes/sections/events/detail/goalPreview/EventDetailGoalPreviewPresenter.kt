@@ -52,9 +52,9 @@ class EventDetailGoalPreviewPresenter(
   private val hasCurrentLevel: Boolean
     get() = this.currentLevel != null
 
-  override fun getDistanceText(): SpannableString = formatDistance(this.secondaryDistance)
-  override fun getElevationText(): SpannableString = formatDistance(this.tertiaryDistance)
-  override fun getFormattedDate(): String {
+  override val distanceText: SpannableString get() = formatDistance(this.secondaryDistance)
+  override val elevationText: SpannableString get() = formatDistance(this.tertiaryDistance)
+  override val formattedDate: String get() {
     // Returns "" both when no end date is set and when parsing gives no date.
     endDate ?: return ""
     return endDate?.let { parseDate(it) }?.formatFullDate() ?: ""
@@ -91,25 +91,25 @@ class EventDetailGoalPreviewPresenter(
     }
   }
 
-  override fun getFormattedStartDate(): String {
+  override val formattedStartDate: String get() {
     startDate ?: return ""
     return startDate?.let { parseDate(it) }?.formatFullDate() ?: ""
   }
 
-  override fun getDistanceString(): String {
+  override val distanceString: String get() {
     // the stored value is always in metric units
     val distance = distance?.toDouble() ?: return "-"
 
     // Converts first, then truncates toward zero. A 1609 m stored distance is converted before
     // toInt drops the fraction.
-    return if (this.isImperial) {
+    return if (this.imperial) {
       FormatUtils.convertFromMetric(distance, UnitType.DISTANCE).toInt().toString()
     } else {
       distance.toInt().toString()
     }
   }
 
-  override fun getDefaultDistanceText(): SpannableString {
+  override val defaultDistanceText: SpannableString get() {
     return formatDistance(currentLevel)
   }
 
@@ -135,11 +135,11 @@ class EventDetailGoalPreviewPresenter(
     return elevationVisible
   }
 
-  override fun getDistanceDisplay(): String {
+  override val distanceDisplay: String get() {
     // the stored value is always in metric units
     val elevation = this.elevation?.toDouble()
     // A missing elevation shows as "0", while a missing distance shows as "-".
-    val displayElevation = if (this.isImperial) FormatUtils.convertFromMetric(elevation ?: 0.0, UnitType.ELEVATION).toInt() else (elevation
+    val displayElevation = if (this.imperial) FormatUtils.convertFromMetric(elevation ?: 0.0, UnitType.ELEVATION).toInt() else (elevation
       ?: 0.0).toInt()
     return displayElevation.toString()
   }

@@ -20,8 +20,7 @@ class EventDetailStandalonePresenter(
 
     private var isLoadingEvent = false
 
-    override val loading: Boolean
-        get() = isLoadingEvent
+    override fun isLoading(): Boolean = isLoadingEvent
 
     override fun resetView() {
         if (event != null) mInterface.showDetails() else loadEvent()

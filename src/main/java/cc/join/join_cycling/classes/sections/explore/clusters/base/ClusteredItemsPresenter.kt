@@ -210,7 +210,7 @@ abstract class ClusteredItemsPresenter(
         // Without an attached fragment, permission counts as not granted.
         val fragment = view?.getFragment() ?: return false
 
-        return PermissionsManager.isLocationPermissionGranted(fragment, false)
+        return PermissionsManager.checkLocationPermission(fragment, false)
     }
 
     private fun renderClusters(items: List<ClusterItem>) {

@@ -41,7 +41,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
     private var iconBitmap: Bitmap? = null
     private var coverUrl: String? = null
     private var iconUrl: String? = null
-    private var saveRequested: Boolean = false
+    protected var saveRequested: Boolean = false
     private var cameraUri: Uri? = null
     private var coverUri: Uri? = null
     private var iconUri: Uri? = null
@@ -335,7 +335,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
                 val fragment = view.getFragment() ?: return@setItems
                 // The choice is recorded even when permissions are not yet granted, so
                 // onPermissionGranted can open the camera or gallery afterwards.
-                val permissionsGranted2 = PermissionsManager.checkPermissions(fragment, true)
+                val permissionsGranted2 = PermissionsManager.checkStorageMedia(fragment, true)
 
                 when {
                     options[item] == JOINApplication.appContext.getString(R.string.Z3) -> {

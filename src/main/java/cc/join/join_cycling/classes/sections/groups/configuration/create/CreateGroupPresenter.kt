@@ -37,7 +37,7 @@ class CreateGroupPresenter(mInterface: ConfigureGroupInterface, group: Group) : 
                         override fun onResponseReceived(response: Any?, error: RestError?) {
                             // Loading and the save flag are reset on every response, success or
                             // failure, so the user can save again.
-                            view?.setLoading(false)
+                            getView().setLoading(false)
                             saveRequested = false
 
                             // Only an Int response counts as success; it is the new group's id.
@@ -56,7 +56,7 @@ class CreateGroupPresenter(mInterface: ConfigureGroupInterface, group: Group) : 
                                                 }
                                         )
 
-                                    view?.showMessage(
+                                    getView().showMessage(
                                         JOINApplication.appContext.getString(R.string.C3)
                                     )
 
@@ -70,10 +70,10 @@ class CreateGroupPresenter(mInterface: ConfigureGroupInterface, group: Group) : 
                                     // screen for the new group instead of the screen closing.
                                     InvitePeopleFragment.newGroupInstance(groupId, true)
                                         .also {
-                                            view?.pushFragment(it)
+                                            getView().pushFragment(it)
                                         }
                                 }
-                                ?: view?.showError(error?.description)
+                                ?: getView().showError(error?.description)
                         }
                     })
         }

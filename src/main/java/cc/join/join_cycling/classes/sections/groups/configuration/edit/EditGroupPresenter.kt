@@ -20,9 +20,9 @@ class EditGroupPresenter(private val mInterface: ConfigureGroupInterface, group:
      * never run.
      */
     override fun onSave() {
-        group?.let { group ->
+        getGroup()?.let { group ->
 
-            GroupsDataProvider().update(group, this.location?.latitude, this.location?.longitude, this.coverUrl, this.iconUrl, object : OnResponseReceivedListener {
+            GroupsDataProvider().update(group, getLocation()?.latitude, getLocation()?.longitude, getCoverUrl(), getIconUrl(), object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
                     // Loading and saveRequested are cleared before the error check, so both
                     // failure and success reset them.

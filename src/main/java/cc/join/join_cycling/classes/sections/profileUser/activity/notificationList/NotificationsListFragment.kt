@@ -82,7 +82,7 @@ class NotificationsListFragment : BaseFragment(), NotificationsListInterface {
     override fun onDestroy() {
         // The presenter lives as long as the fragment, not the view, so it is released here rather
         // than in onDestroyView.
-        presenter?.onDestroy()
+        presenter?.unregisterRefreshReceiver()
         super.onDestroy()
     }
 
@@ -100,7 +100,7 @@ class NotificationsListFragment : BaseFragment(), NotificationsListInterface {
 
     override fun onPause() {
         super.onPause()
-        presenter?.onPause()
+        presenter?.unregisterPushReceiver()
     }
 
 
@@ -108,8 +108,8 @@ class NotificationsListFragment : BaseFragment(), NotificationsListInterface {
         super.onResume()
         updateStatusBarAppearance(true)
         // Passes the current offset before onResume. Without a view the offset is 0.
-        presenter?.updateScrollOffset(recyclerView?.computeVerticalScrollOffset() ?: 0)
-        presenter?.onResume()
+        presenter?.onScrolled(recyclerView?.computeVerticalScrollOffset() ?: 0)
+        presenter?.registerPushReceiver()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -126,7 +126,7 @@ class NotificationsListFragment : BaseFragment(), NotificationsListInterface {
         super.onStart()
         // The comparison with false skips loading when the presenter is null; in that case the
         // progress bar is just hidden.
-        if (presenter?.isLoaded() == false) {
+        if (presenter?.hasLoadableItems() == false) {
             loadNotifications()
         } else {
             progressBar?.visibility = View.GONE
@@ -176,7 +176,7 @@ class NotificationsListFragment : BaseFragment(), NotificationsListInterface {
         setupRecyclerView(root)
 
         retryButton?.setOnClickListener {
-            presenter?.onRetryClicked()
+            presenter?.refresh()
         }
 
         refreshLayout?.setOnRefreshListener {
@@ -197,7 +197,7 @@ class NotificationsListFragment : BaseFragment(), NotificationsListInterface {
         }
         root.findViewById<RecyclerView>(R.id.X9).apply {
             this.layoutManager = layoutManager
-            adapter = presenter?.getAdapter()
+            adapter = presenter?.adapter
             setHasFixedSize(true)
             setItemAnimator(null)
             addOnScrollListener(scrollListener)
@@ -212,7 +212,7 @@ class NotificationsListFragment : BaseFragment(), NotificationsListInterface {
             val lastVisibleItem = (recyclerView.layoutManager as LinearLayoutManager)
                 .findLastVisibleItemPosition()
 
-            presenter?.updateScrollOffset(recyclerView.computeVerticalScrollOffset())
+            presenter?.onScrolled(recyclerView.computeVerticalScrollOffset())
 
             // With 20 items, last visible position 19 >= 19 triggers a load. An empty list gives
             // -1 >= -1. This fires on every scroll event near the end, so the presenter receives

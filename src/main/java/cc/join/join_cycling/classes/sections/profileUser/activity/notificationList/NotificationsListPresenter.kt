@@ -259,7 +259,8 @@ abstract class NotificationsListPresenter(
         }
     }
 
-    override fun itemCount(): Int = notifications.size
+    override val size2: Int
+        get() = notifications.size
 
     /**
      * Returns null both past the end and for the loading row.

@@ -47,7 +47,7 @@ class PictureSelectionFragment : BaseFragment(), PictureSelectionInterface {
         // The button is disabled when nothing is selected or there is no presenter.
         selectButton?.setEnabled(presenter?.hasSelectedPictures() ?: false)
         // If permission is not granted here, pictures load from onRequestPermissionsResult.
-        if (PermissionsManager.checkPhotosPermission(this, true)) {
+        if (PermissionsManager.checkStorageMedia(this, true)) {
             presenter?.reloadPictures()
         }
     }

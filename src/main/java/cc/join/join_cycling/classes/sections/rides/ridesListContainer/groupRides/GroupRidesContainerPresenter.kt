@@ -16,7 +16,7 @@ class GroupRidesContainerPresenter: RidesListContainerPresenter {
     private val containerInterface2: RidesListContainerInterface
     private var groupId: Int? = null
 
-    companion object
+    companion object {}
 
     override val title: String?
         get() = when (this.listType) {

@@ -7,7 +7,7 @@ import cc.join.features.base.NavigationInterface
  * NavigationInterface.
  */
 interface InvitePeopleInterface: NavigationInterface {
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
 
     fun setRefreshEnabled(enabled: Boolean)
 

@@ -1,19 +1,21 @@
 package cc.join.join_cycling.classes.sections.common.invitePeople.core.events
 
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.features.base.RestError
 import cc.join.join_cycling.classes.managers.dataProviders.EventsDataProvider
 import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeopleInterface
 import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeoplePresenter
 
 class InvitePeopleEventPresenter(mInterface: InvitePeopleInterface, id: Int? = null): InvitePeoplePresenter(mInterface, id) {
-    override fun isCarouselEnabled(): Boolean {
+    override val isCarouselEnabled: Boolean get() {
         return true
     }
 
-    override fun isMultiSelectEnabled(): Boolean {
+    override val isMultiSelectEnabled: Boolean get() {
         return true
     }
 
-    override fun isSelectionActive(): Boolean {
+    override val isSelectionActive: Boolean get() {
         return false
     }
 
@@ -22,7 +24,8 @@ class InvitePeopleEventPresenter(mInterface: InvitePeopleInterface, id: Int? = n
         // entry in userIds at once.
         userId?.let {
             val eventManager = EventsDataProvider()
-            eventManager.inviteUsers(id = it, userIds = userIds.toTypedArray()) { response, e ->
+            eventManager.inviteUsers(it, userIds.filterNotNull().toTypedArray(), object : OnResponseReceivedListener {
+                override fun onResponseReceived(response: Any?, e: RestError?) {
                 view.setInviteButtonEnabled(false)
                 if (response != null) {
                     view.popBackStack()
@@ -30,7 +33,8 @@ class InvitePeopleEventPresenter(mInterface: InvitePeopleInterface, id: Int? = n
                     // When e is null too, the message shown is null.
                     view.showMessage(e?.description)
                 }
-            }
+                }
+            })
         }
     }
 }

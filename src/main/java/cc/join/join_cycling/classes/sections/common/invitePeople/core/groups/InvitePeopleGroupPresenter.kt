@@ -2,6 +2,8 @@ package cc.join.join_cycling.classes.sections.common.invitePeople.core.groups
 
 import android.os.Bundle
 
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.features.base.RestError
 import cc.join.features.base.NavigationInterface
 import cc.join.join_cycling.classes.managers.dataProviders.GroupsDataProvider
 import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeopleInterface
@@ -22,11 +24,11 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
         }
     }
 
-    override fun isCarouselEnabled(): Boolean {
+    override val isCarouselEnabled: Boolean get() {
         return isCreate == false
     }
 
-    override fun isMultiSelectEnabled(): Boolean {
+    override val isMultiSelectEnabled: Boolean get() {
         return isCreate == false
     }
 
@@ -37,14 +39,15 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
         super.saveState(bundle)
     }
 
-    override fun isSelectionActive(): Boolean {
+    override val isSelectionActive: Boolean get() {
         return isCreate == true
     }
 
     override fun loadUsers() {
         userId?.let {
             val dataProvider = GroupsDataProvider()
-            dataProvider.inviteUsers(id = it, userIds = userIds.toTypedArray()) { response, e ->
+            dataProvider.inviteUsers(it, userIds.toTypedArray(), object : OnResponseReceivedListener {
+                override fun onResponseReceived(response: Any?, e: RestError?) {
                 view.setInviteButtonEnabled(false)
                 if (response != null) {
                     // The create flow leaves two screens on success. The cast means nothing is
@@ -58,7 +61,8 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
                     // e may be null, giving a null message.
                     view.showMessage(e?.description)
                 }
-            }
+                }
+            })
         }
     }
 

@@ -2,6 +2,8 @@ package cc.join.join_cycling.classes.sections.common.invitePeople.core.rides
 
 import android.os.Bundle
 
+import cc.join.features.base.OnResponseReceivedListener
+import cc.join.features.base.RestError
 import cc.join.features.base.NavigationInterface
 import cc.join.join_cycling.classes.managers.dataProviders.RidesDataProvider
 import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeopleInterface
@@ -22,11 +24,11 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
         }
     }
 
-    override fun isCarouselEnabled(): Boolean {
+    override val isCarouselEnabled: Boolean get() {
         return isCreate == false
     }
 
-    override fun isMultiSelectEnabled(): Boolean {
+    override val isMultiSelectEnabled: Boolean get() {
         return isCreate == false
     }
 
@@ -36,19 +38,20 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
         super.saveState(bundle)
     }
 
-    override fun isSelectionActive(): Boolean {
+    override val isSelectionActive: Boolean get() {
         return isCreate == true
     }
 
     override fun loadUsers() {
         userId?.let {
             val dataProvider = RidesDataProvider()
-            dataProvider.inviteUsers(id = it, userIds = userIds.toTypedArray()) { response, e ->
+            dataProvider.inviteUsers(it, userIds.toTypedArray(), object : OnResponseReceivedListener {
+                override fun onResponseReceived(response: Any?, e: RestError?) {
                 view.setInviteButtonEnabled(false)
                 if (response != null) {
                     // On success the create flow pops two screens. If the interface is not a
                     // NavigationInterface, the safe cast skips navigation silently.
-                    if (this.isCreate == true) {
+                    if (isCreate == true) {
                         (view as? NavigationInterface)?.popTwice()
                     } else {
                         (view as? NavigationInterface)?.popBackStack()
@@ -57,7 +60,8 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
                     // e may be null, giving a null message.
                     view.showMessage(e?.description)
                 }
-            }
+                }
+            })
         }
     }
 

@@ -11,21 +11,21 @@ import cc.join.join_cycling.classes.sections.profileUser.activity.notificationLi
 class AllNotificationsPresenter(
     mInterface: NotificationsListInterface,
     containerInterface: NavigationInterface,
-    scrollInterface: ScrollInterface
+    scrollInterface: ScrollInterface?
 ) : NotificationsListPresenter(mInterface, containerInterface, scrollInterface) {
 
-    override val titleResId: Int
-        get() = R.string.all_notifications_title
+    override fun titleRes(): Int =
+        R.string.all_notifications_title
 
-    override val subtitleResId: Int
-        get() = R.string.all_notifications_subtitle
+    override fun messageRes(): Int =
+        R.string.all_notifications_subtitle
 
     /**
      * Asks the data provider for the page numbered by the base class's currentPage. A fresh
      * provider is built on every call, and results reach the caller only through the given
      * listener.
      */
-    override fun loadNotifications(onResponseReceivedListener: OnResponseReceivedListener) {
+    override fun requestNotifications(onResponseReceivedListener: OnResponseReceivedListener) {
         NotificationsDataProvider().getUserNotifications(currentPage, onResponseReceivedListener)
     }
 }

@@ -13,18 +13,18 @@ class RequestsNotificationsPresenter(
     containerInterface: NavigationInterface,
     scrollInterface: ScrollInterface?
 ) : NotificationsListPresenter(mInterface, containerInterface, scrollInterface) {
-    override val titleResId: Int
-        get() = R.string.request_notifications_title
+    override fun titleRes(): Int =
+        R.string.request_notifications_title
 
-    override val subtitleResId: Int
-        get() = R.string.request_notifications_subtitle
+    override fun messageRes(): Int =
+        R.string.request_notifications_subtitle
 
     /**
      * Asks for the request notifications on the page numbered by currentPage. The scroll interface
      * may be null here and is handed to the base presenter unchanged. Results come back through
      * the listener.
      */
-    override fun loadNotifications(onResponseReceivedListener: OnResponseReceivedListener){
+    override fun requestNotifications(onResponseReceivedListener: OnResponseReceivedListener){
         NotificationsDataProvider().getUserRequestsNotifications(currentPage, onResponseReceivedListener)
     }
 }
