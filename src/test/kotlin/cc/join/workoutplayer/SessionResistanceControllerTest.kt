@@ -55,10 +55,12 @@ class SessionResistanceControllerTest {
         bias, status,
     )
 
+    private suspend fun settle() = repeat(10) { yield() }
+
     private fun run(workout: MutableStateFlow<OngoingWorkout>, vararg steps: () -> Unit) = runBlocking(Dispatchers.Unconfined) {
         val cancellable = controller.start(workout, this)
-        yield()
-        steps.forEach { it(); yield() }
+        settle()
+        steps.forEach { it(); settle() }
         cancellable.cancel()
     }
 

@@ -41,7 +41,7 @@ internal object ComposableSingletonsHardPaywallScreen {
                 viewModel = PreviewHardPaywallViewModel(
                     state = HardPaywallViewModel.State.Loaded("$", 89.99, 0.13),
                 ),
-                onPrivacyPolicyClicked = {},
+                onBackPressed = {},
             )
         }
 
@@ -55,7 +55,7 @@ internal object ComposableSingletonsHardPaywallScreen {
                 viewModel = PreviewHardPaywallViewModel(
                     state = HardPaywallViewModel.State.Error(null),
                 ),
-                onPrivacyPolicyClicked = {},
+                onBackPressed = {},
             )
         }
 }

@@ -22,8 +22,7 @@ class HardPaywallFragment : BaseFragment() {
      */
     private val viewModel: HardPaywallViewModel by activityViewModels()
 
-    override val isKeyboardAware: Boolean
-        get() = true
+    override fun isKeyboardAware(): Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -38,7 +37,7 @@ class HardPaywallFragment : BaseFragment() {
             JoinTheme {
                 HardPaywallScreen(
                     viewModel = viewModel,
-                    onClosePaywall = {
+                    onBackPressed = {
                         viewModel.onDismissRequested()
                         popBackStack()
                     }
@@ -50,7 +49,7 @@ class HardPaywallFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Reapplied on every resume so returning to this screen restores light status bar icons.
-        updateStatusBarAppearance(isDarkThemeEnabled = false)
+        updateStatusBarAppearance(isLight = true)
     }
 
     /**

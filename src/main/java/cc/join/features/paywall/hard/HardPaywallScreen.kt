@@ -94,7 +94,7 @@ internal fun HardPaywallScreen(
 		containerColor = Color.Transparent,
 		topBar = {
 			JoinTopAppBar(
-				onBackPressed = onBackPressed,
+				onNavigationClick = onBackPressed,
 				colors = TopAppBarColors(
 					containerColor = Color.Transparent,
 					scrolledContainerColor = Color.Transparent,
@@ -132,7 +132,7 @@ internal fun HardPaywallScreen(
 					// A null message falls back to the string resource.
 					JoinErrorView(
 						message = state.message ?: stringResource(R.string.a),
-						onRetry = { viewModel.onRetry() },
+						onButtonClick = { viewModel.onRetry() },
 						color = MaterialTheme.colorScheme.onSurface,
 						modifier = Modifier.fillMaxWidth()
 					)
@@ -368,11 +368,9 @@ private fun LoadedHardPaywallScreenPreview() {
 	JoinTheme {
 		LoadedView(
 			loaded = HardPaywallViewModel.State.Loaded(
-				monthlyPrice = "29.99",
 				currencySymbol = "$",
-				yearlyPrice = "359.99",
-				savePercentage = 0.2f,
-				reviewImageUrls = listOf("", "", "", "", ""),
+				yearlyPriceUnits = 359.99,
+				savePercentage = 0.2,
 			),
 			onSecondaryClick = {},
 			onPrimaryClick = {},
@@ -384,6 +382,6 @@ private fun LoadedHardPaywallScreenPreview() {
 @Composable
 private fun ErrorHardPaywallScreenPreview() {
 	JoinTheme {
-		JoinErrorView(message = "Unable to load data at this moment")
+		JoinErrorView(message = "Unable to load data at this moment", onButtonClick = {})
 	}
 }

@@ -18,9 +18,10 @@ class HardPaywallViewModelProviderFactory(
     /**
      * modelClass is ignored; this always builds DefaultHardPaywallViewModel.
      */
-    override fun create(modelClass: Class<*>): ViewModel =
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         DefaultHardPaywallViewModel(
             subscriptionInfoProvider = subscriptionInfoProvider,
             listener = listener,
-        )
+        ) as T
 }

@@ -1,11 +1,12 @@
 package cc.join.features.paywall.hard
 
+import cc.join.backend.ApiResponse
 import kotlinx.coroutines.flow.Flow
 
 interface SubscriptionInfoProvider {
-    fun observeSubscriptionInfo(): Flow<Data>
+    fun observeSubscriptionInfo(): Flow<ApiResponse<Data>>
 
-    suspend fun fetchSubscriptionInfo()
+    suspend fun fetchSubscriptionInfo(): Boolean
 
     /**
      * Same fields as State.Loaded, which formats them for display.

@@ -35,12 +35,14 @@ internal class DefaultMenstrualCycleViewModel(private val interactor: MenstrualC
     override val events: Flow<Event> = mutableEvents
 
     // Flags whether the state differs from the initially set period data.
-    private fun State.withHasChanges() = copy(
-        hasInputChanged = discomfort != periodData?.discomfort
-            || flow != periodData?.flow
-            || periodStartDate != periodData?.periodStartDate
-            || periodEndDate != periodData?.periodEndDate
-    )
+    private fun State.withHasChanges() = this@DefaultMenstrualCycleViewModel.periodData.let { initial ->
+        copy(
+            hasInputChanged = discomfort != initial?.discomfort
+                || flow != initial?.flow
+                || periodStartDate != initial?.periodStartDate
+                || periodEndDate != initial?.periodEndDate
+        )
+    }
 
     override fun onBackPressed() {
         viewModelScope.launch {

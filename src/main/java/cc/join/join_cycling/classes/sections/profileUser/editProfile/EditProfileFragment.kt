@@ -42,7 +42,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
 
     private var presenter: EditProfilePresenter? = null
 
-    override val isKeyboardAware: Boolean = true
+    override fun isKeyboardAware(): Boolean = true
 
     // Helpers
 
@@ -313,10 +313,10 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
             val featureSettingService = appService.featureSettingService
             // user is null here, so profile data comes only from the saved bundle.
             val presenter = EditProfilePresenter(
-                editProfileView = this,
-                user = null,
-                loggingService = loggingService,
-                featureSettingService = featureSettingService,
+                mInterface = this,
+                userProfile = null,
+                supportChatHelper = loggingService,
+                featureSettingsService = featureSettingService,
             )
             // Assigned before restoreState, so the field is set while restoration runs.
             this.presenter = presenter
@@ -375,10 +375,10 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
             // The presenter is set on the instance, not through arguments, so it is lost if the
             // fragment is recreated. initPresenter then rebuilds it from saved state.
             fragment.presenter = EditProfilePresenter(
-                editProfileView = fragment,
-                user = user,
-                loggingService = ZendeskChatHelper(context),
-                featureSettingService = context.getJoinApplicationFromContext()
+                mInterface = fragment,
+                userProfile = user,
+                supportChatHelper = ZendeskChatHelper(context),
+                featureSettingsService = context.getJoinApplicationFromContext()
                     .backend
                     .featureSettingService,
             )

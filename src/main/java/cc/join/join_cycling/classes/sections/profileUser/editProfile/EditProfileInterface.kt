@@ -6,11 +6,11 @@ import cc.join.features.base.NavigationInterface
 
 /**
  * View contract for the profile editor. Because it extends NavigationInterface, every implementer
- * must also provide navigation, and getFragment exposes the hosting fragment.
+ * must also provide navigation, and fragment exposes the hosting fragment.
  */
 interface EditProfileInterface: NavigationInterface {
 
-    fun showError(error: String)
+    fun showError(error: String?)
 
     fun showProgress()
 
@@ -18,7 +18,7 @@ interface EditProfileInterface: NavigationInterface {
 
     fun setAvatarImage(picturePath: Uri)
 
-    fun setUsername(userName: String)
+    fun setUsername(userName: String?)
 
     fun setSaveEnabled(enabled: Boolean)
 
@@ -26,13 +26,13 @@ interface EditProfileInterface: NavigationInterface {
 
     fun finishEditing()
 
-    fun updateName(firstname: String, lastname: String)
+    fun updateName(firstname: String?, lastname: String?)
 
     fun showDatePicker()
 
     fun setRefreshing(refreshing: Boolean)
 
-    fun getFragment(): BaseFragment
+    val fragment: BaseFragment?
 
-    fun showMessage(resId: Int)
+    fun openDateDialog(initialYear: Int)
 }

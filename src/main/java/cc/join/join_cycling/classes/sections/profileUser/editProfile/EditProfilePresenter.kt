@@ -221,7 +221,7 @@ class EditProfilePresenter(
     // A null birthday falls back to epoch 0. This calendar uses the default zone, so that shows
     // 1970, or 1969 in zones west of GMT.
     calendar.timeInMillis = userProfile?.birthday?.time ?: 0
-    mInterface.showMessage(calendar[Calendar.YEAR])
+    mInterface.openDateDialog(calendar[Calendar.YEAR])
   }
 
   fun showPhotoSourceDialog() {

@@ -177,7 +177,7 @@ class PlayStoreSubscriptionInfoProvider(private val activity: Activity) : Subscr
 
                     // Any other response, or a non-response callback, resumes with false.
                     if (!isContinued) {
-                        logger.error("PlayStoreSubscriptionInfoProvider", "Failed to purchase subscription, response = $subscriptionsResponse")
+                        logger.logWarning("PlayStoreSubscriptionInfoProvider", "Failed to purchase subscription, response = $subscriptionsResponse")
                         isContinued = true
                         cont.resume(false)
                     }

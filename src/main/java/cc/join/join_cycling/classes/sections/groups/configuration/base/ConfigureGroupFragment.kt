@@ -318,7 +318,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
 
     private fun onUpdateClick(view: View?) {
         hideKeyboard2()
-        presenter?.onLocationClicked()
+        presenter?.openLocationSearch()
     }
 
     private fun scrollToInput(input: MaterialEditText?) {
@@ -407,17 +407,17 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     }
 
     private fun onBackButtonClick(view: View?) {
-        presenter?.onBackClicked()
+        presenter?.handleBack()
     }
 
     private fun onPrimaryClick(view: View?) {
         hideKeyboard2()
-        presenter?.onPhotoButtonClicked()
+        presenter?.onCoverClicked()
 
     }
 
     private fun onSecondaryClick(view: View?) {
-        presenter?.onPhotoButtonClicked()
+        presenter?.onCoverClicked()
     }
 
     private fun onThirdClick(view: View?) {
@@ -426,15 +426,15 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
 
     private fun onSaveClick(view: View?) {
       hideKeyboard2()
-        presenter?.onSaveClicked()
+        presenter?.saveOnKeyboardClosed()
     }
 
     private fun onMenuButtonClick(view: View?) {
         // Submits only when the presenter reports a valid form; otherwise it shows the errors.
         if (presenter?.isFormValid() == false) {
-            presenter?.showFormErrors()
+            presenter?.validateFieldsAfterKeyboard()
         } else {
-            presenter?.submit()
+            presenter?.saveOnKeyboardClosed()
         }
     }
 
@@ -548,7 +548,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
                     // Convert drawable to bitmap
                     val bitmap = result.toBitmap()
                     presenter?.setIconBitmap(bitmap)
-                    presenter?.uploadPhotoAndStore(bitmap, ConfigureGroupPresenter.PhotoType.ICON)
+                    presenter?.showPhotoSourceDialogForType(bitmap, ConfigureGroupPresenter.PhotoType.ICON)
                     // The icon is now set, so the button state changes.
                     refreshState()
                 }
@@ -588,7 +588,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
                     // Convert drawable to bitmap
                     val bitmap = result.toBitmap()
                     presenter?.setCoverBitmap(bitmap)
-                    presenter?.uploadPhotoAndStore(bitmap, ConfigureGroupPresenter.PhotoType.COVER)
+                    presenter?.showPhotoSourceDialogForType(bitmap, ConfigureGroupPresenter.PhotoType.COVER)
                     refreshState()
                 }
 

@@ -11,7 +11,7 @@ import cc.join.features.base.FragmentWithKeyboardInterface
  */
 interface ConfigureGroupInterface : FragmentWithKeyboardInterface {
 
-    fun getFragment(): BaseFragment
+    fun getFragment(): BaseFragment?
 
     fun getActivity3(): Activity?
 
@@ -23,15 +23,15 @@ interface ConfigureGroupInterface : FragmentWithKeyboardInterface {
 
     fun clearFocus()
 
-    fun showTitleError(value: String)
+    fun showTitleError(value: String?)
 
-    fun setAvatar(value: Uri?)
+    fun setAvatar(value: Uri)
 
     fun onSaved()
 
     fun setStatus(value: Int)
 
-    fun showAlert(title: String, message: String)
+    fun showAlert(title: String?, message: String?)
 
     fun setProgressVisible(value: Boolean)
 

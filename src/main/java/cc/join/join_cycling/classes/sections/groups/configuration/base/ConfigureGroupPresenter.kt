@@ -165,7 +165,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
      * Nothing is shown when the view has no activity.
      */
     fun showPrivacyDialog() {
-        (view.activity3 ?: return).let { activity ->
+        (view.getActivity3() ?: return).let { activity ->
             PrivacyBottomDialog(activity).also { bottomSheetDialog ->
                 bottomSheetDialog.apply {
                     setupButtons(

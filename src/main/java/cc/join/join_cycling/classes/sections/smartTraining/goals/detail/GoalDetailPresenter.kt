@@ -739,7 +739,7 @@ open class GoalDetailPresenter(
                 hasOnGoingGoal = smartTrainingStatus.hasGoal != false
                 onDefaultGoal = smartTrainingStatus.isOnDefaultGoal == true
             },
-            { logger.error("EventDetailGoalPresenter", "Failed to get training status") },
+            { logger.logWarning("EventDetailGoalPresenter", "Failed to get training status") },
             {}
         )
     }
