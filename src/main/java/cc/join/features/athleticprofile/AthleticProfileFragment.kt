@@ -29,7 +29,7 @@ class AthleticProfileFragment : BaseFragment() {
     val shouldScrollToBottom = requireArguments().getBoolean(KEY_SHOULD_SCROLL_TO_BOTTOM)
 
     // Opening with scroll-to-bottom also marks the profile as having unsaved changes.
-    viewModel.setHasUnsavedChanges(shouldScrollToBottom)
+    viewModel.hasUnsavedChanges = shouldScrollToBottom
 
     return ComposeView(requireContext()).apply {
       // The composition is disposed with the view's lifecycle, not the fragment's.
@@ -44,7 +44,7 @@ class AthleticProfileFragment : BaseFragment() {
 
   override fun onResume() {
     super.onResume()
-    updateStatusBarAppearance(useDarkIcons = true)
+    updateStatusBarAppearance(isLight = true)
   }
 
   override fun handleBackPress(): Boolean {

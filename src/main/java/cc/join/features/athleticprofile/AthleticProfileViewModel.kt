@@ -19,7 +19,7 @@ abstract class AthleticProfileViewModel : ViewModel() {
     abstract val state: StateFlow<State>
     abstract val events: Events
 
-    abstract val isSaving: Boolean
+    abstract val isMetric: Boolean
     abstract val isProfileValid: Boolean
 
     var hasUnsavedChanges: Boolean = false
@@ -74,7 +74,7 @@ abstract class AthleticProfileViewModel : ViewModel() {
         fun onDiscardChangesConfirmed()
     }
 
-    abstract fun observeProfile(): Flow<Profile>
+    abstract fun observeProfile(): Flow<Event>
 
     abstract suspend fun save()
 }

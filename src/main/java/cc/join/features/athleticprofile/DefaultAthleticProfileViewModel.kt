@@ -43,9 +43,9 @@ class DefaultAthleticProfileViewModel(
     private var isFirstChange = true
 
     // Saving is enabled only when the edited profile differs from the loaded one and is valid
-    private val state = mutableState.map {
+    override val state = mutableState.map {
         when (it) {
-            is State.Loaded -> it.copy(saveEnabled = cachedProfile != it.profile && it.profile.isValid())
+            is State.Loaded -> it.copy(isSaveEnabled = cachedProfile != it.profile && it.profile.valid)
             is State.Loading -> it
             is State.Error -> it
         }
@@ -67,13 +67,13 @@ class DefaultAthleticProfileViewModel(
         height = height?.takeIf { it.centimeters != 0L  },
         gender = gender ?: Gender.UNSPECIFIED,
         experienceType = experienceType ?: ExperienceType.BEGINNER,
-        heartRateMonitor = hasHeartRateMonitor ?: false,
-        powerMeter = hasPowerMeter ?: false,
+        hasHeartRateMonitor = hasHeartRateMonitor ?: false,
+        hasPowerMeter = hasPowerMeter ?: false,
         thresholdHeartRate = thresholdHeartRate,
         restingHeartRate = restHeartRate,
         maxHeartRate = maxHeartRate,
         thresholdPower = thresholdPower,
-        periodTrackerEnabled = periodTrackerEnabled ?: true
+        isPeriodTrackerEnabled = periodTrackerEnabled ?: true
     )
 
     /**
@@ -89,10 +89,10 @@ class DefaultAthleticProfileViewModel(
                 height = profile.height,
                 gender = profile.gender,
                 experienceType = profile.experienceType,
-                hasHeartRateMonitor = profile.heartRateMonitor,
-                hasPowerMeter = profile.powerMeter,
+                hasHeartRateMonitor = profile.hasHeartRateMonitor,
+                hasPowerMeter = profile.hasPowerMeter,
                 thresholdHeartRate = profile.thresholdHeartRate,
-                restHeartRate = profile.restingHeartRate,
+                restingHeartRate = profile.restingHeartRate,
                 maxHeartRate = profile.maxHeartRate,
                 thresholdPower = profile.thresholdPower
             )
@@ -104,12 +104,12 @@ class DefaultAthleticProfileViewModel(
             val featureSettingResult = featureSettingService
                 .updateFeatureSettings(
                     FeatureSettingService.PatchMenstrualTracking(
-                        menstrualCycleTrackingEnabled = if (profile.gender != Gender.FEMALE) {
+                        isMenstrualTrackingEnabled = if (profile.gender != Gender.FEMALE) {
                             // Menstrual tracking is sent only for FEMALE profiles. Otherwise null
                             // is sent.
                             null
                         } else {
-                            profile.periodTrackerEnabled
+                            profile.isPeriodTrackerEnabled
                         }
                     )
                 )
@@ -125,15 +125,15 @@ class DefaultAthleticProfileViewModel(
             // saving stays enabled while the two differ.
             mutableState.emit(
                 State.Loaded(
-                    profile = athleticProfileResult.data.toProfile(profile.periodTrackerEnabled),
-                    saveEnabled = true
+                    profile = athleticProfileResult.data.toProfile(profile.isPeriodTrackerEnabled),
+                    isSaveEnabled = true
                 )
             )
         } else {
             mutableState.emit(
                 State.Loaded(
                     profile = profile,
-                    saveEnabled = true
+                    isSaveEnabled = true
                 )
             )
         }
@@ -142,35 +142,35 @@ class DefaultAthleticProfileViewModel(
         mutableEvents.emit(Event.ShowFailedToSaveDialog)
     }
 
-    override fun onThresholdPowerChanged(thresholdPower: Power?) {
+    override fun setThresholdPower(power: Power?) {
         viewModelScope.launch {
             // Every field handler reads the derived state, so input is dropped unless a profile is
-            // loaded. The saveEnabled = true below is always recomputed by the derived state.
+            // loaded. The isSaveEnabled = true below is always recomputed by the derived state.
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
-                    profile = loaded.profile.copy(thresholdPower = thresholdPower),
-                    saveEnabled = true
+                    profile = loaded.profile.copy(thresholdPower = power),
+                    isSaveEnabled = true
                 )
             )
         }
     }
 
-    override fun onWeightChanged(weight: Weight?) {
+    override fun setWeight(weight: Weight?) {
         viewModelScope.launch {
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
                     profile = loaded.profile.copy(weight = weight),
-                    saveEnabled = true
+                    isSaveEnabled = true
                 )
             )
         }
     }
 
-    override suspend fun fetchData() {
+    override suspend fun save() {
         // Both requests must succeed. Either failure shows Error without a partial profile.
         val featureSettingsResult = featureSettingService.getFeatureSettings()
 
@@ -186,7 +186,7 @@ class DefaultAthleticProfileViewModel(
             return
         }
 
-        val profile = athleticProfileResult.data.toProfile(featureSettingsResult.data.menstrualCycleTrackingEnabled)
+        val profile = athleticProfileResult.data.toProfile(featureSettingsResult.data.isMenstrualTrackingEnabled)
 
         // This is set before emitting, so the derived check sees the loaded profile as unchanged
         // and disables saving.
@@ -195,7 +195,7 @@ class DefaultAthleticProfileViewModel(
         mutableState.emit(
             State.Loaded(
                 profile = profile,
-                saveEnabled = false
+                isSaveEnabled = false
             )
         )
 
@@ -211,21 +211,16 @@ class DefaultAthleticProfileViewModel(
         return eventFlow
     }
 
-    override fun getEvents(): AthleticProfileViewModel.Events {
-        return listener
-    }
-
-    override fun getState(): StateFlow<State> {
-        return state
-    }
+    override val events: AthleticProfileViewModel.Events
+        get() = listener
 
     override val isProfileValid: Boolean
         get() = featureEnabled
 
-    override val isSaving: Boolean
+    override val isMetric: Boolean
         get() = isPreferredSystemMetricProvider()
 
-    override fun onBackPressed() {
+    override fun onSaveClicked() {
         viewModelScope.launch {
             when (val profileState = state.value) {
                 is State.Error -> {
@@ -235,7 +230,7 @@ class DefaultAthleticProfileViewModel(
                 is State.Loaded -> {
                     // saveEnabled here is the derived value, so the unsaved-changes dialog appears
                     // only for edits that differ and are valid. Otherwise back simply dismisses.
-                    if (profileState.saveEnabled) {
+                    if (profileState.isSaveEnabled) {
                         mutableEvents.emit(Event.ShowUnsavedChangesDialog)
                     } else {
                         listener.onDialogDismissed()
@@ -249,41 +244,41 @@ class DefaultAthleticProfileViewModel(
         }
     }
 
-    override fun onConfirmHeartRateRecalculation() {
+    override fun onBackPressed() {
         viewModelScope.launch {
             val profileState = state.value as? State.Loaded
                 ?: return@launch
 
-            // This saves the profile currently in state, not the argument passed to onSavePressed.
+            // This saves the profile currently in state, not the argument passed to setProfile.
             performSave(profileState.profile)
         }
     }
 
-    override fun onHasHeartRateMonitorChanged(enabled: Boolean) {
+    override fun setHasHeartRateMonitor(value: Boolean) {
         viewModelScope.launch {
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
-                    profile = loaded.profile.copy(heartRateMonitor = enabled),
-                    saveEnabled = true
+                    profile = loaded.profile.copy(hasHeartRateMonitor = value),
+                    isSaveEnabled = true
                 )
             )
         }
     }
 
-    override fun onExperienceTypeChanged(experienceType: ExperienceType) {
+    override fun setExperienceType(experienceType: ExperienceType) {
         viewModelScope.launch {
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
                     profile = loaded.profile.copy(experienceType = experienceType),
-                    saveEnabled = true
+                    isSaveEnabled = true
                 )
             )
 
-            // The flag is shared with onGenderChanged, so only one of the two warning dialogs is
+            // The flag is shared with setGender, so only one of the two warning dialogs is
             // ever shown, for whichever change comes first.
             if (isFirstChange) {
                 isFirstChange = false
@@ -293,14 +288,14 @@ class DefaultAthleticProfileViewModel(
         }
     }
 
-    override fun onGenderChanged(gender: Gender) {
+    override fun setGender(gender: Gender) {
         viewModelScope.launch {
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
                     profile = loaded.profile.copy(gender = gender),
-                    saveEnabled = true
+                    isSaveEnabled = true
                 )
             )
 
@@ -312,85 +307,85 @@ class DefaultAthleticProfileViewModel(
         }
     }
 
-    override fun onHasPowerMeterChanged(enabled: Boolean) {
+    override fun setHasPowerMeter(hasPowerMeter: Boolean) {
         viewModelScope.launch {
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
-                    profile = loaded.profile.copy(powerMeter = enabled),
-                    saveEnabled = true
+                    profile = loaded.profile.copy(hasPowerMeter = hasPowerMeter),
+                    isSaveEnabled = true
                 )
             )
         }
     }
 
-    override fun onEnablePeriodTrackerChanged(enabled: Boolean) {
+    override fun setPeriodTrackerEnabled(enabled: Boolean) {
         viewModelScope.launch {
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
-                    profile = loaded.profile.copy(periodTrackerEnabled = enabled),
-                    saveEnabled = true
+                    profile = loaded.profile.copy(isPeriodTrackerEnabled = enabled),
+                    isSaveEnabled = true
                 )
             )
         }
     }
 
-    override fun onHeightChanged(height: Distance?) {
+    override fun setHeight(height: Distance?) {
         viewModelScope.launch {
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
                     profile = loaded.profile.copy(height = height),
-                    saveEnabled = true
+                    isSaveEnabled = true
                 )
             )
         }
     }
 
-    override fun onMaxHeartRateChanged(heartRate: HeartRate?) {
+    override fun setMaxHeartRate(heartRate: HeartRate?) {
         viewModelScope.launch {
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
                     profile = loaded.profile.copy(maxHeartRate = heartRate),
-                    saveEnabled = true
+                    isSaveEnabled = true
                 )
             )
         }
     }
 
-    override fun onRestHeartRateChanged(heartRate: HeartRate?) {
+    override fun setRestingHeartRate(heartRate: HeartRate?) {
         viewModelScope.launch {
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
                     profile = loaded.profile.copy(restingHeartRate = heartRate),
-                    saveEnabled = true
+                    isSaveEnabled = true
                 )
             )
         }
     }
 
-    override fun onRetryPressed() {
+    override fun onDismissDialog() {
         viewModelScope.launch {
-            // fetchData never emits Loading itself, so retry sets it here to leave the Error
+            // save never emits Loading itself, so retry sets it here to leave the Error
             // state.
             mutableState.emit(State.Loading)
 
-            fetchData()
+            save()
         }
     }
 
-    override fun onSavePressed(profile: Profile) {
+    override fun setProfile(profile: Profile) {
         viewModelScope.launch {
             // Partial heart rates need confirmation first. Saving resumes in
-            // onConfirmHeartRateRecalculation.
+            // onBackPressed.
             if (profile.hasPartialHeartRates()) {
                 mutableEvents.emit(Event.ShowHeartRatesRecalculationDialog)
             } else {
@@ -399,14 +394,14 @@ class DefaultAthleticProfileViewModel(
         }
     }
 
-    override fun onThresholdHeartRateChanged(heartRate: HeartRate?) {
+    override fun setThresholdHeartRate(heartRate: HeartRate?) {
         viewModelScope.launch {
             val loaded = state.value as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
                     profile = loaded.profile.copy(thresholdHeartRate = heartRate),
-                    saveEnabled = true
+                    isSaveEnabled = true
                 )
             )
         }

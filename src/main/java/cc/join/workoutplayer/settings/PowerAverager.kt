@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.scan
 
-class PowerAverager(private val power: Flow<Power>, private val averageDuration: Flow<Duration>, private val nowProvider: () -> Long = { System.currentTimeMillis() }) {
+class PowerAverager(private val power: Flow<Power?>, private val averageDuration: Flow<Duration>, private val nowProvider: () -> Long = { System.currentTimeMillis() }) {
     private data class TimestampedPower(val timestamp: Long, val power: Power?)
 
     fun averagedPower(): Flow<Power?> = channelFlow {

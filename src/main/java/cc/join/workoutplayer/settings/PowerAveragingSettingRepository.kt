@@ -3,6 +3,8 @@ package cc.join.workoutplayer.settings
 import android.content.Context
 import androidx.preference.PreferenceManager
 import kotlinx.coroutines.flow.Flow
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 
 interface PowerAveragingSettingRepository {
     val setting: Flow<PowerAveragingSetting>
@@ -10,10 +12,10 @@ interface PowerAveragingSettingRepository {
 
     fun setPowerAveragingSetting(powerAveragingSetting: PowerAveragingSetting)
 
-    enum class PowerAveragingSetting {
-        OneSecond,
-        ThreeSeconds,
-        TenSeconds,
+    enum class PowerAveragingSetting(val duration: Duration) {
+        OneSecond(1.seconds),
+        ThreeSeconds(3.seconds),
+        TenSeconds(10.seconds),
     }
 
     companion object {

@@ -10,14 +10,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
 /**
- * Every collection adds its own listener.
+ * Every collection adds its own listener. A null is sent while a reading has no current value.
  */
-fun DeviceDataProvider.cadenceAsFlow(): Flow<Cadence> = callbackFlow {
+fun DeviceDataProvider.cadenceAsFlow(): Flow<Cadence?> = callbackFlow {
     val cancellable = addListener(object : DeviceDataProvider.Listener {
         override fun onCadenceChanged(cadence: Cadence?) {
             // trySend never blocks the provider's callback; when the buffer is full or the flow is
-            // closed, the reading is dropped. A null (no current value) is not sent.
-            if (cadence != null) trySend(cadence)
+            // closed, the reading is dropped.
+            trySend(cadence)
         }
     })
     // Keeps the flow open until the collector cancels, then removes the listener; callbackFlow
@@ -25,28 +25,28 @@ fun DeviceDataProvider.cadenceAsFlow(): Flow<Cadence> = callbackFlow {
     awaitClose { cancellable.cancel() }
 }
 
-fun DeviceDataProvider.heartRateAsFlow(): Flow<HeartRate> = callbackFlow {
+fun DeviceDataProvider.heartRateAsFlow(): Flow<HeartRate?> = callbackFlow {
     val cancellable = addListener(object : DeviceDataProvider.Listener {
         override fun onHeartRateChanged(rate: HeartRate?) {
-            if (rate != null) trySend(rate)
+            trySend(rate)
         }
     })
     awaitClose { cancellable.cancel() }
 }
 
-fun DeviceDataProvider.powerAsFlow(): Flow<Power> = callbackFlow {
+fun DeviceDataProvider.powerAsFlow(): Flow<Power?> = callbackFlow {
     val cancellable = addListener(object : DeviceDataProvider.Listener {
         override fun onPowerChanged(power: Power?) {
-            if (power != null) trySend(power)
+            trySend(power)
         }
     })
     awaitClose { cancellable.cancel() }
 }
 
-fun DeviceDataProvider.speedAsFlow(): Flow<Speed> = callbackFlow {
+fun DeviceDataProvider.speedAsFlow(): Flow<Speed?> = callbackFlow {
     val cancellable = addListener(object : DeviceDataProvider.Listener {
         override fun onSpeedChanged(speed: Speed?) {
-            if (speed != null) trySend(speed)
+            trySend(speed)
         }
     })
     awaitClose { cancellable.cancel() }

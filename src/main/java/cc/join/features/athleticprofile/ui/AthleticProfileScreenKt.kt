@@ -59,21 +59,20 @@ import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.widgets.JoinAlertDialog
 import cc.join.ui.theme.widgets.JoinHorizontalPicker
 import cc.join.ui.theme.widgets.HorizontalPickerText as JoinHorizontalPickerItem
-import cc.join.ui.theme.widgets.JoinNumberPickerDialogs
+import cc.join.ui.theme.widgets.JoinDoubleNumberPickerDialog
 import cc.join.ui.theme.widgets.JoinSwitch
 import cc.join.ui.theme.widgets.JoinTopAppBar
 import cc.join.ui.theme.widgets.PrimaryButton
 import cc.join.ui.theme.widgets.joinButtonColors as primaryButtonColors
 
 /**
- * The preview builds an AthleticProfileViewModel directly with no arguments and renders whatever
- * state it starts in.
+ * The preview renders the loading state of a preview view model.
  */
 @Preview
 @Composable
 private fun AthleticProfileScreenPreview() {
     JoinTheme {
-        AthleticProfileScreen(viewModel = AthleticProfileViewModel())
+        AthleticProfileScreen(viewModel = PreviewAthleticProfileViewModel(AthleticProfileViewModel.State.Loading))
     }
 }
 
@@ -82,7 +81,7 @@ private fun AthleticProfileScreenPreview() {
  * where tapping a field opens a dialog instead of editing text.
  */
 @Composable
-private fun AthleticProfileView(
+internal fun AthleticProfileView(
     loaded: AthleticProfileViewModel.State.Loaded,
     model: AthleticProfileViewModel,
     modifier: Modifier = Modifier,
@@ -108,9 +107,9 @@ private fun AthleticProfileView(
                 top = 16.dp,
                 end = 16.dp,
             ),
-            color = MaterialTheme.colorScheme.d0,
+            color = MaterialTheme.colorScheme.onSurface,
             fontSize = 30.sp,
-            fontWeight = FontWeight.b.a,
+            fontWeight = FontWeight.Black,
             lineHeight = 34.sp,
         )
         Text(
@@ -122,7 +121,7 @@ private fun AthleticProfileView(
                 bottom = 32.dp,
             ),
             fontSize = 14.sp,
-            fontWeight = FontWeight.b.e,
+            fontWeight = FontWeight.Light,
             lineHeight = 22.sp,
         )
 
@@ -132,22 +131,22 @@ private fun AthleticProfileView(
         if (model.isMetric) {
             // Metric inputs
             MetricWeightHeightInput(
-                weightValue = profile.weight?.inKilograms()?.toString().orEmpty(),
-                isWeightValid = profile.isWeightMetricValid,
-                onWeightChange = model::setWeight,
-                heightValue = profile.height?.inCentimeters()?.toString().orEmpty(),
-                isHeightValid = profile.isHeightMetricValid,
-                onHeightChange = model::setHeight,
+                weightValue = profile.weight?.kilogramsExact?.toString().orEmpty(),
+                isWeightLabelHidden = profile.weightMetricValid,
+                onWeightChanged = model::setWeight,
+                heightValue = profile.height?.centimeters?.toString().orEmpty(),
+                isHeightLabelHidden = profile.heightMetricValid,
+                onHeightChanged = model::setHeight,
             )
         } else {
             // Imperial inputs, edited through number picker dialogs
             ImperialWeightHeightInput(
                 weightValue = imperialWeightStringFor(profile.weight),
-                isWeightValid = profile.isWeightImperialValid,
-                onWeightChange = { isWeightPickerShown = true },
+                isWeightLabelHidden = profile.weightImperialValid,
+                onWeightPressed = { isWeightPickerShown = true },
                 heightValue = imperialHeightStringFor(profile.height),
-                isHeightValid = profile.isHeightImperialValid,
-                onHeightChange = { isHeightPickerShown = true },
+                isHeightLabelHidden = profile.heightImperialValid,
+                onHeightPressed = { isHeightPickerShown = true },
             )
         }
 
@@ -159,28 +158,27 @@ private fun AthleticProfileView(
                 end = 16.dp,
                 bottom = 16.dp,
             ),
-            color = MaterialTheme.colorScheme.d0,
+            color = MaterialTheme.colorScheme.onSurface,
             fontSize = 14.sp,
-            fontWeight = FontWeight.b.d,
+            fontWeight = FontWeight.Bold,
         )
 
         HorizontalDivider(thickness = 0.5.dp)
 
         // The picker shows one item for each Gender entry, in enum order. It maps selections by
-        // position in Gender.entries, so reordering the enum reorders the picker. infiniteScroll
-        // lets the list wrap from the last entry back to the first.
+        // position in Gender.entries, so reordering the enum reorders the picker.
         JoinHorizontalPicker(
             modifier = Modifier.height(80.dp),
-            items = Gender.entries.map { gender ->
+            content = Gender.entries.map { gender ->
                 @Composable { JoinHorizontalPickerItem(gender.stringFor()) }
             },
-            value = Gender.entries.indexOf(profile.gender),
-            onValueChange = { index ->
+            initialIndex = Gender.entries.indexOf(profile.gender),
+            enabled = true,
+            onSelected = { index ->
                 val gender = Gender.entries[index]
                 model.setGender(gender)
-                hapticFeedback.performHapticFeedback(HapticFeedbackType.b.b)
+                hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             },
-            infiniteScroll = true,
         )
 
         HorizontalDivider(thickness = 0.5.dp)
@@ -189,8 +187,8 @@ private fun AthleticProfileView(
         // change isPeriodTrackerEnabled.
         AnimatedVisibility(visible = profile.gender == Gender.FEMALE) {
             MenstrualCycleSection(
-                enabled = profile.isPeriodTrackerEnabled,
-                onEnabledChange = { enabled -> model.setPeriodTrackerEnabled(enabled) },
+                checked = profile.isPeriodTrackerEnabled,
+                onCheckedChange = { enabled -> model.setPeriodTrackerEnabled(enabled) },
                 modifier = Modifier.padding(vertical = 16.dp),
             )
         }
@@ -203,9 +201,9 @@ private fun AthleticProfileView(
                 end = 16.dp,
                 bottom = 16.dp,
             ),
-            color = MaterialTheme.colorScheme.d0,
+            color = MaterialTheme.colorScheme.onSurface,
             fontSize = 14.sp,
-            fontWeight = FontWeight.b.d,
+            fontWeight = FontWeight.Bold,
         )
 
         HorizontalDivider(thickness = 0.5.dp)
@@ -214,16 +212,16 @@ private fun AthleticProfileView(
         // order is picker order.
         JoinHorizontalPicker(
             modifier = Modifier.height(80.dp),
-            items = ExperienceType.entries.map { type ->
+            content = ExperienceType.entries.map { type ->
                 @Composable { JoinHorizontalPickerItem(type.stringFor()) }
             },
-            value = ExperienceType.entries.indexOf(profile.experienceType),
-            onValueChange = { index ->
+            initialIndex = ExperienceType.entries.indexOf(profile.experienceType),
+            enabled = true,
+            onSelected = { index ->
                 val type = ExperienceType.entries[index]
                 model.setExperienceType(type)
-                hapticFeedback.performHapticFeedback(HapticFeedbackType.b.b)
+                hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
             },
-            infiniteScroll = true,
         )
 
         HorizontalDivider(
@@ -239,7 +237,7 @@ private fun AthleticProfileView(
                 end = 16.dp,
             ),
             fontSize = 14.sp,
-            fontWeight = FontWeight.b.e,
+            fontWeight = FontWeight.Light,
             lineHeight = 22.sp,
         )
 
@@ -251,10 +249,10 @@ private fun AthleticProfileView(
                 text = stringResource(R.string.m),
                 modifier = Modifier.weight(1f),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.b.b,
+                fontWeight = FontWeight.Medium,
             )
             Switch(
-                checked = profile.isPowerMeter,
+                checked = profile.hasPowerMeter,
                 onCheckedChange = { hasPowerMeter ->
                     model.setHasPowerMeter(hasPowerMeter)
                 },
@@ -275,10 +273,10 @@ private fun AthleticProfileView(
                 text = stringResource(R.string.C),
                 modifier = Modifier.weight(1f),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.b.b,
+                fontWeight = FontWeight.Medium,
             )
             Switch(
-                checked = profile.isHeartRateMonitor,
+                checked = profile.hasHeartRateMonitor,
                 onCheckedChange = { hasMonitor ->
                     model.setHasHeartRateMonitor(hasMonitor)
                 },
@@ -299,7 +297,7 @@ private fun AthleticProfileView(
             text = stringResource(R.string.k),
             modifier = Modifier.padding(16.dp),
             fontSize = 16.sp,
-            fontWeight = FontWeight.b.b,
+            fontWeight = FontWeight.Medium,
         )
         Text(
             text = stringResource(R.string.j),
@@ -310,17 +308,17 @@ private fun AthleticProfileView(
                 bottom = 32.dp,
             ),
             fontSize = 14.sp,
-            fontWeight = FontWeight.b.e,
+            fontWeight = FontWeight.Light,
             lineHeight = 22.sp,
         )
 
         // toIntOrNull() gives null for empty, non-numeric or out-of-Int text, and that clears the
         // stored value. Example: "150" stores 150 bpm, while "" or "abc" store null.
         IntegerTextInput(
-            value = profile.thresholdHeartRate?.beatsPerMinute()?.toString().orEmpty(),
+            value = profile.thresholdHeartRate?.value?.toString().orEmpty(),
             label = stringResource(R.string.l),
-            suffix = stringResource(R.string.x),
-            errorText = if (!profile.hasValidHeartRateCombination(profile.thresholdHeartRate)) {
+            placeholder = stringResource(R.string.x),
+            supportingText = if (!profile.isAcceptableHeartRate(profile.thresholdHeartRate)) {
                 stringResource(R.string.n)
             } else {
                 null
@@ -334,10 +332,10 @@ private fun AthleticProfileView(
         )
 
         IntegerTextInput(
-            value = profile.restingHeartRate?.beatsPerMinute()?.toString().orEmpty(),
+            value = profile.restingHeartRate?.value?.toString().orEmpty(),
             label = stringResource(R.string.E),
-            suffix = stringResource(R.string.A),
-            errorText = if (!profile.hasValidHeartRateCombination(profile.restingHeartRate)) {
+            placeholder = stringResource(R.string.A),
+            supportingText = if (!profile.isAcceptableHeartRate(profile.restingHeartRate)) {
                 stringResource(R.string.n)
             } else {
                 null
@@ -351,10 +349,10 @@ private fun AthleticProfileView(
         )
 
         IntegerTextInput(
-            value = profile.maxHeartRate?.beatsPerMinute()?.toString().orEmpty(),
+            value = profile.maxHeartRate?.value?.toString().orEmpty(),
             label = stringResource(R.string.t),
-            suffix = stringResource(R.string.y),
-            errorText = if (!profile.hasValidHeartRateCombination(profile.maxHeartRate)) {
+            placeholder = stringResource(R.string.y),
+            supportingText = if (!profile.isAcceptableHeartRate(profile.maxHeartRate)) {
                 stringResource(R.string.n)
             } else {
                 null
@@ -370,10 +368,10 @@ private fun AthleticProfileView(
         // Threshold power follows the same parsing rule: text that does not parse as an Int sets
         // the value to null.
         IntegerTextInput(
-            value = profile.thresholdPower?.watts()?.toString().orEmpty(),
+            value = profile.thresholdPower?.wholeWatts?.toString().orEmpty(),
             label = stringResource(R.string.B),
-            suffix = stringResource(R.string.z),
-            errorText = if (!profile.isThresholdPowerValid) {
+            placeholder = stringResource(R.string.z),
+            supportingText = if (!profile.thresholdPowerValid) {
                 stringResource(R.string.D)
             } else {
                 null
@@ -386,8 +384,8 @@ private fun AthleticProfileView(
             modifier = Modifier.fillMaxSize(),
         )
 
-        // Only this label is clickable. Taps are sent to model.events.onLinkClick() rather than
-        // handled here.
+        // Only this label is clickable. Taps are sent to model.events.onCyclingLevelModified()
+        // rather than handled here.
         Text(
             text = stringResource(R.string.h),
             modifier = Modifier
@@ -396,27 +394,27 @@ private fun AthleticProfileView(
                     top = 16.dp,
                     bottom = 16.dp,
                 )
-                .clickable { model.events.onLinkClick() },
+                .clickable { model.events.onCyclingLevelModified() },
             fontSize = 14.sp,
-            fontWeight = FontWeight.b.b,
+            fontWeight = FontWeight.Medium,
         )
 
         Text(
             text = stringResource(R.string.H),
             modifier = Modifier.padding(16.dp),
             fontSize = 16.sp,
-            fontWeight = FontWeight.b.b,
+            fontWeight = FontWeight.Medium,
         )
         Text(
             text = stringResource(R.string.G),
             modifier = Modifier.padding(16.dp),
             fontSize = 14.sp,
-            fontWeight = FontWeight.b.e,
+            fontWeight = FontWeight.Light,
             lineHeight = 22.sp,
         )
 
         PrimaryButton(
-            onClick = { model.events.onButtonClick() },
+            onClick = { model.events.onHeartRateRecalculationConfirmed() },
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .padding(vertical = 16.dp)
@@ -434,20 +432,21 @@ private fun AthleticProfileView(
     if (isWeightPickerShown) {
         // The primary picker works on indexes into weightRange, not on pounds. indexOf returns -1
         // for any weight outside 88..440 lb, and coerceAtLeast(0) then starts the picker at 88. A
-        // missing weight defaults to 176 lb, which is index 88 (176 - 88).
-        JoinNumberPickerDialogs(
+        // missing weight defaults to 176 lb, which is index 88 (176 - 88). The picker confirms
+        // indexes too, so the first pound of the range is added back.
+        JoinDoubleNumberPickerDialog(
             dismissText = stringResource(R.string.O),
             confirmText = stringResource(R.string.S),
-            titlePrimaryValues = weightRange.toList(),
-            titleSecondaryValues = (0..15).toList(),
-            titlePrimaryLabel = stringResource(R.string.k0),
-            titleSecondaryLabel = stringResource(R.string.j0),
-            initialPickerPrimaryValue = weightRange
-                .indexOf(profile.weight?.inPounds()?.toInt() ?: 176)
+            primaryItems = weightRange.toList(),
+            secondaryItems = (0..15).toList(),
+            primaryUnit = stringResource(R.string.k0),
+            secondaryUnit = stringResource(R.string.j0),
+            initialPrimaryIndex = weightRange
+                .indexOf(profile.weight?.pounds?.toInt() ?: 176)
                 .coerceAtLeast(0),
-            initialPickerSecondaryValue = (profile.weight?.inOunces()?.rem(16) ?: 0L).toInt(),
+            initialSecondaryIndex = (profile.weight?.ounces?.rem(16) ?: 0L).toInt(),
             onConfirm = { lbs, ozs ->
-                model.setWeight(lbs.pounds().plus(ozs.ounces()))
+                model.setWeight((weightRange.first + lbs).pounds.plus(ozs.ounces))
                 isWeightPickerShown = false
             },
             onDismiss = { isWeightPickerShown = false },
@@ -458,20 +457,20 @@ private fun AthleticProfileView(
     if (isHeightPickerShown) {
         // The primary picker works on indexes into feetRange. A height outside 3..8 ft gives
         // indexOf -1, which is clamped to 3 ft. A missing height defaults to 6 ft, which is index
-        // 3.
-        JoinNumberPickerDialogs(
+        // 3. The confirmed index is turned back into feet the same way.
+        JoinDoubleNumberPickerDialog(
             dismissText = stringResource(R.string.O),
             confirmText = stringResource(R.string.S),
-            titlePrimaryValues = feetRange.toList(),
-            titleSecondaryValues = (0..11).toList(),
-            titlePrimaryLabel = stringResource(R.string.g0),
-            titleSecondaryLabel = stringResource(R.string.h0),
-            initialPickerPrimaryValue = feetRange
-                .indexOf(profile.height?.inFeet()?.toInt() ?: 6)
+            primaryItems = feetRange.toList(),
+            secondaryItems = (0..11).toList(),
+            primaryUnit = stringResource(R.string.g0),
+            secondaryUnit = stringResource(R.string.h0),
+            initialPrimaryIndex = feetRange
+                .indexOf(profile.height?.feet?.toInt() ?: 6)
                 .coerceAtLeast(0),
-            initialPickerSecondaryValue = (profile.height?.inInches()?.rem(12) ?: 0L).toInt(),
+            initialSecondaryIndex = (profile.height?.inches?.rem(12) ?: 0L).toInt(),
             onConfirm = { feet, inches ->
-                model.setHeight(feet.feet().plus(inches.inches()))
+                model.setHeight((feetRange.first + feet).feet.plus(inches.inches))
                 isHeightPickerShown = false
             },
             onDismiss = { isHeightPickerShown = false },
@@ -495,19 +494,20 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
 
     val scrollState = rememberScrollState()
 
-    // The Unit key runs this block once each time the screen enters composition. save() finishes
-    // before collecting starts. collect then suspends for as long as the screen stays composed,
-    // and each event only raises its dialog flag.
+    // The Unit key runs this block once each time the screen enters composition. save() (the
+    // load) finishes before collecting starts. collect then suspends for as long as the screen
+    // stays composed, and each dialog event only raises its dialog flag.
     LaunchedEffect(Unit) {
         viewModel.save()
         viewModel.observeProfile().collect { event ->
             when (event) {
-                AthleticProfileViewModel.Event.SAVE -> isSaveDialogShown = true
-                AthleticProfileViewModel.Event.CANCEL -> isCancelDialogShown = true
-                AthleticProfileViewModel.Event.DISCARD -> isDiscardDialogShown = true
-                AthleticProfileViewModel.Event.EXIT -> isExitDialogShown = true
-                AthleticProfileViewModel.Event.SIGN_OUT -> isSignOutDialogShown = true
-                AthleticProfileViewModel.Event.PERMISSION -> isPermissionDialogShown = true
+                AthleticProfileViewModel.Event.ShowFailedToSaveDialog -> isSaveDialogShown = true
+                AthleticProfileViewModel.Event.ShowUnsavedChangesDialog -> isCancelDialogShown = true
+                AthleticProfileViewModel.Event.ShowModifyCyclingLevelDialog -> isDiscardDialogShown = true
+                AthleticProfileViewModel.Event.ShowHeartRatesRecalculationDialog -> isExitDialogShown = true
+                AthleticProfileViewModel.Event.ShowHeartRateValuesErrorDialog -> isSignOutDialogShown = true
+                AthleticProfileViewModel.Event.ShowModifyGenderDialog -> isPermissionDialogShown = true
+                AthleticProfileViewModel.Event.ScrollToBottom -> scrollState.animateScrollTo(scrollState.maxValue)
             }
         }
     }
@@ -516,8 +516,8 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
         modifier = modifier,
         topBar = {
             JoinTopAppBar(
-                actions = {
-                    viewModel.events.onBackClick()
+                onNavigationClick = {
+                    viewModel.onSaveClicked()
                 },
                 scrollState = scrollState,
             )
@@ -577,7 +577,7 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
                             )
                             Spacer(modifier = Modifier.height(16.dp))
                             PrimaryButton(
-                                onClick = { viewModel.retry() },
+                                onClick = { viewModel.onDismissDialog() },
                                 modifier = Modifier.fillMaxWidth(0.5f),
                             ) {
                                 Text(text = stringResource(R.string.u))
@@ -591,59 +591,61 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
             }
         }
 
-        // Only the primary button calls confirmSave(). The secondary button just closes the dialog
-        // and leaves the profile unsaved.
+        // Both buttons only close the dialog and leave the profile unsaved; the save button stays
+        // enabled for another try.
         if (isSaveDialogShown) {
             JoinAlertDialog(
                 title = stringResource(R.string.a),
-                message = stringResource(R.string.c0),
-                primaryText = stringResource(R.string.Q),
-                secondaryText = stringResource(R.string.O),
-                primaryButtonColor = MaterialTheme.colorScheme.R,
-                onPrimaryAction = {
+                text = stringResource(R.string.c0),
+                confirmText = stringResource(R.string.Q),
+                dismissText = stringResource(R.string.O),
+                confirmColor = MaterialTheme.colorScheme.error,
+                onConfirm = {
                     isSaveDialogShown = false
-                    viewModel.confirmSave()
                 },
-                onSecondaryAction = {
+                onDismiss = {
                     isSaveDialogShown = false
                 },
             )
         }
 
-        // Both buttons here only close the dialog. The Cancel, Sign-out and Permission dialogs
-        // below behave the same way.
+        // Both buttons here only close the dialog. The Sign-out and Permission dialogs below behave
+        // the same way; confirming the Cancel (unsaved changes) dialog also leaves without saving.
         if (isDiscardDialogShown) {
             JoinAlertDialog(
                 title = stringResource(R.string.e0),
-                message = stringResource(R.string.d0),
-                primaryText = stringResource(R.string.S),
-                onPrimaryAction = { isDiscardDialogShown = false },
-                onSecondaryAction = { isDiscardDialogShown = false },
+                text = stringResource(R.string.d0),
+                confirmText = stringResource(R.string.S),
+                onConfirm = { isDiscardDialogShown = false },
+                onDismiss = { isDiscardDialogShown = false },
             )
         }
 
         if (isCancelDialogShown) {
             JoinAlertDialog(
                 title = stringResource(R.string.d),
-                message = stringResource(R.string.c),
-                primaryText = stringResource(R.string.S),
-                onPrimaryAction = { isCancelDialogShown = false },
-                onSecondaryAction = { isCancelDialogShown = false },
+                text = stringResource(R.string.c),
+                confirmText = stringResource(R.string.S),
+                onConfirm = {
+                    viewModel.events.onDialogDismissed()
+                    isCancelDialogShown = false
+                },
+                onDismiss = { isCancelDialogShown = false },
             )
         }
 
-        // confirmExit() runs only from the primary button. Dismissing with the secondary button
-        // keeps the user on the screen.
+        // Only the primary button confirms the heart-rate recalculation and saves (onBackPressed).
+        // Dismissing with the secondary button keeps the user on the screen.
         if (isExitDialogShown) {
             JoinAlertDialog(
                 title = stringResource(R.string.p),
-                message = stringResource(R.string.o),
-                primaryText = stringResource(R.string.S),
-                onPrimaryAction = {
+                text = stringResource(R.string.o),
+                confirmText = stringResource(R.string.S),
+                onConfirm = {
                     isExitDialogShown = false
-                    viewModel.confirmExit()
+                    viewModel.onBackPressed()
                 },
-                onSecondaryAction = {
+                onDismiss = {
                     isExitDialogShown = false
                 },
             )
@@ -652,20 +654,20 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
         if (isSignOutDialogShown) {
             JoinAlertDialog(
                 title = stringResource(R.string.a),
-                message = stringResource(R.string.q),
-                primaryText = stringResource(R.string.S),
-                onPrimaryAction = { isSignOutDialogShown = false },
-                onSecondaryAction = { isSignOutDialogShown = false },
+                text = stringResource(R.string.q),
+                confirmText = stringResource(R.string.S),
+                onConfirm = { isSignOutDialogShown = false },
+                onDismiss = { isSignOutDialogShown = false },
             )
         }
 
         if (isPermissionDialogShown) {
             JoinAlertDialog(
                 title = stringResource(R.string.a),
-                message = stringResource(R.string.b),
-                primaryText = stringResource(R.string.S),
-                onPrimaryAction = { isPermissionDialogShown = false },
-                onSecondaryAction = { isPermissionDialogShown = false },
+                text = stringResource(R.string.b),
+                confirmText = stringResource(R.string.S),
+                onConfirm = { isPermissionDialogShown = false },
+                onDismiss = { isPermissionDialogShown = false },
             )
         }
     }

@@ -39,16 +39,16 @@ object AthleticProfileScreenSingletons {
                                 weight = 68.0.kilograms,
                                 height = 180.centimeters,
                                 gender = Gender.FEMALE,
-                                experience = ExperienceType.PRO,
-                                usesMetric = true,
-                                hasMenstrualCycle = true,
-                                highHeartRate = 170.toHeartRate(),
-                                lowHeartRate = 50.toHeartRate(),
-                                averageHeartRate = 200.toHeartRate(),
-                                functionalThresholdPower = 300.toPower(),
+                                experienceType = ExperienceType.PRO,
+                                hasPowerMeter = true,
+                                isPeriodTrackerEnabled = true,
+                                thresholdHeartRate = 170.toHeartRate(),
+                                restingHeartRate = 50.toHeartRate(),
+                                maxHeartRate = 200.toHeartRate(),
+                                thresholdPower = 300.toPower(),
                                 hasHeartRateMonitor = true,
                             ),
-                        shouldShowDiscardDialog = false
+                        isSaveEnabled = false
                     )
                 ),
             modifier = Modifier.fillMaxWidth()

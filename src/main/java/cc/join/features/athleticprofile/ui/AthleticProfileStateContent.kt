@@ -22,7 +22,7 @@ internal class AthleticProfileStateContent(
     when (this) {
       is AthleticProfileViewModel.State.Error ->
         JoinErrorView(
-          onRetry = ErrorRetryAction(viewModel),
+          onButtonClick = ErrorRetryAction(viewModel),
           modifier = Modifier.fillMaxWidth()
         )
       is AthleticProfileViewModel.State.Loading -> {

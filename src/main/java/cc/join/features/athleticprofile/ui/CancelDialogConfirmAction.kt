@@ -8,10 +8,10 @@ internal class CancelDialogConfirmAction(
   private val cancelDialogShown: MutableState<Boolean>
 ) : () -> Unit {
   /**
-   * Calls events.dismiss() on the view model first, then hides the dialog.
+   * Calls events.onDialogDismissed() on the view model first, then hides the dialog.
    */
   val onConfirm: () -> Unit = {
-    viewModel.events.dismiss()
+    viewModel.events.onDialogDismissed()
     cancelDialogShown.value = false
   }
 

@@ -12,6 +12,6 @@ internal class DiscardDialogCancelAction(
     override operator fun invoke(): Unit = state.dismiss()
 
     private fun MutableState<Boolean>.dismiss() {
-        setDiscardDialogShown(this, false)
+        value = false
     }
 }

@@ -11,6 +11,6 @@ internal class DiscardDialogDismissAction(
     override operator fun invoke(): Unit = state.dismiss()
 
     private fun MutableState<Boolean>.dismiss() {
-        setDiscardDialogShown(this, false)
+        value = false
     }
 }

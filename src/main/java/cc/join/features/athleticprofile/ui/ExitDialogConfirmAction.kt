@@ -20,6 +20,6 @@ internal class ExitDialogConfirmAction(
     }
 
     private fun MutableState<Boolean>.dismissSheet() {
-        setExitDialogShown(this, false)
+        value = false
     }
 }

@@ -11,6 +11,6 @@ internal class ExitDialogDismissAction(
     override operator fun invoke(): Unit = state.dismissSheet()
 
     private fun MutableState<Boolean>.dismissSheet() {
-        setExitDialogShown(this, false)
+        value = false
     }
 }

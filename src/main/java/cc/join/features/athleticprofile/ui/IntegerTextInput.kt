@@ -48,7 +48,7 @@ fun IntegerTextInput(
     val scope = rememberCoroutineScope()
     val focusManager = LocalFocusManager.current
     val focuser by interactionSource.collectIsFocusedAsState()
-    // The error styling and the message in supportText share this rule: they show only while the
+    // The error styling and the message in supportingText share this rule: they show only while the
     // field is unfocused, so they are hidden during editing.
     val isError = supportingText != null && !focuser
 
@@ -107,7 +107,7 @@ fun IntegerTextInput(
                     }
                 }
             },
-        leadingHint = {
+        label = {
             Text(
                 text = label,
                 fontWeight = FontWeight.Medium,
@@ -121,7 +121,7 @@ fun IntegerTextInput(
                 fontSize = 14.sp,
             )
         },
-        supportText = {
+        supportingText = {
             if (supportingText != null && !focuser) {
                 Text(
                     text = supportingText,

@@ -7,6 +7,6 @@ object MenstrualCycleSectionSingletons {
      * The section is unchecked with a no-op toggle, so taps change nothing in the preview.
      */
     val menstrualCycleContent = @Composable {
-        MenstrualCycleSection(isChecked = false, onToggle = {})
+        MenstrualCycleSection(checked = false, onCheckedChange = {})
     }
 }

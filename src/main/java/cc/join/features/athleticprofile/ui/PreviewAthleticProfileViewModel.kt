@@ -34,11 +34,11 @@ internal class PreviewAthleticProfileViewModel(value: AthleticProfileViewModel.S
      * Both flags are constant false.
      */
     override val isProfileValid: Boolean = false
-    override val isSaving: Boolean = false
+    override val isMetric: Boolean = false
     /**
-     * Completes at once without emitting any profile.
+     * Completes at once without emitting any event.
      */
-    override val userSettings: Flow<Profile> = emptyFlow()
+    override fun observeProfile(): Flow<Event> = emptyFlow()
 
     override fun onSaveClicked() {
     }
@@ -55,7 +55,7 @@ internal class PreviewAthleticProfileViewModel(value: AthleticProfileViewModel.S
     override fun setGender(gender: Gender) {
     }
 
-    override fun setHasHeartRateMonitor(hasHeartRateMonitor: Boolean) {
+    override fun setHasHeartRateMonitor(value: Boolean) {
     }
 
     override fun setHasPowerMeter(hasPowerMeter: Boolean) {
@@ -66,19 +66,19 @@ internal class PreviewAthleticProfileViewModel(value: AthleticProfileViewModel.S
 
     }
 
-    override fun setHeight(height: Distance) {
+    override fun setHeight(height: Distance?) {
     }
 
-    override fun setWeight(weight: Weight) {
+    override fun setWeight(weight: Weight?) {
     }
 
-    override fun setThresholdHeartRate(rate: HeartRate) {
+    override fun setThresholdHeartRate(heartRate: HeartRate?) {
     }
 
-    override fun setMaxHeartRate(rate: HeartRate) {
+    override fun setMaxHeartRate(heartRate: HeartRate?) {
     }
 
-    override fun setThresholdPower(power: Power) {
+    override fun setThresholdPower(power: Power?) {
     }
 
     override fun setExperienceType(experienceType: ExperienceType) {
@@ -87,7 +87,7 @@ internal class PreviewAthleticProfileViewModel(value: AthleticProfileViewModel.S
     override fun setProfile(profile: Profile) {
     }
 
-    override fun setRestingHeartRate(rate: HeartRate) {
+    override fun setRestingHeartRate(heartRate: HeartRate?) {
     }
 
 }

@@ -10,6 +10,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.dp
 import cc.join.features.athleticprofile.R
+import cc.join.Distance
+import cc.join.Weight
 import cc.join.centimeters
 import cc.join.kilograms
 import cc.join.ui.theme.JoinTheme
@@ -23,31 +25,31 @@ fun ImperialWeightHeightInput(
     isHeightLabelHidden: Boolean,
     onHeightPressed: () -> Unit,
 ) {
-    // Passing null leaves the field without a label; the hidden flag only decides whether the
-    // label resource is looked up.
+    // Passing null leaves the field without a supporting (error) text; the hidden flag only decides
+    // whether that resource is looked up.
     val l = if (isWeightLabelHidden) null else stringResource(R.string.J)
     // The imperial fields are read-only and drop typed changes, so the value changes only through
     // onWeightPressed and weightValue is shown as given.
     IntegerTextInput(
-        label = l,
-        title = stringResource(R.string.M),
+        supportingText = l,
+        label = stringResource(R.string.M),
         value = weightValue,
-        prompt = stringResource(R.string.N) + " (" + stringResource(R.string.k0) + ")",
-        onValueChanged = {},
-        isReadOnly = true,
+        placeholder = stringResource(R.string.N) + " (" + stringResource(R.string.k0) + ")",
+        onValueChange = {},
+        readOnly = true,
         modifier = Modifier.fillMaxWidth(),
-        onPressed = onWeightPressed,
+        onClick = onWeightPressed,
     )
     val l2 = if (isHeightLabelHidden) null else stringResource(R.string.I)
     IntegerTextInput(
-        label = l2,
-        title = stringResource(R.string.r),
+        supportingText = l2,
+        label = stringResource(R.string.r),
         value = heightValue,
-        prompt = stringResource(R.string.s) + " (" + stringResource(R.string.g0) + ")",
-        onValueChanged = {},
-        isReadOnly = true,
+        placeholder = stringResource(R.string.s) + " (" + stringResource(R.string.g0) + ")",
+        onValueChange = {},
+        readOnly = true,
         modifier = Modifier.fillMaxWidth(),
-        onPressed = onHeightPressed,
+        onClick = onHeightPressed,
     )
 }
 
@@ -59,18 +61,18 @@ fun ImperialWeightHeightInput(
 fun MetricWeightHeightInput(
     weightValue: String,
     isWeightLabelHidden: Boolean,
-    onWeightChanged: (Double?) -> Unit,
+    onWeightChanged: (Weight?) -> Unit,
     heightValue: String,
     isHeightLabelHidden: Boolean,
-    onHeightChanged: (Double?) -> Unit,
+    onHeightChanged: (Distance?) -> Unit,
 ) {
     val l = if (isWeightLabelHidden) null else stringResource(R.string.L)
     IntegerTextInput(
-        label = l,
-        title = stringResource(R.string.M) + " (" + stringResource(R.string.i0) + ")",
+        supportingText = l,
+        label = stringResource(R.string.M) + " (" + stringResource(R.string.i0) + ")",
         value = weightValue,
-        prompt = stringResource(R.string.N) + " (" + stringResource(R.string.i0) + ")",
-        onValueChanged = { s ->
+        placeholder = stringResource(R.string.N) + " (" + stringResource(R.string.i0) + ")",
+        onValueChange = { s ->
             onWeightChanged(s.toDoubleOrNull()?.let { w -> w.kilograms })
         },
         modifier = Modifier.fillMaxWidth(),
@@ -80,11 +82,11 @@ fun MetricWeightHeightInput(
     // Same rule for height: unparseable text gives null, and parsed text goes through
     // centimeters.
     IntegerTextInput(
-        label = l2,
-        title = stringResource(R.string.r) + " (" + stringResource(R.string.f0) + ")",
+        supportingText = l2,
+        label = stringResource(R.string.r) + " (" + stringResource(R.string.f0) + ")",
         value = heightValue,
-        prompt = stringResource(R.string.s) + " (" + stringResource(R.string.f0) + ")",
-        onValueChanged = { s ->
+        placeholder = stringResource(R.string.s) + " (" + stringResource(R.string.f0) + ")",
+        onValueChange = { s ->
             onHeightChanged(s.toDoubleOrNull()?.let { w -> w.centimeters })
         },
         modifier = Modifier.fillMaxWidth(),

@@ -15,21 +15,21 @@ object WeightHeightInputSingletons {
             // Only height is flagged here and the imperial row flags only weight, so each row
             // shows one normal field and one error field.
             MetricWeightHeightInput(
-                weightString = "700",
-                weightHasError = false,
+                weightValue = "700",
+                isWeightLabelHidden = true,
                 onWeightChanged = {},
-                heightString = "200",
-                heightHasError = true,
+                heightValue = "200",
+                isHeightLabelHidden = false,
                 onHeightChanged = {}
             )
             Spacer(Modifier.height(16.dp))
             ImperialWeightHeightInput(
-                weightString = "3 stone",
-                weightHasError = true,
-                onWeightChanged = {},
-                inchesString = "2 yard",
-                inchesHasError = false,
-                onInchesChanged = {}
+                weightValue = "3 stone",
+                isWeightLabelHidden = false,
+                onWeightPressed = {},
+                heightValue = "2 yard",
+                isHeightLabelHidden = true,
+                onHeightPressed = {}
             )
         }
     }

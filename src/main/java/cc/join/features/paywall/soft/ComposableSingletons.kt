@@ -17,117 +17,114 @@ import cc.join.features.paywall.soft.SoftPaywallViewModel.State
 object ComposableSingletons {
 
     /**
-     * One page, hasMultiplePages false, not transitioning: the plain single-page layout.
+     * One unfinished page for an unsubscribed user: the plain single-page layout.
      */
     val previewSinglePage: @Composable () -> Unit = {
         SoftPaywallScreen(
             viewModel = PreviewSoftPaywallViewModel(
                 State.Loaded(
-                    currentPage = 0,
-                    isTransitioning = false,
+                    initialIndex = 0,
+                    isUserSubscribed = false,
                     pages = listOf(
                         KeyActionPage(
-                            headline = "Set your goal so we can design a plan to get you there.",
-                            statement = "Fact: Cyclists who set goals improve faster. What’s yours?",
+                            title = "Set your goal so we can design a plan to get you there.",
+                            description = "Fact: Cyclists who set goals improve faster. What’s yours?",
                             imageUrl = "",
-                            ctaText = "Click me",
-                            hasMultiplePages = false,
-                            keyActionType = KeyActionType.ChoosePlan
+                            actionTitle = "Click me",
+                            isCompleted = false,
+                            keyAction = KeyActionType.ChoosePlan
                         )
                     )
                 )
             ),
-            onBack = {},
+            onBackPressed = {},
             modifier = Modifier.fillMaxSize()
         )
     }
 
     /**
-     * Two pages with hasMultiplePages true on both and currentPage 0, so the first of several
-     * pages is shown.
+     * Two completed pages with initialIndex 0, so the first of several pages is shown.
      */
     val previewMultiplePages: @Composable () -> Unit = {
         SoftPaywallScreen(
             viewModel = PreviewSoftPaywallViewModel(
                 State.Loaded(
-                    currentPage = 0,
-                    isTransitioning = false,
+                    initialIndex = 0,
+                    isUserSubscribed = false,
                     pages = listOf(
                         KeyActionPage(
-                            headline = "Set your goal so we can design a plan to get you there.",
-                            statement = "Fact: Cyclists who set goals improve faster. What’s yours?",
+                            title = "Set your goal so we can design a plan to get you there.",
+                            description = "Fact: Cyclists who set goals improve faster. What’s yours?",
                             imageUrl = "",
-                            ctaText = "Click me",
-                            hasMultiplePages = true,
-                            keyActionType = KeyActionType.ChoosePlan
+                            actionTitle = "Click me",
+                            isCompleted = true,
+                            keyAction = KeyActionType.ChoosePlan
                         ),
                         KeyActionPage(
-                            headline = "Set your goal so we can design a plan to get you there.",
-                            statement = "Fact: Cyclists who set goals improve faster. What’s yours?",
+                            title = "Set your goal so we can design a plan to get you there.",
+                            description = "Fact: Cyclists who set goals improve faster. What’s yours?",
                             imageUrl = "",
-                            ctaText = "Click me",
-                            hasMultiplePages = true,
-                            keyActionType = KeyActionType.ChoosePlan
+                            actionTitle = "Click me",
+                            isCompleted = true,
+                            keyAction = KeyActionType.ChoosePlan
                         ),
                     )
                 )
             ),
-            onBack = {},
+            onBackPressed = {},
             modifier = Modifier.fillMaxSize()
         )
     }
 
     /**
-     * Same single page as previewSinglePage, but with isTransitioning set to true, to show the
-     * screen during a page transition.
+     * Same single page as previewSinglePage, but for a subscribed user, who sees no subscribe
+     * button.
      */
     val previewSinglePageAlt: @Composable () -> Unit = {
         SoftPaywallScreen(
             viewModel = PreviewSoftPaywallViewModel(
                 State.Loaded(
-                    currentPage = 0,
-                    isTransitioning = true,
+                    initialIndex = 0,
+                    isUserSubscribed = true,
                     pages = listOf(
                         KeyActionPage(
-                            headline = "Set your goal so we can design a plan to get you there.",
-                            statement = "Fact: Cyclists who set goals improve faster. What’s yours?",
+                            title = "Set your goal so we can design a plan to get you there.",
+                            description = "Fact: Cyclists who set goals improve faster. What’s yours?",
                             imageUrl = "",
-                            ctaText = "Click me",
-                            hasMultiplePages = false,
-                            keyActionType = KeyActionType.ChoosePlan
+                            actionTitle = "Click me",
+                            isCompleted = false,
+                            keyAction = KeyActionType.ChoosePlan
                         )
                     )
                 )
             ),
-            onBack = {},
+            onBackPressed = {},
             modifier = Modifier.fillMaxSize()
         )
     }
 
     /**
-     * Holds one page but sets hasMultiplePages to true and isTransitioning to true, so the screen
-     * is shown with a multi-page flag that the page list does not match, mid-transition. The flag
-     * is set per page, not derived from the list size.
+     * One completed page for a subscribed user: no button at all.
      */
     val previewSinglePageLast: @Composable () -> Unit = {
         SoftPaywallScreen(
             viewModel = PreviewSoftPaywallViewModel(
                 State.Loaded(
-                    currentPage = 0,
-                    isTransitioning = true,
+                    initialIndex = 0,
+                    isUserSubscribed = true,
                     pages = listOf(
                         KeyActionPage(
-                            headline = "Set your goal so we can design a plan to get you there.",
-                            statement = "Fact: Cyclists who set goals improve faster. What’s yours?",
+                            title = "Set your goal so we can design a plan to get you there.",
+                            description = "Fact: Cyclists who set goals improve faster. What’s yours?",
                             imageUrl = "",
-                            ctaText = "Click me",
-                            hasMultiplePages = true,
-                            keyActionType = KeyActionType.ChoosePlan
+                            actionTitle = "Click me",
+                            isCompleted = true,
+                            keyAction = KeyActionType.ChoosePlan
                         )
                     )
                 )
             ),
-            onBack = {},
+            onBackPressed = {},
             modifier = Modifier.fillMaxSize()
         )
     }
@@ -138,7 +135,7 @@ object ComposableSingletons {
     val previewErrorState: @Composable () -> Unit = {
         SoftPaywallScreen(
             viewModel = PreviewSoftPaywallViewModel(State.Error),
-            onBack = {},
+            onBackPressed = {},
             modifier = Modifier.fillMaxSize()
         )
     }

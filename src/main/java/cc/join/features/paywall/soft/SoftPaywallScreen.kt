@@ -61,9 +61,6 @@ import cc.join.ui.theme.widgets.SquircleSurface
 import cc.join.ui.theme.widgets.joinButtonColors
 import cc.join.ui.theme.widgets.joinHorizontalGradientBrush
 import coil.compose.AsyncImage
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
 
 @Composable
 fun SoftPaywallScreen(
@@ -88,7 +85,7 @@ fun SoftPaywallScreen(
         modifier = modifier.fillMaxSize(),
         topBar = {
             JoinTopAppBar(
-                onBackPressed = onBackPressed,
+                onNavigationClick = onBackPressed,
                 colors = TopAppBarColors(
                     containerColor = Color.Transparent,
                     scrolledContainerColor = Color.Transparent,
@@ -199,7 +196,7 @@ fun SoftPaywallScreen(
                 is SoftPaywallViewModel.State.Error -> {
                     // The retry action of the error view calls viewModel.dismiss().
                     JoinErrorView(
-                        onRetry = {
+                        onButtonClick = {
                             viewModel.dismiss()
                         },
                         modifier = Modifier.fillMaxWidth(),
@@ -357,7 +354,7 @@ private fun SubscribedNotCompleteKeyActionSoftPaywallScreenPreview() {
     JoinTheme {
         KeyActionPage(
             page = SoftPaywallViewModel.KeyActionPage(
-                keyAction = KeyActionType.AddProfilePicture,
+                keyAction = KeyActionType.AthleticProfile,
                 title = "Add a profile picture",
                 description = "Adding a picture helps all users identify you & makes you stand out from typical no photo accounts!",
                 actionTitle = "Take a picture",
@@ -381,7 +378,7 @@ private fun SubscribedCompletedKeyActionSoftPaywallScreenPreview() {
     JoinTheme {
         KeyActionPage(
             page = SoftPaywallViewModel.KeyActionPage(
-                keyAction = KeyActionType.AddProfilePicture,
+                keyAction = KeyActionType.AthleticProfile,
                 title = "Add a profile picture",
                 description = "Adding a picture helps all users identify you & makes you stand out from typical no photo accounts!",
                 actionTitle = null,
@@ -405,7 +402,7 @@ private fun UnsubscribedNotCompleteKeyActionSoftPaywallScreenPreview() {
     JoinTheme {
         KeyActionPage(
             page = SoftPaywallViewModel.KeyActionPage(
-                keyAction = KeyActionType.AddProfilePicture,
+                keyAction = KeyActionType.AthleticProfile,
                 title = "Add a profile picture",
                 description = "Adding a picture helps all users identify you & makes you stand out from typical no photo accounts!",
                 actionTitle = "Take a picture",
@@ -429,7 +426,7 @@ private fun UnsubscribedCompletedKeyActionSoftPaywallScreenPreview() {
     JoinTheme {
         KeyActionPage(
             page = SoftPaywallViewModel.KeyActionPage(
-                keyAction = KeyActionType.AddProfilePicture,
+                keyAction = KeyActionType.AthleticProfile,
                 title = "Add a profile picture",
                 description = "Adding a picture helps all users identify you & makes you stand out from typical no photo accounts!",
                 actionTitle = null,
@@ -451,16 +448,10 @@ private fun UnsubscribedCompletedKeyActionSoftPaywallScreenPreview() {
 @Composable
 private fun ErrorSoftPaywallScreenPreview() {
     JoinTheme {
-        // This stub view model holds a fixed Error state so the error layout can be previewed with
-        // no-op actions.
+        // This preview view model holds a fixed Error state so the error layout can be previewed
+        // with no-op actions.
         SoftPaywallScreen(
-            viewModel = object : SoftPaywallViewModel {
-                override val state: StateFlow<SoftPaywallViewModel.State> =
-                    MutableStateFlow(SoftPaywallViewModel.State.Error).asStateFlow()
-                override fun dismiss() {}
-                override fun performKeyAction(action: KeyActionType) {}
-                override fun subscribe() {}
-            },
+            viewModel = PreviewSoftPaywallViewModel(SoftPaywallViewModel.State.Error),
             onBackPressed = {},
             modifier = Modifier.fillMaxSize()
         )

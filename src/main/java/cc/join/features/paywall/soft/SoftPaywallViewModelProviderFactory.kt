@@ -22,11 +22,12 @@ class SoftPaywallViewModelProviderFactory(
     /**
      * modelClass is ignored, so callers check canCreate first; every instance shares one listener.
      */
-    override fun create(modelClass: Class<*>): ViewModel {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DefaultSoftPaywallViewModel(
             userSubscriptionStatusProvider = userSubscriptionStatusProvider,
             keyActionsService = keyActionsService,
             listener = listener,
-        )
+        ) as T
     }
 }

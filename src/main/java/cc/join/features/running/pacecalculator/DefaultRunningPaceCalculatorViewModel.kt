@@ -29,7 +29,7 @@ internal class DefaultRunningPaceCalculatorViewModel(
         )
 
     // A zero duration clears the value.
-    override fun on5kmChanged(duration: Duration?) {
+    override fun setDuration5km(duration: Duration?) {
         // Builds on uiState.value, which only follows `updates` while collected; before that it is
         // the initial all-null state.
         viewModelScope.launch {
@@ -37,7 +37,7 @@ internal class DefaultRunningPaceCalculatorViewModel(
         }
     }
 
-    override fun on10kmChanged(duration: Duration?) {
+    override fun setDuration10km(duration: Duration?) {
         viewModelScope.launch {
             updates.emit(uiState.value.copy(duration10km = duration?.takeIf { it != Duration.ZERO }))
         }
@@ -67,18 +67,20 @@ internal class DefaultRunningPaceCalculatorViewModel(
         }
     }
 
+    override fun onSave() = with(uiState.value) { saveToHistory(pace, duration5km, duration10km) }
+
     /**
      * A null speed means there is no result, so this only navigates up and saves nothing.
      */
-    override fun saveToHistory(speed: Speed?, duration5km: Duration?, duration10km: Duration?) {
-        if (speed == null) {
+    override fun saveToHistory(pace: Speed?, duration5km: Duration?, duration10km: Duration?) {
+        if (pace == null) {
             events.onNavigateUp()
         } else {
-            events.onResultSaved(speed, duration5km, duration10km)
+            events.onResultSaved(pace, duration5km, duration10km)
         }
     }
 
-    override fun setInitialValues(duration5km: Duration?, duration10km: Duration?) {
+    override fun setInitialDurations(duration5km: Duration?, duration10km: Duration?) {
         // Originals start equal to the current values, so later edits can be compared against
         // them.
         viewModelScope.launch {

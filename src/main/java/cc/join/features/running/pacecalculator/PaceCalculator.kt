@@ -17,12 +17,12 @@ internal object PaceCalculator {
     ): Speed? = when {
         duration5km != null && duration10km == null -> ThresholdPaceCalculator.speedFor(
             distance = 5.kilometers,
-            time = duration5km,
+            duration = duration5km,
         )
 
         duration5km == null && duration10km != null -> ThresholdPaceCalculator.speedFor(
             distance = 10.kilometers,
-            time = duration10km,
+            duration = duration10km,
         )
 
         duration5km != null && duration10km != null -> pickFasterSpeed(
@@ -34,9 +34,9 @@ internal object PaceCalculator {
     }
 
     private fun pickFasterSpeed(t5km: Duration, t10km: Duration): Speed {
-        val v5 = ThresholdPaceCalculator.speedFor(distance = 5.kilometers, time = t5km)
+        val v5 = ThresholdPaceCalculator.speedFor(distance = 5.kilometers, duration = t5km)
 
-        val v10 = ThresholdPaceCalculator.speedFor(distance = 10.kilometers, time = t10km)
+        val v10 = ThresholdPaceCalculator.speedFor(distance = 10.kilometers, duration = t10km)
 
         return when {
             // A speed more than 10% above the other wins outright.

@@ -18,15 +18,17 @@ internal class PreviewRunningPaceCalculatorViewModel(
      * The handlers below never change this, so the preview always shows the given state.
      */
     override val uiState: StateFlow<State> = MutableStateFlow(value = value)
-    override fun on5kmChanged(duration: Duration?) = Unit
+    override fun setDuration5km(duration: Duration?) = Unit
 
-    override fun on10kmChanged(duration: Duration?) = Unit
+    override fun setDuration10km(duration: Duration?) = Unit
 
     override fun onBackPressed() = Unit
 
     override fun onDialogsDismissed() = Unit
 
-    override fun saveToHistory(speed: Speed?, duration5km: Duration?, duration10km: Duration?) = Unit
+    override fun onSave() = Unit
 
-    override fun setInitialValues(duration5km: Duration?, duration10km: Duration?) = Unit
+    override fun saveToHistory(pace: Speed?, duration5km: Duration?, duration10km: Duration?) = Unit
+
+    override fun setInitialDurations(duration5km: Duration?, duration10km: Duration?) = Unit
 }

@@ -19,8 +19,7 @@ class RunningPaceCalculatorFragment : BaseFragment() {
 
     private val viewModel: RunningPaceCalculatorViewModel by activityViewModels()
 
-    override val isKeyboardAware: Boolean
-        get() = true
+    override fun isKeyboardAware(): Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,7 +47,7 @@ class RunningPaceCalculatorFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(isLightStatusBar = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     override fun handleBackPress(): Boolean {

@@ -60,7 +60,7 @@ fun RunningPaceCalculatorScreen(
         modifier = modifier,
         topBar = {
             JoinTopAppBar(
-                onBackClick = { viewModel.onBackPressed() },
+                onNavigationClick = { viewModel.onBackPressed() },
             )
         },
     ) { innerPadding ->
@@ -68,10 +68,10 @@ fun RunningPaceCalculatorScreen(
             // The unit preference is read straight from the view model, not from uiState, so a
             // change to it alone does not trigger recomposition.
             RunningPaceCalculatorView(
-                isPreferredSystemMetric = viewModel.isPreferredSystemMetric(),
+                isPreferredSystemMetric = viewModel.isPreferredSystemMetric,
                 duration5km = viewState.duration5km,
                 duration10km = viewState.duration10km,
-                speed = viewState.speed,
+                speed = viewState.pace,
                 onDuration5kmClick = { isStartTimePickerOpen = true },
                 onDuration10kmClick = { isEndTimePickerOpen = true },
                 onClearDuration5km = { viewModel.setDuration5km(null) },
@@ -88,7 +88,7 @@ fun RunningPaceCalculatorScreen(
                         .padding(32.dp)
                         .align(Alignment.BottomEnd),
                     onClick = {
-                        viewModel.onSave(viewState.speed, viewState.duration5km, viewState.duration10km)
+                        viewModel.onSave()
                     },
                     enabled = viewState.hasChanges,
                     elevation = primaryButtonElevation(8.dp),
@@ -106,8 +106,8 @@ fun RunningPaceCalculatorScreen(
             title = stringResource(R.string.a),
             text = stringResource(R.string.b),
             confirmText = stringResource(R.string.d),
-            onConfirm = { viewModel.dismissDialog() },
-            onDismiss = { viewModel.dismissDialog() },
+            onConfirm = { viewModel.onDialogsDismissed() },
+            onDismiss = { viewModel.onDialogsDismissed() },
         )
     }
 
@@ -119,9 +119,9 @@ fun RunningPaceCalculatorScreen(
             text = stringResource(R.string.u),
             confirmText = stringResource(R.string.t),
             dismissText = stringResource(R.string.c),
-            onConfirm = { viewModel.navigator.navigateUp() },
-            onDismiss = { viewModel.dismissDialog() },
-            confirmTextColor = MaterialTheme.colorScheme.error,
+            onConfirm = { viewModel.events.onNavigateUp() },
+            onDismiss = { viewModel.onDialogsDismissed() },
+            confirmColor = MaterialTheme.colorScheme.error,
         )
     }
 
@@ -133,15 +133,17 @@ fun RunningPaceCalculatorScreen(
         JoinTripleNumberPickerDialog(
             title = stringResource(R.string.d),
             subtitle = stringResource(R.string.c),
-            firstValues = listOf(0, 1),
-            secondValues = (0..59).toList(),
-            thirdValues = (0..59).toList(),
-            firstLabel = stringResource(R.string.K),
-            secondLabel = stringResource(R.string.L),
-            thirdLabel = stringResource(R.string.M),
-            firstInitialValue = (viewState.duration5km?.inWholeHours?.coerceAtMost(1) ?: 0L).toInt(),
-            secondInitialValue = viewState.duration5km?.inWholeMinutes?.mod(60L)?.toInt() ?: 0,
-            thirdInitialValue = viewState.duration5km?.inWholeSeconds?.mod(60L)?.toInt() ?: 0,
+            confirmText = stringResource(R.string.ok),
+            dismissText = stringResource(R.string.cancel),
+            primaryItems = listOf(0, 1),
+            secondaryItems = (0..59).toList(),
+            tertiaryItems = (0..59).toList(),
+            primaryUnit = stringResource(R.string.K),
+            secondaryUnit = stringResource(R.string.L),
+            tertiaryUnit = stringResource(R.string.M),
+            initialPrimaryIndex = (viewState.duration5km?.inWholeHours?.coerceAtMost(1) ?: 0L).toInt(),
+            initialSecondaryIndex = viewState.duration5km?.inWholeMinutes?.mod(60L)?.toInt() ?: 0,
+            initialTertiaryIndex = viewState.duration5km?.inWholeSeconds?.mod(60L)?.toInt() ?: 0,
             onConfirm = { hours, minutes, seconds ->
                 viewModel.setDuration5km(
                     hours.hours + minutes.minutes + seconds.seconds
@@ -162,15 +164,17 @@ fun RunningPaceCalculatorScreen(
         JoinTripleNumberPickerDialog(
             title = stringResource(R.string.d),
             subtitle = stringResource(R.string.c),
-            firstValues = listOf(0, 1),
-            secondValues = (0..59).toList(),
-            thirdValues = (0..59).toList(),
-            firstLabel = stringResource(R.string.K),
-            secondLabel = stringResource(R.string.L),
-            thirdLabel = stringResource(R.string.M),
-            firstInitialValue = (viewState.duration10km?.inWholeHours?.coerceAtMost(1) ?: 0L).toInt(),
-            secondInitialValue = viewState.duration10km?.inWholeMinutes?.mod(60L)?.toInt() ?: 0,
-            thirdInitialValue = viewState.duration10km?.inWholeSeconds?.mod(60L)?.toInt() ?: 0,
+            confirmText = stringResource(R.string.ok),
+            dismissText = stringResource(R.string.cancel),
+            primaryItems = listOf(0, 1),
+            secondaryItems = (0..59).toList(),
+            tertiaryItems = (0..59).toList(),
+            primaryUnit = stringResource(R.string.K),
+            secondaryUnit = stringResource(R.string.L),
+            tertiaryUnit = stringResource(R.string.M),
+            initialPrimaryIndex = (viewState.duration10km?.inWholeHours?.coerceAtMost(1) ?: 0L).toInt(),
+            initialSecondaryIndex = viewState.duration10km?.inWholeMinutes?.mod(60L)?.toInt() ?: 0,
+            initialTertiaryIndex = viewState.duration10km?.inWholeSeconds?.mod(60L)?.toInt() ?: 0,
             onConfirm = { hours, minutes, seconds ->
                 viewModel.setDuration10km(hours.hours + minutes.minutes + seconds.seconds)
                 isEndTimePickerOpen = false

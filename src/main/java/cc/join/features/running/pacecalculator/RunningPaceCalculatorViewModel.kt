@@ -7,7 +7,7 @@ import kotlin.time.Duration
 
 abstract class RunningPaceCalculatorViewModel : ViewModel() {
     interface Events {
-        fun onResultSaved(pace: Speed, duration5km: Duration, duration10km: Duration)
+        fun onResultSaved(pace: Speed, duration5km: Duration?, duration10km: Duration?)
 
         fun onNavigateUp()
     }
@@ -38,13 +38,15 @@ abstract class RunningPaceCalculatorViewModel : ViewModel() {
 
     abstract val isPreferredSystemMetric: Boolean
 
-    abstract fun setDuration5km(duration: Duration)
+    abstract fun setDuration5km(duration: Duration?)
 
-    abstract fun setDuration10km(duration: Duration)
+    abstract fun setDuration10km(duration: Duration?)
 
     abstract fun onSave()
 
-    abstract fun saveToHistory(pace: Speed, duration5km: Duration, duration10km: Duration)
+    abstract fun saveToHistory(pace: Speed?, duration5km: Duration?, duration10km: Duration?)
+
+    abstract fun onDialogsDismissed()
 
     abstract fun onBackPressed()
 

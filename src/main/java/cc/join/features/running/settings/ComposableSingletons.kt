@@ -37,7 +37,7 @@ internal object ComposableSingletons {
 
     val lambda2: @Composable ((RunningExperience) -> Unit) =
         @Composable { state ->
-            val explanation = runningExperienceExplanation(state)
+            val explanation = explanationStringFor(state)
             // minLines = 2 reserves two lines of height, so a shorter explanation for another
             // experience does not shift the content below.
             Text(

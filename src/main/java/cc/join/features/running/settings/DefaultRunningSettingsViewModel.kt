@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 internal class DefaultRunningSettingsViewModel(
     private val service: RunningSettingsService,
     private val paceInputProvider: PaceCalculatorUserInputProvider,
-    private val includeRunning: Boolean,
+    override val isPreferredSystemMetric: Boolean,
     private val listener: Events,
 ) : RunningSettingsViewModel() {
 
@@ -33,7 +33,7 @@ internal class DefaultRunningSettingsViewModel(
     override val state: StateFlow<State> = mutableState
         .stateIn(viewModelScope, SharingStarted.Eagerly, State.Loading)
 
-    override suspend fun fetchData() {
+    override suspend fun save() {
         mutableState.emit(State.Loading)
         // A thrown exception and an unsuccessful response both end in the same `Error` state.
         when (val response = service.fetchSettings()) {
@@ -51,8 +51,8 @@ internal class DefaultRunningSettingsViewModel(
                 // When the user has no threshold pace, the suggested one is shown instead. Saving
                 // then sends it as the user's own `thresholdPaceMps`.
                 val profile = Profile(
-                    experience = response.runningExperience,
-                    frequency = response.runningFrequency,
+                    runningExperience = response.runningExperience,
+                    runningFrequency = response.runningFrequency,
                     thresholdPace = response.thresholdPaceMps
                         ?: response.suggestedThresholdPaceMps,
                     suggestedThresholdPace = response.suggestedThresholdPaceMps,
@@ -63,7 +63,7 @@ internal class DefaultRunningSettingsViewModel(
                 val state = State.Loaded(
                     profile = profile,
                     hasDataBeenModified = false,
-                    includeRunningWorkouts = response.isIncludeRunningWorkouts,
+                    includeRunningWorkouts = response.includeRunningWorkouts,
                     isSaving = false,
                     isUnsavedChangedDialogOpen = false,
                     isFailedToSaveDialogOpen = false,
@@ -74,10 +74,12 @@ internal class DefaultRunningSettingsViewModel(
     }
 
     override fun hasUnsavedChanges(): Boolean {
-        return includeRunning
+        return (state.value as? State.Loaded)?.hasDataBeenModified == true
     }
 
-    override fun onDialogsDismissed() {
+    override fun onUnsavedChangesDialogDismissed() = onFailedToSaveDialogDismissed()
+
+    override fun onFailedToSaveDialogDismissed() {
         viewModelScope.launch {
             val state = (state.value as? State.Loaded) ?: return@launch
 
@@ -93,18 +95,18 @@ internal class DefaultRunningSettingsViewModel(
     override fun onRetryPressed() {
         viewModelScope.launch {
             mutableState.emit(State.Loading)
-            fetchData()
+            save()
         }
     }
 
-    override fun onDiscardChangesPressed() {
+    override fun onUnsavedChangesConfirmed() {
         viewModelScope.launch {
             mutableState.emit(State.Loading)
         }
         listener.onDismiss()
     }
 
-    override fun onSavePressed() {
+    override fun onSaveClicked() {
         viewModelScope.launch {
             // Saving works only from `Loaded`. Presses in any other state are ignored.
             val currentState = (state.value as? State.Loaded) ?: return@launch
@@ -114,8 +116,8 @@ internal class DefaultRunningSettingsViewModel(
             val response = service.updateSettings(
                 patch = RunningSettingsService.Patch(
                     includeRunningWorkouts = currentState.includeRunningWorkouts,
-                    runningExperience = currentState.profile.experience,
-                    runningFrequency = currentState.profile.frequency,
+                    runningExperience = currentState.profile.runningExperience,
+                    runningFrequency = currentState.profile.runningFrequency,
                     thresholdPaceMps = currentState.profile.thresholdPace,
                     duration5kmSeconds = currentState.profile.duration5km?.inWholeSeconds,
                     duration10kmSeconds = currentState.profile.duration10km?.inWholeSeconds,
@@ -155,13 +157,13 @@ internal class DefaultRunningSettingsViewModel(
         }
     }
 
-    override fun onIncludeRunningSwitchChanged(includeRunningWorkouts: Boolean) {
+    override fun setIncludeRunningWorkouts(includeRunningWorkouts: Boolean) {
         viewModelScope.launch {
             val currentState = (state.value as? State.Loaded) ?: return@launch
 
-            manager.trackEventWithParameter(
+            manager.trackEvent(
                 RunningSettingsEvents.ToggleIncludeRunning,
-                RunningSettingsKeys.IsRunningEnabled to includeRunningWorkouts.toString(),
+                mapOf(RunningSettingsKeys.IsRunningEnabled to includeRunningWorkouts.toString()),
             )
 
             mutableState.emit(
@@ -173,32 +175,32 @@ internal class DefaultRunningSettingsViewModel(
         }
     }
 
-    override fun onRunningFrequencyChanged(frequency: Int) {
+    override fun setFrequency(frequency: Int) {
         viewModelScope.launch {
             val currentState = (state.value as? State.Loaded) ?: return@launch
 
             mutableState.emit(
                 value = currentState.copy(
-                    profile = currentState.profile.copy(frequency = frequency),
+                    profile = currentState.profile.copy(runningFrequency = frequency),
                     hasDataBeenModified = true,
                 )
             )
         }
     }
 
-    override fun onRunningExperienceChanged(experience: RunningExperience) {
+    override fun setRunningExperience(runningExperience: RunningExperience) {
         viewModelScope.launch {
             val currentState = (state.value as? State.Loaded) ?: return@launch
             mutableState.emit(
                 value = currentState.copy(
-                    profile = currentState.profile.copy(experience = experience),
+                    profile = currentState.profile.copy(runningExperience = runningExperience),
                     hasDataBeenModified = true,
                 )
             )
         }
     }
 
-    override fun onThresholdPaceChanged(speed: Speed?) {
+    override fun setSpeed(speed: Speed?) {
         viewModelScope.launch {
             val currentState = (state.value as? State.Loaded) ?: return@launch
             mutableState.emit(

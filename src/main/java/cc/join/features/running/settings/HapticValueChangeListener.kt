@@ -12,6 +12,6 @@ class HapticValueChangeListener(
         // The value is forwarded before the tick, and every call ticks, even for an unchanged
         // value.
         onValueChange(value)
-        feedback.performHapticFeedback(HapticFeedbackType.SegmentTick)
+        feedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
     }
 }

@@ -10,6 +10,6 @@ class IndexSelectedAction(private val onSelected: (RunningExperience) -> Unit, p
         // feedback run.
         val updated = RunningExperience.entries[index]
         onSelected(updated)
-        feedback.performHapticFeedback(HapticFeedbackType.b())
+        feedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
     }
 }

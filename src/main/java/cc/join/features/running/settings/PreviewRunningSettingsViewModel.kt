@@ -14,6 +14,8 @@ internal class PreviewRunningSettingsViewModel(
      */
     override val state: StateFlow<State> = MutableStateFlow(value)
 
+    override val isPreferredSystemMetric = true
+
     override fun hasUnsavedChanges() = false
 
     /**
@@ -36,6 +38,10 @@ internal class PreviewRunningSettingsViewModel(
         // no-op for preview
     }
 
+    override fun onRetryPressed() {
+        // no-op for preview
+    }
+
     override fun onSaveClicked() {
         // no-op for preview
     }
@@ -49,8 +55,8 @@ internal class PreviewRunningSettingsViewModel(
     }
 
     override fun setPace(
-        fiveKm: Duration?,
-        tenKm: Duration?,
+        duration5km: Duration?,
+        duration10km: Duration?,
     ) {
         // no-op for preview
     }
@@ -59,7 +65,7 @@ internal class PreviewRunningSettingsViewModel(
         // no-op for preview
     }
 
-    override fun setRunningExperience(experience: RunningExperience) {
+    override fun setRunningExperience(runningExperience: RunningExperience) {
         // no-op for preview
     }
 

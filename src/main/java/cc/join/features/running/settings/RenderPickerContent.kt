@@ -10,6 +10,6 @@ import cc.join.ui.theme.widgets.HorizontalPickerText
 class RenderPickerContent(private val experience: RunningExperience) {
     @Composable
     fun renderPicker() = HorizontalPickerText(
-        getLabel(experience),
+        stringFor(experience),
     )
 }

@@ -18,13 +18,13 @@ class RenderStateContent(private val model: RunningSettingsViewModel) {
     fun renderState(state: RunningSettingsViewModel.State) = when (state) {
         is RunningSettingsViewModel.State.Error ->
             JoinErrorView(
-                retryAction = { model.onUnsavedChangesDialogDismissed() },
+                onButtonClick = { model.onUnsavedChangesDialogDismissed() },
                 modifier = Modifier.fillMaxSize()
             )
 
         is RunningSettingsViewModel.State.Loading -> Box(
             Modifier.fillMaxSize(),
-            contentAlignment = Alignment.e()
+            contentAlignment = Alignment.Center
         ) {
             // Fixed 24 dp spinner inside a box that fills the available space.
             JoinCircularProgressIndicator(

@@ -51,11 +51,11 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import cc.join.RunningExperience
-import cc.join.RunningSettings
 import cc.join.Speed
 import cc.join.features.running.R
 import cc.join.features.running.internal.ThresholdPaceEditText
 import cc.join.features.running.settings.RunningSettingsViewModel.State
+import cc.join.fromKilometersPerHour
 import cc.join.kilometers
 import cc.join.miles
 import cc.join.ui.formatting.SpeedFormatter
@@ -97,7 +97,7 @@ internal fun RunningSettingsScreen(
 
     Scaffold(
         modifier = modifier,
-        topBar = { JoinTopAppBar(onBackClick = { viewModel.onBackPressed() }, scrollState = scrollState) }
+        topBar = { JoinTopAppBar(onNavigationClick = { viewModel.onBackPressed() }, scrollState = scrollState) }
     ) { contentPadding ->
         Box(
             modifier = Modifier.padding(contentPadding),
@@ -114,13 +114,13 @@ internal fun RunningSettingsScreen(
                 val loaded = state as? State.Loaded
                 if (loaded != null) {
                     RunningSettingsView(
-                        useMetric = loaded.useMetric,
+                        useMetric = viewModel.isPreferredSystemMetric,
                         loaded = loaded,
-                        onIncludeRunningWorkoutsToggled = { viewModel.onIncludeRunningWorkoutsToggled(it) },
-                        onExperienceSelected = { viewModel.onExperienceSelected(it) },
-                        onFrequencySelected = { viewModel.onFrequencySelected(it) },
+                        onIncludeRunningWorkoutsToggled = { viewModel.setIncludeRunningWorkouts(it) },
+                        onExperienceSelected = { viewModel.setRunningExperience(RunningExperience.entries[it]) },
+                        onFrequencySelected = { viewModel.setFrequency(it) },
                         onSaveClicked = { viewModel.onSaveClicked() },
-                        onSpeedChanged = { viewModel.onSpeedChanged(it) },
+                        onSpeedChanged = { viewModel.setSpeed(it) },
                         scrollState = scrollState,
                     )
                 }
@@ -149,12 +149,11 @@ internal fun RunningSettingsScreen(
             // the user leaves it.
             JoinAlertDialog(
                 title = stringResource(R.string.v),
-                message = stringResource(R.string.u),
+                text = stringResource(R.string.u),
                 confirmText = stringResource(R.string.t),
                 dismissText = stringResource(R.string.c),
                 onConfirm = { viewModel.onFailedToSaveDialogDismissed() },
                 onDismiss = { viewModel.onFailedToSaveDialogDismissed() },
-                containerColor = MaterialTheme.colorScheme.surface,
             )
         }
 
@@ -163,7 +162,7 @@ internal fun RunningSettingsScreen(
             // Confirm and dismiss both just close this dialog; neither triggers a save.
             JoinAlertDialog(
                 title = stringResource(R.string.a),
-                message = stringResource(R.string.b),
+                text = stringResource(R.string.b),
                 confirmText = stringResource(R.string.d),
                 onConfirm = { viewModel.onUnsavedChangesDialogDismissed() },
                 onDismiss = { viewModel.onUnsavedChangesDialogDismissed() },
@@ -183,8 +182,12 @@ private fun RunningSettingsScreenPreview() {
         RunningSettingsView(
             useMetric = true,
             loaded = State.Loaded(
+                profile = Profile(RunningExperience.BEGINNER, 2, 12.fromKilometersPerHour(), 12.fromKilometersPerHour(), null, null),
                 includeRunningWorkouts = true,
-                settings = RunningSettings(experience = RunningExperience.BEGINNER, frequency = 2, speed = null),
+                hasDataBeenModified = false,
+                isSaving = false,
+                isUnsavedChangedDialogOpen = false,
+                isFailedToSaveDialogOpen = false,
             ),
             onIncludeRunningWorkoutsToggled = {},
             onExperienceSelected = {},
@@ -256,7 +259,7 @@ private fun RunningSettingsView(
             )
         }
 
-        // Turning the toggle off only hides this section; the values in loaded.settings stay as
+        // Turning the toggle off only hides this section; the values in loaded.profile stay as
         // they were.
         AnimatedVisibility(
             visible = loaded.includeRunningWorkouts,
@@ -284,7 +287,7 @@ private fun RunningSettingsView(
                 JoinHorizontalPicker(
                     items,
                     Modifier.height(80.dp),
-                    RunningExperience.entries.indexOf(loaded.settings.experience),
+                    RunningExperience.entries.indexOf(loaded.profile.runningExperience),
                     true,
                     onSelected = { index ->
                         haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
@@ -295,7 +298,7 @@ private fun RunningSettingsView(
                 // Keyed on the experience, so the description cross-fades only when the selection
                 // changes.
                 Crossfade(
-                    targetState = loaded.settings.experience,
+                    targetState = loaded.profile.runningExperience,
                     label = "runningExperienceDescription",
                     modifier = Modifier
                         .padding(vertical = 16.dp)
@@ -330,13 +333,13 @@ private fun RunningSettingsView(
                 }
                 HorizontalDivider(thickness = 0.5.dp)
                 // Values start at 0, so the picked index equals the frequency.
-                // loaded.settings.frequency is passed in as the index, so it must lie in 0..3.
+                // loaded.profile.runningFrequency is passed in as the index, so it must lie in 0..3.
                 JoinHorizontalNumberPicker(
                     (0..3).map { frequency -> @Composable { Text(text = frequency.toString()) } },
                     Modifier.height(80.dp),
-                    loaded.settings.frequency,
+                    loaded.profile.runningFrequency,
                     true,
-                    onIndexSelected = { index ->
+                    onSelected = { index ->
                         haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                         onFrequencySelected(index)
                     }
@@ -358,21 +361,21 @@ private fun RunningSettingsView(
                     fontWeight = FontWeight.Light,
                     lineHeight = 22.sp,
                 )
-                // The label depends on both the unit and paceEnabled, giving four cases.
-                // onDisabledClick is non-null only while pace is disabled, and then it clears the
-                // speed to null.
+                // The label depends on both the unit and whether the pace is the suggested one,
+                // giving four cases. onClear is non-null only for a pace of the user's own, and then
+                // it clears the speed to null, which brings back the suggested pace.
                 ThresholdPaceEditText(
-                    text = if (useMetric) SpeedFormatter.formatPacePerKm(loaded.settings.speed) else SpeedFormatter.formatPacePerMile(loaded.settings.speed),
+                    value = if (useMetric) SpeedFormatter.formatPacePerKm(loaded.profile.thresholdPace) else SpeedFormatter.formatPacePerMile(loaded.profile.thresholdPace),
                     label = stringResource(
-                        if (useMetric && loaded.settings.paceEnabled) R.string.y
-                        else if (!useMetric && loaded.settings.paceEnabled) R.string.z
+                        if (useMetric && loaded.profile.isThresholdNearSuggested) R.string.y
+                        else if (!useMetric && loaded.profile.isThresholdNearSuggested) R.string.z
                         else if (useMetric) R.string.C else R.string.D,
                     ),
-                    onEditClick = {
+                    onClick = {
                         showPaceDialog = true
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    onDisabledClick = if (loaded.settings.paceEnabled) null else {
+                    onClear = if (loaded.profile.isThresholdNearSuggested) null else {
                         { onSpeedChanged(null) }
                     },
                 )
@@ -394,7 +397,7 @@ private fun RunningSettingsView(
     // open flag is plain remember state, which lives only as long as this composition.
     if (showPaceDialog) {
         val distance = if (useMetric) 1.kilometers else 1.miles
-        val pace = distance.durationAt(loaded.settings.speed)
+        val pace = distance.durationAt(loaded.profile.thresholdPace)
         // mod(60) keeps both values inside the 0..59 pickers. A 5:30 pace gives 330 s, so seconds
         // = 30 and minutes = 5. Any whole hours are dropped, so 65:00 opens as 5:00.
         val seconds = pace.inWholeSeconds.mod(60L)
@@ -403,19 +406,19 @@ private fun RunningSettingsView(
         val (unit, value) = stringResource(R.string.c) to stringResource(R.string.d)
 
         JoinDoubleNumberPickerDialog(
-            valueLabel = value,
-            unitLabel = unit,
-            value1 = (0..59).toList(),
-            value2 = (0..59).toList(),
-            initialValue1 = minutes.toInt(),
-            initialValue2 = seconds.toInt(),
+            primaryUnit = value,
+            secondaryUnit = unit,
+            primaryItems = (0..59).toList(),
+            secondaryItems = (0..59).toList(),
+            initialPrimaryIndex = minutes.toInt(),
+            initialSecondaryIndex = seconds.toInt(),
             onConfirm = { min, sec ->
                 val speed = if (min == 0 && sec == 0) null else {
                     // Speed is distance over time, e.g. 1 km / (5 min + 30 s) = 1 km per 330 s.
                     // The 0:00 case is sent as null before this point, so the duration here is
                     // never zero.
                     val measurementUnit = if (useMetric) 1.kilometers else 1.miles
-                    measurementUnit / (min.minutes + sec.seconds)
+                    measurementUnit.speedOver(min.minutes + sec.seconds)
                 }
 
                 onSpeedChanged(speed)
@@ -428,6 +431,7 @@ private fun RunningSettingsView(
             },
             title = stringResource(R.string.L),
             confirmText = stringResource(R.string.M),
+            dismissText = stringResource(R.string.cancel),
         )
     }
 }
@@ -437,7 +441,7 @@ private fun RunningSettingsView(
  * here.
  */
 @Composable
-private fun explanationStringFor(runningExperience: RunningExperience) = stringResource(when (runningExperience) {
+internal fun explanationStringFor(runningExperience: RunningExperience) = stringResource(when (runningExperience) {
     RunningExperience.BEGINNER -> R.string.i
     RunningExperience.INTERMEDIATE -> R.string.k
     RunningExperience.ADVANCED -> R.string.g
@@ -447,7 +451,7 @@ private fun explanationStringFor(runningExperience: RunningExperience) = stringR
  * Same rule as above: every experience needs a label string.
  */
 @Composable
-private fun stringFor(runningExperience: RunningExperience) = stringResource(when (runningExperience) {
+internal fun stringFor(runningExperience: RunningExperience) = stringResource(when (runningExperience) {
     RunningExperience.BEGINNER -> R.string.h
     RunningExperience.INTERMEDIATE -> R.string.j
     RunningExperience.ADVANCED -> R.string.f

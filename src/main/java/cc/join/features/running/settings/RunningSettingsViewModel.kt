@@ -16,12 +16,14 @@ abstract class RunningSettingsViewModel : ViewModel() {
 
         fun onDismiss()
 
-        fun onPaceChanged(pace: Duration, suggestedPace: Duration)
+        fun onPaceChanged(duration5km: Duration?, duration10km: Duration?)
 
         fun onIncludeRunningWorkoutsChanged(includeRunningWorkouts: Boolean)
     }
 
     abstract val state: StateFlow<State>
+
+    abstract val isPreferredSystemMetric: Boolean
 
     abstract fun setFrequency(frequency: Int)
 
@@ -33,9 +35,9 @@ abstract class RunningSettingsViewModel : ViewModel() {
     abstract fun setSpeed(speed: Speed?)
 
     /**
-     * Takes the suggested pace alongside the chosen one, matching Events.onPaceChanged.
+     * Hands the race durations to the pace calculator, matching Events.onPaceChanged.
      */
-    abstract fun setPace(pace: Duration, suggestedPace: Duration)
+    abstract fun setPace(duration5km: Duration?, duration10km: Duration?)
 
     abstract fun hasUnsavedChanges(): Boolean
 
@@ -50,6 +52,8 @@ abstract class RunningSettingsViewModel : ViewModel() {
     abstract fun onSaveClicked()
 
     abstract fun onFailedToSaveDialogDismissed()
+
+    abstract fun onRetryPressed()
 
     abstract suspend fun save()
 
@@ -73,8 +77,8 @@ abstract class RunningSettingsViewModel : ViewModel() {
         open val isFailedToSaveDialogOpen: Boolean
             get() = failedToSaveDialogOpen
 
-        data class Loaded(
-            val profile: Profile,
+        data class Loaded internal constructor(
+            internal val profile: Profile,
             val includeRunningWorkouts: Boolean,
             val hasDataBeenModified: Boolean,
             val isSaving: Boolean,

@@ -15,18 +15,19 @@ class RunningSettingsViewModelProviderFactory(
      * Matches RunningSettingsViewModel and any supertype of it, ViewModel included.
      */
     override fun canCreate(
-        modelClass: Class<out ViewModel>
+        modelClass: Class<*>
     ): Boolean = modelClass.isAssignableFrom(RunningSettingsViewModel::class.java)
 
-    override fun create(
-        modelClass: Class<out ViewModel>
-    ): ViewModel {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(
+        modelClass: Class<T>
+    ): T {
         // modelClass is ignored here, so callers should check canCreate first.
         return DefaultRunningSettingsViewModel(
-            runningSettingsService = runningSettingsService,
-            paceCalculatorUserInputProvider = paceCalculatorUserInputProvider,
+            service = runningSettingsService,
+            paceInputProvider = paceCalculatorUserInputProvider,
             isPreferredSystemMetric = isPreferredSystemMetricProvider(),
             listener = listener,
-        )
+        ) as T
     }
 }

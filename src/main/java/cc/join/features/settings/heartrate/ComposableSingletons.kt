@@ -36,8 +36,8 @@ object ComposableSingletons {
             maximumHeartRate = null,
         )
         HeartRateSettingsScreen(
-            coordinator = PreviewHeartRateSettingsViewModel(
-                state = HeartRateSettingsViewModel.State.Loaded(
+            viewModel = PreviewHeartRateSettingsViewModel(
+                value = HeartRateSettingsViewModel.State.Loaded(
                     heartRateSettings = settings,
                     originalHeartRateSettings = settings,
                 )

@@ -7,7 +7,7 @@ internal class DefaultHeartRateSettingsInteractor(
     private val athleticProfileService: AthleticProfileService,
 ) : HeartRateSettingsInteractor {
 
-    override suspend fun get(): ApiResponse<HeartRateSettings> {
+    override suspend fun loadSettings(): ApiResponse<HeartRateSettings> {
         // The profile's restHeartRate and maxHeartRate map to restingHeartRate and
         // maximumHeartRate; other profile fields are left out of the settings.
         return athleticProfileService.getAthleticProfile()
@@ -20,7 +20,7 @@ internal class DefaultHeartRateSettingsInteractor(
             }
     }
 
-    override suspend fun save(settings: HeartRateSettings): ApiResponse<Unit> {
+    override suspend fun saveSettings(settings: HeartRateSettings): ApiResponse<Unit> {
         val request = AthleticProfileService.PatchHeartRate(
             thresholdHeartRate = settings.thresholdHeartRate,
             restingHeartRate = settings.restingHeartRate,

@@ -32,7 +32,9 @@ class DefaultHeartRateSettingsViewModel(
      * Always starts again from Loading, so a refetch throws away unsaved edits. Both Exception and
      * Failure become Error.
      */
-    override fun fetchData() {
+    override fun onRetryClick() = fetchData()
+
+    private fun fetchData() {
         viewModelScope.launch {
             mutableState.emit(State.Loading)
 
@@ -52,7 +54,7 @@ class DefaultHeartRateSettingsViewModel(
                     // changes after that.
                     mutableState.emit(
                         State.Loaded(
-                            savedHeartRateSettings = settings,
+                            originalHeartRateSettings = settings,
                             heartRateSettings = settings,
                         )
                     )
@@ -69,7 +71,7 @@ class DefaultHeartRateSettingsViewModel(
         viewModelScope.launch {
             val currentState = state.value as? State.Loaded
 
-            if (currentState != null && currentState.hasChanges()) {
+            if (currentState != null && currentState.hasChanges) {
                 mutableState.emit(
                     currentState.copy(
                         isUnsavedChangedDialogOpen = true,
@@ -82,9 +84,9 @@ class DefaultHeartRateSettingsViewModel(
     }
 
     /**
-     * Saves the working copy without the ordering and null checks that onSavePressed makes.
+     * Saves the working copy without the ordering and null checks that onSaveClick makes.
      */
-    override fun onConfirmHeartRateRecalculation() {
+    override fun onRecalculateClick() {
         viewModelScope.launch {
             // The Loaded state is captured before Loading is emitted. A failed save can then
             // restore it, edits included, with the failure dialog open.
@@ -110,7 +112,7 @@ class DefaultHeartRateSettingsViewModel(
     /**
      * Clears every dialog flag at once. Does nothing unless the state is Loaded.
      */
-    override fun onDialogsDismissed() {
+    override fun onInconsistentDialogDismissed() {
         viewModelScope.launch {
             val currentState = state.value as? State.Loaded ?: return@launch
             mutableState.emit(
@@ -129,14 +131,21 @@ class DefaultHeartRateSettingsViewModel(
     }
 
     /**
+     * Leaves without saving, the same way back leaves a screen without changes.
+     */
+    override fun onDiscardChangesClick() {
+        listener.onSettingsSaved()
+    }
+
+    /**
      * The checks run in order. Inconsistent ordering is reported first, then any null value asks
      * for recalculation. Only values that are ordered and fully set are saved directly.
      */
-    override fun onSavePressed() {
+    override fun onSaveClick() {
         viewModelScope.launch {
             val currentState = state.value as? State.Loaded ?: return@launch
 
-            if (!currentState.heartRateSettings.isOrdered()) {
+            if (!currentState.heartRateSettings.ordered) {
                 mutableState.emit(
                     currentState.copy(
                         isInconsistentHeartRateDialogOpen = true,
@@ -182,7 +191,7 @@ class DefaultHeartRateSettingsViewModel(
     /**
      * Edits made during Loading or Error are dropped. The saved copy keeps the last loaded values.
      */
-    override fun onSettingsChanged(heartRateSettings: HeartRateSettings) {
+    override fun onHeartRateSettingsChanged(heartRateSettings: HeartRateSettings) {
         viewModelScope.launch {
             val currentState = state.value as? State.Loaded ?: return@launch
             mutableState.emit(

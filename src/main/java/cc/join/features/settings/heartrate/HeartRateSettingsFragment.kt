@@ -18,8 +18,7 @@ import cc.join.ui.theme.JoinTheme
 class HeartRateSettingsFragment() : BaseFragment() {
     private val viewModel by activityViewModels<HeartRateSettingsViewModel>()
 
-    override val isKeyboardAware: Boolean
-        get() = true
+    override fun isKeyboardAware(): Boolean = true
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -47,7 +46,7 @@ class HeartRateSettingsFragment() : BaseFragment() {
         super.onResume()
         // Runs on every resume, so dark status bar text is restored when coming back to this
         // screen.
-        updateStatusBarAppearance(isDarkText = true)
+        updateStatusBarAppearance(isLight = true)
     }
 
     companion object {

@@ -1,10 +1,9 @@
 package cc.join.features.settings.heartrate
 
-interface HeartRateSettingsInteractor {
-    suspend fun saveSettings(settings: HeartRateSettings)
+import cc.join.backend.ApiResponse
 
-    /**
-     * May return null, so callers must handle an empty result.
-     */
-    suspend fun loadSettings(): HeartRateSettings?
+interface HeartRateSettingsInteractor {
+    suspend fun saveSettings(settings: HeartRateSettings): ApiResponse<Unit>
+
+    suspend fun loadSettings(): ApiResponse<HeartRateSettings>
 }

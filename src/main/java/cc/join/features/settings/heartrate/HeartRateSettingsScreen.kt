@@ -125,7 +125,7 @@ fun HeartRateSettingsScreen(
                 when (it) {
                     is HeartRateSettingsViewModel.State.Error -> {
                         JoinErrorView(
-                            onClick = viewModel::onRetryClick,
+                            onButtonClick = viewModel::onRetryClick,
                             modifier = Modifier.fillMaxSize(),
                         )
                     }
@@ -248,22 +248,22 @@ private fun HeartRateSettingsView(
         )
 
         // A null value shows an empty field, while a set value such as 165 shows as "165".
-        // Submitting a null value clears the threshold.
+        // Text that does not parse as a number clears the threshold.
         HeartRateEditText(
             value = settings.thresholdHeartRate?.value?.toString().orEmpty(),
             label = stringResource(R.string.bpm),
-            hint = stringResource(R.string.bpm),
-            errorText = when {
+            placeholder = stringResource(R.string.bpm),
+            supportingText = when {
                 // A missing threshold gets its own message. A present but invalid value reports
                 // invalid_max, the same text the other two fields use.
                 settings.thresholdHeartRate == null -> stringResource(R.string.invalid_hr)
-                !settings.isThresholdValid -> stringResource(R.string.invalid_max)
+                !settings.thresholdValid -> stringResource(R.string.invalid_max)
                 else -> null
             },
-            onSubmit = { t ->
+            onValueChange = { t ->
                 onSettingsChange(
                     settings.copy(
-                        thresholdHeartRate = t?.toHeartRate(),
+                        thresholdHeartRate = t.toIntOrNull()?.toHeartRate(),
                     ),
                 )
             },
@@ -277,12 +277,12 @@ private fun HeartRateSettingsView(
         HeartRateEditText(
             value = settings.restingHeartRate?.value?.toString().orEmpty(),
             label = stringResource(R.string.resting_heart_rate),
-            hint = stringResource(R.string.resting_heart_rate),
-            errorText = if (settings.isRestingValid) null else stringResource(R.string.invalid_max),
-            onSubmit = { t ->
+            placeholder = stringResource(R.string.resting_heart_rate),
+            supportingText = if (settings.restingValid) null else stringResource(R.string.invalid_max),
+            onValueChange = { t ->
                 onSettingsChange(
                     settings.copy(
-                        restingHeartRate = t?.toHeartRate(),
+                        restingHeartRate = t.toIntOrNull()?.toHeartRate(),
                     ),
                 )
             },
@@ -292,12 +292,12 @@ private fun HeartRateSettingsView(
         HeartRateEditText(
             value = settings.maximumHeartRate?.value?.toString().orEmpty(),
             label = stringResource(R.string.maximum_heart_rate),
-            hint = stringResource(R.string.maximum_heart_rate),
-            errorText = if (settings.isMaximumValid) null else stringResource(R.string.invalid_max),
-            onSubmit = { t ->
+            placeholder = stringResource(R.string.maximum_heart_rate),
+            supportingText = if (settings.maximumValid) null else stringResource(R.string.invalid_max),
+            onValueChange = { t ->
                 onSettingsChange(
                     settings.copy(
-                        maximumHeartRate = t?.toHeartRate(),
+                        maximumHeartRate = t.toIntOrNull()?.toHeartRate(),
                     ),
                 )
             },

@@ -24,7 +24,7 @@ abstract class HeartRateSettingsViewModel : ViewModel() {
              * recomputes it.
              */
             val hasChanges = heartRateSettings != originalHeartRateSettings
-            val isValid = heartRateSettings.isValid()
+            val isValid = heartRateSettings.allValid
         }
 
         data object Error : State()
@@ -38,6 +38,7 @@ abstract class HeartRateSettingsViewModel : ViewModel() {
     abstract fun onRecalculateClick()
     abstract fun onFailedDialogDismissed()
     abstract fun onInconsistentDialogDismissed()
+    abstract fun onRetryClick()
 
     abstract fun onHeartRateSettingsChanged(heartRateSettings: HeartRateSettings)
 

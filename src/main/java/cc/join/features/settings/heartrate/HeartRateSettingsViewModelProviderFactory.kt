@@ -13,11 +13,12 @@ internal class HeartRateSettingsViewModelProviderFactory(
         return modelClass.isAssignableFrom(HeartRateSettingsViewModel::class.java)
     }
 
-    override fun create(modelClass: Class<*>): ViewModel {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Ignores modelClass and always builds the default implementation with its own interactor.
         return DefaultHeartRateSettingsViewModel(
-            interactor = DefaultHeartRateSettingsInteractor(athleticProfileService),
+            heartRateSettingsInteractor = DefaultHeartRateSettingsInteractor(athleticProfileService),
             listener = listener
-        )
+        ) as T
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Holds one fixed state. Every callback is a no-op, so the state never changes.
  */
-private class PreviewHeartRateSettingsViewModel(
+internal class PreviewHeartRateSettingsViewModel(
     value: State,
 ) : HeartRateSettingsViewModel() {
     override val state: StateFlow<State> = MutableStateFlow(value)
@@ -29,5 +29,8 @@ private class PreviewHeartRateSettingsViewModel(
     }
 
     override fun onInconsistentDialogDismissed() {
+    }
+
+    override fun onRetryClick() {
     }
 }

@@ -3,12 +3,12 @@ package cc.join.features.smarttraining.overview
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Abstraction for providing troubleshooting badge status.
+ * Abstraction for providing the badge status (pending invites or requests).
  */
-internal interface BadgeStatusProvider {
+interface BadgeStatusProvider {
     /**
-     * Returns a Flow that emits the current badge status.
+     * A Flow that emits whether the badge shows.
      * Each emission represents a potential state change.
      */
-    fun getBadgeStatus(): Flow<TroubleshootingBadgeEvaluator.BadgeStatus>
+    val shouldShowBadge: Flow<Boolean>
 }

@@ -19,7 +19,7 @@ internal class DefaultArticlesDataProvider(
     override suspend fun fetch(): SmartTrainingOverviewViewModel.ArticlesState {
         // Without a logged-in user this reports Loading rather than Error, and neither service is
         // called.
-        if (!userStatusProvider.isLoggedIn()) {
+        if (!userStatusProvider.isLoggedIn) {
             return SmartTrainingOverviewViewModel.ArticlesState.Loading
         }
 
@@ -54,7 +54,7 @@ internal class DefaultArticlesDataProvider(
     ): List<SmartTrainingOverviewViewModel.Article> =
         list.map {
             SmartTrainingOverviewViewModel.Article(
-                articleId = it.articleId,
+                id = it.id,
                 title = it.title,
                 publishZonedDateTime = it.publishZonedDateTime,
                 highlightedImageUrl = it.highlightedImageUrl,
@@ -66,15 +66,13 @@ internal class DefaultArticlesDataProvider(
         response: MemberGetMemberService.GetResponse?
     ): SmartTrainingOverviewViewModel.MemberGetMember? =
         response?.let {
-            // The service's invite and more-info fields are renamed here to share and read-more
-            // names.
             SmartTrainingOverviewViewModel.MemberGetMember(
                 title = it.title,
                 description = it.description,
-                shareButtonText = it.inviteButton,
-                shareText = it.inviteLinkMessage,
-                readMoreLabel = it.moreInfoButton,
-                readMoreUrl = it.moreInfoUrl
+                inviteButton = it.inviteButton,
+                inviteLinkMessage = it.inviteLinkMessage,
+                moreInfoButton = it.moreInfoButton,
+                moreInfoUrl = it.moreInfoUrl
             )
         }
 }

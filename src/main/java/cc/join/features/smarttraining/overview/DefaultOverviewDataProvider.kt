@@ -47,7 +47,7 @@ class DefaultOverviewDataProvider(
                 else -> SmartTrainingOverviewViewModel.State.Error
             }
             is ApiResponse.Success -> {
-                stateFor(trainingSummaryResponse.data, response.second.orNull)
+                stateFor(trainingSummaryResponse.data, response.second.getOrNull())
             }
         }
     }
@@ -66,7 +66,7 @@ class DefaultOverviewDataProvider(
                 }
             }
             userStatus.daysLeft == 0 -> SmartTrainingOverviewViewModel.TrialStatus.Expired
-            else -> SmartTrainingOverviewViewModel.TrialStatus.DaysLeft(daysLeft = userStatus.daysLeft)
+            else -> SmartTrainingOverviewViewModel.TrialStatus.DaysLeft(days = userStatus.daysLeft)
         }
     }
 
@@ -78,52 +78,60 @@ class DefaultOverviewDataProvider(
         return when {
             // A completed plan takes priority over everything else. A null flag counts as not
             // completed.
-            response.trainingPlanComplete == true -> {
+            response.isTrainingPlanComplete == true -> {
                 SmartTrainingOverviewViewModel.State.TrainingPlanCompleted
             }
             else -> {
-                val shouldShow = menstrualCycleReminderInteractor
-                    .shouldRemind(
-                        hasTrainingSummary = trainingSummary != null,
-                        hasMenstrualCycle = trainingSummary?.menstrualCycle != null,
-                    )
                 // Moved onto the IO dispatcher so the check does not run on the caller's thread.
                 val isThereAnOngoingWorkout = withContext(Dispatchers.IO) {
-                    ongoingWorkoutInteractor.hasOngoingWorkout()
+                    ongoingWorkoutInteractor.isThereAnOngoingWorkout()
                 }
+                // The reminder is for an active plan that does not track the cycle yet.
+                val shouldShow = menstrualCycleReminderInteractor
+                    .isEligibleForReminder(
+                        isFeatureEnabled = trainingSummary != null && trainingSummary.menstrualCycle == null,
+                        isWorkoutOngoing = isThereAnOngoingWorkout,
+                    )
                 val trialStatus = resolveTrialStatus()
 
                 // A missing training summary means the subscription is no longer active. Goal name
-                // falls back to the program name, then to an empty string.
+                // falls back to the event name, then to an empty string.
                 when (trainingSummary) {
                     null -> SmartTrainingOverviewViewModel.State.LoggedIn.ExpiredSubscription(
-                        userName = userProfileProvider.displayName,
-                        avatarUrl = userProfileProvider.avatarUrl,
+                        profileImageUrl = userProfileProvider.getAvatarUrl(),
+                        userInitials = initialsOf(userProfileProvider.getDisplayName()),
                         keyActions = toKeyActions(keyActionsResponse),
                         trialStatus = trialStatus,
+                        errorDialogMessage = null,
                     )
                     else -> SmartTrainingOverviewViewModel.State.LoggedIn.ActiveSubscription(
-                        goalName = trainingSummary.staticDetails.goalName ?: trainingSummary.staticDetails.programName ?: "",
+                        goalName = trainingSummary.staticDetails.goalName ?: trainingSummary.staticDetails.eventName ?: "",
                         menstrualCycle = trainingSummary.menstrualCycle?.let { toMenstrualCycle(it) },
-                        progressPercentage = trainingSummary.progressPercentage,
-                        daysToTarget = trainingSummary.daysToTarget,
-                        totalDaysOfPlan = trainingSummary.staticDetails.totalDaysOfPlan,
-                        trainingReadinessDetails = trainingSummary.readinessDetails?.let { toTrainingReadinessDetails(it) },
-                        workoutName = response.planned?.workout?.name,
-                        isFeedbackPending = response.feedbackPending ?: false,
+                        progress = trainingSummary.progressPercentage,
+                        dayRemaining = trainingSummary.daysToTarget,
+                        totalDaysOfPlan = trainingSummary.staticDetails.totalNrOfDaysToTarget,
+                        trainingReadinessDetails = trainingSummary.trainingReadinessDetails?.let { toTrainingReadinessDetails(it) },
+                        workoutTitle = response.plannedActivity?.workoutOverview?.name,
+                        isFeedbackPending = response.isFeedbackPending ?: false,
                         isPaused =  trainingSummary.isPaused,
-                        userName = userProfileProvider.displayName,
-                        avatarUrl = userProfileProvider.avatarUrl,
+                        profileImageUrl = userProfileProvider.getAvatarUrl(),
+                        userInitials = initialsOf(userProfileProvider.getDisplayName()),
                         keyActions = toKeyActions(keyActionsResponse),
                         trialStatus = resolveTrialStatus(),
                         isDefaultPlan = trainingSummary.staticDetails.isDefaultPlan ?: false,
-                        hasOngoingWorkout = isThereAnOngoingWorkout,
-                        shouldRemindMenstrualCycle = shouldShow,
+                        isThereAnOngoingWorkout = isThereAnOngoingWorkout,
+                        isEligibleForMenstrualReminder = shouldShow,
+                        errorDialogMessage = null,
                     )
                 }
             }
         }
     }
+
+    // The first letters of the first two words, e.g. "Ana van Dijk" gives "AV"; null for a blank name.
+    private fun initialsOf(displayName: String): String? =
+        displayName.split(' ').filter { it.isNotBlank() }.take(2).joinToString("") { it.first().uppercase() }
+            .ifEmpty { null }
 
     // Key actions are only shown while at least one of them is still open.
     private fun toKeyActions(response: KeyActionsService.Response?): List<SmartTrainingOverviewViewModel.KeyAction> {
@@ -147,7 +155,7 @@ class DefaultOverviewDataProvider(
         return TrainingReadinessDetails(
             recoveryScore = trainingReadinessDetails.recoveryScore,
             soreness = trainingReadinessDetails.soreness,
-            readiness = trainingReadinessDetails.readiness
+            trainingReadiness = trainingReadinessDetails.readiness
         )
     }
 
@@ -160,7 +168,7 @@ class DefaultOverviewDataProvider(
         return MenstrualCycle(
             discomfort = menstrualCycle.discomfort,
             flow = menstrualCycle.flow,
-            menstrualPeriod = MenstrualPeriod(
+            currentPeriod = MenstrualPeriod(
                 startDate = menstrualCycle.currentPeriod?.startDate,
                 endDate = menstrualCycle.currentPeriod?.endDate,
             )

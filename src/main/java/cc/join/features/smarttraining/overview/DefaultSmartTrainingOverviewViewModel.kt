@@ -55,7 +55,7 @@ internal class DefaultSmartTrainingOverviewViewModel(
             initialValue = ArticlesState.Loading
         )
     override val menstrualCycleState: StateFlow<Boolean> = badgeStatusProvider
-        .badgeStatus
+        .shouldShowBadge
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(replayExpirationMillis = 5_000),
@@ -105,7 +105,7 @@ internal class DefaultSmartTrainingOverviewViewModel(
             }
             mutableState.emit(currentState)
             withContext(Dispatchers.IO) {
-                ongoingWorkoutInteractor.getOngoingWorkout()
+                ongoingWorkoutInteractor.discardOngoingWorkout()
             }
         }
     }
@@ -117,9 +117,9 @@ internal class DefaultSmartTrainingOverviewViewModel(
             val currentState = state.value
             mutableState.emit(State.Loading)
             when (val response = menstrualCycleReminderInteractor.getNextReminder()) {
-                is ApiResponse.Exception -> mutableState.emit(currentState.withMessage { stringResource(R.string.generic_error) })
-                is ApiResponse.Failure -> mutableState.emit(currentState.withMessage { stringResource(R.string.generic_error) })
-                is ApiResponse.Success -> {
+                is ApiResponse.Exception<*> -> mutableState.emit(currentState.withMessage { stringResource(R.string.generic_error) })
+                is ApiResponse.Failure<*> -> mutableState.emit(currentState.withMessage { stringResource(R.string.generic_error) })
+                is ApiResponse.Success<*> -> {
                     // The reminder is cancelled only after getNextReminder succeeds.
                     menstrualCycleReminderInteractor.cancelReminder()
                     mutableState.emit(
@@ -188,8 +188,9 @@ internal class DefaultSmartTrainingOverviewViewModel(
 
                 is ApiResponse.Success -> {
                     mutableState.emit(currentState)
-                    // Joined by one space, e.g. "Join me" and url "u" give "Join me u".
-                    listener.onInviteLinkShared(inviteLinkMessage + " " + response.data.url)
+                    // Joined by one space, e.g. "Join me" and url "u" give "Join me u". The service
+                    // keeps the "url" field under the name title.
+                    listener.onInviteLinkShared(inviteLinkMessage + " " + response.data.title)
                 }
             }
         }

@@ -1,10 +1,14 @@
 package cc.join.features.smarttraining.overview
 
+import cc.join.backend.ApiResponse
+
 /**
  * Decides whether the menstrual cycle reminder shows on the overview.
  */
 interface MenstrualCycleReminderInteractor {
-    suspend fun shouldRemind(hasTrainingSummary: Boolean, hasMenstrualCycle: Boolean): Boolean
-    suspend fun getNextReminder(): MenstrualCycleReminder?
+    suspend fun isEligibleForReminder(isFeatureEnabled: Boolean, isWorkoutOngoing: Boolean): Boolean
+
+    /** Turns menstrual tracking on for the user. */
+    suspend fun getNextReminder(): ApiResponse<*>
     fun cancelReminder()
 }

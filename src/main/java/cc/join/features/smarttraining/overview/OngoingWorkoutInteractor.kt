@@ -4,6 +4,6 @@ package cc.join.features.smarttraining.overview
  * Reports a workout that was started and not yet finished.
  */
 interface OngoingWorkoutInteractor {
-    suspend fun hasOngoingWorkout(): Boolean
-    suspend fun getOngoingWorkout(): SmartTrainingWorkout?
+    suspend fun isThereAnOngoingWorkout(): Boolean
+    suspend fun discardOngoingWorkout()
 }

@@ -24,7 +24,7 @@ import cc.join.ui.theme.JoinTheme
  */
 class SmartTrainingOverviewFragment : BaseFragment() {
 
-    override val isKeyboardAware = false
+    override fun isKeyboardAware() = false
 
     companion object {
 
@@ -45,7 +45,7 @@ class SmartTrainingOverviewFragment : BaseFragment() {
      */
     private val updateSmartTrainingReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            viewModel.onCloseClicked()
+            viewModel.onRetryPressed()
         }
     }
 

@@ -15,35 +15,37 @@ import kotlinx.coroutines.flow.StateFlow
  * Success, and each needs its own refresh path.
  */
 abstract class SmartTrainingOverviewViewModel : ViewModel() {
-    abstract val overviewState: StateFlow<State>
+    abstract val state: StateFlow<State>
 
     abstract val articlesState: StateFlow<ArticlesState>
 
-    abstract val menstrualCycleState: StateFlow<MenstrualCycle?>
+    /** Whether the profile badge shows (pending invites or requests). */
+    abstract val menstrualCycleState: StateFlow<Boolean>
 
-    abstract val trainingReadinessState: StateFlow<TrainingReadinessScore?>
+    /** Whether the notification-permission prompt shows. */
+    abstract val overviewState: StateFlow<Boolean>
 
-    abstract fun onStart()
-    abstract fun onRefresh()
-    abstract fun onLoginClicked()
-    abstract fun onSubscribeClicked()
-    abstract fun onErrorDismissed()
-    abstract fun onArticleClicked(articleId: ArticleId)
+    abstract fun onBackClicked()
     abstract fun onArticlesRefreshed()
-    abstract fun onKeyActionToggled(position: Int, keyAction: KeyActionType)
-    abstract fun onMenstrualCycleSaved(menstrualCycle: MenstrualCycle)
-    abstract fun onReadinessDetailsSaved(trainingReadinessDetails: TrainingReadinessDetails)
-    abstract fun onFeedbackClicked()
-    abstract fun onWorkoutSelected(workoutTitle: String)
-    abstract fun onInviteLinkCopied(inviteLink: String)
     abstract fun onInviteClicked()
     abstract fun onMoreInfoClicked()
-    abstract fun onPauseClicked()
-    abstract fun onResumeClicked()
     abstract fun onRetryClicked()
+    abstract fun onArticleClicked(articleId: ArticleId)
+    abstract fun onDialogDismissed()
+    abstract fun onDiscardOngoingWorkout()
+    abstract fun onEnableMenstrualCycleClicked()
+    abstract fun onSubscribeClicked()
+    abstract fun onInvalidAccessToken()
+    abstract fun onKeyActionToggled(exerciseId: Int, keyActionType: KeyActionType)
+    abstract fun onMenstrualCycleSaved(menstrualCycle: MenstrualCycle)
+    abstract fun onMenstrualReminderDismissed()
+    abstract fun onMgmActionClick(inviteLinkMessage: String)
+    abstract fun onInviteLinkCopied(url: String)
+    abstract fun onPauseClicked()
+    abstract fun onReadinessDetailsSaved(trainingReadinessDetails: TrainingReadinessDetails)
+    abstract fun onResumeClicked()
     abstract fun onTrialBannerClicked()
-    abstract fun onBackClicked()
-    abstract fun onCloseClicked()
+    abstract fun onRetryPressed()
 
     sealed class State {
         data object Loading : State()

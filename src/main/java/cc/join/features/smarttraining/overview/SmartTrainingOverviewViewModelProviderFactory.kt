@@ -27,7 +27,8 @@ class SmartTrainingOverviewViewModelProviderFactory(
     override fun canCreate(modelClass: Class<*>): Boolean =
         modelClass.isAssignableFrom(SmartTrainingOverviewViewModel::class.java)
 
-    override fun create(modelClass: Class<*>): ViewModel {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // modelClass is not consulted; the result is always DefaultSmartTrainingOverviewViewModel.
         // The same userStatusProvider, memberGetMemberService and interactor instances are shared
         // between the data providers and the view model.
@@ -52,6 +53,6 @@ class SmartTrainingOverviewViewModelProviderFactory(
             userStatusProvider,
             notificationPermissionInteractor,
             listener
-        )
+        ) as T
     }
 }

@@ -28,8 +28,8 @@ internal class DefaultTrainingHistoryDetailProvider(
     private val trainingHistoryDetailService: TrainingHistoryDetailService
 ) : TrainingHistoryDetailProvider {
 
-    override suspend fun getDetails(id: TrainingDetailId): ApiResponse<HistoryDetails> =
-        trainingHistoryDetailService.fetchDetail(id).map {
+    override suspend fun fetchDetail(detailId: TrainingDetailId): ApiResponse<HistoryDetails> =
+        trainingHistoryDetailService.fetchDetail(detailId).map {
             val analysis = it.analysis?.toActivityAnalysis()
             val zones = analysis?.zones
             // The input and selection flags split on the same item type, so both are never true
@@ -42,26 +42,26 @@ internal class DefaultTrainingHistoryDetailProvider(
             // into points.
             HistoryDetails(
                 title = it.title,
-                type = it.itemType,
+                itemType = it.itemType,
                 sportType = it.sportType,
-                duration = it.metrics.durationInSeconds.seconds,
+                duration = it.metrics.durationSeconds.seconds,
                 date = it.date,
-                startTime = it.startTime,
-                rpe = it.metrics.expectedRpe,
-                actualRpe = it.metrics.rpe,
-                score = analysis?.workoutScore,
-                actualtrainingType = it.actualTrainingType,
+                time = it.startTime,
+                expectedRpe = it.metrics.expectedRpe,
+                rpe = it.metrics.rpe,
+                workoutScore = analysis?.workoutScore,
+                actualTrainingType = it.actualTrainingType,
                 expectedTrainingType = it.expectedTrainingType,
-                trainingType = analysis?.zones?.firstOrNull()?.limits?.type
+                zonesLimitsType = analysis?.zones?.firstOrNull()?.limits?.type
                     ?: ActivityAnalysis.ZoneLimitsType.POWER,
                 activitySource = it.activitySource,
                 activitySourceUrl = it.activitySourceUrl,
-                executions = executionsFor(analysis),
-                zoneExecutions = executionsFor(zones),
-                metrics = dataFieldsFor(it.metrics, areFeedbackInputFieldsEditable),
+                execution = executionsFor(analysis),
+                zonesExecution = executionsFor(zones),
+                dataFields = dataFieldsFor(it.metrics, areFeedbackInputFieldsEditable),
                 polyline = it.polyline?.let(PolyUtil::decode)?.toList(),
-                areFeedbackInputFieldsEditable = areFeedbackInputFieldsEditable,
-                areFeedbackSelectionFieldsEditable = it.isFeedbackEditable &&
+                shouldShowAddFeedback = areFeedbackInputFieldsEditable,
+                shouldShowEditFeedback = it.isFeedbackEditable &&
                         it.itemType != TrainingHistoryItemType.ActivityWithoutFeedback
             )
         }
@@ -87,7 +87,7 @@ internal class DefaultTrainingHistoryDetailProvider(
         add { modifier ->
             FeedbackCellDataField(
                 stringResource(R.string.duration),
-                DurationFormatter.formatHoursAndMinutes(metrics.durationInSeconds.seconds),
+                DurationFormatter.formatHoursAndMinutes(metrics.durationSeconds.seconds),
                 "",
                 modifier
             )
@@ -145,7 +145,7 @@ internal class DefaultTrainingHistoryDetailProvider(
                         unit = ""
                     }
 
-                    else -> when (UnitSystemRepository.getUserUnitSystem()) {
+                    else -> when (UnitSystemRepository.userUnitSystem) {
                         // Every unit system other than METRIC formats the pace per mile, including
                         // a null one.
                         UnitSystem.METRIC -> {
@@ -179,55 +179,55 @@ internal class DefaultTrainingHistoryDetailProvider(
         return listOfNotNull(
             analysis.totalDuration?.let { totalDuration ->
                 HistoryDetails.Execution(
-                    displayLabel = { stringResource(R.string.duration) },
+                    title = { stringResource(R.string.duration) },
                     expectedRatio = totalDuration.expectedRatio,
-                    actualRatioString = totalDuration.actualRatio,
-                    expectedExecution = totalDuration.expectedTotal?.seconds?.let {
+                    actualRatio = totalDuration.actualRatio,
+                    expectedTotalFormatted = totalDuration.expectedTotal?.seconds?.let {
                         DurationFormatter.formatDuration(it)
                     },
-                    actualExecution = totalDuration.actualTotal.seconds.let {
+                    actualTotalFormatted = totalDuration.actualTotal.seconds.let {
                         DurationFormatter.formatDuration(it)
                     },
-                    isInRange = true,
-                    horizontalGradientBrush = { Brush.solid(MaterialTheme.colorScheme.primary) }
+                    shouldShowReferenceView = true,
+                    actualBrush = { Brush.solid(MaterialTheme.colorScheme.primary) }
                 )
             },
             analysis.trainingLoad?.let { trainingLoad ->
                 HistoryDetails.Execution(
-                    displayLabel = { stringResource(R.string.training_load) },
+                    title = { stringResource(R.string.training_load) },
                     expectedRatio = trainingLoad.expectedRatio,
-                    actualRatioString = trainingLoad.actualRatio,
-                    expectedExecution = trainingLoad.expectedTotal.toString(),
-                    actualExecution = trainingLoad.actualTotal.toString(),
-                    isInRange = true,
-                    horizontalGradientBrush = { Brush.solid(MaterialTheme.colorScheme.primary) }
+                    actualRatio = trainingLoad.actualRatio,
+                    expectedTotalFormatted = trainingLoad.expectedTotal.toString(),
+                    actualTotalFormatted = trainingLoad.actualTotal.toString(),
+                    shouldShowReferenceView = true,
+                    actualBrush = { Brush.solid(MaterialTheme.colorScheme.primary) }
                 )
             },
             analysis.intensityFactor?.let { intensityFactor ->
                 HistoryDetails.Execution(
-                    displayLabel = { stringResource(R.string.intensity_factor) },
+                    title = { stringResource(R.string.intensity_factor) },
                     expectedRatio = intensityFactor.expectedRatio,
-                    actualRatioString = intensityFactor.actualRatio,
-                    expectedExecution = intensityFactor.expectedTotal?.let {
+                    actualRatio = intensityFactor.actualRatio,
+                    expectedTotalFormatted = intensityFactor.expectedTotal?.let {
                         // Totals are in hundredths, so 85 becomes "0.85". The default locale
                         // chooses the decimal separator, for example "0,85".
                         String.format(Locale.getDefault(), "%.2f", it / 100f)
                     },
-                    actualExecution =
+                    actualTotalFormatted =
                         String.format(Locale.getDefault(), "%.2f", intensityFactor.actualTotal / 100f),
-                    isInRange = true,
-                    horizontalGradientBrush = { Brush.solid(MaterialTheme.colorScheme.primary) }
+                    shouldShowReferenceView = true,
+                    actualBrush = { Brush.solid(MaterialTheme.colorScheme.primary) }
                 )
             },
             analysis.rpe?.let { rpe ->
                 HistoryDetails.Execution(
-                    displayLabel = { stringResource(R.string.execution_rpe) },
+                    title = { stringResource(R.string.execution_rpe) },
                     expectedRatio = rpe.expectedRatio,
-                    actualRatioString = rpe.actualRatio,
-                    expectedExecution = rpe.expectedTotal.toString(),
-                    actualExecution = rpe.actualTotal.toString(),
-                    isInRange = true,
-                    horizontalGradientBrush = { Brush.solid(MaterialTheme.colorScheme.primary) }
+                    actualRatio = rpe.actualRatio,
+                    expectedTotalFormatted = rpe.expectedTotal.toString(),
+                    actualTotalFormatted = rpe.actualTotal.toString(),
+                    shouldShowReferenceView = true,
+                    actualBrush = { Brush.solid(MaterialTheme.colorScheme.primary) }
                 )
             }
         )
@@ -245,17 +245,17 @@ internal class DefaultTrainingHistoryDetailProvider(
         return zones.sortedByDescending { it.workoutZone.ordinal }
             .map { zone ->
                 HistoryDetails.Execution(
-                    displayLabel = { "${titleFor(zone.workoutZone)}   ${limitsFor(zone.limits)}" },
+                    title = { "${titleFor(zone.workoutZone)}   ${limitsFor(zone.limits)}" },
                     expectedRatio = zone.execution.expectedRatio,
-                    actualRatioString = zone.execution.actualRatio,
-                    expectedExecution = zone.execution.expectedTotal?.seconds?.let {
+                    actualRatio = zone.execution.actualRatio,
+                    expectedTotalFormatted = zone.execution.expectedTotal?.seconds?.let {
                         DurationFormatter.formatDuration(it)
                     },
-                    actualExecution = zone.execution.actualTotal.seconds.let {
+                    actualTotalFormatted = zone.execution.actualTotal.seconds.let {
                         DurationFormatter.formatDuration(it)
                     },
-                    isInRange = false,
-                    horizontalGradientBrush = { zone.workoutZone.horizontalGradientBrushFor() }
+                    shouldShowReferenceView = false,
+                    actualBrush = { horizontalGradientBrushFor(zone.workoutZone) }
                 )
             }
     }
@@ -265,12 +265,11 @@ internal class DefaultTrainingHistoryDetailProvider(
      */
     @Composable
     private fun limitsFor(limits: ActivityAnalysis.ZoneLimits): String =
-        formatZoneLimits(
-            limits = limits,
-            belowPercentage = stringResource(R.string.zone_limits_below_percentage),
-            abovePercentage = stringResource(R.string.zone_limits_above_percentage),
-            below = stringResource(R.string.zone_limits_below),
-            unitSystem = UnitSystemRepository.getUserUnitSystem() ?: UnitSystem.METRIC
+        limits.formatZoneLimits(
+            maxAbbreviation = stringResource(R.string.zone_limits_below_percentage),
+            paceOrSlower = stringResource(R.string.zone_limits_above_percentage),
+            paceOrFaster = stringResource(R.string.zone_limits_below),
+            unitSystem = UnitSystemRepository.userUnitSystem ?: UnitSystem.METRIC
         )
 
     /**
@@ -323,8 +322,8 @@ internal class DefaultTrainingHistoryDetailProvider(
             execution = this.execution.toExecution(),
             workoutZone = this.zone,
             limits = ActivityAnalysis.ZoneLimits(
-                below = this.limits.lower,
-                above = this.limits.upper,
+                lower = this.limits.lower,
+                upper = this.limits.upper,
                 type = this.limits.type ?: return null
             )
         )

@@ -18,11 +18,11 @@ class DefaultTrainingHistoryDetailViewModel(
     private val listener: TrainingHistoryDetailViewModel.Events
 ) : TrainingHistoryDetailViewModel() {
     /**
-     * Starts in Loading, so the screen shows progress until the first fetchData result arrives.
+     * Starts in Loading, so the screen shows progress until the first loadDetails result arrives.
      */
     override val state = MutableStateFlow<TrainingHistoryDetailViewModel.State>(State.Loading)
 
-    override fun fetchData(detailId: TrainingDetailId) {
+    override fun loadDetails(detailId: TrainingDetailId) {
         viewModelScope.launch {
             // Reset to Loading first, so a repeated fetch does not keep showing the previous
             // result or error.
@@ -44,13 +44,13 @@ class DefaultTrainingHistoryDetailViewModel(
         listener.onNavigateBack()
     }
 
-    override fun onDismissPendingActivity(detailId: TrainingDetailId) {
+    override fun onAddFeedbackClicked(detailId: TrainingDetailId) {
         viewModelScope.launch {
             // The dismiss request replaces the screen content with Loading until the delete call
             // returns.
             state.value = State.Loading
-            when (val response: ApiResponse<Unit> = activityDismissService.deleteActivity(detailId)) {
-                is ApiResponse.Exception, is ApiResponse.Failure -> {
+            when (val response: ApiResponse<Unit>? = activityDismissService.deleteActivity(detailId)) {
+                is ApiResponse.Exception, is ApiResponse.Failure, null -> {
                     state.value = State.Error(detailId)
 
                 }
@@ -63,19 +63,19 @@ class DefaultTrainingHistoryDetailViewModel(
 
     }
 
-    override fun openLink(activitySourceUrl: String) {
+    override fun submitNote(activitySourceUrl: String) {
         listener.onMessage(activitySourceUrl)
     }
 
-    override fun onOpenFeedbackFlow(detailId: TrainingDetailId) {
+    override fun onEditFeedbackClicked(detailId: TrainingDetailId) {
         // Once the feedback flow reports done, the detail is fetched again so it reflects the new
         // feedback.
         goToFeedback(detailId) {
-            fetchData(detailId)
+            loadDetails(detailId)
         }
     }
 
-    override fun saveScore(workoutScore: WorkoutScore) {
+    override fun submitScore(workoutScore: WorkoutScore) {
         listener.onScoreSelected(workoutScore)
     }
 

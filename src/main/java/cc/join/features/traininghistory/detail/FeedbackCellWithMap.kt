@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.dp
 import cc.join.ActivitySource
 import cc.join.Rpe
 import cc.join.TrainingType
+import com.google.android.gms.maps.model.LatLng
 import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.widgets.FeedbackCell
 
@@ -36,9 +37,9 @@ fun FeedbackCellWithMap(
     expectedTrainingType: TrainingType?,
     actualTrainingType: TrainingType?,
     activitySource: ActivitySource?,
-    activitySourceUrl: String?,
-    dataFields: List<String>,
-    polyline: List<String>,
+    score: String?,
+    dataFields: List<@Composable (Modifier) -> Unit>,
+    polyline: List<LatLng>,
     shouldShowAddFeedback: Boolean,
     onAddFeedbackClick: () -> Unit,
     shouldShowEditFeedback: Boolean,
@@ -92,14 +93,14 @@ fun FeedbackCellWithMap(
             date = date,
             time = time,
             rpe = rpe,
-            expectedTrainingType = expectedTrainingType,
-            actualTrainingType = actualTrainingType,
+            trainingType = expectedTrainingType,
+            secondaryTrainingType = actualTrainingType,
             activitySource = activitySource,
-            activitySourceUrl = activitySourceUrl,
+            score = score,
             dataFields = dataFields,
-            shouldShowAddFeedback = shouldShowAddFeedback,
+            showNoRpeField = shouldShowAddFeedback,
             onAddFeedbackClick = onAddFeedbackClick,
-            shouldShowEditFeedback = shouldShowEditFeedback,
+            showEditChip = shouldShowEditFeedback,
             onEditFeedbackClick = onEditFeedbackClick,
             onOpenWorkoutScoreExplanation = onOpenWorkoutScoreExplanation,
             onActivitySourceClick = onActivitySourceClick,

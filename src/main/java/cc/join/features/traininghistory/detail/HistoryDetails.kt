@@ -54,7 +54,7 @@ data class HistoryDetails(
         title = title,
         itemType = itemType,
         sportType = sportType,
-        actualTrainingType = actualTrainingType,
+        type = actualTrainingType,
     )
 
     /**

@@ -46,7 +46,7 @@ class TrainingHistoryDetailFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Reapplied on every resume so the status bar is restored after another screen changes it.
-        updateStatusBarAppearance(isLight = false, isTransparent = true)
+        updateStatusBarAppearance(isLight = false)
     }
 
     companion object {

@@ -1,13 +1,29 @@
 package cc.join.features.traininghistory.detail
 
 import androidx.compose.animation.Crossfade
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import cc.join.ActivityAnalysis
+import cc.join.Rpe
+import cc.join.WorkoutScore
+import cc.join.ui.formatting.WorkoutScoreFormatter
+import cc.join.ui.theme.widgets.FeedbackCell
+import cc.join.ui.theme.widgets.JoinChip
+import cc.join.ui.theme.widgets.JoinErrorView
+import cc.join.ui.theme.widgets.JoinSubtitle
+import cc.join.ui.theme.widgets.WorkoutScoreExecutionBar
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.History
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.material3.MaterialTheme
@@ -55,7 +71,7 @@ fun TrainingHistoryDetailScreen(
         modifier = modifier.nestedScroll(scrollBehavior.nestedScrollConnection),
         topBar = {
             JoinTopAppBar(
-                onBackClick = {
+                onNavigationClick = {
                     viewModel.retry()
                 },
                 scrollBehavior = scrollBehavior,
@@ -66,7 +82,7 @@ fun TrainingHistoryDetailScreen(
                 navigationIconColors = IconButtonDefaults.iconButtonColors(
                     containerColor = MaterialTheme.colorScheme.surface
                 ),
-                listState = listState
+                lazyListState = listState
             )
         }
     ) { innerPadding ->
@@ -81,13 +97,7 @@ fun TrainingHistoryDetailScreen(
             ) { uiState ->
                 when (uiState) {
                     is State.Error -> {
-                        ErrorScreen(
-                            uiError = uiState.error,
-                            canBeReloaded = true,
-                            icon = Icons.Default.History
-                        ) {
-                            viewModel.retry()
-                        }
+                        JoinErrorView(onButtonClick = { viewModel.loadDetails(uiState.detailId) })
                     }
 
                     State.Loading -> {
@@ -96,12 +106,12 @@ fun TrainingHistoryDetailScreen(
 
                     is State.Success -> {
                         SuccessScreen(
-                            uiState.data,
-                            viewModel::getGoogleWork,
-                            viewModel::deleteWorkout,
-                            viewModel::openWorkoutInGoogle,
-                            viewModel::onLinkClick,
-                            viewModel::onExecutionClick,
+                            uiState.details,
+                            { viewModel.onEditFeedbackClicked(uiState.detailId) },
+                            { viewModel.onEditFeedbackClicked(uiState.detailId) },
+                            { viewModel.onAddFeedbackClicked(uiState.detailId) },
+                            viewModel::submitNote,
+                            viewModel::submitScore,
                             innerPadding.calculateTopPadding().value,
                             listState = listState
                         )
@@ -119,7 +129,7 @@ private fun SuccessScreen(
     onDismiss: () -> Unit,
     onDialogDismiss: () -> Unit,
     onLinkClick: (String) -> Unit,
-    onItemClick: (TrainingDetailId) -> Unit,
+    onItemClick: (WorkoutScore) -> Unit,
     topPadding: Float,
     modifier: Modifier = Modifier,
     listState: LazyListState = rememberLazyListState()
@@ -184,7 +194,7 @@ private fun SuccessScreen(
             // The action starts before the hide animation and does not wait for it. The sheet
             // leaves composition only after hiding finishes.
             BottomSheetButton(
-                label = stringResource(R.string.o),
+                text = stringResource(R.string.o),
                 onClick = {
                     onOpenSheetAction()
                     scope.launch { sheetState.hide() }.invokeOnCompletion { showBottomSheet = false }
@@ -192,7 +202,7 @@ private fun SuccessScreen(
             )
 
             BottomSheetButton(
-                label = stringResource(R.string.p),
+                text = stringResource(R.string.p),
                 onClick = {
                     // Hide the sheet first, then ask for confirmation
                     scope.launch { sheetState.hide() }.invokeOnCompletion {
@@ -200,7 +210,7 @@ private fun SuccessScreen(
                         showDialog = true
                     }
                 },
-                contentColor = MaterialTheme.colorScheme.primary
+                color = MaterialTheme.colorScheme.primary
             )
         }
     }
@@ -210,10 +220,10 @@ private fun SuccessScreen(
         JoinAlertDialog(
             title = stringResource(R.string.a),
             text = stringResource(R.string.n),
-            confirmButtonText = stringResource(R.string.c),
-            dismissButtonText = stringResource(R.string.b),
-            onDismissRequest = { showDialog = false },
-            onConfirmation = onDialogDismiss
+            confirmText = stringResource(R.string.c),
+            dismissText = stringResource(R.string.b),
+            onDismiss = { showDialog = false },
+            onConfirm = onDialogDismiss
         )
     }
 }
@@ -222,5 +232,101 @@ private fun SuccessScreen(
 @Composable
 private fun TrainingHistoryDetailScreenPreview() {
     JoinTheme {
+    }
+}
+
+/**
+ * The feedback cell on top of the list, drawn over the route map when the training has one.
+ * Adding feedback opens the bottom sheet; the edit chip runs onDismiss.
+ */
+@Composable
+private fun SuccessScreenHeader(
+    details: HistoryDetails,
+    onDismiss: () -> Unit,
+    onLinkClick: (String) -> Unit,
+    onItemClick: (WorkoutScore) -> Unit,
+    topPadding: Float,
+    onMoreClick: () -> Unit
+) {
+    // RPE falls back from the recorded value to the expected one, then to Rpe.none.
+    val rpe = details.rpe ?: details.expectedRpe ?: Rpe.none
+    val score = details.workoutScore?.let { WorkoutScoreFormatter.formatScore(it) }
+    val onScoreClick = { details.workoutScore?.let(onItemClick); Unit }
+    val onSourceClick = { details.activitySourceUrl?.let(onLinkClick); Unit }
+    if (details.polyline != null) {
+        FeedbackCellWithMap(
+            details.title(), details.date, details.time, rpe, details.expectedTrainingType, details.actualTrainingType,
+            details.activitySource, score, details.dataFields, details.polyline, details.shouldShowAddFeedback, onMoreClick,
+            details.shouldShowEditFeedback, onDismiss, onScoreClick, onSourceClick,
+            headerHeight = topPadding.dp,
+            modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)
+        )
+    } else {
+        FeedbackCell(
+            details.title(), details.date, details.time, rpe, details.expectedTrainingType, details.actualTrainingType,
+            details.activitySource, score, details.dataFields, details.shouldShowAddFeedback, onMoreClick,
+            details.shouldShowEditFeedback, onDismiss, onScoreClick, onSourceClick,
+            modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 16.dp + topPadding.dp, end = 16.dp, bottom = 24.dp)
+        )
+    }
+}
+
+/**
+ * One execution bar; the planned value's track is drawn only when shouldShowReferenceView.
+ */
+@Composable
+private fun ExecutionRow(item: HistoryDetails.Execution) {
+    WorkoutScoreExecutionBar(
+        title = item.title(),
+        targetProgress = item.expectedRatio,
+        actualProgress = item.actualRatio,
+        targetFormatted = item.expectedTotalFormatted,
+        actualTotalFormatted = item.actualTotalFormatted,
+        actualBrush = item.actualBrush(),
+        modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 24.dp),
+        showTrack = item.shouldShowReferenceView
+    )
+}
+
+/**
+ * The legend above the execution bars: planned and actual.
+ */
+@Composable
+private fun headerContent() {
+    Row(modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 24.dp)) {
+        JoinChip(
+            text = stringResource(id = R.string.history_detail_primary_chip),
+            modifier = Modifier.padding(end = 16.dp),
+            contentColor = MaterialTheme.colorScheme.primary,
+        )
+        JoinChip(
+            text = stringResource(id = R.string.history_detail_secondary_chip),
+            contentColor = MaterialTheme.colorScheme.secondary,
+        )
+    }
+}
+
+/**
+ * The zones subtitle with the icon of the zones' limit type.
+ */
+@Composable
+private fun previewContent(details: HistoryDetails) {
+    Row(
+        modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 24.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        JoinSubtitle(stringResource(R.string.zones_subtitle))
+        val icon = when (details.zonesLimitsType) {
+            ActivityAnalysis.ZoneLimitsType.POWER -> R.drawable.ic_zone_power
+            ActivityAnalysis.ZoneLimitsType.HEARTRATE -> R.drawable.ic_zone_heartrate
+            ActivityAnalysis.ZoneLimitsType.SPEED -> R.drawable.ic_zone_speed
+        }
+        Icon(
+            painter = painterResource(icon),
+            contentDescription = null,
+            modifier = Modifier.padding(start = 16.dp).size(24.dp),
+            tint = Color.Unspecified
+        )
     }
 }

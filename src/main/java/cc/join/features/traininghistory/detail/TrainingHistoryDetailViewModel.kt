@@ -12,7 +12,7 @@ abstract class TrainingHistoryDetailViewModel : ViewModel() {
 
     abstract fun loadDetails(detailId: TrainingDetailId)
 
-    abstract fun getState(): StateFlow<State>
+    abstract val state: StateFlow<State>
 
     abstract fun retry()
 

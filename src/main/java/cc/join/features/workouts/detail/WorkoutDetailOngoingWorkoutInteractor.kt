@@ -6,10 +6,10 @@ import cc.join.ongoingWorkout.OngoingWorkoutQueries
 import cc.join.samples.SamplesQueries
 import cc.join.sqldelight.Deferred
 import cc.join.sqldelight.JoinDatabase
-import cc.join.sqldelight.mapToDevicesQueries
-import cc.join.sqldelight.mapToLapsQueries
-import cc.join.sqldelight.mapToOngoingWorkoutQueries
-import cc.join.sqldelight.mapToSamplesQueries
+import cc.join.sqldelight.devicesQueries
+import cc.join.sqldelight.lapsQueries
+import cc.join.sqldelight.ongoingWorkoutQueries
+import cc.join.sqldelight.samplesQueries
 
 class WorkoutDetailOngoingWorkoutInteractor(
     private val ongoingWorkoutQueries: Deferred<OngoingWorkoutQueries>,
@@ -24,15 +24,15 @@ class WorkoutDetailOngoingWorkoutInteractor(
     constructor(
         database: Deferred<JoinDatabase>,
     ) : this(
-        ongoingWorkoutQueries = database.mapToOngoingWorkoutQueries(),
-        devicesQueries = database.mapToDevicesQueries(),
-        samplesQueries = database.mapToSamplesQueries(),
-        lapsQueries = database.mapToLapsQueries(),
+        ongoingWorkoutQueries = database.ongoingWorkoutQueries(),
+        devicesQueries = database.devicesQueries(),
+        samplesQueries = database.samplesQueries(),
+        lapsQueries = database.lapsQueries(),
     )
 
     override suspend fun isThereAnOngoingWorkout(): Boolean {
         val ongoingWorkout = ongoingWorkoutQueries.executeInDefault { query ->
-            query.selectOngoingWorkout()
+            query.get()
         }
         // executeAsOneOrNull throws if the query returns more than one row, so at most one ongoing
         // workout is assumed.

@@ -27,12 +27,12 @@ internal class WorkoutsDetailViewModelProviderFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return DefaultWorkoutsDetailViewModel(
-            ongoingInteractor = WorkoutDetailOngoingWorkoutInteractor(database),
+            ongoingWorkoutInteractor = WorkoutDetailOngoingWorkoutInteractor(database),
             workoutsService = backend.workoutsService,
-            thirdPartyService = backend.thirdPartyConnectionsService,
+            thirdPartyConnectionsService = backend.thirdPartyConnectionsService,
             workoutExportService = backend.workoutExportService,
             smartTrainingService = backend.smartTrainingService,
-            isExportEnabled = exportEnabled,
+            exportAllowed = exportEnabled,
             listener = listener,
         ) as T
     }

@@ -35,7 +35,7 @@ class WorkoutExplanationFragment : BaseFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 JoinTheme {
-                    WorkoutExplanationScreen(type = type, onBackClick = { popBackStack() })
+                    WorkoutExplanationScreen(workoutExplanationType = type, onBackPressed = { popBackStack() })
                 }
             }
         }
@@ -43,6 +43,6 @@ class WorkoutExplanationFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(fullscreen = true)
+        updateStatusBarAppearance(true)
     }
 }

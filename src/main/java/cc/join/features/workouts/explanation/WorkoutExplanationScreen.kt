@@ -48,7 +48,7 @@ fun WorkoutExplanationScreen(
         topBar = {
             JoinTopAppBar(
                 onBackPressed,
-                scrollBehavior = scrollState
+                scrollState = scrollState
             )
         }
     ) { paddingValues ->
@@ -139,10 +139,10 @@ fun WorkoutExplanationScreen(
                 value = sliderValue,
                 steps = 7,
                 valueRange = 2f..10f,
-                valueText = sliderValue.toInt().toString(),
-                textTitle = titleFor(rpe),
-                text = descriptionFor(rpe),
-                trackBrush = horizontalGradientBrushFor(rpe.zone),
+                displayValue = sliderValue.toInt().toString(),
+                title = titleFor(rpe),
+                description = descriptionFor(rpe),
+                brush = horizontalGradientBrushFor(rpe.zone),
                 onValueChanged = { sliderValue = it },
                 modifier = Modifier.fillMaxWidth()
             )

@@ -30,12 +30,12 @@ val buttonTextLambda: (@Composable RowScope.() -> Unit) = { Text(text = stringRe
  */
 @Suppress("FunctionName")
 val emptyStateLambda: (@Composable () -> Unit) = {
-    showDevicesScreen(
-        onBack = {},
-        onSelectionChanged = {},
+    DevicesScreen(
+        onBackClick = {},
+        onSelectionConfirmed = {},
         title = stringResource(id = R.string.devices_title),
-        viewModel = PreviewDevicesViewModel(
-            connections = mapOf(
+        model = PreviewDevicesViewModel(
+            dataSources = mapOf(
                 DevicesViewModel.DeviceCategory.Cadence to listOf(
                     DataSourceInteractor.DataSources.Connected.Available(
                         object : CadenceDataSource {
@@ -70,7 +70,7 @@ val emptyStateLambda: (@Composable () -> Unit) = {
                     )
                 )
             ),
-            searching = false
+            isBluetoothEnabled = true
         )
     )
 }

@@ -62,10 +62,10 @@ class DefaultDevicesViewModel(
                     sessionDevicesRecorder = appComponent.sessionInformationFacade,
                     scanStarter = object : ScanStarter {
                         override fun start(): Cancellable {
-                            return appComponent.dataSourceScanner.startScan()
+                            return appComponent.dataSourceScanner.startScanning()
                         }
                     },
-                    trainBySettingRepository = TrainBySettingRepository.create(appComponent.context),
+                    trainBySettingRepository = TrainBySettingRepository.getRepository(appComponent.context),
                     devicesCategories = listOf(
                         DeviceCategory.Controllable,
                         DeviceCategory.Power,
@@ -74,7 +74,7 @@ class DefaultDevicesViewModel(
                     ),
                     deviceDisconnector = object : DeviceDisconnector {
                         override fun disconnectDevices(deviceIds: List<DeviceId>) {
-                            appComponent.dataSourceScanner.disconnectDevices(deviceIds)
+                            appComponent.dataSourceScanner.disconnectInactiveDevices(deviceIds)
                         }
                     }
                 )
@@ -103,13 +103,13 @@ class DefaultDevicesViewModel(
                 scope = viewModelScope,
                 started = SharingStarted.WhileSubscribed(5000),
                 initialValue = State(
-                    devices = buildMap {
+                    dataSourceMap = buildMap {
                         // Every configured category is present from the start with an empty list,
                         // and Bluetooth reads as on until the first combined value passes the
                         // debounce.
                         devicesCategories.forEach { put(it, emptyList()) }
                     },
-                    isBluetoothTurnedOn = true,
+                    isBluetoothEnabled = true,
                 )
             )
 
@@ -130,6 +130,7 @@ class DefaultDevicesViewModel(
                         is HeartRateDataSource -> DeviceCategory.HeartRate
                         is PowerDataSource -> DeviceCategory.Power
                         is RowerDataSource -> DeviceCategory.Rower
+                        else -> null
                     } == category
                 }
             }
@@ -139,7 +140,7 @@ class DefaultDevicesViewModel(
      * A single coroutine records the devices one after another in list order. If viewModelScope is
      * cancelled, any devices not yet recorded are skipped.
      */
-    override fun registerDataSources(dataSources: List<DataSources.Connected.Selected>) {
+    override fun connectDataSources(dataSources: List<DataSources.Connected.Selected>) {
         viewModelScope.launch {
             dataSources.forEach {
                 sessionDevicesRecorder.recordDevice(it.toSessionDevice())
@@ -171,7 +172,7 @@ class DefaultDevicesViewModel(
                 else -> TrainBySettingRepository.TrainBySetting.HeartRate
             }
 
-        trainBySettingRepository.trainBySetting = selectedDataSourceType
+        trainBySettingRepository.setTrainBySetting(selectedDataSourceType)
     }
 
     /**
@@ -202,14 +203,15 @@ class DefaultDevicesViewModel(
      */
     private fun DataSources.Connected.toSessionDevice(): SessionDevice =
         SessionDevice(
-            deviceId = source.deviceId,
-            name = source.name,
-            sessionDeviceType = when (source) {
+            id = dataSource.deviceId,
+            name = dataSource.name,
+            deviceType = when (dataSource) {
                 is CadenceDataSource -> SessionDeviceType.Cadence
                 is HeartRateDataSource -> SessionDeviceType.HeartRate
                 is PowerDataSource -> SessionDeviceType.Power
                 is ControllableDataSource -> SessionDeviceType.SmartTrainer
                 is RowerDataSource -> SessionDeviceType.SmartTrainer
+                else -> throw IllegalArgumentException("Unknown data source ${dataSource.name}")
             }
         )
 

@@ -86,7 +86,7 @@ fun ChangeDevicesScreen(
     if (dialogVisible) {
         JoinAlertDialog(
             title = stringResource(R.string.no_device_dialog_title),
-            message = stringResource(R.string.no_device_dialog_message),
+            text = stringResource(R.string.no_device_dialog_message),
             confirmText = stringResource(R.string.no_device_dialog_confirm),
             dismissText = stringResource(R.string.no_device_dialog_dismiss),
             onDismiss = { dialogVisible = false },
@@ -114,7 +114,7 @@ fun ConnectDevicesScreen(
 }
 
 @Composable
-private fun DevicesScreen(
+internal fun DevicesScreen(
     onBackClick: () -> Unit,
     onSelectionConfirmed: (List<Selected>) -> Unit,
     title: String,
@@ -129,7 +129,7 @@ private fun DevicesScreen(
             model.cancelScan()
             // Reads the state as it is at disposal, so the selection made while on the screen is
             // what gets stored.
-            val dataSources = state.selectedDataSources.map { it.dataSource.deviceId.value }
+            val dataSources = state.selectedDataSources.map { it.dataSource.deviceId }
             model.setSelectedDeviceIds(dataSources)
         }
     }
@@ -165,7 +165,7 @@ private fun DevicesScreen(
                 onConnectedItemSelect = { model.deselectDataSource(it) },
                 onRefreshClick = { model.stopScan() }
             )
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .height(IntrinsicSize.Min)
@@ -189,7 +189,7 @@ private fun DevicesScreen(
                     onClick = {
                         val selectedItems = state.dataSourceMap.values.flatten().filterIsInstance<Selected>()
                         model.connectDataSources(state.selectedDataSources)
-                        val ids = selectedItems.map { it.dataSource.deviceId.value }
+                        val ids = selectedItems.map { it.dataSource.deviceId }
                         model.setSelectedDeviceIds(ids)
                         onSelectionConfirmed.invoke(state.selectedDataSources)
                     },
@@ -214,7 +214,7 @@ private fun DataSourceListView(
         contentPadding = PaddingValues(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 72.dp),
     ) {
         item {
-            ItemText()
+            itemTextLambda()
         }
         if (!hideHeader) {
             item {
@@ -228,13 +228,13 @@ private fun DataSourceListView(
                     Text(
                         stringResource(R.string.bluetooth_disabled_message),
                         modifier = Modifier.padding(bottom = 16.dp),
-                        color = MaterialTheme.colorScheme.e0(),
+                        color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.bodyLarge
                     )
                     PrimaryButton(
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         onClick = onRefreshClick,
-                        content = { ButtonText() }
+                        content = buttonTextLambda
                     )
                 }
             }
@@ -244,27 +244,27 @@ private fun DataSourceListView(
             val connected = sources.filterIsInstance<Connected>()
             val connecting = sources.filterIsInstance<Connecting>()
             // A header is emitted for every category, even when it has no sources.
-            item { DataSourceSectionHeader(title = deviceCategory.header, modifier = Modifier.padding(bottom = 16.dp)) }
+            item { DataSourceSectionHeader(title = deviceCategory.header(), modifier = Modifier.padding(bottom = 16.dp)) }
             // Within a category, connected sources are listed before connecting ones.
             items(connected.size) { index ->
                 DataSourceListItemView(
                     modifier = Modifier.padding(bottom = 16.dp),
                     item = connected[index].dataSourceItem(),
-                    onClick = { onConnectedItemClick(connected[index]) },
-                    onLongClick = { onConnectedItemSelect(connected[index]) }
+                    onSelectClick = { onConnectedItemClick(connected[index]) },
+                    onUnselectClick = { onConnectedItemSelect(connected[index]) }
                 )
             }
             items(connecting.size) { index ->
                 DataSourceListItemView(
                     modifier = Modifier.padding(bottom = 16.dp),
                     item = connecting[index].dataSourceItem(),
-                    onClick = {},
-                    onLongClick = {}
+                    onSelectClick = {},
+                    onUnselectClick = {}
                 )
             }
         }
 
-        item { ItemSubtitle() }
+        item { itemSubtitleLambda() }
 
     }
 }
@@ -293,8 +293,8 @@ private fun DataSourceSectionHeader(
  * compile until it is mapped here.
  */
 private fun DataSources.dataSourceItem(): DataSourceItem = when (this) {
-    is Available -> DataSourceItem.Available(source.dataSourceName)
-    is Selected -> DataSourceItem.Selected(source.dataSourceName)
+    is Available -> DataSourceItem.Available(dataSource.name)
+    is Selected -> DataSourceItem.Selected(dataSource.name)
     is Connecting -> DataSourceItem.Connecting(deviceName)
 }
 

@@ -2,6 +2,7 @@ package cc.join.workoutplayer.compose.devices
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import cc.join.DeviceId
 import cc.join.connections.datasources.HeartRateDataSource
 import cc.join.connections.datasources.PowerDataSource
 import cc.join.connections.datasources.RowerDataSource
@@ -57,19 +58,19 @@ abstract class DevicesViewModel : ViewModel() {
 
     abstract val state: StateFlow<State>
 
-    abstract fun connectDataSources(dataSources: List<DataSources.Connected>)
+    abstract fun connectDataSources(dataSources: List<DataSources.Connected.Selected>)
 
-    abstract fun disconnectDataSources(dataSources: List<DataSources.Connected>)
+    abstract fun disconnectDataSources(dataSources: List<DataSources.Connected.Selected>)
 
     abstract fun selectDataSource(dataSource: DataSources.Connected)
 
-    abstract fun selectDevices(selected: List<DataSources.Connected>)
+    abstract fun selectDevices(selected: List<DataSources.Connected.Selected>)
 
     abstract fun deselectDataSource(dataSource: DataSources.Connected)
 
     abstract fun startScan()
 
-    abstract fun setSelectedDeviceIds(selectedDeviceIds: List<String>)
+    abstract fun setSelectedDeviceIds(selectedDeviceIds: List<DeviceId>)
 
     abstract fun stopScan()
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Serves fixed data: every action below does nothing, so state never changes.
  */
-private class PreviewDevicesViewModel(
+internal class PreviewDevicesViewModel(
     private val dataSources: Map<DeviceCategory, List<DataSources.Connected>>,
     private val isBluetoothEnabled: Boolean,
 ) : DevicesViewModel() {
@@ -22,11 +22,11 @@ private class PreviewDevicesViewModel(
             return MutableStateFlow(State(dataSources, isBluetoothEnabled))
         }
 
-    override fun connectDataSources(dataSources: List<DataSources.Connected>) {
+    override fun connectDataSources(dataSources: List<DataSources.Connected.Selected>) {
         // Not implemented for preview
     }
 
-    override fun disconnectDataSources(dataSources: List<DataSources.Connected>) {
+    override fun disconnectDataSources(dataSources: List<DataSources.Connected.Selected>) {
         // Not implemented for preview
     }
 
@@ -34,7 +34,7 @@ private class PreviewDevicesViewModel(
         // Not implemented for preview
     }
 
-    override fun selectDevices(selected: List<DataSources.Connected>) {
+    override fun selectDevices(selected: List<DataSources.Connected.Selected>) {
         // Not implemented for preview
     }
 
@@ -50,7 +50,7 @@ private class PreviewDevicesViewModel(
         // Not implemented for preview
     }
 
-    override fun setSelectedDeviceIds(selectedDeviceIds: List<String>) {
+    override fun setSelectedDeviceIds(selectedDeviceIds: List<cc.join.DeviceId>) {
         // Not implemented for preview
     }
 

@@ -2,14 +2,14 @@ package cc.join.workoutplayer.compose.devices
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.Companion.APPLICATION_KEY
-import androidx.lifecycle.viewmodel.initializerViewModelFactory
+import androidx.lifecycle.viewmodel.viewModelFactory
 import cc.join.workoutplayer.workoutPlayerComponent
 import cc.join.workoutplayer.compose.prerequisites.DefaultBluetoothStatusInteractor
 import cc.join.workoutplayer.settings.TrainBySettingRepository
 
 class RowingDevicesViewModel private constructor() {
     companion object {
-        private val factory: ViewModelProvider.Factory = initializerViewModelFactory {
+        private val factory: ViewModelProvider.Factory = viewModelFactory {
             // Registered under DevicesViewModel::class, so a provider using this factory for
             // DevicesViewModel gets the rowing setup.
             addInitializer(DevicesViewModel::class) {
@@ -21,15 +21,15 @@ class RowingDevicesViewModel private constructor() {
                 // Wraps the shared interactor so automatic selection checks the exclude repository
                 // first.
                 val dataSourceInteractor = AutoSelectingDataSourceInteractor(
-                    dataSourceInteractor = component.dataSourceInteractor,
-                    excludeRepository = component.excludeRepository,
+                    delegate = component.dataSourceInteractor,
+                    excludeFromAutoSelectionRepository = component.excludeRepository,
                 )
                 val bluetoothStatusInteractor = DefaultBluetoothStatusInteractor(component.context)
                 val sessionInformationFacade = component.sessionInformationFacade
 
                 // Each call starts a new scan and hands back its Cancellable.
-                val startScanningAction = ScanStarter { component.dataSourceScanner.start() }
-                val trainByRepository = TrainBySettingRepository.from(component.context)
+                val startScanningAction = ScanStarter { component.dataSourceScanner.startScanning() }
+                val trainByRepository = TrainBySettingRepository.getRepository(component.context)
 
                 // Only Rower and HeartRate devices are pre-selected. Power, Cadence and
                 // Controllable are left for the user.
@@ -41,11 +41,11 @@ class RowingDevicesViewModel private constructor() {
                 DefaultDevicesViewModel(
                     dataSourceInteractor = dataSourceInteractor,
                     bluetoothStatusInteractor = bluetoothStatusInteractor,
-                    sessionInformationFacade = sessionInformationFacade,
-                    startScanner = startScanningAction,
+                    sessionDevicesRecorder = sessionInformationFacade,
+                    scanStarter = startScanningAction,
                     trainBySettingRepository = trainByRepository,
-                    disconnector = DeviceDisconnector { devices -> component.dataSourceScanner.disconnect(devices) },
-                    preSelectedDeviceCategories = preSelectedDeviceCategories,
+                    deviceDisconnector = DeviceDisconnector { devices -> component.dataSourceScanner.disconnectInactiveDevices(devices) },
+                    devicesCategories = preSelectedDeviceCategories,
                 )
             }
         }

@@ -59,7 +59,15 @@ import cc.join.sessionmanager.SessionStatus
 import cc.join.ui.theme.WorkoutPlayerTheme
 import cc.join.ui.theme.widgets.BackPressHandler
 import cc.join.ui.theme.widgets.JoinAlertDialog
-import cc.join.workoutplayer.compose.session.intervalprogress.CurrentIntervalProgress
+import cc.join.workoutplayer.compose.session.bias.BiasPage
+import cc.join.workoutplayer.compose.session.countdown.CountDownView
+import cc.join.workoutplayer.compose.session.datafields.DataFieldsPage
+import cc.join.workoutplayer.compose.session.erg.ErgModeToggle
+import cc.join.workoutplayer.compose.session.intervalprogress.CurrentIntervalProgressBar
+import cc.join.workoutplayer.compose.session.session.DefaultErgModeToggleVisibilityViewModel
+import cc.join.workoutplayer.compose.session.session.DefaultSessionScreenViewModel
+import cc.join.workoutplayer.compose.session.session.ErgModeToggleVisibilityViewModel
+import cc.join.workoutplayer.compose.session.session.SessionScreenViewModel
 import cc.join.workoutplayer.compose.session.maindataview.MainDataView
 import cc.join.workoutplayer.compose.session.util.KeepScreenOn
 
@@ -97,7 +105,7 @@ fun SessionScreen(
         )
     )
     // Starts false so the erg mode toggle stays hidden until the device flow reports something.
-    val availabilityStatus = ergModeToggleViewModel.controllableDevices.collectAsStateWithLifecycle(initialValue = false)
+    val availabilityStatus = ergModeToggleViewModel.visibilityFlow.collectAsStateWithLifecycle(initialValue = false)
     // True only while the pager shows page 1; set through PagerView's onPageChanged.
     val isPagerVisible = remember { mutableStateOf(false) }
 
@@ -109,8 +117,8 @@ fun SessionScreen(
         val currentStatus = sessionStatus.value
         when (currentStatus) {
              SessionStatus.NotStarted -> onAbortStart()
-             SessionStatus.Active -> sessionViewModel.pauseInterval()
-             SessionStatus.Paused -> sessionViewModel.finishInterval()
+             SessionStatus.Active -> sessionViewModel.pauseSession()
+             SessionStatus.Paused -> sessionViewModel.stopWorkout()
              else -> Unit
         }
     }
@@ -130,7 +138,7 @@ fun SessionScreen(
     // avoid reaching this.
     val resolvedModifier = Modifier.clickable(
         onClick = {
-            sessionViewModel.pauseInterval()
+            sessionViewModel.pauseSession()
         }
     )
 
@@ -163,13 +171,13 @@ fun SessionScreen(
                         .clip(CircleShape)
                         .clickable(
                             onClick = {
-                                sessionViewModel.previousInterval()
+                                sessionViewModel.skipToPreviousInterval()
                             }
                         ),
                     tint = MaterialTheme.colorScheme.onSurface
                 )
 
-                CurrentIntervalProgress(
+                CurrentIntervalProgressBar(
                     modifier = Modifier
                         .fillMaxHeight()
                         .weight(1f),
@@ -184,7 +192,7 @@ fun SessionScreen(
                         .clip(CircleShape)
                         .clickable(
                             onClick = {
-                                sessionViewModel.nextInterval()
+                                sessionViewModel.skipToNextInterval()
                             }
                         ),
                     tint = MaterialTheme.colorScheme.onSurface
@@ -195,7 +203,7 @@ fun SessionScreen(
                 MainDataView()// The main data panel
                 // The toggle needs both a controllable device and the pager on page 1, where
                 // IntervalErgTrainerParamView is shown.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = availabilityStatus.value && isPagerVisible.value,
                     modifier = Modifier.align(Alignment.BottomStart),
                     enter = fadeIn(),
@@ -251,8 +259,8 @@ fun SessionScreen(
             exit = fadeOut()
         ) {
             PausedOverlay(
-                onResume = { sessionViewModel.resumeInterval() },
-                onFinish = { sessionViewModel.finishInterval() },
+                onResume = { sessionViewModel.finishInterval() },
+                onFinish = { sessionViewModel.stopWorkout() },
                 onAbort = {
                     sessionViewModel.stopSession {
                         // Passed as stopSession's callback rather than called directly, so
@@ -269,8 +277,9 @@ fun SessionScreen(
             enter = fadeIn(),
             exit = fadeOut()
         ) {
-            notStartedOverlay(
-                onStart = { sessionViewModel.startSession() }
+            CountDownView(
+                modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.95f)),
+                onCountDownComplete = { sessionViewModel.startSession() }
             )
         }
     }
@@ -299,8 +308,8 @@ private fun PagerView(
             modifier = Modifier.weight(1f)
         ) { page ->
             when (page) {
-                0 -> HrParamView()
-                1 -> IntervalErgTrainerParamView()
+                0 -> DataFieldsPage()
+                1 -> BiasPage()
             }
         }
 
@@ -384,19 +393,19 @@ private fun PausedOverlay(
         // regardless of the buttons' layout.
         JoinAlertDialog(
             title = stringResource(id = cc.join.workoutplayer.R.string.t),
-            message = stringResource(id = cc.join.workoutplayer.R.string.s),
-            yesLabel = stringResource(id = cc.join.workoutplayer.R.string.r),
-            noLabel = stringResource(id = cc.join.workoutplayer.R.string.b),
-            onYesClick = {
+            text = stringResource(id = cc.join.workoutplayer.R.string.s),
+            confirmText = stringResource(id = cc.join.workoutplayer.R.string.r),
+            dismissText = stringResource(id = cc.join.workoutplayer.R.string.b),
+            onConfirm = {
                 // Close the dialog and abort the workout
                 showDialog = false
                 onAbort()
             },
-            onNoClick = {
+            onDismiss = {
                 // Handle no click, just close the dialog
                 showDialog = false
             },
-            MaterialTheme.colorScheme.error
+            confirmColor = MaterialTheme.colorScheme.error
         )
     }
 }

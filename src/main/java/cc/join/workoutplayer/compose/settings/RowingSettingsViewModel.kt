@@ -56,8 +56,8 @@ internal class RowingSettingsViewModel(
             initializer<SettingsViewModel> {
                 val component = checkNotNull(this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]).getWorkoutPlayerComponent()
                 RowingSettingsViewModel(
-                    soundRepository = SoundSettingRepository.getInstance(component.context),
-                    trainByRepository = TrainBySettingRepository.getInstance(component.context),
+                    soundRepository = SoundSettingRepository.getRepository(component.context),
+                    trainByRepository = TrainBySettingRepository.getRepository(component.context),
                 )
             }
         }

@@ -5,6 +5,7 @@ import cc.join.Workout
 import cc.join.WorkoutBlock
 import cc.join.WorkoutId
 import cc.join.WorkoutInterval
+import cc.join.backend.ApiResponse
 import cc.join.backend.services.WorkoutsService
 import cc.join.ongoingWorkout.OngoingWorkoutQueries
 import cc.join.sessionmanager.OngoingWorkout
@@ -38,7 +39,7 @@ class DefaultStartupStatusInteractor(
 
     private fun List<WorkoutsService.ApiWorkout.Block>.toWorkoutBlocks(): List<WorkoutBlock> =
             map {
-                WorkoutBlock(it.intervals.toWorkoutIntervals(), numRepeats = it.numRepeats)
+                WorkoutBlock(it.intervals.toWorkoutIntervals(), numRepetitions = it.numRepetitions)
             }
 
     private fun List<WorkoutsService.ApiWorkout.Block.Interval>.toWorkoutIntervals():
@@ -47,24 +48,24 @@ class DefaultStartupStatusInteractor(
             val duration = it.durationSeconds.toDuration(DurationUnit.SECONDS)
             // The numeric targets come only from the absolute range's target, while relative
             // ranges are kept only as display text.
-            val hr = it.heartRate?.absolute?.target?.toHeartRate()
-            val power = it.power?.absolute?.target?.toPower()
+            val hr = it.targetHeartRate?.absolute?.target?.toHeartRate()
+            val power = it.targetPower?.absolute?.target?.toPower()
             // Relative ranges get a "%" suffix, and any missing range becomes "-" so the text is
             // never null.
             val hrRelative =
-                    it.heartRate
+                    it.targetHeartRate
                             ?.relative
                             ?.let { hrTargetRange -> hrTargetRange.formatTargetRange() + "%" }
                             ?: "-"
             val powerRelative =
-                    it.power
+                    it.targetPower
                             ?.relative
                             ?.let { powerTargetRange -> powerTargetRange.formatTargetRange() + "%" }
                             ?: "-"
-            val hrAbsolute = it.heartRate?.absolute?.formatTargetRange() ?: "-"
-            val powerAbsolute = it.power?.absolute?.formatTargetRange() ?: "-"
+            val hrAbsolute = it.targetHeartRate?.absolute?.formatTargetRange() ?: "-"
+            val powerAbsolute = it.targetPower?.absolute?.formatTargetRange() ?: "-"
             val zone = it.zone
-            val cadence = it.cadence?.target?.toCadence()
+            val cadence = it.targetCadence?.target?.toCadence()
             // Intervals without a resistance type fall back to Sim.
             val resistanceType = it.resistanceType ?: ResistanceType.Sim
             WorkoutInterval(
@@ -94,11 +95,12 @@ class DefaultStartupStatusInteractor(
                     stress,
                     blocks.toWorkoutBlocks(),
                     heartRate?.value,
-                    power?.wholeWatts
+                    power?.wholeWatts,
+                    null
             )
 
     override suspend fun getSessionOngoingWorkout(workout: Workout) =
-            ongoingWorkoutQueries.executeInDefault { it.selectOngoingWorkout() }.executeAsOne().let {
+            ongoingWorkoutQueries.executeInDefault { it.get() }.executeAsOne().let {
                 // executeAsOne throws when no ongoing workout row exists, and check throws if the
                 // stored row belongs to a different workout than the one passed in.
                 check(it.workoutId == workout.id)
@@ -121,12 +123,12 @@ class DefaultStartupStatusInteractor(
 
     override suspend fun ongoingWorkoutWorkoutId(): WorkoutId? =
             ongoingWorkoutQueries
-                    .executeInDefault { it.selectOngoingWorkout() }
+                    .executeInDefault { it.get() }
                     .executeAsOneOrNull()
                     ?.workoutId
 
-    override suspend fun retrieveWorkout(id: WorkoutId) =
+    override suspend fun retrieveWorkout(workoutId: WorkoutId): ApiResponse<Workout> =
             workoutsService
-                    .fetchWorkout(id, Locale.getDefault().language)
+                    .fetchWorkout(workoutId, Locale.getDefault().language)
                     .map { it.toWorkout() }
 }

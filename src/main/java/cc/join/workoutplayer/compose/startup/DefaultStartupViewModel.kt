@@ -2,12 +2,12 @@ package cc.join.workoutplayer.compose.startup
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.viewmodel.initializerViewModelFactory
+import androidx.lifecycle.viewmodel.viewModelFactory
 import cc.join.Workout
 import cc.join.WorkoutId
 import cc.join.backend.ApiResponse
 import cc.join.sessionmanager.OngoingWorkout
-import cc.join.sqldelight.mapToOngoingWorkoutQueries
+import cc.join.sqldelight.ongoingWorkoutQueries
 import cc.join.workoutplayer.getWorkoutPlayerComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,7 +43,7 @@ class DefaultStartupViewModel(
         // the checking state.
         viewModelScope.launch(Dispatchers.IO) {
             statusFlow.emit(Status.CheckForOngoingWorkout)
-            val ongoingWorkoutId = startupStatusInteractor.retrieveOngoingWorkout()
+            val ongoingWorkoutId = startupStatusInteractor.ongoingWorkoutWorkoutId()
             // With no stored ongoing workout, this becomes a fresh start using the component's
             // workout id, which may itself be null.
             if (ongoingWorkoutId == null) {
@@ -57,10 +57,10 @@ class DefaultStartupViewModel(
     override val status: StateFlow<Status> = state
 
     private suspend fun handleResumeWorkout(
-        workoutId: WorkoutId?
+        workoutId: WorkoutId
     ) {
         statusFlow.emit(Status.RetrievingWorkout)
-        val hasOngoingWorkout = startupStatusInteractor.checkForOngoingWorkout()
+        val hasOngoingWorkout = startupStatusInteractor.isOngoingWorkoutFinished()
         val response = startupStatusInteractor.retrieveWorkout(
             workoutId = workoutId
         )
@@ -79,7 +79,7 @@ class DefaultStartupViewModel(
                     statusFlow.emit(Status.ProceedToSummary)
                 } else {
                     // Stored before resume so the resumer receives the persisted OngoingWorkout.
-                    val ongoingWorkout = startupStatusInteractor.storeWorkout(
+                    val ongoingWorkout = startupStatusInteractor.getSessionOngoingWorkout(
                         workout = workout
                     )
                     workoutResumer.resume(workout = workout, ongoingWorkout = ongoingWorkout)
@@ -109,7 +109,7 @@ class DefaultStartupViewModel(
     }
 
     companion object {
-        val factory: ViewModelProvider.Factory = initializerViewModelFactory {
+        val factory: ViewModelProvider.Factory = viewModelFactory {
             addInitializer(StartupViewModel::class) {
                 // The factory needs the Application in the creation extras, and checkNotNull
                 // throws if it is missing.
@@ -119,9 +119,9 @@ class DefaultStartupViewModel(
                 DefaultStartupViewModel(
                     startupStatusInteractor = DefaultStartupStatusInteractor(
                         workoutId = component.workoutId,
-                        ongoingWorkoutQueries = component.database.mapToOngoingWorkoutQueries(),
+                        ongoingWorkoutQueries = component.database.ongoingWorkoutQueries(),
                         workoutsService = backend.workoutsService,
-                        getString = { stringResId ->
+                        stringProvider = { stringResId ->
                             component.context.getString(stringResId)
                         }
                     ),

@@ -20,7 +20,7 @@ class SampleApplicationStartupViewModel(
     override val status: StateFlow<Status>
         get() = state
 
-    override fun checkForOngoingWorkout() {
+    override fun checkOngoingWorkout() {
         viewModelScope.launch(Dispatchers.Default) {
             statusFlow.emit(Status.CheckForOngoingWorkout)
             // Holds the check status for 500 ms before proceeding.

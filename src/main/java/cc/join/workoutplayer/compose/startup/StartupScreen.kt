@@ -98,9 +98,9 @@ fun StartupScreen(
         JoinAlertDialog(
             title = stringResource(R.string.a),
             text = stringResource(R.string.Y),
-            buttonText = stringResource(R.string.d),
-            onDismissRequest = { dialogVisible = false },
-            onConfirmClick = {
+            confirmText = stringResource(R.string.d),
+            onDismiss = { dialogVisible = false },
+            onConfirm = {
                 dialogVisible = false
                 onErrorClick()
             },

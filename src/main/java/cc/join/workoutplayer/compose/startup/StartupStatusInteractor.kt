@@ -2,20 +2,26 @@ package cc.join.workoutplayer.compose.startup
 
 import cc.join.Workout
 import cc.join.WorkoutId
+import cc.join.backend.ApiResponse
+import cc.join.sessionmanager.OngoingWorkout
 
 interface StartupStatusInteractor {
 
-  fun getWorkoutId(): WorkoutId
-
-  suspend fun checkForOngoingWorkout()
+  val workoutId: WorkoutId?
 
   /**
-   * Only this lookup may yield null; retrieveWorkout must return a Workout.
+   * The pairing of the stored progress with the given workout; throws when none is stored or it
+   * belongs to another workout.
    */
-  suspend fun retrieveOngoingWorkout(): Workout?
+  suspend fun getSessionOngoingWorkout(workout: Workout): OngoingWorkout
 
-  suspend fun retrieveWorkout(workoutId: WorkoutId): Workout
+  suspend fun isOngoingWorkoutFinished(): Boolean
 
-  suspend fun storeWorkout(workout: Workout)
+  /**
+   * Only this lookup may yield null; retrieveWorkout must return a response.
+   */
+  suspend fun ongoingWorkoutWorkoutId(): WorkoutId?
+
+  suspend fun retrieveWorkout(workoutId: WorkoutId): ApiResponse<Workout>
 
 }

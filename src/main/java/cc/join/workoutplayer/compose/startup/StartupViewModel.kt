@@ -22,7 +22,7 @@ abstract class StartupViewModel : ViewModel() {
      * Defaults to the DefaultStartupViewModel factory; getFactory returns whatever factory this
      * var currently holds.
      */
-    private var factory: ViewModelProvider.Factory = DefaultStartupViewModel.getFactory()
+    private var factory: ViewModelProvider.Factory = DefaultStartupViewModel.factory
 
     fun getFactory(): ViewModelProvider.Factory {
       return factory

@@ -23,7 +23,7 @@ object ComposableSingletonsSmartTrainingOverviewScreenKt2 {
                     .fillMaxWidth()
                     .padding(vertical = 32.dp)
                     .animateItem(),
-            contentAlignment = Alignment.e(),
+            contentAlignment = Alignment.Center,
             content = {
                 JoinCircularProgressIndicator(Modifier.size(24.dp))
             },

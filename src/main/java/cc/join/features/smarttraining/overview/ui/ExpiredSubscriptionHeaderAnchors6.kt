@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 private class ExpiredSubscriptionHeaderAnchors6(
     private val reference: ConstrainedLayoutReference,
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
     override fun invoke(constrainScope: ConstrainScope) {
         constrainScope.apply {
             // Directly under reference. With both horizontal edges linked to the parent, it is

@@ -5,7 +5,7 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 private class ExpiredSubscriptionHeaderAnchors8(
     private val reference: ConstrainedLayoutReference,
-) : ConstrainScope.() -> Unit {
+) : (ConstrainScope) -> Unit {
     override fun invoke(constrainScope: ConstrainScope) {
         constrainScope.apply {
             // Directly under reference and tied only to the parent's start edge, so it hugs that

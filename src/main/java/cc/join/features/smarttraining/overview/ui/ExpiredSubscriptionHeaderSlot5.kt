@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 private class ExpiredSubscriptionHeaderSlot5(
     private val onClick: () -> Unit,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // Every tap calls onClick. With a null contentDescription, the icon gives the button no

@@ -31,6 +31,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import cc.join.KeyActionType
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.widgets.joinHorizontalGradientBrush
@@ -80,10 +81,10 @@ fun KeyActionsView(
 private fun KeyActionsViewPreview() = JoinTheme {
     KeyActionsView(
         keyActions = listOf(
-            SmartTrainingOverviewViewModel.KeyAction("Playing a key action", true),
-            SmartTrainingOverviewViewModel.KeyAction("Not Playing a key action that is really long", false),
-            SmartTrainingOverviewViewModel.KeyAction("Playing a key action", true),
-            SmartTrainingOverviewViewModel.KeyAction("Playing a key action", true),
+            SmartTrainingOverviewViewModel.KeyAction("Playing a key action", true, KeyActionType.entries[0]),
+            SmartTrainingOverviewViewModel.KeyAction("Not Playing a key action that is really long", false, KeyActionType.entries[0]),
+            SmartTrainingOverviewViewModel.KeyAction("Playing a key action", true, KeyActionType.entries[0]),
+            SmartTrainingOverviewViewModel.KeyAction("Playing a key action", true, KeyActionType.entries[0]),
         ),
         onKeyActionClicked = {}
     )

@@ -122,8 +122,9 @@ private fun MemberGetMemberViewPreview() {
                 title = "Empfehle und sichere dir ¾Mahlzeit",
                 description = "Teile SampleApp und sichere dir ¾Mahlzeit auf deine Member Card.",
                 inviteButton = "Jetzt empfehlen",
+                inviteLinkMessage = "",
                 moreInfoButton = "Was ist Member Get Member",
-                imageUrl = ""
+                moreInfoUrl = ""
             ),
             modifier = Modifier.fillMaxWidth(), onActionClick = {
 

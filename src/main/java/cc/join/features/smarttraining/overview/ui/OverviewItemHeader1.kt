@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 private class OverviewItemHeader1(
     private val content: @Composable () -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // The lazy item scope is ignored, so content renders exactly as given.

@@ -35,7 +35,7 @@ private fun AvailableView(chipText: String, chipColor: Color, description: Strin
     ) {
         Row(modifier = Modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             // Labels are uppercased when drawn, so the string resources can be in any case.
-            JoinChip(chipText.uppercase(), backgroundColor = chipColor, textColor = MaterialTheme.colorScheme.primary)
+            JoinChip(chipText.uppercase(), containerColor = chipColor, contentColor = MaterialTheme.colorScheme.primary)
             // Padding on all four sides gives this empty Spacer an 8 + 8 = 16dp footprint, so the
             // chips sit 16dp apart.
             Spacer(modifier = Modifier.padding(8.dp))

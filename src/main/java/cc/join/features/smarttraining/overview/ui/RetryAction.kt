@@ -3,10 +3,10 @@ package cc.join.features.smarttraining.overview.ui
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 
 /**
- * Wraps retry as a plain function value so it can be passed as a callback.
+ * Wraps onRetryPressed as a plain function value so it can be passed as a callback.
  */
 internal class RetryAction(private val model: SmartTrainingOverviewViewModel) : () -> Unit {
   override fun invoke() {
-    model.retry()
+    model.onRetryPressed()
   }
 }

@@ -53,19 +53,20 @@ import androidx.compose.ui.zIndex
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import cc.join.Article
-import cc.join.KeyActionType
 import cc.join.MenstrualCycle
 import cc.join.TrainingReadinessDetails
 import cc.join.features.smarttraining.R
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
+import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel.Article
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel.ArticlesState
+import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel.KeyAction
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel.MemberGetMember
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel.State
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel.TrialStatus
 import cc.join.ui.theme.JoinTheme
 import cc.join.ui.theme.widgets.JoinAlertDialog
 import cc.join.ui.theme.widgets.JoinChip
+import cc.join.ui.theme.widgets.JoinErrorView
 import cc.join.ui.theme.widgets.SquircleSurface
 import java.util.Locale
 
@@ -80,14 +81,14 @@ fun SmartTrainingOverviewScreen(
     // collectAsStateWithLifecycle default.
     val state by viewModel.state.collectAsStateWithLifecycle()
     val articlesState by viewModel.articlesState.collectAsStateWithLifecycle()
-    val isSubscriptionExpired by viewModel.trialState.collectAsStateWithLifecycle()
+    val isSubscriptionExpired = state is State.LoggedIn.ExpiredSubscription
     val showNotification by viewModel.overviewState.collectAsStateWithLifecycle()
     val listState = rememberLazyListState()
     // refreshing is always false, so the indicator springs back as soon as the drag is released.
     // Progress after a pull is shown only through articlesState, not by this indicator.
     val swipeRefreshState = rememberPullRefreshState(
         refreshing = false,
-        onRefresh = {viewModel.onRefresh()},
+        onRefresh = {viewModel.onRetryPressed()},
     )
 
     Scaffold(
@@ -99,58 +100,78 @@ fun SmartTrainingOverviewScreen(
                 .padding(paddingValues)
                 .pullRefresh(swipeRefreshState),
         ) {
+            (state as? State.NotLoggedIn)?.let {
+                JoinErrorView(
+                    title = stringResource(R.string.overview_login_title),
+                    message = stringResource(R.string.overview_login_message),
+                    buttonText = stringResource(R.string.overview_login_button),
+                    onButtonClick = { viewModel.onSubscribeClicked() },
+                    modifier = Modifier.padding(32.dp),
+                )
+            }
             (state as? State.LoggedIn)?.let { loggedIn ->
                 OverviewView(
                     header = {
+                        // A key action opens the soft paywall at its own index.
+                        val onKeyActionClick = { index: Int -> viewModel.onKeyActionToggled(index, loggedIn.keyActions[index].keyAction) }
                         if (isSubscriptionExpired) {
                             ExpiredSubscriptionHeader(
-                                title = loggedIn.title,
-                                subtitle = loggedIn.subtitle,
-                                showInfoButton = loggedIn.showInfoButton,
+                                title = stringResource(R.string.expired_subscription_title),
+                                subtitle = "",
+                                showInfoButton = false,
                                 keyActions = loggedIn.keyActions,
                                 trialStatus = loggedIn.trialStatus,
-                                onSettingsClick = { viewModel.onSettingsClicked() },
-                                onUpgradeClick = { viewModel.onUpgradeClicked() },
-                                onInfoClick = { viewModel.onInfoClicked() },
-                                onKeyActionClick = { viewModel.onKeyActionClicked(it) },
-                                onTrialStatusClick = { viewModel.onTrialStatusClicked() },
+                                onSettingsClick = { viewModel.onBackClicked() },
+                                onUpgradeClick = { viewModel.onRetryClicked() },
+                                onInfoClick = {},
+                                onKeyActionClick = onKeyActionClick,
+                                onTrialStatusClick = { viewModel.onRetryClicked() },
                             )
-                        } else {
+                        } else if (loggedIn is State.LoggedIn.ActiveSubscription) {
+                            // An interrupted workout turns the start button into resume and the
+                            // skip button into discard.
+                            val daysDone = loggedIn.totalDaysOfPlan - loggedIn.dayRemaining
                             ActiveSubscriptionHeader(
                                 menstrualCycle = loggedIn.menstrualCycle,
-                                title = loggedIn.title,
-                                subtitle = loggedIn.subtitle,
-                                showInfoButton = loggedIn.showInfoButton,
-                                workoutTitle = loggedIn.workoutTitle,
-                                completedWorkouts = loggedIn.completedWorkouts,
-                                plannedWorkouts = loggedIn.plannedWorkouts,
-                                currentWeek = loggedIn.currentWeek,
-                                readinessDetails = loggedIn.readinessDetails,
-                                startButtonText = loggedIn.startButtonText,
-                                showSkipButton = loggedIn.showSkipButton,
-                                isWorkoutCompleted = loggedIn.isWorkoutCompleted,
-                                showKeyActions = loggedIn.showKeyActions,
+                                title = loggedIn.goalName,
+                                subtitle = "${loggedIn.progress}%",
+                                showInfoButton = false,
+                                workoutTitle = loggedIn.workoutTitle ?: "",
+                                completedWorkouts = daysDone,
+                                plannedWorkouts = loggedIn.totalDaysOfPlan,
+                                currentWeek = daysDone / 7 + 1,
+                                readinessDetails = loggedIn.trainingReadinessDetails,
+                                startButtonText = stringResource(if (loggedIn.isThereAnOngoingWorkout) R.string.overview_resume_workout else R.string.start_workout),
+                                showSkipButton = loggedIn.isThereAnOngoingWorkout,
+                                isWorkoutCompleted = loggedIn.isFeedbackPending,
+                                showKeyActions = loggedIn.keyActions.isNotEmpty(),
                                 keyActions = loggedIn.keyActions,
                                 trialStatus = loggedIn.trialStatus,
-                                onSettingsClick = { viewModel.onSettingsClicked() },
-                                onMenstrualCycleChange = { viewModel.onMenstrualCycleChanged(it) },
-                                onReadinessClick = { viewModel.onReadinessClicked(it) },
-                                onStartWorkoutClick = { viewModel.onStartWorkoutClicked() },
-                                onSkipWorkoutClick = { viewModel.onSkipWorkoutClicked() },
-                                onInfoClick = { viewModel.onInfoClicked() },
-                                onKeyActionClick = { viewModel.onKeyActionClicked(it) },
-                                onTrialStatusClick = { viewModel.onTrialStatusClicked() },
+                                onSettingsClick = { viewModel.onBackClicked() },
+                                onMenstrualCycleChange = { viewModel.onMenstrualCycleSaved(it) },
+                                onReadinessClick = { viewModel.onReadinessDetailsSaved(it) },
+                                onStartWorkoutClick = {
+                                    when {
+                                        loggedIn.isThereAnOngoingWorkout -> viewModel.onTrialBannerClicked()
+                                        loggedIn.isFeedbackPending -> viewModel.onMoreInfoClicked()
+                                        else -> viewModel.onInviteClicked()
+                                    }
+                                },
+                                onSkipWorkoutClick = { viewModel.onDiscardOngoingWorkout() },
+                                onInfoClick = {},
+                                onKeyActionClick = onKeyActionClick,
+                                onTrialStatusClick = { viewModel.onRetryClicked() },
                             )
                         }
                     },
                     articlesState = articlesState,
-                    onArticleClick = { viewModel.onArticleClicked(it) },
-                    onMemberGetMemberClick = { viewModel.onMemberGetMemberClicked(it) },
-                    onMemberGetMemberShare = { viewModel.onMemberGetMemberShared(it) },
+                    onArticleClick = { viewModel.onArticleClicked(it.id) },
+                    onMemberGetMemberClick = { viewModel.onInviteLinkCopied(it.moreInfoUrl) },
+                    onMemberGetMemberShare = { viewModel.onMgmActionClick(it.inviteLinkMessage) },
                     showNotification = showNotification,
-                    onNotificationClick = { viewModel.onNotificationActionClicked() },
-                    onNotificationDismiss = { viewModel.onNotificationDismissed() },
-                    onRetryClick = { viewModel.onRefresh() },
+                    onNotificationClick = { viewModel.onResumeClicked() },
+                    onNotificationDismiss = { viewModel.onArticlesRefreshed() },
+                    onRetryClick = { viewModel.onRetryPressed() },
                     listState = listState,
                 )
             }
@@ -170,14 +191,14 @@ fun SmartTrainingOverviewScreen(
         // Shown only while logged in and isEligibleForMenstrualReminder is true. Removing the flag
         // removes the sheet from composition.
         ModalBottomSheet(
-            onDismissRequest = { viewModel.onCloseClicked() },
+            onDismissRequest = { viewModel.onMenstrualReminderDismissed() },
             sheetState = sheetState,
             dragHandle = null,
             properties = ModalBottomSheetProperties(shouldDismissOnBackPress = false),
         ) {
             MenstrualReminderView(
-                onSubscribe = { viewModel.onSubscribeClicked() },
-                onSave = { viewModel.onMenstrualCycleSaved() }
+                onCloseClicked = { viewModel.onMenstrualReminderDismissed() },
+                onSaveClicked = { viewModel.onEnableMenstrualCycleClicked() }
             )
         }
     }
@@ -186,24 +207,23 @@ fun SmartTrainingOverviewScreen(
     (state as? State.LoggedIn)?.errorDialogMessage?.let { errorMessage ->
         JoinAlertDialog(
             title = stringResource(R.string.error_dialog_title),
-            message = errorMessage(),
+            text = errorMessage(),
             confirmText = stringResource(R.string.error_dialog_confirm),
-            onConfirm = { viewModel.onErrorDismissed() },
-            onDismiss = { viewModel.onErrorDismissed() },
+            onConfirm = { viewModel.onDialogDismissed() },
+            onDismiss = { viewModel.onDialogDismissed() },
         )
     }
 
-    if ((state as? State.LoggedIn)?.showRetryDialog == true) {
+    if (state == State.Error) {
         // Back press and outside taps are disabled, so this dialog closes only through its confirm
         // or dismiss button. It can be shown at the same time as the error dialog.
         JoinAlertDialog(
             title = stringResource(R.string.retry_dialog_title),
-            message = stringResource(R.string.retry_dialog_message),
+            text = stringResource(R.string.retry_dialog_message),
             confirmText = stringResource(R.string.retry_dialog_confirm),
             dismissText = stringResource(R.string.retry_dialog_dismiss),
-            onConfirm = { viewModel.onRetryClicked() },
-            onDismiss = { viewModel.onRetryDismissed() },
-            containerColor = MaterialTheme.colorScheme.background,
+            onConfirm = { viewModel.onRetryPressed() },
+            onDismiss = { viewModel.onRetryPressed() },
             properties = DialogProperties(
                 dismissOnBackPress = false,
                 dismissOnClickOutside = false,
@@ -265,14 +285,14 @@ private fun OverviewView(
         }
         if (showNotification) {
             item(key = "notification") {
-                NotificationView(onClick = onNotificationClick, onDismiss = onNotificationDismiss)
+                NotificationPermissionView(onRequestPermissionClick = onNotificationClick, onSkipPermissionClick = onNotificationDismiss)
             }
         }
         // Error, Loading and Success are exclusive, so a retry view or spinner replaces the
         // articles instead of being added to them.
         when (articlesState) {
             ArticlesState.Error -> item(key = "error") {
-                ArticlesErrorView(onRetry = onRetryClick)
+                JoinErrorView(onButtonClick = onRetryClick)
             }
             ArticlesState.Loading -> item(key = "loading") {
                 Box(
@@ -289,7 +309,7 @@ private fun OverviewView(
                 // before the first article.
                 articlesState.memberGetMember?.let { memberGetMember ->
                     item(key = "mgm") {
-                        MemberGetMemberView(memberGetMember, onMemberGetMemberClick, onMemberGetMemberShare)
+                        MemberGetMemberView(memberGetMember, { onMemberGetMemberShare(memberGetMember) }, { onMemberGetMemberClick(memberGetMember) })
                     }
                 }
                 // Keys come from article ids. LazyColumn throws on duplicate keys, so ids must be
@@ -299,7 +319,8 @@ private fun OverviewView(
                     count = articlesState.articles.size,
                     key = { index -> articlesState.articles[index].id },
                 ) { index ->
-                    ArticleView(article = articlesState.articles[index], onClick = onArticleClick)
+                    val article = articlesState.articles[index]
+                    ArticleView(article.title, article.publishZonedDateTime, article.highlightedImageUrl, article.teaserMarkdown, { onArticleClick(article) })
                 }
             }
         }
@@ -325,7 +346,7 @@ private fun ActiveSubscriptionHeader(
     showSkipButton: Boolean,
     isWorkoutCompleted: Boolean,
     showKeyActions: Boolean,
-    keyActions: List<KeyActionType>,
+    keyActions: List<KeyAction>,
     trialStatus: TrialStatus,
     onSettingsClick: () -> Unit,
     onMenstrualCycleChange: (MenstrualCycle) -> Unit,
@@ -333,7 +354,7 @@ private fun ActiveSubscriptionHeader(
     onStartWorkoutClick: () -> Unit,
     onSkipWorkoutClick: () -> Unit,
     onInfoClick: () -> Unit,
-    onKeyActionClick: (KeyActionType) -> Unit,
+    onKeyActionClick: (Int) -> Unit,
     onTrialStatusClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -384,7 +405,7 @@ private fun ActiveSubscriptionHeader(
                     modifier = Modifier.padding(horizontal = 16.dp),
                 )
                 readinessDetails?.let { details ->
-                    TrainingReadinessView(details, onReadinessClick)
+                    ReadinessView(details.trainingReadiness, { onReadinessClick(details) })
                 }
                 menstrualCycle?.let { cycle ->
                     MenstrualCycleView(cycle, onMenstrualCycleChange)
@@ -453,12 +474,12 @@ private fun ExpiredSubscriptionHeader(
     title: String,
     subtitle: String,
     showInfoButton: Boolean,
-    keyActions: List<KeyActionType>,
+    keyActions: List<KeyAction>,
     trialStatus: TrialStatus,
     onSettingsClick: () -> Unit,
     onUpgradeClick: () -> Unit,
     onInfoClick: () -> Unit,
-    onKeyActionClick: (KeyActionType) -> Unit,
+    onKeyActionClick: (Int) -> Unit,
     onTrialStatusClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -566,7 +587,7 @@ private fun TrialStatusText(trialStatus: TrialStatus, onClick: () -> Unit) {
     // device language, so "i" never turns into a dotted capital.
     when (trialStatus) {
         is TrialStatus.DaysLeft -> JoinChip(
-            text = pluralStringResource(R.plurals.trial_days_left, trialStatus.daysLeft, trialStatus.daysLeft)
+            text = pluralStringResource(R.plurals.trial_days_left, trialStatus.days, trialStatus.days)
                 .uppercase(Locale.ROOT),
             onClick = onClick,
         )

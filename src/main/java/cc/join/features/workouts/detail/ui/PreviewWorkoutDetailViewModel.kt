@@ -5,6 +5,7 @@ import cc.join.features.workouts.detail.WorkoutExportMode
 import cc.join.features.workouts.detail.WorkoutExportOption
 import cc.join.features.workouts.detail.viewmodel.WorkoutsDetailViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -28,7 +29,7 @@ internal class PreviewWorkoutDetailViewModel(status: WorkoutsDetailViewModel.Sta
 
     override var isExportAvailable: Boolean = false
 
-    override val events: StateFlow<WorkoutsDetailViewModel.Event?> = eventFlow
+    override val events: SharedFlow<WorkoutsDetailViewModel.Event> = eventFlow
 
     override fun refresh() {
     }
@@ -41,14 +42,14 @@ internal class PreviewWorkoutDetailViewModel(status: WorkoutsDetailViewModel.Sta
     }
 
     override fun selectExport(
-        workoutExportOption: WorkoutExportOption,
-        workoutExportMode: WorkoutExportMode
+        workoutExportOption: WorkoutExportOption?,
+        workoutExportMode: WorkoutExportMode?
     ) {
     }
 
-    override fun setMode(mode: WorkoutsDetailViewModel.Mode) {
+    override fun setMode(mode: WorkoutsDetailViewModel.Mode?) {
     }
 
-    override fun selectWorkout(workoutId: WorkoutId) {
+    override fun selectWorkout(workoutId: WorkoutId?) {
     }
 }

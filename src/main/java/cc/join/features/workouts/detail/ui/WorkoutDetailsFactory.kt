@@ -48,7 +48,7 @@ object WorkoutDetailsFactory {
     @Composable
     private fun ApiWorkout.ApiTargetRange.asRunningPaceDescription(): String {
         // Pace uses miles only for IMPERIAL. Every other unit system falls back to kilometres.
-        val formatter = if (UnitSystemRepository.getUserUnitSystem() == UnitSystem.IMPERIAL) {
+        val formatter = if (UnitSystemRepository.userUnitSystem == UnitSystem.IMPERIAL) {
             SpeedFormatter::formatPacePerMile
         } else {
             SpeedFormatter::formatPacePerKm
@@ -69,7 +69,7 @@ object WorkoutDetailsFactory {
     private fun ApiWorkout.Block.Interval.hasWalkTag() = tags.contains(WorkoutInterval.Tag.WALK)
 
     private fun List<ApiWorkout.Block>.toBlocks(sportType: SportType) = map { block ->
-        WorkoutDetails.Block(block.numRepeats, block.intervals.toIntervals(sportType))
+        WorkoutDetails.Block(block.numRepetitions, block.intervals.toIntervals(sportType))
     }
 
     /**
@@ -78,25 +78,25 @@ object WorkoutDetailsFactory {
      */
     private fun List<ApiWorkout.Block.Interval>.toIntervals(sportType: SportType) = map { interval ->
         WorkoutDetails.Block.Interval(
-            rpeText = interval.rpe.rangeText(),
+            rpeDescription = interval.targetRpe.rangeText(),
             zone = interval.zone,
             duration = interval.durationSeconds.seconds,
-            intervalHrAbsolute = {
-                interval.heartRate?.absolute?.asIntegerDescription() ?: "-"
+            absoluteHeartRateTargetDescription = {
+                interval.targetHeartRate?.absolute?.asIntegerDescription() ?: "-"
             },
-            intervalHrRelative = {
-                interval.heartRate?.relative?.asIntegerDescription()?.let { "$it%" } ?: "-"
+            relativeHeartRateTargetDescription = {
+                interval.targetHeartRate?.relative?.asIntegerDescription()?.let { "$it%" } ?: "-"
             },
-            intervalTarget = {
+            absoluteTargetDescription = {
                 when (sportType) {
                     // "-" means the sport has a target but this interval lacks one. An empty
                     // string means the sport has no target at all.
                     SportType.CYCLING -> {
-                        interval.power?.absolute?.asIntegerDescription() ?: "-"
+                        interval.targetPower?.absolute?.asIntegerDescription() ?: "-"
                     }
 
                     SportType.ROWING -> {
-                        interval.speed?.absolute?.asRowingPaceDescription() ?: "-"
+                        interval.targetSpeed?.absolute?.asRowingPaceDescription() ?: "-"
                     }
 
                     SportType.RUNNING -> {
@@ -105,7 +105,7 @@ object WorkoutDetailsFactory {
                         if (interval.hasWalkTag()) {
                             stringResource(id = R.string.x0)
                         } else {
-                            interval.speed?.absolute?.asRunningPaceDescription() ?: "-"
+                            interval.targetSpeed?.absolute?.asRunningPaceDescription() ?: "-"
                         }
                     }
 
@@ -115,21 +115,21 @@ object WorkoutDetailsFactory {
                     }
                 }
             },
-            intervalTargetRelative = {
+            relativeTargetDescription = {
                 when (sportType) {
                     SportType.CYCLING -> {
-                        interval.power?.relative?.asIntegerDescription()?.let { "$it%" } ?: "-"
+                        interval.targetPower?.relative?.asIntegerDescription()?.let { "$it%" } ?: "-"
                     }
 
                     SportType.ROWING -> {
-                        interval.speed?.relative?.asIntegerDescription()?.let { "$it%" } ?: "-"
+                        interval.targetSpeed?.relative?.asIntegerDescription()?.let { "$it%" } ?: "-"
                     }
 
                     SportType.RUNNING -> {
                         if (interval.hasWalkTag()) {
                             stringResource(id = R.string.x0)
                         } else {
-                            interval.speed?.absolute?.asRunningPaceDescription() ?: "-"
+                            interval.targetSpeed?.absolute?.asRunningPaceDescription() ?: "-"
                         }
                     }
 
@@ -139,7 +139,7 @@ object WorkoutDetailsFactory {
                     }
                 }
             },
-            intervalTargetDescription = {
+            targetLabel = {
                 when (sportType) {
                     SportType.CYCLING -> {
                         stringResource(id = R.string.u0)
@@ -159,7 +159,7 @@ object WorkoutDetailsFactory {
                     }
                 }
             },
-            intervalTargetUnits = {
+            targetDescriptionPostfix = {
                 when (sportType) {
                     SportType.CYCLING -> {
                         ""
@@ -174,7 +174,7 @@ object WorkoutDetailsFactory {
                         if (interval.hasWalkTag()) {
                             ""
                         } else {
-                            if (UnitSystemRepository.getUserUnitSystem() == UnitSystem.IMPERIAL) {
+                            if (UnitSystemRepository.userUnitSystem == UnitSystem.IMPERIAL) {
                                 "/${stringResource(id = R.string.G)}"
                             } else {
                                 "/${stringResource(id = R.string.F)}"
@@ -196,14 +196,14 @@ object WorkoutDetailsFactory {
      * their lambdas run.
      */
     fun workoutDetailsFor(workout: ApiWorkout) = WorkoutDetails(
-        workoutName = workout.name,
+        title = workout.name,
         sportType = workout.sportType,
         duration = workout.durationSeconds.seconds,
-        intensityScore = workout.intensity,
+        intensity = workout.intensity,
         stress = workout.stress,
         imageUrl = workout.imageUrl,
         description = workout.description,
-        target = {
+        userFTPValue = {
             when (workout.sportType) {
                 SportType.CYCLING -> {
                     // Only whole watts are shown for the workout target.
@@ -216,7 +216,7 @@ object WorkoutDetailsFactory {
 
                 SportType.RUNNING -> {
                     workout.speed?.let { speed ->
-                        if (UnitSystemRepository.getUserUnitSystem() == UnitSystem.IMPERIAL) {
+                        if (UnitSystemRepository.userUnitSystem == UnitSystem.IMPERIAL) {
                             SpeedFormatter.formatPacePerMile(speed)
                         } else {
                             SpeedFormatter.formatPacePerKm(speed)
@@ -228,7 +228,7 @@ object WorkoutDetailsFactory {
                 SportType.SWIMMING -> ""
             }
         },
-        intervalTargetUnits = {
+        userFTPUnit = {
             when (workout.sportType) {
                 SportType.CYCLING -> {
                     stringResource(id = R.string.N)
@@ -239,7 +239,7 @@ object WorkoutDetailsFactory {
                 }
 
                 SportType.RUNNING -> {
-                    if (UnitSystemRepository.getUserUnitSystem() == UnitSystem.IMPERIAL) {
+                    if (UnitSystemRepository.userUnitSystem == UnitSystem.IMPERIAL) {
                         stringResource(id = R.string.L)
                     } else {
                         stringResource(id = R.string.K)
@@ -250,22 +250,22 @@ object WorkoutDetailsFactory {
                 SportType.SWIMMING -> ""
             }
         },
-        averageHeartRate = workout.heartRate,
+        userThresholdHR = workout.heartRate,
         blocks = workout.blocks.toBlocks(workout.sportType),
-        averagePowerWatts = workout.power,
-        distance = {
-            workout.distance?.let { distance ->
-                if (UnitSystemRepository.getUserUnitSystem() == UnitSystem.IMPERIAL) {
+        userFTPWatts = workout.power,
+        estimatedDistance = {
+            workout.estimatedDistance?.let { distance ->
+                if (UnitSystemRepository.userUnitSystem == UnitSystem.IMPERIAL) {
                     // IMPERIAL uses formatDistance, and every other unit system uses
                     // formatKilometers.
                     DistanceFormatter.formatDistance(distance)
                 } else {
                     DistanceFormatter.formatKilometers(distance)
                 }
-            }
+            } ?: "-"
         },
-        distanceAbbreviation = {
-            if (UnitSystemRepository.getUserUnitSystem() == UnitSystem.IMPERIAL) {
+        estimatedDistanceUnit = {
+            if (UnitSystemRepository.userUnitSystem == UnitSystem.IMPERIAL) {
                 stringResource(id = R.string.G)
             } else {
                 stringResource(id = R.string.F)

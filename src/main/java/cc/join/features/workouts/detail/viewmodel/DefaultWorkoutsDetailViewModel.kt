@@ -76,7 +76,7 @@ class DefaultWorkoutsDetailViewModel(
             }
     }
 
-    override fun discardOngoingWorkout() {
+    fun discardOngoingWorkout() {
         // Launched in viewModelScope, so the discard is cancelled if the ViewModel is cleared
         // first.
         viewModelScope.launch {
@@ -94,9 +94,9 @@ class DefaultWorkoutsDetailViewModel(
         // FIT and ZWO file exports share one toast with a message. Platform exports show a
         // title-only toast of their own.
         when (response) {
-            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.b))
-            is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(title = R.string.a, message = response.message))
-            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(title = R.string.l0, message = R.string.m0))
+            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(titleResId = R.string.a, messageResId = R.string.b))
+            is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(titleResId = R.string.a, message = response.message))
+            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(messageResId = R.string.l0, actionResId = R.string.m0))
         }
     }
 
@@ -109,9 +109,9 @@ class DefaultWorkoutsDetailViewModel(
             }
 
         when (response) {
-            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.b))
-            is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(title = R.string.a, message = response.message))
-            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(title = R.string.n0, message = null))
+            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(titleResId = R.string.a, messageResId = R.string.b))
+            is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(titleResId = R.string.a, message = response.message))
+            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(messageResId = R.string.n0, actionResId = null))
         }
     }
 
@@ -124,9 +124,9 @@ class DefaultWorkoutsDetailViewModel(
             }
 
         when (response) {
-            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.b))
-            is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(title = R.string.a, message = response.message))
-            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(title = R.string.p0, message = null))
+            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(titleResId = R.string.a, messageResId = R.string.b))
+            is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(titleResId = R.string.a, message = response.message))
+            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(messageResId = R.string.p0, actionResId = null))
         }
     }
 
@@ -139,9 +139,9 @@ class DefaultWorkoutsDetailViewModel(
             }
 
         when (response) {
-            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.b))
-            is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(title = R.string.a, message = response.message))
-            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(title = R.string.q0, message = null))
+            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(titleResId = R.string.a, messageResId = R.string.b))
+            is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(titleResId = R.string.a, message = response.message))
+            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(messageResId = R.string.q0, actionResId = null))
         }
     }
 
@@ -149,17 +149,17 @@ class DefaultWorkoutsDetailViewModel(
         val response = workoutExportService.exportToZwiftApi(workoutId)
 
         when (response) {
-            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.b))
+            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(titleResId = R.string.a, messageResId = R.string.b))
             is ApiResponse.Failure -> {
                 // A 503 from the Zwift export gets a fixed local message instead of the server's
                 // text.
                 if (response.code == 503) {
-                    eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.c))
+                    eventFlow.emit(Event.ShowAlert(titleResId = R.string.a, messageResId = R.string.c))
                 } else {
-                    eventFlow.emit(Event.ShowStringMessageAlert(title = R.string.a, message = response.message))
+                    eventFlow.emit(Event.ShowStringMessageAlert(titleResId = R.string.a, message = response.message))
                 }
             }
-            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(title = R.string.r0, message = null))
+            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(messageResId = R.string.r0, actionResId = null))
         }
     }
 
@@ -167,9 +167,9 @@ class DefaultWorkoutsDetailViewModel(
         val response = workoutExportService.exportToZwift(workoutId)
 
         when (response) {
-            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.b))
-            is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(title = R.string.a, message = response.message))
-            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(title = R.string.l0, message = R.string.m0))
+            is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(titleResId = R.string.a, messageResId = R.string.b))
+            is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(titleResId = R.string.a, message = response.message))
+            is ApiResponse.Success -> eventFlow.emit(Event.ShowToast(messageResId = R.string.l0, actionResId = R.string.m0))
         }
     }
 
@@ -189,8 +189,8 @@ class DefaultWorkoutsDetailViewModel(
                             workoutExportOption = workoutExportOption,
                             workoutExportMode = workoutExportMode,
                             sportType = details.sportType,
-                            power = details.power,
-                            heartRate = details.heartRate
+                            power = details.userFTPWatts,
+                            heartRate = details.userThresholdHR
                         )
                     )
                 }
@@ -205,8 +205,8 @@ class DefaultWorkoutsDetailViewModel(
 
             val response = smartTrainingService.selectWorkout(SmartTrainingService.SelectWorkoutRequest(workoutId = workoutId, date = date))
             when (response) {
-                is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.b))
-                is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(title = R.string.a, message = response.message))
+                is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(titleResId = R.string.a, messageResId = R.string.b))
+                is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(titleResId = R.string.a, message = response.message))
                 is ApiResponse.Success -> eventFlow.emit(Event.WorkoutChosenForDate)
             }
         }
@@ -252,22 +252,23 @@ class DefaultWorkoutsDetailViewModel(
         }
     }
 
-    override fun onExportOptionSelected(workoutExportOption: WorkoutExportOption, workoutExportMode: WorkoutExportMode) {
+    override fun selectExport(workoutExportOption: WorkoutExportOption?, workoutExportMode: WorkoutExportMode?) {
+        if (workoutExportOption == null || workoutExportMode == null) return
         viewModelScope.launch {
             eventFlow.emit(Event.Loading)
 
             val response =
                 when (workoutExportOption) {
-                    WorkoutExportOption.WAHOO -> checkPermission { it.wahoo.capability.state }
-                    WorkoutExportOption.GARMIN -> checkPermission { it.garmin.capability.state }
-                    WorkoutExportOption.TRAINING_PEAKS -> checkPermission { it.trainingPeaks.capability.state }
-                    WorkoutExportOption.ZWIFT -> checkPermission { it.zwift.capability.state }
+                    WorkoutExportOption.WAHOO -> checkPermission { it.wahoo.capabilities.workoutExport }
+                    WorkoutExportOption.GARMIN -> checkPermission { it.garmin.capabilities.workoutExport }
+                    WorkoutExportOption.TRAINING_PEAKS -> checkPermission { it.trainingPeaks.capabilities.workoutExport }
+                    WorkoutExportOption.ZWIFT -> checkPermission { it.zwift.capabilities.workoutExport }
                     else -> ApiResponse.Success(true)
                 }
 
             when (response) {
-                is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(title = R.string.a, message = R.string.b))
-                is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(title = R.string.a, message = response.message))
+                is ApiResponse.Exception -> eventFlow.emit(Event.ShowAlert(titleResId = R.string.a, messageResId = R.string.b))
+                is ApiResponse.Failure -> eventFlow.emit(Event.ShowStringMessageAlert(titleResId = R.string.a, message = response.message))
                 is ApiResponse.Success -> {
                     if (response.data) {
                         handleExportOption(workoutExportOption, workoutExportMode)
@@ -287,7 +288,7 @@ class DefaultWorkoutsDetailViewModel(
         }
     }
 
-    override fun setMode(mode: Mode) {
+    override fun setMode(mode: Mode?) {
         // Modes other than StartWorkout and ChooseForDate do nothing.
         if (mode == Mode.StartWorkout) {
             handleStartWorkout()
@@ -296,7 +297,12 @@ class DefaultWorkoutsDetailViewModel(
         }
     }
 
-    override fun refresh(workoutId: WorkoutId) {
+    override fun refresh() {
+        selectWorkout(workoutId)
+    }
+
+    override fun selectWorkout(workoutId: WorkoutId?) {
+        if (workoutId == null) return
         // Stored before the fetch starts, so requireWorkoutId succeeds even while the workout is
         // still loading or after the fetch fails.
         this.workoutId = workoutId
@@ -321,7 +327,7 @@ class DefaultWorkoutsDetailViewModel(
                     }
                     is ApiResponse.Success ->
                         Status.Success(
-                            WorkoutDetailsFactory.fromWorkout(response.data)
+                            WorkoutDetailsFactory.workoutDetailsFor(response.data)
                         )
                 }
             statusFlow.emit(status)

@@ -143,5 +143,5 @@ abstract class WorkoutsDetailViewModel : ViewModel() {
         workoutExportMode: WorkoutExportMode
     )
 
-    abstract fun isExportAvailable(): Boolean
+    abstract val isExportAvailable: Boolean
 }

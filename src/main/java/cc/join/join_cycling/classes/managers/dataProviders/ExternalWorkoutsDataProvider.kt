@@ -5,7 +5,7 @@ import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.OnResponseReceivedListener
 import cc.join.join_cycling.classes.enums.SportType
 import cc.join.join_cycling.classes.helpers.GsonHelper
-import cc.join.join_cycling.classes.managers.RestManager
+import cc.join.join_cycling.classes.managers.DefaultRestManager
 import cc.join.join_cycling.classes.models.error.RestError
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
 import cc.join.join_cycling.classes.models.workouts.ExternalWorkout
@@ -25,16 +25,16 @@ class ExternalWorkoutsDataProvider {
     fun getExternalWorkoutsList(userId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val url = String.format("/users/%d/activities", userId)
 
-        RestManager.GET(url, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(url, legacy(object : OnResponseReceivedListener {
             override fun responseReceived(responseObject: Any?, error: RestError?) {
                 handleExternalWorkoutsListResponse(responseObject, error, onResponseReceivedListener)
             }
-        })
+        }))
     }
 
     fun setFeedback(id: Int, date: String, rpe: Int?, sportType: SportType?, forPlanned: Boolean?, onResponseReceivedListener: OnResponseReceivedListener) {
         // The status is DONE only when forPlanned is true; false and null both send DIFFERENT.
-        val status = if (forPlanned == true) FeedbackItem.Status.DONE.serverKey else FeedbackItem.Status.DIFFERENT.serverKey
+        val status = if (forPlanned == true) FeedbackItem.Status.DONE.value else FeedbackItem.Status.DIFFERENT.value
 
         val params = mutableMapOf<String, Any?>()
         params[STATUS_KEY] = status
@@ -48,7 +48,7 @@ class ExternalWorkoutsDataProvider {
         }
 
         params[DATE_KEY] = date
-        RestManager.POST("/trainingAdvice/feedback", params, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest("/trainingAdvice/feedback", params, legacy(object : OnResponseReceivedListener {
             override fun responseReceived(responseObject: Any?, error: RestError?) {
                 when {
                     error != null -> onResponseReceivedListener.responseReceived(null, error)
@@ -67,19 +67,27 @@ class ExternalWorkoutsDataProvider {
                     }
                 }
             }
-        })
+        }))
     }
 
     fun dismiss(id: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val url = String.format("/activities/%d/dismiss", id)
-        RestManager.GET(url, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueSimpleRequest(url, legacy(object : OnResponseReceivedListener {
             override fun responseReceived(responseObject: Any?, error: RestError?) {
                 // The response body is discarded; callers get only the error, which is null on
                 // success.
                 onResponseReceivedListener.responseReceived(null, error)
             }
-        })
+        }))
     }
+
+    /**
+     * Hands the app-wide REST answer to a listener of the legacy type, with the same error.
+     */
+    private fun legacy(listener: OnResponseReceivedListener) =
+        cc.join.features.base.OnResponseReceivedListener { response, error ->
+            listener.responseReceived(response, error?.let { RestError(it.statusCode, it.description) })
+        }
 
     private fun handleExternalWorkoutsListResponse(responseObject: Any?, error: RestError?, listener: OnResponseReceivedListener) {
         when {
@@ -107,11 +115,11 @@ class ExternalWorkoutsDataProvider {
                         // empty array passes because all() is true for it. On success the result
                         // is Pair(count, array); for example, three workouts give Pair(3, array).
                         it.all { workoutItem -> workoutItem.isValid() } -> listener.responseReceived(Pair(workoutArray?.count(), workoutArray), null)
-                        else -> listener.responseReceived(null, RestError(message = JOINApplication.appContext.getString(R.string.ALERT_generic_error_message)))
+                        else -> listener.responseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.ALERT_generic_error_message)))
                     }
                 } ?: kotlin.run {
                     // Reached only when no array could be parsed.
-                    listener.responseReceived(null, RestError(message = JOINApplication.appContext.getString(R.string.ALERT_generic_error_message)))
+                    listener.responseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.ALERT_generic_error_message)))
                 }
             }
         }

@@ -409,7 +409,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         this.startActivityForResult(intent, 15353)
     }
 
-    override fun getCoordinatorLayout(): CoordinatorLayout = findViewById(R.id.coordinator_layout)
+    override val coordinatorLayout: CoordinatorLayout get() = findViewById(R.id.coordinator_layout)
 
     /**
      * A tab's visible screen is the child fragment placed in the tab fragment's own root view,
@@ -767,7 +767,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         /**
          * The pace, gap and vo2Max go to the shared provider first; the tab refresh follows.
          */
-        override fun onResultSaved(thresholdPace: Speed, gap: Duration, vo2Max: Duration) {
+        override fun onResultSaved(thresholdPace: Speed, gap: Duration?, vo2Max: Duration?) {
             manager.trackEvent(ThresholdPaceCalculatorEvents.ClickClose)
             userInputProvider.emitUserInput(
                 thresholdPace,

@@ -23,7 +23,7 @@ class DefaultPaceCalculatorUserInputProvider : PaceCalculatorUserInputProvider {
     override val inputFlow: Flow<UserInput>
         get() = userInputs
 
-    fun emitUserInput(speed: Speed, duration5km: Duration, duration10km: Duration) {
+    fun emitUserInput(speed: Speed, duration5km: Duration?, duration10km: Duration?) {
         mutableInputs.tryEmit(
             UserInput(
                 speed,

@@ -13,7 +13,7 @@ class StartupMessageContainerActivity : BaseActivity(), StartupMessageContainerI
 
     private val presenter: StartupMessageContainerPresenter = StartupMessageContainerPresenter(this)
 
-    override fun getCoordinatorLayout(): CoordinatorLayout? {
+    override val coordinatorLayout: CoordinatorLayout? get() {
         return null
     }
 

@@ -28,9 +28,8 @@ class CreateRouteContainerActivity : BaseActivity(), CreateRouteContainerInterfa
         return null
     }
 
-    override fun getCoordinatorLayout(): CoordinatorLayout {
-        return findViewById(R.id.se)
-    }
+    override val coordinatorLayout: CoordinatorLayout
+        get() = findViewById(R.id.se)
 
     private fun showInitialFragment() {
         // After recreation the fragment manager restores the back stack, so the first fragment is

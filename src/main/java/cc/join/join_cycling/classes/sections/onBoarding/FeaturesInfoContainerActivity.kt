@@ -12,7 +12,7 @@ class FeaturesInfoContainerActivity : BaseActivity(), FeaturesInfoContainerInter
     private val presenter = FeaturesInfoContainerPresenter(this)
 
     // region BaseActivity
-    override fun getCoordinatorLayout(): CoordinatorLayout? {
+    override val coordinatorLayout: CoordinatorLayout? get() {
         return findViewById(R.id.coordinator_layout)
     }
     // endregion

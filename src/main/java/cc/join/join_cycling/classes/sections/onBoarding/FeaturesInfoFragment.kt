@@ -52,7 +52,7 @@ class FeaturesInfoFragment : BaseFragment(), FeaturesInfoInterface {
     }
 
     // region BaseFragment
-    override fun allowsBackNavigation(): Boolean {
+    override fun handleBackPress(): Boolean {
         return true
     }
     // endregion

@@ -432,9 +432,9 @@ class ProfilePresenter(
         return GroupViewHolder.CellInfo().apply {
             name = group.name
             description = group.location ?: "-"
-            coverUrl = group.coverPhotoFullUrl ?: "-"
-            thumbnailUrl = group.iconThumbUrl ?: "-"
-            footerText = group.formattedName
+            coverUrl = group.getCoverPhotoFullUrl() ?: "-"
+            thumbnailUrl = group.getIconThumbUrl() ?: "-"
+            footerText = group.getFormattedName()
             eventCount = group.numRides ?: 0
             memberCount = group.numMembers ?: 0
             secondaryRowVisible = group.privacyType == PrivacyType.PRIVATE

@@ -44,7 +44,7 @@ class LoginContainerActivity: BaseActivity(), LoginContainerInterface {
         }
     }
 
-    override fun getCoordinatorLayout(): CoordinatorLayout? {
+    override val coordinatorLayout: CoordinatorLayout? get() {
         return findViewById<CoordinatorLayout>(R.id.se)
     }
 

@@ -333,7 +333,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
          * The user input is emitted before popping, so the running settings view model has the new
          * paces when it shows again.
          */
-        override fun onResultSaved(thresholdPace: Speed, runningPace: Duration, swimmingPace: Duration) {
+        override fun onResultSaved(thresholdPace: Speed, runningPace: Duration?, swimmingPace: Duration?) {
             manager.trackEvent(ThresholdPaceCalculatorEvents.ClickClose)
             paceCalculatorUserInputProvider.emitUserInput(thresholdPace, runningPace, swimmingPace)
             getCurrentFragment()?.popBackStack()

@@ -35,7 +35,7 @@ import cc.join.workoutplayer.R
 @Preview
 private fun BiasPagePreview() {
     WorkoutPlayerTheme {
-        ToggleLayout()
+        BiasToggleComposableSingletons.toggleLayout()
     }
 }
 
@@ -115,8 +115,9 @@ fun BiasToggle(
 
         // Drawn in the same centered Box after the Row, so the label overlays the controls only
         // while the setting is unavailable; the bias value below stays visible.
-        AnimatedVisibility(visible = stateFlow is BiasToggleViewModel.BiasSetting.NotAvailable) {
-            ToggleLabel()
-        }
+        AnimatedVisibility(
+            visible = stateFlow is BiasToggleViewModel.BiasSetting.NotAvailable,
+            content = BiasToggleComposableSingletons.toggleLabel,
+        )
     }
 }

@@ -31,7 +31,7 @@ class DefaultBiasToggleViewModel(
                 DefaultBiasToggleViewModel(
                     trainingBiasInteractor = MemoryTrainingBiasInteractor,
                     trainBySetting =  TrainBySettingRepository
-                        .getTrainBySetting(component.context).observeTrainBySetting(),
+                        .getRepository(component.context).observeTrainBySetting(),
                 )
             }
         }
@@ -72,7 +72,7 @@ class DefaultBiasToggleViewModel(
         trainingBiasInteractor.stop()
     }
 
-    override fun getSettingState(): StateFlow<BiasSetting> = biasState
+    override val settingState: StateFlow<BiasSetting> get() = biasState
 
     /**
      * Goes through start(): one step up, never above 199.

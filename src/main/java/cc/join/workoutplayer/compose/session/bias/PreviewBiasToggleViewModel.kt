@@ -15,7 +15,7 @@ class PreviewBiasToggleViewModel(
 
     override fun decreaseBias() = Unit
 
-    override fun getSettingState(): StateFlow<BiasSetting> = _settingFlow
+    override val settingState: StateFlow<BiasSetting> get() = _settingFlow
 
     override fun increaseBias() = Unit
 }

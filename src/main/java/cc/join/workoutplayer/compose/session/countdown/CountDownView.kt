@@ -77,7 +77,7 @@ fun CountDownView(
         val primaryColor = MaterialTheme.colorScheme.primary
         val fontColor = MaterialTheme.colorScheme.onSurface
         val backgroundArcColor = Color(0xFF014B35)
-        val progress = animated(targetProgress, 500)
+        val progress = targetProgress.animated(500)
 
         // Modifier order matters: the 64dp bottom padding is applied outside the square, while the
         // 96dp padding after aspectRatio shrinks the ring inside it.

@@ -59,14 +59,14 @@ class DefaultCountDownViewModel(
 
                 DefaultCountDownViewModel(
                     started = component.ongoingWorkout != null,
-                    soundEffectManager = SoundEffectManager.create(
+                    soundEffectManager = SoundEffectManager.getInstance(
                         component.context, object : SoundSettingProvider {
                             // Fetched once per provider; isSoundEnabled asks it on every call
                             // rather than caching the answer.
                             private val repository =
-                                SoundSettingRepository.getInstance(component.context)
+                                SoundSettingRepository.getRepository(component.context)
 
-                            override fun isSoundEnabled(): Boolean {
+                            override fun isEnabled(): Boolean {
                                 return repository.isSoundEnabled()
                             }
                         },

@@ -38,7 +38,7 @@ fun DataFieldsPage(
             Modifier.fillMaxWidth(),
             data.key().lowercase(),
             data.value(),
-            icon = data.icon()
+            iconRes = data.icon()
         )
     }
 }

@@ -32,7 +32,7 @@ class DefaultDataFieldsPageViewModel(
    * last collector leaves. It drops the cached list 5 s later, so the page goes back to the
    * initial fields shown here.
    */
-  override val dataFields by lazy {
+  override val uiState by lazy {
     // Nothing is emitted until both the session status and the train-by setting have each produced
     // a value. Until then the initial list is shown.
     sessionStatusProvider
@@ -45,7 +45,7 @@ class DefaultDataFieldsPageViewModel(
           TotalElapsedTimeDataField(0.seconds),
           TotalRemainingTimeDataField(null),
           HeartRateDataField(null),
-          CadenceDataField(null),
+          CadenceDataField(null, null),
         ),
       )
   }
@@ -70,7 +70,7 @@ class DefaultDataFieldsPageViewModel(
             speed = deviceDataProvider.speedAsFlow(),
           ),
           trainBySetting = TrainBySettingRepository
-            .getTrainBySetting(component.context)
+            .getRepository(component.context)
             .observeTrainBySetting(),
         )
       }

@@ -5,6 +5,7 @@ import cc.join.HeartRate
 import cc.join.Power
 import cc.join.Speed
 import cc.join.sessionmanager.OngoingWorkout
+import cc.join.workoutplayer.compose.session.datafields.SessionStatusProvider.SessionStatus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChangedBy
@@ -17,10 +18,10 @@ import kotlin.time.Duration.Companion.seconds
  */
 class DefaultSessionStatusProvider(
   private val ongoingWorkout: Flow<OngoingWorkout>,
-  private val power: Flow<Power>,
-  private val cadence: Flow<Cadence>,
-  private val heartRate: Flow<HeartRate>,
-  private val speed: Flow<Speed>,
+  private val power: Flow<Power?>,
+  private val cadence: Flow<Cadence?>,
+  private val heartRate: Flow<HeartRate?>,
+  private val speed: Flow<Speed?>,
 ) : SessionStatusProvider {
 
   /**
@@ -37,13 +38,13 @@ class DefaultSessionStatusProvider(
       transform = { power, cadence, heartRate, speed, ongoingWorkout ->
         SessionStatus(
           totalElapsedDuration = ongoingWorkout.elapsed,
-          totalRemainingDuration = (ongoingWorkout.projectedElapsed - ongoingWorkout.elapsed)
+          totalDurationRemaining = (ongoingWorkout.projectedElapsed - ongoingWorkout.elapsed)
             .coerceAtLeast(0.seconds),
-          cadence = cadence,
-          heartRate = heartRate,
-          power = power,
-          speed = speed,
-          interval = ongoingWorkout.currentInterval.def,
+          instantaneousCadence = cadence,
+          instantaneousHeartRate = heartRate,
+          instantaneousPower = power,
+          instantaneousSpeed = speed,
+          targetCadence = ongoingWorkout.currentInterval.cadenceTarget,
         )
       }
     ).distinctUntilChangedBy { it.totalElapsedDuration.inWholeSeconds }

@@ -32,7 +32,7 @@ class RowingDataFieldsPageViewModel(
    * the rowing fields below are shown. After the last collector leaves, the cached list is dropped
    * 5 s later.
    */
-  override val dataFields by lazy {
+  override val uiState by lazy {
     sessionStatusProvider
       .status
       .combine(trainBySetting, dataFieldsTransform())
@@ -43,7 +43,7 @@ class RowingDataFieldsPageViewModel(
           TotalElapsedTimeDataField(0.seconds),
           TotalRemainingTimeDataField(null),
           SplitDataField(null),
-          CadenceDataField(null),
+          CadenceDataField(null, null),
         ),
       )
   }
@@ -68,7 +68,7 @@ class RowingDataFieldsPageViewModel(
             speed = deviceDataProvider.speedAsFlow(),
           ),
           trainBySetting = TrainBySettingRepository
-            .getTrainBySetting(component.context)
+            .getRepository(component.context)
             .observeTrainBySetting(),
         )
       }

@@ -27,7 +27,7 @@ class DefaultErgModeToggleViewModel(
    */
   private val statusFlow: StateFlow<ErgModeStatus> =
     combine(resistanceModeSettingRepository.modeFlow, ongoingWorkoutFlow) { mode, workout ->
-        if (workout.currentInterval.resistanceType == ResistanceType.Sim) {
+        if (workout.currentInterval.defaultResistanceType == ResistanceType.Sim) {
           ErgModeStatus.FreeRide
         } else if (mode == ResistanceMode.Sim) {
           ErgModeStatus.IsSimMode
@@ -61,7 +61,7 @@ class DefaultErgModeToggleViewModel(
 
           DefaultErgModeToggleViewModel(
             resistanceModeSettingRepository =
-              ResistanceModeSettingRepository(context = component.context),
+              ResistanceModeSettingRepository.getInstance(component.context),
             ongoingWorkoutFlow =
               component
                 .sessionManagerFactory

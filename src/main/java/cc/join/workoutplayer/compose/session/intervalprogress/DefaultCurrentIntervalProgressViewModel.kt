@@ -24,11 +24,11 @@ class DefaultCurrentIntervalProgressViewModel(
      * viewModelScope until the model is cleared. Until the workout emits, readers see zero
      * duration, zero elapsed and the Recovery zone.
      */
-    override val progress: StateFlow<Progress> by lazy {
+    override val progressFlow: StateFlow<Progress> by lazy {
         // Other workout changes are dropped. The index is in the key so a new interval still emits
         // when its elapsed time equals the last one, such as 0 s.
         ongoingWorkoutFlow
-            .distinctUntilChangedBy { it.intervalElapsed to it.currentIntervalIndex }
+            .distinctUntilChangedBy { it.intervalElapsed to it.intervalIndex }
             .map { Progress(it.currentInterval.duration, it.intervalElapsed, it.currentInterval.zone) }
             .stateIn(
                 viewModelScope,
@@ -46,7 +46,7 @@ class DefaultCurrentIntervalProgressViewModel(
             initializer<CurrentIntervalProgressViewModel> {
                 // Throws IllegalStateException if the creation extras lack the application.
                 DefaultCurrentIntervalProgressViewModel(
-                    checkNotNull(this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]).getWorkoutPlayerComponent().sessionManager.observeOngoingWorkout()
+                    checkNotNull(this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]).getWorkoutPlayerComponent().sessionManagerFactory.observeOngoingWorkout()
                 )
             }
         }

@@ -5,11 +5,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlin.time.Duration.Companion.seconds
 
-private object PreviewCurrentIntervalProgressViewModel : CurrentIntervalProgressViewModel() {
+internal object PreviewCurrentIntervalProgressViewModel : CurrentIntervalProgressViewModel() {
     /**
      * Each read returns a new flow that always holds 23 s elapsed of a 180 s Endurance interval.
      */
-    override val progress: StateFlow<Progress>
+    override val progressFlow: StateFlow<Progress>
         get() = MutableStateFlow(
             Progress(
                 180.seconds,

@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
@@ -89,7 +90,7 @@ class DefaultMainDataViewViewModel(
         HeartRateIntensity(
             heartRate,
             ongoingWorkout.currentInterval.heartRateRange ?: 100.toHeartRate()..130.toHeartRate(),
-            ongoingWorkout.currentInterval.workoutZone
+            ongoingWorkout.currentInterval.zone
         )
 
     private fun createPowerIntensity(
@@ -98,7 +99,7 @@ class DefaultMainDataViewViewModel(
         ongoingWorkout: OngoingWorkout
     ) = PowerIntensity(
         power, ongoingWorkout.currentInterval.powerRange?.let { biasRange(it, bias) } ?: 190.toPower()..210.toPower(),
-        ongoingWorkout.currentInterval.workoutZone
+        ongoingWorkout.currentInterval.zone
     )
 
     private fun createSpeedIntensity(
@@ -109,7 +110,7 @@ class DefaultMainDataViewViewModel(
         (ongoingWorkout.currentInterval.powerRange?.start ?: 180.toPower()).speed..
                 (ongoingWorkout.currentInterval.powerRange?.endInclusive
                     ?: 200.toPower()).speed,
-        ongoingWorkout.currentInterval.workoutZone
+        ongoingWorkout.currentInterval.zone
     )
 
     /**
@@ -138,15 +139,15 @@ class DefaultMainDataViewViewModel(
                 // through raw.
                 val averager = PowerAverager(
                     power = devicePower,
-                    averageDuration = PowerAveragingSettingRepository(component.context).observeAveragePowerSetting()
+                    averageDuration = PowerAveragingSettingRepository.getInstance(component.context).setting
                         .map { it.duration }
                 )
                 DefaultMainDataViewViewModel(
-                    TrainBySettingRepository(component.context),
+                    TrainBySettingRepository.getRepository(component.context),
                     component.sessionManagerFactory.observeOngoingWorkout(),
-                    averager.averagedPower(),
-                    component.deviceDataProvider.heartRateAsFlow(),
-                    component.deviceDataProvider.speedAsFlow(),
+                    averager.averagedPower().filterNotNull(),
+                    component.deviceDataProvider.heartRateAsFlow().filterNotNull(),
+                    component.deviceDataProvider.speedAsFlow().filterNotNull(),
                     MemoryTrainingBiasInteractor.updates
                 )
             }

@@ -60,7 +60,7 @@ fun MainDataView(
 
         // The ratio is clamped to 0.025..1, so the gauge never draws empty or overfills: 0 shows
         // as 0.025, 1.3 as 1. Changes are animated.
-        val ratio = secondary.progressInRange.coerceIn(0.025f, 1f).animated(
+        val ratio = secondary.progressInRange().coerceIn(0.025f, 1f).animated(
             label = "Current ratio"
         )
         val brush = horizontalGradientBrushFor(primary.workoutZone)

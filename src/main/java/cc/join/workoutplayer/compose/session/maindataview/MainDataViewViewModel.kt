@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 abstract class MainDataViewViewModel : ViewModel() {
     /**
-     * The flow may hold null, so callers must handle a missing intensity.
+     * The flow starts from a placeholder intensity until the first reading arrives.
      */
-    abstract fun observeIntensity(observe: Boolean): StateFlow<TargetIntensity?>
+    abstract fun observeIntensity(observe: Boolean): StateFlow<TargetIntensity>
 }

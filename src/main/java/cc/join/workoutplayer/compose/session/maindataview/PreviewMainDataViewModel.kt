@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
  * This is a fixed sample where 200 W in 190..210 gives progress 0.5 and target 200. The observe
  * flag is ignored.
  */
-private object PreviewMainDataViewModel : MainDataViewViewModel() {
+internal object PreviewMainDataViewModel : MainDataViewViewModel() {
     override fun observeIntensity(observe: Boolean): StateFlow<TargetIntensity> =
         MutableStateFlow(
             PowerIntensity(

@@ -25,7 +25,7 @@ data class SpeedIntensity(
 
         // This is the fraction of the range covered. For 4..5 m/s, 4.5 m/s gives 0.5, and the
         // result is unclamped.
-        return (currentSpeed - targetSpeed.start).divide(range).metersPerSecond.toFloat()
+        return (currentSpeed - targetSpeed.start).div(range).metersPerSecond.toFloat()
     }
 
     @Composable
@@ -35,6 +35,6 @@ data class SpeedIntensity(
 
         // The target shows the pace of the mean speed, not the mean of both paces. For example, 4
         // and 5 m/s give 4.5 m/s.
-        return SpeedFormatter.formatPacePer500m((start + end).divide(2))
+        return SpeedFormatter.formatPacePer500m((start + end).div(2))
     }
 }

@@ -17,7 +17,7 @@ import kotlin.time.Duration.Companion.seconds
 class AutoPauser(
     private val trainBySettingRepository: TrainBySettingRepository,
     private val sessionStatus: Flow<SessionStatus>,
-    private val powerAsFlow: Flow<Power>,
+    private val powerAsFlow: Flow<Power?>,
 ) {
     private val pauseDelay: Duration = 3.seconds
 

@@ -17,9 +17,8 @@ class DefaultErgModeToggleVisibilityViewModel(
         activeDataSourcesProvider.observeControllableDevices().map { it != null }
     }
 
-    override fun getVisibilityFlow(): Flow<Boolean> {
-        return isControllableConnected
-    }
+    override val visibilityFlow: Flow<Boolean>
+        get() = isControllableConnected
 
     companion object {
         val Factory = viewModelFactory {

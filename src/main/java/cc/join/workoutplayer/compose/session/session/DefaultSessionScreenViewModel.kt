@@ -57,7 +57,7 @@ internal class DefaultSessionScreenViewModel(
                 // session controller passes in, so that controller lives only as long as the
                 // scope.
                 val sessionResistanceController = SessionResistanceController(
-                    provider = object : ResistanceControllerProvider {
+                    resistanceControllerProvider = object : ResistanceControllerProvider {
                         override fun createController(scope: CoroutineScope): ResistanceController {
                             return IntervalResistanceController(
                                 workoutPlayerComponent.resistanceController,
@@ -66,17 +66,17 @@ internal class DefaultSessionScreenViewModel(
                         }
                     },
                     resistanceModeSettingRepository = ResistanceModeSettingRepository
-                        .getRepository(workoutPlayerComponent.context),
+                        .getInstance(workoutPlayerComponent.context),
                     trainBySettingRepository = TrainBySettingRepository
                         .getRepository(workoutPlayerComponent.context),
-                    bias = MemoryTrainingBiasInteractor.instance,
-                    sessionStatus = observeSessionStatus(workoutPlayerComponent.sessionManagerFactory)
+                    biasFlow = MemoryTrainingBiasInteractor.updates,
+                    sessionStatusFlow = workoutPlayerComponent.sessionManagerFactory.observeSessionStatus()
                 )
 
                 DefaultSessionScreenViewModel(
                     sessionManager = sessionManager,
                     sessionRecorder = workoutPlayerComponent.sessionRecorder,
-                    soundEffectManager = SoundEffectManager.create(
+                    soundEffectManager = SoundEffectManager.getInstance(
                         workoutPlayerComponent.context,
                         object : SoundSettingProvider {
                             // The repository is looked up once per provider. isSoundEnabled asks
@@ -85,7 +85,7 @@ internal class DefaultSessionScreenViewModel(
                                 workoutPlayerComponent.context
                             )
 
-                            override fun isSoundEnabled(): Boolean {
+                            override fun isEnabled(): Boolean {
                                 return soundSettingRepository.isSoundEnabled()
                             }
                         }
@@ -96,8 +96,8 @@ internal class DefaultSessionScreenViewModel(
                         trainBySettingRepository = TrainBySettingRepository.getRepository(
                             workoutPlayerComponent.context
                         ),
-                        powerFlow = workoutPlayerComponent.deviceDataProvider.powerAsFlow(),
-                        sessionStatusFlow = sessionManager.statusFlow,
+                        powerAsFlow = workoutPlayerComponent.deviceDataProvider.powerAsFlow(),
+                        sessionStatus = sessionManager.statusFlow,
                     ),
                     foregroundServiceInteractor = ForegroundServiceInteractor(workoutPlayerComponent.context),
                     sessionScope = CoroutineScope(EmptyCoroutineContext),
@@ -170,15 +170,15 @@ internal class DefaultSessionScreenViewModel(
         // auto-pause and foreground service. A single cancel then stops every one of them.
         replacingCancellable.replace(CancellableBag(
             sessionManager.start(),
-            sessionRecorder.start2(sessionScope),
+            sessionRecorder.start(sessionScope),
             sessionResistanceController.start(sessionManager.workoutFlow, sessionScope),
             countDownListener.start(
                 sessionManager.workoutFlow,
                 sessionScope,
-                onCountDownStarted = {
+                onCountDown = {
                     soundEffectManager.requestSound(SoundEffectManager.Sounds.IntervalCountdown)
                 },
-                onIntervalEnded = {
+                onIntervalStart = {
                     soundEffectManager.requestSound(SoundEffectManager.Sounds.IntervalFinished)
                 }
             ),

@@ -16,7 +16,7 @@ object ComposableSingletons {
         Icon(
             painterResource(R.drawable.ic_upcoming),
             null,
-            tint = MaterialTheme.colorScheme.e0()
+            tint = MaterialTheme.colorScheme.onSurface
         )
     }
 

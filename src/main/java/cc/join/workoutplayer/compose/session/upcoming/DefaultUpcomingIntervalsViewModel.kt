@@ -89,15 +89,15 @@ internal class DefaultUpcomingIntervalsViewModel(
         }
 
     /**
-     * A null range gives an empty string. Otherwise the result is the g() pace, a hyphen, then the
-     * e() pace.
+     * A null range gives an empty string. Otherwise the result is the start's pace, a hyphen, then
+     * the end's pace.
      */
     private fun formatSpeedRange(range: ClosedRange<Power>?): String =
         when {
             range == null -> ""
             else -> with(SpeedFormatter) {
-                val suffix = formatPacePer500m(range.e().speed)
-                "${formatPacePer500m(range.g().speed)}-$suffix"
+                val suffix = formatPacePer500m(range.endInclusive.speed)
+                "${formatPacePer500m(range.start.speed)}-$suffix"
             }
         }
 
@@ -120,7 +120,7 @@ internal class DefaultUpcomingIntervalsViewModel(
                 )
                 DefaultUpcomingIntervalsViewModel(
                     component.sessionManagerFactory.observeOngoingWorkout(),
-                    TrainBySettingRepository.getInstance(component.context).observeTrainBySetting(),
+                    TrainBySettingRepository.getRepository(component.context).observeTrainBySetting(),
                     MemoryTrainingBiasInteractor.updates
                 )
             }

@@ -128,10 +128,10 @@ fun UpcomingParts(
                             .padding(bottom = 12.dp)
                             .size(64.dp),
                         duration = duration,
-                        isSim = isSim,
-                        targetDescription = targetDescription,
-                        title = type,
-                        workoutZone = workoutZone,
+                        showLabel = isSim,
+                        value = targetDescription,
+                        unit = type,
+                        zone = workoutZone,
                     )
                 }
             }

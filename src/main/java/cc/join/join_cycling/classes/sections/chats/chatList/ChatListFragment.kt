@@ -199,6 +199,8 @@ class ChatListFragment : BaseFragment(), ChatListInterface, TabReselectedInterfa
         }
     }
 
+    override fun onTabReselected() = scrollToTop()
+
     override fun scrollToTop() {
         recyclerView?.smoothScrollToPosition(0)
     }

@@ -168,7 +168,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
      * keeps the local-user bind.
      */
     private fun bindTypingMessage(holder: ChatTypingViewHolder, message: UserTypingMessageChat) {
-        message.getUserId()?.let { userId ->
+        message.userId?.let { userId ->
             val localUser = adapterInterface?.loadUser(userId, object : OnResponseReceivedListener {
                 // A response that is not a User is ignored, so the earlier bind with the local
                 // user stays.
@@ -241,7 +241,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
         holder.bind(
             message.date,
             adapterInterface?.buildMessageText(message),
-            user?.getAvatarThumbnailUrl(),
+            user?.getThumbnailUrl(),
             onClickListener,
             adapterInterface?.shouldShowTimestamp(position) ?: true,
             user == null

@@ -242,7 +242,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
         layoutManager.orientation = LinearLayoutManager.VERTICAL
 
         recyclerView?.layoutManager = layoutManager
-        recyclerView?.adapter = presenter?.adapter
+        recyclerView?.adapter = presenter?.getAdapter()
         recyclerView?.setHasFixedSize(true)
         // No item animator, so inserted messages appear without animation.
         recyclerView?.itemAnimator = null

@@ -47,8 +47,8 @@ class FullScreenImageActivity: BaseActivity(), FullScreenImageInterface {
     override val coordinatorLayout: CoordinatorLayout
         get() = findViewById(R.id.se)
 
-    override val currentFragment: BaseFragment?
-        get() = null
+    override fun getCurrentFragment(): BaseFragment? =
+        null
 
     private fun showSystemUi() {
         // Leaving only LAYOUT_STABLE clears the hide-navigation and immersive flags that

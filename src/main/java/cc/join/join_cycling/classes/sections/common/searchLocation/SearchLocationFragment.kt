@@ -44,7 +44,7 @@ class SearchLocationFragment : BaseFragment(), SearchLocationInterface {
 
     private val clearClickListener = View.OnClickListener { onClearClick(it) }
 
-    override val isKeyboardAware = true
+    override fun isKeyboardAware() = true
 
     /**
      * Clearing the text also fires the watcher with an empty query. clearSearch also resets the

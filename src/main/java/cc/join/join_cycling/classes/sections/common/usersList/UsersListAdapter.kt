@@ -9,7 +9,7 @@ import cc.join.join_cycling.classes.views.viewHolders.FollowPeopleViewHolder
 import cc.join.join_cycling.classes.views.viewHolders.HeaderViewHolder
 import cc.join.join_cycling.classes.views.viewHolders.LoadingViewHolder
 
-class UsersListAdapter(adapterInterface: UsersListAdapterInterface) : RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+open class UsersListAdapter(adapterInterface: UsersListAdapterInterface) : RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
 
     private val adapterInterface: UsersListAdapterInterface? = adapterInterface
 

@@ -324,7 +324,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
     public override fun getCellInfo(position: Int): FollowPeopleViewHolder.CellInfo {
         // Header and footer rows get an empty cell.
         val user = getUser(position) ?: return FollowPeopleViewHolder.CellInfo(null, "", "", null, "", false)
-        return FollowPeopleViewHolder.CellInfo(user.displayName, user.thumbnailUrl, user.initials, user.followingStatus, null, false)
+        return FollowPeopleViewHolder.CellInfo(user.getDisplayName(), user.getThumbnailUrl(), user.getInitials(), user.followingStatus, null, false)
     }
 
     public override fun getItemViewType(position: Int): Int {

@@ -36,7 +36,7 @@ open class UsersSelectionAdapter(private val listener: UsersSelectionAdapterInte
         val viewHolder = holder as? UserSelectionViewHolder ?: return
         listener?.getUserAt(position)?.let { user ->
 
-            viewHolder.bind(user.displayName, user.thumbnailUrl, user.initials, listener.getCheckboxStatus(position))
+            viewHolder.bind(user.getDisplayName(), user.getThumbnailUrl(), user.getInitials(), listener.getCheckboxStatus(position))
             // The position is captured at bind time, and the click reads the user again through
             // the listener.
             viewHolder.itemView.setOnClickListener { view -> onItemClick(position, view) }

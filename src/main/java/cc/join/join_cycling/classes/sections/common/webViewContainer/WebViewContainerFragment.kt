@@ -22,7 +22,7 @@ class WebViewContainerFragment : BaseFragment(), WebViewContainerInterface {
 
     private var presenter: WebViewContainerPresenter? = null
 
-    override fun getKeyboardAware(): Boolean {
+    override fun isKeyboardAware(): Boolean {
         return true
     }
 

@@ -319,7 +319,7 @@ open class CreateRoutePresenter(
     }
 
     fun onPageLoaded() {
-        manager.trackEventWithParameter(SearchLocationEvents.PageLoad, SearchLocationKeys.From to if (isEditable()) "CreateRideFlow" else "CreateRouteFlow")
+        manager.trackEvent(SearchLocationEvents.PageLoad, mapOf(SearchLocationKeys.From to if (isEditable()) "CreateRideFlow" else "CreateRouteFlow"))
         getActivePresenter()?.openSearch()
     }
 

@@ -68,13 +68,13 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
 
     //region User's info
     val userId: String?
-        get() = DefaultSessionManager.getCurrentUser()?.thumbnailUrl
+        get() = DefaultSessionManager.getCurrentUser()?.getThumbnailUrl()
 
     val userName: String
-        get() = DefaultSessionManager.getCurrentUser()?.initials ?: ""
+        get() = DefaultSessionManager.getCurrentUser()?.getInitials() ?: ""
 
     val userEmail: String
-        get() = DefaultSessionManager.getCurrentUser()?.displayName ?: ""
+        get() = DefaultSessionManager.getCurrentUser()?.getDisplayName() ?: ""
     //endregion
 
     //region General

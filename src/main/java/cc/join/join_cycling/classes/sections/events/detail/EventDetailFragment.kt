@@ -29,6 +29,7 @@ import cc.join.join_cycling.classes.customControls.horizontalPickerView.Horizont
 import cc.join.join_cycling.classes.customControls.horizontalPickerView.adapters.DistancePickerAdapter
 import cc.join.join_cycling.classes.customControls.horizontalPickerView.adapters.OnDistancePositionSelectedListener
 import cc.join.join_cycling.classes.customControls.multiplePicturesView.MultiplePicturesGravityType
+import cc.join.join_cycling.classes.enums.WeekDay
 import cc.join.join_cycling.classes.models.events.Event
 import cc.join.join_cycling.classes.sections.events.detail.base.EventDetailBasePresenter
 import cc.join.join_cycling.classes.sections.events.detail.base.EventDetailInterface
@@ -46,7 +47,7 @@ import java.util.Date
 
 class EventDetailFragment : BaseFragment(), EventDetailInterface {
     companion object {
-        fun createGoalFragment(event: Event, extraInfo: HashMap<*, *>? = null): EventDetailFragment = EventDetailFragment().apply {
+        fun createGoalFragment(event: Event, extraInfo: HashMap<WeekDay, Int>? = null): EventDetailFragment = EventDetailFragment().apply {
             presenter = EventDetailGoalPresenter(this@apply, event, extraInfo)
         }
 

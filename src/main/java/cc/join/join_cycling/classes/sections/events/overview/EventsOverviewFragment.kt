@@ -280,7 +280,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 		val lm = LinearLayoutManager(activity)
 		lm.orientation = LinearLayoutManager.VERTICAL
 		searchResultsList?.layoutManager = lm
-		searchResultsList?.adapter = searchPresenter?.adapter
+		searchResultsList?.adapter = searchPresenter?.getAdapter()
 		searchResultsList?.setHasFixedSize(true)
 		searchResultsList?.itemAnimator = null
 		searchResultsList?.addOnScrollListener(searchScrollListener)
@@ -306,7 +306,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 		if (searchOverlay == null) {
 			return
 		}
-		searchPresenter?.isActive() = false
+		searchPresenter?.setActive(false)
 		searchOverlay?.alpha = 0.0f
 		clearContainer?.visibility = View.GONE
 		searchResultsList?.visibility = View.GONE
@@ -323,7 +323,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 		clearContainer?.visibility = View.VISIBLE
 		searchResultsList?.visibility =
 			if (searchPresenter?.hasEvents() == true) View.VISIBLE else View.GONE
-		searchPresenter?.isActive() = true
+		searchPresenter?.setActive(true)
 		showKeyboard()
 	}
 

@@ -52,7 +52,9 @@ class EventsOverviewPresenter(
     private var filteredEvents: List<Event?>? = null
 
     // Number of events shown in the header
-    override val eventsCount: Int get() = filteredEvents?.size ?: 0
+    val eventsCount: Int get() = filteredEvents?.size ?: 0
+
+    override fun getSliderItemCount(): Int = eventsCount
 
     // Managers
     val adapter = EventsOverviewAdapter(this)
@@ -109,7 +111,7 @@ class EventsOverviewPresenter(
     }
 
     fun scrollToPosition(position: Int) {
-        scrollListener?.scrollTo(position)
+        scrollListener?.onScrolled(position)
     }
 
     override fun getHeaderCellInfo(position: Int): EventHeaderViewHolder.CellInfo? {
@@ -130,7 +132,7 @@ class EventsOverviewPresenter(
         return if (selectedIndex > -1 && selectedIndex < eventsCount) selectedIndex else 0
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onSliderEventSelected(position: Int) {
         // Bounds are checked against the featured list, the same list the header cells use.
         if (position < (filteredEvents?.size ?: 0)) {
             val eventId = filteredEvents!![position]?.id ?: return
@@ -150,13 +152,13 @@ class EventsOverviewPresenter(
      * One row before the filter row and one filter row precede the events, so 3 matching events
      * give 5 items.
      */
-    override fun getItemCount() = getFilteredCount() + 1 + 1
+    override fun getEventCount() = getFilteredCount() + 1 + 1
 
-    override fun onDataChanged() {
+    override fun onFilterChanged() {
         adapter.notifyDataSetChanged()
     }
 
-    override fun getItemCellInfo(portraitOrientation: Int): EventViewHolder.CellInfo? {
+    override fun getEventCellInfo(portraitOrientation: Int): EventViewHolder.CellInfo? {
         // portraitOrientation 1 is the filter row and event index is portraitOrientation - 2, so 2
         // maps to the first filtered event.
         val position = portraitOrientation - 1
@@ -164,7 +166,7 @@ class EventsOverviewPresenter(
         if (position == 0) {
             // Filter row
             val cell = EventViewHolder.CellInfo()
-            cell.country = filterHelper.selectedCountry
+            cell.country = filterHelper.countryCode
             cell.isFilterRow = true
             cell.state = filterHelper.selectedState
             cell.onResetClickListener = View.OnClickListener { onResetFilterClick(it) }
@@ -264,9 +266,9 @@ class EventsOverviewPresenter(
                 scope.launch {
                     if (!granted) {
                         // Don't fetch the user state if he doesn't allow it.
-                        filterHelper.applyCountryFilter(null)
+                        filterHelper.countryCode = null
                     } else {
-                        filterHelper.applyCountryFilter(countryFilterProvider.getInitialCountry())
+                        filterHelper.countryCode = countryFilterProvider.getInitialCountry() as? Event.CountryCode
                     }
                     requestEvents()
                 }
@@ -277,7 +279,7 @@ class EventsOverviewPresenter(
             scope.launch {
                 // The country filter is set before the fetch so the first notify already lists the
                 // filtered rows.
-                filterHelper.applyCountryFilter(countryFilterProvider.getInitialCountry())
+                filterHelper.countryCode = countryFilterProvider.getInitialCountry() as? Event.CountryCode
                 requestEvents()
             }
         }
@@ -288,13 +290,13 @@ class EventsOverviewPresenter(
      * Returns the events filtered by the selected country and the filter helper's other filters.
      */
     private fun getFilteredEvents() : List<Event?>? {
-        val filteredCountry = filterHelper.selectedCountry
+        val filteredCountry = filterHelper.countryCode
         val source = if (filteredCountry == null) {
             allEvents
         } else {
             allEvents?.filter { it?.countryCode == (filteredCountry.code) }
         }
-        return filterHelper.filterByOptions(filterHelper.filterByState(source))
+        return source?.filterNotNull()?.let { filterHelper.filterByBikeType(filterHelper.filterByTime(it)) }
     }
 
     /**
@@ -320,7 +322,7 @@ class EventsOverviewPresenter(
      * filter options.
      */
     private fun onFilterClick(view: View) {
-        filterHelper.showFilterDialog()
+        filterHelper.showLocationOptions()
     }
 
     /**

@@ -119,9 +119,9 @@ class EventParticipantsPresenter(
             )
         } else {
             FollowPeopleViewHolder.CellInfo(
-                user.displayName,
-                user.thumbnailUrl,
-                user.initials,
+                user.getDisplayName(),
+                user.getThumbnailUrl(),
+                user.getInitials(),
                 user.followingStatus,
                 null,
                 false

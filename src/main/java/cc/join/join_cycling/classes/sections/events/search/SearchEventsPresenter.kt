@@ -86,7 +86,7 @@ class SearchEventsPresenter(
 
     fun hasEvents() = events.isNotEmpty()
 
-    override fun onItemClick(position: Int) {
+    override fun onItemClicked(position: Int) {
         val total = totalCount ?: 0
         if (position >= total) return
         events[position]?.let { event ->
@@ -95,7 +95,7 @@ class SearchEventsPresenter(
         }
     }
 
-    override fun getItemCount(): Int {
+    override fun getCount(): Int {
         return events.size
     }
 
@@ -119,7 +119,7 @@ class SearchEventsPresenter(
             // Distance is truncated, not rounded: 12.9 shows as 12.
             subtitle = "$dateFormat, ${distance.toInt()} ${FormatUtils.distanceUnit(UnitType.DISTANCE)}"
             description = event?.description ?: "-"
-            onClick = View.OnClickListener { v -> openEvent(event, v) }
+            itemClickListener = View.OnClickListener { v -> openEvent(event, v) }
         }
     }
 

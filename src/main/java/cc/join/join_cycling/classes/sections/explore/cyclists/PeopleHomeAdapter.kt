@@ -140,7 +140,7 @@ class PeopleHomeAdapter(callback: PeopleHomeAdapterInterface) : RecyclerView.Ada
             callback?.getSecondSectionUser(idxSecond)
         }
         val cellInfo = FollowPeopleViewHolder.CellInfo(
-            name = user?.displayName,
+            name = user?.getDisplayName(),
             imageUrl = user?.getThumbnailUrl(),
             initials = user?.getInitials(),
             followStatus = user?.followingStatus

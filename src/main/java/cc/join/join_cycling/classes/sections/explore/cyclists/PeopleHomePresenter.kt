@@ -168,7 +168,7 @@ class PeopleHomePresenter(
         val originalFollowingStatus = user.followingStatus ?: FollowingStatus.NOTHING
         // Optimistic toggle, reverted in the error branch below.
         user.updateFollowingStatus()
-        DefaultUserDataProvider().toggleFollow(user.id, object : OnResponseReceivedListener {
+        DefaultUserDataProvider().followUser(user.id, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 if (error != null) {
                     user.followingStatus = originalFollowingStatus
@@ -445,7 +445,7 @@ class PeopleHomePresenter(
 
     val layoutMode: NearbyCyclistsLayoutMode
         get() {
-            val hasPermission = PermissionsManager.checkLocationPermission(view.fragment, false)
+            val hasPermission = view.fragment?.let { PermissionsManager.checkLocationPermission(it, false) } ?: false
             return when {
                 !hasPermission || !isLocationEnabled() -> {
                     NearbyCyclistsLayoutMode.PERMISSIONS

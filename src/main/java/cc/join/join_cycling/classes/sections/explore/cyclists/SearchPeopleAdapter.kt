@@ -47,9 +47,9 @@ class SearchPeopleAdapter(mInterface: SearchPeopleAdapterInterface) : RecyclerVi
         }
 
         val cellInfo = FollowPeopleViewHolder.CellInfo(
-            user.displayName,
-            user.thumbnailUrl,
-            user.initials,
+            user.getDisplayName(),
+            user.getThumbnailUrl(),
+            user.getInitials(),
             user.followingStatus
         )
 

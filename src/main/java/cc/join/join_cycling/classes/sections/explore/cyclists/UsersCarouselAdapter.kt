@@ -25,7 +25,7 @@ open class UsersCarouselAdapter(
         // Binds only card holders at positions the listener still counts.
         if (holder is UserCardViewHolder && position < itemCount) {
             val user = listener?.getItem(position)
-            holder.bind(user?.name, user?.initials, user?.bigPhotoUrl, user?.distanceFromUser, user?.followingStatus)
+            holder.bind(user?.name, user?.getInitials(), user?.getBigPhotoUrl(), user?.distanceFromUser, user?.followingStatus)
 
             holder.setFollowClickListener {
                 // The status updates at once, before any answer. The adapter passes itself so the

@@ -301,7 +301,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.updateJoinState()
+        presenter?.loadData()
     }
 
     override fun showToast(message: String) {

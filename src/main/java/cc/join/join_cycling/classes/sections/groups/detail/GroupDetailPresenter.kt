@@ -126,7 +126,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
 
     fun getDescription() : String = group?.description?.trim() ?: ""
 
-    fun getSubtitle() : String = group?.formattedName ?: ""
+    fun getSubtitle() : String = group?.getFormattedName() ?: ""
 
     fun getLocation() : String = group?.location ?: ""
 
@@ -312,7 +312,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
     }
 
     fun onLogoClicked() {
-        group?.iconPhotoFullUrl?.let {
+        group?.getIconPhotoFullUrl()?.let {
             view.createIntent( FullScreenImageActivity::class.java )?.also { intent ->
                 intent.putExtra( "imageURLKey", it )
                 view.startActivity2( intent )
@@ -370,7 +370,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
     }
 
     fun onCoverImageClicked() {
-        group?.coverPhotoFullUrl?.also {
+        group?.getCoverPhotoFullUrl()?.also {
             view.createIntent( FullScreenImageActivity::class.java )?.also { intent ->
                 intent.putExtra( "imageURLKey", it )
                 view.startActivity2( intent )
@@ -401,11 +401,11 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         }
     }
 
-    fun getOwnerName() : String = getOwner()?.displayName ?: ""
+    fun getOwnerName() : String = getOwner()?.getDisplayName() ?: ""
 
-    fun getOwnerEmail(): String = getOwner()?.thumbnailUrl ?: ""
+    fun getOwnerEmail(): String = getOwner()?.getThumbnailUrl() ?: ""
 
-    fun getOwnerAvatarUrl(): String? = getOwner()?.initials
+    fun getOwnerAvatarUrl(): String? = getOwner()?.getInitials()
 
     /**
      * Uses the first entry of owners. A missing or empty list gives null.
@@ -416,7 +416,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         return owners.firstOrNull()
     }
 
-    fun getCoverImageUrl(): String? = group?.coverPhotoFullUrl
+    fun getCoverImageUrl(): String? = group?.getCoverPhotoFullUrl()
 
     fun getCreatedCount(): String = group?.numRides?.toString() ?: "0"
 
@@ -424,7 +424,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
 
     fun getCreatedRidesText(): String = JOINApplication.appContext.resources.getQuantityString(R.plurals.l, (group?.numRides ?: 0))
 
-    fun getCategory(): String? = group?.iconThumbUrl
+    fun getCategory(): String? = group?.getIconThumbUrl()
 
     fun getJoinButtonText(): String {
         // A null isJoined, or no loaded group, falls through to the owner/non-owner branch instead

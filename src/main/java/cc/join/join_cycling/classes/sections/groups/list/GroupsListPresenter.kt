@@ -127,9 +127,9 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
         cellInfo.name = group.name
         // Missing location and image URLs are shown as "-".
         cellInfo.description = group.location ?: "-"
-        cellInfo.coverUrl = group.coverPhotoFullUrl ?: "-"
-        cellInfo.thumbnailUrl = group.iconThumbUrl ?: "-"
-        cellInfo.footerText = group.formattedName
+        cellInfo.coverUrl = group.getCoverPhotoFullUrl() ?: "-"
+        cellInfo.thumbnailUrl = group.getIconThumbUrl() ?: "-"
+        cellInfo.footerText = group.getFormattedName()
         cellInfo.eventCount = group.numRides ?: 0
         cellInfo.memberCount = group.numMembers ?: 0
         cellInfo.secondaryRowVisible = group.privacyType == PrivacyType.PRIVATE

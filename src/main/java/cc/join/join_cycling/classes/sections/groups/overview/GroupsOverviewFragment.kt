@@ -95,7 +95,7 @@ class GroupsOverviewFragment :
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         groupsRecyclerView?.layoutManager = layoutManager
-        groupsRecyclerView?.adapter = groupsPresenter?.adapterInstance
+        groupsRecyclerView?.adapter = groupsPresenter?.adapter
         // Lets the list skip measuring itself again when the adapter's contents change; item
         // change animations are switched off on the next line.
         groupsRecyclerView?.setHasFixedSize(true)
@@ -131,7 +131,7 @@ class GroupsOverviewFragment :
         }
     }
 
-    override fun getPagination(): Pair<Double, Double>? = groupsPresenter?.userCoordinates
+    override fun getPagination(): Pair<Double?, Double?>? = groupsPresenter?.getUserCoordinates()
 
     // Always looks up the holder of the first item.
     override fun findViewHolder(position: Int): RecyclerView.ViewHolder? =
@@ -408,7 +408,7 @@ class GroupsOverviewFragment :
 
     override fun onPause() {
         super.onPause()
-        groupsPresenter?.pauseUpdates()
+        groupsPresenter?.updateGroupPosition()
         hideKeyboard()
         // Clears both the pull-to-refresh wheel and the loading bar so neither is left spinning on
         // return.

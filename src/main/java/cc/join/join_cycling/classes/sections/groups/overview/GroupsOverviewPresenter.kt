@@ -60,9 +60,9 @@ class GroupsOverviewPresenter(
         val cellInfo = GroupViewHolder.CellInfo()
         cellInfo.name = group.name
         cellInfo.description = group.location ?: "-"
-        cellInfo.coverUrl = group.coverPhotoFullUrl ?: "-"
-        cellInfo.thumbnailUrl = group.iconThumbUrl ?: "-"
-        cellInfo.footerText = group.formattedName
+        cellInfo.coverUrl = group.getCoverPhotoFullUrl() ?: "-"
+        cellInfo.thumbnailUrl = group.getIconThumbUrl() ?: "-"
+        cellInfo.footerText = group.getFormattedName()
         cellInfo.eventCount = group.numRides ?: 0
         cellInfo.memberCount = group.numMembers ?: 0
         cellInfo.secondaryRowVisible = group.privacyType == PrivacyType.PRIVATE

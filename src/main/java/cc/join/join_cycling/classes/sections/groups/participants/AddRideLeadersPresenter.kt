@@ -23,12 +23,12 @@ class AddRideLeadersPresenter(usersSelectionListInterface: UsersSelectionListInt
     private val defaultString: String = JOINApplication.appContext.getString(R.string.A0)
     private val selectedString: String = JOINApplication.appContext.getString(R.string.A0)
 
-    override fun getTitle(): String = titleString
-    override fun getDefaultText(): String = defaultString
-    override fun getSelectedText(): String? = selectedString
-    override val infoTitle: String?
+    override val title: String get() = titleString
+    override val defaultText: String get() = defaultString
+    override val selectedText: String get() = selectedString
+    override val infoTitle: String
         get() = ""
-    override val infoMessage: String?
+    override val infoMessage: String
         get() = ""
 
     override fun onBackPressed() {

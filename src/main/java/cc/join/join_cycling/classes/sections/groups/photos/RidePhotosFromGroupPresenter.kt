@@ -35,7 +35,7 @@ class RidePhotosFromGroupPresenter(
 
             // Only react when the broadcast refers to the group shown here
             if (groupId != -1 && groupId == this@RidePhotosFromGroupPresenter.groupId) {
-                view?.navigateBack()
+                view?.popBackStack()
             }
         }
     }

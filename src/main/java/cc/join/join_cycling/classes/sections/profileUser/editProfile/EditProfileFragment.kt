@@ -72,10 +72,10 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
             pickerView: HorizontalPickerView,
             gender: Gender,
         ) {
-            presenter?.gender = gender
+            presenter?.setGender(gender)
             // Shown only for FEMALE with menstrual tracking enabled. A null presenter makes the
             // check fail, so the view is GONE. setupGenderPicker applies the same rule.
-            binding.n.visibility = if (gender == Gender.FEMALE && presenter?.isMenstrualTrackingEnabled() == true) {
+            binding.n.visibility = if (gender == Gender.FEMALE && presenter?.isMenstrualTrackingEnabled == true) {
                 View.VISIBLE
             } else View.GONE
         }
@@ -85,7 +85,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            presenter?.firstName = binding.q.text.toString()
+            presenter?.setFirstName(binding.q.text.toString())
         }
     }
 
@@ -93,7 +93,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            presenter?.lastName = binding.v.text.toString()
+            presenter?.setLastName(binding.v.text.toString())
         }
     }
 
@@ -101,7 +101,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable) {
-            presenter?.biography = binding.d.text.toString()
+            presenter?.setBiography(binding.d.text.toString())
         }
     }
 
@@ -158,7 +158,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        presenter?.handleActivityResult(requestCode, resultCode, data)
+        presenter?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(
@@ -229,7 +229,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
 
                 override fun onSuccess(result: Drawable) {
                     val bitmap = result.toBitmap()
-                    presenter?.setProfileBitmap(bitmap)
+                    presenter?.profileBitmap = bitmap
                 }
             })
             .build()
@@ -328,7 +328,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
         binding.q.setText(presenter?.firstName)
         binding.v.setText(presenter?.lastName)
         binding.k.setText(presenter?.loginEmail)
-        val username = presenter?.getLocation()
+        val username = presenter?.location
         binding.h.setText(username)
         binding.g.visibility = if (!username.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
         binding.A.setText(presenter?.birthYear)
@@ -336,7 +336,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
 
         binding.y.loadThumbnail(presenter?.profileImageUrl, presenter?.username)
         binding.b.setText(
-            if (presenter?.hasBiographyOrPhoto() == true) {
+            if (presenter?.hasBiographyOrPhoto == true) {
                 R.string.edit_profile
             } else {
                 R.string.add_photo
@@ -361,7 +361,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
         // May pass null when there is no presenter or no gender is set.
         pickerAdapter.setSelectedGender(presenter?.gender)
         binding.n.visibility = if (presenter?.gender == Gender.FEMALE &&
-            presenter?.isMenstrualTrackingEnabled() == true
+            presenter?.isMenstrualTrackingEnabled == true
         ) {
             View.VISIBLE
         } else View.GONE

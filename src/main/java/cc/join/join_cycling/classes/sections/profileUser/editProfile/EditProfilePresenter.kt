@@ -387,7 +387,7 @@ class EditProfilePresenter(
     }
 
   val profileImageUrl: String?
-    get() = imageUri?.toString() ?: userProfile?.thumbnailUrl
+    get() = imageUri?.toString() ?: userProfile?.getThumbnailUrl()
 
   val location: String?
     get() = userProfile?.city
@@ -413,7 +413,7 @@ class EditProfilePresenter(
   }
 
   val username: String?
-    get() = userProfile?.initials
+    get() = userProfile?.getInitials()
 
   val loginEmail
     get() =

@@ -281,7 +281,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
     }
 
     override val isJoined: Boolean
-        get() = PermissionsManager.checkPermission(this, true)
+        get() = PermissionsManager.checkStoragePermission(this, true)
 
     override fun showError(message: String?) {
         activity?.let { hostActivity ->

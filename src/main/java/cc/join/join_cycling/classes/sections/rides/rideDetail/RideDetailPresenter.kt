@@ -128,7 +128,7 @@ class RideDetailPresenter(
                     if (response == null) {
                         presenter.mInterface.showError(error?.description)
                     } else {
-                        presenter.ride?.isJoined = false
+                        presenter.ride?.joined = false
                         var numRooms = presenter.ride?.numRiders ?: 0
                         // Computed before the decrement. For example, numRiders 1 gives 1 - 1 < 1,
                         // so deleted is true. A missing count (0) also counts as deleted.
@@ -620,7 +620,7 @@ class RideDetailPresenter(
             if (hasParticipants() && selectedParticipants != null) {
                 result = "+ "
                 for (indexedValue in selectedParticipants.withIndex()) {
-                    result += indexedValue.value.displayName
+                    result += indexedValue.value.getDisplayName()
 
                     if (indexedValue.index == selectedParticipants.size - 2) {
                         result += " & "
@@ -719,7 +719,7 @@ class RideDetailPresenter(
     private fun joinRide() {
         val rideId = this.ride?.id ?: return
 
-        manager.trackEventWithParameter(RidesEvents.ClickJoin, (RidesKeys.RideId to rideId.toString()))
+        manager.trackEvent(RidesEvents.ClickJoin, mapOf((RidesKeys.RideId to rideId.toString())))
 
         mInterface.setProgressVisible(true)
         RidesDataProvider().joinRide(rideId, object : OnResponseReceivedListener {
@@ -728,7 +728,7 @@ class RideDetailPresenter(
                 if (response == null) {
                     mInterface.showError(error?.description)
                 } else {
-                    ride?.isJoined = true
+                    ride?.joined = true
                     ride?.numRiders = (ride?.numRiders ?: 0) + 1
 
                     val intent = Intent("rideJoinedLB")

@@ -45,8 +45,8 @@ class RideParticipantsPresenter(
      */
     private class FakeUser : User() {
 
-        override val thumbnailUrl: String?
-            get() = if (photoURL.isNullOrEmpty() || id == -1) {
+        override fun getThumbnailUrl(): String? =
+            if (photoURL.isNullOrEmpty() || id == -1) {
                 null
             } else "https://files.example/group_photos/thumb/$photoURL"
 
@@ -211,9 +211,9 @@ class RideParticipantsPresenter(
         if(user == null) return FollowPeopleViewHolder.CellInfo(null, "", "", null, "", false)
 
         val info = FollowPeopleViewHolder.CellInfo(
-            user.displayName,
-            user.thumbnailUrl,
-            user.initials,
+            user.getDisplayName(),
+            user.getThumbnailUrl(),
+            user.getInitials(),
             user.followingStatus,
             null,
             false

@@ -60,7 +60,7 @@ internal class RidePhotosAdapter(private val listener: RidePhotosAdapterInterfac
                 photoHolder.setOnActionClickListener { onLikeClick(position, it) }
 
                 // Liked only when the value is exactly 1. A null value counts as not liked.
-                photoHolder.bind(ride.user?.firstName, ride.user?.lastName, ride.user?.avatarUrl, ride.getBigUrl(), (ride.likeStatus ?: 0) == 1)
+                photoHolder.bind(ride.user?.getDisplayName(), ride.user?.getInitials(), ride.user?.getThumbnailUrl(), ride.getBigUrl(), (ride.isLiked ?: 0) == 1)
 
             }
 

@@ -161,9 +161,9 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         PhotosDataProvider().like(photo.id, object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, error: RestError?) {
                 if (data == null) view?.showError(error?.description) else {
-                    photo.likeStatus = 1
+                    photo.isLiked = 1
                     // A null like count is treated as 0, so a successful like gives 1.
-                    photo.likes = (photo.likes ?: 0) + 1
+                    photo.numLikers = (photo.numLikers ?: 0) + 1
                 }
                 // Also runs on failure, so the row redraws in its unchanged state.
                 this@RidePhotosPresenter.adapter.notifyItemChanged(position)
@@ -175,9 +175,9 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         PhotosDataProvider().unlike(photo.id, object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, error: RestError?) {
                 if (data == null) view?.showError(error?.description) else {
-                    photo.likeStatus = 0
+                    photo.isLiked = 0
                     // A null like count is treated as 1, so the result is 0 rather than negative.
-                    photo.likes = (photo.likes ?: 1) - 1
+                    photo.numLikers = (photo.numLikers ?: 1) - 1
                 }
                 this@RidePhotosPresenter.adapter.notifyItemChanged(position)
             }
@@ -190,14 +190,14 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         val intent = view?.createIntent(FullScreenImageActivity::class.java)
         // Taps on the placeholder or past the end are ignored.
         if (photo == null || intent == null) return
-        intent.putExtra("imageURLKey", photo.bigUrl)
+        intent.putExtra("imageURLKey", photo.getBigUrl())
         view?.startActivity2(intent)
     }
 
     override fun onLikeClicked(position: Int) {
         val ridePhoto = getItem(position) ?: return
         // A null status or any value other than 1 counts as not liked.
-        if (ridePhoto.likeStatus == null || ridePhoto.likeStatus != 1) likePhoto(
+        if (ridePhoto.isLiked == null || ridePhoto.isLiked != 1) likePhoto(
             ridePhoto,
             position
         ) else unlikePhoto(ridePhoto, position)

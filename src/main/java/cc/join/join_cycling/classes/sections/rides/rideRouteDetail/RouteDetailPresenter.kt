@@ -203,7 +203,7 @@ class RouteDetailPresenter(private val view: RouteDetailInterface, private var r
     }
 
     private fun openEditRoute() {
-        manager.trackEventWithParameter(CreateRideEvents.PageLoad, Pair(CreateRideKeys.From, "RouteDetail"))
+        manager.trackEvent(CreateRideEvents.PageLoad, mapOf(Pair(CreateRideKeys.From, "RouteDetail")))
         val gson = GsonHelper.buildSerializerGson()
         var routeString: String? = null
         // If serialization throws, the editor receives a null "routeKey" extra.

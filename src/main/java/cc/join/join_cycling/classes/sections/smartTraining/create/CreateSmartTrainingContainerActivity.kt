@@ -203,8 +203,8 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
 
         override fun onResultSaved(
             thresholdPace: Speed,
-            duration5km: Duration,
-            duration10km: Duration
+            duration5km: Duration?,
+            duration10km: Duration?
         ) {
             manager.trackEvent(event = ThresholdPaceCalculatorEvents.ClickClose)
             // Emitted before popping, so the settings screen underneath already has the new values

@@ -143,8 +143,8 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
 
         override fun onResultSaved(
             thresholdPace: Speed,
-            duration5km: Duration,
-            duration10km: Duration
+            duration5km: Duration?,
+            duration10km: Duration?
         ) {
             manager.trackEvent(ThresholdPaceCalculatorEvents.ClickClose)
             // Emits before popping so the running settings view model, which shares this provider

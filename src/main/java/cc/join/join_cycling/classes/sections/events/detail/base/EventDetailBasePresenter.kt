@@ -314,7 +314,7 @@ open class EventDetailBasePresenter(
     fun openUrl() {
         event?.homeUrl?.let { url ->
             customTabsIntent?.let { intent ->
-                mInterface?.activity?.let { activity ->
+                mInterface?.getHostActivity()?.let { activity ->
                     intent.launchUrl(activity, Uri.parse(url))
                     return
                 }
@@ -330,8 +330,8 @@ open class EventDetailBasePresenter(
     fun openGoalsOverview() {
 
         val initialCountryFilterProvider = DefaultInitialCountryFilterProvider
-            .create(mInterface.activity!!)
-        val overviewProvider = DefaultGoalsOverviewProvider(mInterface.activity!!
+            .create(mInterface.getHostActivity()!!)
+        val overviewProvider = DefaultGoalsOverviewProvider(mInterface.getHostActivity()!!
             .getJoinApplicationFromActivity().backend.goalService)
         val fragment = GoalsOverviewFragment.create(initialCountryFilterProvider, overviewProvider, null, null)
 
@@ -339,10 +339,10 @@ open class EventDetailBasePresenter(
     }
 
     protected val isSmartTrainingCongratulationsActivity get() =
-        mInterface.activity is SmartTrainingCongratulationsContainerActivity
+        mInterface.getHostActivity() is SmartTrainingCongratulationsContainerActivity
 
     protected val isStandardPlanCreation get() =
-        (mInterface.activity as? CreateSmartTrainingContainerActivity)?.fromType ==
+        (mInterface.getHostActivity() as? CreateSmartTrainingContainerActivity)?.fromType ==
             CreateSmartTrainingContainerPresenter.FromType.STANDARD_PLAN_CREATION
 
     /**

@@ -55,7 +55,7 @@ interface EventDetailInterface : NavigationInterface {
      * Null while no activity is attached. openUrl then falls back to the web view, and
      * openGoalsOverview must not be called.
      */
-    val activity: Activity?
+    fun getHostActivity(): Activity?
     fun setDistanceValue(distance: String)
 
     fun clearSelection()
@@ -65,7 +65,7 @@ interface EventDetailInterface : NavigationInterface {
      */
     fun setDistanceTexts(elevationText: SpannableString, distanceText: SpannableString)
 
-    fun showSmartTrainingList(items: List<*>, headerTitle: String?, description: String?)
+    fun showSmartTrainingList(pairs: List<Pair<String, String>>?, names: String, explanation: String)
 
-    fun createShareIntent(): Intent
+    fun createShareIntent(): Intent?
 }

@@ -56,7 +56,7 @@ class EventDetailGoalPresenter(
         get() {
             // The placeholder text depends on whether the host is the create-training activity.
             return JOINApplication.appContext
-                .getString(if (mInterface?.activity is CreateSmartTrainingContainerActivity) R.string.event_goal_placeholder_create_training else R.string.event_goal_placeholder)
+                .getString(if (mInterface?.getHostActivity() is CreateSmartTrainingContainerActivity) R.string.event_goal_placeholder_create_training else R.string.event_goal_placeholder)
         }
 
     override fun onPause() {
@@ -249,7 +249,7 @@ class EventDetailGoalPresenter(
 
     // Open Functions
     private fun openSubscriptions() {
-        val thisActivity = mInterface?.activity ?: return
+        val thisActivity = mInterface?.getHostActivity() ?: return
 
         val intent = Intent(thisActivity, SubscriptionsContainerActivity::class.java)
         thisActivity.startActivity(intent)
@@ -295,7 +295,7 @@ class EventDetailGoalPresenter(
     }
 
     // Intent Functions
-    private val isSoftPaywallShown get() = mInterface?.activity is SoftPaywallContainerActivity
+    private val isSoftPaywallShown get() = mInterface?.getHostActivity() is SoftPaywallContainerActivity
 
     private fun registerDistanceReceiver(receiver: BroadcastReceiver?) {
         val appContext = mInterface?.getViewContext()
@@ -321,7 +321,7 @@ class EventDetailGoalPresenter(
             // A distance picked on the soft paywall reaches the presenter as a broadcast. It is
             // fed through the same result path as a finished create-training activity, so both end
             // in the same confirmation.
-            onActivityResultCalled(4382, Activity.RESULT_OK, null)
+            onActivityResult(4382, Activity.RESULT_OK, null)
         }
     }
 

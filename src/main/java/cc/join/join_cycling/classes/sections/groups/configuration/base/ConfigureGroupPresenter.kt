@@ -568,11 +568,11 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
 
     fun getIconImageUrl(): String? {
         // A locally picked icon takes precedence over the server thumbnail.
-        return iconUri?.toString() ?: group?.iconThumbUrl
+        return iconUri?.toString() ?: group?.getIconThumbUrl()
     }
 
     fun getCoverImageUrl(): String? {
-        return coverUri?.toString() ?: group?.coverPhotoFullUrl
+        return coverUri?.toString() ?: group?.getCoverPhotoFullUrl()
     }
 
     open fun getTitle(): String {
@@ -594,7 +594,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
     }
 
     fun getAddress(): String? {
-        return group?.formattedName
+        return group?.getFormattedName()
     }
 
     /**
@@ -618,7 +618,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
      */
     fun hasIconImage(): Boolean {
         // Counts a server thumbnail or a pending bitmap. A picked iconUri alone does not count.
-        return !group?.iconThumbUrl.isNullOrEmpty() || iconBitmap != null
+        return !group?.getIconThumbUrl().isNullOrEmpty() || iconBitmap != null
     }
 
     fun hasCoverImage(): Boolean {

@@ -15,10 +15,9 @@ class ConfigureGroupContainerActivity : BaseActivity(), ConfigureGroupContainerI
      */
     private val presenter = ConfigureGroupContainerPresenter(this)
 
-    override val currentFragment: BaseFragment?
-        get() {
-            return supportFragmentManager.findFragmentById(R.id.L1) as? BaseFragment
-        }
+    override fun getCurrentFragment(): BaseFragment? {
+        return supportFragmentManager.findFragmentById(R.id.L1) as? BaseFragment
+    }
 
     override val coordinatorLayout: CoordinatorLayout?
         get() {

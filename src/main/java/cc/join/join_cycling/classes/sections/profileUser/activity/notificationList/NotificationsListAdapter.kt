@@ -48,38 +48,38 @@ class NotificationsListAdapter (private val callback: NotificationsListAdapterIn
         when (item.type) {
             NotificationType.USER_FOLLOWING,
             NotificationType.FOLLOWER_REQUEST -> {
-                message = String.format(item.type?.description ?: "", item.sender?.displayName ?: "")
+                message = String.format(item.type?.description ?: "", item.sender?.getDisplayName() ?: "")
             }
             NotificationType.GROUP_INVITE -> {
                 val groupNotification = (item as? GroupNotification)
-                message = String.format(item.type?.description ?: "", item.sender?.displayName ?: "", groupNotification?.group?.name ?: "")
+                message = String.format(item.type?.description ?: "", item.sender?.getDisplayName() ?: "", groupNotification?.group?.name ?: "")
             }
             NotificationType.RIDE_INVITE -> {
                 val rideNotification = (item as? RideNotification)
-                message = String.format(item.type?.description ?: "", item.sender?.displayName ?: "", rideNotification?.ride?.name ?: "")
+                message = String.format(item.type?.description ?: "", item.sender?.getDisplayName() ?: "", rideNotification?.ride?.name ?: "")
             }
             NotificationType.EVENT_INVITE -> {
                 val eventNotification = (item as? EventNotification)
-                message = String.format(item.type?.description ?: "", item.sender?.displayName ?: "", eventNotification?.event?.name?: "")
+                message = String.format(item.type?.description ?: "", item.sender?.getDisplayName() ?: "", eventNotification?.event?.name?: "")
             }
             NotificationType.RIDE_CHANGED,
             NotificationType.USER_JOINED_RIDE,
             NotificationType.RIDE_DELETED,
             NotificationType.USER_LEFT_RIDE -> {
                 val rideNotification = (item as? RideNotification)
-                message = String.format(item.type?.description ?: "", item.sender?.displayName ?: "", rideNotification?.ride?.name ?: "")
+                message = String.format(item.type?.description ?: "", item.sender?.getDisplayName() ?: "", rideNotification?.ride?.name ?: "")
             }
             NotificationType.GROUP_CHANGED,
             NotificationType.USER_JOINED_GROUP,
             NotificationType.GROUP_DELETED,
             NotificationType.USER_LEFT_GROUP -> {
                 val groupNotification = (item as? GroupNotification)
-                message = String.format(item.type?.description ?: "", item.sender?.displayName ?: "", groupNotification?.group?.name ?: "")
+                message = String.format(item.type?.description ?: "", item.sender?.getDisplayName() ?: "", groupNotification?.group?.name ?: "")
             }
             NotificationType.USER_JOINED_EVENT,
             NotificationType.USER_LEFT_EVENT -> {
                 val eventNotification = (item as? EventNotification)
-                message = String.format(item.type?.description ?: "", item.sender?.displayName ?: "", eventNotification?.event?.name?: "")
+                message = String.format(item.type?.description ?: "", item.sender?.getDisplayName() ?: "", eventNotification?.event?.name?: "")
             }
             else -> {}
         }
@@ -113,10 +113,10 @@ class NotificationsListAdapter (private val callback: NotificationsListAdapterIn
         // Binding item in NotificationViewHolder
         bindListeners(holderType, position, item)
 
-        holderType.bind(item.sender?.thumbnailUrl,
-            item.sender?.initials,
+        holderType.bind(item.sender?.getThumbnailUrl(),
+            item.sender?.getInitials(),
             message,
-            item.sender?.displayName,
+            item.sender?.getDisplayName(),
             object2,
             dateEnd,
             layoutType,

@@ -137,7 +137,7 @@ class NotificationsListFragment : BaseFragment(), NotificationsListInterface {
         fun create(
             notificationsListType: NotificationsListType,
             containerInterface: NavigationInterface,
-            scrollInterface: ScrollInterface,
+            scrollInterface: ScrollInterface?,
         ): NotificationsListFragment {
             val fragment = NotificationsListFragment()
             // Create presenter based on type

@@ -239,7 +239,7 @@ abstract class NotificationsListPresenter(
     }
 
     override fun onItemClick(position: Int) {
-        getItem(position)?.user?.id?.let {
+        getItem(position)?.sender?.id?.let {
             containerInterface?.pushFragment(ProfileFragment.newInstance(it))
         }
     }
@@ -275,7 +275,7 @@ abstract class NotificationsListPresenter(
      */
     private fun handleFollowClick(position: Int) {
         val notification = (getItem(position) as? FollowingNotification) ?: return
-        val user = notification.user ?: return
+        val user = notification.sender ?: return
         // A missing status is restored as NOTHING, not null.
         val status = user.followingStatus ?: FollowingStatus.NOTHING
         user.updateFollowingStatus()
@@ -335,7 +335,7 @@ abstract class NotificationsListPresenter(
     }
 
     private fun handleFollowRequestAccept(position: Int) {
-        val id = (getItem(position) as? FollowingRequestNotification)?.user?.id ?: return
+        val id = (getItem(position) as? FollowingRequestNotification)?.sender?.id ?: return
         NotificationsDataProvider().acceptFollowRequest(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
@@ -393,7 +393,7 @@ abstract class NotificationsListPresenter(
     }
 
     private fun handleFollowRequestDecline(position: Int) {
-        val id = (getItem(position) as? FollowingRequestNotification)?.user?.id ?: return
+        val id = (getItem(position) as? FollowingRequestNotification)?.sender?.id ?: return
         NotificationsDataProvider().declineFollowRequest(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {

@@ -28,7 +28,7 @@ class FoodCoachAuthContainerActivity : BaseActivity(), FoodCoachAuthContainerInt
         }
     }
 
-    override fun getCoordinatorLayout() = findViewById<CoordinatorLayout>(R.id.se)
+    override val coordinatorLayout: CoordinatorLayout? get() = findViewById(R.id.se)
 
     override fun getCurrentFragment() = supportFragmentManager.findFragmentById(R.id.d5) as? BaseFragment
 

@@ -17,8 +17,8 @@ class StravaAuthContainerActivity : BaseActivity(), StravaAuthContainerInterface
     override val coordinatorLayout: CoordinatorLayout?
         get() = findViewById(R.id.se)
 
-    override val currentFragment: BaseFragment?
-        get() = supportFragmentManager.findFragmentById(R.id.d5) as? BaseFragment
+    override fun getCurrentFragment(): BaseFragment? =
+        supportFragmentManager.findFragmentById(R.id.d5) as? BaseFragment
 
     // region lifecycle
 

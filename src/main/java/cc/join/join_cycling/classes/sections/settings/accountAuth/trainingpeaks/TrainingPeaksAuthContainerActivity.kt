@@ -23,8 +23,8 @@ class TrainingPeaksAuthContainerActivity : BaseActivity(), TrainingPeaksAuthCont
     override val coordinatorLayout: CoordinatorLayout?
         get() = findViewById(R.id.se)
 
-    override val currentFragment: BaseFragment?
-        get() = supportFragmentManager.findFragmentById(R.id.d5) as? BaseFragment
+    override fun getCurrentFragment(): BaseFragment? =
+        supportFragmentManager.findFragmentById(R.id.d5) as? BaseFragment
 
     // endregion
 

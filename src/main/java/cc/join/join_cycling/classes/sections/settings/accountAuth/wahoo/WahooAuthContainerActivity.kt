@@ -11,7 +11,7 @@ class WahooAuthContainerActivity : BaseActivity(), WahooAuthContainerInterface {
 
     private val presenter = WahooAuthContainerPresenter(this)
 
-    override fun getCoordinatorLayout(): CoordinatorLayout = findViewById(R.id.coordinator_layout)
+    override val coordinatorLayout: CoordinatorLayout get() = findViewById(R.id.coordinator_layout)
 
     override fun getCurrentFragment(): BaseFragment? {
         return supportFragmentManager.findFragmentById(R.id.fragment_container) as? BaseFragment

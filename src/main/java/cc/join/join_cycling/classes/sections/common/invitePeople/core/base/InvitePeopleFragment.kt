@@ -73,7 +73,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     private val focusChangeListener: View.OnFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> onFocusChanged(v, hasFocus) }
     private val editTextWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            invitePresenter?.onSearchTextChangedInput(s)
+            invitePresenter?.onSearchTextChanged(s)
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
@@ -500,11 +500,11 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     }
 
     private fun onClearQueryClick(view: View) {
-        invitePresenter?.startLoading()
+        invitePresenter?.showLoadingView()
     }
 
     private fun onClearSearchClick(view: View) {
-        invitePresenter?.onClose()
+        invitePresenter?.close()
     }
 
     private fun onActionClick(view: View) {
@@ -512,14 +512,14 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     }
 
     private fun onConfirmClick(view: View) {
-        invitePresenter?.startSearchProgress()
+        invitePresenter?.showSearchProgress()
     }
 
     private fun onInviteLayoutClick(view: View) {
-        invitePresenter?.resetState()
+        invitePresenter?.hideCarouselAndSearch()
     }
 
     private fun onCancelClick(view: View) {
-        invitePresenter?.showInviteListView()
+        invitePresenter?.showInvitePeople()
     }
 }

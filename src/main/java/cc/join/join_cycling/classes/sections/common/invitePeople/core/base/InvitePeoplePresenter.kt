@@ -22,8 +22,7 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
     override fun setAllSelected(allSelected: Boolean) {
         // Do nothing
     }
-    override val count: Int
-        get() = users.size
+    override fun getCount(): Int = users.size
 
     /**
      * A position past the end returns null instead of throwing. A negative position still throws.
@@ -54,7 +53,7 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
 
     open fun onViewCreated() {}
 
-    override fun setSelectedIds(userIds: Array<Int?>) {}
+    override fun setSelectedIds(userIds: Array<Int>) {}
 
     override fun toggleSelection(user: User) {
         view.hideKeyboard()

@@ -45,7 +45,7 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
     override fun loadUsers() {
         userId?.let {
             val dataProvider = RidesDataProvider()
-            dataProvider.inviteUsers(it, userIds.toTypedArray(), object : OnResponseReceivedListener {
+            dataProvider.inviteUsers(it, userIds.filterNotNull().toTypedArray(), object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, e: RestError?) {
                 view.setInviteButtonEnabled(false)
                 if (response != null) {

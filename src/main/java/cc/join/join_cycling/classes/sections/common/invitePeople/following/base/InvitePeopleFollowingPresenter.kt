@@ -30,9 +30,8 @@ abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: Invit
         adapter2 = InvitePeopleFollowingAdapter(this, getHeaderText())
     }
 
-    override fun getAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> {
-        return adapter2
-    }
+    override val adapter: RecyclerView.Adapter<*>
+        get() = adapter2
 
     abstract fun getHeaderText(): String
 
@@ -57,7 +56,7 @@ abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: Invit
         removeId?.let {
             val index = selectedIds.indexOf(it)
             selectedIds.removeAt(index)
-            getAdapter().notifyItemRemoved(index)
+            adapter.notifyItemRemoved(index)
         }
     }
 
@@ -65,9 +64,8 @@ abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: Invit
         this.loadUsers(visible)
     }
 
-    override fun getPositionOffset(): Int {
-        return this.headerCount
-    }
+    override val positionOffset: Int
+        get() = this.headerCount
 
     override fun shareInvite() {
 
@@ -77,7 +75,7 @@ abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: Invit
      * Once totalUsers equals the header count, the share flow runs instead of another page load.
      */
     override fun onLoadMore() {
-        if (this.totalUsers == null || this.totalUsers != getPositionOffset()) {
+        if (this.totalUsers == null || this.totalUsers != positionOffset) {
             super.onLoadMore()
         }
         else {

@@ -26,8 +26,8 @@ class InviteToEventFollowingPresenter(usersSelectionListInterface: InvitePeopleF
     /**
      * These strings are read once, when the presenter is built.
      */
-    private val infoTitle: String = JOINApplication.appContext.getString(R.string.X3)
-    private val infoMessage: String = JOINApplication.appContext.getString(R.string.V3)
+    private val infoTitleText: String = JOINApplication.appContext.getString(R.string.X3)
+    private val infoMessageText: String = JOINApplication.appContext.getString(R.string.V3)
 
     companion object {
     }
@@ -39,7 +39,7 @@ class InviteToEventFollowingPresenter(usersSelectionListInterface: InvitePeopleF
     override fun fetchUsers(onResponseReceivedListener: OnResponseReceivedListener) {
         // Without an eventId no request is made and the listener is never called.
         this.eventId?.let { id ->
-            EventsDataProvider().getFollowingForEvent(id, this.getPage(), onResponseReceivedListener)
+            EventsDataProvider().getFollowingForEvent(id, this.page, onResponseReceivedListener)
         }
     }
 
@@ -99,11 +99,9 @@ class InviteToEventFollowingPresenter(usersSelectionListInterface: InvitePeopleF
         }
     }
 
-    override fun getInfoTitle(): String {
-        return infoTitle
-    }
+    override val infoTitle: String
+        get() = infoTitleText
 
-    override fun getInfoMessage(): String {
-        return infoMessage
-    }
+    override val infoMessage: String
+        get() = infoMessageText
 }

@@ -48,7 +48,7 @@ class InviteToGroupFollowingPresenter(
         return (user as? GroupUser)?.groupRole != GroupRole.NONE && !selectedIds.contains(user.id)
     }
 
-    override fun getEmptyTitle(): String {
+    fun getEmptyTitle(): String {
         return JOINApplication.appContext.getString(R.string.invite_group_following_empty_title)
     }
 
@@ -86,9 +86,9 @@ class InviteToGroupFollowingPresenter(
         groupId?.let {  bundle?.putInt("idKey", it)}
     }
 
-    override fun getInfoMessage(): String { return subtitleText }
+    override val infoMessage: String get() = subtitleText
 
-    override fun getInfoTitle(): String { return hintText }
+    override val infoTitle: String get() = hintText
 
     companion object
 }

@@ -46,14 +46,13 @@ abstract class SearchPeopleInvitePresenter (
         return UserSelectionViewHolder.CheckboxStatus.INACTIVE
     }
 
-    override fun getCount2() = users.size
+    override fun getUserCount() = users.size
 
     /**
-     * A single adapter is built per presenter, so getAdapter always hands out the same instance.
+     * A single adapter is built per presenter, so adapter always hands out the same instance.
      */
     private val adapter2: RecyclerView.Adapter<*> = UsersSelectionAdapter(this)
-    override fun getAdapter(): RecyclerView.Adapter<*> {
-        return adapter2
-    }
+    override val adapter: RecyclerView.Adapter<*>
+        get() = adapter2
 
 }
