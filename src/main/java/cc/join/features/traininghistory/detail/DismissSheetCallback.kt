@@ -20,8 +20,8 @@ internal class DismissSheetCallback(
 
         // Animate the sheet away before marking it as hidden.
         scope.launch {
-            sheetState.k()
-            sheetVisible.updateSheetVisible(false)
+            sheetState.hide()
+            sheetVisible.value = false
         }
     }
 }

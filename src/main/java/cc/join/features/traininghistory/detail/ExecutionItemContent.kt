@@ -18,17 +18,17 @@ class ExecutionItemContent(
         // index must be within executions.
         val execution = executions[index]
 
-        // Expected values fill the main bar; actual values and brush fill the imperial slots,
+        // Expected values give the target; actual values and brush fill the bar. The track is
         // drawn only when shouldShowReferenceView.
         WorkoutScoreExecutionBar(
             title = execution.title(),
-            value = execution.expectedRatio,
-            imperialValue = execution.actualRatio,
-            amountLabel = execution.expectedTotalFormatted,
-            imperialAmountLabel = execution.actualTotalFormatted,
-            imperialColor = execution.actualBrush(),
+            targetProgress = execution.expectedRatio,
+            actualProgress = execution.actualRatio,
+            targetFormatted = execution.expectedTotalFormatted,
+            actualTotalFormatted = execution.actualTotalFormatted,
+            actualBrush = execution.actualBrush(),
             modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 24.dp),
-            showImperialValue = execution.shouldShowReferenceView
+            showTrack = execution.shouldShowReferenceView
         )
     }
 }

@@ -11,9 +11,9 @@ internal object FeedbackCellWithMapTotalTimeCell {
     ) {
         // Always shows "1:36" with an empty stat; it ignores any real activity data.
         FeedbackCellDataField(
-            headerText = "Total Time",
-            data = "1:36",
-            stat = "",
+            key = "Total Time",
+            value = "1:36",
+            valuePostfix = "",
             modifier = modifier,
         )
     }

@@ -8,6 +8,6 @@ internal class MarkViewedCallback(
 ) : Function0<Unit> {
     override fun invoke() {
         // Uses the state captured at construction; it must be State.Success or the cast throws.
-        model.markViewed((state as State.Success).detailId)
+        model.onEditFeedbackClicked((state as State.Success).detailId)
     }
 }

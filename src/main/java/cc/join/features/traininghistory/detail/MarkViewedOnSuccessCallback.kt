@@ -8,6 +8,6 @@ internal class MarkViewedOnSuccessCallback(
 ) : Function0<Unit> {
     override fun invoke() {
         // state is fixed at construction and must be State.Success, otherwise this cast throws.
-        model.markViewed((state as State.Success).detailId)
+        model.onEditFeedbackClicked((state as State.Success).detailId)
     }
 }

@@ -13,15 +13,15 @@ internal class OpenSheetCallback(
 ) : Function0<Unit> {
     /**
      * dialogVisible is set to true at once, in the caller's thread; sheetVisible becomes false
-     * only after k() completes.
+     * only after hide() completes.
      */
     override fun invoke() {
-        dialogVisible.updateDialogVisible(true)
+        dialogVisible.value = true
 
         // Animate the sheet away before marking it as hidden.
         scope.launch {
-            sheetState.k()
-            sheetVisible.updateSheetVisible(false)
+            sheetState.hide()
+            sheetVisible.value = false
         }
     }
 }

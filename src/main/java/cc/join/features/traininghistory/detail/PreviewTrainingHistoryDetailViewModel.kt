@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 internal class PreviewTrainingHistoryDetailViewModel(private val value: TrainingHistoryDetailViewModel.State) :
     TrainingHistoryDetailViewModel() {
 
-    private val state: StateFlow<State>
+    override val state: StateFlow<State>
 
     init {
         // Set once here; nothing emits a new value afterwards.
@@ -23,13 +23,11 @@ internal class PreviewTrainingHistoryDetailViewModel(private val value: Training
 
     override fun retry() = Unit
 
-    override fun getState() = state
+    override fun submitNote(activitySourceUrl: String) = Unit
 
-    override fun openLink(activitySourceUrl: String) = Unit
+    override fun onAddFeedbackClicked(detailId: TrainingDetailId) = Unit
 
-    override fun selectTraining(detailId: TrainingDetailId) = Unit
+    override fun onEditFeedbackClicked(detailId: TrainingDetailId) = Unit
 
-    override fun markViewed(detailId: TrainingDetailId) = Unit
-
-    override fun saveScore(workoutScore: WorkoutScore) = Unit
+    override fun submitScore(workoutScore: WorkoutScore) = Unit
 }

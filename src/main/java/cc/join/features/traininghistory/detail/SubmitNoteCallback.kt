@@ -3,7 +3,7 @@ package cc.join.features.traininghistory.detail
 internal class SubmitNoteCallback(private val model: TrainingHistoryDetailViewModel) :
     Function1<String, Unit> {
     override fun invoke(it: String) {
-        // The string goes unchanged to openLink; nothing is checked here.
-        model.openLink(it)
+        // The string goes unchanged to submitNote; nothing is checked here.
+        model.submitNote(it)
     }
 }

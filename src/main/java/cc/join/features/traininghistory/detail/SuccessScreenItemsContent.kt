@@ -26,7 +26,7 @@ class SuccessScreenItemsContent(private val items: List<HistoryDetails.Execution
             item.actualBrush(),
             modifier = Modifier
                 .padding(start = 16.dp, end = 16.dp, bottom = 24.dp),
-            showRepetitionLabelBelow = item.shouldShowReferenceView
+            showTrack = item.shouldShowReferenceView
         )
     }
 }

@@ -29,11 +29,11 @@ internal object TrainingHistoryDetailHeaderContent {
             JoinChip(
                 text = stringResource(id = R.string.history_detail_primary_chip),
                 modifier = Modifier.padding(end = 16.dp),
-                textColor = MaterialTheme.colorScheme.primary,
+                contentColor = MaterialTheme.colorScheme.primary,
             )
             JoinChip(
                 text = stringResource(id = R.string.history_detail_secondary_chip),
-                textColor = MaterialTheme.colorScheme.secondary,
+                contentColor = MaterialTheme.colorScheme.secondary,
             )
         }
     }

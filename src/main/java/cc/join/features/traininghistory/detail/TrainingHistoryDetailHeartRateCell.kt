@@ -11,9 +11,9 @@ internal object TrainingHistoryDetailHeartRateCell {
     ) {
         // Always shows "123" with an empty stat; it ignores any real activity data.
         FeedbackCellDataField(
-            headerText = "Heart Rate",
-            data = "123",
-            stat = "",
+            key = "Heart Rate",
+            value = "123",
+            valuePostfix = "",
             modifier = modifier,
         )
     }

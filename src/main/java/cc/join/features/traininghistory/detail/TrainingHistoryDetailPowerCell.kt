@@ -11,9 +11,9 @@ internal object TrainingHistoryDetailPowerCell {
     ) {
         // Always shows "244" with an empty stat; it ignores any real activity data.
         FeedbackCellDataField(
-            headerText = "Power",
-            data = "244",
-            stat = "",
+            key = "Power",
+            value = "244",
+            valuePostfix = "",
             modifier = modifier,
         )
     }

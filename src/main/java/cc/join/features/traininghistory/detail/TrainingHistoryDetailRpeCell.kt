@@ -11,9 +11,9 @@ internal object TrainingHistoryDetailRpeCell {
     ) {
         // Always shows "3" with an empty stat; it ignores the Rpe in the details.
         FeedbackCellDataField(
-            headerText = "RPE",
-            data = "3",
-            stat = "",
+            key = "RPE",
+            value = "3",
+            valuePostfix = "",
             modifier = modifier,
         )
     }

@@ -329,7 +329,7 @@ class EventDetailGoalPresenter(
 
     // Save Training Functions
     private fun completeStandardPlanCreationAfterConsentReminder() {
-        saveSmartTraining {
+        createSmartTrainingForEvent {
             trackChoosePlan()
             resetConnectedAccountScreenShown()
 
@@ -343,14 +343,14 @@ class EventDetailGoalPresenter(
     }
 
     private fun completeReversePlanCreationAfterConfirmation() {
-        saveSmartTraining {
+        createSmartTrainingForEvent {
             trackChoosePlan()
             resetConnectedAccountScreenShown()
 
             // The broadcast action depends on the host screen, and the congratulations screen is
             // checked first.
             val mIntent = Intent(
-                if (isCongratulationsActivity) "reversePlanCreationChangedGoalFromCongratulationsLB"
+                if (isSmartTrainingCongratulationsActivity) "reversePlanCreationChangedGoalFromCongratulationsLB"
                 else if (isSoftPaywallShown) "reversePlanCreationFromSoftPaywallLB"
                 else "reversePlanCreationChangedGoalFromExploreLB")
 
@@ -359,7 +359,7 @@ class EventDetailGoalPresenter(
             localBroadcastManager.sendBroadcast(mIntent)
 
             // The congratulations screen stays in place. Other hosts pop back to the root.
-            if (!isCongratulationsActivity) {
+            if (!isSmartTrainingCongratulationsActivity) {
                 mInterface?.popToRoot()
             }
         }
@@ -378,7 +378,7 @@ class EventDetailGoalPresenter(
 
     // Analytics Functions
     private fun trackChoosePlan() {
-        manager.track(KeyActionCompletedEvents.Completed, KeyActionCompletedKeys.KeyAction to "choose_plan")
+        manager.trackEvent(KeyActionCompletedEvents.Completed, KeyActionCompletedKeys.KeyAction to "choose_plan")
     }
 
     companion object {

@@ -276,7 +276,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         }
     }
 
-    override fun setLoadingProgressVisible(show: Boolean) {
+    override fun showSearchProgress(show: Boolean) {
         // Follows the fragment's own visibility, not the argument
         loadingProgress?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
@@ -383,7 +383,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         errorLayout?.visibility = View.GONE
     }
 
-    override fun showEmptyState() {}
+    override fun hideLoading() {}
 
     override fun showErrorDialog(message: String?) {}
 
