@@ -12,7 +12,7 @@ internal class DismissSheetCallback(
     private val sheetVisible: MutableState<Boolean>
 ) : Function0<Unit> {
     /**
-     * onDismiss runs before the sheet starts hiding; sheetVisible becomes false only after k()
+     * onDismiss runs before the sheet starts hiding; sheetVisible becomes false only after hide()
      * completes.
      */
     override fun invoke() {

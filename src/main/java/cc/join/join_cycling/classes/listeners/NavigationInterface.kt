@@ -12,8 +12,8 @@ interface NavigationInterface {
     fun popFragmentTwice()
     fun openIntent(intent: Intent)
     fun openIntentForResult(intent: Intent, resultCode: Int)
-    fun createSubscriptionIntent(): Intent
-    fun createIntent(intentClass: Class<*>): Intent
+    fun createSubscriptionIntent(): Intent?
+    fun createIntent(intentClass: Class<*>): Intent?
     fun dismissAll()
     fun dismissAllForResult(resultCode: Int)
     fun saveValueSharedBundle(key: String, value: String)

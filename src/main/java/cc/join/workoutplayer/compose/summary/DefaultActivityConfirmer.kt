@@ -25,7 +25,7 @@ internal class DefaultActivityConfirmer(
                     uploadToStrava = uploadToStrava
                 )
             )) {
-            is ApiResponse.Exception -> ActivityConfirmer.ConfirmResult.Failure
+            null, is ApiResponse.Exception -> ActivityConfirmer.ConfirmResult.Failure
             is ApiResponse.Failure -> ActivityConfirmer.ConfirmResult.Failure
             is ApiResponse.Success -> ActivityConfirmer.ConfirmResult.Success(
                 response.data.activityId

@@ -6,7 +6,7 @@ import cc.join.WorkoutId
 import cc.join.backend.ApiResponse
 import cc.join.backend.services.ActivityUploadService
 import cc.join.toHeartRate
-import cc.join.millimeters
+import cc.join.Distance
 import cc.join.toCadence
 import cc.join.sessionmanager.SessionSampleRepository
 import cc.join.toPower
@@ -45,8 +45,8 @@ internal class DefaultActivityUploader(
         // The platform string embeds the SDK level, e.g. "Android-34" on API 34.
         val configuration = ActivityUploadService.Configuration(
             appVersion = appVersion,
-            appPlatformVersion = "Android-${Build.VERSION.SDK_INT}",
-            connectedDevices = devices,
+            operatingSystem = "Android-${Build.VERSION.SDK_INT}",
+            devices = devices,
         )
 
         // Transport exceptions and backend failures both give the same Failure result, so callers
@@ -55,12 +55,12 @@ internal class DefaultActivityUploader(
             val result = activityUploadService.stage(
                 ActivityUploadService.StageActivityRequest(
                     workoutId = workoutId,
-                    routineName = workoutName,
-                    localStartedAt = startDateTime.first,
-                    localStartedAtTimeZone = startDateTime.second,
+                    workoutName = workoutName,
+                    startInstant = startDateTime.first,
+                    startLocalDateTime = startDateTime.second,
                     configuration = configuration,
                     samples = samples,
-                    laps = laps.map { it.inWholeMilliseconds.toInt() },
+                    lapsStartOffsetMilliseconds = laps.map { it.inWholeMilliseconds.toInt() },
                 ),
             )
         ) {
@@ -72,16 +72,16 @@ internal class DefaultActivityUploader(
                 with(result.data) {
                     ActivityUploader.UploadResult.Success(
                         stagedActivityId = stagedActivityId,
-                        startDate = startDateTime.second,
-                        workoutName = workoutName,
-                        duration = samples.first().offsetMilliseconds.milliseconds,
-                        estimatedDistance = estimatedDistanceMillimeters?.millimeters,
+                        startLocalDateTime = startDateTime.second,
+                        title = workoutName,
+                        duration = samples.last().offsetMilliseconds.milliseconds,
+                        distance = estimatedDistanceMillimeters?.let { Distance(it.toLong()) },
                         averagePower = averagePowerWatts?.toPower(),
-                        estimatedNormalizedPower = normalizedPowerWatts?.toPower(),
+                        normalisedPower = normalizedPowerWatts?.toPower(),
                         averageHeartRate = averageHeartRateBpm?.toHeartRate(),
                         averageCadence = averageCadenceRpm?.toCadence(),
-                        estimatedCaloriesBurned = energyExpenditureKcal,
-                        estimatedRpe = expectedRpe,
+                        kCal = energyExpenditureKcal,
+                        expectedRpe = expectedRpe,
                         isSuggestedForPlannedActivity = isSuggestedForPlannedActivity,
                         isEligibleForPlannedActivity = isEligibleForPlannedActivity,
                     )
@@ -112,7 +112,7 @@ internal class DefaultActivityUploader(
                         ActivityUploadService.ConfigurationDevice(
                             id = id,
                             name = name,
-                            type = type,
+                            deviceType = type,
                         )
                     }
 

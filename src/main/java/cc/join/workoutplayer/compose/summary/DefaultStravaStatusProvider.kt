@@ -8,7 +8,7 @@ internal class DefaultStravaStatusProvider(
     private val thirdPartyConnectionsService: ThirdPartyConnectionsService
 ) : StravaStatusProvider {
 
-    override suspend fun isStravaSetup(): StravaStatusProvider.StravaStatusResult {
+    override suspend fun fetchStatus(): StravaStatusProvider.StravaStatusResult {
         // A transport exception and a backend failure both report NetworkError.
         return when (val httpResponse = thirdPartyConnectionsService.getConnections()) {
             is ApiResponse.Exception,
@@ -21,10 +21,10 @@ internal class DefaultStravaStatusProvider(
 
                     // Being disconnected takes priority over the capability state. Any state other
                     // than ENABLED is treated as missing write permission.
-                    if (connected.not()) {
+                    if (isConnected.not()) {
                         result = StravaStatusProvider.StravaStatusResult.NotConnected
                     } else if (
-                        capability.state == ThirdPartyConnectionCapabilityState.ENABLED
+                        capabilities.activityExport == ThirdPartyConnectionCapabilityState.ENABLED
                     ) {
                         result = StravaStatusProvider.StravaStatusResult.SetupComplete
                     } else {

@@ -34,7 +34,7 @@ class DefaultSummaryViewModel(
     /**
      * Starts as Uploading, and upstream sharing stops 5 seconds after the last subscriber leaves.
      */
-    private val uiState = statusFlow.stateIn(
+    override val uiState: StateFlow<Status> = statusFlow.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000),
         Status.Uploading
@@ -50,7 +50,7 @@ class DefaultSummaryViewModel(
         listener.onUploadStarted()
     }
 
-    override fun confirmActivity(uploadToStrava: Boolean) {
+    private fun confirmActivity(uploadToStrava: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             // Local copies give stable values for the null check, since the fields are mutable
             // vars.
@@ -93,13 +93,29 @@ class DefaultSummaryViewModel(
         }
     }
 
-    override fun discardActivity() {
+    override fun dismiss() {
         viewModelScope.launch(Dispatchers.IO) {
             persistedDataClearer.clear()
         }
     }
 
-    override fun getUiState(): StateFlow<Status> = uiState
+    /**
+     * Confirms with the Strava choice held by the uploaded activity.
+     */
+    override fun confirm() {
+        confirmActivity(uploadedActivity?.uploadToStrava == true)
+    }
+
+    /**
+     * Keeps the choice on the uploaded activity, so the form and a later confirm both see it.
+     */
+    override fun setUploadToStrava(uploadToStrava: Boolean) {
+        uploadedActivity = uploadedActivity?.copy(uploadToStrava = uploadToStrava)
+        val current = statusFlow.value
+        if (current is Status.UploadedActivity) {
+            statusFlow.value = current.copy(uploadToStrava = uploadToStrava)
+        }
+    }
 
     /**
      * Returns true only when Strava upload is requested and connected. Requesting it while not
@@ -116,7 +132,7 @@ class DefaultSummaryViewModel(
         statusFlow.value = status
     }
 
-    override fun uploadActivity() {
+    private fun uploadActivity() {
         viewModelScope.launch(Dispatchers.IO) {
             // Upload and Strava status fetch run concurrently, and status is set only after both
             // finish, so a slow status fetch also delays showing the uploaded activity.
@@ -209,11 +225,11 @@ class DefaultSummaryViewModel(
                     SharedPreferencesStravaNotificationRepository.create(component.context),
                     object: Events {
                         override fun onStravaSetupRequired() {
-                            component.listener.onStravaSetupRequired()
+                            component.listener.onWorkoutStarted()
                         }
 
                         override fun onUploadStarted() {
-                            component.listener.onUploadStarted()
+                            component.listener.onWorkoutStopped()
                         }
                     }
                 )

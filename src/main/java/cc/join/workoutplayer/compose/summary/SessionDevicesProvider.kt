@@ -1,8 +1,10 @@
 package cc.join.workoutplayer.compose.summary
 
+import cc.join.backend.services.ActivityUploadService
+
 interface SessionDevicesProvider {
     /**
-     * Suspends. The result is typed Any, so callers must cast it.
+     * The devices used in the session, as the upload configuration lists them.
      */
-    suspend fun fetchDevices(): Any
+    suspend fun devices(): List<ActivityUploadService.ConfigurationDevice>
 }

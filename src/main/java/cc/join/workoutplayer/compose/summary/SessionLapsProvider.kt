@@ -1,8 +1,10 @@
 package cc.join.workoutplayer.compose.summary
 
+import kotlin.time.Duration
+
 interface SessionLapsProvider {
     /**
-     * Suspends. The result is typed Any, so callers must cast it.
+     * The start offset of every lap.
      */
-    suspend fun fetchLaps(): Any
+    suspend fun lapsStartOffsets(): List<Duration>
 }

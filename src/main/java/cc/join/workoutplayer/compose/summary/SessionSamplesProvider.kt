@@ -1,8 +1,10 @@
 package cc.join.workoutplayer.compose.summary
 
+import cc.join.backend.services.ActivityUploadService
+
 interface SessionSamplesProvider {
     /**
-     * Suspends. The result is typed Any, so callers must cast it.
+     * The recorded samples, as the upload sends them.
      */
-    suspend fun fetchSamples(): Any
+    suspend fun samples(): List<ActivityUploadService.Sample>
 }

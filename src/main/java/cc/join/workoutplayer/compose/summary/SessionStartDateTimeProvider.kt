@@ -1,8 +1,11 @@
 package cc.join.workoutplayer.compose.summary
 
+import java.time.Instant
+import java.time.LocalDateTime
+
 interface SessionStartDateTimeProvider {
     /**
-     * Suspends. The result is typed Any, so callers must cast it.
+     * The session's start as (instant, local wall-clock time).
      */
-    suspend fun fetchStartDateTime(): Any
+    suspend fun fetchStartDateTime(): Pair<Instant, LocalDateTime>
 }

@@ -9,7 +9,7 @@ interface StravaStatusProvider {
     }
 
     /**
-     * The result is typed Any, so callers must check its type.
+     * Whether activities can go to Strava, or what is missing for it.
      */
-    suspend fun fetchStatus(): Any
+    suspend fun fetchStatus(): StravaStatusResult
 }

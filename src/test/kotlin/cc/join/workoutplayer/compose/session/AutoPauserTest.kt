@@ -21,7 +21,7 @@ class AutoPauserTest {
     private val repository = object : TrainBySettingRepository {
         override fun observeTrainBySetting() = trainBy
         override fun getTrainBySetting() = trainBy.value
-        override fun setTrainBySetting(trainBy: TrainBySetting) { this.trainBy.value = trainBy }
+        override fun setTrainBySetting(trainBy: TrainBySetting) { this@AutoPauserTest.trainBy.value = trainBy }
     }
 
     @Test

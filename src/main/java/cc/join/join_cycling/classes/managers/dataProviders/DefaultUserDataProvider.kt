@@ -178,6 +178,19 @@ class DefaultUserDataProvider : UserDataProvider {
         })
     }
 
+    /**
+     * Sends only the photo, as the multipart field "photo", so the other profile fields keep their
+     * server values. The reply is read as the user's profile.
+     */
+    fun uploadProfilePicture(bitmap: Bitmap?, listener: OnResponseReceivedListener) {
+        val args = mutableMapOf<String, Any?>("photo" to bitmap)
+        DefaultRestManager.postMultipart("/v2/users/updateProfile", args, object : OnResponseReceivedListener {
+            override fun onResponseReceived(result: Any?, error: RestError?) {
+                parseUserProfile(result, error, listener)
+            }
+        })
+    }
+
     fun updateTimezone(timezone: String, listener: OnResponseReceivedListener) {
         // Sends only the time zone to setLocation, with no lat/lon.
         val params: MutableMap<String, Any?> = mutableMapOf("timeZone" to timezone)

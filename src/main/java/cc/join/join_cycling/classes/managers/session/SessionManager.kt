@@ -32,4 +32,13 @@ interface SessionManager {
 
     fun setPrivate(isPrivate: Boolean)
 
+    companion object {
+        /**
+         * A free trial can still be offered while no subscription is active and the stored
+         * subscription shows no trial taken.
+         */
+        fun isSubscriptionTrialAvailable(): Boolean =
+            !DefaultSessionManager.isSubscriptionActive && DefaultSessionManager.currentSubscription_?.trial == null
+    }
+
 }

@@ -166,7 +166,7 @@ class ArticleDetailPresenter(
     }
 
     // lifecycle
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         val articleId = articleId
         // When there is no id, nothing is saved under "articleIdKey".
         if (articleId != null) {

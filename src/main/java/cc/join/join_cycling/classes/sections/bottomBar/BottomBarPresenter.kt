@@ -558,7 +558,7 @@ class BottomBarPresenter(
         }
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         outState?.putInt("currentTab", selectedTab.ordinal)
         outState?.putBoolean("isActivityRecreated", true)
     }
@@ -809,7 +809,7 @@ class BottomBarPresenter(
         popToRootSection(section)
     }
 
-    private fun signUp(url: String?, code: String?) {
+    private fun signUp(url: String, code: String?) {
         signInDataProvider.signInWithToken(url, code, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, e: RestError?) {
                 if (e != null) {
@@ -1070,7 +1070,7 @@ class BottomBarPresenter(
                             null
                         )
                     } else {
-                        signUp(it.first as String?, it.second as String?)
+                        signUp(it.first as String, it.second as String?)
                     }
                 }
             }

@@ -163,7 +163,7 @@ class StartupMessagePresenter(
         startupMessage = try{ gson.fromJson(json, StartupMessage::class.java) as StartupMessage } catch (e: Exception) { null}
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         val json = try {
             gson.toJson(startupMessage)
@@ -171,7 +171,7 @@ class StartupMessagePresenter(
             null
         }
 
-        // Nothing is written when outState is null.
+        // A message that failed to serialize is written as null.
         outState?.putString("startupMessageKey", json)
     }
 

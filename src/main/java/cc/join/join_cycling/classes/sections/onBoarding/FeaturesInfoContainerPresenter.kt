@@ -6,9 +6,12 @@ import cc.join.features.base.BaseFragment
 import cc.join.join_cycling.classes.listeners.RestorableInterface
 
 /**
- * Keeps no state, and restoreState ignores the bundle.
+ * Keeps no state: saveState writes nothing, and restoreState ignores the bundle.
  */
 class FeaturesInfoContainerPresenter(private val view: FeaturesInfoContainerInterface?) : RestorableInterface {
+    override fun saveState(outState: Bundle) {
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
     }
 

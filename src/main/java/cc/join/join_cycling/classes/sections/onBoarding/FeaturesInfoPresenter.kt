@@ -77,7 +77,7 @@ class FeaturesInfoPresenter(private val view: FeaturesInfoInterface?) : Restorab
     // endregion
 
     // region RestorableInterface
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         outState?.putInt("currentPage", currentPage)
     }
 

@@ -67,6 +67,13 @@ class LoginContainerPresenter(
     /**
      * RestorableInterface implementations:
      */
+    override fun saveState(outState: Bundle) {
+        // Writes the keys restoreState reads; unset values are left out.
+        containerType?.let { outState.putInt("containerTypeKey", it.ordinal) }
+        hasUserAuthorizationError?.let { outState.putBoolean("hasUserAuthorizationError", it) }
+        loginAttempt?.let { outState.putString("loginAttemptKey", GsonHelper.buildSerializerGson().toJson(it)) }
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
         // Get container type
         containerType = try {

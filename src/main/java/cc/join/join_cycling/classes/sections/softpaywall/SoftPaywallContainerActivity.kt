@@ -68,7 +68,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
         // model. Giving each its own instance would break that link.
         JoinViewModelProviderFactory(
             joinApplication,
-            { app ->
+            { factories, app -> factories.apply {
 
                 val backend = app.backend
 
@@ -112,7 +112,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
                         listener = RunningPaceCalculatorViewModelListener(userInputProvider),
                     )
                 )
-            }
+            } }
         )
     }
 
@@ -303,7 +303,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
 
     private inner class RunningSettingsViewModelListener : RunningSettingsViewModel.Events {
 
-        override fun onPaceChanged(runningPaceDuration: Duration, swimPaceDuration: Duration) {
+        override fun onPaceChanged(runningPaceDuration: Duration?, swimPaceDuration: Duration?) {
             val fragment = RunningPaceCalculatorFragment.newInstance(runningPaceDuration, swimPaceDuration)
             getCurrentFragment()?.pushAdd(fragment)
         }

@@ -44,8 +44,8 @@ class SubscriptionsContainerActivity : BaseActivity() {
      */
     private val viewModelProviderFactory by lazy {
         val joinApplication = application.getJoinApplicationFromContext()
-        JoinViewModelProviderFactory(joinApplication) { _ ->
-            add(HardPaywallViewModelProviderFactory(subscriptionInfoProvider, HardPaywallViewModelListener()))
+        JoinViewModelProviderFactory(joinApplication) { factories, _ ->
+            factories.add(HardPaywallViewModelProviderFactory(subscriptionInfoProvider, HardPaywallViewModelListener()))
         }
     }
 

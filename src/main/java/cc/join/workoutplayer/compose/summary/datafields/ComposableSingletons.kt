@@ -26,7 +26,7 @@ internal object ComposableSingletons {
                 heartRate = 100.toHeartRate(),
                 power = 100.toPower(),
                 normalizedPower = 100.toPower(),
-                viewModel = PreviewSummaryDataFieldsViewModel,
+                model = PreviewSummaryDataFieldsViewModel,
             )
         }
     }

@@ -32,7 +32,7 @@ class DefaultSummaryDataFieldsViewModel : SummaryDataFieldsViewModel() {
             PowerDataField(power),
             NormalizedPowerDataField(normalizedPower),
             HeartRateDataField(heartRate),
-            CadenceDataField(cadence),
+            CadenceDataField(cadence, null),
         )
     }
 

@@ -36,7 +36,7 @@ internal object PreviewSummaryDataFieldsViewModel : SummaryDataFieldsViewModel()
             PowerDataField(200.toPower()),
             NormalizedPowerDataField(210.toPower()),
             HeartRateDataField(123.toHeartRate()),
-            CadenceDataField(86.toCadence()),
+            CadenceDataField(86.toCadence(), null),
         )
     }
 

@@ -36,7 +36,7 @@ class RowingSummaryDataFieldsViewModel : SummaryDataFieldsViewModel() {
             PowerDataField(power),
             SplitDataField(speed),
             HeartRateDataField(heartRate),
-            CadenceDataField(cadence),
+            CadenceDataField(cadence, null),
         )
     }
 

@@ -18,6 +18,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import cc.join.Cadence
 import cc.join.Distance
 import cc.join.HeartRate
+import cc.join.toHeartRate
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 import cc.join.Power
 import cc.join.ui.theme.WorkoutPlayerTheme
 import cc.join.workoutplayer.R
@@ -26,23 +29,23 @@ import cc.join.workoutplayer.compose.session.datafields.DataField
 @Composable
 fun SummaryDataFields(
     modifier: Modifier = Modifier,
-    elapsedMillis: Long,
-    distance: Distance,
-    count: Int?,
-    power: Power,
-    averagePower: Power,
-    heartRate: HeartRate,
-    cadence: Cadence,
+    elapsedTime: Duration,
+    distance: Distance?,
+    kcal: Int?,
+    power: Power?,
+    normalizedPower: Power?,
+    heartRate: HeartRate?,
+    cadence: Cadence?,
     model: SummaryDataFieldsViewModel = viewModel(factory = SummaryDataFieldsViewModel.defaultFactory),
 ) {
     // Rebuilt on every recomposition from the passed values. The layout below reads it by
     // position, so the list must hold at least seven fields or indexing throws.
     val dataFields = model.createDataFields(
-        elapsedMillis = elapsedMillis,
+        elapsedTime = elapsedTime,
         distance = distance,
-        count = count,
+        kcal = kcal,
         power = power,
-        averagePower = averagePower,
+        normalizedPower = normalizedPower,
         heartRate = heartRate,
         cadence = cadence,
     )
@@ -119,17 +122,17 @@ fun SummaryDataFields(
 @Composable
 private fun SummaryDataFieldsPreview() {
     WorkoutPlayerTheme {
-        // 216_000 ms is 3 min 36 s. The preview model is passed in directly, so no factory lookup
+        // 216 s is 3 min 36 s. The preview model is passed in directly, so no factory lookup
         // happens.
         SummaryDataFields(
-            elapsedMillis = 216_000,
-            distance = Distance(10_000.0),
-            count = 43_200,
-            power = Power(255),
-            averagePower = Power(170),
-            heartRate = HeartRate(58),
-            cadence = Cadence(85),
-            model = SummaryDataFieldsViewModelPreview,
+            elapsedTime = 216.seconds,
+            distance = Distance(10_000),
+            kcal = 432,
+            power = Power(255.0),
+            normalizedPower = Power(170.0),
+            heartRate = 58.toHeartRate(),
+            cadence = Cadence(85.0),
+            model = PreviewSummaryDataFieldsViewModel,
         )
     }
 }
@@ -145,7 +148,7 @@ private fun DataFieldView(
         modifier = modifier,
         key = field.key(),
         value = field.value(),
-        unit = field.unit(),
-        icon = field.icon(),
+        subtitle = field.unit(),
+        iconRes = field.icon(),
     )
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import cc.join.Cadence
 import cc.join.Distance
 import cc.join.HeartRate
+import kotlin.time.Duration
 import cc.join.Power
 import cc.join.workoutplayer.compose.session.datafields.DataField
 
@@ -21,12 +22,12 @@ abstract class SummaryDataFieldsViewModel : ViewModel() {
      * Must return at least seven fields, because SummaryDataFields reads indices 0 to 6.
      */
     abstract fun createDataFields(
-        elapsedMillis: Long,
-        distance: Distance,
-        count: Int?,
-        power: Power,
-        averagePower: Power,
-        heartRate: HeartRate,
-        cadence: Cadence,
+        elapsedTime: Duration,
+        distance: Distance?,
+        kcal: Int?,
+        power: Power?,
+        normalizedPower: Power?,
+        heartRate: HeartRate?,
+        cadence: Cadence?,
     ): List<DataField>
 }

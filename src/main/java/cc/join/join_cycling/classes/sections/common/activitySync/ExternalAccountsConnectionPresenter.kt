@@ -198,7 +198,7 @@ class ExternalAccountsConnectionPresenter(
     /**
      * With a null bundle nothing is saved, and a later restore falls back to false.
      */
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         outState?.putBoolean(KEY_SHOW_ONLY_STRAVA, showOnlyStrava)
     }
 

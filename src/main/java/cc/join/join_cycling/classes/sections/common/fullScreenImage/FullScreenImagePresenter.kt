@@ -15,7 +15,7 @@ class FullScreenImagePresenter(private val view: FullScreenImageInterface?): Res
         private set
     var bitmap:Bitmap? = null
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         // Nothing is written for a null URL, so a later restore reads null again.
         imageUrl?.let { outState?.putString("imageURLKey", it) }
     }
@@ -31,7 +31,7 @@ class FullScreenImagePresenter(private val view: FullScreenImageInterface?): Res
                 // No intent is built before a bitmap has loaded, so onPostExecute then does
                 // nothing.
                 return bitmap?.let {
-                    val uri = FilesUtils.getBitmapUri(it)
+                    val uri = FilesUtils.saveBitmapToGallery(it)
 
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.putExtra(Intent.EXTRA_STREAM, uri)

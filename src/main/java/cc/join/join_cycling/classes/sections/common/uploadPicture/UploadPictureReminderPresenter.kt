@@ -253,7 +253,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
 
               (response as? UserProfile)?.let { profile ->
 
-                val gson = GsonHelper.buildSerializerGson(profile.serializationSettings())
+                val gson = GsonHelper.buildSerializerGson(profile.exclusionStrategy)
 
                 // A serialization failure still broadcasts, with a null user extra.
                 val userJson: String? = try {
@@ -376,7 +376,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
   /**
    * Only the flag and the URI are saved. The bitmap is rebuilt from the URI in restoreState.
    */
-  override fun saveState(outState: Bundle?) {
+  override fun saveState(outState: Bundle) {
 
     outState?.let { outBundle ->
       outBundle.putBoolean(IS_MODIFIED_TAG, this.isModified)

@@ -11,7 +11,7 @@ import cc.join.join_cycling.classes.OnResponseReceivedListener
 import cc.join.join_cycling.classes.extensions.getFormattedDate
 import cc.join.join_cycling.classes.listeners.RestorableInterface
 import cc.join.join_cycling.classes.managers.dataProviders.ExternalWorkoutsDataProvider
-import cc.join.join_cycling.classes.managers.session.SessionManager
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.models.error.RestError
 import cc.join.join_cycling.classes.models.workouts.ExternalWorkout
 import cc.join.join_cycling.classes.sections.externalWorkouts.feedback.ExternalWorkoutFeedbackFragment
@@ -89,7 +89,7 @@ class ExternalWorkoutsListPresenter(private var mInterface: ExternalWorkoutsList
             // Only one request runs at a time. Both response branches reset this flag.
             if (!this.isLoading) {
                 this.isLoading = true
-                ExternalWorkoutsDataProvider().getExternalWorkoutsList(SessionManager.getUserId(), object: OnResponseReceivedListener {
+                ExternalWorkoutsDataProvider().getExternalWorkoutsList(DefaultSessionManager.currentUserId, object: OnResponseReceivedListener {
                     override fun responseReceived(responseObject: Any?, error: RestError?) {
                         // The old rows stay visible until the refresh response arrives and are
                         // only cleared then.

@@ -94,7 +94,7 @@ class MyAccountPresenter(
             // The session flag changes only when a User comes back. Otherwise the switch is
             // flipped back to its previous state.
             if (user != null) {
-                sessionManager.setUserFlag(autoRenew)
+                sessionManager.setPrivate(autoRenew)
             } else {
                 mInterface?.showError(error?.description)
                 mInterface?.setSwitchChecked(!autoRenew)

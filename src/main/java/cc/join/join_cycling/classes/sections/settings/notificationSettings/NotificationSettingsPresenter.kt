@@ -209,7 +209,7 @@ class NotificationSettingsPresenter(private val view: NotificationsSettingsInter
         }
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         val serialized = try {
             gson.toJson(this.settings)

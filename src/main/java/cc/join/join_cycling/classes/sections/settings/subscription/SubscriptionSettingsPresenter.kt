@@ -113,6 +113,9 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
         return JOINApplication.getAppContext().getString(titleRes)
     }
 
+    override fun saveState(outState: Bundle) {
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
     }
 

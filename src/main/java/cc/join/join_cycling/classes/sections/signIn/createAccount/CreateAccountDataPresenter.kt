@@ -168,7 +168,7 @@ class CreateAccountDataPresenter(
         loginAttempt = loES
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         var vpes: String? = null
         try {

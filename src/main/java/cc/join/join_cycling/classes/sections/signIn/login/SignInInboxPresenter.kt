@@ -196,7 +196,7 @@ class SignInInboxPresenter(
     mail = savedInstanceState.getString("mailKey", null)
   }
 
-  override fun saveState(outState: Bundle?) {
+  override fun saveState(outState: Bundle) {
     // Nothing is stored for a null mail, so a later restore yields null again.
     mail?.let { mail -> outState?.putString("mailKey", mail) }
   }

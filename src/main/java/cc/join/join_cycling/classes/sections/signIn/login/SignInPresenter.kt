@@ -275,8 +275,8 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
         mail = savedInstanceState.getString("mail", "")
     }
 
-    override fun saveState(bundle: Bundle?) {
-        // A null bundle skips saving.
+    override fun saveState(bundle: Bundle) {
+        // A null mail skips saving.
         mail?.let { bundle?.putString("mail", it) }
     }
 

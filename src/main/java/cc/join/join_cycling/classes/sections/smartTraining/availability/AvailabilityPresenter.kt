@@ -160,7 +160,7 @@ abstract class AvailabilityPresenter(
         }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         bundle?.putBoolean(IS_AVAILABILITY_LOADED, availabilityLoaded)
         bundle?.putSerializable(WEEK_DAYS_KEY, weekDays)
         bundle?.putSerializable(INITIAL_AVAILABILITY_KEY, initialAvailability)

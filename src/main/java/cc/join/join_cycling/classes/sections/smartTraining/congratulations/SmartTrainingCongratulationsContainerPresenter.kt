@@ -58,6 +58,10 @@ class SmartTrainingCongratulationsContainerPresenter(private val view: SmartTrai
                 .unregisterReceiver(receiver)
     }
 
+    // The container keeps no state of its own.
+    override fun saveState(outState: Bundle) {
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
     }
 }

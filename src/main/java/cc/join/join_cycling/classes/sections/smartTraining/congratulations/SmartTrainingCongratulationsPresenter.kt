@@ -149,7 +149,7 @@ class SmartTrainingCongratulationsPresenter(
     /**
      * Both are no-ops, so nothing from this presenter survives recreation.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
     }
 
     override fun restoreState(

@@ -91,7 +91,7 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
         val application = this.application.getJoinApplicationFromContext()
         JoinViewModelProviderFactory(
             joinApplication = application,
-            initializer = { app ->
+            initializer = { factories, app -> factories.apply {
                 val backend = app.backend
                 add(AthleticProfileViewModelProviderFactory(
                     athleticProfileService = backend.athleticProfileService,
@@ -119,7 +119,7 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
                         )
                     )
                 )
-            }
+            } }
         )
     }
 
@@ -177,8 +177,8 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
         }
 
         override fun onPaceChanged(
-            duration5km: Duration,
-            duration10km: Duration
+            duration5km: Duration?,
+            duration10km: Duration?
         ) {
             // The calculator opens prefilled with the current 5 km and 10 km durations.
             val fragment = RunningPaceCalculatorFragment.newInstance(

@@ -73,6 +73,14 @@ class CreateSmartTrainingContainerPresenter(
             .unregisterReceiver(trainingReceiver)
     }
 
+    /**
+     * Writes the keys restoreState reads, so a recreated host opens the same first fragment.
+     */
+    override fun saveState(outState: Bundle) {
+        outState.putInt("fromTypeKey", fromType.ordinal)
+        event?.let { outState.putString("eventKey", GsonHelper.buildSerializerGson().toJson(it)) }
+    }
+
     public override fun restoreState(savedInstanceState: Bundle) {
         // The saved int is used as an index into FromType.entries. A missing key gives 0, which is
         // STANDARD_PLAN_CREATION. A value outside the enum's range throws.

@@ -149,7 +149,7 @@ class SmartTrainingDetailPresenter(
         scope.cancel()
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         outState?.putInt(SELECTED_DAY_KEY, selectedDayIndex)
         outState?.putInt(CURRENT_PAGE_KEY, currentPage)
     }

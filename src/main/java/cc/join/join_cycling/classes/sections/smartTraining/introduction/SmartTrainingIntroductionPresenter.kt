@@ -69,7 +69,7 @@ class SmartTrainingIntroductionPresenter(
        mInterface?.setUpListeners()
     }
     // region RestorableInterface
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
 
     }
 

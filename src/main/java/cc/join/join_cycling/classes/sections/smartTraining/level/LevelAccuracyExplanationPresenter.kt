@@ -79,7 +79,7 @@ class LevelAccuracyExplanationPresenter constructor(
     }
 
     fun getStatusIconRes(): Int = if (isAccuracyIncomplete()) R.drawable.D else R.drawable.B
-    override fun saveState(bundle: Bundle?) {}
+    override fun saveState(bundle: Bundle) {}
     override fun restoreState(savedInstanceState: Bundle) {}
     fun isAccuracyIncomplete() = !isAthleticProfileComplete() || !hasProfileMeasure()
     fun isThirdPartyDisconnected(): Boolean = !isThirdPartyConnected()

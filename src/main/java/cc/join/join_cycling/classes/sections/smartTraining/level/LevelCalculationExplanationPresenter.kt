@@ -14,7 +14,7 @@ class LevelCalculationExplanationPresenter(private var mInterface : LevelCalcula
 
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
 
     }
 

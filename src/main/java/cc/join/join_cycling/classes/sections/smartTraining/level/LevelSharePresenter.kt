@@ -144,7 +144,7 @@ class LevelSharePresenter(
         view?.initViews()
     }
 
-    override fun saveState(state: Bundle?) {
+    override fun saveState(state: Bundle) {
         // When the level is null, nothing is saved.
         level?.let {
             state?.putFloat("currentLevelKey", it)

@@ -47,7 +47,7 @@ class QuickRidePresenter(
      * Nothing is written when bundle is null. If serialization fails, null is stored, and
      * restoreState reads that back as no ride.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         val quickRideJson = try {
             gson.toJson(quickRide)

@@ -175,7 +175,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             getCurrentFragment()?.popBackStack()
         }
 
-        override fun onPaceChanged(duration5km: Duration, duration10km: Duration) {
+        override fun onPaceChanged(duration5km: Duration?, duration10km: Duration?) {
             val frag =
                 RunningPaceCalculatorFragment.newInstance(
                     duration5km = duration5km,
@@ -401,7 +401,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
     // Registers the view model factories used by the fragments hosted in this activity
     private val defaultFactoryLazy = lazy {
         val app = application.getJoinApplicationFromContext()
-        JoinViewModelProviderFactory(app) { app ->
+        JoinViewModelProviderFactory(app) { factories, app -> factories.apply {
             val backend = app.backend
             add(
                 WorkoutsCategoriesViewModelProviderFactory(
@@ -457,7 +457,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
                     listener = HeartRateSettingsViewModelListener()
                 )
             )
-        }
+        } }
     }
 
     companion object

@@ -3,8 +3,8 @@ package cc.join.join_cycling.classes.sections.smartTraining.selectWorkout
 import android.os.Bundle
 
 import cc.join.join_cycling.classes.listeners.RestorableInterface
-import cc.join.join_cycling.classes.sections.common.BaseFragment
-import cc.join.join_cycling.classes.sections.workouts.categories.list.WorkoutsCategoriesListFragment
+import cc.join.features.base.BaseFragment
+import cc.join.features.workouts.categories.WorkoutCategoriesFragment
 
 class SelectWorkoutContainerPresenter(
     private var mInterface: SelectWorkoutContainerInterface?
@@ -27,20 +27,14 @@ class SelectWorkoutContainerPresenter(
     private var date: String? = null
 
     /**
-     * Returns null whenever no date is set, whatever the type. With a date but no type, the plain
-     * list fragment is used.
+     * Returns null whenever no date is set. Otherwise the workouts library's categories screen,
+     * which SelectWorkoutContainerActivity opens first whatever the type.
      */
-    fun getInitialFragment(): BaseFragment? = date?.let {
-        when (containerType) {
-            ContainerType.DEFAULT -> WorkoutsCategoriesListFragment.instantiateForSelectWorkout(it)
-            ContainerType.FTP_TEST -> WorkoutsCategoriesListFragment.instantiateForSelectWorkout(it, true)
-            else -> WorkoutsCategoriesListFragment.instantiate()
-        }
-    }
+    fun getInitialFragment(): BaseFragment? = date?.let { WorkoutCategoriesFragment() }
 
     // region Lifecycle
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         date?.let {
             outState?.putString(DATE_KEY, it)
         }

@@ -58,7 +58,7 @@ class SuggestionExplanationPresenter(
     /**
      * Null values are stored as null, so restoreState reads them back unchanged.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         bundle?.putString(TITLE_KEY, title)
         bundle?.putString(DESCRIPTION_KEY, description)
     }

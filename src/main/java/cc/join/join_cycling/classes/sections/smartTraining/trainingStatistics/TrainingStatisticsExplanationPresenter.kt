@@ -28,7 +28,7 @@ class TrainingStatisticsExplanationPresenter(private val view: TrainingStatistic
         view.popBackStack()
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // Nothing is written while the type is null.
         type?.let { bundle?.putInt("typeKey", it.ordinal) }
     }

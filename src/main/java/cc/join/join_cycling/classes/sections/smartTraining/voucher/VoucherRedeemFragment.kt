@@ -107,7 +107,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
         (codeInput)?.setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
             this.onEditorAction(v, actionId, event)
         }
-        (codeInput)?.onFocusChangeListener = focusChangeListener()
+        (codeInput)?.onFocusChangeListener = focusChangeListener
         (codeInput)?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 // Unused

@@ -119,7 +119,7 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
 
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
 
     }
 

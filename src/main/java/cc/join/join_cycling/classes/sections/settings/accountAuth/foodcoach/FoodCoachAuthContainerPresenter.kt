@@ -57,6 +57,9 @@ class FoodCoachAuthContainerPresenter(private val view: FoodCoachAuthContainerIn
         }
     }
 
+    override fun saveState(outState: Bundle) {
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
     }
 }

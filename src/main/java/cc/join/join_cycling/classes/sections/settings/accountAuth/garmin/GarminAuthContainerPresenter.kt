@@ -57,6 +57,9 @@ class GarminAuthContainerPresenter(private val view: GarminAuthContainerInterfac
         }
     }
 
+    override fun saveState(outState: Bundle) {
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
     }
 }

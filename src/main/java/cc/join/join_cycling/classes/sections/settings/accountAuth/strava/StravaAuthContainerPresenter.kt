@@ -50,6 +50,10 @@ class StravaAuthContainerPresenter(mInterface: StravaAuthContainerInterface) : R
 
     // region RestorableInterface
 
+    override fun saveState(outState: Bundle) {
+        // Nothing to save
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
         // Nothing to restore
     }

@@ -44,6 +44,10 @@ class WahooAuthContainerPresenter(view: WahooAuthContainerInterface?) : Restorab
         }
     }
 
+    override fun saveState(outState: Bundle) {
+        // Nothing to save
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
         // Nothing to restore
     }

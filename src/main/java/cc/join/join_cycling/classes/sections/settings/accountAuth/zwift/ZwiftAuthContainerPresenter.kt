@@ -44,6 +44,10 @@ class ZwiftAuthContainerPresenter(view: ZwiftAuthContainerInterface?) : Restorab
         }
     }
 
+    override fun saveState(outState: Bundle) {
+        // Nothing to save
+    }
+
     override fun restoreState(savedInstanceState: Bundle) {
         // Nothing to restore
     }

@@ -312,7 +312,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         subtitleTextView?.text = presenter?.getSubtitle()
     }
 
-    override fun hideKeyboard() {
+    override fun hideKeyboardOverlay() {
         overlayLayout?.visibility = View.GONE
     }
 

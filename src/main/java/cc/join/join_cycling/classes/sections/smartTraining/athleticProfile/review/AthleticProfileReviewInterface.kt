@@ -12,7 +12,7 @@ interface AthleticProfileReviewInterface : FragmentWithKeyboardInterface {
     fun clearFocus()
     fun dismissDialog()
     fun hideIntro()
-    fun hideKeyboard()
+    fun hideKeyboardOverlay()
     fun showIntro()
     fun showConfirmation()
     fun showSaved()

@@ -78,7 +78,7 @@ abstract class AthleticProfileReviewPresenter(
         this.mInterface?.showIntro()
         this.mInterface?.showConfirmation()
         this.mInterface?.hideIntro()
-        this.mInterface?.hideKeyboard()
+        this.mInterface?.hideKeyboardOverlay()
     }
 
     // ** Click Actions **

@@ -13,7 +13,7 @@ class PaceExplanationPresenter(private val view: PaceExplanationInterface?) : Re
 
     override fun restoreState(savedInstanceState: Bundle) {}
 
-    override fun saveState(bundle: Bundle?) {}
+    override fun saveState(bundle: Bundle) {}
 
     fun onDestroyView() {
         view?.releaseViews()

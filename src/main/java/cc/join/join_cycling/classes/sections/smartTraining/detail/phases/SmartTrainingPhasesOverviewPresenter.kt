@@ -259,7 +259,7 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
      * Keys must match restoreState. A null field is written as "null" and restores to null. A null
      * bundle saves nothing.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         bundle?.putString("phasesOverview", try {
             gson.toJson(overview)

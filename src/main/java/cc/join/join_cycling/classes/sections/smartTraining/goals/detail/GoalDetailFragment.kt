@@ -181,8 +181,8 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
 
     fun setupTextWatchers() {
         // Only the distance and elevation fields get the keyboard focus listener.
-        distanceField?.setOnFocusChangeListener(getKeyboardFocusListener())
-        elevationField?.setOnFocusChangeListener(getKeyboardFocusListener())
+        distanceField?.setOnFocusChangeListener(focusChangeListener)
+        elevationField?.setOnFocusChangeListener(focusChangeListener)
         numDaysField?.setTextWatcher(numDaysWatcher)
         distanceField?.setTextWatcher(distanceWatcher)
         elevationField?.setTextWatcher(elevationWatcher)

@@ -799,7 +799,7 @@ open class GoalDetailPresenter(
      * With a null bundle nothing is saved. If serialization fails, a null goal string is stored,
      * and restoreState then ignores it.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         var json: String? = null
         try {

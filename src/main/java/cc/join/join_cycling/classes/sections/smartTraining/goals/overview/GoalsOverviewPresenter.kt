@@ -142,7 +142,7 @@ class GoalsOverviewPresenter(
                         // If the country lookup takes longer than 2 seconds, the country becomes
                         // null, which leaves events unfiltered by country.
                         val country = withTimeoutOrNull(2.seconds) { deferred.await() }
-                        filterHelper.countryCode = country
+                        filterHelper.countryCode = country as? Event.CountryCode
                     }
                     // Goals are requested only after the country filter is set, so the first list
                     // already applies it.
@@ -155,7 +155,7 @@ class GoalsOverviewPresenter(
             }
             scope.launch {
                 val country = withTimeoutOrNull(2.seconds) { deferred.await() }
-                filterHelper.countryCode = country
+                filterHelper.countryCode = country as? Event.CountryCode
                 requestGoals()
             }
         }
@@ -504,7 +504,7 @@ class GoalsOverviewPresenter(
         weekDays = savedInstanceState.getSerializable("weekDaysKey") as? HashMap<WeekDay, Int>
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         bundle?.putSerializable("weekDaysKey", weekDays)
     }
 

@@ -86,7 +86,7 @@ class AthleticProfileReviewDataDetectedPresenter(
             mInterface.setSaveEnabled(true)
             mInterface.setExplanationVisible(true)
             mInterface.showSaved()
-            mInterface.hideKeyboard()
+            mInterface.hideKeyboardOverlay()
         } else {
             fetchAthleticProfile()
         }
@@ -262,7 +262,7 @@ class AthleticProfileReviewDataDetectedPresenter(
                         mInterface.setExplanationVisible(true)
                         mInterface.hideIntro()
                         mInterface.showSaved()
-                        mInterface.hideKeyboard()
+                        mInterface.hideKeyboardOverlay()
                         // Makes later resets skip the fetch.
                         dataDetected = true
                     }

@@ -111,7 +111,7 @@ class GoalsCategoryDetailPresenter(
         }
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         outState?.putString("nameKey", this.name)
 
         if (this.description != null && outState != null) {

@@ -81,7 +81,7 @@ class GoalsSubcategoriesPresenter(private val view: GoalsSubcategoriesInterface,
         }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         var goalOverviewString: String? = null
         try {
             // If serialization fails no key is written, and a later restore will close the screen.
