@@ -82,6 +82,13 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
 
         @JvmName("requireAppContext")
         fun getAppContext(): Context = appContext
+
+        /** The level-share card's typefaces; ResourcesCompat caches each font after its first load. */
+        fun getNeueMachinaRegular(): Typeface = ResourcesCompat.getFont(appContext, R.font.neue_machina_regular)!!
+
+        fun getNeueMachinaUltrabold(): Typeface = ResourcesCompat.getFont(appContext, R.font.neue_machina_ultrabold)!!
+
+        fun getNeueMachinaBlack(): Typeface = ResourcesCompat.getFont(appContext, R.font.neue_machina_black)!!
     }
 
     override fun onCreate() {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 internal class DefaultRunningSettingsViewModel(
     private val service: RunningSettingsService,
     private val paceInputProvider: PaceCalculatorUserInputProvider,
-    override val isPreferredSystemMetric: Boolean,
+    private val includeRunning: Boolean,
     private val listener: Events,
 ) : RunningSettingsViewModel() {
 
@@ -74,12 +74,10 @@ internal class DefaultRunningSettingsViewModel(
     }
 
     override fun hasUnsavedChanges(): Boolean {
-        return (state.value as? State.Loaded)?.hasDataBeenModified == true
+        return includeRunning
     }
 
-    override fun onUnsavedChangesDialogDismissed() = onFailedToSaveDialogDismissed()
-
-    override fun onFailedToSaveDialogDismissed() {
+    override fun onSaveClicked() {
         viewModelScope.launch {
             val state = (state.value as? State.Loaded) ?: return@launch
 
@@ -92,21 +90,21 @@ internal class DefaultRunningSettingsViewModel(
         }
     }
 
-    override fun onRetryPressed() {
+    override fun onUnsavedChangesDialogDismissed() {
         viewModelScope.launch {
             mutableState.emit(State.Loading)
             save()
         }
     }
 
-    override fun onUnsavedChangesConfirmed() {
+    override fun onFailedToSaveDialogDismissed() {
         viewModelScope.launch {
             mutableState.emit(State.Loading)
         }
         listener.onDismiss()
     }
 
-    override fun onSaveClicked() {
+    override fun onUnsavedChangesConfirmed() {
         viewModelScope.launch {
             // Saving works only from `Loaded`. Presses in any other state are ignored.
             val currentState = (state.value as? State.Loaded) ?: return@launch

@@ -14,8 +14,6 @@ internal class PreviewRunningSettingsViewModel(
      */
     override val state: StateFlow<State> = MutableStateFlow(value)
 
-    override val isPreferredSystemMetric = true
-
     override fun hasUnsavedChanges() = false
 
     /**
@@ -35,10 +33,6 @@ internal class PreviewRunningSettingsViewModel(
     }
 
     override fun onFailedToSaveDialogDismissed() {
-        // no-op for preview
-    }
-
-    override fun onRetryPressed() {
         // no-op for preview
     }
 

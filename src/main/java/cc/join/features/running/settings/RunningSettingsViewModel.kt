@@ -23,8 +23,6 @@ abstract class RunningSettingsViewModel : ViewModel() {
 
     abstract val state: StateFlow<State>
 
-    abstract val isPreferredSystemMetric: Boolean
-
     abstract fun setFrequency(frequency: Int)
 
     abstract fun setRunningExperience(runningExperience: RunningExperience)
@@ -52,8 +50,6 @@ abstract class RunningSettingsViewModel : ViewModel() {
     abstract fun onSaveClicked()
 
     abstract fun onFailedToSaveDialogDismissed()
-
-    abstract fun onRetryPressed()
 
     abstract suspend fun save()
 

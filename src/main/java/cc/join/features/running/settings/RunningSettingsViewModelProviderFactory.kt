@@ -26,7 +26,7 @@ class RunningSettingsViewModelProviderFactory(
         return DefaultRunningSettingsViewModel(
             service = runningSettingsService,
             paceInputProvider = paceCalculatorUserInputProvider,
-            isPreferredSystemMetric = isPreferredSystemMetricProvider(),
+            includeRunning = isPreferredSystemMetricProvider(),
             listener = listener,
         ) as T
     }

@@ -29,7 +29,7 @@ internal class ModeButton(
             val successStatus = status.value as? WorkoutsDetailViewModel.Status.Success
             // A null cast (Loading, Failed, etc.) also fails this check, so the button stays
             // hidden.
-            if (successStatus?.isCyclingOrRowing() != true) return
+            if (successStatus?.isCyclingOrRowing != true) return
         }
 
         // The inset bottom padding is applied outside the 16dp padding, so they add up. With a
@@ -38,7 +38,7 @@ internal class ModeButton(
             onClick = { viewModel.setMode(mode) },
             modifier = Modifier
                 .padding(
-                    bottom = if (viewModel.isExportAvailable()) 0.dp else contentPadding.calculateBottomPadding()
+                    bottom = if (viewModel.isExportAvailable) 0.dp else contentPadding.calculateBottomPadding()
                 )
                 .padding(16.dp)
                 .fillMaxWidth(),

@@ -33,7 +33,7 @@ import kotlin.time.Duration
 class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
     override fun deleteFeedback(id: FeedbackId, onResponseReceivedListener: OnResponseReceivedListener) {
         val path = "/v2/trainingAdvice/feedback/${id.value}"
-        DefaultRestManager.enqueueSimpleRequest(path, object : OnResponseReceivedListener {
+        DefaultRestManager.delete(path, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 // The response body is always discarded; the caller can only tell success from
                 // failure by whether error is null.

@@ -77,7 +77,7 @@ class CreateRouteContainerPresenter(
     /**
      * Writes the keys restoreState reads, so a recreated screen starts from the same fragment.
      */
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         outState?.putParcelable("gpxURIKey", gpxUri)
         groupId?.let { outState?.putInt("groupIdKey", it) }

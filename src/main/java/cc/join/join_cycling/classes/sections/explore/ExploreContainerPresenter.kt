@@ -160,7 +160,7 @@ class ExploreContainerPresenter(private val view: ExploreContainerInterface) : R
         return fragment
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         outState?.putInt(SECTION_KEY, section.ordinal)
         outState?.putInt(MAP_TYPE_KEY, mapType.ordinal)
         outState?.putInt(PEOPLE_TAB_KEY, peopleTab)

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cc.join.features.base.BaseFragment
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.classes.listeners.RestorableInterface
-import cc.join.join_cycling.classes.sections.subscriptions.freeTrial.SubscriptionsFeaturesFragment
+import cc.join.features.paywall.hard.HardPaywallFragment
 
 /**
  * Each instance registers its receiver when it is built. The owner must call unregisterReceiver
@@ -41,8 +41,12 @@ class SubscriptionsContainerPresenter(private val mInterface: SubscriptionsConta
         )
     }
 
+    /**
+     * The first screen of the subscription flow: the hard paywall, as SubscriptionsContainerActivity
+     * opens it.
+     */
     fun createFeaturesFragment(): BaseFragment {
-        return SubscriptionsFeaturesFragment.createInstance()
+        return HardPaywallFragment.newInstance()
     }
 
     /**

@@ -66,11 +66,11 @@ class ChatMessageOtherViewHolder(itemView: View) :
         statusTxt = itemView.findViewById(R.id.Sj)
         timeTxt = itemView.findViewById(R.id.ka)
         val app = JOINApplication
-        dateTxt.typeface = app.accentTypeface()
-        message.typeface = app.bodyTypeface()
-        nameTxt.typeface = app.bodyTypeface()
-        statusTxt.typeface = app.accentTypeface()
-        timeTxt.typeface = app.accentTypeface()
+        dateTxt.typeface = app.gothamMediumTypeface
+        message.typeface = app.gothamBookTypeface
+        nameTxt.typeface = app.gothamBookTypeface
+        statusTxt.typeface = app.gothamMediumTypeface
+        timeTxt.typeface = app.gothamMediumTypeface
     }
 
     fun bind(

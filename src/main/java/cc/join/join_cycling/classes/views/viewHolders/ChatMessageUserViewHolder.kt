@@ -62,11 +62,11 @@ class ChatMessageUserViewHolder(itemView: View) :
         nameTxt = itemView.findViewById(R.id.Sj)
         timeTxt = itemView.findViewById(R.id.ka)
         val app = JOINApplication
-        dateTxt.typeface = app.accentTypeface()
-        messageTxt.typeface = app.bodyTypeface()
-        statusTxt.typeface = app.bodyTypeface()
-        nameTxt.typeface = app.accentTypeface()
-        timeTxt.typeface = app.accentTypeface()
+        dateTxt.typeface = app.gothamMediumTypeface
+        messageTxt.typeface = app.gothamBookTypeface
+        statusTxt.typeface = app.gothamBookTypeface
+        nameTxt.typeface = app.gothamMediumTypeface
+        timeTxt.typeface = app.gothamMediumTypeface
     }
 
     fun bind(

@@ -26,8 +26,8 @@ class ChatStatusViewHolder(itemView: View) :
         dateTxt = itemView.findViewById(R.id.L6)
         statusTxt = itemView.findViewById(R.id.ah)
         val app = JOINApplication
-        dateTxt.typeface = app.accentTypeface()
-        statusTxt.typeface = app.bodyTypeface()
+        dateTxt.typeface = app.gothamMediumTypeface
+        statusTxt.typeface = app.gothamBookTypeface
     }
 
     fun bind(

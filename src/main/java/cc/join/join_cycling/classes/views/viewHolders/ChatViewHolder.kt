@@ -35,10 +35,10 @@ class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         messageTxt = itemView.findViewById(R.id.g9)
         unreadTxt = itemView.findViewById(R.id.Ab)
         val app = JOINApplication
-        nameTxt.typeface = app.accentTypeface()
-        statusTxt.typeface = app.bodyTypeface()
-        messageTxt.typeface = app.bodyTypeface()
-        unreadTxt.typeface = app.accentTypeface()
+        nameTxt.typeface = app.gothamMediumTypeface
+        statusTxt.typeface = app.gothamBookTypeface
+        messageTxt.typeface = app.gothamBookTypeface
+        unreadTxt.typeface = app.gothamMediumTypeface
     }
 
     /**

@@ -30,7 +30,7 @@ class InviteContactViewHolder(itemView: View) :
         inviteBtn = itemView.findViewById(R.id.Q8)
         divider = itemView.findViewById(R.id.Fi)
         val app = JOINApplication
-        nameTxt.typeface = app.bodyTypeface()
-        statusTxt.typeface = app.bodyTypeface()
+        nameTxt.typeface = app.gothamBookTypeface
+        statusTxt.typeface = app.gothamBookTypeface
     }
 }

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
+import cc.join.features.base.WindowInsetsManager
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.utils.DimensionsUtils
@@ -135,7 +136,7 @@ class WorkoutDetailHeaderViewHolder(itemView: View) :
             // The top margin is 82 dp plus the status bar height, so the name clears the status
             // bar. If the height is unknown, it adds 0. For example, if 82 dp converts to 246 px
             // and the status bar is 72 px, the margin is 318 px.
-            it.topMargin = DimensionsUtils.dpToPx(NAME_TOP_MARGIN_WITHOUT_STATUS_DP) + (JOINApplication.statusBarHeight ?: 0)
+            it.topMargin = DimensionsUtils.dpToPx(NAME_TOP_MARGIN_WITHOUT_STATUS_DP) + (WindowInsetsManager.customStatusBarHeight ?: 0)
         }
     }
 

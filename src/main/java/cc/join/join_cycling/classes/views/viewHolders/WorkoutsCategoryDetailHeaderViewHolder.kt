@@ -19,9 +19,9 @@ class WorkoutsCategoryDetailHeaderViewHolder(itemView : View) : RecyclerView.Vie
 
     init {
         JOINApplication.Companion.let {
-            titleView.typeface = it.primaryTypeface()
-            subtitleView.typeface = it.secondaryTypeface()
-            detailView.typeface = it.secondaryTypeface()
+            titleView.typeface = it.gothamBoldTypeface
+            subtitleView.typeface = it.gothamBookTypeface
+            detailView.typeface = it.gothamBookTypeface
         }
     }
 

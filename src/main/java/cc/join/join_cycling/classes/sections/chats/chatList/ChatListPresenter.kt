@@ -301,7 +301,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
         }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         var chatsJson: String? = null
         try {

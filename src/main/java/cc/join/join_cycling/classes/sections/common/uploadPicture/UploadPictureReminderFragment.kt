@@ -166,10 +166,10 @@ class UploadPictureReminderFragment : BaseFragment(),
   }
 
   /**
-   * Reports the back action as handled by this screen in every case.
+   * Lets back navigation go ahead in every case.
    */
-  override val isBackHandled: Boolean
-    get() = true
+  override fun handleBackPress(): Boolean =
+    true
 
   /**
    * Metodo para mostrar el error

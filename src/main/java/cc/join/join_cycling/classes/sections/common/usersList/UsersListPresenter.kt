@@ -344,7 +344,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
         showTopRightButton = savedInstanceState.getBoolean("showTopRightButtonKey")
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         outState?.putBoolean("showTopRightButtonKey", showTopRightButton)
     }
     //endregion

@@ -288,7 +288,7 @@ abstract class UsersSelectionPresenter(
 
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         bundle?.putBoolean("showAsModal", this.isShowAsModal)
         // The total is written only once known.
         if(this.totalUsers != null){

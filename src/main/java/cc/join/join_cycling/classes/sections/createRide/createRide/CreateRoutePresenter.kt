@@ -276,7 +276,7 @@ open class CreateRoutePresenter(
      * Each value is written only when it is non-null, so restoreState has to cope with absent
      * keys.
      */
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         outState?.putInt("selectedMode", routesType.ordinal)
         gpxUri?.let { if (outState != null) { outState.putString("gpxUri", it.toString()) } }
         usedForRide?.let { if (outState != null) { outState.putBoolean("isUsedForRide", it) } }

@@ -393,7 +393,7 @@ open class CreateRideDataPresenter(
         loadFromRide()
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // Copies pending edits into ride first so the saved JSON includes them.
         applyToRide()
 

@@ -37,7 +37,7 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
                                   private var ride: Ride?) : RestorableInterface {
 
     //region Interface
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // If serialization throws, null is stored under RIDE_KEY. A null bundle stores nothing.
         var serializedRideEvent: String? = null
         val gson = GsonHelper.buildSerializerGson()

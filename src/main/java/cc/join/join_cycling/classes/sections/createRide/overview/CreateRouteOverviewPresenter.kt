@@ -76,7 +76,7 @@ class CreateRouteOverviewPresenter(mInterface: CreateRouteOverviewInterface, rou
         }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val builder = GsonHelper.buildSerializerGson()
         var stringToSave: String?
         try {

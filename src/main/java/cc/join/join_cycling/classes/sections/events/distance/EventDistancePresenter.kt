@@ -154,7 +154,7 @@ class EventDistancePresenter(private val mInterface: EventDistanceInterface, pri
     mInterface.setupListeners()
   }
 
-  override fun saveState(savedInstanceState: Bundle?) {
+  override fun saveState(savedInstanceState: Bundle) {
     // If serialization throws, a null string is stored under the key.
     var dataJson: String? = null
     var selectedDistanceJson: String? = null

@@ -89,7 +89,7 @@ class EventsOverviewPresenter(
     override fun restoreState(savedInstanceState: Bundle) {
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
     }
 
     fun onResume() {

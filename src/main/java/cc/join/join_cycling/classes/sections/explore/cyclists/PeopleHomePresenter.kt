@@ -265,7 +265,7 @@ class PeopleHomePresenter(
         carouselAdapter.notifyDataSetChanged()
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         var peopleRidesJson: String? = null
         try {

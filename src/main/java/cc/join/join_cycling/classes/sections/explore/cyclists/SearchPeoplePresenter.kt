@@ -222,7 +222,7 @@ open class SearchPeoplePresenter(
     /**
      * Writes the keys restoreState reads; the query itself is not kept.
      */
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         totalResults?.let { outState?.putInt("totalResultsKey", it) }
         outState?.putInt("searchPageKey", searchPage)
         outState?.putBoolean("isSearchingKey", searching)

@@ -536,7 +536,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         coverImageRetrieved = outState.getBoolean("isCoverImageRetrievedKey", false)
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         groupId?.let {
             outState?.putInt("groupIdKey", groupId!!)
         }

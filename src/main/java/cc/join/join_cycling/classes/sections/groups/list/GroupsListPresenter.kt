@@ -173,7 +173,7 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
     /**
      * Nothing is saved when there is no userId.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val uiUserId = userId?.toInt()
         if (uiUserId != null) {
             bundle?.putInt("userIdKey", uiUserId)

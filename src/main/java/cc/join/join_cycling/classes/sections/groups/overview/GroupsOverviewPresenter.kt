@@ -512,7 +512,7 @@ class GroupsOverviewPresenter(
         groupPosition = savedInstanceState.getInt("groupPosition")
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         bundle?.putInt("groupPosition", groupPosition)
     }
 

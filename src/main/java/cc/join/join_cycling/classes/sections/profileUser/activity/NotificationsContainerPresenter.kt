@@ -157,7 +157,7 @@ class NotificationsContainerPresenter(
     /**
      * Stores the section ordinal under "tabSelected", which restoreState reads back.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         bundle?.putInt("tabSelected", selectedSection.ordinal)
     }
 }

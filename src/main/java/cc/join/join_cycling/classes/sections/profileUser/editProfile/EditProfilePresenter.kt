@@ -254,7 +254,7 @@ class EditProfilePresenter(
     mInterface.setUsername(locationName)
   }
 
-  override fun saveState(outState: Bundle?) {
+  override fun saveState(outState: Bundle) {
     // A serialisation failure stores null, and restoreState then keeps the profile it already has.
     val userJson =
             GsonHelper.buildSerializerGson(userProfile?.exclusionStrategy)

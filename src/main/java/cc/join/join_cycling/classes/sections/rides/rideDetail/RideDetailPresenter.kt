@@ -881,7 +881,7 @@ class RideDetailPresenter(
         return dataLoaded
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         val valStr = try {
             gson.toJson(ride)

@@ -232,7 +232,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         }
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         // The total is saved only once it is known.
         if (total != null) outState?.putInt(TOTAL_KEY, total!!)
         outState?.putInt(PAGE_KEY, page)

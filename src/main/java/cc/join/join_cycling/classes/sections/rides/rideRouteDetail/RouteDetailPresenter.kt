@@ -263,7 +263,7 @@ class RouteDetailPresenter(private val view: RouteDetailInterface, private var r
     /**
      * Uses the same "routeKey" as restoreState and the editor intent.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         var routeString: String? = null
         try {

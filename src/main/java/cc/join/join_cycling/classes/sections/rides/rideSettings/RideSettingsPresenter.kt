@@ -144,7 +144,7 @@ class RideSettingsPresenter(
         ride = savedRide
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         var rideString: String? = null
         try {

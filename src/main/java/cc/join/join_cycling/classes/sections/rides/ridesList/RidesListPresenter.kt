@@ -192,7 +192,7 @@ abstract class RidesListPresenter(
 
     override fun restoreState(savedInstanceState: Bundle) {}
 
-    override fun saveState(outState: Bundle?) {}
+    override fun saveState(outState: Bundle) {}
 
     fun isTotalKnown(): Boolean {
         return totalCount != null

@@ -178,7 +178,7 @@ abstract class RoutesListPresenter(
 
     abstract fun retrieveRoutes(listener: OnResponseReceivedListener)
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         userId?.let {
             bundle?.putInt("userIdKey", it)
         }

@@ -172,7 +172,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
                     // Google id token is attached so the create-account fragment gets it along
                     // with the attempt.
                     if (o.token != null && o.status == LoginAttempt.Status.CREATE) {
-                        o.googleToken = idToken
+                        o.updateGoogleToken(idToken)
                         val createDataFragment = CreateAccountDataFragment.newInstance(context, o)
                         mInterface.pushFragment(createDataFragment)
                     } else {

@@ -7,10 +7,10 @@ import cc.join.ongoingWorkout.OngoingWorkoutQueries
 import cc.join.samples.SamplesQueries
 import cc.join.sqldelight.Deferred
 import cc.join.sqldelight.JoinDatabase
-import cc.join.sqldelight.mapToDevicesQueries
-import cc.join.sqldelight.mapToLapsQueries
-import cc.join.sqldelight.mapToOngoingWorkoutQueries
-import cc.join.sqldelight.mapToSamplesQueries
+import cc.join.sqldelight.devicesQueries
+import cc.join.sqldelight.lapsQueries
+import cc.join.sqldelight.ongoingWorkoutQueries
+import cc.join.sqldelight.samplesQueries
 
 class SmartTrainingOngoingWorkoutInteractor(
     private val ongoingWorkoutQueries: Deferred<OngoingWorkoutQueries>,
@@ -22,14 +22,14 @@ class SmartTrainingOngoingWorkoutInteractor(
      * All four query sets are derived from the same deferred database.
      */
     constructor(database: Deferred<JoinDatabase>) : this(
-        ongoingWorkoutQueries = database.mapToOngoingWorkoutQueries(),
-        devicesQueries = database.mapToDevicesQueries(),
-        samplesQueries = database.mapToSamplesQueries(),
-        lapsQueries = database.mapToLapsQueries(),
+        ongoingWorkoutQueries = database.ongoingWorkoutQueries(),
+        devicesQueries = database.devicesQueries(),
+        samplesQueries = database.samplesQueries(),
+        lapsQueries = database.lapsQueries(),
     )
 
     override suspend fun isThereAnOngoingWorkout(): Boolean {
-        val query = ongoingWorkoutQueries.executeInDefault { selectOngoingWorkout() }
+        val query = ongoingWorkoutQueries.executeInDefault { it.get() }
         // executeAsOneOrNull throws when the query returns more than one row; zero rows means no
         // ongoing workout.
         return query.executeAsOneOrNull() != null
@@ -40,9 +40,9 @@ class SmartTrainingOngoingWorkoutInteractor(
      * rows.
      */
     override suspend fun discardOngoingWorkout() {
-        ongoingWorkoutQueries.executeInDefault { clear() }
-        devicesQueries.executeInDefault { clear() }
-        samplesQueries.executeInDefault { clear() }
-        lapsQueries.executeInDefault { clear() }
+        ongoingWorkoutQueries.executeInDefault { it.clear() }
+        devicesQueries.executeInDefault { it.clear() }
+        samplesQueries.executeInDefault { it.clear() }
+        lapsQueries.executeInDefault { it.clear() }
     }
 }

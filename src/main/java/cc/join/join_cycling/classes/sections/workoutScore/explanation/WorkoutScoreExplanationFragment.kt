@@ -157,7 +157,7 @@ class WorkoutScoreExplanationFragment : BaseFragment(), WorkoutScoreExplanationI
 
     override fun setAnalysisExplanationVisible(visible: Boolean) {
         binding.apply {
-            analysisExplanationView.visibility = if (visible) View.VISIBLE else View.GONE
+            explanationLayout.root.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 

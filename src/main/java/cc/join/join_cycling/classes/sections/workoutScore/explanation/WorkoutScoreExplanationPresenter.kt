@@ -121,7 +121,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 	private fun loadWorkoutScore() {
 		feedbackId?.let { id ->
 			view?.setProgressVisible(true)
-			dataProvider.deleteFeedback(id, object : OnResponseReceivedListener {
+			dataProvider.getTrainingFeedbackWorkoutScore(id, object : OnResponseReceivedListener {
 				override fun onResponseReceived(response: Any?, error: RestError?) {
 					// The progress indicator is hidden before the error check, so it clears on
 					// both paths.

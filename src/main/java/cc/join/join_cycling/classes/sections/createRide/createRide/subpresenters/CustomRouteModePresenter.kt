@@ -390,7 +390,7 @@ class CustomRouteModePresenter(
         meetingPoint = savedInstanceState.getParcelable<Parcelable>("meetingPoint") as? LatLng
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         bundle?.putInt("customCreateStep", stepType.ordinal)
         val gson = GsonHelper.buildSerializerGson()
         // If serialization fails, a null is stored, and restoreState then reads the "" default and

@@ -716,7 +716,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         }
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         // Any error while saving is logged and never thrown to the caller.
         try {
             outState?.putInt("importCreateStep", stepType.ordinal)

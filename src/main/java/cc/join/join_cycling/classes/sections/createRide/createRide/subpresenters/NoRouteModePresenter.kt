@@ -116,7 +116,7 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
         defaultMeetingPoint = savedInstanceState.getParcelable<Parcelable>("defaultMeetingPoint") as? LatLng
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         bundle?.putInt("noRouteCreateStep", step.ordinal)
 
         // The key is written only when a point exists, so restoreState leaves pendingMeetingPoint

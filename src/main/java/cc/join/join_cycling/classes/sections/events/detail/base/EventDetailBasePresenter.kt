@@ -176,7 +176,7 @@ open class EventDetailBasePresenter(
      * A null outState saves nothing. A failed serialization stores a null string, which getString
      * in restoreState turns into its default.
      */
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         outState?.putString("eventKey", try { gson.toJson(event) } catch (e: Exception) { null })
         outState?.putBoolean("isCoverImageRetrievedKey", coverImageRetrieved)

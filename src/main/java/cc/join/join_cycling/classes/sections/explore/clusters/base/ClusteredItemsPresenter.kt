@@ -291,7 +291,7 @@ abstract class ClusteredItemsPresenter(
         }
     }
 
-    override fun saveState(savedInstanceState: Bundle?) {
+    override fun saveState(savedInstanceState: Bundle) {
         savedInstanceState?.putBoolean("areFiltersActive", this.filtersActive)
         // Nothing is written when there is no count.
         this.filtersCount?.let {

@@ -161,7 +161,7 @@ class ExploreFiltersPresenter(
     /**
      * Null values are left out, so restoreState reads them back as absent.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         minDistance?.let {
             bundle?.putDouble(KeyMinDistance, it)
         }

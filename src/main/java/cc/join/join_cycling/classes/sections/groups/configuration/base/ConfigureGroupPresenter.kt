@@ -102,7 +102,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
     }
 
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         var jsonGroup: String? = null
 

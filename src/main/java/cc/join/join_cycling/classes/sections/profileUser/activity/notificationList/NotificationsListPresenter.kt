@@ -434,7 +434,7 @@ abstract class NotificationsListPresenter(
         }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // A null totalCount, before the first page arrives, is not stored.
         totalCount?.let { bundle?.putInt("totalKey", it) }
         bundle?.putInt("pageKey", page)

@@ -217,7 +217,7 @@ class PictureSelectionPresenter(
         view?.setSelectEnabled(hasSelectedPictures())
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val gsonHelper = GsonHelper.buildSerializerGson()
         val idJson = try {
             gsonHelper.toJson(ride)

@@ -60,7 +60,7 @@ class ExternalRidesContainerPresenter(
         this.rideIds = rideIds
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         var ridesArrayString: String? = null
         val gson = GsonHelper.buildSerializerGson()
         try {

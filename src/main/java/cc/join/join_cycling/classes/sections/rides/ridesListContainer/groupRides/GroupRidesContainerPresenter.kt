@@ -53,7 +53,7 @@ class GroupRidesContainerPresenter: RidesListContainerPresenter {
         this.groupId = savedInstanceState.getInt("groupId", DefaultSessionManager.currentUserId)
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // Each key is written only when its value is set, so restoreState's defaults cover absent
         // ones.
         this.listType?.let {

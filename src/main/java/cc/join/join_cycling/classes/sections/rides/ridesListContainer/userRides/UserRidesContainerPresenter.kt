@@ -54,7 +54,7 @@ class UserRidesContainerPresenter(
         userId = savedInstanceState.getInt(USER_ID_KEY, DefaultSessionManager.currentUserId)
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // The ordinal written here must match the lookup in restoreState.
         listType?.let {
             bundle?.putInt(

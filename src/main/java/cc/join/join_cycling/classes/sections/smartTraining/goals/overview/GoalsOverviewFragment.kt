@@ -218,7 +218,7 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Presenter state is written before the base class saves its own state.
-        presenter?.saveState(outState = outState)
+        presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 

@@ -204,7 +204,7 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
     /**
      * Only userId is written. Picked users are not saved in the bundle.
      */
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         userId?.let {
             outState?.putInt("idKey", it)
         }

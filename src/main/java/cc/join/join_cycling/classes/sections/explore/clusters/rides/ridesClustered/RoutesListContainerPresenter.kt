@@ -25,7 +25,7 @@ abstract class RoutesListContainerPresenter(container: RoutesListContainerInterf
 
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
 
     }
 }
