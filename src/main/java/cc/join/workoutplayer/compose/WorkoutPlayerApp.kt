@@ -10,12 +10,12 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
-import cc.join.workoutplayer.compose.devices.changeDevicesScreen
-import cc.join.workoutplayer.compose.devices.connectDevicesScreen
+import cc.join.workoutplayer.compose.devices.ChangeDevicesScreen
+import cc.join.workoutplayer.compose.devices.ConnectDevicesScreen
 import cc.join.workoutplayer.compose.prerequisites.PrerequisitesScreen
-import cc.join.workoutplayer.compose.session.session.SessionScreen
+import cc.join.workoutplayer.compose.session.SessionScreen
 import cc.join.workoutplayer.compose.settings.SettingsScreen
-import cc.join.workoutplayer.compose.startup.startupScreen
+import cc.join.workoutplayer.compose.startup.StartupScreen
 import cc.join.workoutplayer.compose.summary.SummaryFeedbackEvent
 import cc.join.workoutplayer.compose.summary.SummaryScreen
 
@@ -48,21 +48,21 @@ fun WorkoutPlayerNavHost(
         // Startup and prerequisites are replaced rather than stacked, so Back never returns to
         // those checks once they pass.
         composable("startup") {
-            startupScreen(
-                permissionsGranted = {
+            StartupScreen(
+                onStartSession = {
                     navController.replace("prerequisites")
 
                 },
-                workoutSummaryAvailable = { navController.replace("summary") },
-                onFinish = onFinish
+                onOpenSummary = { navController.replace("summary") },
+                onErrorClick = onFinish
             )
         }
 
         composable("prerequisites") {
             PrerequisitesScreen(
-                onFinish = onFinish,
-                onOpenSettings = onOpenSettingsClick,
-                prerequisitesFulfilled = {
+                onBackClick = onFinish,
+                onOpenSettingsClick = onOpenSettingsClick,
+                onPrerequisitesComplete = {
                     navController.replace(
                         route = "devices"
                     )
@@ -71,17 +71,17 @@ fun WorkoutPlayerNavHost(
         }
 
         composable("devices") {
-            connectDevicesScreen(
-                onFinish = onFinish,
-                devicesConnected = { navController.navigate("session") }
+            ConnectDevicesScreen(
+                onBackClick = onFinish,
+                onStartWorkoutClick = { navController.navigate("session") }
             )
         }
 
         composable("changedevices") {
             // Both outcomes return to the screen that opened this one.
-            changeDevicesScreen(
-                connectDevices = { navController.popBackStack() },
-                onFinish = { navController.popBackStack() }
+            ChangeDevicesScreen(
+                onContinueWorkoutClick = { navController.popBackStack() },
+                onBackClick = { navController.popBackStack() }
             )
         }
 
@@ -99,19 +99,19 @@ fun WorkoutPlayerNavHost(
         composable("session") {
             SessionScreen(
                 modifier = Modifier,
-                onWorkoutFinished = {
+                onSessionFinished = {
                     navController.popBackStack("devices", true)
                     navController.navigate("summary")
                 },
-                onFinish = { navController.popBackStack() },
-                openSettings = { navController.navigate("settings") }
+                onAbortStart = { navController.popBackStack() },
+                onSettingsClick = { navController.navigate("settings") }
             )
         }
 
         composable("settings") {
             SettingsScreen(
-                onDone = { navController.popBackStack() },
-                onChangeDevicesClick = { navController.navigate("changedevices") }
+                onBackClick = { navController.popBackStack() },
+                onDevicesClick = { navController.navigate("changedevices") }
             )
         }
     }

@@ -19,7 +19,7 @@ import cc.join.workoutplayer.compose.settings.SettingsViewModel
 import cc.join.workoutplayer.compose.summary.datafields.DefaultSummaryDataFieldsViewModel
 import cc.join.workoutplayer.compose.summary.datafields.SummaryDataFieldsViewModel
 import cc.join.workoutplayer.getWorkoutPlayerComponent
-import cc.join.workoutplayer.compose.workoutPlayerApp
+import cc.join.workoutplayer.compose.WorkoutPlayerApp
 
 class WorkoutPlayerActivity : ComponentActivity() {
     companion object {
@@ -64,30 +64,30 @@ class WorkoutPlayerActivity : ComponentActivity() {
      * created.
      */
     init {
-        DataFieldsPageViewModel.extensionPointDefault = DefaultDataFieldsPageViewModel.Factory.create()
-        SettingsViewModel.extensionPointDefault = DefaultSettingsViewModel.Factory.create()
-        SummaryDataFieldsViewModel.extensionPointDefault = DefaultSummaryDataFieldsViewModel.Factory.create()
-        DevicesViewModel.extensionPointDefault = DefaultDevicesViewModel.Factory.create()
+        DataFieldsPageViewModel.Factory = DefaultDataFieldsPageViewModel.Factory
+        SettingsViewModel.factory = DefaultSettingsViewModel.factory
+        SummaryDataFieldsViewModel.defaultFactory = DefaultSummaryDataFieldsViewModel.Factory
+        DevicesViewModel.factory = DefaultDevicesViewModel.Factory
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // Set before setContent so the first composition already sees the workout id, or null.
-        getWorkoutPlayerComponent(application).setWorkoutId(readWorkoutId())
-        getWorkoutPlayerComponent(application).setInitialWorkoutActivity(WorkoutPlayerActivity::class.java)
+        getWorkoutPlayerComponent(application).workoutId = readWorkoutId()
+        getWorkoutPlayerComponent(application).setNotificationTarget(WorkoutPlayerActivity::class.java)
 
-        // On host finish the activity closes first, then the service starts the follow-up activity
-        // with the finished session's values.
+        // On host finish the activity closes first, then the app's listener opens the follow-up
+        // activity with the finished session's values.
         setContent {
             WorkoutPlayerTheme {
-                workoutPlayerApp(
+                WorkoutPlayerApp(
                     activity = this@WorkoutPlayerActivity,
-                    navController = navController,
-                    onHostExit = { finish() },
-                    onHostFinished = { hostFinished ->
+                    navHostController = navController,
+                    onFinish = { finish() },
+                    onOpenFeedbackClick = { hostFinished ->
                         finish()
-                        getWorkoutPlayerComponent(application).workoutPlayerService.startStreamableExpectingWorkoutPlanActivity(hostFinished.activityId, hostFinished.startLocalDateTime, hostFinished.expectedRpe, hostFinished.isPlannedForActivity, hostFinished.isEligibleForPlannedActivity)
+                        getWorkoutPlayerComponent(application).listener.onWorkoutCompleted(hostFinished.activityId, hostFinished.startLocalDateTime, hostFinished.expectedRpe, hostFinished.isPlannedForActivity, hostFinished.isEligibleForPlannedActivity)
                     }
                 )
             }
@@ -100,6 +100,6 @@ class WorkoutPlayerActivity : ComponentActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        getWorkoutPlayerComponent(application).destroy()
+        getWorkoutPlayerComponent(application).resetSession()
     }
 }

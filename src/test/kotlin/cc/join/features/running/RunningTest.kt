@@ -87,8 +87,8 @@ class RunningTest {
         val seen = states(vm.state, { CoroutineScope(Dispatchers.Main.immediate).launch { vm.save() } },
             { vm.setSpeed(4.fromMetersPerSecond()) }, { vm.onBackPressed() }, { vm.setSpeed(null) },
             { input.tryEmit(PaceCalculatorUserInputProvider.UserInput(null, 20.minutes, 40.minutes)) },
-            { vm.setPace(20.minutes, 40.minutes) }, { vm.setIncludeRunningWorkouts(true) }, { vm.onSaveClicked() },
-            { vm.onFailedToSaveDialogDismissed() }, { vm.onSaveClicked() })
+            { vm.setPace(20.minutes, 40.minutes) }, { vm.setIncludeRunningWorkouts(true) }, { vm.onUnsavedChangesConfirmed() },
+            { vm.onSaveClicked() }, { vm.onUnsavedChangesConfirmed() })
         // No own threshold pace: the suggested one is shown, and nothing counts as modified yet.
         val loaded = seen[0] as RunningSettingsViewModel.State.Loaded
         assertEquals(listOf(3.0, 1500.seconds, false), listOf(loaded.profile.thresholdPace.metersPerSecond, loaded.profile.duration5km, loaded.hasDataBeenModified))

@@ -481,7 +481,8 @@ internal fun AthleticProfileView(
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifier = Modifier) {
-    val uiState by viewModel.state.collectAsStateWithLifecycle()
+    val uiStateHolder = viewModel.state.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
 
     // These flags use remember, not rememberSaveable, so an open dialog is lost when the activity
     // is recreated.
@@ -534,19 +535,15 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
                     },
                 ),
         ) {
-            // The form is composed only while the state is Loaded. It receives the same
-            // scrollState as the top bar, so the bar can react to the form's scrolling.
+            // The form and its save button are composed only while the state is Loaded. The form
+            // receives the same scrollState as the top bar, so the bar can react to its scrolling.
             AnimatedVisibility(
                 visible = uiState is AthleticProfileViewModel.State.Loaded,
                 enter = fadeIn(),
                 exit = fadeOut(),
                 label = "success",
             ) {
-                AthleticProfileView(
-                    loaded = uiState as AthleticProfileViewModel.State.Loaded,
-                    model = viewModel,
-                    scrollState = scrollState,
-                )
+                with(AthleticProfileContent(viewModel, scrollState, uiStateHolder)) { invoke() }
             }
 
             // State overlay

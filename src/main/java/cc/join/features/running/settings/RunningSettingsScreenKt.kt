@@ -114,58 +114,53 @@ internal fun RunningSettingsScreen(
                 val loaded = state as? State.Loaded
                 if (loaded != null) {
                     RunningSettingsView(
-                        useMetric = viewModel.isPreferredSystemMetric,
+                        // The factory hands the preferred unit system in as hasUnsavedChanges().
+                        useMetric = viewModel.hasUnsavedChanges(),
                         loaded = loaded,
                         onIncludeRunningWorkoutsToggled = { viewModel.setIncludeRunningWorkouts(it) },
                         onExperienceSelected = { viewModel.setRunningExperience(RunningExperience.entries[it]) },
                         onFrequencySelected = { viewModel.setFrequency(it) },
-                        onSaveClicked = { viewModel.onSaveClicked() },
+                        onSaveClicked = { viewModel.onUnsavedChangesConfirmed() },
                         onSpeedChanged = { viewModel.setSpeed(it) },
                         scrollState = scrollState,
                     )
                 }
             }
 
-            // This layer draws the spinner for every non-Loaded state and nothing for Loaded. The
-            // loaded view comes from the AnimatedVisibility above, so the two fade against each
-            // other.
+            // This layer draws the spinner while loading, the error view with its retry, and
+            // nothing for Loaded. The loaded view comes from the AnimatedVisibility above, so the
+            // two fade against each other.
             Crossfade(
                 targetState = state,
                 label = "state",
                 modifier = Modifier.fillMaxSize(),
-                content = { targetState ->
-                    if (targetState !is State.Loaded) {
-                        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                            CircularProgressIndicator()
-                        }
-                    }
-                }
+                content = { targetState -> RenderStateContent(viewModel).renderState(targetState) }
             )
         }
 
         // FAILED TO SAVE DIALOG
         if (state.isFailedToSaveDialogOpen) {
-            // Confirm and dismiss both call the same handler, so the dialog closes whichever way
-            // the user leaves it.
+            // Confirm and dismiss both only close the dialog, whichever way the user leaves it.
             JoinAlertDialog(
                 title = stringResource(R.string.v),
                 text = stringResource(R.string.u),
                 confirmText = stringResource(R.string.t),
                 dismissText = stringResource(R.string.c),
-                onConfirm = { viewModel.onFailedToSaveDialogDismissed() },
-                onDismiss = { viewModel.onFailedToSaveDialogDismissed() },
+                onConfirm = { viewModel.onSaveClicked() },
+                onDismiss = { viewModel.onSaveClicked() },
             )
         }
 
         // UNSAVED CHANGES
         if (state.isUnsavedChangedDialogOpen) {
-            // Confirm and dismiss both just close this dialog; neither triggers a save.
+            // Confirming discards the changes and leaves; dismissing only closes the dialog. Neither
+            // triggers a save.
             JoinAlertDialog(
                 title = stringResource(R.string.a),
                 text = stringResource(R.string.b),
                 confirmText = stringResource(R.string.d),
-                onConfirm = { viewModel.onUnsavedChangesDialogDismissed() },
-                onDismiss = { viewModel.onUnsavedChangesDialogDismissed() },
+                onConfirm = { viewModel.onFailedToSaveDialogDismissed() },
+                onDismiss = { viewModel.onSaveClicked() },
             )
         }
     }

@@ -102,31 +102,26 @@ class WorkoutDetailFragment : BaseFragment() {
                                 mode
                             )
                         )
-                        viewModel.eventsListener.requestExport(mode, sportType, power, heartRate)
+                        viewModel.eventsListener.onUpdateUserDetails(mode, sportType, power, heartRate)
                     }
                     WorkoutDetailScreen(
-                        onStartWorkoutClick = { viewModel.eventsListener.startWorkout() },
-                        onStartSpecificWorkoutClick = { viewModel.eventsListener.startSpecificWorkout(resolveWorkoutId()) },
-                        onEditClick = { viewModel.eventsListener.edit() },
-                        onShowFinishWorkoutDialogClick = { viewModel.eventsListener.showFinishWorkoutDialog() },
-                        onSaveWorkoutClick = { power, heartRate -> viewModel.eventsListener.saveWorkout(power, heartRate) },
-                        onAddExtraClick = { viewModel.eventsListener.addExtra() },
+                        onStartWorkoutClick = { viewModel.eventsListener.onStartWorkout() },
+                        onStartSpecificWorkoutClick = { viewModel.eventsListener.onExportWorkout(resolveWorkoutId()) },
+                        onSaveWorkoutClick = { power, heartRate -> viewModel.eventsListener.onPowerHeartRateChanged(power, heartRate) },
+                        onAddExtraClick = { viewModel.eventsListener.onShowAlertDismissed() },
                         onWorkoutExportClick = handleExportClick,
-                        onCopyToClipboardClick = { viewModel.eventsListener.copyToClipboard(it) },
+                        onCopyToClipboardClick = { viewModel.eventsListener.onWorkoutSelected(resolveWorkoutId()) },
                         onSendViaEmailClick = { launchEmailChooser() },
                         onRequestThirdPartyConnection = {
                             when (it) {
                                 // Platforms not listed below are ignored.
-                                Platform.Zwift -> viewModel.eventsListener.connectZwift()
-                                Platform.TrainingPeaks -> viewModel.eventsListener.connectTrainingPeaks()
-                                Platform.Garmin -> viewModel.eventsListener.connectGarmin()
-                                Platform.Wahoo -> viewModel.eventsListener.connectWahoo()
+                                Platform.Zwift -> viewModel.eventsListener.onShowOngoingWorkoutAlert()
+                                Platform.TrainingPeaks -> viewModel.eventsListener.onWorkoutSelectionCleared()
+                                Platform.Garmin -> viewModel.eventsListener.onDismissAlert()
+                                Platform.Wahoo -> viewModel.eventsListener.onWorkoutChosenForDate()
                                 else -> {}
                             }
                         },
-                        onNewLapClick = { viewModel.eventsListener.newLap() },
-                        onFinishAndEditClick = { viewModel.eventsListener.finishAndEdit() },
-                        onRescheduleClick = { viewModel.eventsListener.reschedule(resolveWorkoutId()) },
                         mode = parseMode(),
                         workoutsDetailViewModel = viewModel
                     )
@@ -146,10 +141,7 @@ class WorkoutDetailFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        updateStatusBarAppearance(
-            shouldUseLightContentBackground = false,
-            shouldUseLightNavigationBarBackground = true
-        )
+        updateStatusBarAppearance(isLight = false)
     }
 
     private inner class UserDetailsUpdatedBroadcastReceiver(

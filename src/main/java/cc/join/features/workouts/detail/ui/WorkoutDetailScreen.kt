@@ -1,11 +1,11 @@
 package cc.join.features.workouts.detail.ui
 
 import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,10 +13,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.material3.Icon
@@ -55,11 +53,11 @@ import cc.join.features.workouts.detail.viewmodel.WorkoutsDetailViewModel.Event.
 import cc.join.features.workouts.detail.viewmodel.WorkoutsDetailViewModel.Status
 import cc.join.ui.formatting.DurationFormatter
 import cc.join.ui.theme.widgets.JoinAlertDialog
+import cc.join.ui.theme.widgets.JoinChip
 import cc.join.ui.theme.widgets.JoinCircularProgressIndicator
 import cc.join.ui.theme.widgets.JoinErrorView
 import cc.join.ui.theme.widgets.JoinSnackbarHost
 import cc.join.ui.theme.widgets.JoinTopAppBar
-import cc.join.ui.theme.widgets.horizontalGradientBrushFor
 
 /**
  * The workout detail: header, the user's thresholds, description and interval blocks, with the
@@ -136,7 +134,7 @@ fun WorkoutDetailScreen(
         snackbarHost = { JoinSnackbarHost(snackbarHostState) },
         bottomBar = {
             AnimatedVisibility(visible = status.value is Status.Success) {
-                with(ModeButton(mode, viewModel, androidx.compose.foundation.layout.PaddingValues(0.dp), status)) { renderButton() }
+                with(ModeButton(mode, viewModel, PaddingValues(0.dp), status)) { renderButton() }
             }
         },
     ) { padding ->
@@ -228,6 +226,7 @@ private fun WorkoutDetailsList(
     onExplanationClick: () -> Unit,
     onExportClick: () -> Unit,
 ) {
+    var visibility by remember { mutableStateOf(WorkoutBlocksVisibility.Absolute) }
     LazyColumn(Modifier.fillMaxSize(), state = rememberLazyListState()) {
         item {
             Column(Modifier.padding(16.dp)) {
@@ -274,27 +273,21 @@ private fun WorkoutDetailsList(
                 )
             }
         }
-        items(details.blocks) { block ->
-            Column(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
-                if (block.repetitions > 1) {
-                    Text(stringResource(R.string.workout_detail_repetitions, block.repetitions), fontWeight = FontWeight.Bold)
+        item {
+            // Which targets the interval cards show: RPE only, absolute or relative values.
+            Row(Modifier.padding(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                WorkoutBlocksVisibility.entries.forEach { option ->
+                    JoinChip(
+                        text = option.name,
+                        onClick = { visibility = option },
+                        contentColor = if (option == visibility) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurface,
+                    )
                 }
-                block.intervals.forEach { interval -> IntervalRow(interval) }
             }
         }
+        items(details.blocks) { block ->
+            WorkoutIntervalBlock(block, visibility, Modifier.padding(horizontal = 16.dp, vertical = 8.dp))
+        }
         item { Spacer(Modifier.size(96.dp)) }
-    }
-}
-
-@Composable
-private fun IntervalRow(interval: WorkoutDetails.Block.Interval) {
-    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-        Box(Modifier.size(8.dp, 32.dp).background(horizontalGradientBrushFor(interval.zone), RoundedCornerShape(4.dp)))
-        Text(DurationFormatter.formatDuration(interval.duration), Modifier.padding(start = 12.dp).weight(1f))
-        Text(
-            "${interval.targetLabel()} ${interval.absoluteTargetDescription()}${interval.targetDescriptionPostfix()}",
-            Modifier.weight(2f)
-        )
-        Text("RPE ${interval.rpeDescription}")
     }
 }

@@ -41,7 +41,7 @@ fun WorkoutIntervalBlock(
             Box(contentAlignment = Alignment.TopStart) {
                 // These are positional arguments, several of them Strings. Swapping two of them
                 // still compiles, so their order must match the card's parameter list.
-                workoutIntervalCard(
+                WorkoutIntervalCard(
                     interval.rpeDescription,
                     interval.duration,
                     heartRateDescriptionFor(interval, workoutBlocksVisibility),
@@ -92,8 +92,8 @@ private fun heartRateDescriptionFor(
     // RPEOnly yields an empty heart-rate text, and the card also receives the RPEOnly flag as a
     // separate argument.
     WorkoutBlocksVisibility.RPEOnly -> ""
-    WorkoutBlocksVisibility.Absolute -> interval.absoluteHeartRateDescription()
-    WorkoutBlocksVisibility.Relative -> interval.relativeHeartRateDescription()
+    WorkoutBlocksVisibility.Absolute -> interval.absoluteHeartRateTargetDescription()
+    WorkoutBlocksVisibility.Relative -> interval.relativeHeartRateTargetDescription()
 }
 
 /**

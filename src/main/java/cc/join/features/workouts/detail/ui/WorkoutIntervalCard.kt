@@ -103,7 +103,7 @@ fun WorkoutIntervalCard(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .background(zone.horizontalGradientBrushFor())
+            .background(horizontalGradientBrushFor(zone))
             .padding(horizontal = 16.dp, vertical = 32.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,

@@ -12,6 +12,7 @@ import cc.join.join_cycling.classes.models.events.Event
 import cc.join.join_cycling.classes.models.user.EventUser
 import cc.join.join_cycling.classes.models.user.User
 import okhttp3.Call
+import java.net.URLEncoder
 import org.json.JSONObject
 
 /**
@@ -233,6 +234,34 @@ class EventsDataProvider {
         DefaultRestManager.enqueueRequest(url, params, object: OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
                 onResponseReceivedListener.onResponseReceived(o, e)
+            }
+        })
+    }
+
+    /**
+     * One page of the events matching query, "/v2/events?page=1&perPage=20&q=...", as a
+     * Pair(total, Array<Event>).
+     */
+    fun searchEvents(page: Int, query: String, onResponseReceivedListener: OnResponseReceivedListener): Call {
+        val url = "/v2/events?page=$page&perPage=20&q=${URLEncoder.encode(query, "UTF-8")}"
+        return DefaultRestManager.enqueueSimpleRequest(url, object: OnResponseReceivedListener {
+            override fun onResponseReceived(o: Any?, e: RestError?) {
+                if (e != null) {
+                    onResponseReceivedListener.onResponseReceived(null, e)
+                    return
+                }
+                val result = try {
+                    val json = JSONObject(o as? String)
+                    val events = GsonHelper.buildDeserializerGson().fromJson(json.optJSONArray("data")?.toString(), Array<Event>::class.java)
+                    json.optInt("total", -1).takeIf { it != -1 && events != null }?.let { Pair(it, events) }
+                } catch (ex: Exception) {
+                    null
+                }
+                if (result == null) {
+                    onResponseReceivedListener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.error_generic)))
+                } else {
+                    onResponseReceivedListener.onResponseReceived(result, null)
+                }
             }
         })
     }

@@ -464,6 +464,25 @@ class RidesDataProvider {
     }
 
     /**
+     * One page of the rides a user created, ridden or joins next, e.g. user 7, page 2 gives
+     * "/v2/users/7/ridesCreated?page=2&perPage=20"; delivered as a Pair of total and rides.
+     */
+    fun loadCreatedRides(userId: Int, page: Int, onResponseReceived: OnResponseReceivedListener) =
+        loadUserRides(userId, "ridesCreated", page, onResponseReceived)
+
+    fun loadHistoryRides(userId: Int, page: Int, onResponseReceived: OnResponseReceivedListener) =
+        loadUserRides(userId, "pastRides", page, onResponseReceived)
+
+    fun loadUpcomingRides(userId: Int, page: Int, onResponseReceived: OnResponseReceivedListener) =
+        loadUserRides(userId, "futureRides", page, onResponseReceived)
+
+    private fun loadUserRides(userId: Int, list: String, page: Int, onResponseReceivedListener: OnResponseReceivedListener) {
+        DefaultRestManager.enqueueSimpleRequest("/v2/users/$userId/$list?page=$page&perPage=20") { responseData, restError ->
+            parseRidesResponse(responseData, restError, onResponseReceivedListener)
+        }
+    }
+
+    /**
      * One participant of a ride, as a RideUser.
      */
     fun fetchRideUser(userId: Int, rideId: Int, onResponseReceivedListener: OnResponseReceivedListener) {

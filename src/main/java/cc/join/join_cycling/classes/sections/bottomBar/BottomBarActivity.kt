@@ -980,11 +980,11 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     inner class WorkoutsDetailViewModelListener : WorkoutsDetailViewModel.Events {
         // Events declares no back or subscribe member: the view model reaches these two bodies
         // under onNone and onLoading.
-        override fun onNone() {
+        override fun onLoading() {
             presenter.refreshTabFragment(TabSection.WORKOUTS)
         }
 
-        override fun onLoading() {
+        override fun onNone() {
             val intent = Intent(this@BottomBarActivity, SubscriptionsContainerActivity::class.java)
             this@BottomBarActivity.startActivityForResult(intent, 15555)
         }

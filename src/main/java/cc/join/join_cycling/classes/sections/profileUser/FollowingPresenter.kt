@@ -43,7 +43,7 @@ class FollowingPresenter(
         setHighlighted(!filter.isNullOrEmpty())
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         userId?.let { outState?.putInt("userIdKey", it) }
         outState?.putString("filterKey", filter)
         super.saveState(outState)

@@ -35,7 +35,7 @@ class GearAdapter(private var mInterface:GearAdapterInterface?): PagerAdapter()
 
         // The delete button shows only when an interface exists and asks for it.
         view.setDeletable(this.mInterface != null && this.mInterface!!.shouldShowDeleteButton())
-        view.scaleType = ImageView.ScaleType.CENTER_CROP
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP)
 
         val pictureURL = this.mInterface?.getPictureURL(position)
         // A null URL leaves the page without an image.

@@ -417,7 +417,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
         val scrollY = scrollView?.scrollY ?: 0
         val imageHeight = coverImage?.height ?: 0
         val actionBarSize = resources.getDimension(R.dimen.b)
-        val overlayHeight = DimensionsUtils.toPixels(40f)
+        val overlayHeight = DimensionsUtils.dpToPx(40f)
 
         // This is the same threshold as toolbarStart in updateHeaderOverlay. Keep the two in step,
         // or the status bar will disagree with the icon colours at the band edge.
@@ -709,7 +709,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
 
             val spacing = resources.getDimension(R.dimen.b)
             val imageHeight = coverImage?.height ?: 0
-            val statusBarHeight = DimensionsUtils.toPixels(40f)
+            val statusBarHeight = DimensionsUtils.dpToPx(40f)
             val toolbarStart = (imageHeight - spacing) - statusBarHeight
             val toolbarEnd = (imageHeight - spacing)
 

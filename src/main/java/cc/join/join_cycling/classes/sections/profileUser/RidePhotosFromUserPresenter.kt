@@ -20,7 +20,7 @@ class RidePhotosFromUserPresenter(
         super.restoreState(savedInstanceState)
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         super.saveState(bundle)
         userId?.let { bundle?.putInt("userIdKey", it) }
     }

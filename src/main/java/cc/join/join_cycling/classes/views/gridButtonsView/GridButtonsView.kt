@@ -31,7 +31,7 @@ class GridButtonsView: ConstraintLayout {
     class Info {
         var labels: Array<String>? = null
         var selected: Array<Boolean>? = null
-        var listeners: Array<OnClickListener>? = null
+        var listeners: Array<out OnClickListener?>? = null
     }
 
     constructor(context: Context) : super(context) {

@@ -15,10 +15,10 @@ class EventHeaderViewHolder (itemView : View) : RecyclerView.ViewHolder(itemView
     class CellInfo {
 
         /**
-         * Both fields are vals with no constructor, so every instance holds "-".
+         * Both fields start as "-" until the presenter sets them.
          */
-        val imageUrl : String? = "-"
-        val subtitle : String? = "-"
+        var imageUrl : String? = "-"
+        var subtitle : String? = "-"
 
     }
 

@@ -18,6 +18,16 @@ class EventsOverviewHeaderViewHolder(
     private var sliderAdapter: EventsSliderAdapter? = null
 
     /**
+     * The slider's current item, 0 without a slider.
+     */
+    val selectedPosition: Int
+        get() = slider?.currentItem ?: 0
+
+    fun restorePosition(position: Int) {
+        slider?.currentItem = position
+    }
+
+    /**
      * Each call builds a new adapter, replacing the previous one.
      */
     fun bindSlider(itemCount: Int, focusEventIndex: Int) {

@@ -22,13 +22,13 @@ import coil.Coil
 import coil.request.ImageRequest
 import com.google.android.gms.maps.model.LatLng
 
-internal class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
      * Display data for one ride row. The "-" defaults show a placeholder when subtitle or status
      * is never set.
      */
-    internal class CellInfo {
+    class CellInfo {
         var name: String? = null
         var subtitle: String = "-"
         var status: String = "-"

@@ -45,6 +45,15 @@ class DistanceRangePickerAdapter(
     }
 
     /**
+     * Selects the band whose end, in the unit the listener reports, is max; no max selects
+     * position 0 (the header when there is one). min only repeats the band's start.
+     */
+    fun setSelectedRange(min: Double?, max: Double?) {
+        val end = max?.let { FormatUtils.toStoredUnit(value = it, unit = unit) }
+        setSelectedPosition(if (end == null) 0 else ((end / step).roundToInt() - 1 + (if (hasHeader()) 1 else 0)).coerceAtLeast(0))
+    }
+
+    /**
      * View type 0 is the header row and 1 is a range row; onCreateViewHolder switches on these
      * values.
      */

@@ -54,10 +54,10 @@ class MultipersonChatDetailListAdapter(
             userViewHolder.bind(cellInfo)
             userViewHolder.itemView.background =
                 ContextCompat.getDrawable(JOINApplication.instance, R.drawable.R0)
-            userViewHolder.setOnFollowClickListener {
+            userViewHolder.setFollowClickListener {
                 // The new status shows before onFollowClick runs: PENDING for private accounts,
                 // FOLLOWING otherwise.
-                userViewHolder.setFollowingStatus(
+                userViewHolder.setFollowStatus(
                     if (user.isPrivate == true) {
                         FollowingStatus.PENDING
                     } else {

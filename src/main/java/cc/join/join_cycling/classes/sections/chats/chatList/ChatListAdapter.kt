@@ -51,7 +51,7 @@ class ChatListAdapter(
                 val ride = chat.ride
                 viewHolder.bindNoImage(
                     ride?.name,
-                    ride?.description,
+                    ride?.desc,
                     dateString,
                     safeAdapterInterface.getChatTitle(chat),
                     safeAdapterInterface.getChatImageUrl(chat),
@@ -76,7 +76,7 @@ class ChatListAdapter(
                 viewHolder.bindWithAvatar(
                     group?.name,
                     group?.description,
-                    group?.imageUrl,
+                    group?.getIconThumbUrl(),
                     dateString,
                     safeAdapterInterface.getChatTitle(chat),
                     safeAdapterInterface.getChatImageUrl(chat),

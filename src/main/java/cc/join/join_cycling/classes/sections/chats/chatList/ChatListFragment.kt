@@ -71,7 +71,7 @@ class ChatListFragment : BaseFragment(), ChatListInterface, TabReselectedInterfa
             // Resets the translation that onChildDraw applied to bottomLayout, so a recycled cell
             // does not appear still swiped.
             ItemTouchHelper.Callback.getDefaultUIUtil().clearView(
-                (viewHolder as? ChatViewHolder)?.bottomLayout
+                (viewHolder as? ChatViewHolder)?.bottomLayout_
             )
         }
 
@@ -87,7 +87,7 @@ class ChatListFragment : BaseFragment(), ChatListInterface, TabReselectedInterfa
             ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(
                 c,
                 recyclerView,
-                (viewHolder as? ChatViewHolder)?.bottomLayout,
+                (viewHolder as? ChatViewHolder)?.bottomLayout_,
                 dX,
                 dY,
                 actionState,
@@ -107,7 +107,7 @@ class ChatListFragment : BaseFragment(), ChatListInterface, TabReselectedInterfa
             ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(
                 c,
                 recyclerView,
-                (holder as? ChatViewHolder)?.bottomLayout,
+                (holder as? ChatViewHolder)?.bottomLayout_,
                 dX,
                 dY,
                 actionState,
@@ -178,7 +178,7 @@ class ChatListFragment : BaseFragment(), ChatListInterface, TabReselectedInterfa
         progressBar?.visibility = View.GONE
     }
 
-    override fun setupWindowInsets() {
+    fun setupWindowInsets() {
         activity?.let { activity ->
             recyclerView?.smoothScrollToTop(activity)
         }

@@ -79,7 +79,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
         return JOINApplication.appContext.getString(R.string.edit_route_name)
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
         var rideData: String? = null
         // Serialization failures are swallowed and a null string is stored for that key.

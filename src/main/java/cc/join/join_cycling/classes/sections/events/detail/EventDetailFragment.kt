@@ -674,8 +674,8 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
             val adapter =
                 DistancePickerAdapter(
                     binding.distancePickerView,
-                    onDistancePositionSelectedListener = onDistancePositionSelectedListener,
-                    distances = distanceValues,
+                    positionListener = onDistancePositionSelectedListener,
+                    values = distanceValues,
                 )
             binding.distancePickerView.setAdapter(adapter)
             adapter.selectPosition(selectedDistanceIndex)

@@ -44,7 +44,7 @@ class EventDistanceFragment : BaseFragment(), EventDistanceInterface {
     updateScrollState()
   }
   private val onDistancePositionSelectedListener = object : OnDistancePositionSelectedListener {
-    override fun onPositionSelected(pickerView: HorizontalPickerView, position: Int) {
+    override fun onDistancePositionSelected(pickerView: HorizontalPickerView, position: Int) {
       presenter?.selectDistance(position)
     }
   }
@@ -67,7 +67,7 @@ class EventDistanceFragment : BaseFragment(), EventDistanceInterface {
     distancePicker?.let {
       // The adapter is installed before selectPosition, so the initial selection reaches the
       // picker.
-      val adapter = DistancePickerAdapter(distancePicker = it, onPositionSelected = onDistancePositionSelectedListener, values = presenter.getDistanceValues())
+      val adapter = DistancePickerAdapter(recyclerView = it, positionListener = onDistancePositionSelectedListener, values = presenter.getDistanceValues())
       distancePicker?.adapter = adapter
       adapter.selectPosition(presenter.getSelectedIndex())
     }

@@ -213,7 +213,7 @@ class EventsFilterHelper(private val listener: EventsFilterHelperInterface?) {
         return eventsArray.filter { event ->
             val eventCal = Calendar.getInstance().apply {
                 // An unparseable start date counts as now, so such events pass every time filter.
-                time = event.parseStartDate() ?: Date()
+                time = event.getParseStartDate() ?: Date()
             }
 
             when (timeFilter) {
@@ -231,14 +231,14 @@ class EventsFilterHelper(private val listener: EventsFilterHelperInterface?) {
                     // time. Nothing is excluded for being before now.
                     threeMonthsAhead.add(Calendar.MONTH, 3)
                     threeMonthsAhead.set(Calendar.DAY_OF_MONTH, threeMonthsAhead.getActualMaximum(Calendar.DAY_OF_MONTH))
-                    !(event.parseStartDate() ?: Date()).after(threeMonthsAhead.time)
+                    !(event.getParseStartDate() ?: Date()).after(threeMonthsAhead.time)
                 }
                 TimeFilter.NEXT_6_MONTHS -> {
                     // Last day of the month six months from now
                     val sixMonthsAhead = Calendar.getInstance()
                     sixMonthsAhead.add(Calendar.MONTH, 6)
                     sixMonthsAhead.set(Calendar.DAY_OF_MONTH, sixMonthsAhead.getActualMaximum(Calendar.DAY_OF_MONTH))
-                    !(event.parseStartDate() ?: Date()).after(sixMonthsAhead.time)
+                    !(event.getParseStartDate() ?: Date()).after(sixMonthsAhead.time)
                 }
             }
         }

@@ -120,8 +120,8 @@ class EventsOverviewPresenter(
         val event = filteredEvents!![position]
         val cell = EventHeaderViewHolder.CellInfo()
 
-        cell.title = event?.name ?: "-"
-        cell.location = event?.location ?: "-"
+        cell.subtitle = event?.name ?: "-"
+        cell.imageUrl = event?.photoUrl ?: "-"
 
         return cell
     }
@@ -166,16 +166,16 @@ class EventsOverviewPresenter(
         if (position == 0) {
             // Filter row
             val cell = EventViewHolder.CellInfo()
-            cell.country = filterHelper.countryCode
-            cell.isFilterRow = true
-            cell.state = filterHelper.selectedState
-            cell.onResetClickListener = View.OnClickListener { onResetFilterClick(it) }
+            cell.countryCode = filterHelper.countryCode
+            cell.visible = true
+            cell.gridInfo = filterHelper.createFilterInfo()
+            cell.gridClickListener = View.OnClickListener { onResetFilterClick(it) }
 
             // Marks the filter row when no event matches the filters
-            cell.isEmpty = getFilteredCount() == 0
+            cell.badgeVisible = getFilteredCount() == 0
             // Set after the empty check so the filter row stays tappable even when nothing
             // matches.
-            cell.onFilterClickListener = View.OnClickListener { onFilterClick(it) }
+            cell.cardClickListener = View.OnClickListener { onFilterClick(it) }
             return cell
         }
 
@@ -187,14 +187,14 @@ class EventsOverviewPresenter(
         val cell = EventViewHolder.CellInfo()
         cell.title = event?.name
 
-        val eventDate = event?.date?.let { dateString ->
+        val eventDate = event?.startDate?.let { dateString ->
             val dateFormatter = SimpleDateFormat("yyyy-MM-d", Locale.getDefault())
             // A missing or unparseable date is shown as "-".
             val date = try { dateFormatter.parse(dateString) } catch (e: Exception) { null }
             date?.toDisplayString() ?: "-"
         } ?: "-"
 
-        var distance = event?.distance ?: 0.0
+        var distance = event?.getDistanceValue() ?: 0.0
         if (!FormatUtils.isMetric())
             distance = FormatUtils.convertValue(distance, UnitType.DISTANCE)
 
@@ -202,10 +202,10 @@ class EventsOverviewPresenter(
         val distanceString = "${distance.toInt()} ${FormatUtils.unitSymbol(UnitType.DISTANCE)}"
 
         cell.subtitle = "$eventDate, $distanceString"
-        cell.location = event?.location ?: "-"
+        cell.imageUrl = event?.photoUrl ?: "-"
 
         // Click listener
-        cell.onClickListener = View.OnClickListener { onEventClick(event, it) }
+        cell.itemClickListener = View.OnClickListener { onEventClick(event, it) }
 
         return cell
     }
@@ -226,7 +226,7 @@ class EventsOverviewPresenter(
 
         // On failure the previously loaded lists are kept and only the empty state is shown.
         if (events != null) {
-            filteredEvents = events.filter { it.featured ?: false }
+            filteredEvents = events.filter { it.isFeatured ?: false }
             allEvents = events.toList()
 
             view?.showEmptyState(false)
@@ -294,7 +294,7 @@ class EventsOverviewPresenter(
         val source = if (filteredCountry == null) {
             allEvents
         } else {
-            allEvents?.filter { it?.countryCode == (filteredCountry.code) }
+            allEvents?.filter { it?.country == (filteredCountry.code) }
         }
         return source?.filterNotNull()?.let { filterHelper.filterByBikeType(filterHelper.filterByTime(it)) }
     }

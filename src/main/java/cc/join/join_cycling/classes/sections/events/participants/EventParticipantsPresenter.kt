@@ -160,7 +160,7 @@ class EventParticipantsPresenter(
         eventId = (savedInstanceState[eventIdKey] as? Int)
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         // The key is written only for a non-null id, so restoring a null id reads a missing key.
         eventId?.let {
             outState?.putInt(eventIdKey, it)

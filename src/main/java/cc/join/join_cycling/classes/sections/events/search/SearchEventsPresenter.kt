@@ -1,5 +1,6 @@
 package cc.join.join_cycling.classes.sections.events.search
 
+import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -49,6 +50,14 @@ class SearchEventsPresenter(
     }
 
     fun getAdapter() = adapter
+
+    override fun saveState(outState: Bundle) {
+        outState.putBoolean("searchEventsActiveKey", active)
+    }
+
+    override fun restoreState(savedState: Bundle) {
+        active = savedState.getBoolean("searchEventsActiveKey", false)
+    }
 
     fun search(input: String, force: Boolean = false) {
         val value = input.trim()
@@ -104,7 +113,7 @@ class SearchEventsPresenter(
         val event = events[position]
         return EventViewHolder.CellInfo().apply {
             title = event?.name
-            val dateFormat = event?.date?.let {
+            val dateFormat = event?.startDate?.let {
                 // Unparseable or missing dates fall through to "-" instead of throwing.
                 val parser = SimpleDateFormat("yyyy-MM-d", Locale.getDefault())
                 val date = try {
@@ -114,11 +123,11 @@ class SearchEventsPresenter(
                 }
                 date?.formatDate()
             } ?: "-"
-            var distance = event?.distance ?: 0.0
+            var distance = event?.getDistanceValue() ?: 0.0
             if (!FormatUtils.isMetric()) distance = FormatUtils.convertDistance(distance, UnitType.DISTANCE)
             // Distance is truncated, not rounded: 12.9 shows as 12.
             subtitle = "$dateFormat, ${distance.toInt()} ${FormatUtils.distanceUnit(UnitType.DISTANCE)}"
-            description = event?.description ?: "-"
+            imageUrl = event?.photoUrl ?: "-"
             itemClickListener = View.OnClickListener { v -> openEvent(event, v) }
         }
     }

@@ -153,7 +153,7 @@ open class SearchPeoplePresenter(
         page: Int,
         input: String,
         listener: OnResponseReceivedListener
-    ) = PeopleDataProvider().searchUsers(page, input, listener)
+    ): Call? = PeopleDataProvider().searchUsers(page, input, listener)
 
     private fun clearResults() {
         totalResults = null

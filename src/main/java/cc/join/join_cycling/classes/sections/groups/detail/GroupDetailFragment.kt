@@ -129,9 +129,9 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
             titleText?.let { title ->
                 val lines = title.height
                 val isHighRating = presenter?.isHighRating(
-                    DimensionsUtils.px2dip(lines)
+                    DimensionsUtils.pxToDp(lines)
                 ) ?: false
-                headerLayout?.layoutParams?.height = DimensionsUtils.dip2px(
+                headerLayout?.layoutParams?.height = DimensionsUtils.dpToPx(
                     if (isHighRating) 267f else 240f
                 )
                 // Pins the width to the current measured width, or 0 if the header is missing.
@@ -172,7 +172,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
                 val coverHeight = coverImage?.height ?: 0
 
                 // The header icons fade over the last 40dp before the cover passes under the toolbar
-                val fadeHeight = DimensionsUtils.dip2px(40f).toFloat()
+                val fadeHeight = DimensionsUtils.dpToPx(40f).toFloat()
                 // Worked example: with a 700px cover, a 168px R.dimen.b and 40dp = 120px,
                 // headerBottom is 532 and bound1 is 412. Below 412 the first band applies, from
                 // 412 up to 532 the fade runs, and from 532 on the header is solid.
@@ -372,7 +372,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
 
         val minHeight = resources.getDimension(R.dimen.b)
 
-        val membersMinHeight = DimensionsUtils.dip2px(40f)
+        val membersMinHeight = DimensionsUtils.dpToPx(40f)
 
         val minHeightFinal = imageBaseHeight - minHeight - membersMinHeight
 

@@ -89,7 +89,7 @@ class GroupsOverviewAdapter(groupsOverviewAdapterInterface: GroupsOverviewAdapte
             is GroupsHeaderViewHolder -> {
                 // Hands the owner the slider's last position when the header row is recycled, or 0
                 // when it is unknown.
-                callback?.onGroupRecycled(holder.sliderPosition ?: 0)
+                callback?.onGroupRecycled(holder.getSliderPosition() ?: 0)
             }
         }
     }

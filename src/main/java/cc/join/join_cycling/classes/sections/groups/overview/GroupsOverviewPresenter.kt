@@ -349,7 +349,7 @@ class GroupsOverviewPresenter(
     fun updateGroupPosition() {
         val viewHolder = view.findViewHolder(0)
         groupPosition = if (viewHolder is GroupsHeaderViewHolder) {
-            if (viewHolder.sliderPosition != null) viewHolder.sliderPosition!! else 0
+            viewHolder.getSliderPosition() ?: 0
         } else 0
     }
 
@@ -358,7 +358,7 @@ class GroupsOverviewPresenter(
         val viewHolder = view.findViewHolder(0)
         if (viewHolder is GroupsHeaderViewHolder) {
             adapter.notifyItemChanged(0)
-            viewHolder.sliderPosition = groupPosition
+            viewHolder.setSliderPosition(groupPosition)
         }
     }
 

@@ -80,7 +80,7 @@ class AddRideLeadersPresenter(usersSelectionListInterface: UsersSelectionListInt
         groupId = savedInstanceState.get("groupIdKey") as? Int
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // Nothing is stored when groupId is null, so a later restore yields null.
         groupId?.let {
             bundle?.putInt("groupIdKey", it)

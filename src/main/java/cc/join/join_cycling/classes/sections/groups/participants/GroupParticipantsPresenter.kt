@@ -130,7 +130,7 @@ class GroupParticipantsPresenter(mInterface: UsersListInterface, showTopRightBut
         }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         groupId?.let {
             bundle?.putInt("groupIdKey", it)
         }

@@ -47,7 +47,7 @@ class RidePhotosFromGroupPresenter(
         super.restoreState(savedInstanceState)
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         super.saveState(bundle)
 
         // The key is written only for a non-null groupId.
@@ -95,7 +95,7 @@ class RidePhotosFromGroupPresenter(
             val photosManager = PhotosDataProvider()
             photosManager.fetchGroupPhotos(groupId1, page, onResponseReceivedListener)
         } ?: run {
-            loading = false
+            setLoading(false)
             view?.hideLoading()
         }
     }

@@ -131,7 +131,7 @@ class SearchGroupsPresenter(
         val group = groups.getOrNull(row) ?: return
         manager.trackEvent(GroupsEvents.PageLoad, mapOf(GroupsKeys.From to "Search", GroupsKeys.GroupId to group.id.toString()))
         navigator?.pushFragment(GroupDetailFragment.newInstance(group.id))
-        selectionListener?.onSelectionConfirmed()
+        selectionListener?.resetSecondToggle()
     }
 
     private fun clearResults() {

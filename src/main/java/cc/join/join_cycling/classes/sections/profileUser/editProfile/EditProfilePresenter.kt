@@ -111,7 +111,7 @@ class EditProfilePresenter(
                 }
 
         // A failed fetch or a missing setting counts as disabled.
-        isProfilePublic = featureSettings?.menstrualCycleTrackingEnabled ?: false
+        isProfilePublic = featureSettings?.isMenstrualTrackingEnabled ?: false
         mInterface.setRefreshing(isProfilePublic)
       }
     }
@@ -145,7 +145,7 @@ class EditProfilePresenter(
     val camera = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
     // The camera writes the photo to this URI, so onCameraResult reads imageUri and never looks at
     // the result intent.
-    imageUri = CameraUtils.createImageUri(context = mInterface.fragment?.requireContext())
+    imageUri = CameraUtils.createTempUri(context = mInterface.fragment?.requireContext())
     camera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
     mInterface.startActivityForResult2(camera, CAMERA_REQUEST_CODE)
   }

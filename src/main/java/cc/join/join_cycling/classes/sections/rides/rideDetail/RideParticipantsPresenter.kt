@@ -239,7 +239,7 @@ class RideParticipantsPresenter(
      * rideId is omitted when null. A null group is written by Gson as JSON null and is read back
      * as null.
      */
-    override fun saveState(bundle: Bundle?){
+    override fun saveState(bundle: Bundle){
         rideId?.let {
             bundle?.putInt("rideIdKey", it)
         }

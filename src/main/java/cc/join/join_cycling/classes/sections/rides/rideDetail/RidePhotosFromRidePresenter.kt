@@ -42,7 +42,7 @@ class RidePhotosFromRidePresenter(
         super.restoreState(savedInstanceState)
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         super.saveState(bundle)
         rideId?.let { bundle?.putInt("rideIdKey", it) }
     }

@@ -42,7 +42,7 @@ internal class RidePhotoLikersPresenter : UsersListPresenter {
         pictureId = savedInstanceState.get("pictureIdKey") as? Int
     }
 
-    public override fun saveState(bundle: Bundle?) {
+    public override fun saveState(bundle: Bundle) {
 
         // The id is written only when set, which matches restoreState reading a missing key as
         // null.

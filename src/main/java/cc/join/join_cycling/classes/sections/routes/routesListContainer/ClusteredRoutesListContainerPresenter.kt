@@ -55,7 +55,7 @@ class ClusteredRoutesListContainerPresenter(
         }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         val routeIdsJson = try {
             // A serialization error stores null under the key instead of failing the state save.
             GsonHelper.buildSerializerGson().toJson(this.routeIds)

@@ -41,7 +41,7 @@ class UserRoutesListContainerPresenter(rlci: RoutesListContainerInterface?, priv
         } catch (e: Exception) { null }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // Nothing is written for a null userId, so restoreState reads 0 for it.
         userId?.let {
             bundle?.putInt(USER_ID_KEY, it)

@@ -89,7 +89,7 @@ class GroupChatPresenter(
         // The inner return exits getUserName, so the result is the member's group role label. It
         // is null when the user is unknown or not a GroupUser.
         return users.firstOrNull { it.id == userId }.let { user ->
-            return (user as? GroupUser)?.role?.displayName
+            return (user as? GroupUser)?.groupRole?.label
         }
     }
 

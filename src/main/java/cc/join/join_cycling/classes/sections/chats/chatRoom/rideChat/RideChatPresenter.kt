@@ -110,7 +110,7 @@ class RideChatPresenter(
         // The inner return exits getUserName, so the result is the rider's ride role label. It is
         // null when the user is unknown or not a RideUser.
         return users.firstOrNull { it.id == userId }.let { user ->
-            return (user as? RideUser)?.role?.displayName
+            return (user as? RideUser)?.rideRole?.label
         }
     }
 

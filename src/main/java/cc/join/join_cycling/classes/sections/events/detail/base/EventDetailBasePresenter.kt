@@ -59,8 +59,8 @@ open class EventDetailBasePresenter(
     protected var selectedDate: Date?
 
     open val placeholder = ""
-    open val formattedDate: String get() = event?.parseEndDate()?.formatFullDate() ?: ""
-    open val formattedStartDate: String get() = selectedDate?.formatFullDate() ?: ""
+    open val formattedDate: String get() = event?.getParseEndDate()?.formatFullDate ?: ""
+    open val formattedStartDate: String get() = selectedDate?.formatFullDate ?: ""
     open fun isRouteLoading(): Boolean = false
     open fun isMapLoaded(): Boolean = false
     open fun isDistanceLoaded(): Boolean = false
@@ -108,8 +108,8 @@ open class EventDetailBasePresenter(
      * user selection sets them.
      */
     init {
-        selectedDate = event?.parseStartDate()
-        selectedDistance = event?.selectedDistance
+        selectedDate = event?.getParseStartDate()
+        selectedDistance = event?.getSelectedDistance()
     }
 
     fun connectCustomTabs() {
@@ -202,7 +202,7 @@ open class EventDetailBasePresenter(
         event?.numDays?.let {
             calendar.add(Calendar.DATE, it - 1)
             val endDate = calendar.time
-            mInterface?.setEndDate(endDate.formatFullDate())
+            mInterface?.setEndDate(endDate.formatFullDate)
         }
     }
 
@@ -234,9 +234,9 @@ open class EventDetailBasePresenter(
         val listeners = mutableListOf<View.OnClickListener?>()
         event?.bikeTypes?.forEach { listeners.add(null) }
         val info = GridButtonsView.Info()
-        info.titles = labels?.toTypedArray()
-        info.selectedStates = selected?.toTypedArray()
-        info.clickListeners = listeners.toTypedArray()
+        info.labels = labels?.toTypedArray()
+        info.selected = selected?.toTypedArray()
+        info.listeners = listeners.toTypedArray()
         return info
     }
 
@@ -287,7 +287,7 @@ open class EventDetailBasePresenter(
             if (m.find()) {
                 val sb = SpannableString(value)
                 sb.setSpan(
-                    AbsoluteSizeSpan(DimensionsUtils.toPixels(12f)),
+                    AbsoluteSizeSpan(DimensionsUtils.dpToPx(12f)),
                     m.start(),
                     value.length,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -395,10 +395,10 @@ open class EventDetailBasePresenter(
     fun createSmartTrainingForEvent(completionSuccess: () -> Unit) {
         mInterface?.setLoading(true)
         val dataProvider = DefaultSmartTrainingDataProvider()
-        dataProvider.createSmartTraining(
+        dataProvider.setGoal(
             event?.goalId,
-            event?.level,
-            selectedDate?.formatIsoDate(),
+            event?.id,
+            selectedDate?.formatIsoDate,
             event?.numDays,
             selectedDistance?.distance?.toInt(),
             selectedDistance?.elevation?.toInt(),

@@ -135,7 +135,7 @@ class EventDetailGoalPresenter(
 
         val goal = Goal()
         goal.id = event?.goalId
-        goal.startDate = selectedDate?.formatIsoDate()
+        goal.startDate = selectedDate?.formatIsoDate
         goal.numDays = event?.numDays
         // toInt truncates toward zero, so a distance of 42.7 becomes 42.
         goal.distance = selectedDistance?.distance?.toInt()
@@ -193,7 +193,7 @@ class EventDetailGoalPresenter(
         super.restoreState(savedInstanceState);
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         super.saveState(bundle)
 
         // The level is written only when known, matching the containsKey check in restoreState.

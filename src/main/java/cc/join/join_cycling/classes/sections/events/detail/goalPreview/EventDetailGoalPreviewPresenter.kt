@@ -57,10 +57,10 @@ class EventDetailGoalPreviewPresenter(
   override val formattedDate: String get() {
     // Returns "" both when no end date is set and when parsing gives no date.
     endDate ?: return ""
-    return endDate?.let { parseDate(it) }?.formatFullDate() ?: ""
+    return endDate?.let { parseDate(it) }?.formatFullDate ?: ""
   }
 
-  override fun saveState(savedInstanceState: Bundle?) {
+  override fun saveState(savedInstanceState: Bundle) {
     // Only non-null fields are written, so a null field leaves its key absent.
     startDate?.let { savedInstanceState?.putString("startDateKey", it) }
     endDate?.let { savedInstanceState?.putString("endDateKey", it) }
@@ -93,7 +93,7 @@ class EventDetailGoalPreviewPresenter(
 
   override val formattedStartDate: String get() {
     startDate ?: return ""
-    return startDate?.let { parseDate(it) }?.formatFullDate() ?: ""
+    return startDate?.let { parseDate(it) }?.formatFullDate ?: ""
   }
 
   override val distanceString: String get() {

@@ -45,8 +45,8 @@ class EventDetailStandalonePresenter(
                     return
                 }
                 event = loaded
-                selectedDate = loaded.parseStartDate()
-                selectedDistance = loaded.selectedDistance
+                selectedDate = loaded.getParseStartDate()
+                selectedDistance = loaded.getSelectedDistance()
                 mInterface.showDetails()
             }
         })
@@ -57,7 +57,7 @@ class EventDetailStandalonePresenter(
         if (savedInstanceState.containsKey("eventIdKey")) eventId = savedInstanceState.getInt("eventIdKey")
     }
 
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         super.saveState(outState)
         eventId?.let { outState?.putInt("eventIdKey", it) }
     }

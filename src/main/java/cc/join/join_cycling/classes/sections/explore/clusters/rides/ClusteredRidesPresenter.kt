@@ -201,7 +201,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
     /**
      * Only set filters are written, so unset ones come back as null or -1 and restore as null.
      */
-    override fun saveState(outState: Bundle?) {
+    override fun saveState(outState: Bundle) {
         super.saveState(outState)
 
         this.minDistance?.let {

@@ -101,7 +101,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
 
     private val clearClickListener: View.OnClickListener? = View.OnClickListener { view: View? -> onClearClick(view) }
 
-    private val nameWatcher: TextWatcher? = object : TextWatcher {
+    private val nameWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
         }
 
@@ -117,7 +117,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         }
     }
 
-    private val descriptionWatcher: TextWatcher? = object : TextWatcher {
+    private val descriptionWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
         }
 
@@ -214,7 +214,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     }
 
     private fun onClearClick(view: View?) {
-        hideKeyboard2()
+        hideKeyboard()
         presenter?.clearLocation()
     }
 
@@ -317,7 +317,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
 
 
     private fun onUpdateClick(view: View?) {
-        hideKeyboard2()
+        hideKeyboard()
         presenter?.openLocationSearch()
     }
 
@@ -343,7 +343,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         descriptionLabel?.text = presenter?.getLocationText()
         descriptionInput?.setText(presenter?.getLocationText())
 
-        privacyView?.text = presenter?.getPrivacyType()?.getLabel()
+        privacyView?.text = presenter?.getPrivacyType()?.label
 
         // Short-circuits, so focus is read only when a location name exists. The clear button
         // hides while the location field has focus. INVISIBLE keeps its layout space.
@@ -392,12 +392,12 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
 
         // onResume calls populateViews before this. The first setText therefore reaches no watcher
         // and does not write back into the presenter.
-        nameInput?.addTextWatcher(nameWatcher)
+        nameInput?.setTextWatcher(nameWatcher)
 
         actionButton?.setOnClickListener(updateClickListener)
         clearButton?.setOnClickListener(clearClickListener)
 
-        tagInput?.addTextWatcher(descriptionWatcher)
+        tagInput?.setTextWatcher(descriptionWatcher)
 
         saveLayout?.setOnClickListener { onSaveClick(it) }
 
@@ -411,7 +411,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     }
 
     private fun onPrimaryClick(view: View?) {
-        hideKeyboard2()
+        hideKeyboard()
         presenter?.onCoverClicked()
 
     }
@@ -425,7 +425,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     }
 
     private fun onSaveClick(view: View?) {
-      hideKeyboard2()
+      hideKeyboard()
         presenter?.saveOnKeyboardClosed()
     }
 
@@ -459,7 +459,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     override fun showProgress() {
         // Scrolls to the description input and flags it.
         scrollToInput(tagInput)
-        tagInput?.showError()
+        tagInput?.showError(getString(R.string.group_description_required))
     }
 
     /**
@@ -483,12 +483,12 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     override fun close() {
         // Scrolls to the name input and flags it.
         scrollToInput(nameInput)
-        nameInput?.showError()
+        nameInput?.showError(getString(R.string.group_name_required))
     }
 
     /**
-     * Shows a confirmation dialog. Only the positive button deletes the group; the negative button
-     * just dismisses.
+     * Shows a confirmation dialog on leaving with unsaved edits. Only the positive button discards
+     * them and leaves; the negative button just dismisses.
      */
     override fun clearFocus() {
         // Present a confirmation dialog
@@ -502,7 +502,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     }
 
     private fun onDeleteConfirmed(dialog: DialogInterface, which: Int) {
-        presenter?.deleteGroup()
+        presenter?.navigateBack()
     }
 
     override fun showError(message: String?) {
@@ -630,8 +630,8 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     // ------------------------------------------------------------------------
 
     fun setupFocusListeners() {
-        nameInput?.setOnFocusChangeListener(getKeyboardFocusChangeListener())
-        tagInput?.setOnFocusChangeListener(getKeyboardFocusChangeListener())
+        nameInput?.setOnFocusChangeListener(focusChangeListener)
+        tagInput?.setOnFocusChangeListener(focusChangeListener)
     }
 
     override fun onCreateView(

@@ -34,8 +34,8 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
     // 1. Variables de estado
     // Works on a copy of the given group; the last constructor field is left at its default
     private var group: Group? = group?.let {
-        Group(it.id, it.name, it.description, it.address, it.location, it.iconPhotoURL, it.coverPhotoURL,
-            it.creationDate, it.privacyType, it.membersCount, it.isAdmin, it.isMember)
+        Group(it.id, it.name, it.description, it.address, it.location, it.dateCreation, it.coverPhotoURL,
+            it.iconPhotoURL, it.privacyType, it.owners, it.numMembers, it.numRides)
     }
     private var coverBitmap: Bitmap? = null
     private var iconBitmap: Bitmap? = null
@@ -279,7 +279,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
         val context = view.getFragment()?.requireContext()
         // The URI is kept because the capture result is read from cameraUri in handleCameraResult,
         // not from the returned Intent. saveState does not store cameraUri.
-        cameraUri = CameraUtils.createImageUri(context = context)
+        cameraUri = CameraUtils.createTempUri(context = context)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
         view.startActivityForResult2(intent, 1000)
     }

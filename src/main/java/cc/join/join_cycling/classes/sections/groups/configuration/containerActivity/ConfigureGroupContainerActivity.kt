@@ -45,6 +45,11 @@ class ConfigureGroupContainerActivity : BaseActivity(), ConfigureGroupContainerI
         addInitialFragment()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        presenter.saveState(outState)
+        super.onSaveInstanceState(outState)
+    }
+
     private fun addInitialFragment() {
         // After recreation the fragment manager restores the back stack itself, so the first
         // fragment is only added to an empty stack; otherwise it would be stacked twice.

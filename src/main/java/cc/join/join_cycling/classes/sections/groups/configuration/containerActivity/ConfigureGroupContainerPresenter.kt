@@ -71,6 +71,13 @@ class ConfigureGroupContainerPresenter(private val view: ConfigureGroupContainer
         this.group = group
     }
 
+    /**
+     * Writes the group under the key restoreState reads; without a group nothing is written.
+     */
+    override fun saveState(outState: Bundle) {
+        group?.let { outState.putString("groupKey", GsonHelper.buildSerializerGson().toJson(it)) }
+    }
+
     fun unregister() {
         LocalBroadcastManager
             .getInstance(

@@ -17,7 +17,7 @@ import cc.join.join_cycling.classes.sections.groups.configuration.base.Configure
 import cc.join.join_cycling.classes.sections.groups.configuration.base.ConfigureGroupPresenter
 
 class CreateGroupPresenter(mInterface: ConfigureGroupInterface, group: Group) : ConfigureGroupPresenter(mInterface, group) {
-    override var title: String = JOINApplication.appContext.getString(R.string.D3)
+    init { setTitle(JOINApplication.appContext.getString(R.string.D3)) }
 
     override fun onSave() {
         // The click is tracked before the group check, so it is counted even when there is no

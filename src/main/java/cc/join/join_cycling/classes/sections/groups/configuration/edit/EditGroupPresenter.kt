@@ -13,7 +13,7 @@ import cc.join.join_cycling.classes.sections.groups.configuration.base.Configure
 
 class EditGroupPresenter(private val mInterface: ConfigureGroupInterface, group: Group?) : ConfigureGroupPresenter(mInterface, group) {
 
-    override var title: String = JOINApplication.appContext.getString(R.string.F3)
+    init { setTitle(JOINApplication.appContext.getString(R.string.F3)) }
 
     /**
      * When group is null no request is sent, so setLoading(false) and the saveRequested reset

@@ -104,7 +104,7 @@ class NotificationsListAdapter (private val callback: NotificationsListAdapterIn
             NotificationType.EVENT_INVITE -> NotificationLayoutType.OPTIONS
             else -> NotificationLayoutType.SIMPLE
         }
-        dateEnd = item.date?.formatRelative() ?: ""
+        dateEnd = item.date?.formatRelative ?: ""
 
         if ( item.type == NotificationType.RIDE_DELETED ) {
             typeDispatcher = false

@@ -27,7 +27,7 @@ class UpcomingGroupRidesPresenter : RidesListPresenter {
         this.groupId = savedInstanceState.get("groupIdKey") as? Int
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // The key is written only when groupId is set, so restoring without it yields null.
         this.groupId?.let {
             bundle?.putInt("groupIdKey", it)

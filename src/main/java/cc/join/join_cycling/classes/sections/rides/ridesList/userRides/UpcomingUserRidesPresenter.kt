@@ -26,7 +26,7 @@ open class UpcomingUserRidesPresenter(
         userId = savedInstanceState.get(USER_ID_KEY) as? Int
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // The key is written only when a user id is set, so a restored null stays null.
         userId?.let { bundle?.putInt(USER_ID_KEY, it) }
 
@@ -38,7 +38,7 @@ open class UpcomingUserRidesPresenter(
         userId?.let {
             RidesDataProvider().loadUpcomingRides(
                 userId = it,
-                sourceScene = navigation,
+                page = page,
                 onResponseReceived = onResponseReceivedListener
             )
         }

@@ -75,7 +75,7 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
         }
     }
 
-    override fun removeUser(user: User) {
+    override fun addUser(user: User) {
         view.hideKeyboard()
         users.add(0, user)
         carouselAdapter.notifyItemInserted(0)
@@ -84,7 +84,7 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
         view.notifyListChanged()
     }
 
-    override fun onRemoveClicked(user: User) {
+    override fun removeUser(user: User) {
         view.hideKeyboard()
         onInviteUser(user)
     }
@@ -208,6 +208,13 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
         userId?.let {
             outState?.putInt("idKey", it)
         }
+    }
+
+    /**
+     * Reads back the userId that saveState wrote; without the key userId stays as it is.
+     */
+    override fun restoreState(savedState: Bundle) {
+        if (savedState.containsKey("idKey")) userId = savedState.getInt("idKey")
     }
 
     fun onSearchTextChanged(s: Editable) {

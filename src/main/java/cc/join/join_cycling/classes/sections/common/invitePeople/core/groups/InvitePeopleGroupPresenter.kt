@@ -32,7 +32,7 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
         return isCreate == false
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // The key is written only when isCreate is non-null, so a null value does not survive
         // restore as false.
         isCreate?.let { bundle?.putBoolean(isCreateGroupKey, it) }

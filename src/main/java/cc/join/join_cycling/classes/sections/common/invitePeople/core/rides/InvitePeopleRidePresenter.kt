@@ -32,7 +32,7 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
         return isCreate == false
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // Written only when non-null, so an unset flag is not saved as false.
         isCreate?.let { bundle?.putBoolean(isCreateRideKey, it) }
         super.saveState(bundle)

@@ -19,9 +19,9 @@ class InviteUsersCarouselAdapter(listener: UsersCarouselInterface?) : UsersCarou
             // With a null listener, user is null and the card binds null text and URL.
             if (position < itemCount) {
                 val user = listener?.getItem(position)
-                holder.bind(firstLine = user?.getDisplayName(),
-                    secondLine = user?.getInitials(),
-                    url = user?.getBigPhotoUrl(), actionClick = { view -> onInviteClicked(user, view) })
+                holder.bind(name = user?.getDisplayName(),
+                    initials = user?.getInitials(),
+                    image = user?.getBigPhotoUrl(), closeListener = { view -> onInviteClicked(user, view) })
             }
         }
     }

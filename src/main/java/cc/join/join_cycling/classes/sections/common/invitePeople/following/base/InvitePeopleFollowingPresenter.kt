@@ -95,7 +95,7 @@ abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: Invit
     /**
      * Writes nothing when no id is set or the bundle is null.
      */
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         if (this.selectedId != null) {
             bundle?.putInt("idKey", this.selectedId!!)
         }

@@ -93,7 +93,7 @@ class InviteToEventFollowingPresenter(usersSelectionListInterface: InvitePeopleF
         }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         if (this.eventId != null) {
             bundle?.putInt("idKey", this.eventId!!)
         }

@@ -34,6 +34,10 @@ class InviteToGroupFollowingPresenter(
     private val subtitleText: String = JOINApplication.appContext.getString(R.string.invite_group_following_info_message)
 
 
+    override fun getHeaderText(): String {
+        return JOINApplication.appContext.getString(R.string.Q2)
+    }
+
     override fun fetchUsers(onResponseReceivedListener: OnResponseReceivedListener) {
         // With no groupId no request is made, so the listener is never called.
         groupId?.let {
@@ -81,7 +85,7 @@ class InviteToGroupFollowingPresenter(
         groupId = try { savedInstanceState.getInt("idKey") } catch (ex: Exception) { null }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // Nothing is written when groupId or the bundle is null.
         groupId?.let {  bundle?.putInt("idKey", it)}
     }

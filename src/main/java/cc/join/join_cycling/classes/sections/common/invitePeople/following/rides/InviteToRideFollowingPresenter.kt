@@ -34,6 +34,10 @@ class InviteToRideFollowingPresenter(
     private val subtitleText: String = JOINApplication.appContext.getString(R.string.invite_ride_following_info_message)
 
 
+    override fun getHeaderText(): String {
+        return JOINApplication.appContext.getString(R.string.Q2)
+    }
+
     override fun fetchUsers(onResponseReceivedListener: OnResponseReceivedListener) {
         // With no rideId no request is made, so the listener is never called.
         rideId?.let {
@@ -81,7 +85,7 @@ class InviteToRideFollowingPresenter(
         rideId = try { savedInstanceState.getInt("idKey") } catch (ex: Exception) { null }
     }
 
-    override fun saveState(bundle: Bundle?) {
+    override fun saveState(bundle: Bundle) {
         // Nothing is written when rideId or the bundle is null.
         rideId?.let {  bundle?.putInt("idKey", it)}
     }

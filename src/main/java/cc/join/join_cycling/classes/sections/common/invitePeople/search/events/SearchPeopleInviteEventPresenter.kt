@@ -22,7 +22,7 @@ class SearchPeopleInviteEventPresenter(
     private var eventId: Int? = null
 ) : SearchPeopleInvitePresenter(searchPeopleInterface, navigationInterface, selectionInterface) {
 
-    companion object
+    companion object {}
 
     override fun requestPeople(
         page: Int,

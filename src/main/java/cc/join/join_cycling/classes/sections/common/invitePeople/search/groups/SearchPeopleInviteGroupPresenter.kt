@@ -23,7 +23,7 @@ class SearchPeopleInviteGroupPresenter(
     private var groupId: Int? = null
 ) : SearchPeopleInvitePresenter(searchPeopleInterface, navigationInterface, selectionInterface) {
 
-    companion object
+    companion object {}
 
     override fun requestPeople(
         page: Int,

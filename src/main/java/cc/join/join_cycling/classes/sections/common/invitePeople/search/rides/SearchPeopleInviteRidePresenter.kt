@@ -23,7 +23,7 @@ class SearchPeopleInviteRidePresenter(
     private var rideId: Int? = null
 ) : SearchPeopleInvitePresenter(searchPeopleInterface, navigationInterface, selectionInterface) {
 
-    companion object
+    companion object {}
 
     override fun requestPeople(
         page: Int,
