@@ -417,7 +417,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
      * view, or when the child is not a BaseFragment.
      */
     override fun getCurrentFragment(): BaseFragment? {
-        val fragment = getTabFragment(presenter.selectedTab)
+        val fragment = getTabFragment(presenter.getSelectedTab())
         return fragment?.view?.let {
             fragment.childFragmentManager.findFragmentById(it.id) as? BaseFragment
         }
@@ -616,8 +616,8 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         setupNavigationListeners()
 
         val tabSection = presenter.tabSectionForResId(bottomBar.selectedItemId)
-        if (tabSection != presenter.selectedTab) {
-            bottomBar.selectedItemId = presenter.getTabResId(presenter.selectedTab)
+        if (tabSection != presenter.getSelectedTab()) {
+            bottomBar.selectedItemId = presenter.getTabResId(presenter.getSelectedTab())
         } else {
             presenter.selectTab(bottomBar.selectedItemId)
         }

@@ -71,7 +71,7 @@ class BottomBarPresenter(
         JOINApplication.getAppContext()
     ), private val signInDataProvider: SignInDataProvider, val badgeStatusManager: BadgeStatusManager = DefaultBadgeStatusManager
 ) : RestorableInterface {
-    var selectedTab: TabSection = TabSection.SMART_TRAINING
+    private var selectedTab: TabSection = TabSection.SMART_TRAINING
 
     private val badgeStatusReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {

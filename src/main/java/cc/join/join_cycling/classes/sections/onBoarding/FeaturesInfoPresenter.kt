@@ -21,11 +21,11 @@ class FeaturesInfoPresenter(private val view: FeaturesInfoInterface?) : Restorab
 
     private var currentPage = 0
 
-    private val adapter by lazy { FeaturesInfoAdapter(this) }
+    private val featuresAdapter by lazy { FeaturesInfoAdapter(this) }
 
     private fun isLastPage(): Boolean = currentPage >= pages.size - 1
 
-    fun getAdapter(): FeaturesInfoAdapter = adapter
+    fun getAdapter(): FeaturesInfoAdapter = featuresAdapter
 
     fun getPageCount(): Int = pages.size
 

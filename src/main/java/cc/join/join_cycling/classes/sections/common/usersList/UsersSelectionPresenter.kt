@@ -28,7 +28,7 @@ abstract class UsersSelectionPresenter(
     /** Properties **/
 
     //Internals
-    private var loading = false
+    @set:JvmName("assignLoading") private var loading = false
     /**
      * Null until the first page arrives; includes positionOffset, and is set to 0 after a failed
      * fetch.

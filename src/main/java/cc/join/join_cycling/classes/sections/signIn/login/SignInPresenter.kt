@@ -63,6 +63,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
 
     companion object
 
+    @get:JvmName("mailField")
     private var mail = ""
 
     /**
@@ -276,7 +277,6 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
     }
 
     override fun saveState(bundle: Bundle) {
-        // A null mail skips saving.
         mail?.let { bundle?.putString("mail", it) }
     }
 

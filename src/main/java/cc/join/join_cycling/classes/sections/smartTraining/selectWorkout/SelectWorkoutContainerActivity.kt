@@ -466,8 +466,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
      * A ViewModelProvider created on this activity without an explicit factory resolves its view
      * models through this registry.
      */
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return defaultFactoryLazy.value
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = defaultFactoryLazy.value
 
 }

@@ -41,7 +41,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
     private var iconBitmap: Bitmap? = null
     private var coverUrl: String? = null
     private var iconUrl: String? = null
-    protected var saveRequested: Boolean = false
+    @set:JvmName("assignSaveRequested") protected var saveRequested: Boolean = false
     private var cameraUri: Uri? = null
     private var coverUri: Uri? = null
     private var iconUri: Uri? = null

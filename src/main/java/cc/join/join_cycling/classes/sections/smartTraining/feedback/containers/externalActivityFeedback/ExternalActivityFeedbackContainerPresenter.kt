@@ -11,6 +11,7 @@ import cc.join.join_cycling.classes.sections.smartTraining.feedback.helper.Feedb
 class ExternalActivityFeedbackContainerPresenter: RestorableInterface {
     companion object
 
+    @get:JvmName("launcherFeatureField")
     private var launcherFeature: LauncherFeature? = null
     private var externalActivity: ExternalActivity? = null
 

@@ -39,6 +39,8 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
         return JOINApplication.appContext.getString(R.string.y7)
     }
 
+    // Its own JVM name: the base class's heartRateText getter has the signature getHeartRateText().
+    @JvmName("getTestHeartRateText")
     private fun getHeartRateText(): String {
         // Null, zero and negative values show as an empty string instead of a number.
         return if (getTargetPower() != null && getTargetPower()!! > 0) {
