@@ -50,6 +50,7 @@ import cc.join.sqldelight.JoinDatabaseFactory
 import cc.join.workoutplayer.WorkoutPlayerComponent
 import cc.join.workoutplayer.WorkoutPlayerComponentProvider
 import com.google.android.gms.maps.MapsInitializer
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.time.LocalDateTime
@@ -98,6 +99,10 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
         // appContext.
         appContext = applicationContext
         instance = this
+
+        // Firebase's init provider does this where the host runs the libraries' providers; a second
+        // call returns the app it made.
+        FirebaseApp.initializeApp(this)
 
         // Set up shared logger
         logger = JoinLogger

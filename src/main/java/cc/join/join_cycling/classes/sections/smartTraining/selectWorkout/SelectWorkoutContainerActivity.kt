@@ -460,13 +460,13 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
         } }
     }
 
-    companion object
-
     /**
      * A ViewModelProvider created on this activity without an explicit factory resolves its view
      * models through this registry.
      */
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = defaultFactoryLazy.value
+
+    companion object
 
 }
