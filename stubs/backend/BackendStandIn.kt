@@ -1,11 +1,18 @@
 /*
- * Stand-in for the app's own server (cc.join.backend's API and app status host), which can't be
- * had. A plain HTTP server on 127.0.0.1 (a free port unless one is given) that keeps JSON in
- * memory by path: GET returns what is stored (404 if nothing), PATCH merges the sent object into
- * it, POST and PUT store the sent body, DELETE removes it. What it holds at start comes from the
- * seed it is given (tests pass their own; `main` reads a seed file). Every path but /status.json
- * needs an Authorization header, else 401. Point the app at it with the settings of
- * cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL / JOIN_STATUS_URL).
+ * Stand-in for the app's own server (cc.join.backend's API, the legacy REST API of DefaultRestManager
+ * and the app status host), which can't be had. A plain HTTP server on 127.0.0.1 (a free port unless
+ * one is given). It answers the endpoints of cc.join.backend.services and the legacy sign-in ones in
+ * the shapes the app parses: it keeps what the app sends (readiness, menstrual cycle, the workout
+ * chosen for a day, an uploaded activity: stage, then confirm) and returns it where the app reads it
+ * back (overview, training history, feedback template); a magic-link login mails its token to stdout.
+ * Every other path falls back to JSON kept in memory by path: GET returns what is stored (404 if
+ * nothing), PATCH merges the sent object into it (athletic profile, running and feature settings),
+ * POST and PUT store the sent body, DELETE removes it. Content (workout categories, workouts, goals,
+ * articles, ...) comes from the seed it is given (`main` reads stubs/backend/seed.json). Every path
+ * but status and sign-in needs an Authorization header, else 401. The user is unpaid unless a test
+ * sets [subscribed]; while unpaid, training history and workout detail answer 403, the overview has
+ * no training summary and /v2/users/subscriptionStatus says so. Point the app at it with the settings
+ * of cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL / JOIN_STATUS_URL).
  */
 package backend
 
@@ -16,16 +23,35 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.time.LocalDate
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.math.pow
+import kotlin.math.roundToInt
+
+private typealias Json = Map<String, Any?>
 
 class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : AutoCloseable {
     /** A request as the server saw it. */
     data class Received(val method: String, val path: String, val query: String?,
         val headers: Map<String, String>, val body: String)
 
+    /** The user's subscription; nothing but a test sets it. */
+    @Volatile var subscribed = false
+
     private val json = Moshi.Builder().build().adapter(Any::class.java).serializeNulls()
     private val store = ConcurrentHashMap<String, Any>()
+    private val ids = AtomicInteger(100)
+    private val users = ConcurrentHashMap<String, Json>()
+    private val mailed = ConcurrentHashMap<String, String>()
+    private val deviceTokens = ConcurrentHashMap.newKeySet<String>()
+    private val sent = ConcurrentHashMap<String, Json>()
+    private val chosen = ConcurrentHashMap<String, Int>()
+    private val staged = ConcurrentHashMap<Int, Json>()
+    private val activities = ConcurrentHashMap<String, Json>()
     val received: MutableList<Received> = CopyOnWriteArrayList()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
@@ -47,33 +73,155 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     /** What is stored under [path], as JSON, or null. */
     fun stored(path: String): String? = store[path]?.let { json.toJson(it) }
 
+    /** The token of a login link mailed to [email] and not used yet, or null. */
+    fun mailedToken(email: String): String? = mailed.entries.firstOrNull { it.value == email }?.key
+
     override fun close() = server.stop(0)
 
+    @Suppress("UNCHECKED_CAST")
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val method = exchange.requestMethod
         val body = exchange.requestBody.readBytes().decodeToString()
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.joinToString(",") }
         received += Received(method, path, exchange.requestURI.rawQuery, headers, body)
-        if (path != "/status.json" && headers["authorization"].isNullOrBlank()) {
+        if (path !in anonymous && headers["authorization"].isNullOrBlank()) {
             return respond(exchange, 401, null)
         }
-        val sent = body.takeIf { it.isNotBlank() }?.let { json.fromJson(it) }
-        when (method) {
-            "GET" -> respond(exchange, if (store[path] != null) 200 else 404, store[path])
-            "PATCH" -> {
-                val old = store[path] as? Map<*, *> ?: emptyMap<Any, Any>()
-                val merged = old + (sent as? Map<*, *> ?: return respond(exchange, 400, null))
-                store[path] = merged
-                respond(exchange, 200, merged)
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val value = body.takeIf { it.isNotBlank() }?.let { json.fromJson(it) }
+        val (code, answer) = answer("$method $path", query, (value as? Json).orEmpty()) ?: generic(method, path, value)
+        respond(exchange, code, answer)
+    }
+
+    /** The endpoints with rules of their own; null for the generic store. */
+    @Suppress("UNCHECKED_CAST")
+    private fun answer(call: String, query: Map<String, String>, body: Json): Pair<Int, Any?>? {
+        val id = call.substringAfterLast('/')
+        return when {
+            call == "POST /v2/users/preLogin" -> {
+                val email = body["email"] as? String ?: return 400 to null
+                users.getOrPut(email) { newUser(email.substringBefore('@'), null) }
+                val token = UUID.randomUUID().toString().also { mailed[it] = email }
+                println("Login link for $email: token=$token")
+                ok
             }
-            "POST", "PUT" -> {
-                store[path] = sent ?: emptyMap<String, Any>()
-                respond(exchange, 200, store[path])
+            call == "POST /v2/users/login" ->
+                200 to (mailed.remove(body["token"])?.let { users[it] } ?: invalid)
+            call == "POST /v2/users/googleLogin" -> {
+                val token = (body["googleToken"] as? String)?.takeIf { it.isNotBlank() } ?: return 200 to invalid
+                val details = (body["userDetails"] as? Json).orEmpty()
+                200 to users.getOrPut("google:$token") { newUser(details["firstName"], details["lastName"]) }
             }
-            "DELETE" -> respond(exchange, if (store.remove(path) != null) 200 else 404, null)
-            else -> respond(exchange, 405, null)
+            call == "POST /v2/users/logout" -> ok.also { deviceTokens.remove(body["deviceToken"]) }
+            call == "POST /v2/deviceTokens/addDeviceToken" -> ok.also { (body["token"] as? String)?.let(deviceTokens::add) }
+            call == "GET /v2/users/subscriptionStatus" ->
+                200 to mapOf("isSubscribed" to subscribed, "isAutoRenewing" to subscribed, "hasGoal" to false)
+            !subscribed && (call.startsWith("GET /v2/trainingHistory") || call.startsWith("GET /v3/workouts/")) -> 403 to null
+            call == "GET /v2/trainingAdvice/overview" -> 200 to overview()
+            call == "POST /v2/trainingAdvice/readiness" || call == "POST /v2/trainingAdvice/menstrualCycle" ->
+                ok.also { sent[id] = body }
+            call == "POST /v2/trainingAdvice/workouts/userSelected" ->
+                ok.also { chosen[body["date"] as String] = (body["workoutId"] as Number).toInt() }
+            call == "POST /v3/activities/upload/stage" -> stage(body)
+            call == "POST /v3/activities/upload/confirm" -> confirm(body)
+            call == "GET /v2/trainingHistory" -> 200 to mapOf("hasMore" to false, "results" to activities.values
+                .map { it["summary"] as Json }.filter { it["date"] as String in query["startDate"].orEmpty()..query["endDate"].orEmpty() }
+                .sortedByDescending { it["date"] as String })
+            call.startsWith("GET /v2/trainingHistory/details/") -> activities[id]?.let { 200 to it["detail"] } ?: (404 to null)
+            call.startsWith("GET /v2/trainingAdvice/feedback/template/") -> activities[id]?.let { 200 to it["template"] } ?: (404 to null)
+            call.startsWith("DELETE /v2/activities/") -> if (activities.remove(id) != null) ok else 404 to null
+            call == "POST /v2/memberGetMember/sharePromo" ->
+                UUID.randomUUID().toString().let { 200 to mapOf("url" to "${url}promo/$it", "token" to it) }
+            call.endsWith("/disconnect") -> {
+                val connections = store["/v2/thirdparty/connections"] as? Json ?: return 404 to null
+                val name = connections.keys.firstOrNull { it.equals(call.split('/')[2], true) } ?: return 404 to null
+                store["/v2/thirdparty/connections"] = connections + (name to (connections[name] as Json + ("isConnected" to false)))
+                ok
+            }
+            else -> null
         }
+    }
+
+    private fun newUser(name: Any?, surname: Any?): Json = mapOf("userId" to ids.incrementAndGet(), "name" to name,
+        "surname" to surname, "authorization" to UUID.randomUUID().toString())
+
+    /** The seeded overview; a paid user's training summary carries today's choice, readiness and cycle. */
+    @Suppress("UNCHECKED_CAST")
+    private fun overview(): Json {
+        val base = store["/v2/trainingAdvice/overview"] as? Json ?: emptyMap()
+        val planned = chosen[LocalDate.now().toString()]?.let { mapOf("workout" to mapOf("name" to workout(it)?.get("name"))) }
+        val readiness = sent["readiness"]?.let {
+            val ready = (it["recoveryScore"] as? Number ?: 0).toInt() >= 50 && it["soreness"] != "much"
+            it - "date" + ("readiness" to if (ready) "ready_to_train" else "not_ready")
+        }
+        val summary = (base["trainingSummary"] as? Json)?.takeIf { subscribed }
+            ?.plus(listOf("readiness" to readiness, "menstrualCycle" to sent["menstrualCycle"]?.minus("date")))
+        return base + ("planned" to (planned ?: base["planned"])) + ("trainingSummary" to summary)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun workout(id: Any?): Json? = store["/v3/workouts/${(id as? Number)?.toInt()}"] as? Json
+
+    /** Works out the staged activity's figures from its samples (one a second) and its workout. */
+    @Suppress("UNCHECKED_CAST")
+    private fun stage(body: Json): Pair<Int, Any?> {
+        val workout = workout(body["workoutId"]) ?: return 404 to null
+        val samples = body["samples"] as? List<Json> ?: return 400 to null
+        fun average(key: String) = samples.mapNotNull { (it[key] as? Number)?.toDouble() }.takeIf { it.isNotEmpty() }?.average()
+        val power = samples.map { (it["powerWatts"] as? Number)?.toDouble() ?: 0.0 }
+        val normalized = power.windowed(power.size.coerceIn(1, 30)).map { it.average().pow(4) }.average().pow(0.25)
+        val seconds = ((samples.lastOrNull()?.get("offsetMilliseconds") as? Number)?.toInt() ?: 0) / 1000
+        val intervals = (workout["blocks"] as List<Json>).flatMap { block ->
+            (block["intervals"] as List<Json>).map { it to (block["numRepeats"] as Number).toDouble() }
+        }
+        val rpe = intervals.sumOf { (i, n) -> n * (i["durationInSeconds"] as Number).toDouble() * ((i["rpe"] as Json)["target"] as Number).toDouble() } /
+            intervals.sumOf { (i, n) -> n * (i["durationInSeconds"] as Number).toDouble() }
+        val date = (body["startDateTimeLocal"] as String).take(10)
+        val id = ids.incrementAndGet()
+        val response = mapOf("stagedActivityId" to id, "averageHeartRateBpm" to average("heartRateBpm")?.roundToInt(),
+            "normalizedPowerWatts" to normalized.takeIf { it > 0 }?.roundToInt(), "averagePowerWatts" to average("powerWatts")?.roundToInt(),
+            "expectedRpe" to rpe.roundToInt(), "averageCadenceRpm" to average("cadenceRpm")?.roundToInt(),
+            "estimatedDistanceMillimeters" to null, "energyExpenditureKcal" to average("powerWatts")?.let { (it * seconds / 1000).roundToInt() },
+            "isSuggestedForPlannedActivity" to (chosen[date] == (body["workoutId"] as Number).toInt()),
+            "isEligibleForPlannedActivity" to chosen.containsKey(date))
+        staged[id] = response + ("request" to body + ("durationInSeconds" to seconds) + ("sportType" to workout["sportType"])
+            + ("title" to (body["workoutName"] ?: workout["name"])))
+        return 200 to response
+    }
+
+    /** Confirms a staged activity: it joins the training history with its detail and feedback template. */
+    @Suppress("UNCHECKED_CAST")
+    private fun confirm(body: Json): Pair<Int, Any?> {
+        val figures = staged.remove((body["stagedActivityId"] as? Number)?.toInt()) ?: return 404 to null
+        val request = figures["request"] as Json
+        val id = ids.incrementAndGet()
+        val local = request["startDateTimeLocal"] as String
+        val common = mapOf("title" to request["title"], "date" to local.take(10), "startTime" to local.drop(11),
+            "sportType" to request["sportType"], "itemType" to "workout_player", "isFeedbackEditable" to true)
+        activities["$id"] = mapOf(
+            "summary" to common + mapOf("detailId" to "$id", "durationInSeconds" to request["durationInSeconds"]),
+            "detail" to common + mapOf("activitySource" to "join", "metrics" to mapOf("durationInSeconds" to request["durationInSeconds"],
+                "expectedRpe" to figures["expectedRpe"], "normalizedPower" to figures["normalizedPowerWatts"],
+                "averageHeartRate" to figures["averageHeartRateBpm"])),
+            "template" to mapOf("date" to local.take(10), "feedback" to null, "activity" to mapOf("activityId" to id,
+                "sportType" to request["sportType"], "sourceType" to "join", "localTime" to local.drop(11),
+                "expectedRpe" to figures["expectedRpe"], "isEligibleForPlannedActivity" to figures["isEligibleForPlannedActivity"],
+                "isSuggestedForPlannedActivity" to figures["isSuggestedForPlannedActivity"])))
+        return 200 to mapOf("activityId" to id)
+    }
+
+    private fun generic(method: String, path: String, sent: Any?): Pair<Int, Any?> = when (method) {
+        "GET" -> (if (store[path] != null) 200 else 404) to store[path]
+        "PATCH" -> {
+            val merged = (store[path] as? Map<*, *> ?: emptyMap<Any, Any>()) + (sent as? Map<*, *> ?: return 400 to null)
+            store[path] = merged
+            200 to merged
+        }
+        "POST", "PUT" -> 200 to (sent ?: emptyMap<String, Any>()).also { store[path] = it }
+        "DELETE" -> (if (store.remove(path) != null) 200 else 404) to null
+        else -> 405 to null
     }
 
     private fun respond(exchange: HttpExchange, code: Int, value: Any?) {
@@ -84,6 +232,10 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     }
 
     companion object {
+        private val anonymous = setOf("/status.json", "/v2/users/preLogin", "/v2/users/login", "/v2/users/googleLogin")
+        private val ok = 200 to emptyMap<String, Any>()
+        private val invalid = mapOf("status" to "invalid")
+
         /** A seed file is one JSON object whose keys are paths and whose values are their JSON. */
         fun seedFrom(file: File): Map<String, String> {
             val json = Moshi.Builder().build().adapter(Any::class.java)
