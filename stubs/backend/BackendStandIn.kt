@@ -102,13 +102,19 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         return when {
             call == "POST /v2/users/preLogin" -> {
                 val email = body["email"] as? String ?: return 400 to null
-                users.getOrPut(email) { newUser(email.substringBefore('@'), null) }
                 val token = UUID.randomUUID().toString().also { mailed[it] = email }
                 println("Login link for $email: token=$token")
                 ok
             }
-            call == "POST /v2/users/login" ->
-                200 to (mailed.remove(body["token"])?.let { users[it] } ?: invalid)
+            call == "POST /v2/users/login" -> {
+                val email = mailed.remove(body["token"]) ?: return 200 to invalid
+                // an address without an account gets a token to create one with
+                200 to (users[email] ?: UUID.randomUUID().toString().let { mailed[it] = email; mapOf("status" to "create", "token" to it) })
+            }
+            call == "POST /v2/users/create" -> {
+                val email = mailed.remove(body["token"]) ?: return 200 to invalid
+                200 to newUser(body["name"], body["surname"]).also { users[email] = it }
+            }
             call == "POST /v2/users/googleLogin" -> {
                 val token = (body["googleToken"] as? String)?.takeIf { it.isNotBlank() } ?: return 200 to invalid
                 val details = (body["userDetails"] as? Json).orEmpty()
@@ -232,7 +238,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     }
 
     companion object {
-        private val anonymous = setOf("/status.json", "/v2/users/preLogin", "/v2/users/login", "/v2/users/googleLogin")
+        private val anonymous = setOf("/status.json", "/v2/users/preLogin", "/v2/users/login", "/v2/users/create", "/v2/users/googleLogin")
         private val ok = 200 to emptyMap<String, Any>()
         private val invalid = mapOf("status" to "invalid")
 
