@@ -13,8 +13,9 @@ import cc.join.join_cycling.classes.sections.common.usersList.UsersListPresenter
 /**
  * The users following one user (/v2/users/{id}/followers), 50 a page. With a filter,
  * the users whose name contains it are listed first. With a null userId nothing is loaded.
+ * FollowingPresenter is the same list over /following.
  */
-class FollowersPresenter(
+open class FollowersPresenter(
     mInterface: UsersListInterface,
     private var userId: Int? = null,
     private var filter: String? = null
@@ -27,7 +28,11 @@ class FollowersPresenter(
     }
 
     override fun requestPage(page: Int, listener: OnResponseReceivedListener) {
-        userId?.let { DefaultUserDataProvider().getFollowers(it, page, listener) }
+        userId?.let { requestPage(it, page, listener) }
+    }
+
+    protected open fun requestPage(userId: Int, page: Int, listener: OnResponseReceivedListener) {
+        DefaultUserDataProvider().getFollowers(userId, page, listener)
     }
 
     override fun filterUsers(users: Array<User>): Array<User> {
