@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import backend.BackendStandIn
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -32,11 +33,13 @@ object JobRun {
      * link, and opens the app by that link, as a returning user does; returns the screen that stays.
      */
     fun signIn(standIn: BackendStandIn, email: String = "rider@example.com", name: String = "Ana", surname: String = "Ruiz"): Activity {
+        RuntimeEnvironment.getApplication()
+        DefaultSessionManager.clearSession() // the session object outlives the test before it in this JVM
         post(standIn, "v2/users/preLogin", """{"email":"$email"}""")
         val created = post(standIn, "v2/users/login", """{"token":"${standIn.mailedToken(email)}"}""")
         if ("\"create\"" in created) post(standIn, "v2/users/create", """{"token":"${standIn.mailedToken(email)}","name":"$name","surname":"$surname"}""")
         post(standIn, "v2/users/preLogin", """{"email":"$email"}""")
-        return open(deepLink("token=${standIn.mailedToken(email)}"))
+        return open(deepLink("token=${standIn.mailedToken(email)}")).also { until { DefaultSessionManager.isLoggedIn } }
     }
 
     /** Starts [intent]'s activity and each activity it starts in turn; returns the last. */

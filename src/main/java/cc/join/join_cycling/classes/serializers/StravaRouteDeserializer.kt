@@ -60,8 +60,8 @@ class StravaRouteDeserializer : JsonDeserializer<StravaRoute?> {
                 }
 
                 route.distance = try {
-                    // The value is divided by 1000, so 25400 becomes 25.4.
-                    jsonObject.getDouble("distance") / 1000
+                    // In metres, as routes keep it.
+                    jsonObject.getDouble("distance")
                 } catch (ex: Exception) {
                     null
                 }

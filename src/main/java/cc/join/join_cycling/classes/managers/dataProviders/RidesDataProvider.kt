@@ -109,7 +109,7 @@ class RidesDataProvider {
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
         val endpoint = String.format("/v2/rides/%d/delete", rideId)
-        DefaultRestManager.enqueueSimpleRequest(endpoint,
+        DefaultRestManager.enqueueRequest(endpoint, mapOf<String, Any>(),
             OnResponseReceivedListener { responseData, restError ->
                 if (restError != null) {
                     handleErrorResponse(restError, responseData, onResponseReceivedListener)

@@ -17,7 +17,7 @@ data class RouteSegment(
     @SerializedName("elevation")
     var elevation: Double = 0.0
 ) {
-    // Sums the "distance.value" of every leg (in metres) and returns it in kilometres
+    // Sums the "distance.value" of every leg, in metres
     private fun parseLegsDistance(jsonArray: JSONArray?): Double {
         var dist = 0.0
         if (jsonArray == null || jsonArray.length() == 0)
@@ -32,8 +32,6 @@ data class RouteSegment(
             dist += distValue.toDouble()
         }
 
-        // Legs are summed in metres, then converted once, e.g. 1200 m + 800 m gives 2.0 km.
-        dist /= 1000
         return dist
     }
 

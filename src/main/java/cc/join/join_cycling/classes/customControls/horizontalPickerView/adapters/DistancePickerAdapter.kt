@@ -47,9 +47,9 @@ class DistancePickerAdapter(
     override fun getItemCount(): Int = values?.size ?: Int.MAX_VALUE
 
     override fun onSelectionChanged() {
-        // The listener gets the value converted through FormatUtils.convertValue for unit, while
+        // The listener gets the shown value in the stored unit (FormatUtils.toStoredUnit), while
         // positionListener gets the raw position.
-        val distance = FormatUtils.convertValue(value = distanceAt(currentPosition), unit = unit)
+        val distance = FormatUtils.toStoredUnit(value = distanceAt(currentPosition), unit = unit)
         listener?.onDistanceSelected(
             pickerView = pickerView,
             distance = distance
@@ -87,7 +87,7 @@ class DistancePickerAdapter(
      * выбор по значению (5/10/15/…)
      */
     fun selectDistance(distance: Double, notify: Boolean = false) {
-        setSelectedPosition(indexForDistance(distance))
+        setSelectedPosition(indexForDistance(FormatUtils.convertValue(distance, unit)))
 
         if (notify) onSelectionChanged()
     }

@@ -49,7 +49,7 @@ class DistanceRangePickerAdapter(
      * position 0 (the header when there is one). min only repeats the band's start.
      */
     fun setSelectedRange(min: Double?, max: Double?) {
-        val end = max?.let { FormatUtils.toStoredUnit(value = it, unit = unit) }
+        val end = max?.let { FormatUtils.convertValue(value = it, unit = unit) }
         setSelectedPosition(if (end == null) 0 else ((end / step).roundToInt() - 1 + (if (hasHeader()) 1 else 0)).coerceAtLeast(0))
     }
 
@@ -73,10 +73,10 @@ class DistanceRangePickerAdapter(
         } else {
             val range = rangeAt(position = currentPosition)
             // The header case is handled above, so both ends are non-null here. The listener
-            // receives them converted through FormatUtils.convertValue, unlike the rounded raw
-            // numbers shown in the label.
-            val fromValue = FormatUtils.convertValue(value = range.first ?: 0.0, unit = unit)
-            val toValue = FormatUtils.convertValue(value = range.second ?: 0.0, unit = unit)
+            // receives them in the stored unit (FormatUtils.toStoredUnit), unlike the rounded
+            // shown numbers in the label.
+            val fromValue = FormatUtils.toStoredUnit(value = range.first ?: 0.0, unit = unit)
+            val toValue = FormatUtils.toStoredUnit(value = range.second ?: 0.0, unit = unit)
             listener?.onDistanceRangeSelected(
                 pickerView = pickerView,
                 fromValue = fromValue,

@@ -65,8 +65,8 @@ open class CreateRideDataPresenter(
     init {
         rideName = ride?.name
         description = ride?.desc
-        // With no ride, distance defaults to 100.0.
-        distance = ride?.distance ?: 100.0
+        // With no ride, distance defaults to 100 km (in metres).
+        distance = ride?.distance ?: 100000.0
         bikeType = ride?.bikeType ?: BikeType.ROADBIKE
         // Order of preference: the ride's value, then the current user's experience, then
         // BEGINNER.
@@ -295,7 +295,7 @@ open class CreateRideDataPresenter(
     private fun loadFromRide() {
         rideName = ride?.name
         description = ride?.desc
-        distance = ride?.distance ?: 100.0
+        distance = ride?.distance ?: 100000.0
         bikeType = ride?.bikeType ?: BikeType.ROADBIKE
         experienceType = ride?.experienceType ?: ExperienceType.BEGINNER
         date = ride?.startDate

@@ -163,7 +163,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
                 // This broadcast carries no groupId extra.
                 LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(
                     Intent("groupJoinedLB"))
-                view.refreshGroupData()
+                view.showMapView()
             }
         } )
     }
@@ -246,7 +246,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
                 // optional listener is only told about success.
                 result.takeIf { it is Group }?.also {
                     group = it as Group
-                    view.refreshGroupData()
+                    view.showMapView()
 
                     // Rides are refetched on every successful group load.
                     fetchRides()
@@ -391,6 +391,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
     }
 
     fun loadData() {
+        view.showRideList()
         if (joined) {
             view.refreshGroupData()
             view.onGroupDeleted()

@@ -302,6 +302,7 @@ class RideDetailPresenter(
                         }
                     } ?: run {
                         mInterface.showLoading()
+                        mInterface.showError(error?.description)
                     }
                 }
             }
@@ -810,7 +811,7 @@ class RideDetailPresenter(
             { view -> onJoinClick(this, view) },
             this.canLeave,
             { view -> onLeaveClick(this, view) },
-            this.isUserParticipant,
+            this.isOwner,
             { view -> onDeleteClick(this, view) }
         )
 

@@ -156,9 +156,8 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                 val route = Route()
                 route.points = result.first.toTypedArray()
 
-                // computeLength returns metres, so dividing by 1000 gives km, e.g. 12,500 m
-                // becomes 12.5.
-                val totalDistance = SphericalUtil.computeLength(result.first) / 1000
+                // computeLength returns metres, the unit routes keep their distance in.
+                val totalDistance = SphericalUtil.computeLength(result.first)
                 route.distance = totalDistance
 
                 val elevationProvider = GoogleDataProvider()

@@ -364,8 +364,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
         val polyline = RouteSegment()
         polyline.points = path
         val meters = SphericalUtil.computeLength(path).toDouble()
-        // Stored in kilometers, for example 2500 m gives 2.5.
-        polyline.distance = (meters / 1000) // Meters to kilometers
+        polyline.distance = meters
 
         if (elevations != null && !elevations.contains(null) && elevations.isNotEmpty())
         {
@@ -926,16 +925,15 @@ class RouteEditor(private val view: CreateRouteInterface?)
                     return@getElevation
                 }
 
-                // Build the new polylines with proper expected values
-                val metersToKilometers = 1000.0
+                // Build the new polylines with proper expected values (distances in metres)
                 val poly1 = RouteSegment(
                     path1,
-                    SphericalUtil.computeLength(path1) / metersToKilometers,
+                    SphericalUtil.computeLength(path1),
                     elevation1 as Double
                 )
                 val poly2 = RouteSegment(
                     path2,
-                    SphericalUtil.computeLength(path2) / metersToKilometers,
+                    SphericalUtil.computeLength(path2),
                     elevation2 as Double
                 )
 

@@ -23,7 +23,8 @@ class EventDetailStandalonePresenter(
     override fun isLoading(): Boolean = isLoadingEvent
 
     override fun resetView() {
-        if (event != null) mInterface.showDetails() else loadEvent()
+        super.resetView()
+        if (event != null) mInterface.clearSelection() else loadEvent()
     }
 
     override fun onRefresh() {
@@ -47,7 +48,7 @@ class EventDetailStandalonePresenter(
                 event = loaded
                 selectedDate = loaded.getParseStartDate()
                 selectedDistance = loaded.getSelectedDistance()
-                mInterface.showDetails()
+                mInterface.clearSelection()
             }
         })
     }
