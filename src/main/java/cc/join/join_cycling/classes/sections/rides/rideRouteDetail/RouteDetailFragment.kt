@@ -197,7 +197,7 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
     }
 
     override fun checkLocationPermission(): Boolean {
-        return PermissionsManager.checkLocationPermission(this, true)
+        return PermissionsManager.checkStoragePermission(this, true)
     }
 
     /**

@@ -1,0 +1,135 @@
+package cc.join.join_cycling
+
+import android.app.DownloadManager
+import android.content.Intent
+import android.net.Uri
+import android.widget.EditText
+import cc.join.join_cycling.SocialSteps.dialog
+import cc.join.join_cycling.SocialSteps.explore
+import cc.join.join_cycling.SocialSteps.link
+import cc.join.join_cycling.SocialSteps.shown
+import cc.join.join_cycling.SocialSteps.tap
+import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
+import cc.join.join_cycling.classes.sections.createRide.CreateRouteContainerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+
+/** Jobs 66-72 and 82 (explore, rides, routes, location search), each from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class ExploreJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun `66 tab 4 shows the rides map, switches to routes, and under People to cyclists and groups`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = explore()
+        assertTrue(shown(screen).toString(), "Explore rides title" in shown(screen))
+        tap(screen, R.id.v)
+        assertTrue(shown(screen).toString(), "Explore routes title" in shown(screen))
+        tap(screen, "s3")
+        assertTrue(standIn.received.any { it.path == "/v2/users/suggestedUsers" })
+        tap(screen, "p3")
+        assertTrue(standIn.received.any { it.path == "/v2/groups/notMy" })
+    }
+
+    @Test
+    fun `67 create here on the rides map opens ride creation`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        tap(explore(), "Explore rides title")
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(CreateRouteContainerActivity::class.java.name, started.component?.className)
+        assertTrue(started.getBooleanExtra("isUsedForCreateRideKey", false))
+    }
+
+    @Test
+    fun `68 a ride by deep link shows its data, and joining it offers Leave`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = link("rideId=6")
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Hill repeats", "Three times up the hill.", "18.6 mi", "Y4")))
+        tap(screen, "Y4")
+        assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/rides/6/join" })
+        assertTrue(shown(screen).toString(), "d5" in shown(screen))
+    }
+
+    @Test
+    fun `68 a ride that can't be loaded says why`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        link("rideId=99")
+        assertTrue(dialog().toString(), dialog().size > 2)
+    }
+
+    @Test
+    fun `68 the organizer of a personal ride deletes it`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = link("rideId=5")
+        tap(screen, R.id.fa)
+        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "O2")
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        SocialSteps.idle()
+        assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/rides/5/delete" })
+        assertTrue(shown(screen).toString(), "Sunday loop" !in shown(screen))
+    }
+
+    @Test
+    fun `69 a group's upcoming rides list its rides`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = link("groupId=3")
+        tap(screen, R.id.cd)
+        assertTrue(shown(screen).toString(), "Hill repeats" in shown(screen))
+    }
+
+    @Test
+    fun `71 a GPX file opens route creation`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val gpx = File(app.filesDir, "loop.gpx").apply { writeText("<gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\"><trk><trkseg>" +
+            "<trkpt lat=\"41.39\" lon=\"2.17\"/><trkpt lat=\"41.408\" lon=\"2.17\"/></trkseg></trk></gpx>") }
+        val screen = JobRun.open(Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx)).setClassName(app, BottomBarActivity::class.java.name))
+        assertEquals(CreateRouteContainerActivity::class.java, screen.javaClass)
+    }
+
+    @Test
+    fun `71 the organizer edits a ride's distance and the ride keeps it in metres`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = link("rideId=8")
+        assertTrue(shown(screen).toString(), "24.9 mi" in shown(screen))
+        tap(screen, R.id.fa)
+        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "J3")
+        tap(screen, "30")
+        tap(screen, R.id.D0)
+        val update = standIn.received.last { it.path == "/v2/rides/8/update" }
+        assertTrue(update.body, "\"distance\":56327.04" in update.body)
+    }
+
+    @Test
+    fun `72 a route by deep link shows its distance and climb, and downloads its GPX`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = link("routeId=7")
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("2.5 mi", "131.2 ft")))
+        tap(screen, R.id.R4)
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+        assertTrue(shadowOf(downloads.getRequest(0)).uri.toString().endsWith("/v2/routes/7/gpx"))
+    }
+
+    @Test
+    fun `82 a place found by name becomes the profile's city`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = link("userId=101")
+        tap(screen, R.id.I3)
+        tap(screen, R.id.f)
+        screen.findViewById<EditText>(R.id.Jd).setText("Mill")
+        SocialSteps.idle(2)
+        tap(screen, "Old Mill Cycling Cafe, 14 Mill Lane, Brookvale")
+        assertTrue(shown(screen).toString(), shown(screen).any { it.startsWith("Brookvale") })
+    }
+}

@@ -1,0 +1,62 @@
+package cc.join.join_cycling
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendStandIn
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/**
+ * Steps of the explore and social job tests: the stand-in with the social seed (rides, routes, groups,
+ * an event, people and notifications of src/test/resources/social-seed.json), the explore tab, and taps on
+ * what the screen shows.
+ */
+object SocialSteps {
+    fun standIn(): BackendStandIn = BackendStandIn(BackendStandIn.seedFrom(File("../stubs/backend/seed.json")) +
+        BackendStandIn.seedFrom(File("../src/test/resources/social-seed.json"))).start().pointAppHere()
+
+    /** A signed-in user starts the app from the launcher and opens tab 4, Explore. */
+    fun explore(): Activity = AppStart.startFromLauncher().also {
+        it.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.tab_explore
+        idle()
+    }
+
+    /** Opens a deep link (JobRun.deepLink) and waits for the screen's calls. */
+    fun link(query: String): Activity = JobRun.open(JobRun.deepLink(query)).also { idle() }
+
+    /** Lets the app's calls reach the stand-in and the clock run (debounce timers, scrolls). */
+    fun idle(seconds: Long = 1) {
+        JobRun.until(seconds.toInt()) { false }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    }
+
+    fun shown(activity: Activity): List<String> = AppStart.texts(activity.window.decorView)
+
+    /** The texts of the dialog or bottom sheet on top, if one shows. */
+    fun dialog(): List<String> = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppStart.texts(it.window!!.decorView) }.orEmpty()
+
+    /** Taps the shown view with [text] (or its nearest clickable parent). */
+    fun tap(root: View, text: String) {
+        val view = visible(root).firstOrNull { it is TextView && it.text?.toString() == text } ?: error("'$text' not shown in ${AppStart.texts(root)}")
+        generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }!!.performClick()
+        idle()
+    }
+
+    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    fun tap(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    fun views(activity: Activity): List<View> = visible(activity.window.decorView)
+
+    private fun visible(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList()
+        else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visible(g.getChildAt(it)) } } ?: emptyList())
+}
