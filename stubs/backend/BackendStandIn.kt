@@ -46,6 +46,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     private val store = ConcurrentHashMap<String, Any>()
     private val ids = AtomicInteger(100)
     private val users = ConcurrentHashMap<String, Json>()
+    private val registered = ConcurrentHashMap<String, MutableSet<String>>()
     private val mailed = ConcurrentHashMap<String, String>()
     private val deviceTokens = ConcurrentHashMap.newKeySet<String>()
     private val sent = ConcurrentHashMap<String, Json>()
@@ -90,15 +91,18 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         }
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-        val value = body.takeIf { it.isNotBlank() }?.let { json.fromJson(it) }
-        val (code, answer) = answer("$method $path", query, (value as? Json).orEmpty()) ?: generic(method, path, value)
+        // a body that is no JSON (a multipart photo) is read as no fields
+        val value = body.takeIf { it.isNotBlank() }?.let { runCatching { json.fromJson(it) }.getOrNull() }
+        val account = users.entries.firstOrNull { it.value["authorization"] == headers["authorization"] }
+        val (code, answer) = answer("$method $path", query, (value as? Json).orEmpty(), account) ?: generic(method, path, value)
         respond(exchange, code, answer)
     }
 
     /** The endpoints with rules of their own; null for the generic store. */
     @Suppress("UNCHECKED_CAST")
-    private fun answer(call: String, query: Map<String, String>, body: Json): Pair<Int, Any?>? {
+    private fun answer(call: String, query: Map<String, String>, body: Json, account: MutableMap.MutableEntry<String, Json>?): Pair<Int, Any?>? {
         val id = call.substringAfterLast('/')
+        val me = account?.value
         return when {
             call == "POST /v2/users/preLogin" -> {
                 val email = body["email"] as? String ?: return 400 to null
@@ -109,21 +113,47 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             call == "POST /v2/users/login" -> {
                 val email = mailed.remove(body["token"]) ?: return 200 to invalid
                 // an address without an account gets a token to create one with
-                200 to (users[email] ?: UUID.randomUUID().toString().let { mailed[it] = email; mapOf("status" to "create", "token" to it) })
+                200 to (users[email] ?: UUID.randomUUID().toString().let { mailed[it] = email
+                    mapOf("status" to "create", "token" to it, "userDetails" to mapOf("firstName" to null, "lastName" to null)) })
             }
             call == "POST /v2/users/create" -> {
                 val email = mailed.remove(body["token"]) ?: return 200 to invalid
-                200 to newUser(body["name"], body["surname"]).also { users[email] = it }
+                200 to newUser(email, body["name"], body["surname"], body["locale"]).also { users[email] = it }
             }
             call == "POST /v2/users/googleLogin" -> {
                 val token = (body["googleToken"] as? String)?.takeIf { it.isNotBlank() } ?: return 200 to invalid
                 val details = (body["userDetails"] as? Json).orEmpty()
-                200 to users.getOrPut("google:$token") { newUser(details["firstName"], details["lastName"]) }
+                200 to users.getOrPut("google:$token") { newUser(null, details["firstName"], details["lastName"], body["locale"]) }
             }
             call == "POST /v2/users/logout" -> ok.also { deviceTokens.remove(body["deviceToken"]) }
             call == "POST /v2/deviceTokens/addDeviceToken" -> ok.also { (body["token"] as? String)?.let(deviceTokens::add) }
-            call == "GET /v2/users/subscriptionStatus" ->
-                200 to mapOf("isSubscribed" to subscribed, "isAutoRenewing" to subscribed, "hasGoal" to false)
+            call == "GET /v2/users/subscriptionStatus" -> 200 to mapOf("isSubscribed" to subscribed, "isAutoRenewing" to subscribed,
+                "hasGoal" to false, "endDate" to LocalDate.now().plusMonths(1).toString().takeIf { subscribed })
+            me == null && call.matches(mine) -> 401 to null
+            call == "PUT /v2/users/updateProfile" || call == "POST /v2/users/updateProfile" -> {
+                // the location comes as location.name/.lat/.lon; the photo's file is not kept
+                val change = body.mapKeys { (key, _) -> if (key == "location.name") "location" else key.removePrefix("location.") } - "photo"
+                account!!.setValue(me!! + change)
+                200 to profile(account.value)
+            }
+            call == "DELETE /v2/users/delete" -> ok.also { users.remove(account!!.key) }
+            call.matches(Regex("GET /v2/users/\\d+/profile")) ->
+                users.values.firstOrNull { "${it["userId"]}" == call.split('/')[3] }?.let { 200 to profile(it) } ?: (404 to null)
+            call.matches(Regex("(GET|POST) /v2/promos/[^/]+/(status|register)")) -> promo(call.split('/')[3], id, query, me!!)
+            call == "POST /v2/groups/new" -> {
+                val groupId = ids.incrementAndGet()
+                store["/v2/groups/$groupId"] = body + mapOf("groupId" to groupId, "created" to System.currentTimeMillis() / 1000,
+                    "administrators" to listOf(person(me!!)), "numUsers" to 1, "numRides" to 0, "joinStatus" to "joined")
+                200 to mapOf("groupId" to groupId)
+            }
+            call == "POST /v2/routes/create" -> 200 to mapOf("routeId" to newRoute(body)["routeId"])
+            call == "POST /v2/rides/create" -> 200 to listOf(newRide(body, me!!))
+            call.matches(Regex("GET /v2/rides/\\d+/users")) -> (store[call.substringAfter(' ').substringBeforeLast('/')] as? Json)
+                ?.let { 200 to mapOf("total" to 1, "data" to listOf(it["userOrganizer"] as Json + ("rideRole" to "organizer"))) } ?: (404 to null)
+            call.matches(Regex("GET /v2/groups/\\d+/futureRides")) -> store.values.filterIsInstance<Map<*, *>>()
+                .filter { "rideId" in it && "${((it["groupOrganizer"] as? Json)?.get("groupId") as? Number)?.toInt()}" == call.split('/')[3]
+                    && ((it["date"] as? Number)?.toLong() ?: 0) > System.currentTimeMillis() / 1000 }
+                .let { 200 to mapOf("total" to it.size, "data" to it) }
             !subscribed && (call.startsWith("GET /v2/trainingHistory") || call.startsWith("GET /v3/workouts/")) -> 403 to null
             call == "GET /v2/trainingAdvice/overview" -> 200 to overview()
             call == "POST /v2/trainingAdvice/readiness" || call == "POST /v2/trainingAdvice/menstrualCycle" ->
@@ -150,8 +180,61 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         }
     }
 
-    private fun newUser(name: Any?, surname: Any?): Json = mapOf("userId" to ids.incrementAndGet(), "name" to name,
-        "surname" to surname, "authorization" to UUID.randomUUID().toString())
+    /** A new account; names not given are empty. */
+    private fun newUser(email: String?, name: Any?, surname: Any?, locale: Any?): Json = mapOf("userId" to ids.incrementAndGet(),
+        "name" to (name ?: ""), "surname" to (surname ?: ""), "email" to email, "locale" to (locale ?: "en"), "photoURL" to null,
+        "private" to false, "authorization" to UUID.randomUUID().toString())
+
+    /** How others see a user: in lists, as organizer or administrator. */
+    private fun person(user: Json): Json = user.filterKeys { it in setOf("userId", "name", "surname", "photoURL", "private") }
+
+    /** A user's profile: the account without its token, with the athletic profile it edits. */
+    @Suppress("UNCHECKED_CAST")
+    private fun profile(user: Json): Json = user - "authorization" + mapOf("numFollowers" to 0, "numFollowing" to 0,
+        "athleticProfile" to (store["/v2/users/athleticProfile"] as? Json).orEmpty()
+            + listOf("gender", "bikeType", "experienceType").mapNotNull { key -> user[key]?.let { key to it } })
+
+    /** A promo seeded under /v2/promos/{id}: each user and each device registers once, while it is open. */
+    private fun promo(promoId: String, step: String, query: Map<String, String>, me: Json): Pair<Int, Any?> {
+        val promo = store["/v2/promos/$promoId"] as? Json ?: return 404 to null
+        val taken = registered.getOrPut(promoId) { ConcurrentHashMap.newKeySet() }
+        val reason = when {
+            promo["isOpen"] != true -> "promo_closed"
+            subscribed || "user:${me["userId"]}" in taken -> "user_has_previous_subscription"
+            query["deviceId"]?.let { "device:$it" in taken } == true -> "device_already_used_for_promo"
+            else -> null
+        }
+        return when {
+            step == "status" -> 200 to mapOf("status" to if (reason == null) "eligible" else "not_eligible", "reason" to reason)
+            reason != null -> 409 to mapOf("status" to "failure", "reason" to reason)
+            else -> 200 to mapOf("status" to "success").also {
+                taken += "user:${me["userId"]}"
+                query["deviceId"]?.let { taken += "device:$it" }
+            }
+        }
+    }
+
+    /** Stores a route as sent (the polyline encoded) under a new id. */
+    private fun newRoute(sent: Json): Json {
+        val routeId = ids.incrementAndGet()
+        return (sent + mapOf("routeId" to routeId, "isBookmarked" to false, "numBookmarks" to 0)).also { store["/v2/routes/$routeId"] = it }
+    }
+
+    /** Stores a ride as sent under a new id: its route (a stored one, or one made of the sent fields), its organizers. */
+    private fun newRide(sent: Json, me: Json): Json {
+        val rideId = ids.incrementAndGet()
+        val route = sent["routeSourceType"]?.let { type ->
+            (store["/v2/routes/${sent["routeSourceId"]}"] as? Json)?.takeIf { (type as Number).toInt() == 6 }
+                ?: newRoute(mapOf("sourceType" to type, "sourceId" to sent["routeSourceId"], "distance" to sent["distance"],
+                    "elevation" to sent["elevation"], "polyline" to sent["polyline"], "bikeType" to sent["bikeType"],
+                    "lat" to sent["lat"], "lon" to sent["lon"]))
+        }
+        val ride = sent.filterKeys { it in setOf("title", "description", "distance", "bikeType", "experienceType", "date", "timezoneOffset") } +
+            mapOf("rideId" to rideId, "route" to route, "meetingPoint" to mapOf("lat" to sent["lat"], "lon" to sent["lon"]),
+                "userOrganizer" to person(me), "groupOrganizer" to store["/v2/groups/${(sent["groupId"] as? Number)?.toInt()}"],
+                "numParticipants" to 1, "isLiked" to false, "numberLikes" to 0, "joinStatus" to "joined")
+        return ride.also { store["/v2/rides/$rideId"] = it }
+    }
 
     /** The seeded overview; a paid user's training summary carries today's choice, readiness and cycle. */
     @Suppress("UNCHECKED_CAST")
@@ -240,6 +323,8 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     companion object {
         private val anonymous = setOf("/status.json", "/v2/users/preLogin", "/v2/users/login", "/v2/users/create", "/v2/users/googleLogin")
         private val ok = 200 to emptyMap<String, Any>()
+        /** Calls that act on the signed-in user's account: 401 when the token is no account's. */
+        private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete)|promos/.*|groups/new|rides/create|routes/create)")
         private val invalid = mapOf("status" to "invalid")
 
         /** A seed file is one JSON object whose keys are paths and whose values are their JSON. */
