@@ -1,18 +1,32 @@
 /*
  * Stand-in for the app's own server (cc.join.backend's API, the legacy REST API of DefaultRestManager
  * and the app status host), which can't be had. A plain HTTP server on 127.0.0.1 (a free port unless
- * one is given). It answers the endpoints of cc.join.backend.services and the legacy sign-in ones in
- * the shapes the app parses: it keeps what the app sends (readiness, menstrual cycle, the workout
- * chosen for a day, an uploaded activity: stage, then confirm) and returns it where the app reads it
- * back (overview, training history, feedback template); a magic-link login mails its token to stdout.
+ * one is given). It answers the endpoints of cc.join.backend.services and the legacy ones in the shapes
+ * the app parses:
+ * - sign-in: a magic-link login mails its token to stdout; a new address is answered "create" with
+ *   empty userDetails for the names typed next, and /v2/users/create (or a Google login) makes the
+ *   account, names empty when not given. The account is the one whose token the Authorization header
+ *   carries: /v2/users/{id}/profile reads it, updateProfile (PUT, or POST as the private switch and
+ *   the photo send it) merges the change into it and answers the profile, /v2/users/delete removes it.
+ * - training: it keeps what the app sends (readiness, menstrual cycle, the workout chosen for a day, an
+ *   uploaded activity: stage, then confirm) and returns it where the app reads it back (overview,
+ *   training history, feedback template).
+ * - social: /v2/groups/new, /v2/routes/create and /v2/rides/create store what was sent under a new id
+ *   (a ride with its route and organizers), answered as {"groupId": n}, {"routeId": n} and [ride], so
+ *   /v2/groups/{id}, /v2/routes/{id} and /v2/rides/{id} read them back; a ride's participants, a group's
+ *   future rides and a user's groups are answered from them.
+ * - promos seeded under /v2/promos/{id}: status says eligible or why not (closed, already registered or
+ *   subscribed, device used); register answers success once per user and device, else 409 with the reason.
  * Every other path falls back to JSON kept in memory by path: GET returns what is stored (404 if
  * nothing), PATCH merges the sent object into it (athletic profile, running and feature settings),
  * POST and PUT store the sent body, DELETE removes it. Content (workout categories, workouts, goals,
- * articles, ...) comes from the seed it is given (`main` reads stubs/backend/seed.json). Every path
- * but status and sign-in needs an Authorization header, else 401. The user is unpaid unless a test
- * sets [subscribed]; while unpaid, training history and workout detail answer 403, the overview has
- * no training summary and /v2/users/subscriptionStatus says so. Point the app at it with the settings
- * of cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL / JOIN_STATUS_URL).
+ * articles, promos, ...) comes from the seed it is given (`main` reads stubs/backend/seed.json). Every
+ * path but status and sign-in needs an Authorization header, else 401 (also for the account's own
+ * calls when the token is no account's). The user is unpaid unless a test sets [subscribed]; while
+ * unpaid, training history and workout detail answer 403, the overview has no training summary and
+ * /v2/users/subscriptionStatus says so (paid, it carries the end date, a month ahead). Point the app
+ * at it with the settings of cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL /
+ * JOIN_STATUS_URL).
  */
 package backend
 
@@ -150,10 +164,11 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             call == "POST /v2/rides/create" -> 200 to listOf(newRide(body, me!!))
             call.matches(Regex("GET /v2/rides/\\d+/users")) -> (store[call.substringAfter(' ').substringBeforeLast('/')] as? Json)
                 ?.let { 200 to mapOf("total" to 1, "data" to listOf(it["userOrganizer"] as Json + ("rideRole" to "organizer"))) } ?: (404 to null)
-            call.matches(Regex("GET /v2/groups/\\d+/futureRides")) -> store.values.filterIsInstance<Map<*, *>>()
-                .filter { "rideId" in it && "${((it["groupOrganizer"] as? Json)?.get("groupId") as? Number)?.toInt()}" == call.split('/')[3]
-                    && ((it["date"] as? Number)?.toLong() ?: 0) > System.currentTimeMillis() / 1000 }
-                .let { 200 to mapOf("total" to it.size, "data" to it) }
+            call.matches(Regex("GET /v2/groups/\\d+/futureRides")) -> 200 to page(query, items("rideId")
+                .filter { "${((it["groupOrganizer"] as? Json)?.get("groupId") as? Number)?.toInt()}" == call.split('/')[3]
+                    && ((it["date"] as? Number)?.toLong() ?: 0) > System.currentTimeMillis() / 1000 })
+            call.matches(Regex("GET /v2/users/\\d+/groups")) -> 200 to page(query, items("groupId")
+                .filter { group -> (group["administrators"] as? List<Json>).orEmpty().any { "${it["userId"]}" == call.split('/')[3] } })
             !subscribed && (call.startsWith("GET /v2/trainingHistory") || call.startsWith("GET /v3/workouts/")) -> 403 to null
             call == "GET /v2/trainingAdvice/overview" -> 200 to overview()
             call == "POST /v2/trainingAdvice/readiness" || call == "POST /v2/trainingAdvice/menstrualCycle" ->
@@ -178,6 +193,16 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             }
             else -> null
         }
+    }
+
+    /** The stored items that have [key] (their id). */
+    @Suppress("UNCHECKED_CAST")
+    private fun items(key: String): List<Json> = store.values.filterIsInstance<Map<*, *>>().filter { key in it } as List<Json>
+
+    /** One page of [items], as the lists answer: {"total": all of them, "data": the page}. */
+    private fun page(query: Map<String, String>, items: List<Json>): Json {
+        val perPage = query["perPage"]?.toIntOrNull() ?: 20
+        return mapOf("total" to items.size, "data" to items.drop(((query["page"]?.toIntOrNull() ?: 1) - 1) * perPage).take(perPage))
     }
 
     /** A new account; names not given are empty. */
@@ -229,9 +254,12 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
                     "elevation" to sent["elevation"], "polyline" to sent["polyline"], "bikeType" to sent["bikeType"],
                     "lat" to sent["lat"], "lon" to sent["lon"]))
         }
+        val groupPath = "/v2/groups/${(sent["groupId"] as? Number)?.toInt()}"
+        val group = (store[groupPath] as? Json)?.let { it + ("numRides" to ((it["numRides"] as? Number)?.toInt() ?: 0) + 1) }
+        group?.let { store[groupPath] = it }
         val ride = sent.filterKeys { it in setOf("title", "description", "distance", "bikeType", "experienceType", "date", "timezoneOffset") } +
             mapOf("rideId" to rideId, "route" to route, "meetingPoint" to mapOf("lat" to sent["lat"], "lon" to sent["lon"]),
-                "userOrganizer" to person(me), "groupOrganizer" to store["/v2/groups/${(sent["groupId"] as? Number)?.toInt()}"],
+                "userOrganizer" to person(me), "groupOrganizer" to group,
                 "numParticipants" to 1, "isLiked" to false, "numberLikes" to 0, "joinStatus" to "joined")
         return ride.also { store["/v2/rides/$rideId"] = it }
     }
