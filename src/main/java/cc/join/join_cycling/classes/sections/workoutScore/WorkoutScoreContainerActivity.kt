@@ -3,7 +3,6 @@ package cc.join.join_cycling.classes.sections.workoutScore
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import cc.join.features.base.BaseActivity
 import cc.join.features.base.BaseFragment
-import cc.join.join_cycling.R
 import cc.join.join_cycling.databinding.ActivityWorkoutScoreContainerBinding
 
 class WorkoutScoreContainerActivity : BaseActivity(), WorkoutScoreContainerInterface {
@@ -33,7 +32,7 @@ class WorkoutScoreContainerActivity : BaseActivity(), WorkoutScoreContainerInter
         get() = binding.snackBarCoordinatorLayout
 
     override fun getCurrentFragment(): BaseFragment? =
-        supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? BaseFragment
+        supportFragmentManager.findFragmentById(binding.scoreContainer.id) as? BaseFragment
 
     private fun showInitialFragment() {
         // After recreation the fragment manager restores its own back stack. Adding again then
@@ -41,7 +40,7 @@ class WorkoutScoreContainerActivity : BaseActivity(), WorkoutScoreContainerInter
         if (supportFragmentManager.backStackEntryCount == 0) {
             val fragment = presenter.createFragment()
             supportFragmentManager.beginTransaction().apply {
-                add(R.id.fragmentContainer, fragment)
+                add(binding.scoreContainer.id, fragment)
                 // The back stack entry is named after the fragment class.
                 addToBackStack(fragment.javaClass.name)
                 commit()
