@@ -73,7 +73,7 @@ class ExploreJobsTest {
         JobRun.signIn(standIn)
         val screen = link("rideId=5")
         tap(screen, R.id.fa)
-        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "O2")
+        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "Delete")
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         SocialSteps.idle()
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/rides/5/delete" })
@@ -85,7 +85,7 @@ class ExploreJobsTest {
         JobRun.signIn(standIn)
         val screen = link("groupId=3")
         tap(screen, R.id.cd)
-        assertTrue(shown(screen).toString(), "Hill repeats" in shown(screen))
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Coast run", "37.3 mi")))
     }
 
     @Test
@@ -103,11 +103,11 @@ class ExploreJobsTest {
         val screen = link("rideId=8")
         assertTrue(shown(screen).toString(), "24.9 mi" in shown(screen))
         tap(screen, R.id.fa)
-        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "J3")
-        tap(screen, "30")
+        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "Edit ride data")
+        tap(screen, "25")
         tap(screen, R.id.D0)
-        val update = standIn.received.last { it.path == "/v2/rides/8/update" }
-        assertTrue(update.body, "\"distance\":56327.04" in update.body)
+        val update = standIn.received.lastOrNull { it.path == "/v2/rides/8/update" } ?: error(standIn.received.takeLast(6).map { it.method + it.path + "?" + it.query }.toString() + dialog() + shown(screen))
+        assertTrue(update.body, "\"distance\":40233.6" in update.body)
     }
 
     @Test
