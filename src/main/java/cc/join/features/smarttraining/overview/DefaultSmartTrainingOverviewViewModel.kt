@@ -134,7 +134,7 @@ internal class DefaultSmartTrainingOverviewViewModel(
         }
     }
 
-    override fun onSubscribeClicked() = listener.onLoginClicked()
+    override fun onSubscribeClicked() = listener.onBackClicked()
 
     override fun onInvalidAccessToken() {
         viewModelScope.launch {

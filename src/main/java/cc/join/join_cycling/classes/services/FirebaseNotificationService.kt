@@ -86,12 +86,14 @@ class FirebaseNotificationService : FirebaseMessagingService() {
             }
         }
 
-        // FLAG_IMMUTABLE is required when targeting Android 12 and later.
+        // FLAG_IMMUTABLE is required when targeting Android 12 and later. Each notification gets its
+        // own request code, so a tap opens its own push's extras rather than an earlier one's.
+        val notificationId = Date().time.hashCode()
         val contentIntent = PendingIntent.getActivity(
             this,
-            0,
+            notificationId,
             intent,
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         // Since Android 8 a notification is only shown on a channel; creating it again is a no-op.
@@ -111,7 +113,7 @@ class FirebaseNotificationService : FirebaseMessagingService() {
             .setAutoCancel(true)
 
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
-            Date().time.hashCode(), notificationBuilder.build()
+            notificationId, notificationBuilder.build()
         )
 
         // FIXME DEPRECATED

@@ -120,6 +120,9 @@ class BottomBarPresenter(
             } else {
                 resetTabs()
             }
+            // The session is gone, so the sign-in screen opens as it does on logoutLB.
+            setLoginInProgress(true)
+            bottomBarView.setProgressVisible(false)
         }
     }
     private val firstTabLoadedReceiver: BroadcastReceiver = object : BroadcastReceiver() {

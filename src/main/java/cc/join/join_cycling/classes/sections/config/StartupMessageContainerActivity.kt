@@ -18,7 +18,7 @@ class StartupMessageContainerActivity : BaseActivity(), StartupMessageContainerI
     }
 
     override fun getCurrentFragment(): BaseFragment? {
-        return fragmentManager.findFragmentById(R.id.mainContent) as? BaseFragment
+        return supportFragmentManager.findFragmentById(R.id.mainContent) as? BaseFragment
     }
 
     private fun showStartupFragment() {

@@ -132,7 +132,7 @@ class StartupMessagePresenter(
     }
 
     fun getMessageTitle(): String {
-        return startupMessage?.description ?: ""
+        return startupMessage?.title ?: ""
     }
 
     fun hasAction(): Boolean {
@@ -146,7 +146,7 @@ class StartupMessagePresenter(
     }
 
     fun getMessageBody(): String {
-        return startupMessage?.title ?: ""
+        return startupMessage?.description ?: ""
     }
 
     fun saveIfNotMandatory() {

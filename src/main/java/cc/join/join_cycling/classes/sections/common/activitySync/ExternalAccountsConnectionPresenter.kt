@@ -320,10 +320,10 @@ class ExternalAccountsConnectionPresenter(
                     // returning the last known state.
                     this@ExternalAccountsConnectionPresenter.connections = connections
                     mInterface.refreshSwitches()
-                    // A successful load passes false and the failure branch passes true.
-                    mInterface.setContentVisible(false)
-                } else {
+                    // A successful load shows the content and a failed one hides it.
                     mInterface.setContentVisible(true)
+                } else {
+                    mInterface.setContentVisible(false)
                 }
             }
         })

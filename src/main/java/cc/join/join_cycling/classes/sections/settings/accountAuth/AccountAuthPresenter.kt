@@ -56,6 +56,10 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
     /** URL requested to obtain the authorization location. */
     abstract fun getAuthUrl(): String
 
+    /** Path endings of the provider's success and failure redirects. */
+    protected abstract val successPath: String
+    protected abstract val failurePath: String
+
     // endregion
 
     private var authSucceeded = false
@@ -246,11 +250,10 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
          * @return false to allow normal navigation
          */
         override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
-            // Only Zwift redirects are detected
             url?.let {
-                // A URL ending in "/zwift/success" or "/zwift/failure" fires the matching handler,
+                // A URL ending in the provider's success or failure path fires the matching handler,
                 // yet navigation still continues because false is returned either way.
-                handleRedirect(it, "/zwift/success", "/zwift/failure")
+                handleRedirect(it, successPath, failurePath)
             }
             return false // Allow normal navigation
         }

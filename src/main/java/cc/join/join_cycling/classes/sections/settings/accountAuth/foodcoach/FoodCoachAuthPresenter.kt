@@ -12,9 +12,9 @@ class FoodCoachAuthPresenter(private val view: AccountAuthInterface?) : AccountA
 
     private val connectedAccountType = ConnectedAccountType.FOOD_COACH
 
-    private val successPath = "/foodcoach/success"
+    override val successPath = "/foodcoach/success"
 
-    private val failurePath = "/foodcoach/failure"
+    override val failurePath = "/foodcoach/failure"
 
     override fun getTitleRes() = R.string.ia
 

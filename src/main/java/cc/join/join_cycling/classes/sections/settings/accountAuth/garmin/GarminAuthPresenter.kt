@@ -12,9 +12,9 @@ class GarminAuthPresenter(private val view: AccountAuthInterface?) : AccountAuth
 
     private val connectedAccountType = ConnectedAccountType.GARMIN
 
-    private val successPath = "/garmin/success"
+    override val successPath = "/garmin/success"
 
-    private val failurePath = "/garmin/failure"
+    override val failurePath = "/garmin/failure"
 
     override fun getTitleRes() = R.string.la
 

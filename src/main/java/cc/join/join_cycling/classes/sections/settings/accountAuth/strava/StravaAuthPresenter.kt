@@ -30,9 +30,9 @@ class StravaAuthPresenter(mInterface: AccountAuthInterface) : AccountAuthPresent
 
     private val otherLayoutResId = R.layout.N
 
-    private val successPath = "/strava/success"
+    override val successPath = "/strava/success"
 
-    private val failurePath = "/strava/failure"
+    override val failurePath = "/strava/failure"
 
     // endregion
 

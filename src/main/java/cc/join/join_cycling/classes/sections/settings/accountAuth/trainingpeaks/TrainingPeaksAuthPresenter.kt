@@ -30,9 +30,9 @@ class TrainingPeaksAuthPresenter(view: AccountAuthInterface?) : AccountAuthPrese
 
     private val otherLayoutResId = R.layout.N
 
-    private val successPath = "/trainingpeaks/success"
+    override val successPath = "/trainingpeaks/success"
 
-    private val failurePath = "/trainingpeaks/failure"
+    override val failurePath = "/trainingpeaks/failure"
 
     // endregion
 

@@ -17,8 +17,8 @@ class WahooAuthPresenter(mInterface: AccountAuthInterface): AccountAuthPresenter
     private val iconRes = R.drawable.ic_wahoo
     private val headerLayoutRes = R.layout.account_auth_content
     private val contentLayoutRes = R.layout.account_auth_success
-    private val successPath = "/wahoo/success"
-    private val failurePath = "/wahoo/failure"
+    override val successPath = "/wahoo/success"
+    override val failurePath = "/wahoo/failure"
 
     override fun getIconRes(): Int = iconRes
     override fun getAuthUrl(): String = connectPath

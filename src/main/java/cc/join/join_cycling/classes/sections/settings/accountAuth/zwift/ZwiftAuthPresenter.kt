@@ -17,8 +17,8 @@ class ZwiftAuthPresenter(mInterface: AccountAuthInterface?): AccountAuthPresente
     private val iconRes = R.drawable.ic_zwift
     private val headerLayoutRes = R.layout.account_auth_content
     private val contentLayoutRes = R.layout.account_auth_success
-    private val successPath = "/zwift/success"
-    private val failurePath = "/zwift/failure"
+    override val successPath = "/zwift/success"
+    override val failurePath = "/zwift/failure"
 
     override fun getIconRes(): Int = iconRes
     override fun getAuthUrl(): String = connectPath

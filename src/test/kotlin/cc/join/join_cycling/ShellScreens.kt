@@ -1,0 +1,124 @@
+package cc.join.join_cycling
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import cc.join.join_cycling.classes.managers.DefaultBadgeStatusManager
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.coroutines.ContinuationInterceptor
+
+/**
+ * What a user of the shell, account and settings screens sees and does: the texts of the views and
+ * of the Compose screens (laid out as a frame would), a tap on a Compose text or icon, the fragments
+ * shown, and time passing on the main looper's clock. [fresh] after the stand-in starts, before the app's first screen.
+ */
+object ShellScreens {
+    private val roots = CopyOnWriteArrayList<ViewRootForTest>()
+
+    /**
+     * Starts the app as a fresh process would (tests of a class share one JVM): no session and no
+     * local broadcast receivers left from an earlier test; then watches the Compose screens.
+     */
+    fun fresh() {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        // The looper's clock and queue start again at each test: frames must not wait for an earlier
+        // test's last one, nor Compose's main dispatcher for a frame or post that queue has dropped.
+        Choreographer::class.java.getDeclaredField("mLastFrameTimeNanos").apply { isAccessible = true }.setLong(Choreographer.getInstance(), 0)
+        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor]
+        listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch").forEach {
+            AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(compose, false)
+        }
+        RuntimeEnvironment.getApplication()
+        DefaultSessionManager.clearSession()
+        DefaultBadgeStatusManager.clearBadges()
+        roots.clear()
+        ViewRootForTest.onViewCreatedCallback = { roots += it }
+    }
+
+    private fun nodes(): List<SemanticsNode> = roots.filter { it.view.isAttachedToWindow && it.view.isShown }
+        .onEach { it.measureAndLayoutForTest() }
+        .flatMap { tree(it.semanticsOwner.unmergedRootSemanticsNode) }
+
+    private fun tree(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { tree(it) }
+
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }.orEmpty()
+
+    private fun SemanticsNode.clickable() = config.getOrNull(SemanticsActions.OnClick) != null
+
+    /** The texts of the activity's views and of every Compose screen shown. */
+    fun texts(activity: Activity): List<String> = AppStart.texts(activity.window.decorView) + nodes().map { it.text() }.filter { it.isNotBlank() }
+
+    /** Taps the Compose clickable that shows [text] or holds it. */
+    fun tap(text: String) {
+        val node = nodes().last { it.clickable() && tree(it).any { n -> n.text() == text } }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        pump(100)
+    }
+
+    /** Taps the first Compose clickable that shows no text at all (an icon button). */
+    fun tapIcon() {
+        val node = nodes().first { it.clickable() && tree(it).all { n -> n.text().isEmpty() } }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        pump(100)
+    }
+
+    /** The fragments shown, parents before children. */
+    fun fragments(activity: Activity): List<Fragment> = shown((activity as FragmentActivity).supportFragmentManager)
+
+    private fun shown(manager: FragmentManager): List<Fragment> =
+        manager.fragments.filter { it.isVisible }.flatMap { listOf(it) + shown(it.childFragmentManager) }
+
+    /**
+     * Starts [intent]'s screen (the launcher's if null) and each screen the app starts in turn while
+     * [seconds] pass; returns them all, first to last.
+     */
+    fun open(intent: Intent? = null, seconds: Int = 3): List<Activity> {
+        val context = RuntimeEnvironment.getApplication()
+        var next = intent ?: context.packageManager.getLaunchIntentForPackage(context.packageName)
+        val opened = mutableListOf<Activity>()
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (next != null || System.currentTimeMillis() < end) {
+            if (next != null) {
+                @Suppress("UNCHECKED_CAST")
+                opened += Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            }
+            pump(40)
+            next = shadowOf(context).nextStartedActivity
+        }
+        return opened
+    }
+
+    /** Lets [millis] pass on the main looper's clock, and as much real time for the app's other threads. */
+    fun pump(millis: Long) {
+        repeat((millis / 20).toInt().coerceAtLeast(1)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Pumps until [done] holds; false after [seconds]. */
+    fun until(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            pump(40)
+            if (done()) return true
+        }
+        return false
+    }
+}
