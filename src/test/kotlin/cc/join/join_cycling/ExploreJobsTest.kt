@@ -11,6 +11,11 @@ import cc.join.join_cycling.SocialSteps.shown
 import cc.join.join_cycling.SocialSteps.tap
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import cc.join.join_cycling.classes.sections.createRide.CreateRouteContainerActivity
+import androidx.fragment.app.FragmentActivity
+import cc.join.join_cycling.classes.sections.explore.clusters.base.ClusteredItemsFragment
+import cc.join.join_cycling.classes.sections.explore.clusters.base.ClusteredItemsPresenter
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +54,23 @@ class ExploreJobsTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(CreateRouteContainerActivity::class.java.name, started.component?.className)
         assertTrue(started.getBooleanExtra("isUsedForCreateRideKey", false))
+    }
+
+    @Test
+    fun `67 the map's filters narrow the rides it asks for, distances in metres`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = explore()
+        // Google Maps can't run here, so the area a shown map last fetched is set where the presenter keeps it.
+        val map = (screen as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { it.childFragmentManager.fragments }.first { it is ClusteredItemsFragment }
+        val presenter = ClusteredItemsFragment::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(map)
+        ClusteredItemsPresenter::class.java.getDeclaredField("visibleBounds").apply { isAccessible = true }
+            .set(presenter, LatLngBounds(LatLng(41.0, 2.0), LatLng(42.0, 3.0)))
+        tap(screen, R.id.T5)
+        tap(screen, "1-25")
+        tap(screen, R.id.applyButton)
+        val query = standIn.received.last { it.path == "/v2/rides" }.query!!
+        assertTrue(query, "minDistance=1609.344&maxDistance=40233.6" in query)
     }
 
     @Test
