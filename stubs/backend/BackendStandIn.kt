@@ -9,12 +9,15 @@
  *   carries: /v2/users/{id}/profile reads it, updateProfile (PUT, or POST as the private switch and
  *   the photo send it) merges the change into it and answers the profile, /v2/users/delete removes it.
  * - training: it keeps what the app sends (readiness, menstrual cycle, the workout chosen for a day, an
- *   uploaded activity: stage, then confirm) and returns it where the app reads it back (overview,
- *   training history, feedback template).
+ *   uploaded activity: stage, then confirm, and its feedback) and returns it where the app reads it back
+ *   (overview, training history, feedback template: the activity until feedback is given, then the
+ *   feedback, which can be edited). An activity of a workout the seed marks "performanceTest" carries its
+ *   best 20-minute means and thresholds at 95 % of them; its feedback sets the athletic profile's thresholds.
  * - social: /v2/groups/new, /v2/routes/create and /v2/rides/create store what was sent under a new id
  *   (a ride with its route and organizers), answered as {"groupId": n}, {"routeId": n} and [ride], so
  *   /v2/groups/{id}, /v2/routes/{id} and /v2/rides/{id} read them back; a ride's participants, a group's
- *   future rides and a user's groups are answered from them.
+ *   future rides and a user's groups are answered from them. A stored ride (made or seeded) can be
+ *   updated (its fields, meeting point, route), joined, left and deleted.
  * - promos seeded under /v2/promos/{id}: status says eligible or why not (closed, already registered or
  *   subscribed, device used); register answers success once per user and device, else 409 with the reason.
  * Every other path falls back to JSON kept in memory by path: GET returns what is stored (404 if
@@ -61,6 +64,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     private val ids = AtomicInteger(100)
     private val users = ConcurrentHashMap<String, Json>()
     private val registered = ConcurrentHashMap<String, MutableSet<String>>()
+    private val riders = ConcurrentHashMap<String, MutableList<Json>>()
     private val mailed = ConcurrentHashMap<String, String>()
     private val deviceTokens = ConcurrentHashMap.newKeySet<String>()
     private val sent = ConcurrentHashMap<String, Json>()
@@ -152,7 +156,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             }
             call == "DELETE /v2/users/delete" -> ok.also { users.remove(account!!.key) }
             call.matches(Regex("GET /v2/users/\\d+/profile")) ->
-                users.values.firstOrNull { "${it["userId"]}" == call.split('/')[3] }?.let { 200 to profile(it) } ?: (404 to null)
+                users.values.firstOrNull { "${it["userId"]}" == call.split('/')[3] }?.let { 200 to profile(it) }
             call.matches(Regex("(GET|POST) /v2/promos/[^/]+/(status|register)")) -> promo(call.split('/')[3], id, query, me!!)
             call == "POST /v2/groups/new" -> {
                 val groupId = ids.incrementAndGet()
@@ -162,13 +166,16 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             }
             call == "POST /v2/routes/create" -> 200 to mapOf("routeId" to newRoute(body)["routeId"])
             call == "POST /v2/rides/create" -> 200 to listOf(newRide(body, me!!))
-            call.matches(Regex("GET /v2/rides/\\d+/users")) -> (store[call.substringAfter(' ').substringBeforeLast('/')] as? Json)
-                ?.let { 200 to mapOf("total" to 1, "data" to listOf(it["userOrganizer"] as Json + ("rideRole" to "organizer"))) } ?: (404 to null)
+            call.matches(Regex("GET /v2/rides/\\d+/users")) -> (store[call.substringAfter(' ').substringBeforeLast('/')] as? Json)?.let { ride ->
+                page(query, listOfNotNull(ride["userOrganizer"] as? Json).map { it + ("rideRole" to "organizer") } +
+                    riders[call.split('/')[3]].orEmpty().map { it + ("rideRole" to "participant") }).let { 200 to it }
+            }
+            call.matches(Regex("POST /v2/rides/\\d+/(delete|update|join|leave)")) -> ride(call.split('/')[3], id, body, me)
             call.matches(Regex("GET /v2/groups/\\d+/futureRides")) -> 200 to page(query, items("rideId")
                 .filter { "${((it["groupOrganizer"] as? Json)?.get("groupId") as? Number)?.toInt()}" == call.split('/')[3]
                     && ((it["date"] as? Number)?.toLong() ?: 0) > System.currentTimeMillis() / 1000 })
             call.matches(Regex("GET /v2/users/\\d+/groups")) -> 200 to page(query, items("groupId")
-                .filter { group -> (group["administrators"] as? List<Json>).orEmpty().any { "${it["userId"]}" == call.split('/')[3] } })
+                .filter { group -> (group["administrators"] as? List<Json>).orEmpty().any { "${(it["userId"] as? Number)?.toInt()}" == call.split('/')[3] } })
             !subscribed && (call.startsWith("GET /v2/trainingHistory") || call.startsWith("GET /v3/workouts/")) -> 403 to null
             call == "GET /v2/trainingAdvice/overview" -> 200 to overview()
             call == "POST /v2/trainingAdvice/readiness" || call == "POST /v2/trainingAdvice/menstrualCycle" ->
@@ -181,7 +188,14 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
                 .map { it["summary"] as Json }.filter { it["date"] as String in query["startDate"].orEmpty()..query["endDate"].orEmpty() }
                 .sortedByDescending { it["date"] as String })
             call.startsWith("GET /v2/trainingHistory/details/") -> activities[id]?.let { 200 to it["detail"] } ?: (404 to null)
-            call.startsWith("GET /v2/trainingAdvice/feedback/template/") -> activities[id]?.let { 200 to it["template"] } ?: (404 to null)
+            call.startsWith("GET /v2/trainingAdvice/feedback/template/") -> activities[id]?.let { activity ->
+                // once given, the feedback stands in the template instead of the activity
+                200 to (activity["feedback"]?.let { mapOf("date" to (activity["template"] as Json)["date"], "activity" to null, "feedback" to it) }
+                    ?: activity["template"])
+            } ?: (404 to null)
+            call == "POST /v2/trainingAdvice/feedback" -> feedback(body)
+            call.matches(Regex("POST /v2/trainingAdvice/feedback/\\d+")) -> activities.entries
+                .firstOrNull { "${(it.value["feedback"] as? Json)?.get("id")}" == id }?.let { updateFeedback(it, body) } ?: (404 to null)
             call.startsWith("DELETE /v2/activities/") -> if (activities.remove(id) != null) ok else 404 to null
             call == "POST /v2/memberGetMember/sharePromo" ->
                 UUID.randomUUID().toString().let { 200 to mapOf("url" to "${url}promo/$it", "token" to it) }
@@ -213,9 +227,10 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     /** How others see a user: in lists, as organizer or administrator. */
     private fun person(user: Json): Json = user.filterKeys { it in setOf("userId", "name", "surname", "photoURL", "private") }
 
-    /** A user's profile: the account without its token, with the athletic profile it edits. */
+    /** A user's profile: the account (over a seeded profile) without its token, with the athletic profile it edits. */
     @Suppress("UNCHECKED_CAST")
-    private fun profile(user: Json): Json = user - "authorization" + mapOf("numFollowers" to 0, "numFollowing" to 0,
+    private fun profile(user: Json): Json = mapOf("numFollowers" to 0, "numFollowing" to 0) +
+        (store["/v2/users/${user["userId"]}/profile"] as? Json).orEmpty() + user - "authorization" + mapOf(
         "athleticProfile" to (store["/v2/users/athleticProfile"] as? Json).orEmpty()
             + listOf("gender", "bikeType", "experienceType").mapNotNull { key -> user[key]?.let { key to it } })
 
@@ -239,25 +254,55 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         }
     }
 
+    /** Deletes, edits (its fields, meeting point, route), joins or leaves the ride stored under /v2/rides/{rideId}. */
+    private fun ride(rideId: String, step: String, sent: Json, me: Json?): Pair<Int, Any?> {
+        val path = "/v2/rides/$rideId"
+        val ride = store[path] as? Json ?: return 404 to null
+        val count = (ride["numParticipants"] as? Number)?.toInt() ?: 0
+        val joined = ride["joinStatus"] == "joined"
+        store[path] = when (step) {
+            "delete" -> return ok.also { store.remove(path); riders.remove(rideId) }
+            "update" -> ride + sent.filterKeys { it in rideFields } +
+                (if ("lat" in sent) mapOf("meetingPoint" to mapOf("lat" to sent["lat"], "lon" to sent["lon"])) else emptyMap()) +
+                (if ("routeSourceType" in sent) mapOf("route" to rideRoute(sent)) else emptyMap())
+            "join" -> if (joined) ride else {
+                // the organizer is listed as such, not among the riders
+                if (((ride["userOrganizer"] as? Json)?.get("userId") as? Number)?.toInt() != (me!!["userId"] as Number).toInt()) {
+                    riders.getOrPut(rideId) { CopyOnWriteArrayList() } += person(me)
+                }
+                ride + mapOf("joinStatus" to "joined", "numParticipants" to count + 1)
+            }
+            else -> if (!joined) ride else {
+                riders[rideId]?.removeIf { it["userId"] == me!!["userId"] }
+                ride + mapOf("joinStatus" to "none", "numParticipants" to count - 1)
+            }
+        }
+        return ok
+    }
+
     /** Stores a route as sent (the polyline encoded) under a new id. */
     private fun newRoute(sent: Json): Json {
         val routeId = ids.incrementAndGet()
         return (sent + mapOf("routeId" to routeId, "isBookmarked" to false, "numBookmarks" to 0)).also { store["/v2/routes/$routeId"] = it }
     }
 
-    /** Stores a ride as sent under a new id: its route (a stored one, or one made of the sent fields), its organizers. */
+    /** A ride's route: none without a polyline or source, a stored JOIN route, else one stored from the sent fields. */
+    private fun rideRoute(sent: Json): Json? = when {
+        (sent["polyline"] as? String).isNullOrEmpty() && sent["routeSourceId"] == null -> null
+        else -> (store["/v2/routes/${sent["routeSourceId"]}"] as? Json)?.takeIf { (sent["routeSourceType"] as? Number)?.toInt() == 6 }
+            ?: newRoute(mapOf("sourceType" to sent["routeSourceType"], "sourceId" to sent["routeSourceId"], "distance" to sent["distance"],
+                "elevation" to sent["elevation"], "polyline" to sent["polyline"], "bikeType" to sent["bikeType"],
+                "lat" to sent["lat"], "lon" to sent["lon"]))
+    }
+
+    /** Stores a ride as sent under a new id: its route, its organizers. */
     private fun newRide(sent: Json, me: Json): Json {
         val rideId = ids.incrementAndGet()
-        val route = sent["routeSourceType"]?.let { type ->
-            (store["/v2/routes/${sent["routeSourceId"]}"] as? Json)?.takeIf { (type as Number).toInt() == 6 }
-                ?: newRoute(mapOf("sourceType" to type, "sourceId" to sent["routeSourceId"], "distance" to sent["distance"],
-                    "elevation" to sent["elevation"], "polyline" to sent["polyline"], "bikeType" to sent["bikeType"],
-                    "lat" to sent["lat"], "lon" to sent["lon"]))
-        }
+        val route = rideRoute(sent)
         val groupPath = "/v2/groups/${(sent["groupId"] as? Number)?.toInt()}"
         val group = (store[groupPath] as? Json)?.let { it + ("numRides" to ((it["numRides"] as? Number)?.toInt() ?: 0) + 1) }
         group?.let { store[groupPath] = it }
-        val ride = sent.filterKeys { it in setOf("title", "description", "distance", "bikeType", "experienceType", "date", "timezoneOffset") } +
+        val ride = sent.filterKeys { it in rideFields } +
             mapOf("rideId" to rideId, "route" to route, "meetingPoint" to mapOf("lat" to sent["lat"], "lon" to sent["lon"]),
                 "userOrganizer" to person(me), "groupOrganizer" to group,
                 "numParticipants" to 1, "isLiked" to false, "numberLikes" to 0, "joinStatus" to "joined")
@@ -296,6 +341,10 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val rpe = intervals.sumOf { (i, n) -> n * (i["durationInSeconds"] as Number).toDouble() * ((i["rpe"] as Json)["target"] as Number).toDouble() } /
             intervals.sumOf { (i, n) -> n * (i["durationInSeconds"] as Number).toDouble() }
         val date = (body["startDateTimeLocal"] as String).take(10)
+        // a performance test's best 20 minutes (one sample a second), thresholds at 95 % of them
+        fun best20(key: String) = samples.map { (it[key] as? Number)?.toDouble() ?: 0.0 }.takeIf { values -> values.any { it > 0 } }
+            ?.let { values -> values.windowed(values.size.coerceAtMost(1200)).maxOf { it.average() }.roundToInt() }
+        val test = if (workout["performanceTest"] != true) null else testResults(best20("powerWatts"), best20("heartRateBpm"))
         val id = ids.incrementAndGet()
         val response = mapOf("stagedActivityId" to id, "averageHeartRateBpm" to average("heartRateBpm")?.roundToInt(),
             "normalizedPowerWatts" to normalized.takeIf { it > 0 }?.roundToInt(), "averagePowerWatts" to average("powerWatts")?.roundToInt(),
@@ -303,7 +352,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             "estimatedDistanceMillimeters" to null, "energyExpenditureKcal" to average("powerWatts")?.let { (it * seconds / 1000).roundToInt() },
             "isSuggestedForPlannedActivity" to (chosen[date] == (body["workoutId"] as Number).toInt()),
             "isEligibleForPlannedActivity" to chosen.containsKey(date))
-        staged[id] = response + ("request" to body + ("durationInSeconds" to seconds) + ("sportType" to workout["sportType"])
+        staged[id] = response + ("test" to test) + ("request" to body + ("durationInSeconds" to seconds) + ("sportType" to workout["sportType"])
             + ("title" to (body["workoutName"] ?: workout["name"])))
         return 200 to response
     }
@@ -321,12 +370,61 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             "summary" to common + mapOf("detailId" to "$id", "durationInSeconds" to request["durationInSeconds"]),
             "detail" to common + mapOf("activitySource" to "join", "metrics" to mapOf("durationInSeconds" to request["durationInSeconds"],
                 "expectedRpe" to figures["expectedRpe"], "normalizedPower" to figures["normalizedPowerWatts"],
-                "averageHeartRate" to figures["averageHeartRateBpm"])),
+                "averageHeartRate" to figures["averageHeartRateBpm"]) + (figures["test"] as? Json).orEmpty()
+                    .filterKeys { it.startsWith("calculated") }),
+            "test" to figures["test"],
             "template" to mapOf("date" to local.take(10), "feedback" to null, "activity" to mapOf("activityId" to id,
                 "sportType" to request["sportType"], "sourceType" to "join", "localTime" to local.drop(11),
                 "expectedRpe" to figures["expectedRpe"], "isEligibleForPlannedActivity" to figures["isEligibleForPlannedActivity"],
                 "isSuggestedForPlannedActivity" to figures["isSuggestedForPlannedActivity"])))
         return 200 to mapOf("activityId" to id)
+    }
+
+    /** A performance test's results: the best 20-minute means, thresholds at 95 % of them. */
+    private fun testResults(power: Any?, heartRate: Any?): Json = mapOf("meanMaximalPower20Min" to power,
+        "meanMaximalHeartRate20Min" to heartRate, "calculatedThresholdPower" to (power as? Number)?.let { (it.toDouble() * 0.95).roundToInt() },
+        "calculatedThresholdHeartRate" to (heartRate as? Number)?.let { (it.toDouble() * 0.95).roundToInt() })
+
+    /**
+     * Feedback on a confirmed activity, kept as its feedback with a new id and answered. A performance test's
+     * feedback carries its results, sets the athletic profile's thresholds and answers how they changed.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun feedback(sent: Json): Pair<Int, Any?> {
+        val activityId = (sent["activityId"] as? Number)?.toInt()
+        val activity = activities["$activityId"] ?: return 404 to null
+        val detail = activity["detail"] as Json
+        val metrics = detail["metrics"] as Json
+        val test = activity["test"] as? Json
+        val feedback = mapOf("id" to ids.incrementAndGet(), "activityId" to activityId, "date" to sent["date"], "status" to sent["status"],
+            "sportType" to sent["sportType"], "isForPlannedActivity" to sent["isForPlannedActivity"], "rpe" to sent["rpe"],
+            "isEligibleForPlannedActivity" to ((activity["template"] as Json)["activity"] as Json)["isEligibleForPlannedActivity"],
+            "duration" to metrics["durationInSeconds"], "normalizedPower" to metrics["normalizedPower"],
+            "averageHeartRate" to metrics["averageHeartRate"], "performanceTestResults" to test).filterValues { it != null }
+        activities["$activityId"] = activity + ("feedback" to feedback) + ("detail" to detail + ("metrics" to metrics + ("rpe" to sent["rpe"])))
+        val profile = (store["/v2/users/athleticProfile"] as? Json).orEmpty()
+        val changes = test?.let {
+            store["/v2/users/athleticProfile"] = profile + mapOf("thresholdPower" to it["calculatedThresholdPower"],
+                "thresholdHeartRate" to it["calculatedThresholdHeartRate"]).filterValues { value -> value != null }
+            mapOf("performanceResults" to mapOf(
+                "ftpChange" to mapOf("oldValue" to profile["thresholdPower"], "newValue" to it["calculatedThresholdPower"]),
+                "thresholdHrChange" to mapOf("oldValue" to profile["thresholdHeartRate"], "newValue" to it["calculatedThresholdHeartRate"])))
+        }
+        return 200 to feedback + changes.orEmpty()
+    }
+
+    /** An edit of a kept feedback: the sent fields replace its own, a test's 20-minute means its results. */
+    @Suppress("UNCHECKED_CAST")
+    private fun updateFeedback(activity: MutableMap.MutableEntry<String, Json>, sent: Json): Pair<Int, Any?> {
+        val feedback = activity.value["feedback"] as Json
+        val means = listOf("meanMaximalPower20Min", "meanMaximalHeartRate20Min")
+        val test = (feedback["performanceTestResults"] as? Json)?.let { results ->
+            val merged = results + sent.filterKeys { it in means }
+            testResults(merged["meanMaximalPower20Min"], merged["meanMaximalHeartRate20Min"])
+        }
+        val edited = feedback + sent.filterKeys { it !in means } + listOfNotNull(test?.let { "performanceTestResults" to it })
+        activity.setValue(activity.value + ("feedback" to edited))
+        return 200 to edited
     }
 
     private fun generic(method: String, path: String, sent: Any?): Pair<Int, Any?> = when (method) {
@@ -352,7 +450,8 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         private val anonymous = setOf("/status.json", "/v2/users/preLogin", "/v2/users/login", "/v2/users/create", "/v2/users/googleLogin")
         private val ok = 200 to emptyMap<String, Any>()
         /** Calls that act on the signed-in user's account: 401 when the token is no account's. */
-        private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete)|promos/.*|groups/new|rides/create|routes/create)")
+        private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete)|promos/.*|groups/new|rides/(create|\\d+/(join|leave))|routes/create)")
+        private val rideFields = setOf("title", "description", "distance", "bikeType", "experienceType", "date", "timezoneOffset")
         private val invalid = mapOf("status" to "invalid")
 
         /** A seed file is one JSON object whose keys are paths and whose values are their JSON. */
