@@ -167,15 +167,15 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             call == "POST /v2/routes/create" -> 200 to mapOf("routeId" to newRoute(body)["routeId"])
             call == "POST /v2/rides/create" -> 200 to listOf(newRide(body, me!!))
             call.matches(Regex("GET /v2/rides/\\d+/users")) -> (store[call.substringAfter(' ').substringBeforeLast('/')] as? Json)?.let { ride ->
-                page(query, listOfNotNull(ride["userOrganizer"] as? Json).map { it + ("rideRole" to "organizer") } +
-                    riders[call.split('/')[3]].orEmpty().map { it + ("rideRole" to "participant") }).let { 200 to it }
+                200 to page(query, listed(call, "userId", listOfNotNull(ride["userOrganizer"] as? Json).map { it + ("rideRole" to "organizer") } +
+                    riders[call.split('/')[3]].orEmpty().map { it + ("rideRole" to "participant") }))
             }
             call.matches(Regex("POST /v2/rides/\\d+/(delete|update|join|leave)")) -> ride(call.split('/')[3], id, body, me)
-            call.matches(Regex("GET /v2/groups/\\d+/futureRides")) -> 200 to page(query, items("rideId")
+            call.matches(Regex("GET /v2/groups/\\d+/futureRides")) -> 200 to page(query, listed(call, "rideId", items("rideId")
                 .filter { "${((it["groupOrganizer"] as? Json)?.get("groupId") as? Number)?.toInt()}" == call.split('/')[3]
-                    && ((it["date"] as? Number)?.toLong() ?: 0) > System.currentTimeMillis() / 1000 })
-            call.matches(Regex("GET /v2/users/\\d+/groups")) -> 200 to page(query, items("groupId")
-                .filter { group -> (group["administrators"] as? List<Json>).orEmpty().any { "${(it["userId"] as? Number)?.toInt()}" == call.split('/')[3] } })
+                    && ((it["date"] as? Number)?.toLong() ?: 0) > System.currentTimeMillis() / 1000 }))
+            call.matches(Regex("GET /v2/users/\\d+/groups")) -> 200 to page(query, listed(call, "groupId", items("groupId")
+                .filter { group -> (group["administrators"] as? List<Json>).orEmpty().any { "${(it["userId"] as? Number)?.toInt()}" == call.split('/')[3] } }))
             !subscribed && (call.startsWith("GET /v2/trainingHistory") || call.startsWith("GET /v3/workouts/")) -> 403 to null
             call == "GET /v2/trainingAdvice/overview" -> 200 to overview()
             call == "POST /v2/trainingAdvice/readiness" || call == "POST /v2/trainingAdvice/menstrualCycle" ->
@@ -212,6 +212,14 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     /** The stored items that have [key] (their id). */
     @Suppress("UNCHECKED_CAST")
     private fun items(key: String): List<Json> = store.values.filterIsInstance<Map<*, *>>().filter { key in it } as List<Json>
+
+    /** A list's seeded entries (under its path, as {"data": [...]}), then those of [made] the seed lacks (by [key]). */
+    @Suppress("UNCHECKED_CAST")
+    private fun listed(call: String, key: String, made: List<Json>): List<Json> {
+        val seeded = ((store[call.substringAfter(' ')] as? Json)?.get("data") as? List<Json>).orEmpty()
+        val known = seeded.map { (it[key] as? Number)?.toInt() }
+        return seeded + made.filter { (it[key] as? Number)?.toInt() !in known }
+    }
 
     /** One page of [items], as the lists answer: {"total": all of them, "data": the page}. */
     private fun page(query: Map<String, String>, items: List<Json>): Json {
