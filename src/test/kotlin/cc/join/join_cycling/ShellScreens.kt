@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.Choreographer
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -76,6 +79,21 @@ object ShellScreens {
         val node = nodes().first { it.clickable() && tree(it).all { n -> n.text().isEmpty() } }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         pump(100)
+    }
+
+    /** Clicks the view that shows [text] (or the row that holds it) on the activity's screen. */
+    fun click(activity: Activity, text: String) {
+        var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" in ${AppStart.texts(activity.window.decorView)}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        pump(300)
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
     }
 
     /** The fragments shown, parents before children. */

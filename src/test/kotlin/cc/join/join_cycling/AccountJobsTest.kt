@@ -1,0 +1,162 @@
+package cc.join.join_cycling
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.widget.EditText
+import backend.BackendStandIn
+import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
+import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
+import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreCellType
+import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreMenuFragment
+import cc.join.join_cycling.classes.sections.signIn.LoginContainerActivity
+import cc.join.join_cycling.classes.sections.signIn.createAccount.CreateAccountDataFragment
+import cc.join.join_cycling.classes.sections.signIn.login.SignInInboxFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowAlertDialog
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Jobs 11-16: sign in, inbox, link login, create account, log out (manual and forced), my account. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class AccountJobsTest {
+    private lateinit var standIn: BackendStandIn
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        standIn = JobRun.standIn()
+        ShellScreens.fresh()
+    }
+
+    @After
+    fun stop() = standIn.close()
+
+    /** The link the stand-in mails to [email] when it is asked for one (as the sign-in screen asks). */
+    private fun mailedLink(email: String): Intent {
+        (URL(standIn.url + "v2/users/preLogin").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"; doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write("""{"email":"$email"}""".toByteArray()) }
+            responseCode
+        }
+        return JobRun.deepLink("token=${standIn.mailedToken(email)}")
+    }
+
+    private fun signInScreen(): Activity = AppStart.startFromLauncher().also { assertEquals(LoginContainerActivity::class.java, it.javaClass) }
+
+    private fun started(): Intent? {
+        var intent: Intent? = null
+        ShellScreens.until(5) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent
+    }
+
+    private fun moreMenu(): Activity {
+        val screen = JobRun.signIn(standIn)
+        assertTrue(ShellScreens.until { "Athletic profile" in ShellScreens.texts(screen) })
+        ShellScreens.tapIcon()
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is MoreMenuFragment } })
+        return screen
+    }
+
+    private fun confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShellScreens.pump(200)
+    }
+
+    @Test
+    fun `11 signing in by e-mail asks the server for a link and says to check the inbox`() {
+        val screen = signInScreen()
+        screen.findViewById<EditText>(R.id.sign_in_email).setText("rider@example.com")
+        screen.findViewById<android.view.View>(R.id.sign_in_submit_button).performClick()
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is SignInInboxFragment } })
+        assertTrue(standIn.received.any { it.path == "/v2/users/preLogin" && "\"rider@example.com\"" in it.body })
+    }
+
+    @Test
+    fun `12 the inbox screen names the address and opens the mail app`() {
+        val screen = signInScreen()
+        screen.findViewById<EditText>(R.id.sign_in_email).setText("rider@example.com")
+        screen.findViewById<android.view.View>(R.id.sign_in_submit_button).performClick()
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is SignInInboxFragment } })
+        assertTrue(ShellScreens.texts(screen).any { "rider@example.com" in it })
+        val chooserScreen = ComponentName("android", "ChooserActivity") // the system's app picker
+        shadowOf(app.packageManager).addActivityIfNotPresent(chooserScreen)
+        shadowOf(app.packageManager).addIntentFilterForActivity(chooserScreen, IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        screen.findViewById<android.view.View>(R.id.f6).performClick()
+        val chooser = started()!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.hasCategory(Intent.CATEGORY_APP_EMAIL))
+    }
+
+    @Test
+    fun `13 the mailed link signs the user in`() {
+        JobRun.signIn(standIn, name = "Ana")
+        assertTrue(ShellScreens.until { DefaultSessionManager.isLoggedIn })
+        assertEquals("Ana", DefaultSessionManager.getCurrentUser()?.name)
+    }
+
+    @Test
+    fun `13 a link used before signs no one in and says it is not valid`() {
+        val link = mailedLink("rider@example.com")
+        JobRun.open(link)
+        JobRun.open(link)
+        assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+        assertEquals(app.getString(R.string.error_invalid_login), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertFalse(DefaultSessionManager.isLoggedIn)
+    }
+
+    @Test
+    fun `14 a new address creates its account with the name and year typed`() {
+        val screen = JobRun.open(mailedLink("new@example.com"))
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is CreateAccountDataFragment } })
+        screen.findViewById<MaterialEditText>(R.id.r6).editText.setText("Bea")
+        screen.findViewById<MaterialEditText>(R.id.lf).editText.setText("Lind")
+        screen.findViewById<android.view.View>(R.id.ph).performClick()
+        ShellScreens.pump(200)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm_button).performClick()
+        screen.findViewById<android.view.View>(R.id.u3).performClick()
+        assertTrue(standIn.received.map { it.path + it.body }.toString() + ShellScreens.texts(screen), ShellScreens.until { DefaultSessionManager.isLoggedIn })
+        val create = standIn.received.single { it.path == "/v2/users/create" }.body
+        assertTrue(create, "\"name\":\"Bea\"" in create && "\"surname\":\"Lind\"" in create)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun `15 log out from the More menu ends the session and opens sign-in`() {
+        val screen = moreMenu()
+        screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.b9).scrollToPosition(MoreCellType.LOGOUT.ordinal)
+        ShellScreens.pump(200)
+        ShellScreens.click(screen, app.getString(MoreCellType.LOGOUT.titleRes))
+        confirm()
+        assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/users/logout" } })
+        assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
+        assertFalse(DefaultSessionManager.isLoggedIn)
+    }
+
+    @Test
+    fun `15 the overview's Log in, once sign-in was left, opens sign-in again`() {
+        val screen = Robolectric.buildActivity(BottomBarActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        shadowOf(app).clearNextStartedActivities()
+        assertTrue(ShellScreens.until { "Log in" in ShellScreens.texts(screen) })
+        ShellScreens.tap("Log in")
+        assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
+    }
+}
