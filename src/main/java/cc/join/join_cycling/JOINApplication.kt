@@ -250,7 +250,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
             activityId: ActivityId,
             startLocalDateTime: LocalDateTime,
             expectedRpe: Rpe,
-            shouldUploadToStrava: Boolean,
+            isSuggestedForPlannedActivity: Boolean,
             isEligibleForTraining: Boolean,
         ) {
             // A LocalDateTime formats with date and time joined by "T" and no offset or zone;
@@ -264,7 +264,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
                 expectedRpe = expectedRpe,
                 source = RouteSourceType.JOIN,
                 isEligibleForPlannedActivity = isEligibleForTraining,
-                shouldUploadToStrava = shouldUploadToStrava,
+                isSuggestedForPlannedActivity = isSuggestedForPlannedActivity,
             )
 
             // Stays null if serialization throws; the feedback screen is still opened, with a null

@@ -231,7 +231,7 @@ object FeedbackFlowLauncherHelper {
         extras: Map<String, Any?>
     ): Intent {
         // Serialize the data as JSON to pass it inside the Intent.
-        val gson = GsonHelper.buildDeserializerGson()
+        val gson = GsonHelper.buildSerializerGson()
         var json: String? = null
         // On a serialization failure the error is only logged. The intent is still built, with a
         // null JSON extra.
