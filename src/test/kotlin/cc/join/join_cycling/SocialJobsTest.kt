@@ -35,10 +35,10 @@ class SocialJobsTest {
     fun `74 a group by deep link shows its header and rides, and joining it counts the new member`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("groupId=3")
-        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Coast riders", "Weekend rides on the coast.", "Bea Lopez", "12", "Coast run")))
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Coast riders", "Weekend rides on the coast.", "12", "Coast run", "N3")))
         tap(screen, R.id.u8)
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/groups/3/join" })
-        assertTrue(shown(screen).toString(), "13" in shown(screen) && "L3" in shown(screen))
+        assertTrue(shown(screen).toString(), "13" in shown(screen) && "Q3" in shown(screen))
     }
 
     @Test

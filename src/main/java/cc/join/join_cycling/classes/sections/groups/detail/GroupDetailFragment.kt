@@ -427,8 +427,8 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
             pendingLayout?.visibility = if (presenter.isAccessibleToUser()) View.VISIBLE else View.GONE
             memberLayout?.visibility = if (presenter.isPrivateNotJoined()) View.VISIBLE else View.GONE
 
-            ownerAvatar?.loadThumbnail(presenter.getOwnerAvatarUrl(), presenter.getOwnerName())
-            ownerNameText?.text = presenter.getOwnerEmail()
+            ownerAvatar?.loadThumbnail(presenter.getOwnerEmail(), presenter.getOwnerAvatarUrl())
+            ownerNameText?.text = presenter.getOwnerName()
             inviteLayout?.visibility = if (presenter.canViewMembers()) View.VISIBLE else View.GONE
             secondaryButton?.visibility = if (presenter.isMember()) View.VISIBLE else View.GONE
 

@@ -74,8 +74,9 @@ open class EventDetailBasePresenter(
     open fun isLoading(): Boolean = false
     fun isNotCompleted() = !isCompleted()
     val eventSubtitle: String get() = event?.name ?: ""
+    // Event distances are in km; FormatUtils reads metres.
     open val distanceString: String get() = selectedDistance?.distance?.let {
-        (if (imperial) FormatUtils.convertValue(it, UnitType.DISTANCE).toInt()
+        (if (imperial) FormatUtils.convertValue(it * 1000, UnitType.DISTANCE).toInt()
         else it.toInt()).toString()
     } ?: "-"
 
@@ -246,7 +247,7 @@ open class EventDetailBasePresenter(
      */
     val distanceValues: Array<Double> get() = mutableListOf<Double>().apply {
         event?.distances?.forEach {
-            add((if (imperial) FormatUtils.convertValue(it.distance ?: 0.0, UnitType.DISTANCE) else it.distance) ?: 0.0)
+            add((if (imperial) FormatUtils.convertValue((it.distance ?: 0.0) * 1000, UnitType.DISTANCE) else it.distance) ?: 0.0)
         }
     }.toTypedArray()
 

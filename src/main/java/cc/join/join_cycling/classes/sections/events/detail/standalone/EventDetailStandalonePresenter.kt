@@ -22,6 +22,9 @@ class EventDetailStandalonePresenter(
 
     override fun isLoading(): Boolean = isLoadingEvent
 
+    // The fragment shows the standalone event's container (description, dates, participants) on this flag.
+    override fun isEditable(): Boolean = true
+
     override fun resetView() {
         super.resetView()
         if (event != null) mInterface.clearSelection() else loadEvent()
