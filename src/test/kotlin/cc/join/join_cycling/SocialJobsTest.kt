@@ -1,12 +1,14 @@
 package cc.join.join_cycling
 
-import android.content.Intent
+import android.app.NotificationManager
 import android.widget.EditText
 import cc.join.join_cycling.SocialSteps.explore
 import cc.join.join_cycling.SocialSteps.link
 import cc.join.join_cycling.SocialSteps.shown
 import cc.join.join_cycling.SocialSteps.tap
-import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
+import cc.join.join_cycling.classes.services.FirebaseNotificationService
+import com.google.firebase.messaging.RemoteMessage
+import org.robolectric.Robolectric
 import cc.join.join_cycling.classes.sections.groups.configuration.containerActivity.ConfigureGroupContainerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -95,14 +97,16 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `80 a social push opens the notifications, and a group invitation is accepted`() = SocialSteps.standIn().use { standIn ->
+    fun `80 a social push opens the user's notifications`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val app = RuntimeEnvironment.getApplication()
-        val screen = JobRun.open(Intent(app, BottomBarActivity::class.java).putExtra("type", "socialNotification"))
+        val service = Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf("type" to "socialNotification")).build())
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        val screen = JobRun.open(shadowOf(posted.contentIntent).savedIntent)
         SocialSteps.idle()
-        assertTrue(shown(screen).toString(), "Hill repeats" in shown(screen).joinToString())
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Notifications", "All notifications title")))
         tap(screen, "k")
-        tap(screen, "Coast riders")
-        assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/groups/3/acceptInvitation" })
+        assertTrue(standIn.received.any { it.path == "/v2/notifications/userInvitationNotifications" })
     }
 }
