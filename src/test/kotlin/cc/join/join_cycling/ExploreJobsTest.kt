@@ -130,6 +130,8 @@ class ExploreJobsTest {
         tap(screen, R.id.D0)
         val update = standIn.received.lastOrNull { it.path == "/v2/rides/8/update" } ?: error(standIn.received.takeLast(6).map { it.method + it.path + "?" + it.query }.toString() + dialog() + shown(screen))
         assertTrue(update.body, "\"distance\":40233.6" in update.body)
+        SocialSteps.idle()
+        assertTrue(shown(screen).toString(), "25 mi" in shown(screen))
     }
 
     @Test
