@@ -7,12 +7,13 @@ import android.content.Intent
 import android.content.ComponentName
 import android.content.IntentFilter
 import android.widget.EditText
+import androidx.appcompat.widget.SwitchCompat
 import backend.BackendStandIn
 import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreCellType
-import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreMenuFragment
+import cc.join.join_cycling.classes.sections.settings.myAccount.MyAccountFragment
 import cc.join.join_cycling.classes.sections.signIn.LoginContainerActivity
 import cc.join.join_cycling.classes.sections.signIn.createAccount.CreateAccountDataFragment
 import cc.join.join_cycling.classes.sections.signIn.login.SignInInboxFragment
@@ -66,14 +67,6 @@ class AccountJobsTest {
         var intent: Intent? = null
         ShellScreens.until(5) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
         return intent
-    }
-
-    private fun moreMenu(): Activity {
-        val screen = JobRun.signIn(standIn)
-        assertTrue(ShellScreens.until { "Athletic profile" in ShellScreens.texts(screen) })
-        ShellScreens.tapIcon()
-        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is MoreMenuFragment } })
-        return screen
     }
 
     private fun confirm() {
@@ -141,10 +134,8 @@ class AccountJobsTest {
 
     @Test
     fun `15 log out from the More menu ends the session and opens sign-in`() {
-        val screen = moreMenu()
-        screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.b9).scrollToPosition(MoreCellType.LOGOUT.ordinal)
-        ShellScreens.pump(200)
-        ShellScreens.click(screen, app.getString(MoreCellType.LOGOUT.titleRes))
+        val screen = ShellScreens.moreMenu(standIn)
+        ShellScreens.row(screen, MoreCellType.LOGOUT)
         confirm()
         assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/users/logout" } })
         assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
@@ -158,5 +149,39 @@ class AccountJobsTest {
         assertTrue(ShellScreens.until { "Log in" in ShellScreens.texts(screen) })
         ShellScreens.tap("Log in")
         assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
+    }
+
+    private fun myAccount(): Activity = ShellScreens.moreMenu(standIn).also { screen ->
+        ShellScreens.row(screen, MoreCellType.ACCOUNT)
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is MyAccountFragment } })
+    }
+
+    @Test
+    fun `16 my account's switch makes the profile private, and delete removes the account and signs out`() {
+        val screen = myAccount()
+        val switch = screen.findViewById<SwitchCompat>(R.id.Yb)
+        switch.performClick()
+        assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/users/updateProfile" } })
+        assertEquals("""{"private":true}""", standIn.received.last { it.path == "/v2/users/updateProfile" }.body)
+        assertTrue(ShellScreens.until { DefaultSessionManager.getCurrentUser()?.isPrivate == true })
+        assertTrue(switch.isChecked)
+        screen.findViewById<android.view.View>(R.id.L2).performClick()
+        confirm()
+        assertTrue(ShellScreens.until { standIn.received.any { it.method == "DELETE" && it.path == "/v2/users/delete" } })
+        assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
+        assertFalse(DefaultSessionManager.isLoggedIn)
+    }
+
+    @Test
+    fun `15 a call the server refuses as signed out (401) ends the session and opens sign-in`() {
+        val screen = myAccount()
+        // the account is deleted elsewhere, so the server no longer knows the session's token
+        (URL(standIn.url + "v2/users/delete").openConnection() as HttpURLConnection).run {
+            requestMethod = "DELETE"; setRequestProperty("Authorization", DefaultSessionManager.authToken); responseCode
+        }
+        shadowOf(app).clearNextStartedActivities()
+        screen.findViewById<SwitchCompat>(R.id.Yb).performClick()
+        assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
+        assertFalse(DefaultSessionManager.isLoggedIn)
     }
 }

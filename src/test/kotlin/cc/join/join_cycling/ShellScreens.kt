@@ -13,18 +13,24 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
 import cc.join.join_cycling.classes.managers.DefaultBadgeStatusManager
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
+import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreCellType
+import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreMenuFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.ContinuationInterceptor
+import kotlin.math.abs
 
 /**
  * What a user of the shell, account and settings screens sees and does: the texts of the views and
@@ -74,6 +80,33 @@ object ShellScreens {
         pump(100)
     }
 
+    /** The Compose switch in the row titled [title], the list scrolled to it; null if none is shown. */
+    private fun switchBeside(title: String): SemanticsNode? {
+        repeat(10) {
+            for (root in roots.filter { it.view.isAttachedToWindow && it.view.isShown }) {
+                root.measureAndLayoutForTest()
+                val all = tree(root.semanticsOwner.unmergedRootSemanticsNode)
+                val label = all.firstOrNull { it.text() == title } ?: continue
+                all.filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+                    .minByOrNull { abs(it.boundsInRoot.center.y - label.boundsInRoot.center.y) }?.let { return it }
+            }
+            nodes().firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null }?.let {
+                it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 300f)
+                pump(100)
+            } ?: return null
+        }
+        return null
+    }
+
+    /** Whether the Compose switch in the row titled [title] is on; null if there is none. */
+    fun switchOn(title: String): Boolean? = switchBeside(title)?.config?.getOrNull(SemanticsProperties.ToggleableState)?.let { it == ToggleableState.On }
+
+    /** Flips the Compose switch in the row titled [title]. */
+    fun toggle(title: String) {
+        switchBeside(title)!!.config[SemanticsActions.OnClick].action!!.invoke()
+        pump(200)
+    }
+
     /** Taps the first Compose clickable that shows no text at all (an icon button). */
     fun tapIcon() {
         val node = nodes().first { it.clickable() && tree(it).all { n -> n.text().isEmpty() } }
@@ -94,6 +127,22 @@ object ShellScreens {
         view is TextView && view.text?.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
         else -> null
+    }
+
+    /** A signed-in user's More menu, opened from the overview's settings icon; returns the screen. */
+    fun moreMenu(standIn: BackendStandIn): Activity {
+        val screen = JobRun.signIn(standIn)
+        check(until { "Athletic profile" in texts(screen) })
+        tapIcon()
+        check(until { fragments(screen).any { it is MoreMenuFragment } })
+        return screen
+    }
+
+    /** Clicks the More menu's [row]. */
+    fun row(screen: Activity, row: MoreCellType) {
+        screen.findViewById<RecyclerView>(R.id.b9).scrollToPosition(row.ordinal)
+        pump(200)
+        click(screen, screen.getString(row.titleRes))
     }
 
     /** The fragments shown, parents before children. */

@@ -1,0 +1,162 @@
+package cc.join.join_cycling
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.appcompat.widget.SwitchCompat
+import backend.BackendStandIn
+import cc.join.features.base.UnitSystem
+import cc.join.features.base.UnitSystemRepository
+import cc.join.join_cycling.classes.customControls.horizontalPickerView.HorizontalPickerView
+import cc.join.join_cycling.classes.sections.common.activitySync.ExternalAccountsConnectionFragment
+import cc.join.join_cycling.classes.sections.common.webViewContainer.WebViewContainerFragment
+import cc.join.join_cycling.classes.sections.settings.accountAuth.garmin.GarminAuthContainerActivity
+import cc.join.join_cycling.classes.sections.settings.connectedAccounts.ConnectedAccountsFragment
+import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreCellType
+import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreMenuFragment
+import cc.join.join_cycling.classes.sections.settings.notificationSettings.NotificationSettingsFragment
+import cc.join.join_cycling.classes.sections.settings.settings.SettingsFragment
+import cc.join.join_cycling.classes.sections.settings.settings.SystemOption
+import cc.join.join_cycling.classes.sections.settings.subscription.SubscriptionSettingsFragment
+import cc.join.join_cycling.databinding.FragmentExternalAccountsConnectionBinding
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Jobs 57-63: connected accounts, OAuth connect, activity-sync onboarding, More menu, settings, subscription, help. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class SettingsJobsTest {
+    private lateinit var standIn: BackendStandIn
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun start() {
+        standIn = JobRun.standIn()
+        ShellScreens.fresh()
+    }
+
+    @After
+    fun stop() = standIn.close()
+
+    /** Keeps [body] on the stand-in under [path], as the server holds it. */
+    private fun put(path: String, body: String) = (URL(standIn.url + path.trimStart('/')).openConnection() as HttpURLConnection).run {
+        requestMethod = "PUT"; doOutput = true
+        setRequestProperty("Authorization", "seed")
+        outputStream.use { it.write(body.toByteArray()) }
+        responseCode
+    }
+
+    private fun <T : View> views(root: View, type: Class<T>): List<T> = when {
+        type.isInstance(root) -> listOf(type.cast(root)!!)
+        root is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    private fun opened(screen: android.app.Activity, row: MoreCellType, type: Class<*>) {
+        ShellScreens.row(screen, row)
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { type.isInstance(it) } })
+    }
+
+    @Test
+    fun `57 connected accounts lists the services and disconnects Strava`() {
+        val screen = ShellScreens.moreMenu(standIn)
+        opened(screen, MoreCellType.CONNECTED_ACCOUNTS, ConnectedAccountsFragment::class.java)
+        assertTrue(ShellScreens.until { ShellScreens.switchOn(app.getString(R.string.Sa)) == true })
+        ShellScreens.toggle(app.getString(R.string.Sa))
+        ShellScreens.tap(app.getString(R.string.F0))
+        assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/strava/disconnect" } })
+        assertTrue(ShellScreens.until { ShellScreens.switchOn(app.getString(R.string.Sa)) == false })
+    }
+
+    @Test
+    fun `58 connecting Garmin in the web view ends on its success page`() {
+        put("/v2/garmin/connect", """{"location":"${standIn.url}oauth/garmin"}""")
+        val screen = ShellScreens.moreMenu(standIn)
+        opened(screen, MoreCellType.CONNECTED_ACCOUNTS, ConnectedAccountsFragment::class.java)
+        assertTrue(ShellScreens.until { ShellScreens.switchOn(app.getString(R.string.Na)) == false })
+        ShellScreens.toggle(app.getString(R.string.Na))
+        val auth = ShellScreens.open(seconds = 1).single { it is GarminAuthContainerActivity }
+        val content = auth.findViewById<ViewGroup>(R.id.C0)
+        content.getChildAt(0).performClick()
+        val web = views(auth.window.decorView, WebView::class.java).single()
+        assertTrue(ShellScreens.until { shadowOf(web).lastLoadedUrl == "${standIn.url}oauth/garmin" })
+        // the provider, once the user agrees, redirects the page to the app's success address
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://app.example/garmin/success")
+        ShellScreens.pump(200)
+        assertTrue(ShellScreens.texts(auth).toString(), app.getString(R.string.ja) in ShellScreens.texts(auth))
+    }
+
+    @Test
+    fun `59 the connect-your-devices link shows the services with Strava connected`() {
+        JobRun.signIn(standIn)
+        val screen = JobRun.open(JobRun.deepLink("connectedAccounts"))
+        var fragment: ExternalAccountsConnectionFragment? = null
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).filterIsInstance<ExternalAccountsConnectionFragment>().firstOrNull()?.also { fragment = it } != null })
+        ShellScreens.pump(1000)
+        val view = FragmentExternalAccountsConnectionBinding.bind(fragment!!.requireView())
+        assertEquals(View.VISIBLE, view.contentLayout.visibility)
+        assertTrue(view.thirdAccountView.switchButton.isChecked)
+        assertFalse(view.secondAccountView.switchButton.isChecked)
+    }
+
+    @Test
+    fun `60 the overview's settings icon opens the More menu with its rows and the version`() {
+        val screen = ShellScreens.moreMenu(standIn)
+        val texts = ShellScreens.texts(screen)
+        assertTrue(texts.toString(), MoreCellType.entries.take(4).all { app.getString(it.titleRes) in texts })
+        screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.b9).scrollToPosition(MoreCellType.LOGOUT.ordinal)
+        ShellScreens.pump(200)
+        assertTrue(ShellScreens.texts(screen).any { it.endsWith("9.2.0") })
+    }
+
+    @Test
+    fun `61 settings keep the unit system chosen and send a notification switched off`() {
+        put("/v2/notifications/getNotificationSettings", """{"generalTypes":{"0":true},"rideTypes":{"1":true},"groupTypes":{}}""")
+        val screen = ShellScreens.moreMenu(standIn)
+        opened(screen, MoreCellType.SETTINGS, SettingsFragment::class.java)
+        screen.findViewById<HorizontalPickerView>(R.id.Jg).recyclerView.scrollToPosition(SystemOption.IMPERIAL.ordinal)
+        ShellScreens.pump(200)
+        ShellScreens.click(screen, app.getString(SystemOption.IMPERIAL.labelRes))
+        assertEquals(UnitSystem.IMPERIAL, UnitSystemRepository.loadUnitSystem(app))
+        screen.findViewById<View>(R.id.V9).performClick()
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is NotificationSettingsFragment } })
+        var switches = emptyList<SwitchCompat>()
+        assertTrue(ShellScreens.until { views(screen.window.decorView, SwitchCompat::class.java).filter { it.isShown }.also { switches = it }.size == 2 })
+        switches.first().performClick()
+        assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/notifications/editNotificationSettings" } })
+        assertTrue("\"0\":false" in standIn.received.last { it.path == "/v2/notifications/editNotificationSettings" }.body)
+    }
+
+    @Test
+    fun `62 subscription settings show a paid subscription as active with its end date`() {
+        standIn.subscribed = true
+        val screen = ShellScreens.moreMenu(standIn)
+        opened(screen, MoreCellType.SUBSCRIPTION, SubscriptionSettingsFragment::class.java)
+        val texts = ShellScreens.texts(screen)
+        assertTrue(texts.toString(), app.getString(R.string.active) in texts)
+        assertTrue(texts.toString(), texts.any { java.time.LocalDate.now().plusMonths(1).year.toString() in it })
+    }
+
+    @Test
+    fun `63 help opens the help centre page`() {
+        val screen = ShellScreens.moreMenu(standIn)
+        ShellScreens.row(screen, MoreCellType.HELP)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.u7).performClick()
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is WebViewContainerFragment } })
+        val web = views(screen.window.decorView, WebView::class.java).last { it.isShown }
+        assertTrue(ShellScreens.until { shadowOf(web).lastLoadedUrl?.contains("/hc/") == true })
+    }
+}
