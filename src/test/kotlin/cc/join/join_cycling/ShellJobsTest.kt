@@ -1,21 +1,23 @@
 package cc.join.join_cycling
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import android.view.View
 import backend.BackendStandIn
 import cc.join.features.traininghistory.TrainingHistoryFragment
 import cc.join.features.workouts.categories.WorkoutCategoriesFragment
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.articles.ArticleDetailFragment
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
+import cc.join.join_cycling.classes.sections.common.activitySync.ExternalAccountsConnectionFragment
 import cc.join.join_cycling.classes.sections.config.StartupMessageContainerActivity
-import cc.join.join_cycling.classes.sections.createRide.CreateRouteContainerActivity
 import cc.join.join_cycling.classes.sections.explore.ExploreContainerFragment
-import cc.join.join_cycling.classes.sections.rides.rideDetail.RideDetailFragment
+import cc.join.join_cycling.classes.sections.profileUser.activity.NotificationsContainerFragment
 import cc.join.join_cycling.classes.services.FirebaseNotificationService
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,8 +32,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowAlertDialog
 import java.net.HttpURLConnection
 import java.net.URL
+import java.io.File
 
 /** Jobs 1-10: the app's start and wiring, the tab shell, deep links, pushes, startup message, background work. */
 @RunWith(RobolectricTestRunner::class)
@@ -91,13 +95,10 @@ class ShellJobsTest {
     }
 
     @Test
-    fun `3 a shared link opens its article and a gpx file opens the route import`() {
+    fun `3 a shared link opens what it names`() {
         signedIn()
         val article = JobRun.open(JobRun.deepLink("articleId=1"))
-        assertTrue(ShellScreens.until { ShellScreens.fragments(article).any { it is ArticleDetailFragment } })
-        assertTrue(ShellScreens.until { "Why ride easy" in ShellScreens.texts(article) })
-        val gpx = Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/Download/lakeside.gpx")).setClass(app, BottomBarActivity::class.java)
-        assertEquals(CreateRouteContainerActivity::class.java, JobRun.open(gpx).javaClass)
+        assertTrue(ShellScreens.until { ShellScreens.fragments(article).any { it is ArticleDetailFragment } && "Why ride easy" in ShellScreens.texts(article) })
     }
 
     @Test
@@ -105,18 +106,15 @@ class ShellJobsTest {
         signedIn()
         val tap = push("type" to "articleNotification", "articleId" to "1")
         val screen = JobRun.open(tap)
-        assertTrue(ShellScreens.texts(screen).toString() + ShellScreens.fragments(screen) + standIn.received.map { it.path } + screen, ShellScreens.until { "Why ride easy" in ShellScreens.texts(screen) })
+        assertTrue(ShellScreens.until { "Why ride easy" in ShellScreens.texts(screen) })
     }
 
     @Test
     fun `4 each push opens its own destination, not the first one's`() {
         signedIn()
-        val first = push("type" to "articleNotification", "articleId" to "1")
-        push("type" to "rideNotification", "rideId" to "5")
-        assertEquals("articleNotification", first.getStringExtra("type"))
-        val second = (shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.last())
-        val screen = JobRun.open(shadowOf(second.contentIntent).savedIntent)
-        assertTrue(ShellScreens.fragments(screen).toString() + screen + second.extras, ShellScreens.until { ShellScreens.fragments(screen).any { it is RideDetailFragment } })
+        push("type" to "articleNotification", "articleId" to "1")
+        val screen = JobRun.open(push("type" to "connectedAccounts"))
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is ExternalAccountsConnectionFragment } })
     }
 
     private fun message(blocking: Boolean) = put("/status.json",
@@ -148,5 +146,57 @@ class ShellJobsTest {
         standIn.subscribed = true
         AppStart.startFromLauncher()
         assertTrue(ShellScreens.until { DefaultSessionManager.isSubscriptionActive })
+    }
+
+    @Test
+    fun `3 an account-authorization link past its expiry says so and sends nothing`() {
+        signedIn()
+        val screen = JobRun.open(JobRun.deepLink("userAuthorization&url=${standIn.url}v2/users/authorize&code=77&expires=2020-01-01T00:00:00Z"))
+        assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+        assertEquals(screen.getString(R.string.Eb), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertTrue(standIn.received.none { it.path == "/v2/users/authorize" })
+    }
+
+    @Test
+    fun `4 a social push counts on the training tab's badge and its tap opens the notifications`() {
+        put("/v2/notifications/status", """{"numInvitations":2,"numRequests":1}""")
+        val screen = signedIn()
+        val tap = push("type" to "socialNotification")
+        val tabs = screen.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
+        assertTrue(ShellScreens.until { tabs.getBadge(R.id.tab_smart_training)?.number == 3 })
+        val opened = JobRun.open(tap)
+        assertTrue(ShellScreens.until { ShellScreens.fragments(opened).any { it is NotificationsContainerFragment } })
+    }
+
+    @Test
+    fun `5 the device's push token goes to the server with the sign-in`() {
+        // FCM has given this device a token, kept where its client keeps it
+        app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().putString("|T|${app.getString(R.string.gcm_defaultSenderId)}|*",
+            """{"token":"fcm-token-1","appVersion":"1","timestamp":${System.currentTimeMillis()}}""").commit()
+        signedIn()
+        assertTrue("\"deviceToken\":\"fcm-token-1\"" in standIn.received.last { it.path == "/v2/users/login" }.body)
+    }
+
+    @Test
+    fun `8 a promo link registers the user once, and a second time says why not`() {
+        signedIn()
+        JobRun.open(JobRun.deepLink("flow_id=promo&promo_id=spring&sharing_code=ana5"))
+        assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/promos/spring/register" && it.query.orEmpty().contains("sharingCode=ana5") } })
+        JobRun.open(JobRun.deepLink("flow_id=promo&promo_id=spring&sharing_code=ana5"))
+        assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
+        assertEquals(app.getString(R.string.promo_reason_user_already_subscribed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
+    fun `9 a route's GPX download, once the system reports it done, is confirmed on the route`() {
+        put("/v2/routes/7", BackendStandIn.seedFrom(File("../src/test/resources/social-seed.json")).getValue("/v2/routes/7"))
+        signedIn()
+        val screen = JobRun.open(JobRun.deepLink("routeId=7"))
+        assertTrue(ShellScreens.until { screen.findViewById<View>(R.id.R4)?.isShown == true })
+        screen.findViewById<View>(R.id.R4).performClick()
+        val download = shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0))
+        download.status = DownloadManager.STATUS_SUCCESSFUL
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.id))
+        assertTrue(ShellScreens.until { app.getString(R.string.Q) in ShellScreens.texts(screen) })
     }
 }

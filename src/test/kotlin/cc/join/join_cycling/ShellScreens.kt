@@ -24,6 +24,8 @@ import cc.join.join_cycling.classes.managers.DefaultBadgeStatusManager
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreCellType
 import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreMenuFragment
+import com.google.firebase.FirebaseApp
+import com.google.firebase.iid.FirebaseInstanceId
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,11 +43,13 @@ object ShellScreens {
     private val roots = CopyOnWriteArrayList<ViewRootForTest>()
 
     /**
-     * Starts the app as a fresh process would (tests of a class share one JVM): no session and no
-     * local broadcast receivers left from an earlier test; then watches the Compose screens.
+     * Starts the app as a fresh process would (tests of a class share one JVM): no session, local
+     * broadcast receivers or Firebase instances left from an earlier test; then watches the Compose screens.
      */
     fun fresh() {
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        FirebaseApp.clearInstancesForTest()
+        FirebaseInstanceId::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
         // The looper's clock and queue start again at each test: frames must not wait for an earlier
         // test's last one, nor Compose's main dispatcher for a frame or post that queue has dropped.
         Choreographer::class.java.getDeclaredField("mLastFrameTimeNanos").apply { isAccessible = true }.setLong(Choreographer.getInstance(), 0)
