@@ -18,11 +18,13 @@ class CoroutineScopeTimer(private val scope: CoroutineScope) : Timer {
             delay(period)
             while (true) {
                 val nowNano = System.nanoTime()
-                // Each tick reports the real time passed since the previous one
+                // Each tick reports the real time passed since the previous one, taken before the
+                // loop moves previousTimeNano on
+                val elapsed = (nowNano - previousTimeNano).toDuration(DurationUnit.NANOSECONDS)
                 launch {
                     // A child coroutine runs the callback so a slow callback cannot hold back the
                     // next tick.
-                    callback((nowNano - previousTimeNano).toDuration(DurationUnit.NANOSECONDS))
+                    callback(elapsed)
                 }
                 previousTimeNano = nowNano
                 delay(period)

@@ -102,9 +102,11 @@ class DefaultStartupViewModel(
             when (val response = startupStatusInteractor.retrieveWorkout(workoutId = workoutId)) {
                 is ApiResponse.Exception -> { statusFlow.emit(Status.FailedToRetrieve) }
                 is ApiResponse.Failure -> { statusFlow.emit(Status.FailedToRetrieve) }
-                is ApiResponse.Success -> workoutResumer.discard(response.data)
+                is ApiResponse.Success -> {
+                    workoutResumer.discard(response.data)
+                    statusFlow.emit(Status.ProceedToWorkout)
+                }
             }
-            statusFlow.emit(Status.ProceedToWorkout)
         }
     }
 
