@@ -258,16 +258,13 @@ fun SessionScreen(
             enter = fadeIn(),
             exit = fadeOut()
         ) {
+            // As the overlay's compiled lambdas have it: the first control hands over to the
+            // screen's callback (settings, the session stays paused), the second resumes and the
+            // confirmed abort stops the workout.
             PausedOverlay(
-                onResume = { sessionViewModel.finishInterval() },
-                onFinish = { sessionViewModel.stopWorkout() },
-                onAbort = {
-                    sessionViewModel.stopSession {
-                        // Passed as stopSession's callback rather than called directly, so
-                        // navigation is left to the view model's stop handling.
-                        onSettingsClick()
-                    }
-                }
+                onResume = onSettingsClick,
+                onFinish = { sessionViewModel.finishInterval() },
+                onAbort = { sessionViewModel.stopWorkout() }
             )
         }
 

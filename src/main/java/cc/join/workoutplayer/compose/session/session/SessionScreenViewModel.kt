@@ -26,12 +26,4 @@ abstract class SessionScreenViewModel : ViewModel() {
     abstract fun stopWorkout()
 
     abstract fun onWorkoutFinished()
-
-    /**
-     * Stops the workout, then hands over to onStopped.
-     */
-    fun stopSession(onStopped: () -> Unit) {
-        stopWorkout()
-        onStopped()
-    }
 }
