@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import backend.BackendStandIn
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -32,6 +33,8 @@ object JobRun {
      * link, and opens the app by that link, as a returning user does; returns the screen that stays.
      */
     fun signIn(standIn: BackendStandIn, email: String = "rider@example.com", name: String = "Ana", surname: String = "Ruiz"): Activity {
+        // The session object outlives a test in the JVM; each test's app starts with no one signed in.
+        RuntimeEnvironment.getApplication().run { DefaultSessionManager.clearSession() }
         post(standIn, "v2/users/preLogin", """{"email":"$email"}""")
         val created = post(standIn, "v2/users/login", """{"token":"${standIn.mailedToken(email)}"}""")
         if ("\"create\"" in created) post(standIn, "v2/users/create", """{"token":"${standIn.mailedToken(email)}","name":"$name","surname":"$surname"}""")
