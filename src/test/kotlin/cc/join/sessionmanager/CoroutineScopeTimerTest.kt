@@ -1,0 +1,21 @@
+package cc.join.sessionmanager
+
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class CoroutineScopeTimerTest {
+    @Test
+    fun ticksAddUpToTheTimeThatPassed() {
+        val ticked = AtomicLong()
+        val started = System.nanoTime()
+        val timer = CoroutineScopeTimer(CoroutineScope(Dispatchers.Default)).schedule(25.milliseconds) { ticked.addAndGet(it.inWholeNanoseconds) }
+        Thread.sleep(1_000)
+        timer.cancel()
+        val passed = System.nanoTime() - started
+        assertTrue("ticks ${ticked.get()} ns of $passed ns", ticked.get() in passed * 8 / 10..passed)
+    }
+}

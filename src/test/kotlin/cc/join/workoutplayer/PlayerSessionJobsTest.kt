@@ -1,0 +1,105 @@
+package cc.join.workoutplayer
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import cc.join.SessionDeviceType
+import cc.join.join_cycling.JobRun
+import cc.join.sessionmanager.SessionStatus
+import cc.join.workoutplayer.PlayerScreens.click
+import cc.join.workoutplayer.PlayerScreens.read
+import cc.join.workoutplayer.PlayerScreens.shows
+import cc.join.workoutplayer.PlayerScreens.until
+import cc.join.workoutplayer.foreground.WorkoutPlayerForegroundService
+import cc.join.workoutplayer.settings.TrainBySettingRepository
+import cc.join.workoutplayer.settings.TrainBySettingRepository.TrainBySetting
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+
+/** The running player (jobs 52-54, 56): pairing the app's fake sensors, the live session, its settings, the foreground service. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+class PlayerSessionJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val component get() = app.getWorkoutPlayerComponent()
+    private fun status() = runBlocking { component.sessionManagerFactory.currentManager!!.statusFlow.first() }
+
+    @Before
+    fun collect() = PlayerScreens.collect()
+
+    @After
+    fun close() = PlayerScreens.close()
+
+    @Test
+    fun `job 52 - the app's fake sensors are picked up, and the session keeps them as its devices`() = JobRun.standIn().use { standIn ->
+        PlayerScreens.openPlayer(standIn)
+        until("the fake sensors, selected") { shows("Simulated Controllable") && shows("Simulated Power") && shows("Start workout") }
+        click("Start workout")
+        until("the countdown") { shows("Countdown press start") }
+        val devices = read { component.sessionInformationFacade.getDevices() }.map { it.name to it.deviceType }.toSet()
+        assertEquals(setOf("Simulated Controllable" to SessionDeviceType.SmartTrainer, "Simulated Power" to SessionDeviceType.Power,
+            "Simulated HR" to SessionDeviceType.HeartRate, "Simulated Cadence" to SessionDeviceType.Cadence), devices)
+        assertEquals(TrainBySetting.Power, TrainBySettingRepository.getRepository(app).getTrainBySetting())
+    }
+
+    @Test
+    fun `job 53 - the session clock runs and a sample a second is recorded with the power meter's readings`() = JobRun.standIn().use { standIn ->
+        PlayerScreens.openPlayer(standIn)
+        PlayerScreens.startSession()
+        until("three seconds into the first interval") { shows("-9:57") }
+        val samples = read { component.sessionInformationFacade.getSamples() }
+        assertTrue("$samples", samples.size >= 3 && samples.map { it.offset } == samples.indices.map { it.seconds })
+        assertTrue("$samples", samples.drop(1).all { it.power != null })
+    }
+
+    @Test
+    fun `job 54 - settings open from the paused session, change how it trains and its devices, and the session waits`() = JobRun.standIn().use { standIn ->
+        val player = PlayerScreens.openPlayer(standIn)
+        PlayerScreens.startSession()
+        PlayerScreens.tapSession()
+        until("the paused overlay") { "c" in PlayerScreens.texts() }
+        click("b") // the overlay's first control (labels have shrunk names)
+        until("the settings") { "U" in PlayerScreens.texts() }
+        click("W") // train by heart rate
+        assertEquals(TrainBySetting.HeartRate, TrainBySettingRepository.getRepository(app).getTrainBySetting())
+        click("Z") // devices
+        until("the devices to change") { shows("Continue workout") }
+        click("Continue workout")
+        until("the settings again") { "U" in PlayerScreens.texts() }
+        player.get().onBackPressedDispatcher.onBackPressed()
+        until("the session, still paused") { "c" in PlayerScreens.texts() }
+        assertEquals(SessionStatus.Paused, status())
+        click("a") // resume
+        until("the session running") { "c" !in PlayerScreens.texts() }
+        assertEquals(SessionStatus.Active, status())
+    }
+
+    @Test
+    fun `job 56 - the foreground service keeps an ongoing notification of the session, and stops when the player closes`() = JobRun.standIn().use { standIn ->
+        val player = PlayerScreens.openPlayer(standIn)
+        PlayerScreens.startSession()
+        val start = shadowOf(app).nextStartedService
+        assertEquals(WorkoutPlayerForegroundService.Action.Start.toString(), start.action)
+        val service = Robolectric.buildService(WorkoutPlayerForegroundService::class.java, start).create().startCommand(0, 1).get()
+        assertEquals(9804, shadowOf(service).lastForegroundNotificationId)
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        until("the notification of the running session") {
+            notifications.getNotification(9804)?.extras?.getString(Notification.EXTRA_TITLE) == "Workout notification active"
+        }
+        player.pause().stop().destroy()
+        assertEquals(WorkoutPlayerForegroundService.Action.Stop.toString(), shadowOf(app).nextStartedService.action)
+    }
+}
