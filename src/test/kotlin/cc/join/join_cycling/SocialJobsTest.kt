@@ -49,11 +49,11 @@ class SocialJobsTest {
         val screen = explore()
         tap(screen, "s3")
         tap(screen, "p3")
-        tap(screen, "z")
+        tap(screen, R.id.v6)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ConfigureGroupContainerActivity::class.java.name, started.component?.className)
         val form = JobRun.open(started)
-        form.findViewById<EditText>(R.id.r6).setText("Hill club")
+        SocialSteps.type(form, R.id.r6, "Hill club")
         tap(form, R.id.Lb)
         assertTrue(standIn.received.any { it.path == "/v2/groups/new" && "Hill club" in it.body })
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import backend.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -52,6 +53,12 @@ object SocialSteps {
 
     fun tap(activity: Activity, id: Int) {
         activity.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Types [text] into the field [id] (an EditText or a view holding one). */
+    fun type(activity: Activity, id: Int, text: String) {
+        visible(activity.findViewById(id)).filterIsInstance<EditText>().first().setText(text)
         idle()
     }
 

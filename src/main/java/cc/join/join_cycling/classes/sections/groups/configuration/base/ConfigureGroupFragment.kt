@@ -111,7 +111,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         // The presenter gets the new name before refreshState, because updateButtons reads the
         // name back from the presenter.
         override fun afterTextChanged(editable: Editable) {
-            presenter?.setTitle(nameInput?.text.toString())
+            presenter?.setGroupName(nameInput?.text.toString())
             nameLabel?.text = nameInput?.text.toString()
             refreshState()
         }
