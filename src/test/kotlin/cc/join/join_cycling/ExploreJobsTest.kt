@@ -126,9 +126,12 @@ class ExploreJobsTest {
         assertTrue(shown(screen).toString(), "24.9 mi" in shown(screen))
         tap(screen, R.id.fa)
         tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "Edit ride data")
+        JobRun.until { standIn.received.any { it.path == "/v2/utils/timeZone" } }
+        SocialSteps.idle(2)
         tap(screen, "25")
+        SocialSteps.idle(2)
         tap(screen, R.id.D0)
-        val update = standIn.received.lastOrNull { it.path == "/v2/rides/8/update" } ?: error(standIn.received.takeLast(6).map { it.method + it.path + "?" + it.query }.toString() + dialog() + shown(screen))
+        val update = standIn.received.last { it.path == "/v2/rides/8/update" }
         assertTrue(update.body, "\"distance\":40233.6" in update.body)
         SocialSteps.idle()
         assertTrue(shown(screen).toString(), "25 mi" in shown(screen))

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendStandIn
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
@@ -35,6 +36,8 @@ object JobRun {
     fun signIn(standIn: BackendStandIn, email: String = "rider@example.com", name: String = "Ana", surname: String = "Ruiz"): Activity {
         RuntimeEnvironment.getApplication()
         DefaultSessionManager.clearSession() // the session object outlives the test before it in this JVM
+        // so do the receivers the earlier tests' screens left in the app-wide LocalBroadcastManager
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         post(standIn, "v2/users/preLogin", """{"email":"$email"}""")
         val created = post(standIn, "v2/users/login", """{"token":"${standIn.mailedToken(email)}"}""")
         if ("\"create\"" in created) post(standIn, "v2/users/create", """{"token":"${standIn.mailedToken(email)}","name":"$name","surname":"$surname"}""")

@@ -2,6 +2,7 @@ package cc.join.join_cycling
 
 import android.app.NotificationManager
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import cc.join.join_cycling.SocialSteps.explore
 import cc.join.join_cycling.SocialSteps.link
 import cc.join.join_cycling.SocialSteps.shown
@@ -91,8 +92,10 @@ class SocialJobsTest {
         val screen = link("groupId=3")
         tap(screen, R.id.u8)
         tap(screen, R.id.N7)
+        screen.findViewById<RecyclerView>(R.id.N5).scrollToPosition(2) // below the list's header
+        SocialSteps.idle()
         tap(screen, "Carl Diaz")
-        tap(screen, R.id.Jc)
+        tap(screen, R.id.M7)
         assertTrue(standIn.received.any { it.path == "/v2/groups/3/invite" && "203" in it.body })
     }
 
