@@ -10,8 +10,8 @@
  *   the photo send it) merges the change into it and answers the profile, /v2/users/delete removes it.
  * - training: it keeps what the app sends (readiness, menstrual cycle, the workout chosen for a day, an
  *   uploaded activity: stage, then confirm, and its feedback) and returns it where the app reads it back
- *   (overview, training history, feedback template: the activity until feedback is given, then the
- *   feedback, which can be edited). An activity of a workout the seed marks "performanceTest" carries its
+ *   (overview, training history, feedback template: an activity without feedback until it is given, then
+ *   a player workout whose template holds the feedback, which can be edited). An activity of a workout the seed marks "performanceTest" carries its
  *   best 20-minute means and thresholds at 95 % of them; its feedback sets the athletic profile's thresholds.
  * - social: /v2/groups/new, /v2/routes/create and /v2/rides/create store what was sent under a new id
  *   (a ride with its route and organizers), answered as {"groupId": n}, {"routeId": n} and [ride], so
@@ -373,7 +373,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val id = ids.incrementAndGet()
         val local = request["startDateTimeLocal"] as String
         val common = mapOf("title" to request["title"], "date" to local.take(10), "startTime" to local.drop(11),
-            "sportType" to request["sportType"], "itemType" to "workout_player", "isFeedbackEditable" to true)
+            "sportType" to request["sportType"], "itemType" to "activity_without_feedback", "isFeedbackEditable" to true)
         activities["$id"] = mapOf(
             "summary" to common + mapOf("detailId" to "$id", "durationInSeconds" to request["durationInSeconds"]),
             "detail" to common + mapOf("activitySource" to "join", "metrics" to mapOf("durationInSeconds" to request["durationInSeconds"],
@@ -382,7 +382,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
                     .filterKeys { it.startsWith("calculated") }),
             "test" to figures["test"],
             "template" to mapOf("date" to local.take(10), "feedback" to null, "activity" to mapOf("activityId" to id,
-                "sportType" to request["sportType"], "sourceType" to "join", "localTime" to local.drop(11),
+                "sportType" to request["sportType"], "sourceType" to "join", "localTime" to local,
                 "expectedRpe" to figures["expectedRpe"], "isEligibleForPlannedActivity" to figures["isEligibleForPlannedActivity"],
                 "isSuggestedForPlannedActivity" to figures["isSuggestedForPlannedActivity"])))
         return 200 to mapOf("activityId" to id)
@@ -409,7 +409,9 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             "isEligibleForPlannedActivity" to ((activity["template"] as Json)["activity"] as Json)["isEligibleForPlannedActivity"],
             "duration" to metrics["durationInSeconds"], "normalizedPower" to metrics["normalizedPower"],
             "averageHeartRate" to metrics["averageHeartRate"], "performanceTestResults" to test).filterValues { it != null }
-        activities["$activityId"] = activity + ("feedback" to feedback) + ("detail" to detail + ("metrics" to metrics + ("rpe" to sent["rpe"])))
+        // with its feedback, the activity is a player workout in the history
+        activities["$activityId"] = activity + ("feedback" to feedback) + ("summary" to activity["summary"] as Json + ("itemType" to "workout_player")) +
+            ("detail" to detail + ("itemType" to "workout_player") + ("metrics" to metrics + ("rpe" to sent["rpe"])))
         val profile = (store["/v2/users/athleticProfile"] as? Json).orEmpty()
         val changes = test?.let {
             store["/v2/users/athleticProfile"] = profile + mapOf("thresholdPower" to it["calculatedThresholdPower"],
@@ -431,7 +433,8 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             testResults(merged["meanMaximalPower20Min"], merged["meanMaximalHeartRate20Min"])
         }
         val edited = feedback + sent.filterKeys { it !in means } + listOfNotNull(test?.let { "performanceTestResults" to it })
-        activity.setValue(activity.value + ("feedback" to edited))
+        val detail = activity.value["detail"] as Json
+        activity.setValue(activity.value + ("feedback" to edited) + ("detail" to detail + ("metrics" to detail["metrics"] as Json + ("rpe" to edited["rpe"]))))
         return 200 to edited
     }
 
