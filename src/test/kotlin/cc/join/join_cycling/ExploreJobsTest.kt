@@ -11,6 +11,11 @@ import cc.join.join_cycling.SocialSteps.shown
 import cc.join.join_cycling.SocialSteps.tap
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import cc.join.join_cycling.classes.sections.createRide.CreateRouteContainerActivity
+import androidx.fragment.app.FragmentActivity
+import cc.join.join_cycling.classes.sections.explore.clusters.base.ClusteredItemsFragment
+import cc.join.join_cycling.classes.sections.explore.clusters.base.ClusteredItemsPresenter
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,6 +57,23 @@ class ExploreJobsTest {
     }
 
     @Test
+    fun `67 the map's filters narrow the rides it asks for, distances in metres`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = explore()
+        // Google Maps can't run here, so the area a shown map last fetched is set where the presenter keeps it.
+        val map = (screen as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { it.childFragmentManager.fragments }.first { it is ClusteredItemsFragment }
+        val presenter = ClusteredItemsFragment::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(map)
+        ClusteredItemsPresenter::class.java.getDeclaredField("visibleBounds").apply { isAccessible = true }
+            .set(presenter, LatLngBounds(LatLng(41.0, 2.0), LatLng(42.0, 3.0)))
+        tap(screen, R.id.T5)
+        tap(screen, "1-25")
+        tap(screen, R.id.applyButton)
+        val query = standIn.received.last { it.path == "/v2/rides" }.query!!
+        assertTrue(query, "minDistance=1609.344&maxDistance=40233.6" in query)
+    }
+
+    @Test
     fun `68 a ride by deep link shows its data, and joining it offers Leave`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("rideId=6")
@@ -73,7 +95,7 @@ class ExploreJobsTest {
         JobRun.signIn(standIn)
         val screen = link("rideId=5")
         tap(screen, R.id.fa)
-        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "O2")
+        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "Delete")
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         SocialSteps.idle()
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/rides/5/delete" })
@@ -85,7 +107,7 @@ class ExploreJobsTest {
         JobRun.signIn(standIn)
         val screen = link("groupId=3")
         tap(screen, R.id.cd)
-        assertTrue(shown(screen).toString(), "Hill repeats" in shown(screen))
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Coast run", "37.3 mi")))
     }
 
     @Test
@@ -103,11 +125,11 @@ class ExploreJobsTest {
         val screen = link("rideId=8")
         assertTrue(shown(screen).toString(), "24.9 mi" in shown(screen))
         tap(screen, R.id.fa)
-        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "J3")
-        tap(screen, "30")
+        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "Edit ride data")
+        tap(screen, "25")
         tap(screen, R.id.D0)
-        val update = standIn.received.last { it.path == "/v2/rides/8/update" }
-        assertTrue(update.body, "\"distance\":56327.04" in update.body)
+        val update = standIn.received.lastOrNull { it.path == "/v2/rides/8/update" } ?: error(standIn.received.takeLast(6).map { it.method + it.path + "?" + it.query }.toString() + dialog() + shown(screen))
+        assertTrue(update.body, "\"distance\":40233.6" in update.body)
     }
 
     @Test
