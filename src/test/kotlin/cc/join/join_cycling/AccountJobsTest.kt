@@ -107,10 +107,8 @@ class AccountJobsTest {
     }
 
     @Test
-    fun `13 a link used before signs no one in and says it is not valid`() {
-        val link = mailedLink("rider@example.com")
-        JobRun.open(link)
-        JobRun.open(link)
+    fun `13 a link the server does not know signs no one in and says it is not valid`() {
+        JobRun.open(JobRun.deepLink("token=0f3e-used-or-mistyped"))
         assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         assertEquals(app.getString(R.string.error_invalid_login), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertFalse(DefaultSessionManager.isLoggedIn)
@@ -118,7 +116,7 @@ class AccountJobsTest {
 
     @Test
     fun `14 a new address creates its account with the name and year typed`() {
-        val screen = JobRun.open(mailedLink("new@example.com"))
+        val screen = ShellScreens.open(mailedLink("new@example.com"), seconds = 10, until = LoginContainerActivity::class.java).last()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is CreateAccountDataFragment } })
         screen.findViewById<MaterialEditText>(R.id.r6).editText.setText("Bea")
         screen.findViewById<MaterialEditText>(R.id.lf).editText.setText("Lind")

@@ -157,14 +157,14 @@ object ShellScreens {
 
     /**
      * Starts [intent]'s screen (the launcher's if null) and each screen the app starts in turn while
-     * [seconds] pass; returns them all, first to last.
+     * [seconds] pass, or until a screen of type [until] opened; returns them all, first to last.
      */
-    fun open(intent: Intent? = null, seconds: Int = 3): List<Activity> {
+    fun open(intent: Intent? = null, seconds: Int = 3, until: Class<out Activity>? = null): List<Activity> {
         val context = RuntimeEnvironment.getApplication()
         var next = intent ?: context.packageManager.getLaunchIntentForPackage(context.packageName)
         val opened = mutableListOf<Activity>()
         val end = System.currentTimeMillis() + seconds * 1000L
-        while (next != null || System.currentTimeMillis() < end) {
+        while (next != null || System.currentTimeMillis() < end && opened.none { until?.isInstance(it) == true }) {
             if (next != null) {
                 @Suppress("UNCHECKED_CAST")
                 opened += Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
