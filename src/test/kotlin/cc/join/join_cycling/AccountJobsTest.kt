@@ -142,7 +142,7 @@ class AccountJobsTest {
 
     @Test
     fun `15 the overview's Log in, once sign-in was left, opens sign-in again`() {
-        val screen = Robolectric.buildActivity(BottomBarActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val screen = Robolectric.buildActivity(BottomBarActivity::class.java, ShellScreens.launcher()).setup().get()
         shadowOf(app).clearNextStartedActivities()
         assertTrue(ShellScreens.until { "Log in" in ShellScreens.texts(screen) })
         ShellScreens.tap("Log in")

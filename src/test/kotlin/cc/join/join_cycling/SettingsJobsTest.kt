@@ -88,7 +88,7 @@ class SettingsJobsTest {
         opened(screen, MoreCellType.CONNECTED_ACCOUNTS, ConnectedAccountsFragment::class.java)
         assertTrue(ShellScreens.until { ShellScreens.switchOn(app.getString(R.string.Na)) == false })
         ShellScreens.toggle(app.getString(R.string.Na))
-        val auth = ShellScreens.open(seconds = 1).single { it is GarminAuthContainerActivity }
+        val auth = ShellScreens.open(null, until = GarminAuthContainerActivity::class.java).single()
         val content = auth.findViewById<ViewGroup>(R.id.C0)
         content.getChildAt(0).performClick()
         val web = views(auth.window.decorView, WebView::class.java).single()

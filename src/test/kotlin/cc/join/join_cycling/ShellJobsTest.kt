@@ -123,7 +123,7 @@ class ShellJobsTest {
     @Test
     fun `6 the server's startup message opens over the app with its title above its text, and a blocking one stays on Back`() {
         message(blocking = true)
-        val screen = ShellScreens.open().single { it is StartupMessageContainerActivity }
+        val screen = ShellScreens.open(until = StartupMessageContainerActivity::class.java).single { it is StartupMessageContainerActivity }
         val texts = ShellScreens.texts(screen)
         assertTrue(texts.toString(), texts.indexOf("Maintenance tonight") in 0 until texts.indexOf("Sync pauses from 22:00."))
         screen.onBackPressed()
@@ -133,7 +133,7 @@ class ShellJobsTest {
     @Test
     fun `6 a startup message closed with Back does not come back at the next start`() {
         message(blocking = false)
-        val screen = ShellScreens.open().single { it is StartupMessageContainerActivity }
+        val screen = ShellScreens.open(until = StartupMessageContainerActivity::class.java).single { it is StartupMessageContainerActivity }
         screen.onBackPressed()
         assertTrue(screen.isFinishing)
         assertTrue(ShellScreens.open().none { it is StartupMessageContainerActivity })
@@ -142,6 +142,8 @@ class ShellJobsTest {
     @Test
     fun `7 a subscription bought elsewhere is picked up when the app comes back to the foreground`() {
         signedIn()
+        assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/users/subscriptionStatus" } })
+        ShellScreens.pump(500)
         assertFalse(DefaultSessionManager.isSubscriptionActive)
         standIn.subscribed = true
         AppStart.startFromLauncher()

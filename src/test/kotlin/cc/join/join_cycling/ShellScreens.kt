@@ -156,12 +156,13 @@ object ShellScreens {
         manager.fragments.filter { it.isVisible }.flatMap { listOf(it) + shown(it.childFragmentManager) }
 
     /**
-     * Starts [intent]'s screen (the launcher's if null) and each screen the app starts in turn while
-     * [seconds] pass, or until a screen of type [until] opened; returns them all, first to last.
+     * Starts [intent]'s screen (the launcher's by default; null: only the screens the app starts) and
+     * each screen the app starts in turn while [seconds] pass, or until a screen of type [until]
+     * opened; returns them all, first to last.
      */
-    fun open(intent: Intent? = null, seconds: Int = 3, until: Class<out Activity>? = null): List<Activity> {
+    fun open(intent: Intent? = launcher(), seconds: Int = 3, until: Class<out Activity>? = null): List<Activity> {
         val context = RuntimeEnvironment.getApplication()
-        var next = intent ?: context.packageManager.getLaunchIntentForPackage(context.packageName)
+        var next = intent ?: shadowOf(context).nextStartedActivity
         val opened = mutableListOf<Activity>()
         val end = System.currentTimeMillis() + seconds * 1000L
         while (next != null || System.currentTimeMillis() < end && opened.none { until?.isInstance(it) == true }) {
@@ -174,6 +175,8 @@ object ShellScreens {
         }
         return opened
     }
+
+    fun launcher(): Intent = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }
 
     /** Lets [millis] pass on the main looper's clock, and as much real time for the app's other threads. */
     fun pump(millis: Long) {
