@@ -93,7 +93,7 @@ fun RunningPaceCalculatorScreen(
                     enabled = viewState.hasChanges,
                     elevation = primaryButtonElevation(8.dp),
                 ) {
-                    Text(text = "")
+                    Text(text = stringResource(R.string.save))
                 }
             }
         }

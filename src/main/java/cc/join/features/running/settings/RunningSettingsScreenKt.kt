@@ -27,6 +27,7 @@ import androidx.compose.material3.PlainTooltip
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TooltipBox
 import androidx.compose.material3.TooltipDefaults
 import androidx.compose.material3.rememberTooltipState
@@ -120,6 +121,7 @@ internal fun RunningSettingsScreen(
                         onIncludeRunningWorkoutsToggled = { viewModel.setIncludeRunningWorkouts(it) },
                         onExperienceSelected = { viewModel.setRunningExperience(RunningExperience.entries[it]) },
                         onFrequencySelected = { viewModel.setFrequency(it) },
+                        onPaceCalculatorClicked = { viewModel.setPace(loaded.profile.duration5km, loaded.profile.duration10km) },
                         onSaveClicked = { viewModel.onUnsavedChangesConfirmed() },
                         onSpeedChanged = { viewModel.setSpeed(it) },
                         scrollState = scrollState,
@@ -187,6 +189,7 @@ private fun RunningSettingsScreenPreview() {
             onIncludeRunningWorkoutsToggled = {},
             onExperienceSelected = {},
             onFrequencySelected = {},
+            onPaceCalculatorClicked = {},
             onSaveClicked = {},
             onSpeedChanged = {},
             scrollState = rememberScrollState(),
@@ -202,6 +205,7 @@ private fun RunningSettingsView(
     onIncludeRunningWorkoutsToggled: (Boolean) -> Unit,
     onExperienceSelected: (Int) -> Unit,
     onFrequencySelected: (Int) -> Unit,
+    onPaceCalculatorClicked: () -> Unit,
     onSaveClicked: () -> Unit,
     onSpeedChanged: (Speed?) -> Unit,
     scrollState: ScrollState,
@@ -374,6 +378,8 @@ private fun RunningSettingsView(
                         { onSpeedChanged(null) }
                     },
                 )
+                // Opens the pace calculator with the race times given so far.
+                TextButton(onClick = onPaceCalculatorClicked, content = ComposableSingletons.lambda1)
 
                 // SAVE BUTTON
                 PrimaryButton(

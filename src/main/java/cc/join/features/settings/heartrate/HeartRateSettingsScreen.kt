@@ -188,15 +188,15 @@ fun HeartRateSettingsScreen(
     }
 
     (lifecycleAwareState as? HeartRateSettingsViewModel.State.Loaded)?.let {
-        // Dismissing and confirming both call onRecalculateClick, so closing this dialog acts like
-        // "try again".
+        // Dismissing and "try again" both only close this dialog, so the rejected values stay
+        // unsaved for the user to correct.
         if (it.isInconsistentHeartRateDialogOpen) {
             JoinAlertDialog(
                 title = stringResource(R.string.failed_to_save_title),
                 text = stringResource(id = R.string.invalid_heart_rate_text),
                 confirmText = stringResource(id = R.string.try_again),
-                onDismiss = viewModel::onRecalculateClick,
-                onConfirm = viewModel::onRecalculateClick,
+                onDismiss = viewModel::onInconsistentDialogDismissed,
+                onConfirm = viewModel::onInconsistentDialogDismissed,
             )
         }
     }

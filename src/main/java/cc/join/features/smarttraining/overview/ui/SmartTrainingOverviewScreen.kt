@@ -312,12 +312,12 @@ private fun OverviewView(
                         MemberGetMemberView(memberGetMember, { onMemberGetMemberShare(memberGetMember) }, { onMemberGetMemberClick(memberGetMember) })
                     }
                 }
-                // Keys come from article ids. LazyColumn throws on duplicate keys, so ids must be
-                // unique within the list and must not equal the fixed keys used here ("header",
-                // "notification", "mgm", "error", "loading").
+                // Keys are article id values (a key must be a type a Bundle stores, so the Int, not
+                // the ArticleId). LazyColumn throws on duplicate keys, so ids must be unique within
+                // the list.
                 items(
                     count = articlesState.articles.size,
-                    key = { index -> articlesState.articles[index].id },
+                    key = { index -> articlesState.articles[index].id.value },
                 ) { index ->
                     val article = articlesState.articles[index]
                     ArticleView(article.title, article.publishZonedDateTime, article.highlightedImageUrl, article.teaserMarkdown, { onArticleClick(article) })

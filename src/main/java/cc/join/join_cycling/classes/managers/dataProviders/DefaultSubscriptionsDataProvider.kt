@@ -6,11 +6,13 @@ import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.enums.VoucherStatus
 import cc.join.join_cycling.classes.helpers.GsonHelper
 import cc.join.join_cycling.classes.managers.DefaultRestManager
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.models.subscriptions.Subscription
 import cc.join.logging.logger
+import org.json.JSONObject
 
 class DefaultSubscriptionsDataProvider : SubscriptionsDataProvider {
     companion object
@@ -101,6 +103,27 @@ class DefaultSubscriptionsDataProvider : SubscriptionsDataProvider {
                         null
                     )
                 }
+            }
+        })
+    }
+
+    /**
+     * Redeems a voucher code. The answer is the code's status and the server's body, as a Pair;
+     * an unknown status is null.
+     */
+    fun redeemVoucherCode(code: String, onResponseReceivedListener: OnResponseReceivedListener) {
+        DefaultRestManager.enqueueRequest("/v2/users/redeemVoucher", mapOf("code" to code), object : OnResponseReceivedListener {
+            override fun onResponseReceived(o: Any?, e: RestError?) {
+                if (e != null) {
+                    onResponseReceivedListener.onResponseReceived(null, e)
+                    return
+                }
+                val key = try {
+                    JSONObject(o as? String ?: "").optString("status")
+                } catch (ex: Exception) {
+                    null
+                }
+                onResponseReceivedListener.onResponseReceived(Pair(VoucherStatus.entries.firstOrNull { it.key == key }, o), null)
             }
         })
     }

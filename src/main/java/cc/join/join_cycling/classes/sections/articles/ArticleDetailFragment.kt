@@ -111,13 +111,13 @@ class ArticleDetailFragment: BaseFragment(), ArticleDetailInterface {
         shareButton?.clearColorFilter()
         contentLayout?.visibility = View.VISIBLE
         errorLayout?.visibility = View.GONE
-        shareButton?.visibility = View.GONE
+        shareButton?.visibility = View.VISIBLE
     }
 
     override fun showError() {
-        shareButton?.visibility = View.VISIBLE
+        shareButton?.visibility = View.GONE
         contentLayout?.visibility = View.GONE
-        errorLayout?.visibility = View.GONE
+        errorLayout?.visibility = View.VISIBLE
     }
 
     /**
