@@ -74,9 +74,9 @@ object ShellScreens {
         pump(100)
     }
 
-    /** Taps the first (or the [index]th) Compose clickable that shows no text at all (an icon button). */
-    fun tapIcon(index: Int = 0) {
-        val node = nodes().filter { it.clickable() && tree(it).all { n -> n.text().isEmpty() } }[index]
+    /** Taps the first Compose clickable that shows no text at all (an icon button); the last one with [last]. */
+    fun tapIcon(last: Boolean = false) {
+        val node = nodes().filter { it.clickable() && tree(it).all { n -> n.text().isEmpty() } }.let { if (last) it.last() else it.first() }
         node.config[SemanticsActions.OnClick].action!!.invoke()
         pump(100)
     }
