@@ -11,8 +11,16 @@
  * - training: it keeps what the app sends (readiness, menstrual cycle, the workout chosen for a day, an
  *   uploaded activity: stage, then confirm, and its feedback) and returns it where the app reads it back
  *   (overview, training history, feedback template: an activity without feedback until it is given, then
- *   a player workout whose template holds the feedback, which can be edited). An activity of a workout the seed marks "performanceTest" carries its
- *   best 20-minute means and thresholds at 95 % of them; its feedback sets the athletic profile's thresholds.
+ *   a player workout whose template holds the feedback, which can be edited). An activity of a workout
+ *   the seed marks "performanceTest" carries its best 20-minute means and thresholds at 95 % of them; its
+ *   feedback sets the athletic profile's thresholds.
+ * - plan (paid; unpaid, training status and plan answer 403): the goal (seeded, or set by setGoal from the
+ *   seeded goals and events) spans its date (else the stand-in's first day) to its event or training period;
+ *   the plan's week gives each day within it a quick ride, a chosen performance test or a workout (the
+ *   user's, a shuffled one, else the first seeded one that fits the day's availability), none while paused,
+ *   and the feedback given that day (kept, edited, deleted; a feedback's workout score compares it with
+ *   the workout). Phases, availability (kept, refused or forced below the goal's weekly minimum), goal
+ *   suggestion and the overview's summary follow the goal. Seeded vouchers redeem once a user, unpaid.
  * - social: /v2/groups/new, /v2/routes/create and /v2/rides/create store what was sent under a new id
  *   (a ride with its route and organizers), answered as {"groupId": n}, {"routeId": n} and [ride], so
  *   /v2/groups/{id}, /v2/routes/{id} and /v2/rides/{id} read them back; a ride's participants, a group's
@@ -42,10 +50,13 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.LocalDate
+import java.time.Period
+import java.time.temporal.ChronoUnit
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.math.abs
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
@@ -71,6 +82,14 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     private val chosen = ConcurrentHashMap<String, Int>()
     private val staged = ConcurrentHashMap<Int, Json>()
     private val activities = ConcurrentHashMap<String, Json>()
+    private val feedbacks = ConcurrentHashMap<Int, Json>()
+    private val shuffled = ConcurrentHashMap<String, Int>()
+    private val tests = ConcurrentHashMap<String, Int>()
+    private val quickRides = ConcurrentHashMap<String, Json>()
+    private val redeemed = ConcurrentHashMap.newKeySet<String>()
+    @Volatile private var paused = false
+    /** The day a goal without a date of its own starts. */
+    private val startedOn = LocalDate.now()
     val received: MutableList<Received> = CopyOnWriteArrayList()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
@@ -184,19 +203,45 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
                 ok.also { chosen[body["date"] as String] = (body["workoutId"] as Number).toInt() }
             call == "POST /v3/activities/upload/stage" -> stage(body)
             call == "POST /v3/activities/upload/confirm" -> confirm(body)
-            call == "GET /v2/trainingHistory" -> 200 to mapOf("hasMore" to false, "results" to activities.values
-                .map { it["summary"] as Json }.filter { it["date"] as String in query["startDate"].orEmpty()..query["endDate"].orEmpty() }
+            call == "GET /v2/trainingHistory" -> 200 to mapOf("hasMore" to false, "results" to activities.keys
+                .mapNotNull { shown(it, "summary") }.filter { it["date"] as String in query["startDate"].orEmpty()..query["endDate"].orEmpty() }
                 .sortedByDescending { it["date"] as String })
-            call.startsWith("GET /v2/trainingHistory/details/") -> activities[id]?.let { 200 to it["detail"] } ?: (404 to null)
-            call.startsWith("GET /v2/trainingAdvice/feedback/template/") -> activities[id]?.let { activity ->
-                // once given, the feedback stands in the template instead of the activity
-                200 to (activity["feedback"]?.let { mapOf("date" to (activity["template"] as Json)["date"], "activity" to null, "feedback" to it) }
-                    ?: activity["template"])
-            } ?: (404 to null)
+            call.startsWith("GET /v2/trainingHistory/details/") -> shown(id, "detail")?.let { 200 to it } ?: (404 to null)
+            call.startsWith("GET /v2/trainingAdvice/feedback/template/") -> shown(id, "template")?.let { 200 to it } ?: (404 to null)
+            call.startsWith("DELETE /v2/activities/") -> if (activities.remove(id) != null) ok.also { feedbackOf(id)?.let { feedbacks.remove(it["id"]) } } else 404 to null
             call == "POST /v2/trainingAdvice/feedback" -> feedback(body)
-            call.matches(Regex("POST /v2/trainingAdvice/feedback/\\d+")) -> activities.entries
-                .firstOrNull { "${(it.value["feedback"] as? Json)?.get("id")}" == id }?.let { updateFeedback(it, body) } ?: (404 to null)
-            call.startsWith("DELETE /v2/activities/") -> if (activities.remove(id) != null) ok else 404 to null
+            call.matches(Regex("(GET|POST|DELETE) /v2/trainingAdvice/feedback/\\d+")) -> feedbacks[id.toInt()]?.let { kept ->
+                when (call.substringBefore(' ')) {
+                    "GET" -> 200 to kept
+                    "DELETE" -> ok.also { feedbacks.remove(id.toInt()) }
+                    else -> updateFeedback(kept, body)
+                }
+            } ?: (404 to null)
+            call.matches(Regex("GET /v3/trainingFeedback/\\d+/workoutScore")) -> workoutScore(call.split('/')[3])
+            call == "POST /v2/users/redeemVoucher" -> 200 to mapOf("status" to voucher((body["code"] as? String)?.trim().orEmpty(), me!!))
+            !subscribed && (call == "GET /v2/users/trainingStatus" || call == "GET /v2/trainingAdvice/trainingPlan") -> 403 to null
+            call == "GET /v2/users/trainingStatus" -> 200 to mapOf("hasGoal" to (goal() != null),
+                "currentLevel" to level()["currentF"], "isOnDefaultGoal" to (goal()?.get("isDefault") == true))
+            call == "GET /v2/trainingAdvice/trainingPlan" -> 200 to plan(query["date"]?.let(LocalDate::parse) ?: LocalDate.now())
+            call == "POST /v2/trainingAdvice/workouts/shuffle" -> shuffle(body["date"] as? String ?: return 400 to null)
+            call == "POST /v2/trainingAdvice/pause" || call == "POST /v2/trainingAdvice/unpause" -> ok.also { paused = id == "pause" }
+            call == "POST /v2/trainingAdvice/performanceTest" -> ok.also { tests["${body["date"] ?: query["date"]}"] = ids.incrementAndGet() }
+            // the app removes a chosen test and a quick ride by GET
+            call.matches(Regex("(GET|DELETE) /v2/trainingAdvice/performanceTest")) -> if (tests.remove(query["date"]) != null) ok else 404 to null
+            call == "POST /v2/trainingAdvice/resetPlanOnDate" -> ok.also { query["date"]?.let { date ->
+                listOf(chosen, shuffled, tests, quickRides).forEach { it.remove(date) } } }
+            call == "POST /v2/trainingAdvice/quickRide" -> ok.also { quickRides["${body["date"]}"] = body + ("quickRideId" to ids.incrementAndGet()) }
+            call.matches(Regex("(GET|DELETE|PUT) /v2/trainingAdvice/quickRide/\\d+")) ->
+                quickRides.entries.firstOrNull { "${(it.value["quickRideId"] as? Number)?.toInt()}" == id }?.let { ride ->
+                    ok.also { if (call.startsWith("PUT")) ride.setValue(ride.value + body) else quickRides.remove(ride.key) }
+                } ?: (404 to null)
+            call == "GET /v2/trainingAdvice/currentPlanPhases" -> goal()?.let { 200 to phases(it) } ?: (404 to null)
+            call == "POST /v2/trainingAdvice/calculatePlanPhases" -> 200 to phases(goalFrom(body))
+            call == "POST /v2/trainingAdvice/setGoal" -> ok.also { store["/v2/trainingAdvice/goal"] = goalFrom(body) }
+            call == "GET /v2/trainingAdvice/goalSuggestion" -> goals().firstOrNull { it["isDefault"] == true }?.let { goal ->
+                200 to mapOf("type" to "suggestedPlan", "suggestedPlan" to goal.filterKeys { it in setOf("name", "description", "goalId") })
+            } ?: (404 to null)
+            call == "POST /v2/trainingAdvice/setAvailability" -> setAvailability(body, query["withCheck"] == "true")
             call == "POST /v2/memberGetMember/sharePromo" ->
                 UUID.randomUUID().toString().let { 200 to mapOf("url" to "${url}promo/$it", "token" to it) }
             call.endsWith("/disconnect") -> {
@@ -327,6 +372,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             it - "date" + ("readiness" to if (ready) "ready_to_train" else "not_ready")
         }
         val summary = (base["trainingSummary"] as? Json)?.takeIf { subscribed }
+            ?.let { seeded -> goal()?.let { goal -> seeded + summary(goal) + ("static" to seeded["static"] as Json + summary(goal)["static"] as Json) } ?: seeded }
             ?.plus(listOf("readiness" to readiness, "menstrualCycle" to sent["menstrualCycle"]?.minus("date")))
         return base + ("planned" to (planned ?: base["planned"])) + ("trainingSummary" to summary)
     }
@@ -343,11 +389,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val power = samples.map { (it["powerWatts"] as? Number)?.toDouble() ?: 0.0 }
         val normalized = power.windowed(power.size.coerceIn(1, 30)).map { it.average().pow(4) }.average().pow(0.25)
         val seconds = ((samples.lastOrNull()?.get("offsetMilliseconds") as? Number)?.toInt() ?: 0) / 1000
-        val intervals = (workout["blocks"] as List<Json>).flatMap { block ->
-            (block["intervals"] as List<Json>).map { it to (block["numRepeats"] as Number).toDouble() }
-        }
-        val rpe = intervals.sumOf { (i, n) -> n * (i["durationInSeconds"] as Number).toDouble() * ((i["rpe"] as Json)["target"] as Number).toDouble() } /
-            intervals.sumOf { (i, n) -> n * (i["durationInSeconds"] as Number).toDouble() }
+        val rpe = weighted(workout) { ((it["rpe"] as Json)["target"] as Number).toDouble() }
         val date = (body["startDateTimeLocal"] as String).take(10)
         // a performance test's best 20 minutes (one sample a second), thresholds at 95 % of them
         fun best20(key: String) = samples.map { (it[key] as? Number)?.toDouble() ?: 0.0 }.takeIf { values -> values.any { it > 0 } }
@@ -373,14 +415,14 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val id = ids.incrementAndGet()
         val local = request["startDateTimeLocal"] as String
         val common = mapOf("title" to request["title"], "date" to local.take(10), "startTime" to local.drop(11),
-            "sportType" to request["sportType"], "itemType" to "activity_without_feedback", "isFeedbackEditable" to true)
+            "sportType" to request["sportType"], "isFeedbackEditable" to true)
         activities["$id"] = mapOf(
             "summary" to common + mapOf("detailId" to "$id", "durationInSeconds" to request["durationInSeconds"]),
             "detail" to common + mapOf("activitySource" to "join", "metrics" to mapOf("durationInSeconds" to request["durationInSeconds"],
                 "expectedRpe" to figures["expectedRpe"], "normalizedPower" to figures["normalizedPowerWatts"],
                 "averageHeartRate" to figures["averageHeartRateBpm"]) + (figures["test"] as? Json).orEmpty()
                     .filterKeys { it.startsWith("calculated") }),
-            "test" to figures["test"],
+            "test" to figures["test"], "workoutId" to request["workoutId"],
             "template" to mapOf("date" to local.take(10), "feedback" to null, "activity" to mapOf("activityId" to id,
                 "sportType" to request["sportType"], "sourceType" to "join", "localTime" to local,
                 "expectedRpe" to figures["expectedRpe"], "isEligibleForPlannedActivity" to figures["isEligibleForPlannedActivity"],
@@ -393,25 +435,42 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         "meanMaximalHeartRate20Min" to heartRate, "calculatedThresholdPower" to (power as? Number)?.let { (it.toDouble() * 0.95).roundToInt() },
         "calculatedThresholdHeartRate" to (heartRate as? Number)?.let { (it.toDouble() * 0.95).roundToInt() })
 
+    /** The feedback given on the activity [activityId], if any. */
+    private fun feedbackOf(activityId: String): Json? = feedbacks.values.firstOrNull { "${(it["activityId"] as? Number)?.toInt()}" == activityId }
+
     /**
-     * Feedback on a confirmed activity, kept as its feedback with a new id and answered. A performance test's
-     * feedback carries its results, sets the athletic profile's thresholds and answers how they changed.
+     * An activity's [part] (summary, detail or template) as it reads now: an activity without feedback until
+     * its feedback is given, then a player workout whose detail carries the feedback's rpe and whose template
+     * holds the feedback instead of the activity.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun shown(activityId: String, part: String): Json? {
+        val value = activities[activityId]?.get(part) as? Json ?: return null
+        val feedback = feedbackOf(activityId)
+        val type = "itemType" to if (feedback == null) "activity_without_feedback" else "workout_player"
+        return when (part) {
+            "summary" -> value + type
+            "detail" -> value + type + ("metrics" to value["metrics"] as Json + listOfNotNull(feedback?.get("rpe")?.let { "rpe" to it }))
+            else -> feedback?.let { mapOf("date" to value["date"], "activity" to null, "feedback" to it) } ?: value
+        }
+    }
+
+    /**
+     * Feedback, kept with a new id and answered: on a confirmed activity (its figures filled in from the
+     * activity's), or on a plan day. A performance test's feedback (the activity's, or sent 20-minute means)
+     * carries its results, sets the athletic profile's thresholds and answers how they changed.
      */
     @Suppress("UNCHECKED_CAST")
     private fun feedback(sent: Json): Pair<Int, Any?> {
-        val activityId = (sent["activityId"] as? Number)?.toInt()
-        val activity = activities["$activityId"] ?: return 404 to null
-        val detail = activity["detail"] as Json
-        val metrics = detail["metrics"] as Json
-        val test = activity["test"] as? Json
-        val feedback = mapOf("id" to ids.incrementAndGet(), "activityId" to activityId, "date" to sent["date"], "status" to sent["status"],
-            "sportType" to sent["sportType"], "isForPlannedActivity" to sent["isForPlannedActivity"], "rpe" to sent["rpe"],
-            "isEligibleForPlannedActivity" to ((activity["template"] as Json)["activity"] as Json)["isEligibleForPlannedActivity"],
-            "duration" to metrics["durationInSeconds"], "normalizedPower" to metrics["normalizedPower"],
-            "averageHeartRate" to metrics["averageHeartRate"], "performanceTestResults" to test).filterValues { it != null }
-        // with its feedback, the activity is a player workout in the history
-        activities["$activityId"] = activity + ("feedback" to feedback) + ("summary" to activity["summary"] as Json + ("itemType" to "workout_player")) +
-            ("detail" to detail + ("itemType" to "workout_player") + ("metrics" to metrics + ("rpe" to sent["rpe"])))
+        val activity = (sent["activityId"] as? Number)?.let { activities["${it.toInt()}"] ?: return 404 to null }
+        val metrics = (activity?.get("detail") as? Json)?.get("metrics") as? Json
+        val template = activity?.get("template") as? Json
+        val test = activity?.get("test") as? Json ?: sent["meanMaximalPower20Min"]?.let { testResults(it, sent["meanMaximalHeartRate20Min"]) }
+        val feedback = (mapOf("id" to ids.incrementAndGet(), "date" to template?.get("date"),
+            "isEligibleForPlannedActivity" to (template?.get("activity") as? Json)?.get("isEligibleForPlannedActivity"),
+            "duration" to metrics?.get("durationInSeconds"), "normalizedPower" to metrics?.get("normalizedPower"),
+            "averageHeartRate" to metrics?.get("averageHeartRate")) + (sent - means) + ("performanceTestResults" to test)).filterValues { it != null }
+        feedbacks[feedback["id"] as Int] = feedback
         val profile = (store["/v2/users/athleticProfile"] as? Json).orEmpty()
         val changes = test?.let {
             store["/v2/users/athleticProfile"] = profile + mapOf("thresholdPower" to it["calculatedThresholdPower"],
@@ -424,18 +483,218 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     }
 
     /** An edit of a kept feedback: the sent fields replace its own, a test's 20-minute means its results. */
-    @Suppress("UNCHECKED_CAST")
-    private fun updateFeedback(activity: MutableMap.MutableEntry<String, Json>, sent: Json): Pair<Int, Any?> {
-        val feedback = activity.value["feedback"] as Json
-        val means = listOf("meanMaximalPower20Min", "meanMaximalHeartRate20Min")
+    private fun updateFeedback(feedback: Json, sent: Json): Pair<Int, Any?> {
         val test = (feedback["performanceTestResults"] as? Json)?.let { results ->
             val merged = results + sent.filterKeys { it in means }
             testResults(merged["meanMaximalPower20Min"], merged["meanMaximalHeartRate20Min"])
         }
-        val edited = feedback + sent.filterKeys { it !in means } + listOfNotNull(test?.let { "performanceTestResults" to it })
-        val detail = activity.value["detail"] as Json
-        activity.setValue(activity.value + ("feedback" to edited) + ("detail" to detail + ("metrics" to detail["metrics"] as Json + ("rpe" to edited["rpe"]))))
+        val edited = feedback + (sent - means - "id") + listOfNotNull(test?.let { "performanceTestResults" to it })
+        feedbacks[(feedback["id"] as Number).toInt()] = edited
         return 200 to edited
+    }
+
+    /** A workout's [value] of its intervals, averaged over their time. */
+    @Suppress("UNCHECKED_CAST")
+    private fun weighted(workout: Json, value: (Json) -> Double): Double {
+        val intervals = (workout["blocks"] as List<Json>).flatMap { block ->
+            (block["intervals"] as List<Json>).map { it to (block["numRepeats"] as Number).toDouble() * (it["durationInSeconds"] as Number).toDouble() }
+        }
+        return intervals.sumOf { (interval, seconds) -> seconds * value(interval) } / intervals.sumOf { it.second }
+    }
+
+    /** The seeded goals (allGoals). */
+    @Suppress("UNCHECKED_CAST")
+    private fun goals(): List<Json> = ((store["/v2/trainingAdvice/allGoals"] as? Json)?.get("goals") as? List<Json>).orEmpty()
+
+    /** The user's goal: the seeded one until setGoal sets another. */
+    private fun goal(): Json? = store["/v2/trainingAdvice/goal"] as? Json
+
+    private fun level(): Json = (store["/v2/trainingAdvice/level"] as? Json).orEmpty()
+
+    /** The goal [sent] describes (setGoal, calculatePlanPhases): one of the catalogue, or an event's, from its date on. */
+    @Suppress("UNCHECKED_CAST")
+    private fun goalFrom(sent: Json): Json {
+        val events = ((store["/v2/trainingAdvice/allGoals"] as? Json)?.get("events") as? List<Json>).orEmpty()
+        val event = events.firstOrNull { sent["eventGoalId"] != null && (it["eventId"] as? Number)?.toInt() == (sent["eventGoalId"] as Number).toInt() }
+        val goalId = ((sent["goalId"] ?: event?.get("goalId")) as? Number)?.toInt()
+        return goals().firstOrNull { (it["goalId"] as? Number)?.toInt() == goalId }.orEmpty() + (sent - "eventGoalId") +
+            ("date" to (sent["date"] ?: LocalDate.now().toString())) + listOfNotNull(event?.let { "eventGoal" to it })
+    }
+
+    /** A goal's first and target day: its date (else the stand-in's first day) to its event's date, else its training period on. */
+    @Suppress("UNCHECKED_CAST")
+    private fun span(goal: Json): Pair<LocalDate, LocalDate> {
+        val start = (goal["date"] as? String)?.let(LocalDate::parse) ?: startedOn
+        val target = ((goal["eventGoal"] as? Json)?.get("date") as? String)?.let(LocalDate::parse)
+            ?: start.plus(runCatching { Period.parse(goal["trainingPeriod"] as String) }.getOrDefault(Period.ofWeeks(12)))
+        return start to target
+    }
+
+    /** The plan's progress, days to target and static details, as the plan and the overview's summary carry them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun summary(goal: Json): Json {
+        val (start, target) = span(goal)
+        val total = ChronoUnit.DAYS.between(start, target).toInt().coerceAtLeast(1)
+        val left = ChronoUnit.DAYS.between(LocalDate.now(), target).toInt().coerceIn(0, total)
+        return mapOf("progress" to 100 * (total - left) / total, "daysToTarget" to left, "isPaused" to paused,
+            "static" to mapOf("goalId" to goal["goalId"], "goalName" to goal["name"], "eventName" to (goal["eventGoal"] as? Json)?.get("name"),
+                "startDate" to "$start", "targetDate" to "$target", "endDate" to "$target", "totalNrOfDaysToTarget" to total,
+                "isDefaultPlan" to (goal["isDefault"] == true)))
+    }
+
+    /** The minutes the user can train on each week day (setAvailability; seeded before). */
+    private fun availability(): Map<String, Int> = weekDays.associateWith {
+        ((store["/v2/trainingAdvice/availability"] as? Json)?.get(it) as? Number)?.toInt() ?: 0
+    }
+
+    /**
+     * Keeps the week's availability. Below the goal's weekly minimum (a seed field, "minimumWeeklyMinutes")
+     * it is refused when checked, else kept anyway; either way the answer says how many minutes are missing.
+     */
+    private fun setAvailability(sent: Json, check: Boolean): Pair<Int, Any?> {
+        val missing = ((goal()?.get("minimumWeeklyMinutes") as? Number)?.toInt() ?: 0) -
+            sent.filterKeys { it in weekDays }.values.sumOf { (it as? Number)?.toInt() ?: 0 }
+        if (missing <= 0 || !check) store["/v2/trainingAdvice/availability"] = sent.filterKeys { it in weekDays }
+        return 200 to when {
+            missing <= 0 -> mapOf("status" to "SAVED_OK")
+            check -> mapOf("status" to "NOT_SAVED_TOO_LOW_OVERALL", "durationToAddMinimum" to missing)
+            else -> mapOf("status" to "SAVE_FORCED_TOO_LOW_OVERALL", "durationToAddMinimum" to missing)
+        }
+    }
+
+    /** The seeded workouts a plan suggests (cycling, no tests), by id. */
+    @Suppress("UNCHECKED_CAST")
+    private fun catalogue(): List<Json> = store.filterKeys { it.matches(Regex("/v3/workouts/\\d+")) }.values.map { it as Json }
+        .filter { it["sportType"] == "cycling" && it["performanceTest"] != true }.sortedBy { (it["workoutId"] as Number).toInt() }
+
+    /** The catalogue's first workout that fits [minutes], else its shortest. */
+    private fun suggested(minutes: Int): Json? = catalogue().firstOrNull { (it["durationInSeconds"] as Number).toInt() <= minutes * 60 }
+        ?: catalogue().minByOrNull { (it["durationInSeconds"] as Number).toInt() }
+
+    /** A workout as a plan day shows it, with how it was picked. */
+    private fun overviewOf(workout: Json, selection: String): Json = workout.filterKeys {
+        it in setOf("workoutId", "name", "description", "imageUrl", "intensity", "stress", "sportType")
+    } + mapOf("duration" to workout["durationInSeconds"], "selectionType" to selection)
+
+    /**
+     * What the plan holds on [date]: a quick ride, a performance test or a workout (the user's choice, a
+     * shuffled one, else the catalogue's first that fits the day's availability); nothing on a day without
+     * availability, nor from today on while the plan is paused.
+     */
+    private fun planned(date: LocalDate): Json? {
+        val day = "$date"
+        if (paused && date >= LocalDate.now()) return null
+        quickRides[day]?.let { return mapOf("quickRide" to it, "plannedBy" to "user") }
+        tests[day]?.let { testId ->
+            val workout = store.values.filterIsInstance<Map<*, *>>().firstOrNull { it["performanceTest"] == true } as? Json ?: return null
+            val done = feedbacks.values.any { it["date"] == day && it["performanceTestResults"] != null }
+            val state = if (done) "completed" else if (date < LocalDate.now()) "not_completed" else "planned"
+            return mapOf("performanceTest" to mapOf("performanceTestId" to testId, "state" to state, "plannedBy" to "user",
+                "workout" to overviewOf(workout, "userSelected")), "plannedBy" to "user", "replacesActivityOfType" to "workout",
+                "expectedRpe" to weighted(workout) { ((it["rpe"] as Json)["target"] as Number).toDouble() }.roundToInt())
+        }
+        val minutes = availability()[weekDays[date.dayOfWeek.value - 1]] ?: 0
+        val (workout, selection) = chosen[day]?.let { workout(it) to "userSelected" }
+            ?: shuffled[day]?.takeIf { minutes > 0 }?.let { workout(it) to "shuffled" }
+            ?: (suggested(minutes).takeIf { minutes > 0 } to "suggested")
+        return workout?.let { mapOf("workout" to overviewOf(it, selection), "isShuffleAllowed" to true,
+            "expectedRpe" to weighted(it) { interval -> ((interval["rpe"] as Json)["target"] as Number).toDouble() }.roundToInt()) }
+    }
+
+    /** Another workout of the catalogue on [date]: the next one that fits after the day's own. */
+    @Suppress("UNCHECKED_CAST")
+    private fun shuffle(date: String): Pair<Int, Any?> {
+        val minutes = availability()[weekDays[LocalDate.parse(date).dayOfWeek.value - 1]] ?: 0
+        val fitting = catalogue().filter { (it["durationInSeconds"] as Number).toInt() <= minutes * 60 }.ifEmpty { catalogue() }
+        val current = ((planned(LocalDate.parse(date))?.get("workout") as? Json)?.get("workoutId") as? Number)?.toInt()
+        val next = fitting[(fitting.indexOfFirst { (it["workoutId"] as Number).toInt() == current } + 1) % fitting.size]
+        shuffled[date] = (next["workoutId"] as Number).toInt()
+        chosen.remove(date)
+        return ok
+    }
+
+    /** The plan's week around [date] (Monday to Sunday), each day with what is planned and the feedback given. */
+    private fun plan(date: LocalDate): Json {
+        val goal = goal()
+        val (start, target) = goal?.let { span(it) } ?: (LocalDate.MAX to LocalDate.MIN)
+        val monday = date.minusDays(date.dayOfWeek.value - 1L)
+        val days = (0L..6L).map { monday.plusDays(it) }.map { day ->
+            val given = feedbacks.values.filter { it["date"] == "$day" }.sortedBy { (it["id"] as Number).toInt() }
+            val planned = planned(day).takeIf { day in start..target }
+            mapOf("date" to "$day", "isFeedbackPending" to (day < LocalDate.now() && planned != null && given.isEmpty()),
+                "planned" to planned, "feedbackItems" to given, "pendingActivities" to emptyList<Any>())
+        }
+        val phase = goal?.let { phases(it)["phases"] as List<*> }.orEmpty().map { it as Json }
+            .firstOrNull { "${LocalDate.now()}" in it["startDate"] as String..it["endDate"] as String }?.get("phase") ?: "normal"
+        return goal?.let { summary(it) }.orEmpty() + mapOf("phase" to phase, "nrOfDaysUntilLevelAvailable" to 0,
+            "level" to level(), "days" to days)
+    }
+
+    /**
+     * The goal's weeks as phases: a ramp-up week, normal weeks with every fourth a rest week, a taper week before
+     * the target (an event's week last); each with its share of the week's availability, a performance test in the
+     * first week and after each rest week, and the level growing a tenth a training week.
+     */
+    private fun phases(goal: Json): Json {
+        val (start, target) = span(goal)
+        val weekly = availability().values.sum()
+        val weeks = generateSequence(start) { it.plusWeeks(1) }.takeWhile { it <= target }.toList()
+        val startLevel = (level()["initialF"] as? Number)?.toDouble() ?: 1.0
+        var level = startLevel
+        val phases = weeks.mapIndexed { i, from ->
+            val phase = when {
+                i == weeks.lastIndex && goal["eventGoal"] != null -> "event"
+                i == 0 -> "ramp_up"
+                i >= weeks.lastIndex - (if (goal["eventGoal"] != null) 1 else 0) -> "taper"
+                (i + 1) % 4 == 0 -> "rest"
+                else -> "normal"
+            }
+            val minutes = (weekly * when (phase) { "normal" -> 1.0; "ramp_up" -> 0.8; "rest" -> 0.6; else -> 0.5 }).roundToInt()
+            if (phase == "normal" || phase == "ramp_up") level += 0.1
+            mapOf("startDate" to "$from", "endDate" to "${minOf(from.plusDays(6), target)}", "phase" to phase,
+                "trainingDuration" to "PT${minutes / 60}H${minutes % 60}M", "hasPerformanceTest" to (i == 0 || (i > 0 && (i % 4) == 0)),
+                "level" to (level * 10).roundToInt() / 10.0)
+        }
+        return mapOf("startDate" to "$start", "endDate" to "$target", "phases" to phases, "startLevel" to startLevel)
+    }
+
+    /**
+     * How a feedback's ride went against its workout (the activity's, else the one planned that day): duration,
+     * rpe, intensity (normalized power over threshold) and training stress, each expected against done, and a
+     * total of 100 less the mean shortfall or excess.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun workoutScore(feedbackId: String): Pair<Int, Any?> {
+        val feedback = feedbacks[feedbackId.toIntOrNull()] ?: return 404 to null
+        val workout = activities["${(feedback["activityId"] as? Number)?.toInt()}"]?.get("workoutId")?.let(::workout)
+            ?: ((planned(LocalDate.parse(feedback["date"] as String))?.get("workout") as? Json)?.get("workoutId"))?.let(::workout)
+            ?: return 404 to null
+        fun execution(type: String, expected: Double, actual: Double?) = actual?.let { mapOf("type" to type, "expectedRatio" to 1.0,
+            "actualRatio" to it / expected, "expectedTotal" to expected.roundToInt(), "actualTotal" to it.roundToInt()) }
+        val hours = (workout["durationInSeconds"] as Number).toDouble() / 3600
+        val doneHours = (feedback["duration"] as? Number)?.toDouble()?.div(3600)
+        val intensity = weighted(workout) { (((it["power"] as? Json)?.get("relative") as? Json)?.get("target") as? Number)?.toDouble() ?: 0.0 }
+        val threshold = ((store["/v2/users/athleticProfile"] as? Json)?.get("thresholdPower") as? Number)?.toDouble()
+        val doneIntensity = (feedback["normalizedPower"] as? Number)?.toDouble()?.let { power -> threshold?.let { power / it } }
+        val parts = mapOf(
+            "totalDuration" to execution("durationSeconds", hours * 3600, doneHours?.times(3600)),
+            "rpe" to execution("rpe", weighted(workout) { ((it["rpe"] as Json)["target"] as Number).toDouble() }, (feedback["rpe"] as? Number)?.toDouble()),
+            "intensityFactor" to execution("intensity100", intensity * 100, doneIntensity?.times(100)),
+            "trainingLoad" to execution("tss", hours * intensity * intensity * 100,
+                doneIntensity?.let { i -> doneHours?.let { it * i * i * 100 } }))
+        val ratios = parts.values.mapNotNull { (it?.get("actualRatio") as? Double) }
+        val total = (100 - ratios.map { abs(1 - it) }.average().takeIf { !it.isNaN() }.let { it ?: 1.0 } * 100).coerceIn(0.0, 100.0)
+        return 200 to parts + ("total" to total.roundToInt())
+    }
+
+    /** A seeded voucher (/v2/vouchers/{code}: validUntil) redeemed: once a user, and not while subscribed. */
+    private fun voucher(code: String, me: Json): String {
+        val voucher = store["/v2/vouchers/$code"] as? Json ?: return "invalid"
+        return when {
+            (voucher["validUntil"] as? String)?.let { LocalDate.parse(it) < LocalDate.now() } == true -> "expired"
+            subscribed || !redeemed.add("$code:${me["userId"]}") -> "ineligible"
+            else -> "valid"
+        }
     }
 
     private fun generic(method: String, path: String, sent: Any?): Pair<Int, Any?> = when (method) {
@@ -461,7 +720,9 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         private val anonymous = setOf("/status.json", "/v2/users/preLogin", "/v2/users/login", "/v2/users/create", "/v2/users/googleLogin")
         private val ok = 200 to emptyMap<String, Any>()
         /** Calls that act on the signed-in user's account: 401 when the token is no account's. */
-        private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete)|promos/.*|groups/new|rides/(create|\\d+/(join|leave))|routes/create)")
+        private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete|redeemVoucher)|promos/.*|groups/new|rides/(create|\\d+/(join|leave))|routes/create)")
+        private val means = setOf("meanMaximalPower20Min", "meanMaximalHeartRate20Min")
+        private val weekDays = listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
         private val rideFields = setOf("title", "description", "distance", "bikeType", "experienceType", "date", "timezoneOffset")
         private val invalid = mapOf("status" to "invalid")
 
