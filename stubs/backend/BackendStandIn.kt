@@ -165,7 +165,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             call == "POST /v2/users/logout" -> ok.also { deviceTokens.remove(body["deviceToken"]) }
             call == "POST /v2/deviceTokens/addDeviceToken" -> ok.also { (body["token"] as? String)?.let(deviceTokens::add) }
             call == "GET /v2/users/subscriptionStatus" -> 200 to mapOf("isSubscribed" to subscribed, "isAutoRenewing" to subscribed,
-                "hasGoal" to false, "endDate" to LocalDate.now().plusMonths(1).toString().takeIf { subscribed })
+                "hasGoal" to (subscribed && goal() != null), "endDate" to LocalDate.now().plusMonths(1).toString().takeIf { subscribed })
             me == null && call.matches(mine) -> 401 to null
             call == "PUT /v2/users/updateProfile" || call == "POST /v2/users/updateProfile" -> {
                 // the location comes as location.name/.lat/.lon; the photo's file is not kept
