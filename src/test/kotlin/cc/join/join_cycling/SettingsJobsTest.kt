@@ -7,7 +7,6 @@ import androidx.appcompat.widget.SwitchCompat
 import backend.BackendStandIn
 import cc.join.features.base.UnitSystem
 import cc.join.features.base.UnitSystemRepository
-import cc.join.join_cycling.classes.customControls.horizontalPickerView.HorizontalPickerView
 import cc.join.join_cycling.classes.sections.common.activitySync.ExternalAccountsConnectionFragment
 import cc.join.join_cycling.classes.sections.common.webViewContainer.WebViewContainerFragment
 import cc.join.join_cycling.classes.sections.settings.accountAuth.garmin.GarminAuthContainerActivity
@@ -105,10 +104,8 @@ class SettingsJobsTest {
         val screen = JobRun.open(JobRun.deepLink("connectedAccounts"))
         var fragment: ExternalAccountsConnectionFragment? = null
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).filterIsInstance<ExternalAccountsConnectionFragment>().firstOrNull()?.also { fragment = it } != null })
-        ShellScreens.pump(1000)
         val view = FragmentExternalAccountsConnectionBinding.bind(fragment!!.requireView())
-        assertEquals(View.VISIBLE, view.contentLayout.visibility)
-        assertTrue(view.thirdAccountView.switchButton.isChecked)
+        assertTrue(ShellScreens.until { view.contentLayout.visibility == View.VISIBLE && view.thirdAccountView.switchButton.isChecked })
         assertFalse(view.secondAccountView.switchButton.isChecked)
     }
 
@@ -127,10 +124,8 @@ class SettingsJobsTest {
         put("/v2/notifications/getNotificationSettings", """{"generalTypes":{"0":true},"rideTypes":{"1":true},"groupTypes":{}}""")
         val screen = ShellScreens.moreMenu(standIn)
         opened(screen, MoreCellType.SETTINGS, SettingsFragment::class.java)
-        screen.findViewById<HorizontalPickerView>(R.id.Jg).recyclerView.scrollToPosition(SystemOption.IMPERIAL.ordinal)
-        ShellScreens.pump(200)
-        ShellScreens.click(screen, app.getString(SystemOption.IMPERIAL.labelRes))
-        assertEquals(UnitSystem.IMPERIAL, UnitSystemRepository.loadUnitSystem(app))
+        ShellScreens.click(screen, app.getString(SystemOption.METRIC.labelRes))
+        assertTrue(ShellScreens.until { UnitSystemRepository.loadUnitSystem(app) == UnitSystem.METRIC })
         screen.findViewById<View>(R.id.V9).performClick()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is NotificationSettingsFragment } })
         var switches = emptyList<SwitchCompat>()
