@@ -1,6 +1,8 @@
 package cc.join.join_cycling
 
 import android.os.Looper
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.Choreographer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cc.join.join_cycling.classes.managers.DefaultBadgeStatusManager
@@ -11,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -63,6 +66,40 @@ object ComposeTree {
     fun click(text: String) {
         nodes().last { (it.text() == text || it.text().startsWith("$text ")) && it.config.getOrNull(SemanticsActions.OnClick) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
+        pump(200)
+    }
+
+    /** Presses and releases a finger on what shows [text] (for fields that react to touches, not clicks). */
+    fun touch(text: String) {
+        val (root, node) = shown().flatMap { r -> r.measureAndLayoutForTest(); tree(r.semanticsOwner.rootSemanticsNode).map { r to it } }
+            .last { (_, n) -> n.text() == text }
+        val at = node.boundsInRoot.center
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            root.view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.x, at.y, 0).also { it.source = InputDevice.SOURCE_TOUCHSCREEN })
+            pump(50)
+        }
+        pump(200)
+    }
+
+    /** Scrolls the [nth] scrollable list of the topmost window (a dialog's pickers) to item [index]. */
+    fun scroll(nth: Int, index: Int) {
+        val root = shown().last().also { it.measureAndLayoutForTest() }
+        tree(root.semanticsOwner.rootSemanticsNode).filter { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }[nth]
+            .config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
+        pump(300)
+    }
+
+    /** Flips the last switch (or checkbox) on screen. */
+    fun toggle() {
+        nodes().last { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        pump(200)
+    }
+
+    /** Types [value] into the text field that shows [text] (its label and value). */
+    fun type(text: String, value: String) {
+        nodes().last { it.text() == text && it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         pump(200)
     }
 

@@ -1,0 +1,163 @@
+package cc.join.join_cycling
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import backend.BackendStandIn
+import android.view.View
+import cc.join.features.base.BaseActivity
+import cc.join.features.settings.heartrate.HeartRateSettingsFragment
+import cc.join.features.workouts.detail.WorkoutDetailFragment
+import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
+import cc.join.join_cycling.classes.sections.smartTraining.athleticProfile.review.AthleticProfileReviewFragment
+import cc.join.features.paywall.soft.SoftPaywallFragment
+import cc.join.features.running.pacecalculator.RunningPaceCalculatorFragment
+import cc.join.features.running.settings.RunningSettingsFragment
+import org.json.JSONObject
+import java.io.File
+import org.junit.After
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+
+/** Jobs 36-41: athletic profile, threshold review, heart-rate zones, running settings, pace calculator, voucher. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w400dp-h2000dp")
+class ProfileJobsTest {
+    private lateinit var standIn: BackendStandIn
+    private val app get() = RuntimeEnvironment.getApplication() as JOINApplication
+
+    @Before
+    fun start() {
+        standIn = JobRun.standIn()
+        ComposeTree.watch()
+    }
+
+    @After
+    fun stop() = standIn.close()
+
+    private fun home(paid: Boolean = false): FragmentActivity {
+        standIn.subscribed = paid
+        val home = JobRun.signIn(standIn) as FragmentActivity
+        assertTrue(ComposeTree.texts().toString(), ComposeTree.until { "Athletic profile" in ComposeTree.texts() })
+        return home
+    }
+
+    private fun shown(activity: Activity): Fragment? = (activity as BaseActivity).getCurrentFragment()
+
+    private fun patched(path: String) = standIn.received.lastOrNull { it.method == "PATCH" && it.path == path }?.body
+
+    /** The overview's athletic-profile key action opens the soft paywall on it; its button opens the profile. */
+    private fun profile(): FragmentActivity {
+        home()
+        ComposeTree.click("Athletic profile")
+        val paywall = JobRun.open(shadowOf(app).nextStartedActivity) as FragmentActivity
+        ComposeTree.until { "Fill in" in ComposeTree.texts() }
+        ComposeTree.click("Fill in")
+        assertTrue(ComposeTree.until { "B 250" in ComposeTree.texts() })
+        return paywall
+    }
+
+    /** The profile's running button opens the running settings; running workouts are switched on. */
+    private fun runningSettings(): FragmentActivity = profile().also { paywall ->
+        ComposeTree.click("I")
+        assertTrue(ComposeTree.until { shown(paywall) is RunningSettingsFragment && "J" in ComposeTree.texts() })
+        ComposeTree.toggle()
+    }
+
+    @Test
+    fun `36 the athletic profile opens from its key action and saves a new threshold power`() {
+        val paywall = profile()
+        ComposeTree.type("B 250", "260")
+        ComposeTree.click("P")
+        assertTrue(ComposeTree.until { patched("/v2/users/athleticProfile") != null && shown(paywall) is SoftPaywallFragment })
+        assertTrue(patched("/v2/users/athleticProfile")!!, "\"thresholdPower\":260" in patched("/v2/users/athleticProfile")!!)
+    }
+
+    @Test
+    fun `39 running settings open from the profile and save running workouts switched on`() {
+        runningSettings()
+        ComposeTree.click("A")
+        assertTrue(ComposeTree.until { patched("/v2/running/settings") != null })
+        assertTrue(patched("/v2/running/settings")!!, "\"includeRunningWorkouts\":true" in patched("/v2/running/settings")!!)
+    }
+
+    @Test
+    fun `40 the pace calculator opens from running settings and its pace from a 10 km time is saved there`() {
+        val paywall = runningSettings()
+        ComposeTree.click("e")
+        assertTrue(ComposeTree.until { shown(paywall) is RunningPaceCalculatorFragment && "Save" in ComposeTree.texts() })
+        ComposeTree.touch("o ")
+        ComposeTree.scroll(1, 479 + 50) // the minutes wheel, from 0 to 50
+        ComposeTree.click("ok")
+        assertTrue(ComposeTree.texts().toString(), "o p 50:00" in ComposeTree.texts())
+        ComposeTree.click("Save")
+        assertTrue(ComposeTree.until { shown(paywall) is RunningSettingsFragment })
+        ComposeTree.click("A")
+        assertTrue(ComposeTree.until { patched("/v2/running/settings") != null })
+        val saved = patched("/v2/running/settings")!!
+        assertTrue(saved, "\"tenKmDurationSeconds\":3000" in saved && "\"thresholdPaceMps\":3.43" in saved)
+    }
+
+    /** A request to the stand-in as another of the user's devices or a partner would send it. */
+    private fun send(method: String, path: String, body: String) = HttpClient.newHttpClient().send(
+        HttpRequest.newBuilder(URI(standIn.url + path)).method(method, HttpRequest.BodyPublishers.ofString(body))
+            .header("Authorization", "test").build(), HttpResponse.BodyHandlers.ofString()).statusCode()
+
+    /** A paid user who has connected Garmin (it takes workouts) opens a workout by its link and exports it there with [mode]. */
+    private fun exportToGarmin(workoutId: Int, mode: String): FragmentActivity {
+        send("PATCH", "v2/thirdparty/connections", """{"garmin":{"isConnected":true,"capabilities":{"activityImport":"enabled","activityExport":"not_available","workoutExport":"enabled"}}}""")
+        home(paid = true)
+        val detail = JobRun.open(JobRun.deepLink("workoutId=$workoutId")) as FragmentActivity
+        assertTrue(ComposeTree.until { "Export" in ComposeTree.texts() })
+        ComposeTree.click("Export")
+        ComposeTree.click("b0") // Garmin
+        ComposeTree.click(mode)
+        return detail
+    }
+
+    private fun exported(workoutId: Int) = ComposeTree.until { standIn.received.any { it.path == "/v2/workouts/$workoutId/exportToGarmin" } }
+
+    @Test
+    fun `37 exporting by power first reviews the threshold power, saves it and then exports`() {
+        val detail = exportToGarmin(7, "f0") // power
+        assertTrue(ComposeTree.until { shown(detail) is AthleticProfileReviewFragment })
+        val review = shown(detail)!!.requireView()
+        review.findViewById<MaterialEditText>(R.id.zb).editText.setText("260")
+        review.findViewById<View>(R.id.M1).performClick()
+        assertTrue(exported(7))
+        assertTrue(patched("/v2/users/athleticProfile")!!, "\"thresholdPower\":260" in patched("/v2/users/athleticProfile")!!)
+        assertTrue(shown(detail) is WorkoutDetailFragment)
+    }
+
+    @Test
+    fun `38 exporting a run by heart rate asks for the zones, refuses unordered ones and saves ordered ones`() {
+        val run = JSONObject(File("../stubs/backend/seed.json").readText()).getJSONObject("/v3/workouts/7")
+            .put("workoutId", 9).put("name", "Tempo run").put("sportType", "running")
+        send("POST", "v3/workouts/9", run.toString())
+        val detail = exportToGarmin(9, "c0") // heart rate
+        assertTrue(ComposeTree.until { shown(detail) is HeartRateSettingsFragment && "Maximum heart rate 188" in ComposeTree.texts() })
+        ComposeTree.type("Maximum heart rate 188", "160") // under the threshold (168)
+        ComposeTree.click("Indicate trained")
+        assertTrue(ComposeTree.texts().toString(), "Invalid heart rate text" in ComposeTree.texts())
+        ComposeTree.click("Try again")
+        assertTrue(ComposeTree.texts().toString(), "Invalid heart rate text" !in ComposeTree.texts() && patched("/v2/users/athleticProfile") == null)
+        ComposeTree.type("Maximum heart rate 160", "190")
+        ComposeTree.click("Indicate trained")
+        assertTrue(exported(9))
+        assertEquals("""{"thresholdHeartRate":168,"restHeartRate":50,"maxHeartRate":190}""", patched("/v2/users/athleticProfile"))
+    }
+}
