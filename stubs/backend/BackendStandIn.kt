@@ -1,18 +1,35 @@
 /*
  * Stand-in for the app's own server (cc.join.backend's API, the legacy REST API of DefaultRestManager
  * and the app status host), which can't be had. A plain HTTP server on 127.0.0.1 (a free port unless
- * one is given). It answers the endpoints of cc.join.backend.services and the legacy sign-in ones in
- * the shapes the app parses: it keeps what the app sends (readiness, menstrual cycle, the workout
- * chosen for a day, an uploaded activity: stage, then confirm) and returns it where the app reads it
- * back (overview, training history, feedback template); a magic-link login mails its token to stdout.
+ * one is given). It answers the endpoints of cc.join.backend.services and the legacy ones in the shapes
+ * the app parses:
+ * - sign-in: a magic-link login mails its token to stdout; a new address is answered "create" with
+ *   empty userDetails for the names typed next, and /v2/users/create (or a Google login) makes the
+ *   account, names empty when not given. The account is the one whose token the Authorization header
+ *   carries: /v2/users/{id}/profile reads it, updateProfile (PUT, or POST as the private switch and
+ *   the photo send it) merges the change into it and answers the profile, /v2/users/delete removes it.
+ * - training: it keeps what the app sends (readiness, menstrual cycle, the workout chosen for a day, an
+ *   uploaded activity: stage, then confirm, and its feedback) and returns it where the app reads it back
+ *   (overview, training history, feedback template: an activity without feedback until it is given, then
+ *   a player workout whose template holds the feedback, which can be edited). An activity of a workout the seed marks "performanceTest" carries its
+ *   best 20-minute means and thresholds at 95 % of them; its feedback sets the athletic profile's thresholds.
+ * - social: /v2/groups/new, /v2/routes/create and /v2/rides/create store what was sent under a new id
+ *   (a ride with its route and organizers), answered as {"groupId": n}, {"routeId": n} and [ride], so
+ *   /v2/groups/{id}, /v2/routes/{id} and /v2/rides/{id} read them back; a ride's participants, a group's
+ *   future rides and a user's groups are answered from them. A stored ride (made or seeded) can be
+ *   updated (its fields, meeting point, route), joined, left and deleted.
+ * - promos seeded under /v2/promos/{id}: status says eligible or why not (closed, already registered or
+ *   subscribed, device used); register answers success once per user and device, else 409 with the reason.
  * Every other path falls back to JSON kept in memory by path: GET returns what is stored (404 if
  * nothing), PATCH merges the sent object into it (athletic profile, running and feature settings),
  * POST and PUT store the sent body, DELETE removes it. Content (workout categories, workouts, goals,
- * articles, ...) comes from the seed it is given (`main` reads stubs/backend/seed.json). Every path
- * but status and sign-in needs an Authorization header, else 401. The user is unpaid unless a test
- * sets [subscribed]; while unpaid, training history and workout detail answer 403, the overview has
- * no training summary and /v2/users/subscriptionStatus says so. Point the app at it with the settings
- * of cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL / JOIN_STATUS_URL).
+ * articles, promos, ...) comes from the seed it is given (`main` reads stubs/backend/seed.json). Every
+ * path but status and sign-in needs an Authorization header, else 401 (also for the account's own
+ * calls when the token is no account's). The user is unpaid unless a test sets [subscribed]; while
+ * unpaid, training history and workout detail answer 403, the overview has no training summary and
+ * /v2/users/subscriptionStatus says so (paid, it carries the end date, a month ahead). Point the app
+ * at it with the settings of cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL /
+ * JOIN_STATUS_URL).
  */
 package backend
 
@@ -46,6 +63,8 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     private val store = ConcurrentHashMap<String, Any>()
     private val ids = AtomicInteger(100)
     private val users = ConcurrentHashMap<String, Json>()
+    private val registered = ConcurrentHashMap<String, MutableSet<String>>()
+    private val riders = ConcurrentHashMap<String, MutableList<Json>>()
     private val mailed = ConcurrentHashMap<String, String>()
     private val deviceTokens = ConcurrentHashMap.newKeySet<String>()
     private val sent = ConcurrentHashMap<String, Json>()
@@ -90,15 +109,18 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         }
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
             .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
-        val value = body.takeIf { it.isNotBlank() }?.let { json.fromJson(it) }
-        val (code, answer) = answer("$method $path", query, (value as? Json).orEmpty()) ?: generic(method, path, value)
+        // a body that is no JSON (a multipart photo) is read as no fields
+        val value = body.takeIf { it.isNotBlank() }?.let { runCatching { json.fromJson(it) }.getOrNull() }
+        val account = users.entries.firstOrNull { it.value["authorization"] == headers["authorization"] }
+        val (code, answer) = answer("$method $path", query, (value as? Json).orEmpty(), account) ?: generic(method, path, value)
         respond(exchange, code, answer)
     }
 
     /** The endpoints with rules of their own; null for the generic store. */
     @Suppress("UNCHECKED_CAST")
-    private fun answer(call: String, query: Map<String, String>, body: Json): Pair<Int, Any?>? {
+    private fun answer(call: String, query: Map<String, String>, body: Json, account: MutableMap.MutableEntry<String, Json>?): Pair<Int, Any?>? {
         val id = call.substringAfterLast('/')
+        val me = account?.value
         return when {
             call == "POST /v2/users/preLogin" -> {
                 val email = body["email"] as? String ?: return 400 to null
@@ -109,21 +131,51 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             call == "POST /v2/users/login" -> {
                 val email = mailed.remove(body["token"]) ?: return 200 to invalid
                 // an address without an account gets a token to create one with
-                200 to (users[email] ?: UUID.randomUUID().toString().let { mailed[it] = email; mapOf("status" to "create", "token" to it) })
+                200 to (users[email] ?: UUID.randomUUID().toString().let { mailed[it] = email
+                    mapOf("status" to "create", "token" to it, "userDetails" to mapOf("firstName" to null, "lastName" to null)) })
             }
             call == "POST /v2/users/create" -> {
                 val email = mailed.remove(body["token"]) ?: return 200 to invalid
-                200 to newUser(body["name"], body["surname"]).also { users[email] = it }
+                200 to newUser(email, body["name"], body["surname"], body["locale"]).also { users[email] = it }
             }
             call == "POST /v2/users/googleLogin" -> {
                 val token = (body["googleToken"] as? String)?.takeIf { it.isNotBlank() } ?: return 200 to invalid
                 val details = (body["userDetails"] as? Json).orEmpty()
-                200 to users.getOrPut("google:$token") { newUser(details["firstName"], details["lastName"]) }
+                200 to users.getOrPut("google:$token") { newUser(null, details["firstName"], details["lastName"], body["locale"]) }
             }
             call == "POST /v2/users/logout" -> ok.also { deviceTokens.remove(body["deviceToken"]) }
             call == "POST /v2/deviceTokens/addDeviceToken" -> ok.also { (body["token"] as? String)?.let(deviceTokens::add) }
-            call == "GET /v2/users/subscriptionStatus" ->
-                200 to mapOf("isSubscribed" to subscribed, "isAutoRenewing" to subscribed, "hasGoal" to false)
+            call == "GET /v2/users/subscriptionStatus" -> 200 to mapOf("isSubscribed" to subscribed, "isAutoRenewing" to subscribed,
+                "hasGoal" to false, "endDate" to LocalDate.now().plusMonths(1).toString().takeIf { subscribed })
+            me == null && call.matches(mine) -> 401 to null
+            call == "PUT /v2/users/updateProfile" || call == "POST /v2/users/updateProfile" -> {
+                // the location comes as location.name/.lat/.lon; the photo's file is not kept
+                val change = body.mapKeys { (key, _) -> if (key == "location.name") "location" else key.removePrefix("location.") } - "photo"
+                account!!.setValue(me!! + change)
+                200 to profile(account.value)
+            }
+            call == "DELETE /v2/users/delete" -> ok.also { users.remove(account!!.key) }
+            call.matches(Regex("GET /v2/users/\\d+/profile")) ->
+                users.values.firstOrNull { "${it["userId"]}" == call.split('/')[3] }?.let { 200 to profile(it) }
+            call.matches(Regex("(GET|POST) /v2/promos/[^/]+/(status|register)")) -> promo(call.split('/')[3], id, query, me!!)
+            call == "POST /v2/groups/new" -> {
+                val groupId = ids.incrementAndGet()
+                store["/v2/groups/$groupId"] = body + mapOf("groupId" to groupId, "created" to System.currentTimeMillis() / 1000,
+                    "administrators" to listOf(person(me!!)), "numUsers" to 1, "numRides" to 0, "joinStatus" to "joined")
+                200 to mapOf("groupId" to groupId)
+            }
+            call == "POST /v2/routes/create" -> 200 to mapOf("routeId" to newRoute(body)["routeId"])
+            call == "POST /v2/rides/create" -> 200 to listOf(newRide(body, me!!))
+            call.matches(Regex("GET /v2/rides/\\d+/users")) -> (store[call.substringAfter(' ').substringBeforeLast('/')] as? Json)?.let { ride ->
+                200 to page(query, listed(call, "userId", listOfNotNull(ride["userOrganizer"] as? Json).map { it + ("rideRole" to "organizer") } +
+                    riders[call.split('/')[3]].orEmpty().map { it + ("rideRole" to "participant") }))
+            }
+            call.matches(Regex("POST /v2/rides/\\d+/(delete|update|join|leave)")) -> ride(call.split('/')[3], id, body, me)
+            call.matches(Regex("GET /v2/groups/\\d+/futureRides")) -> 200 to page(query, listed(call, "rideId", items("rideId")
+                .filter { "${((it["groupOrganizer"] as? Json)?.get("groupId") as? Number)?.toInt()}" == call.split('/')[3]
+                    && ((it["date"] as? Number)?.toLong() ?: 0) > System.currentTimeMillis() / 1000 }))
+            call.matches(Regex("GET /v2/users/\\d+/groups")) -> 200 to page(query, listed(call, "groupId", items("groupId")
+                .filter { group -> (group["administrators"] as? List<Json>).orEmpty().any { "${(it["userId"] as? Number)?.toInt()}" == call.split('/')[3] } }))
             !subscribed && (call.startsWith("GET /v2/trainingHistory") || call.startsWith("GET /v3/workouts/")) -> 403 to null
             call == "GET /v2/trainingAdvice/overview" -> 200 to overview()
             call == "POST /v2/trainingAdvice/readiness" || call == "POST /v2/trainingAdvice/menstrualCycle" ->
@@ -136,7 +188,14 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
                 .map { it["summary"] as Json }.filter { it["date"] as String in query["startDate"].orEmpty()..query["endDate"].orEmpty() }
                 .sortedByDescending { it["date"] as String })
             call.startsWith("GET /v2/trainingHistory/details/") -> activities[id]?.let { 200 to it["detail"] } ?: (404 to null)
-            call.startsWith("GET /v2/trainingAdvice/feedback/template/") -> activities[id]?.let { 200 to it["template"] } ?: (404 to null)
+            call.startsWith("GET /v2/trainingAdvice/feedback/template/") -> activities[id]?.let { activity ->
+                // once given, the feedback stands in the template instead of the activity
+                200 to (activity["feedback"]?.let { mapOf("date" to (activity["template"] as Json)["date"], "activity" to null, "feedback" to it) }
+                    ?: activity["template"])
+            } ?: (404 to null)
+            call == "POST /v2/trainingAdvice/feedback" -> feedback(body)
+            call.matches(Regex("POST /v2/trainingAdvice/feedback/\\d+")) -> activities.entries
+                .firstOrNull { "${(it.value["feedback"] as? Json)?.get("id")}" == id }?.let { updateFeedback(it, body) } ?: (404 to null)
             call.startsWith("DELETE /v2/activities/") -> if (activities.remove(id) != null) ok else 404 to null
             call == "POST /v2/memberGetMember/sharePromo" ->
                 UUID.randomUUID().toString().let { 200 to mapOf("url" to "${url}promo/$it", "token" to it) }
@@ -150,8 +209,113 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         }
     }
 
-    private fun newUser(name: Any?, surname: Any?): Json = mapOf("userId" to ids.incrementAndGet(), "name" to name,
-        "surname" to surname, "authorization" to UUID.randomUUID().toString())
+    /** The stored items that have [key] (their id). */
+    @Suppress("UNCHECKED_CAST")
+    private fun items(key: String): List<Json> = store.values.filterIsInstance<Map<*, *>>().filter { key in it } as List<Json>
+
+    /** A list's seeded entries (under its path, as {"data": [...]}), then those of [made] the seed lacks (by [key]). */
+    @Suppress("UNCHECKED_CAST")
+    private fun listed(call: String, key: String, made: List<Json>): List<Json> {
+        val seeded = ((store[call.substringAfter(' ')] as? Json)?.get("data") as? List<Json>).orEmpty()
+        val known = seeded.map { (it[key] as? Number)?.toInt() }
+        return seeded + made.filter { (it[key] as? Number)?.toInt() !in known }
+    }
+
+    /** One page of [items], as the lists answer: {"total": all of them, "data": the page}. */
+    private fun page(query: Map<String, String>, items: List<Json>): Json {
+        val perPage = query["perPage"]?.toIntOrNull() ?: 20
+        return mapOf("total" to items.size, "data" to items.drop(((query["page"]?.toIntOrNull() ?: 1) - 1) * perPage).take(perPage))
+    }
+
+    /** A new account; names not given are empty. */
+    private fun newUser(email: String?, name: Any?, surname: Any?, locale: Any?): Json = mapOf("userId" to ids.incrementAndGet(),
+        "name" to (name ?: ""), "surname" to (surname ?: ""), "email" to email, "locale" to (locale ?: "en"), "photoURL" to null,
+        "private" to false, "authorization" to UUID.randomUUID().toString())
+
+    /** How others see a user: in lists, as organizer or administrator. */
+    private fun person(user: Json): Json = user.filterKeys { it in setOf("userId", "name", "surname", "photoURL", "private") }
+
+    /** A user's profile: the account (over a seeded profile) without its token, with the athletic profile it edits. */
+    @Suppress("UNCHECKED_CAST")
+    private fun profile(user: Json): Json = mapOf("numFollowers" to 0, "numFollowing" to 0) +
+        (store["/v2/users/${user["userId"]}/profile"] as? Json).orEmpty() + user - "authorization" + mapOf(
+        "athleticProfile" to (store["/v2/users/athleticProfile"] as? Json).orEmpty()
+            + listOf("gender", "bikeType", "experienceType").mapNotNull { key -> user[key]?.let { key to it } })
+
+    /** A promo seeded under /v2/promos/{id}: each user and each device registers once, while it is open. */
+    private fun promo(promoId: String, step: String, query: Map<String, String>, me: Json): Pair<Int, Any?> {
+        val promo = store["/v2/promos/$promoId"] as? Json ?: return 404 to null
+        val taken = registered.getOrPut(promoId) { ConcurrentHashMap.newKeySet() }
+        val reason = when {
+            promo["isOpen"] != true -> "promo_closed"
+            subscribed || "user:${me["userId"]}" in taken -> "user_has_previous_subscription"
+            query["deviceId"]?.let { "device:$it" in taken } == true -> "device_already_used_for_promo"
+            else -> null
+        }
+        return when {
+            step == "status" -> 200 to mapOf("status" to if (reason == null) "eligible" else "not_eligible", "reason" to reason)
+            reason != null -> 409 to mapOf("status" to "failure", "reason" to reason)
+            else -> 200 to mapOf("status" to "success").also {
+                taken += "user:${me["userId"]}"
+                query["deviceId"]?.let { taken += "device:$it" }
+            }
+        }
+    }
+
+    /** Deletes, edits (its fields, meeting point, route), joins or leaves the ride stored under /v2/rides/{rideId}. */
+    private fun ride(rideId: String, step: String, sent: Json, me: Json?): Pair<Int, Any?> {
+        val path = "/v2/rides/$rideId"
+        val ride = store[path] as? Json ?: return 404 to null
+        val count = (ride["numParticipants"] as? Number)?.toInt() ?: 0
+        val joined = ride["joinStatus"] == "joined"
+        store[path] = when (step) {
+            "delete" -> return ok.also { store.remove(path); riders.remove(rideId) }
+            "update" -> ride + sent.filterKeys { it in rideFields } +
+                (if ("lat" in sent) mapOf("meetingPoint" to mapOf("lat" to sent["lat"], "lon" to sent["lon"])) else emptyMap()) +
+                (if ("routeSourceType" in sent) mapOf("route" to rideRoute(sent)) else emptyMap())
+            "join" -> if (joined) ride else {
+                // the organizer is listed as such, not among the riders
+                if (((ride["userOrganizer"] as? Json)?.get("userId") as? Number)?.toInt() != (me!!["userId"] as Number).toInt()) {
+                    riders.getOrPut(rideId) { CopyOnWriteArrayList() } += person(me)
+                }
+                ride + mapOf("joinStatus" to "joined", "numParticipants" to count + 1)
+            }
+            else -> if (!joined) ride else {
+                riders[rideId]?.removeIf { it["userId"] == me!!["userId"] }
+                ride + mapOf("joinStatus" to "none", "numParticipants" to count - 1)
+            }
+        }
+        return ok
+    }
+
+    /** Stores a route as sent (the polyline encoded) under a new id. */
+    private fun newRoute(sent: Json): Json {
+        val routeId = ids.incrementAndGet()
+        return (sent + mapOf("routeId" to routeId, "isBookmarked" to false, "numBookmarks" to 0)).also { store["/v2/routes/$routeId"] = it }
+    }
+
+    /** A ride's route: none without a polyline or source, a stored JOIN route, else one stored from the sent fields. */
+    private fun rideRoute(sent: Json): Json? = when {
+        (sent["polyline"] as? String).isNullOrEmpty() && sent["routeSourceId"] == null -> null
+        else -> (store["/v2/routes/${sent["routeSourceId"]}"] as? Json)?.takeIf { (sent["routeSourceType"] as? Number)?.toInt() == 6 }
+            ?: newRoute(mapOf("sourceType" to sent["routeSourceType"], "sourceId" to sent["routeSourceId"], "distance" to sent["distance"],
+                "elevation" to sent["elevation"], "polyline" to sent["polyline"], "bikeType" to sent["bikeType"],
+                "lat" to sent["lat"], "lon" to sent["lon"]))
+    }
+
+    /** Stores a ride as sent under a new id: its route, its organizers. */
+    private fun newRide(sent: Json, me: Json): Json {
+        val rideId = ids.incrementAndGet()
+        val route = rideRoute(sent)
+        val groupPath = "/v2/groups/${(sent["groupId"] as? Number)?.toInt()}"
+        val group = (store[groupPath] as? Json)?.let { it + ("numRides" to ((it["numRides"] as? Number)?.toInt() ?: 0) + 1) }
+        group?.let { store[groupPath] = it }
+        val ride = sent.filterKeys { it in rideFields } +
+            mapOf("rideId" to rideId, "route" to route, "meetingPoint" to mapOf("lat" to sent["lat"], "lon" to sent["lon"]),
+                "userOrganizer" to person(me), "groupOrganizer" to group,
+                "numParticipants" to 1, "isLiked" to false, "numberLikes" to 0, "joinStatus" to "joined")
+        return ride.also { store["/v2/rides/$rideId"] = it }
+    }
 
     /** The seeded overview; a paid user's training summary carries today's choice, readiness and cycle. */
     @Suppress("UNCHECKED_CAST")
@@ -185,6 +349,10 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val rpe = intervals.sumOf { (i, n) -> n * (i["durationInSeconds"] as Number).toDouble() * ((i["rpe"] as Json)["target"] as Number).toDouble() } /
             intervals.sumOf { (i, n) -> n * (i["durationInSeconds"] as Number).toDouble() }
         val date = (body["startDateTimeLocal"] as String).take(10)
+        // a performance test's best 20 minutes (one sample a second), thresholds at 95 % of them
+        fun best20(key: String) = samples.map { (it[key] as? Number)?.toDouble() ?: 0.0 }.takeIf { values -> values.any { it > 0 } }
+            ?.let { values -> values.windowed(values.size.coerceAtMost(1200)).maxOf { it.average() }.roundToInt() }
+        val test = if (workout["performanceTest"] != true) null else testResults(best20("powerWatts"), best20("heartRateBpm"))
         val id = ids.incrementAndGet()
         val response = mapOf("stagedActivityId" to id, "averageHeartRateBpm" to average("heartRateBpm")?.roundToInt(),
             "normalizedPowerWatts" to normalized.takeIf { it > 0 }?.roundToInt(), "averagePowerWatts" to average("powerWatts")?.roundToInt(),
@@ -192,7 +360,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             "estimatedDistanceMillimeters" to null, "energyExpenditureKcal" to average("powerWatts")?.let { (it * seconds / 1000).roundToInt() },
             "isSuggestedForPlannedActivity" to (chosen[date] == (body["workoutId"] as Number).toInt()),
             "isEligibleForPlannedActivity" to chosen.containsKey(date))
-        staged[id] = response + ("request" to body + ("durationInSeconds" to seconds) + ("sportType" to workout["sportType"])
+        staged[id] = response + ("test" to test) + ("request" to body + ("durationInSeconds" to seconds) + ("sportType" to workout["sportType"])
             + ("title" to (body["workoutName"] ?: workout["name"])))
         return 200 to response
     }
@@ -205,17 +373,69 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val id = ids.incrementAndGet()
         val local = request["startDateTimeLocal"] as String
         val common = mapOf("title" to request["title"], "date" to local.take(10), "startTime" to local.drop(11),
-            "sportType" to request["sportType"], "itemType" to "workout_player", "isFeedbackEditable" to true)
+            "sportType" to request["sportType"], "itemType" to "activity_without_feedback", "isFeedbackEditable" to true)
         activities["$id"] = mapOf(
             "summary" to common + mapOf("detailId" to "$id", "durationInSeconds" to request["durationInSeconds"]),
             "detail" to common + mapOf("activitySource" to "join", "metrics" to mapOf("durationInSeconds" to request["durationInSeconds"],
                 "expectedRpe" to figures["expectedRpe"], "normalizedPower" to figures["normalizedPowerWatts"],
-                "averageHeartRate" to figures["averageHeartRateBpm"])),
+                "averageHeartRate" to figures["averageHeartRateBpm"]) + (figures["test"] as? Json).orEmpty()
+                    .filterKeys { it.startsWith("calculated") }),
+            "test" to figures["test"],
             "template" to mapOf("date" to local.take(10), "feedback" to null, "activity" to mapOf("activityId" to id,
-                "sportType" to request["sportType"], "sourceType" to "join", "localTime" to local.drop(11),
+                "sportType" to request["sportType"], "sourceType" to "join", "localTime" to local,
                 "expectedRpe" to figures["expectedRpe"], "isEligibleForPlannedActivity" to figures["isEligibleForPlannedActivity"],
                 "isSuggestedForPlannedActivity" to figures["isSuggestedForPlannedActivity"])))
         return 200 to mapOf("activityId" to id)
+    }
+
+    /** A performance test's results: the best 20-minute means, thresholds at 95 % of them. */
+    private fun testResults(power: Any?, heartRate: Any?): Json = mapOf("meanMaximalPower20Min" to power,
+        "meanMaximalHeartRate20Min" to heartRate, "calculatedThresholdPower" to (power as? Number)?.let { (it.toDouble() * 0.95).roundToInt() },
+        "calculatedThresholdHeartRate" to (heartRate as? Number)?.let { (it.toDouble() * 0.95).roundToInt() })
+
+    /**
+     * Feedback on a confirmed activity, kept as its feedback with a new id and answered. A performance test's
+     * feedback carries its results, sets the athletic profile's thresholds and answers how they changed.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun feedback(sent: Json): Pair<Int, Any?> {
+        val activityId = (sent["activityId"] as? Number)?.toInt()
+        val activity = activities["$activityId"] ?: return 404 to null
+        val detail = activity["detail"] as Json
+        val metrics = detail["metrics"] as Json
+        val test = activity["test"] as? Json
+        val feedback = mapOf("id" to ids.incrementAndGet(), "activityId" to activityId, "date" to sent["date"], "status" to sent["status"],
+            "sportType" to sent["sportType"], "isForPlannedActivity" to sent["isForPlannedActivity"], "rpe" to sent["rpe"],
+            "isEligibleForPlannedActivity" to ((activity["template"] as Json)["activity"] as Json)["isEligibleForPlannedActivity"],
+            "duration" to metrics["durationInSeconds"], "normalizedPower" to metrics["normalizedPower"],
+            "averageHeartRate" to metrics["averageHeartRate"], "performanceTestResults" to test).filterValues { it != null }
+        // with its feedback, the activity is a player workout in the history
+        activities["$activityId"] = activity + ("feedback" to feedback) + ("summary" to activity["summary"] as Json + ("itemType" to "workout_player")) +
+            ("detail" to detail + ("itemType" to "workout_player") + ("metrics" to metrics + ("rpe" to sent["rpe"])))
+        val profile = (store["/v2/users/athleticProfile"] as? Json).orEmpty()
+        val changes = test?.let {
+            store["/v2/users/athleticProfile"] = profile + mapOf("thresholdPower" to it["calculatedThresholdPower"],
+                "thresholdHeartRate" to it["calculatedThresholdHeartRate"]).filterValues { value -> value != null }
+            mapOf("performanceResults" to mapOf(
+                "ftpChange" to mapOf("oldValue" to profile["thresholdPower"], "newValue" to it["calculatedThresholdPower"]),
+                "thresholdHrChange" to mapOf("oldValue" to profile["thresholdHeartRate"], "newValue" to it["calculatedThresholdHeartRate"])))
+        }
+        return 200 to feedback + changes.orEmpty()
+    }
+
+    /** An edit of a kept feedback: the sent fields replace its own, a test's 20-minute means its results. */
+    @Suppress("UNCHECKED_CAST")
+    private fun updateFeedback(activity: MutableMap.MutableEntry<String, Json>, sent: Json): Pair<Int, Any?> {
+        val feedback = activity.value["feedback"] as Json
+        val means = listOf("meanMaximalPower20Min", "meanMaximalHeartRate20Min")
+        val test = (feedback["performanceTestResults"] as? Json)?.let { results ->
+            val merged = results + sent.filterKeys { it in means }
+            testResults(merged["meanMaximalPower20Min"], merged["meanMaximalHeartRate20Min"])
+        }
+        val edited = feedback + sent.filterKeys { it !in means } + listOfNotNull(test?.let { "performanceTestResults" to it })
+        val detail = activity.value["detail"] as Json
+        activity.setValue(activity.value + ("feedback" to edited) + ("detail" to detail + ("metrics" to detail["metrics"] as Json + ("rpe" to edited["rpe"]))))
+        return 200 to edited
     }
 
     private fun generic(method: String, path: String, sent: Any?): Pair<Int, Any?> = when (method) {
@@ -240,6 +460,9 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     companion object {
         private val anonymous = setOf("/status.json", "/v2/users/preLogin", "/v2/users/login", "/v2/users/create", "/v2/users/googleLogin")
         private val ok = 200 to emptyMap<String, Any>()
+        /** Calls that act on the signed-in user's account: 401 when the token is no account's. */
+        private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete)|promos/.*|groups/new|rides/(create|\\d+/(join|leave))|routes/create)")
+        private val rideFields = setOf("title", "description", "distance", "bikeType", "experienceType", "date", "timezoneOffset")
         private val invalid = mapOf("status" to "invalid")
 
         /** A seed file is one JSON object whose keys are paths and whose values are their JSON. */

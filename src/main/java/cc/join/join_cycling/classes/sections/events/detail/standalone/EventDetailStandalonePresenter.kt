@@ -22,8 +22,12 @@ class EventDetailStandalonePresenter(
 
     override fun isLoading(): Boolean = isLoadingEvent
 
+    // The fragment shows the standalone event's container (description, dates, participants) on this flag.
+    override fun isEditable(): Boolean = true
+
     override fun resetView() {
-        if (event != null) mInterface.showDetails() else loadEvent()
+        super.resetView()
+        if (event != null) mInterface.clearSelection() else loadEvent()
     }
 
     override fun onRefresh() {
@@ -47,7 +51,7 @@ class EventDetailStandalonePresenter(
                 event = loaded
                 selectedDate = loaded.getParseStartDate()
                 selectedDistance = loaded.getSelectedDistance()
-                mInterface.showDetails()
+                mInterface.clearSelection()
             }
         })
     }
