@@ -1,5 +1,11 @@
 package cc.join.join_cycling
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.content.Intent
 import android.view.View
 import backend.BackendStandIn
@@ -10,14 +16,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowChoreographer
 
-/** Jobs 46-48: the workout library tab, a category, and a workout's detail with its actions. */
+/**
+ * Jobs 46-48: the workout library tab, a category, and a workout's detail with its actions; and job 10,
+ * the Bluetooth receiver of a device the player connects after the detail's start.
+ */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "h900dp") // a tall screen, so the detail's list composes down to its export row
@@ -32,7 +43,10 @@ class LibraryJobsTest {
     }
 
     @After
-    fun stop() = standIn.close()
+    fun stop() {
+        standIn.close()
+        ShadowChoreographer.setPaused(false)
+    }
 
     private fun workoutsTab() = JobRun.signIn(standIn).also { home ->
         home.findViewById<View>(R.id.tab_workouts).performClick()
@@ -81,5 +95,34 @@ class LibraryJobsTest {
         ShellScreens.tap("a0") // FIT file
         ShellScreens.tap("f0") // by power
         assertTrue(ShellScreens.until { standIn.received.any { it.method == "POST" && it.path.startsWith("/v2/workouts/7/exportToFit") } })
+    }
+
+    @Test
+    fun `a heart-rate monitor the started player finds is connected, and Bluetooth switching off drops and closes it`() {
+        standIn.subscribed = true
+        JobRun.signIn(standIn)
+        val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(adapter).setEnabled(true)
+        val screen = JobRun.open(JobRun.deepLink("workoutId=7"))
+        assertTrue(ShellScreens.until { "Your thresholds" in ShellScreens.texts(screen) })
+        ShellScreens.tap("A") // start
+        assertTrue(ShellScreens.until { shadowOf(app).peekNextStartedActivity() != null })
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the player's spinners never stop
+        val player = Robolectric.buildActivity(WorkoutPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(ShellScreens.until { "Devices title" in ShellScreens.texts(player) })
+
+        // A monitor advertising the heart rate service (0x180D) as "HRM"
+        val advertised = byteArrayOf(3, 0x03, 0x0D, 0x18, 4, 0x09, 'H'.code.toByte(), 'R'.code.toByte(), 'M'.code.toByte())
+        val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, advertised) as ScanRecord
+        val monitor = adapter.getRemoteDevice("AA:BB:CC:DD:A1:B2")
+        shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(monitor, record, -50, 0)) }
+        assertTrue(ShellScreens.until { "HRM (A1B2)" in ShellScreens.texts(player) && shadowOf(monitor).bluetoothGatts.isNotEmpty() })
+        val gatt = shadowOf(shadowOf(monitor).bluetoothGatts.single())
+        gatt.notifyConnection(monitor.address)
+        assertTrue(ShellScreens.until { gatt.isConnected })
+
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF))
+        assertTrue(ShellScreens.until { !gatt.isConnected && gatt.isClosed && "HRM (A1B2)" !in ShellScreens.texts(player) })
     }
 }
