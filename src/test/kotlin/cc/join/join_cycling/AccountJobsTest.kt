@@ -1,7 +1,6 @@
 package cc.join.join_cycling
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.ComponentName

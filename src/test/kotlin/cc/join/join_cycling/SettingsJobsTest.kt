@@ -12,14 +12,12 @@ import cc.join.join_cycling.classes.sections.common.webViewContainer.WebViewCont
 import cc.join.join_cycling.classes.sections.settings.accountAuth.garmin.GarminAuthContainerActivity
 import cc.join.join_cycling.classes.sections.settings.connectedAccounts.ConnectedAccountsFragment
 import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreCellType
-import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreMenuFragment
 import cc.join.join_cycling.classes.sections.settings.notificationSettings.NotificationSettingsFragment
 import cc.join.join_cycling.classes.sections.settings.settings.SettingsFragment
 import cc.join.join_cycling.classes.sections.settings.settings.SystemOption
 import cc.join.join_cycling.classes.sections.settings.subscription.SubscriptionSettingsFragment
 import cc.join.join_cycling.databinding.FragmentExternalAccountsConnectionBinding
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before

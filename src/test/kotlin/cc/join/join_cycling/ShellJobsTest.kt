@@ -11,7 +11,6 @@ import cc.join.features.traininghistory.TrainingHistoryFragment
 import cc.join.features.workouts.categories.WorkoutCategoriesFragment
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.articles.ArticleDetailFragment
-import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import cc.join.join_cycling.classes.sections.common.activitySync.ExternalAccountsConnectionFragment
 import cc.join.join_cycling.classes.sections.config.StartupMessageContainerActivity
 import cc.join.join_cycling.classes.sections.explore.ExploreContainerFragment
@@ -64,11 +63,13 @@ class ShellJobsTest {
         responseCode
     }
 
+    /** FCM delivers a push with [data]; returns what a tap on the notification it posts opens. */
     private fun push(vararg data: Pair<String, String>): Intent {
-        val service = Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf(*data)).build())
-        val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
-        return shadowOf(posted.last().contentIntent).savedIntent
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val before = notifications.allNotifications.toSet()
+        Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf(*data)).build())
+        return shadowOf(notifications.allNotifications.single { it !in before }.contentIntent).savedIntent
     }
 
     @Test
