@@ -1,6 +1,7 @@
 package cc.join.join_cycling
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
@@ -42,9 +43,14 @@ class LibraryJobsTest {
         ShellScreens.fresh()
     }
 
+    private var player: Activity? = null
+
     @After
     fun stop() {
         standIn.close()
+        // The player's spinners ask for frames for ever: its window goes before frames run freely again
+        player?.run { windowManager.removeViewImmediate(window.decorView) }
+        ShellScreens.pump(300)
         ShadowChoreographer.setPaused(false)
     }
 
@@ -110,6 +116,7 @@ class LibraryJobsTest {
         assertTrue(ShellScreens.until { shadowOf(app).peekNextStartedActivity() != null })
         ShadowChoreographer.setPaused(true) // frames only as the clock moves: the player's spinners never stop
         val player = Robolectric.buildActivity(WorkoutPlayerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        this.player = player
         assertTrue(ShellScreens.until { "Devices title" in ShellScreens.texts(player) })
 
         // A monitor advertising the heart rate service (0x180D) as "HRM"
