@@ -11,7 +11,6 @@ import cc.join.features.traininghistory.TrainingHistoryFragment
 import cc.join.features.workouts.categories.WorkoutCategoriesFragment
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.articles.ArticleDetailFragment
-import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import cc.join.join_cycling.classes.sections.common.activitySync.ExternalAccountsConnectionFragment
 import cc.join.join_cycling.classes.sections.config.StartupMessageContainerActivity
 import cc.join.join_cycling.classes.sections.explore.ExploreContainerFragment
@@ -64,11 +63,13 @@ class ShellJobsTest {
         responseCode
     }
 
+    /** FCM delivers a push with [data]; returns what a tap on the notification it posts opens. */
     private fun push(vararg data: Pair<String, String>): Intent {
-        val service = Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf(*data)).build())
-        val posted = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
-        return shadowOf(posted.last().contentIntent).savedIntent
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val before = notifications.allNotifications.toSet()
+        Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf(*data)).build())
+        return shadowOf(notifications.allNotifications.single { it !in before }.contentIntent).savedIntent
     }
 
     @Test
@@ -123,7 +124,7 @@ class ShellJobsTest {
     @Test
     fun `6 the server's startup message opens over the app with its title above its text, and a blocking one stays on Back`() {
         message(blocking = true)
-        val screen = ShellScreens.open().single { it is StartupMessageContainerActivity }
+        val screen = ShellScreens.open(until = StartupMessageContainerActivity::class.java).single { it is StartupMessageContainerActivity }
         val texts = ShellScreens.texts(screen)
         assertTrue(texts.toString(), texts.indexOf("Maintenance tonight") in 0 until texts.indexOf("Sync pauses from 22:00."))
         screen.onBackPressed()
@@ -133,7 +134,7 @@ class ShellJobsTest {
     @Test
     fun `6 a startup message closed with Back does not come back at the next start`() {
         message(blocking = false)
-        val screen = ShellScreens.open().single { it is StartupMessageContainerActivity }
+        val screen = ShellScreens.open(until = StartupMessageContainerActivity::class.java).single { it is StartupMessageContainerActivity }
         screen.onBackPressed()
         assertTrue(screen.isFinishing)
         assertTrue(ShellScreens.open().none { it is StartupMessageContainerActivity })
@@ -142,6 +143,8 @@ class ShellJobsTest {
     @Test
     fun `7 a subscription bought elsewhere is picked up when the app comes back to the foreground`() {
         signedIn()
+        assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/users/subscriptionStatus" } })
+        ShellScreens.pump(500)
         assertFalse(DefaultSessionManager.isSubscriptionActive)
         standIn.subscribed = true
         AppStart.startFromLauncher()
