@@ -439,15 +439,16 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         elevationField?.setEditTextIsFocusable(active.isAvailable())
         fieldsLayout?.visibility = if (active.isType4Goal) View.VISIBLE else View.GONE
         dateField?.visibility = if (active.isDatedGoalType()) View.VISIBLE else View.GONE
-        numDaysField?.visibility = if (active.isDistanceGoalType()) View.VISIBLE else View.GONE
-        distanceField?.visibility = if (active.isType5Goal()) View.VISIBLE else View.GONE
+        numDaysField?.visibility = if (active.isType5Goal()) View.VISIBLE else View.GONE
+        distanceField?.visibility = if (active.isDistanceGoalType()) View.VISIBLE else View.GONE
         elevationField?.visibility = if (active.isEstimatedGoalType()) View.VISIBLE else View.GONE
     }
 
     private fun configureInputs() {
         // The date field never takes typed input; its text is set only through setDate and
-        // populateFields.
+        // populateFields. A tap opens the date picker.
         dateField?.setEditTextIsFocusable(false)
+        dateField?.editText?.setOnClickListener { presenter?.showSelectedDate() }
         dateField?.setUnderlineViewVisible(presenter?.isPending() == false)
         // Plain TYPE_CLASS_NUMBER lets through digits only, with no sign or decimal point. The
         // watchers still pass the trimmed text, which may be empty.

@@ -181,12 +181,13 @@ open class GoalDetailPresenter(
         get() = goal?.numDays
 
     /**
-     * In imperial the stored value is converted and truncated, and a null distance becomes 0. So
-     * this is null only in metric, which is why callers test both null and 0.
+     * In imperial the stored value (km; FormatUtils converts from metres) is converted and
+     * truncated, and a null distance becomes 0. So this is null only in metric, which is why
+     * callers test both null and 0.
      */
     val distance: Int?
         get() = if (isImperial)
-            FormatUtils.toDisplayUnit(goal?.distance?.toDouble() ?: 0.0, UnitType.DISTANCE).toInt()
+            FormatUtils.toDisplayUnit((goal?.distance?.toDouble() ?: 0.0) * 1000, UnitType.DISTANCE).toInt()
         else
             goal?.distance
 
@@ -485,7 +486,7 @@ open class GoalDetailPresenter(
                 distance != Integer.parseInt(value)
             else dataChanged
             goal?.distance = if (isImperial)
-                FormatUtils.toStoredUnit(Integer.parseInt(value).toDouble(), UnitType.DISTANCE).toInt()
+                (FormatUtils.toStoredUnit(Integer.parseInt(value).toDouble(), UnitType.DISTANCE) / 1000).toInt()
             else
                 Integer.parseInt(value)
         } catch (e: NumberFormatException) {

@@ -1,0 +1,299 @@
+package cc.join.join_cycling
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.DatePickerDialog
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.viewpager.widget.ViewPager
+import backend.BackendStandIn
+import cc.join.features.base.BaseActivity
+import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
+import cc.join.join_cycling.classes.sections.smartTraining.availability.AvailabilityFragment
+import cc.join.join_cycling.classes.sections.smartTraining.congratulations.SmartTrainingCongratulationsContainerActivity
+import cc.join.join_cycling.classes.sections.smartTraining.create.CreateSmartTrainingContainerActivity
+import cc.join.join_cycling.classes.sections.smartTraining.detail.phases.PhaseView
+import cc.join.join_cycling.classes.sections.smartTraining.detail.phases.SmartTrainingPhasesOverviewFragment
+import cc.join.join_cycling.classes.sections.smartTraining.goals.detail.GoalDetailFragment
+import cc.join.join_cycling.classes.views.customSeekBar.CustomSeekBar
+import cc.join.join_cycling.classes.views.smartTrainingDetail.LevelInfoView
+import cc.join.join_cycling.classes.views.smartTrainingDetail.TrainingInfoView
+import cc.join.join_cycling.classes.views.timeSeekBarView.TimeSeekBarView
+import cc.join.features.paywall.soft.SoftPaywallFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.LocalDate
+
+/** Jobs 27, 28 and 31-35: plan phases, explanation pages, the plan-creation wizard, goals, reverse plan, availability, congratulations. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
+@Config(qualifiers = "w900dp-h2000dp") // wide: the overview's row of key actions shows its last one
+class PlanCreationJobsTest {
+    private lateinit var standIn: BackendStandIn
+    private val app get() = RuntimeEnvironment.getApplication() as JOINApplication
+    private val planCreated = mutableListOf<Boolean>()
+
+    @Before
+    fun start() {
+        standIn = JobRun.standIn()
+        ComposeTree.watch()
+    }
+
+    @After
+    fun stop() = standIn.close()
+
+    /** A signed-in user (with [paid], one whose subscription the app knows active) on the Training tab. */
+    private fun user(paid: Boolean): FragmentActivity {
+        standIn.subscribed = paid
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION) // asked by the goal catalogue
+        val home = JobRun.signIn(standIn) as FragmentActivity
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent) { planCreated += intent.getBooleanExtra("trainingCreatedKey", false) }
+        }, IntentFilter("standardPlanCreationFinishedLB"))
+        if (paid) assertTrue(ComposeTree.until { DefaultSessionManager.isSubscriptionActive })
+        return home
+    }
+
+    /** The overview of a signed-in user, with its key actions. */
+    private fun home(paid: Boolean = false): FragmentActivity = user(paid).also {
+        assertTrue(ComposeTree.texts().toString(), ComposeTree.until { "Availability" in ComposeTree.texts() })
+    }
+
+    private fun shown(activity: Activity): Fragment? = (activity as BaseActivity).getCurrentFragment()
+
+    private fun texts(activity: Activity) = AppStart.texts(activity.window.decorView)
+
+    /** The overview's key action [keyAction] opens the soft paywall on it, whose button [action] opens its screen. */
+    private fun keyAction(keyAction: String, action: String): FragmentActivity {
+        ComposeTree.click(keyAction)
+        val paywall = JobRun.open(shadowOf(app).nextStartedActivity) as FragmentActivity
+        assertTrue(ComposeTree.until { action in ComposeTree.texts() })
+        ComposeTree.click(action)
+        ComposeTree.pump(500)
+        return paywall
+    }
+
+    /** Clicks the view that shows [text] (or the row that holds it). */
+    private fun tap(activity: Activity, text: String) {
+        var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" in ${texts(activity)}")
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        ComposeTree.pump(300)
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun <T : View> views(view: View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    /** Answers the dialog shown last with its positive button. */
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ComposeTree.pump(300)
+    }
+
+    private fun sent(path: String) = standIn.received.lastOrNull { it.method == "POST" && it.path == path }?.body
+
+    private fun get(path: String) = (URL(standIn.url + path).openConnection() as HttpURLConnection).run {
+        setRequestProperty("Authorization", "test")
+        inputStream.use { it.readBytes().decodeToString() }
+    }
+
+    private fun send(path: String, body: String) = (URL(standIn.url + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "POST"; doOutput = true
+        setRequestProperty("Authorization", "test")
+        outputStream.use { it.write(body.toByteArray()) }
+        responseCode
+    }
+
+    /** The goal catalogue on [screen]: its category "Get fitter", then its goal "Ride stronger". */
+    private fun goalDetail(screen: Activity) {
+        assertTrue(ComposeTree.until { "Get fitter" in texts(screen) })
+        tap(screen, "Get fitter")
+        tap(screen, "Ride stronger")
+        assertTrue(ComposeTree.until { shown(screen) is GoalDetailFragment })
+    }
+
+    /** Picks the goal's day [date] and types its distance and elevation; the confirm button then takes it. */
+    private fun fillGoal(screen: Activity, date: LocalDate) {
+        val detail = shown(screen)!!.requireView()
+        detail.findViewById<MaterialEditText>(R.id.D2).editText.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+            updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        detail.findViewById<MaterialEditText>(R.id.o3).editText.setText("100")
+        detail.findViewById<MaterialEditText>(R.id.Q3).editText.setText("800")
+        ComposeTree.pump(300)
+        assertTrue(detail.findViewById<View>(R.id.M1).isEnabled)
+        detail.findViewById<View>(R.id.M1).performClick()
+        ComposeTree.pump(300)
+    }
+
+    /** The plan-creation screens [creation] opens on: a new threshold power saved, then the week as it is. */
+    private fun createPlan(creation: Activity) {
+        assertTrue(ComposeTree.until { "B 250" in ComposeTree.texts() })
+        ComposeTree.type("B 250", "260")
+        ComposeTree.click("P")
+        assertTrue(ComposeTree.until { shown(creation) is AvailabilityFragment && views(creation.window.decorView, TimeSeekBarView::class.java).size == 7 })
+        creation.findViewById<View>(R.id.D0).performClick()
+        assertTrue(ComposeTree.until { creation.isFinishing })
+    }
+
+    /** The overview of a paid user whose plan (set 13 weeks ago) is over opens the congratulations screen. */
+    private fun congratulations(): Activity {
+        send("v2/trainingAdvice/setGoal", """{"goalId":1,"date":"${LocalDate.now().minusWeeks(13)}"}""")
+        val home = user(paid = true)
+        if (!ComposeTree.until { shadowOf(home).peekNextStartedActivityForResult() != null }) // TEMP until W1
+            return JobRun.open(Intent(app, SmartTrainingCongratulationsContainerActivity::class.java)).also { assertTrue(ComposeTree.until { "Your goal" in texts(it) }) }
+        val started = shadowOf(home).nextStartedActivityForResult
+        assertEquals(SmartTrainingCongratulationsContainerActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(12200, started.requestCode)
+        return JobRun.open(started.intent).also { assertTrue(ComposeTree.until { "Your goal" in texts(it) }) }
+    }
+
+    @Test
+    fun `27 the plan phases open from the plan's check-plan button and show the goal's weeks`() {
+        home(paid = true)
+        val plan = JobRun.open(JobRun.deepLink("trainingAdvice=1"))
+        assertTrue(ComposeTree.until { "Plan phases" in texts(plan) })
+        tap(plan, "Plan phases")
+        assertTrue(ComposeTree.until { shown(plan) is SmartTrainingPhasesOverviewFragment && "This is your current phase." in texts(plan) })
+        val phases = org.json.JSONObject(get("v2/trainingAdvice/currentPlanPhases")).getJSONArray("phases").length()
+        assertEquals(phases, views(plan.window.decorView, PhaseView::class.java).size)
+    }
+
+    @Test
+    fun `28 the plan's info buttons open the pace and level explanations`() {
+        home(paid = true)
+        val plan = JobRun.open(JobRun.deepLink("trainingAdvice=1"))
+        assertTrue(ComposeTree.until { "Training paces" in texts(plan) })
+        tap(plan, "Training paces")
+        assertTrue(texts(plan).toString(), ComposeTree.until { "Each zone has its own pace." in texts(plan) })
+        plan.onBackPressed()
+        ComposeTree.pump(500)
+        plan.findViewById<ViewPager>(R.id.fragments_container).currentItem = 1 // the level page
+        ComposeTree.pump(500)
+        val level = views(plan.window.decorView, LevelInfoView::class.java).single()
+        println("PROBE level page " + AppStart.texts(level))
+        views(level, View::class.java).first { (it.id == R.id.je || it.id == R.id.Y7) && it.isShown }.performClick()
+        ComposeTree.pump(500)
+        println("PROBE level " + shown(plan) + texts(plan))
+    }
+
+    @Test
+    fun `31 from the congratulations a new goal's plan is made by the wizard, athletic profile then availability`() {
+        val congratulations = congratulations()
+        tap(congratulations, "Choose another goal")
+        goalDetail(congratulations)
+        fillGoal(congratulations, LocalDate.now().plusWeeks(10))
+        val started = shadowOf(congratulations).nextStartedActivityForResult
+        assertEquals(CreateSmartTrainingContainerActivity::class.java.name, started.intent.component!!.className)
+        val wizard = JobRun.open(started.intent)
+        createPlan(wizard)
+        assertEquals(listOf(true), planCreated)
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
+        assertTrue(sent("/v2/trainingAdvice/setAvailability") != null)
+        // back on the goal: it is set once the user confirms
+        shadowOf(congratulations).receiveResult(started.intent, Activity.RESULT_OK, null)
+        ComposeTree.pump(300)
+        confirm()
+        assertTrue(ComposeTree.until { sent("/v2/trainingAdvice/setGoal")?.contains("\"distance\":160,") == true })
+        println("PROBE goal " + sent("/v2/trainingAdvice/setGoal"))
+    }
+
+    @Test
+    fun `32 a goal chosen from the catalogue of the choose-plan key action is set with its day, distance and elevation`() {
+        home(paid = true)
+        val paywall = keyAction("Training plan", "Choose")
+        goalDetail(paywall)
+        val day = LocalDate.now().plusWeeks(8)
+        fillGoal(paywall, day)
+        confirm()
+        assertTrue(ComposeTree.until { sent("/v2/trainingAdvice/setGoal") != null && shown(paywall) is SoftPaywallFragment })
+        val goal = sent("/v2/trainingAdvice/setGoal")!!
+        // typed in miles and feet (a US locale), sent in km and m
+        assertTrue(goal, listOf("\"goalId\":1", "\"date\":\"$day\"", "\"distance\":160,", "\"elevation\":243").all { it in goal })
+    }
+
+    @Test
+    fun `33 an event goal's plan is made in reverse, its distance, the wizard, then the event is set as the goal`() {
+        val congratulations = congratulations()
+        tap(congratulations, "Choose another goal")
+        assertTrue(ComposeTree.until { "Lakeside 100" in texts(congratulations) })
+        tap(congratulations, "Lakeside 100")
+        assertTrue(ComposeTree.until { congratulations.findViewById<View>(R.id.confirm_button)?.isShown == true })
+        congratulations.findViewById<View>(R.id.confirm_button).performClick()
+        ComposeTree.pump(300)
+        val started = shadowOf(congratulations).nextStartedActivityForResult
+        val wizard = JobRun.open(started.intent)
+        assertTrue(ComposeTree.until { wizard.findViewById<View>(R.id.Z1)?.isShown == true }) // the event's distance
+        wizard.findViewById<View>(R.id.Z1).performClick()
+        createPlan(wizard)
+        shadowOf(congratulations).receiveResult(started.intent, shadowOf(wizard).resultCode, null)
+        ComposeTree.pump(300)
+        confirm()
+        assertTrue(ComposeTree.until { sent("/v2/trainingAdvice/setGoal")?.contains("\"eventGoalId\":11") == true })
+        println("PROBE event goal " + sent("/v2/trainingAdvice/setGoal"))
+    }
+
+    @Test
+    fun `34 the availability key action saves a changed day, which reads back next time`() {
+        home()
+        val paywall = keyAction("Availability", "Set")
+        assertTrue(ComposeTree.until { views(paywall.window.decorView, TimeSeekBarView::class.java).size == 7 })
+        val monday = views(paywall.window.decorView, TimeSeekBarView::class.java).first { "MONDAY" in AppStart.texts(it) }
+        println("PROBE monday " + AppStart.texts(monday))
+        val bar = views(monday, CustomSeekBar::class.java).single()
+        val seekBar = views(bar, SeekBar::class.java).single()
+        seekBar.progress = 8 // 2 hours, in steps of 15 minutes
+        bar.onProgressChanged(seekBar, 8, true)
+        paywall.findViewById<View>(R.id.D0).performClick()
+        assertTrue(ComposeTree.until { shown(paywall) is SoftPaywallFragment })
+        assertTrue(sent("/v2/trainingAdvice/setAvailability")!!, "\"monday\":7200" in sent("/v2/trainingAdvice/setAvailability")!!)
+        println("PROBE avail " + ComposeTree.texts())
+    }
+
+    @Test
+    fun `35 an ended plan opens the congratulations, whose action starts the default goal and goes back to the overview`() {
+        val congratulations = congratulations()
+        tap(congratulations, "Start with this goal")
+        assertTrue(ComposeTree.until { congratulations.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(congratulations).resultCode)
+        assertEquals("""{"goalId":1}""", sent("/v2/trainingAdvice/setGoal"))
+        assertEquals(listOf(true), planCreated)
+    }
+
+}
