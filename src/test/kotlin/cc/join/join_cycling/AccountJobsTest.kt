@@ -7,7 +7,6 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
-import backend.BackendStandIn
 import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
@@ -16,16 +15,13 @@ import cc.join.join_cycling.classes.sections.settings.myAccount.MyAccountFragmen
 import cc.join.join_cycling.classes.sections.signIn.LoginContainerActivity
 import cc.join.join_cycling.classes.sections.signIn.createAccount.CreateAccountDataFragment
 import cc.join.join_cycling.classes.sections.signIn.login.SignInInboxFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -36,19 +32,7 @@ import java.net.URL
 /** Jobs 11-16: sign in, inbox, link login, create account, log out (manual and forced), my account. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class AccountJobsTest {
-    private lateinit var standIn: BackendStandIn
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn()
-        ShellScreens.fresh()
-    }
-
-    @After
-    fun stop() = standIn.close()
-
+class AccountJobsTest : JobSetup() {
     /** The link the stand-in mails to [email] when it is asked for one (as the sign-in screen asks). */
     private fun mailedLink(email: String): Intent {
         (URL(standIn.url + "v2/users/preLogin").openConnection() as HttpURLConnection).run {

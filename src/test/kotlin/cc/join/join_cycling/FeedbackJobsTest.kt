@@ -4,20 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import backend.BackendStandIn
 import cc.join.ActivityId
 import cc.join.Rpe
 import cc.join.join_cycling.databinding.FragmentExternalActivityFeedbackBinding
 import cc.join.join_cycling.databinding.FragmentFeedbackFinishedBinding
 import cc.join.workoutplayer.getWorkoutPlayerComponent
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -27,20 +23,7 @@ import java.time.LocalDateTime
 /** Jobs 42 and 43: feedback for a new activity, and viewing or editing feedback, as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class FeedbackJobsTest {
-    private lateinit var standIn: BackendStandIn
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn() // before the app starts, which reads its address
-        ShellScreens.fresh()
-    }
-
-    @After
-    fun stop() = standIn.close()
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
+class FeedbackJobsTest : JobSetup() {
     /** Taps the new-feedback screen's submit; returns the feedback it sent. */
     private fun submitNewFeedback(screen: Activity): String {
         val fragment = (screen as FragmentActivity).supportFragmentManager.fragments.last()

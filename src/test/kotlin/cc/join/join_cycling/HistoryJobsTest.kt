@@ -2,10 +2,7 @@ package cc.join.join_cycling
 
 import android.app.Activity
 import android.view.View
-import backend.BackendStandIn
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,18 +13,7 @@ import java.time.LocalDate
 /** Jobs 44 and 45: the training history tab and an activity's detail, for a subscriber. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class HistoryJobsTest {
-    private lateinit var standIn: BackendStandIn
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn() // before the app starts, which reads its address
-        ShellScreens.fresh()
-    }
-
-    @After
-    fun stop() = standIn.close()
-
+class HistoryJobsTest : JobSetup() {
     /** A subscriber who recorded a ride today, on the history tab. */
     private fun historyWithARide(): Pair<Activity, String> {
         standIn.subscribed = true

@@ -8,6 +8,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendStandIn
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,4 +80,22 @@ object JobRun {
             outputStream.use { it.write(body.toByteArray()) }
             inputStream.use { it.readBytes().decodeToString() }
         }
+}
+
+/**
+ * The setup the job test classes share: before each test the stand-in with the seed (before the app starts,
+ * which reads its address), then [fresh] (ShellScreens.fresh or ComposeTree.watch); after it, the stand-in closes.
+ */
+abstract class JobSetup(private val fresh: () -> Unit = ShellScreens::fresh) {
+    lateinit var standIn: BackendStandIn
+    val app get() = RuntimeEnvironment.getApplication() as JOINApplication
+
+    @Before
+    fun start() {
+        standIn = JobRun.standIn()
+        fresh()
+    }
+
+    @After
+    fun stop() = standIn.close()
 }

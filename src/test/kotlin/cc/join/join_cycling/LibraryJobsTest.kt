@@ -9,17 +9,14 @@ import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.Intent
 import android.view.View
-import backend.BackendStandIn
 import cc.join.workoutplayer.cycling.WorkoutPlayerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -33,21 +30,11 @@ import org.robolectric.shadows.ShadowChoreographer
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "h900dp") // a tall screen, so the detail's list composes down to its export row
-class LibraryJobsTest {
-    private lateinit var standIn: BackendStandIn
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn() // before the app starts, which reads its address
-        ShellScreens.fresh()
-    }
-
+class LibraryJobsTest : JobSetup() {
     private var player: Activity? = null
 
     @After
-    fun stop() {
-        standIn.close()
+    fun closePlayer() {
         // The player's spinners ask for frames for ever: its window goes before frames run freely again
         player?.run { windowManager.removeViewImmediate(window.decorView) }
         ShellScreens.pump(300)

@@ -1,23 +1,19 @@
 package cc.join.join_cycling
 
 import android.view.View
-import backend.BackendStandIn
 import cc.join.features.athleticprofile.AthleticProfileFragment
 import cc.join.join_cycling.classes.sections.settings.connectedAccounts.ConnectedAccountsFragment
 import cc.join.join_cycling.classes.sections.smartTraining.availability.AvailabilityFragment
 import cc.join.join_cycling.classes.sections.smartTraining.goals.overview.GoalsOverviewFragment
 import cc.join.join_cycling.classes.sections.softpaywall.SoftPaywallContainerActivity
 import cc.join.join_cycling.classes.sections.subscriptions.SubscriptionsContainerActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -27,19 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w900dp") // a wide screen, so the overview's row of key actions composes its last one
-class PaywallJobsTest {
-    private lateinit var standIn: BackendStandIn
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn() // before the app starts, which reads its address
-        ShellScreens.fresh()
-    }
-
-    @After
-    fun stop() = standIn.close()
-
+class PaywallJobsTest : JobSetup() {
     @Test
     fun `the history's subscribe opens the hard paywall, which without Play Billing shows an error and lets nobody through`() {
         val home = JobRun.signIn(standIn)

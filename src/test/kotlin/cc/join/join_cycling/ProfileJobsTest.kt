@@ -3,7 +3,6 @@ package cc.join.join_cycling
 import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import backend.BackendStandIn
 import android.view.View
 import cc.join.features.base.BaseActivity
 import cc.join.features.settings.heartrate.HeartRateSettingsFragment
@@ -15,18 +14,15 @@ import cc.join.features.running.pacecalculator.RunningPaceCalculatorFragment
 import cc.join.features.running.settings.RunningSettingsFragment
 import org.json.JSONObject
 import java.io.File
-import org.junit.After
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -36,19 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w400dp-h2000dp")
-class ProfileJobsTest {
-    private lateinit var standIn: BackendStandIn
-    private val app get() = RuntimeEnvironment.getApplication() as JOINApplication
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn()
-        ComposeTree.watch()
-    }
-
-    @After
-    fun stop() = standIn.close()
-
+class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     private fun home(paid: Boolean = false): FragmentActivity {
         standIn.subscribed = paid
         val home = JobRun.signIn(standIn) as FragmentActivity

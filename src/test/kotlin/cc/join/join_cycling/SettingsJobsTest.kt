@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.appcompat.widget.SwitchCompat
-import backend.BackendStandIn
 import cc.join.features.base.UnitSystem
 import cc.join.features.base.UnitSystemRepository
 import cc.join.join_cycling.classes.sections.common.activitySync.ExternalAccountsConnectionFragment
@@ -17,14 +16,11 @@ import cc.join.join_cycling.classes.sections.settings.settings.SettingsFragment
 import cc.join.join_cycling.classes.sections.settings.settings.SystemOption
 import cc.join.join_cycling.classes.sections.settings.subscription.SubscriptionSettingsFragment
 import cc.join.join_cycling.databinding.FragmentExternalAccountsConnectionBinding
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -35,19 +31,7 @@ import java.net.URL
 /** Jobs 57-63: connected accounts, OAuth connect, activity-sync onboarding, More menu, settings, subscription, help. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class SettingsJobsTest {
-    private lateinit var standIn: BackendStandIn
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn()
-        ShellScreens.fresh()
-    }
-
-    @After
-    fun stop() = standIn.close()
-
+class SettingsJobsTest : JobSetup() {
     /** Keeps [body] on the stand-in under [path], as the server holds it. */
     private fun put(path: String, body: String) = (URL(standIn.url + path.trimStart('/')).openConnection() as HttpURLConnection).run {
         requestMethod = "PUT"; doOutput = true

@@ -18,16 +18,13 @@ import cc.join.join_cycling.classes.sections.profileUser.activity.NotificationsC
 import cc.join.join_cycling.classes.services.FirebaseNotificationService
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -39,19 +36,7 @@ import java.io.File
 /** Jobs 1-10: the app's start and wiring, the tab shell, deep links, pushes, startup message, background work. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class ShellJobsTest {
-    private lateinit var standIn: BackendStandIn
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn()
-        ShellScreens.fresh()
-    }
-
-    @After
-    fun stop() = standIn.close()
-
+class ShellJobsTest : JobSetup() {
     private fun signedIn(): Activity = JobRun.signIn(standIn).also { screen ->
         assertTrue(ShellScreens.until { "Athletic profile" in ShellScreens.texts(screen) })
     }

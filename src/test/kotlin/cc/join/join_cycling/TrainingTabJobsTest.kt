@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import backend.BackendStandIn
 import cc.join.WorkoutId
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewFragment
 import cc.join.features.base.BaseActivity
@@ -13,14 +12,11 @@ import cc.join.workoutplayer.cycling.WorkoutPlayerActivity
 import cc.join.sqldelight.ongoingWorkoutQueries
 import cc.join.workoutplayer.recording.SqlOngoingWorkoutRepository
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -35,19 +31,7 @@ import java.time.LocalDateTime
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w400dp-h2000dp") // the whole overview list in view
-class TrainingTabJobsTest {
-    private lateinit var standIn: BackendStandIn
-    private val app get() = RuntimeEnvironment.getApplication() as JOINApplication
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn()
-        ComposeTree.watch()
-    }
-
-    @After
-    fun stop() = standIn.close()
-
+class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
     private fun home(paid: Boolean = false): FragmentActivity {
         standIn.subscribed = paid
         val home = JobRun.signIn(standIn) as FragmentActivity
