@@ -33,17 +33,6 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class AccountJobsTest : JobSetup() {
-    /** The link the stand-in mails to [email] when it is asked for one (as the sign-in screen asks). */
-    private fun mailedLink(email: String): Intent {
-        (URL(standIn.url + "v2/users/preLogin").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"; doOutput = true
-            setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write("""{"email":"$email"}""".toByteArray()) }
-            responseCode
-        }
-        return JobRun.deepLink("token=${standIn.mailedToken(email)}")
-    }
-
     private fun signInScreen(): Activity = AppStart.startFromLauncher().also { assertEquals(LoginContainerActivity::class.java, it.javaClass) }
 
     private fun started(): Intent? {
@@ -99,7 +88,7 @@ class AccountJobsTest : JobSetup() {
 
     @Test
     fun `14 a new address creates its account with the name and year typed`() {
-        val screen = ShellScreens.open(mailedLink("new@example.com"), seconds = 10, until = LoginContainerActivity::class.java).last()
+        val screen = ShellScreens.open(JobRun.mailedLink(standIn, "new@example.com"), seconds = 10, until = LoginContainerActivity::class.java).last()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is CreateAccountDataFragment } })
         screen.findViewById<MaterialEditText>(R.id.r6).editText.setText("Bea")
         screen.findViewById<MaterialEditText>(R.id.lf).editText.setText("Lind")

@@ -1,23 +1,17 @@
 package cc.join.join_cycling
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.BackendStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
@@ -31,7 +25,7 @@ import java.io.File
 class AppStart {
     @Test
     fun start() {
-        val screen = BackendStandIn(BackendStandIn.seedFrom(File("../stubs/backend/seed.json"))).start().pointAppHere().use { startFromLauncher() }
+        val screen = JobRun.standIn().use { startFromLauncher() }
         val file = File("target/first-screen.png")
         file.outputStream().use { screenshot(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("First screen: ${screen.javaClass.name}, screenshot ${file.absolutePath}")
@@ -40,19 +34,7 @@ class AppStart {
 
     companion object {
         /** Launches the manifest's launcher activity and each activity it starts in turn; returns the last. */
-        fun startFromLauncher(): Activity {
-            val context = RuntimeEnvironment.getApplication()
-            var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
-            var activity: Activity? = null
-            while (intent != null) {
-                @Suppress("UNCHECKED_CAST")
-                val type = Class.forName(intent.component!!.className) as Class<Activity>
-                activity = Robolectric.buildActivity(type, intent).setup().get()
-                ShadowLooper.idleMainLooper()
-                intent = shadowOf(context).nextStartedActivity
-            }
-            return activity!!
-        }
+        fun startFromLauncher(): Activity = JobRun.open(ShellScreens.launcher())
 
         fun texts(view: View): List<String> = when {
             view.visibility != View.VISIBLE -> emptyList()

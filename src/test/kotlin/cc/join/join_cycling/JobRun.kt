@@ -4,10 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendStandIn
+import cc.join.join_cycling.classes.managers.DefaultBadgeStatusManager
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
+import com.google.firebase.FirebaseApp
+import com.google.firebase.iid.FirebaseInstanceId
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
@@ -15,8 +20,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Shared steps of the job tests: the stand-in with the seed, a user who has an account and follows the
@@ -24,7 +32,30 @@ import java.net.URL
  * so that the app starts after [standIn] has pointed its URL settings here.
  */
 object JobRun {
-    fun standIn(): BackendStandIn = BackendStandIn(BackendStandIn.seedFrom(File("../stubs/backend/seed.json"))).start().pointAppHere()
+    /** The stand-in with the seed and the [more] seed files over it, started, and the app pointed at it. */
+    fun standIn(vararg more: String): BackendStandIn = BackendStandIn((listOf("../stubs/backend/seed.json") + more)
+        .map { BackendStandIn.seedFrom(File(it)) }.reduce { all, seed -> all + seed }).start().pointAppHere()
+
+    /**
+     * Starts the app as a fresh process would (tests of a class share one JVM): no session, badges, local
+     * broadcast receivers or Firebase instances left from an earlier test. The looper's clock and queue start
+     * again at each test: frames must not wait for an earlier test's last one (nor one it left scheduled),
+     * nor Compose's main dispatcher for a frame or post that queue has dropped.
+     */
+    fun fresh() {
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        FirebaseApp.clearInstancesForTest()
+        FirebaseInstanceId::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
+        Choreographer::class.java.getDeclaredField("mLastFrameTimeNanos").apply { isAccessible = true }.setLong(Choreographer.getInstance(), 0)
+        Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }.setBoolean(Choreographer.getInstance(), false)
+        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor]
+        listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch").forEach {
+            AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(compose, false)
+        }
+        RuntimeEnvironment.getApplication()
+        DefaultSessionManager.clearSession()
+        DefaultBadgeStatusManager.clearBadges()
+    }
 
     /** The app's deep link joincycling://?<Base64 of [query]> as the launcher activity receives it. */
     fun deepLink(query: String): Intent = Intent(Intent.ACTION_VIEW,
@@ -40,11 +71,16 @@ object JobRun {
         DefaultSessionManager.clearSession() // the session object outlives the test before it in this JVM
         // so do the receivers the earlier tests' screens left in the app-wide LocalBroadcastManager
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        post(standIn, "v2/users/preLogin", """{"email":"$email"}""")
-        val created = post(standIn, "v2/users/login", """{"token":"${standIn.mailedToken(email)}"}""")
-        if ("\"create\"" in created) post(standIn, "v2/users/create", """{"token":"${standIn.mailedToken(email)}","name":"$name","surname":"$surname"}""")
-        post(standIn, "v2/users/preLogin", """{"email":"$email"}""")
-        return open(deepLink("token=${standIn.mailedToken(email)}")).also { until { DefaultSessionManager.isLoggedIn } }
+        send(standIn, "v2/users/preLogin", """{"email":"$email"}""")
+        val created = send(standIn, "v2/users/login", """{"token":"${standIn.mailedToken(email)}"}""")
+        if ("\"create\"" in created) send(standIn, "v2/users/create", """{"token":"${standIn.mailedToken(email)}","name":"$name","surname":"$surname"}""")
+        return open(mailedLink(standIn, email)).also { until { DefaultSessionManager.isLoggedIn } }
+    }
+
+    /** The link the stand-in mails to [email] when it is asked for one (as the sign-in screen asks). */
+    fun mailedLink(standIn: BackendStandIn, email: String): Intent {
+        send(standIn, "v2/users/preLogin", """{"email":"$email"}""")
+        return deepLink("token=${standIn.mailedToken(email)}")
     }
 
     /** Starts [intent]'s activity and each activity it starts in turn; returns the last. */
@@ -73,20 +109,22 @@ object JobRun {
         return false
     }
 
-    private fun post(standIn: BackendStandIn, path: String, body: String): String =
-        (URL(standIn.url + path).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"; doOutput = true
-            setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write(body.toByteArray()) }
-            inputStream.use { it.readBytes().decodeToString() }
-        }
+    /**
+     * Sends [body] to the stand-in's [path] by [method], with the [auth] token (as the user's other devices,
+     * a partner or the app's own calls would send it); returns the answer.
+     */
+    fun send(standIn: BackendStandIn, path: String, body: String, method: String = "POST", auth: String? = null): String =
+        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI(standIn.url + path.trimStart('/')))
+            .method(method, HttpRequest.BodyPublishers.ofString(body)).header("Content-Type", "application/json")
+            .apply { auth?.let { header("Authorization", it) } }.build(), HttpResponse.BodyHandlers.ofString()).body()
 }
 
 /**
  * The setup the job test classes share: before each test the stand-in with the seed (before the app starts,
- * which reads its address), then [fresh] (ShellScreens.fresh or ComposeTree.watch); after it, the stand-in closes.
+ * which reads its address), then [fresh] (ShellScreens.fresh, ComposeTree.watch or PlayerScreens.collect);
+ * after it [close], then the stand-in closes.
  */
-abstract class JobSetup(private val fresh: () -> Unit = ShellScreens::fresh) {
+abstract class JobSetup(private val fresh: () -> Unit = ShellScreens::fresh, private val close: () -> Unit = {}) {
     lateinit var standIn: BackendStandIn
     val app get() = RuntimeEnvironment.getApplication() as JOINApplication
 
@@ -97,5 +135,8 @@ abstract class JobSetup(private val fresh: () -> Unit = ShellScreens::fresh) {
     }
 
     @After
-    fun stop() = standIn.close()
+    fun stop() {
+        close()
+        standIn.close()
+    }
 }

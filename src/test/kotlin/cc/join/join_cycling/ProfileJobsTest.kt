@@ -14,10 +14,6 @@ import cc.join.features.running.pacecalculator.RunningPaceCalculatorFragment
 import cc.join.features.running.settings.RunningSettingsFragment
 import org.json.JSONObject
 import java.io.File
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,7 +32,7 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     private fun home(paid: Boolean = false): FragmentActivity {
         standIn.subscribed = paid
         val home = JobRun.signIn(standIn) as FragmentActivity
-        assertTrue(ComposeTree.texts().toString(), ComposeTree.until { "Athletic profile" in ComposeTree.texts() })
+        assertTrue(ComposeTree.texts().toString(), ShellScreens.until { "Athletic profile" in ComposeTree.texts() })
         return home
     }
 
@@ -49,16 +45,16 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
         home()
         ComposeTree.click("Athletic profile")
         val paywall = JobRun.open(shadowOf(app).nextStartedActivity) as FragmentActivity
-        ComposeTree.until { "Fill in" in ComposeTree.texts() }
+        ShellScreens.until { "Fill in" in ComposeTree.texts() }
         ComposeTree.click("Fill in")
-        assertTrue(ComposeTree.until { "B 250" in ComposeTree.texts() })
+        assertTrue(ShellScreens.until { "B 250" in ComposeTree.texts() })
         return paywall
     }
 
     /** The profile's running button opens the running settings; running workouts are switched on. */
     private fun runningSettings(): FragmentActivity = profile().also { paywall ->
         ComposeTree.click("I")
-        assertTrue(ComposeTree.until { shown(paywall) is RunningSettingsFragment && "J" in ComposeTree.texts() })
+        assertTrue(ShellScreens.until { shown(paywall) is RunningSettingsFragment && "J" in ComposeTree.texts() })
         ComposeTree.toggle()
     }
 
@@ -67,7 +63,7 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
         val paywall = profile()
         ComposeTree.type("B 250", "260")
         ComposeTree.click("P")
-        assertTrue(ComposeTree.until { patched("/v2/users/athleticProfile") != null && shown(paywall) is SoftPaywallFragment })
+        assertTrue(ShellScreens.until { patched("/v2/users/athleticProfile") != null && shown(paywall) is SoftPaywallFragment })
         assertTrue(patched("/v2/users/athleticProfile")!!, "\"thresholdPower\":260" in patched("/v2/users/athleticProfile")!!)
     }
 
@@ -75,7 +71,7 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     fun `39 running settings open from the profile and save running workouts switched on`() {
         runningSettings()
         ComposeTree.click("A")
-        assertTrue(ComposeTree.until { patched("/v2/running/settings") != null })
+        assertTrue(ShellScreens.until { patched("/v2/running/settings") != null })
         assertTrue(patched("/v2/running/settings")!!, "\"includeRunningWorkouts\":true" in patched("/v2/running/settings")!!)
     }
 
@@ -83,42 +79,37 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     fun `40 the pace calculator opens from running settings and its pace from a 10 km time is saved there`() {
         val paywall = runningSettings()
         ComposeTree.click("e")
-        assertTrue(ComposeTree.until { shown(paywall) is RunningPaceCalculatorFragment && "Save" in ComposeTree.texts() })
+        assertTrue(ShellScreens.until { shown(paywall) is RunningPaceCalculatorFragment && "Save" in ComposeTree.texts() })
         ComposeTree.touch("o ")
         ComposeTree.scroll(1, 479 + 50) // the minutes wheel, from 0 to 50
         ComposeTree.click("ok")
         assertTrue(ComposeTree.texts().toString(), "o p 50:00" in ComposeTree.texts())
         ComposeTree.click("Save")
-        assertTrue(ComposeTree.until { shown(paywall) is RunningSettingsFragment })
+        assertTrue(ShellScreens.until { shown(paywall) is RunningSettingsFragment })
         ComposeTree.click("A")
-        assertTrue(ComposeTree.until { patched("/v2/running/settings") != null })
+        assertTrue(ShellScreens.until { patched("/v2/running/settings") != null })
         val saved = patched("/v2/running/settings")!!
         assertTrue(saved, "\"tenKmDurationSeconds\":3000" in saved && "\"thresholdPaceMps\":3.43" in saved)
     }
 
-    /** A request to the stand-in as another of the user's devices or a partner would send it. */
-    private fun send(method: String, path: String, body: String) = HttpClient.newHttpClient().send(
-        HttpRequest.newBuilder(URI(standIn.url + path)).method(method, HttpRequest.BodyPublishers.ofString(body))
-            .header("Authorization", "test").build(), HttpResponse.BodyHandlers.ofString()).statusCode()
-
     /** A paid user who has connected Garmin (it takes workouts) opens a workout by its link and exports it there with [mode]. */
     private fun exportToGarmin(workoutId: Int, mode: String): FragmentActivity {
-        send("PATCH", "v2/thirdparty/connections", """{"garmin":{"isConnected":true,"capabilities":{"activityImport":"enabled","activityExport":"not_available","workoutExport":"enabled"}}}""")
+        JobRun.send(standIn, "v2/thirdparty/connections", """{"garmin":{"isConnected":true,"capabilities":{"activityImport":"enabled","activityExport":"not_available","workoutExport":"enabled"}}}""", "PATCH", "test")
         home(paid = true)
         val detail = JobRun.open(JobRun.deepLink("workoutId=$workoutId")) as FragmentActivity
-        assertTrue(ComposeTree.until { "Export" in ComposeTree.texts() })
+        assertTrue(ShellScreens.until { "Export" in ComposeTree.texts() })
         ComposeTree.click("Export")
         ComposeTree.click("b0") // Garmin
         ComposeTree.click(mode)
         return detail
     }
 
-    private fun exported(workoutId: Int) = ComposeTree.until { standIn.received.any { it.path == "/v2/workouts/$workoutId/exportToGarmin" } }
+    private fun exported(workoutId: Int) = ShellScreens.until { standIn.received.any { it.path == "/v2/workouts/$workoutId/exportToGarmin" } }
 
     @Test
     fun `37 exporting by power first reviews the threshold power, saves it and then exports`() {
         val detail = exportToGarmin(7, "f0") // power
-        assertTrue(ComposeTree.until { shown(detail) is AthleticProfileReviewFragment })
+        assertTrue(ShellScreens.until { shown(detail) is AthleticProfileReviewFragment })
         val review = shown(detail)!!.requireView()
         review.findViewById<MaterialEditText>(R.id.zb).editText.setText("260")
         review.findViewById<View>(R.id.M1).performClick()
@@ -131,9 +122,9 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     fun `38 exporting a run by heart rate asks for the zones, refuses unordered ones and saves ordered ones`() {
         val run = JSONObject(File("../stubs/backend/seed.json").readText()).getJSONObject("/v3/workouts/7")
             .put("workoutId", 9).put("name", "Tempo run").put("sportType", "running")
-        send("POST", "v3/workouts/9", run.toString())
+        JobRun.send(standIn, "v3/workouts/9", run.toString(), "POST", "test")
         val detail = exportToGarmin(9, "c0") // heart rate
-        assertTrue(ComposeTree.until { shown(detail) is HeartRateSettingsFragment && "Maximum heart rate 188" in ComposeTree.texts() })
+        assertTrue(ShellScreens.until { shown(detail) is HeartRateSettingsFragment && "Maximum heart rate 188" in ComposeTree.texts() })
         ComposeTree.type("Maximum heart rate 188", "160") // under the threshold (168)
         ComposeTree.click("Indicate trained")
         assertTrue(ComposeTree.texts().toString(), "Invalid heart rate text" in ComposeTree.texts())

@@ -1,9 +1,8 @@
 package cc.join.join_cycling
 
 import backend.BackendStandIn
+import cc.join.join_cycling.JobRun.send
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.LocalDate
 
 /** An activity the signed-in user recorded, uploaded as the player uploads one (stage, then confirm), and its feedback. */
@@ -13,25 +12,16 @@ object Recorded {
         val samples = (0 until minutes * 60).joinToString(",") {
             """{"offsetMilliseconds":${it * 1000},"powerWatts":$watts,"heartRateBpm":$bpm,"cadenceRpm":90}"""
         }
-        val staged = post(standIn, "v3/activities/upload/stage",
-            """{"workoutId":$workoutId,"startDateTimeLocal":"${LocalDate.now()}T07:00:00","samples":[$samples]}""")
+        val staged = send(standIn, "v3/activities/upload/stage",
+            """{"workoutId":$workoutId,"startDateTimeLocal":"${LocalDate.now()}T07:00:00","samples":[$samples]}""", auth = DefaultSessionManager.authToken)
         val id = Regex("\"stagedActivityId\":(\\d+)").find(staged)!!.groupValues[1]
-        val confirmed = post(standIn, "v3/activities/upload/confirm", """{"stagedActivityId":$id}""")
+        val confirmed = send(standIn, "v3/activities/upload/confirm", """{"stagedActivityId":$id}""", auth = DefaultSessionManager.authToken)
         return Regex("\"activityId\":(\\d+)").find(confirmed)!!.groupValues[1]
     }
 
     /** Gives the activity [activityId] its feedback, as the new-feedback screen sends it. */
     fun feedback(standIn: BackendStandIn, activityId: String, status: String, rpe: Int = 6) {
-        post(standIn, "v2/trainingAdvice/feedback", """{"status":"$status","activityId":$activityId,"rpe":$rpe,"sportType":"cycling",""" +
-            """"isForPlannedActivity":${status == "done"},"date":"${LocalDate.now()}"}""")
+        send(standIn, "v2/trainingAdvice/feedback", """{"status":"$status","activityId":$activityId,"rpe":$rpe,"sportType":"cycling",""" +
+            """"isForPlannedActivity":${status == "done"},"date":"${LocalDate.now()}"}""", auth = DefaultSessionManager.authToken)
     }
-
-    private fun post(standIn: BackendStandIn, path: String, body: String): String =
-        (URL(standIn.url + path).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"; doOutput = true
-            setRequestProperty("Content-Type", "application/json")
-            setRequestProperty("Authorization", DefaultSessionManager.authToken)
-            outputStream.use { it.write(body.toByteArray()) }
-            inputStream.use { it.readBytes().decodeToString() }
-        }
 }

@@ -25,21 +25,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs 57-63: connected accounts, OAuth connect, activity-sync onboarding, More menu, settings, subscription, help. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class SettingsJobsTest : JobSetup() {
-    /** Keeps [body] on the stand-in under [path], as the server holds it. */
-    private fun put(path: String, body: String) = (URL(standIn.url + path.trimStart('/')).openConnection() as HttpURLConnection).run {
-        requestMethod = "PUT"; doOutput = true
-        setRequestProperty("Authorization", "seed")
-        outputStream.use { it.write(body.toByteArray()) }
-        responseCode
-    }
-
     private fun <T : View> views(root: View, type: Class<T>): List<T> = when {
         type.isInstance(root) -> listOf(type.cast(root)!!)
         root is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it), type) }
@@ -64,7 +54,7 @@ class SettingsJobsTest : JobSetup() {
 
     @Test
     fun `58 connecting Garmin in the web view ends on its success page`() {
-        put("/v2/garmin/connect", """{"location":"${standIn.url}oauth/garmin"}""")
+        JobRun.send(standIn, "/v2/garmin/connect", """{"location":"${standIn.url}oauth/garmin"}""", "PUT", "seed")
         val screen = ShellScreens.moreMenu(standIn)
         opened(screen, MoreCellType.CONNECTED_ACCOUNTS, ConnectedAccountsFragment::class.java)
         assertTrue(ShellScreens.until { ShellScreens.switchOn(app.getString(R.string.Na)) == false })
@@ -103,7 +93,7 @@ class SettingsJobsTest : JobSetup() {
 
     @Test
     fun `61 settings keep the unit system chosen and send a notification switched off`() {
-        put("/v2/notifications/getNotificationSettings", """{"generalTypes":{"0":true},"rideTypes":{"1":true},"groupTypes":{}}""")
+        JobRun.send(standIn, "/v2/notifications/getNotificationSettings", """{"generalTypes":{"0":true},"rideTypes":{"1":true},"groupTypes":{}}""", "PUT", "seed")
         val screen = ShellScreens.moreMenu(standIn)
         opened(screen, MoreCellType.SETTINGS, SettingsFragment::class.java)
         ShellScreens.click(screen, app.getString(SystemOption.METRIC.labelRes))

@@ -29,8 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowAlertDialog
-import java.net.HttpURLConnection
-import java.net.URL
 import java.io.File
 
 /** Jobs 1-10: the app's start and wiring, the tab shell, deep links, pushes, startup message, background work. */
@@ -39,13 +37,6 @@ import java.io.File
 class ShellJobsTest : JobSetup() {
     private fun signedIn(): Activity = JobRun.signIn(standIn).also { screen ->
         assertTrue(ShellScreens.until { "Athletic profile" in ShellScreens.texts(screen) })
-    }
-
-    private fun put(path: String, body: String) = (URL(standIn.url + path.trimStart('/')).openConnection() as HttpURLConnection).run {
-        requestMethod = "PUT"; doOutput = true
-        setRequestProperty("Authorization", "test")
-        outputStream.use { it.write(body.toByteArray()) }
-        responseCode
     }
 
     /** FCM delivers a push with [data]; returns what a tap on the notification it posts opens. */
@@ -103,8 +94,8 @@ class ShellJobsTest : JobSetup() {
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is ExternalAccountsConnectionFragment } })
     }
 
-    private fun message(blocking: Boolean) = put("/status.json",
-        """{"id":3,"isBlocking":$blocking,"title":"Maintenance tonight","description":"Sync pauses from 22:00.","action":null}""")
+    private fun message(blocking: Boolean) = JobRun.send(standIn, "/status.json",
+        """{"id":3,"isBlocking":$blocking,"title":"Maintenance tonight","description":"Sync pauses from 22:00.","action":null}""", "PUT", "test")
 
     @Test
     fun `6 the server's startup message opens over the app with its title above its text, and a blocking one stays on Back`() {
@@ -147,7 +138,7 @@ class ShellJobsTest : JobSetup() {
 
     @Test
     fun `4 a social push counts on the training tab's badge and its tap opens the notifications`() {
-        put("/v2/notifications/status", """{"numInvitations":2,"numRequests":1}""")
+        JobRun.send(standIn, "/v2/notifications/status", """{"numInvitations":2,"numRequests":1}""", "PUT", "test")
         val screen = signedIn()
         val tap = push("type" to "socialNotification")
         val tabs = screen.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
@@ -177,7 +168,7 @@ class ShellJobsTest : JobSetup() {
 
     @Test
     fun `9 a route's GPX download, once the system reports it done, is confirmed on the route`() {
-        put("/v2/routes/7", BackendStandIn.seedFrom(File("../src/test/resources/social-seed.json")).getValue("/v2/routes/7"))
+        JobRun.send(standIn, "/v2/routes/7", BackendStandIn.seedFrom(File("../src/test/resources/social-seed.json")).getValue("/v2/routes/7"), "PUT", "test")
         signedIn()
         val screen = JobRun.open(JobRun.deepLink("routeId=7"))
         assertTrue(ShellScreens.until { screen.findViewById<View>(R.id.R4)?.isShown == true })

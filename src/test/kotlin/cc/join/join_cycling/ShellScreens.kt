@@ -3,11 +3,9 @@ package cc.join.join_cycling
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,21 +15,15 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
-import cc.join.join_cycling.classes.managers.DefaultBadgeStatusManager
-import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreCellType
 import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreMenuFragment
-import com.google.firebase.FirebaseApp
-import com.google.firebase.iid.FirebaseInstanceId
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.coroutines.ContinuationInterceptor
 import kotlin.math.abs
 
 /**
@@ -42,24 +34,9 @@ import kotlin.math.abs
 object ShellScreens {
     private val roots = CopyOnWriteArrayList<ViewRootForTest>()
 
-    /**
-     * Starts the app as a fresh process would (tests of a class share one JVM): no session, local
-     * broadcast receivers or Firebase instances left from an earlier test; then watches the Compose screens.
-     */
+    /** Starts the app as a fresh process would (JobRun.fresh); then watches the Compose screens. */
     fun fresh() {
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
-        FirebaseApp.clearInstancesForTest()
-        FirebaseInstanceId::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
-        // The looper's clock and queue start again at each test: frames must not wait for an earlier
-        // test's last one, nor Compose's main dispatcher for a frame or post that queue has dropped.
-        Choreographer::class.java.getDeclaredField("mLastFrameTimeNanos").apply { isAccessible = true }.setLong(Choreographer.getInstance(), 0)
-        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor]
-        listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch").forEach {
-            AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(compose, false)
-        }
-        RuntimeEnvironment.getApplication()
-        DefaultSessionManager.clearSession()
-        DefaultBadgeStatusManager.clearBadges()
+        JobRun.fresh()
         roots.clear()
         ViewRootForTest.onViewCreatedCallback = { roots += it }
     }
@@ -179,7 +156,7 @@ object ShellScreens {
     fun launcher(): Intent = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }
 
     /** Lets [millis] pass on the main looper's clock, and as much real time for the app's other threads. */
-    fun pump(millis: Long) {
+    fun pump(millis: Long = 200) {
         repeat((millis / 20).toInt().coerceAtLeast(1)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)

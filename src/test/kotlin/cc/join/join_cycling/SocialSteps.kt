@@ -10,7 +10,6 @@ import backend.BackendStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.time.Duration
 
 /**
@@ -19,8 +18,7 @@ import java.time.Duration
  * what the screen shows.
  */
 object SocialSteps {
-    fun standIn(): BackendStandIn = BackendStandIn(BackendStandIn.seedFrom(File("../stubs/backend/seed.json")) +
-        BackendStandIn.seedFrom(File("../src/test/resources/social-seed.json"))).start().pointAppHere()
+    fun standIn(): BackendStandIn = JobRun.standIn("../src/test/resources/social-seed.json")
 
     /** A signed-in user starts the app from the launcher and opens tab 4, Explore. */
     fun explore(): Activity = AppStart.startFromLauncher().also {

@@ -21,8 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -36,20 +34,13 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
         standIn.subscribed = paid
         val home = JobRun.signIn(standIn) as FragmentActivity
         // the header and the articles (with the invite card) load apart
-        assertTrue(ComposeTree.texts().toString(), ComposeTree.until {
+        assertTrue(ComposeTree.texts().toString(), ShellScreens.until {
             ComposeTree.texts().let { texts -> "Athletic profile" in texts && texts.any { it.startsWith("Why ride easy") } }
         })
         return home
     }
 
     private fun shown(home: FragmentActivity): Fragment? = (home as BaseActivity).getCurrentFragment()
-
-    private fun send(path: String, body: String) = (URL(standIn.url + path).openConnection() as HttpURLConnection).run {
-        requestMethod = "POST"; doOutput = true
-        setRequestProperty("Authorization", "test")
-        outputStream.use { it.write(body.toByteArray()) }
-        responseCode
-    }
 
     @Test
     fun `18 the overview shows the key actions, the invite card and the articles, and the upgrade for an unpaid user`() {
@@ -61,33 +52,33 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
 
     @Test
     fun `19 readiness and the cycle given before are changed from their cards and sent`() {
-        send("v2/trainingAdvice/readiness", """{"date":"2026-01-01","recoveryScore":40,"soreness":"much"}""")
-        send("v2/trainingAdvice/menstrualCycle", """{"date":"2026-01-01","discomfort":null,"flow":null,"currentPeriod":null}""")
+        JobRun.send(standIn, "v2/trainingAdvice/readiness", """{"date":"2026-01-01","recoveryScore":40,"soreness":"much"}""", auth = "test")
+        JobRun.send(standIn, "v2/trainingAdvice/menstrualCycle", """{"date":"2026-01-01","discomfort":null,"flow":null,"currentPeriod":null}""", auth = "test")
         val home = home(paid = true)
         ComposeTree.click("L")
-        ComposeTree.pump(500)
+        ShellScreens.pump(500)
         ComposeTree.click("a")
-        assertTrue(ComposeTree.until { standIn.received.count { it.path == "/v2/trainingAdvice/readiness" } == 2 })
+        assertTrue(ShellScreens.until { standIn.received.count { it.path == "/v2/trainingAdvice/readiness" } == 2 })
         ComposeTree.click("Menstrual cycle")
-        ComposeTree.pump(500)
+        ShellScreens.pump(500)
         ComposeTree.click("Menstrual cycle primary action")
-        assertTrue(ComposeTree.until { standIn.received.count { it.path == "/v2/trainingAdvice/menstrualCycle" } == 2 })
+        assertTrue(ShellScreens.until { standIn.received.count { it.path == "/v2/trainingAdvice/menstrualCycle" } == 2 })
         val today = "\"date\":\"${LocalDate.now()}\""
         assertTrue(standIn.received.filter { it.method == "POST" && it.path.startsWith("/v2/trainingAdvice/") }.takeLast(2).all { today in it.body })
-        assertTrue(ComposeTree.until { shown(home) is SmartTrainingOverviewFragment })
+        assertTrue(ShellScreens.until { shown(home) is SmartTrainingOverviewFragment })
     }
 
     @Test
     fun `20 an article opens from its card and by link, and a missing one shows the error`() {
         val home = home()
         ComposeTree.click("Why ride easy")
-        assertTrue(ComposeTree.until { AppStart.texts(home.window.decorView).any { it.trim() == "Easy rides build the base that hard rides stand on." } })
+        assertTrue(ShellScreens.until { AppStart.texts(home.window.decorView).any { it.trim() == "Easy rides build the base that hard rides stand on." } })
         val article = shown(home)!!.requireView()
         assertEquals(View.VISIBLE, article.findViewById<View>(R.id.he).visibility)
 
         val missing = JobRun.open(JobRun.deepLink("articleId=99")) as FragmentActivity
-        assertTrue(ComposeTree.until { standIn.received.any { it.path == "/v2/articles/99" } && shown(missing) is ArticleDetailFragment })
-        ComposeTree.pump(500)
+        assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/articles/99" } && shown(missing) is ArticleDetailFragment })
+        ShellScreens.pump(500)
         val error = shown(missing)!!.requireView()
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.i8, R.id.he).map { error.findViewById<View>(it).visibility })
     }
@@ -96,8 +87,8 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
     fun `21 inviting a friend shares a promo link`() {
         home()
         ComposeTree.click("Invite")
-        assertTrue(ComposeTree.until { standIn.received.any { it.path == "/v2/memberGetMember/sharePromo" } })
-        ComposeTree.pump(500)
+        assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/memberGetMember/sharePromo" } })
+        ShellScreens.pump(500)
         val chooser = shadowOf(app).nextStartedActivity
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(shared, shared.startsWith("Train with me: ${standIn.url}promo/"))
@@ -107,7 +98,7 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
     fun `22 a workout left unfinished is resumed from the overview`() {
         runBlocking { SqlOngoingWorkoutRepository(app.database.ongoingWorkoutQueries()).recordStart(WorkoutId(7), Instant.now(), LocalDateTime.now()) }
         home(paid = true)
-        assertTrue(ComposeTree.texts().toString(), ComposeTree.until { "Resume workout" in ComposeTree.texts() && "Skip workout" in ComposeTree.texts() })
+        assertTrue(ComposeTree.texts().toString(), ShellScreens.until { "Resume workout" in ComposeTree.texts() && "Skip workout" in ComposeTree.texts() })
         ComposeTree.click("Resume workout")
         assertEquals(WorkoutPlayerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.view.WindowManager
 import android.bluetooth.BluetoothManager
-import android.os.Looper
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -15,6 +14,7 @@ import backend.BackendStandIn
 import cc.join.WorkoutId
 import cc.join.config.BuildConfig
 import cc.join.join_cycling.JobRun
+import cc.join.join_cycling.ShellScreens
 import cc.join.workoutplayer.cycling.WorkoutPlayerActivity
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -40,7 +40,7 @@ object PlayerScreens {
         ViewRootForTest.onViewCreatedCallback = { roots += it }
     }
 
-    /** Frames from now on run only as [pump] advances the clock, so a spinning indicator cannot hold up the looper. */
+    /** Frames from now on run only as [ShellScreens.pump] advances the clock, so a spinning indicator cannot hold up the looper. */
     fun watch() {
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -53,7 +53,7 @@ object PlayerScreens {
     fun close() {
         roots.map { it.view.rootView }.distinct().filter { it.isAttachedToWindow }
             .forEach { (it.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).removeViewImmediate(it) }
-        pump(300)
+        ShellScreens.pump(300)
         ShadowChoreographer.setPaused(false)
     }
 
@@ -70,25 +70,12 @@ object PlayerScreens {
     fun click(text: String, exact: Boolean = true) {
         val node = nodes().last { (if (exact) it.text() == text else text in it.text()) && it.config.getOrNull(SemanticsActions.OnClick) != null }
         node.config[SemanticsActions.OnClick].action!!.invoke()
-        pump(200)
-    }
-
-    /** Lets [millis] pass on the main looper's clock, and as much real time for the app's other threads. */
-    fun pump(millis: Long) {
-        repeat((millis / 20).toInt().coerceAtLeast(1)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
+        ShellScreens.pump(200)
     }
 
     /** Pumps until [done] holds; fails after [seconds], naming what was on screen. */
     fun until(what: String, seconds: Int = 15, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end) {
-            pump(40)
-            if (done()) return
-        }
-        assertTrue("$what; on screen: ${texts()}", done())
+        if (!ShellScreens.until(seconds, done)) assertTrue("$what; on screen: ${texts()}", done())
     }
 
     fun shows(text: String) = texts().any { text in it }

@@ -4,7 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import cc.join.SessionDeviceType
-import cc.join.join_cycling.JobRun
+import cc.join.join_cycling.JobSetup
 import cc.join.sessionmanager.SessionStatus
 import cc.join.workoutplayer.PlayerScreens.click
 import cc.join.workoutplayer.PlayerScreens.read
@@ -16,15 +16,12 @@ import cc.join.workoutplayer.settings.TrainBySettingRepository.TrainBySetting
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -32,19 +29,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /** The running player (jobs 52-54, 56): pairing the app's fake sensors, the live session, its settings, the foreground service. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class PlayerSessionJobsTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::close) {
     private val component get() = app.getWorkoutPlayerComponent()
     private fun status() = runBlocking { component.sessionManagerFactory.currentManager!!.statusFlow.first() }
 
-    @Before
-    fun collect() = PlayerScreens.collect()
-
-    @After
-    fun close() = PlayerScreens.close()
-
     @Test
-    fun `job 52 - the app's fake sensors are picked up, and the session keeps them as its devices`() = JobRun.standIn().use { standIn ->
+    fun `job 52 - the app's fake sensors are picked up, and the session keeps them as its devices`() {
         PlayerScreens.openPlayer(standIn)
         until("the fake sensors, selected") { shows("Simulated Controllable") && shows("Simulated Power") && shows("Start workout") }
         click("Start workout")
@@ -56,7 +46,7 @@ class PlayerSessionJobsTest {
     }
 
     @Test
-    fun `job 53 - the session clock runs and a sample a second is recorded with the power meter's readings`() = JobRun.standIn().use { standIn ->
+    fun `job 53 - the session clock runs and a sample a second is recorded with the power meter's readings`() {
         PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
         until("three seconds into the first interval") { shows("-9:57") }
@@ -66,7 +56,7 @@ class PlayerSessionJobsTest {
     }
 
     @Test
-    fun `job 54 - settings open from the paused session, change how it trains and its devices, and the session waits`() = JobRun.standIn().use { standIn ->
+    fun `job 54 - settings open from the paused session, change how it trains and its devices, and the session waits`() {
         val player = PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
         PlayerScreens.tapSession()
@@ -88,7 +78,7 @@ class PlayerSessionJobsTest {
     }
 
     @Test
-    fun `job 56 - the foreground service keeps an ongoing notification of the session, and stops when the player closes`() = JobRun.standIn().use { standIn ->
+    fun `job 56 - the foreground service keeps an ongoing notification of the session, and stops when the player closes`() {
         val player = PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
         val start = shadowOf(app).nextStartedService

@@ -4,20 +4,19 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import cc.join.join_cycling.JobRun
+import cc.join.join_cycling.JobSetup
+import cc.join.join_cycling.ShellScreens
 import cc.join.workoutplayer.PlayerScreens.click
 import cc.join.workoutplayer.PlayerScreens.shows
 import cc.join.workoutplayer.PlayerScreens.until
 import cc.join.workoutplayer.cycling.WorkoutPlayerActivity
 import kotlin.time.Duration.Companion.seconds
-import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -28,17 +27,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class PlayerStartJobsTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun collect() = PlayerScreens.collect()
-
-    @After
-    fun close() = PlayerScreens.close()
-
+class PlayerStartJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::close) {
     @Test
-    fun `job 49 - workout detail's start opens the player on that workout, from startup to the Bluetooth checks`() = JobRun.standIn().use { standIn ->
+    fun `job 49 - workout detail's start opens the player on that workout, from startup to the Bluetooth checks`() {
         standIn.subscribed = true
         JobRun.signIn(standIn)
         PlayerScreens.watch()
@@ -51,20 +42,20 @@ class PlayerStartJobsTest {
     }
 
     @Test
-    fun `job 50 - a workout that fails to load ends in the error dialog and closes the player, never the session`() = JobRun.standIn().use { standIn ->
+    fun `job 50 - a workout that fails to load ends in the error dialog and closes the player, never the session`() {
         val player = PlayerScreens.openPlayer(standIn, subscribed = false) // the stand-in answers 403
         until("the error dialog") { "Y" in PlayerScreens.texts() }
-        PlayerScreens.pump(500)
+        ShellScreens.pump(500)
         assertFalse(PlayerScreens.texts().toString(), shows("Devices title"))
         click("d")
         assertTrue(player.get().isFinishing)
     }
 
     @Test
-    fun `job 50 - an interrupted workout resumes, paused where it stopped`() = JobRun.standIn().use { standIn ->
+    fun `job 50 - an interrupted workout resumes, paused where it stopped`() {
         val player = PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
-        PlayerScreens.pump(2500)
+        ShellScreens.pump(2500)
         player.pause().stop().destroy()
 
         WorkoutPlayerActivity.launch(PlayerScreens.home) // the overview's resume
@@ -78,7 +69,7 @@ class PlayerStartJobsTest {
     }
 
     @Test
-    fun `job 51 - the player asks for the Bluetooth permissions, then to switch Bluetooth on, then lists the devices`() = JobRun.standIn().use { standIn ->
+    fun `job 51 - the player asks for the Bluetooth permissions, then to switch Bluetooth on, then lists the devices`() {
         val player = PlayerScreens.openPlayer(standIn, ready = false)
         until("the permission request") { shows("Permission action") }
         click("Permission action")

@@ -1,15 +1,14 @@
 package cc.join.workoutplayer
 
-import cc.join.join_cycling.JobRun
+import cc.join.join_cycling.JobSetup
+import cc.join.join_cycling.ShellScreens
 import cc.join.join_cycling.classes.sections.smartTraining.feedback.containers.externalActivityFeedback.ExternalActivityFeedbackContainerActivity
 import cc.join.workoutplayer.PlayerScreens.click
 import cc.join.workoutplayer.PlayerScreens.shows
 import cc.join.workoutplayer.PlayerScreens.until
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,18 +20,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 /** The end of a session (job 55): the summary stages the ride, saves it with the Strava choice and hands over to feedback. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class PlayerSummaryJobTest {
-    @Before
-    fun collect() = PlayerScreens.collect()
-
-    @After
-    fun close() = PlayerScreens.close()
-
+class PlayerSummaryJobTest : JobSetup(PlayerScreens::collect, PlayerScreens::close) {
     @Test
-    fun `job 55 - an ended workout is uploaded, saved for Strava and handed over to feedback`() = JobRun.standIn().use { standIn ->
+    fun `job 55 - an ended workout is uploaded, saved for Strava and handed over to feedback`() {
         val player = PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
-        PlayerScreens.pump(2500)
+        ShellScreens.pump(2500)
         PlayerScreens.tapSession()
         until("the paused overlay") { "c" in PlayerScreens.texts() }
         click("c") // abort, then its confirmation
