@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager.widget.ViewPager
-import backend.BackendStandIn
 import cc.join.features.base.BaseActivity
 import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
@@ -31,40 +30,24 @@ import cc.join.join_cycling.classes.views.smartTrainingDetail.LevelInfoView
 import cc.join.join_cycling.classes.views.smartTrainingDetail.TrainingInfoView
 import cc.join.join_cycling.classes.views.timeSeekBarView.TimeSeekBarView
 import cc.join.features.paywall.soft.SoftPaywallFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.LocalDate
 
 /** Jobs 27, 28 and 31-35: plan phases, explanation pages, the plan-creation wizard, goals, reverse plan, availability, congratulations. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w900dp-h2000dp") // wide: the overview's row of key actions shows its last one
-class PlanCreationJobsTest {
-    private lateinit var standIn: BackendStandIn
-    private val app get() = RuntimeEnvironment.getApplication() as JOINApplication
+class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     private val planCreated = mutableListOf<Boolean>()
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn()
-        ComposeTree.watch()
-    }
-
-    @After
-    fun stop() = standIn.close()
 
     /** A signed-in user (with [paid], one whose subscription the app knows active) on the Training tab. */
     private fun user(paid: Boolean): FragmentActivity {
@@ -74,13 +57,13 @@ class PlanCreationJobsTest {
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent) { planCreated += intent.getBooleanExtra("trainingCreatedKey", false) }
         }, IntentFilter("standardPlanCreationFinishedLB"))
-        if (paid) assertTrue(ComposeTree.until { DefaultSessionManager.isSubscriptionActive })
+        if (paid) assertTrue(ShellScreens.until { DefaultSessionManager.isSubscriptionActive })
         return home
     }
 
     /** The overview of a signed-in user, with its key actions. */
     private fun home(paid: Boolean = false): FragmentActivity = user(paid).also {
-        assertTrue(ComposeTree.texts().toString(), ComposeTree.until { "Availability" in ComposeTree.texts() })
+        assertTrue(ComposeTree.texts().toString(), ShellScreens.until { "Availability" in ComposeTree.texts() })
     }
 
     private fun shown(activity: Activity): Fragment? = (activity as BaseActivity).getCurrentFragment()
@@ -91,25 +74,10 @@ class PlanCreationJobsTest {
     private fun keyAction(keyAction: String, action: String): FragmentActivity {
         ComposeTree.click(keyAction)
         val paywall = JobRun.open(shadowOf(app).nextStartedActivity) as FragmentActivity
-        assertTrue(ComposeTree.until { action in ComposeTree.texts() })
+        assertTrue(ShellScreens.until { action in ComposeTree.texts() })
         ComposeTree.click(action)
-        ComposeTree.pump(500)
+        ShellScreens.pump(500)
         return paywall
-    }
-
-    /** Clicks the view that shows [text] (or the row that holds it). */
-    private fun tap(activity: Activity, text: String) {
-        var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" in ${texts(activity)}")
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        ComposeTree.pump(300)
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView && view.text?.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 
     private fun <T : View> views(view: View, type: Class<T>): List<T> = when {
@@ -121,29 +89,17 @@ class PlanCreationJobsTest {
     /** Answers the dialog shown last with its positive button. */
     private fun confirm() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ComposeTree.pump(300)
+        ShellScreens.pump(300)
     }
 
     private fun sent(path: String) = standIn.received.lastOrNull { it.method == "POST" && it.path == path }?.body
 
-    private fun get(path: String) = (URL(standIn.url + path).openConnection() as HttpURLConnection).run {
-        setRequestProperty("Authorization", "test")
-        inputStream.use { it.readBytes().decodeToString() }
-    }
-
-    private fun send(path: String, body: String) = (URL(standIn.url + path).openConnection() as HttpURLConnection).run {
-        requestMethod = "POST"; doOutput = true
-        setRequestProperty("Authorization", "test")
-        outputStream.use { it.write(body.toByteArray()) }
-        responseCode
-    }
-
     /** The goal catalogue on [screen]: its category "Get fitter", then its goal "Ride stronger". */
     private fun goalDetail(screen: Activity) {
-        assertTrue(ComposeTree.until { "Get fitter" in texts(screen) })
-        tap(screen, "Get fitter")
-        tap(screen, "Ride stronger")
-        assertTrue(ComposeTree.until { shown(screen) is GoalDetailFragment })
+        assertTrue(ShellScreens.until { "Get fitter" in texts(screen) })
+        ShellScreens.click(screen, "Get fitter")
+        ShellScreens.click(screen, "Ride stronger")
+        assertTrue(ShellScreens.until { shown(screen) is GoalDetailFragment })
     }
 
     /** Picks the goal's day [date] and types its distance and elevation; the confirm button then takes it. */
@@ -154,69 +110,73 @@ class PlanCreationJobsTest {
             updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
+        // a type-1 goal asks for its day, distance and elevation
+        assertEquals(listOf(true, false, true, true), listOf(R.id.D2, R.id.Y9, R.id.o3, R.id.Q3).map { detail.findViewById<View>(it).isShown })
         detail.findViewById<MaterialEditText>(R.id.o3).editText.setText("100")
         detail.findViewById<MaterialEditText>(R.id.Q3).editText.setText("800")
-        ComposeTree.pump(300)
+        ShellScreens.pump(300)
         assertTrue(detail.findViewById<View>(R.id.M1).isEnabled)
         detail.findViewById<View>(R.id.M1).performClick()
-        ComposeTree.pump(300)
+        ShellScreens.pump(300)
     }
 
-    /** The plan-creation screens [creation] opens on: a new threshold power saved, then the week as it is. */
+    /** The plan-creation screens [creation] opens on: the athletic profile, saved with a new threshold power, then the week as it is. */
     private fun createPlan(creation: Activity) {
-        assertTrue(ComposeTree.until { "B 250" in ComposeTree.texts() })
+        assertTrue(ShellScreens.until { "B 250" in ComposeTree.texts() })
         ComposeTree.type("B 250", "260")
-        ComposeTree.click("P")
-        assertTrue(ComposeTree.until { shown(creation) is AvailabilityFragment && views(creation.window.decorView, TimeSeekBarView::class.java).size == 7 })
+        ComposeTree.click("R") // the creation flow's next button
+        assertTrue(ShellScreens.until { shown(creation) is AvailabilityFragment && views(creation.window.decorView, TimeSeekBarView::class.java).size == 7 })
         creation.findViewById<View>(R.id.D0).performClick()
-        assertTrue(ComposeTree.until { creation.isFinishing })
+        assertTrue(ShellScreens.until { creation.isFinishing })
     }
 
     /** The overview of a paid user whose plan (set 13 weeks ago) is over opens the congratulations screen. */
     private fun congratulations(): Activity {
-        send("v2/trainingAdvice/setGoal", """{"goalId":1,"date":"${LocalDate.now().minusWeeks(13)}"}""")
+        JobRun.send(standIn, "v2/trainingAdvice/setGoal", """{"goalId":1,"date":"${LocalDate.now().minusWeeks(13)}"}""", auth = "test")
         val home = user(paid = true)
-        if (!ComposeTree.until { shadowOf(home).peekNextStartedActivityForResult() != null }) // TEMP until W1
-            return JobRun.open(Intent(app, SmartTrainingCongratulationsContainerActivity::class.java)).also { assertTrue(ComposeTree.until { "Your goal" in texts(it) }) }
+        if (!ShellScreens.until { shadowOf(home).peekNextStartedActivityForResult() != null }) // TEMP until W1
+            return JobRun.open(Intent(app, SmartTrainingCongratulationsContainerActivity::class.java)).also { assertTrue(ShellScreens.until { "Your goal" in texts(it) }) }
         val started = shadowOf(home).nextStartedActivityForResult
         assertEquals(SmartTrainingCongratulationsContainerActivity::class.java.name, started.intent.component!!.className)
         assertEquals(12200, started.requestCode)
-        return JobRun.open(started.intent).also { assertTrue(ComposeTree.until { "Your goal" in texts(it) }) }
+        return JobRun.open(started.intent).also { assertTrue(ShellScreens.until { "Your goal" in texts(it) }) }
     }
 
     @Test
     fun `27 the plan phases open from the plan's check-plan button and show the goal's weeks`() {
         home(paid = true)
         val plan = JobRun.open(JobRun.deepLink("trainingAdvice=1"))
-        assertTrue(ComposeTree.until { "Plan phases" in texts(plan) })
-        tap(plan, "Plan phases")
-        assertTrue(ComposeTree.until { shown(plan) is SmartTrainingPhasesOverviewFragment && "This is your current phase." in texts(plan) })
-        val phases = org.json.JSONObject(get("v2/trainingAdvice/currentPlanPhases")).getJSONArray("phases").length()
+        assertTrue(ShellScreens.until { "Plan phases" in texts(plan) })
+        ShellScreens.click(plan, "Plan phases")
+        assertTrue(ShellScreens.until { shown(plan) is SmartTrainingPhasesOverviewFragment && "This is your current phase." in texts(plan) })
+        val phases = org.json.JSONObject(JobRun.send(standIn, "v2/trainingAdvice/currentPlanPhases", "", "GET", auth = "test")).getJSONArray("phases").length()
         assertEquals(phases, views(plan.window.decorView, PhaseView::class.java).size)
     }
 
     @Test
-    fun `28 the plan's info buttons open the pace and level explanations`() {
+    fun `28 the plan's info buttons open the level and pace explanations`() {
         home(paid = true)
         val plan = JobRun.open(JobRun.deepLink("trainingAdvice=1"))
-        assertTrue(ComposeTree.until { "Training paces" in texts(plan) })
-        tap(plan, "Training paces")
-        assertTrue(texts(plan).toString(), ComposeTree.until { "Each zone has its own pace." in texts(plan) })
-        plan.onBackPressed()
-        ComposeTree.pump(500)
+        assertTrue(ShellScreens.until { "Training paces" in texts(plan) })
         plan.findViewById<ViewPager>(R.id.fragments_container).currentItem = 1 // the level page
-        ComposeTree.pump(500)
+        ShellScreens.pump(500)
         val level = views(plan.window.decorView, LevelInfoView::class.java).single()
         println("PROBE level page " + AppStart.texts(level))
         views(level, View::class.java).first { (it.id == R.id.je || it.id == R.id.Y7) && it.isShown }.performClick()
-        ComposeTree.pump(500)
+        ShellScreens.pump(500)
         println("PROBE level " + shown(plan) + texts(plan))
+        plan.onBackPressed()
+        ShellScreens.pump(500)
+        plan.findViewById<ViewPager>(R.id.fragments_container).currentItem = 0
+        ShellScreens.pump(500)
+        ShellScreens.click(plan, "Training paces")
+        assertTrue(texts(plan).toString(), ShellScreens.until { "Each zone has its own pace." in texts(plan) })
     }
 
     @Test
     fun `31 from the congratulations a new goal's plan is made by the wizard, athletic profile then availability`() {
         val congratulations = congratulations()
-        tap(congratulations, "Choose another goal")
+        ShellScreens.click(congratulations, "Choose another goal")
         goalDetail(congratulations)
         fillGoal(congratulations, LocalDate.now().plusWeeks(10))
         val started = shadowOf(congratulations).nextStartedActivityForResult
@@ -228,9 +188,9 @@ class PlanCreationJobsTest {
         assertTrue(sent("/v2/trainingAdvice/setAvailability") != null)
         // back on the goal: it is set once the user confirms
         shadowOf(congratulations).receiveResult(started.intent, Activity.RESULT_OK, null)
-        ComposeTree.pump(300)
+        ShellScreens.pump(300)
         confirm()
-        assertTrue(ComposeTree.until { sent("/v2/trainingAdvice/setGoal")?.contains("\"distance\":160,") == true })
+        assertTrue(ShellScreens.until { sent("/v2/trainingAdvice/setGoal")?.contains("\"distance\":160,") == true })
         println("PROBE goal " + sent("/v2/trainingAdvice/setGoal"))
     }
 
@@ -242,7 +202,7 @@ class PlanCreationJobsTest {
         val day = LocalDate.now().plusWeeks(8)
         fillGoal(paywall, day)
         confirm()
-        assertTrue(ComposeTree.until { sent("/v2/trainingAdvice/setGoal") != null && shown(paywall) is SoftPaywallFragment })
+        assertTrue(ShellScreens.until { sent("/v2/trainingAdvice/setGoal") != null && shown(paywall) is SoftPaywallFragment })
         val goal = sent("/v2/trainingAdvice/setGoal")!!
         // typed in miles and feet (a US locale), sent in km and m
         assertTrue(goal, listOf("\"goalId\":1", "\"date\":\"$day\"", "\"distance\":160,", "\"elevation\":243").all { it in goal })
@@ -251,21 +211,21 @@ class PlanCreationJobsTest {
     @Test
     fun `33 an event goal's plan is made in reverse, its distance, the wizard, then the event is set as the goal`() {
         val congratulations = congratulations()
-        tap(congratulations, "Choose another goal")
-        assertTrue(ComposeTree.until { "Lakeside 100" in texts(congratulations) })
-        tap(congratulations, "Lakeside 100")
-        assertTrue(ComposeTree.until { congratulations.findViewById<View>(R.id.confirm_button)?.isShown == true })
+        ShellScreens.click(congratulations, "Choose another goal")
+        assertTrue(ShellScreens.until { "Lakeside 100" in texts(congratulations) })
+        ShellScreens.click(congratulations, "Lakeside 100")
+        assertTrue(ShellScreens.until { congratulations.findViewById<View>(R.id.confirm_button)?.isShown == true })
         congratulations.findViewById<View>(R.id.confirm_button).performClick()
-        ComposeTree.pump(300)
+        ShellScreens.pump(300)
         val started = shadowOf(congratulations).nextStartedActivityForResult
         val wizard = JobRun.open(started.intent)
-        assertTrue(ComposeTree.until { wizard.findViewById<View>(R.id.Z1)?.isShown == true }) // the event's distance
+        assertTrue(ShellScreens.until { wizard.findViewById<View>(R.id.Z1)?.isShown == true }) // the event's distance
         wizard.findViewById<View>(R.id.Z1).performClick()
         createPlan(wizard)
         shadowOf(congratulations).receiveResult(started.intent, shadowOf(wizard).resultCode, null)
-        ComposeTree.pump(300)
+        ShellScreens.pump(300)
         confirm()
-        assertTrue(ComposeTree.until { sent("/v2/trainingAdvice/setGoal")?.contains("\"eventGoalId\":11") == true })
+        assertTrue(ShellScreens.until { sent("/v2/trainingAdvice/setGoal")?.contains("\"eventGoalId\":11") == true })
         println("PROBE event goal " + sent("/v2/trainingAdvice/setGoal"))
     }
 
@@ -273,7 +233,7 @@ class PlanCreationJobsTest {
     fun `34 the availability key action saves a changed day, which reads back next time`() {
         home()
         val paywall = keyAction("Availability", "Set")
-        assertTrue(ComposeTree.until { views(paywall.window.decorView, TimeSeekBarView::class.java).size == 7 })
+        assertTrue(ShellScreens.until { views(paywall.window.decorView, TimeSeekBarView::class.java).size == 7 })
         val monday = views(paywall.window.decorView, TimeSeekBarView::class.java).first { "MONDAY" in AppStart.texts(it) }
         println("PROBE monday " + AppStart.texts(monday))
         val bar = views(monday, CustomSeekBar::class.java).single()
@@ -281,7 +241,7 @@ class PlanCreationJobsTest {
         seekBar.progress = 8 // 2 hours, in steps of 15 minutes
         bar.onProgressChanged(seekBar, 8, true)
         paywall.findViewById<View>(R.id.D0).performClick()
-        assertTrue(ComposeTree.until { shown(paywall) is SoftPaywallFragment })
+        assertTrue(ShellScreens.until { shown(paywall) is SoftPaywallFragment })
         assertTrue(sent("/v2/trainingAdvice/setAvailability")!!, "\"monday\":7200" in sent("/v2/trainingAdvice/setAvailability")!!)
         println("PROBE avail " + ComposeTree.texts())
     }
@@ -289,8 +249,8 @@ class PlanCreationJobsTest {
     @Test
     fun `35 an ended plan opens the congratulations, whose action starts the default goal and goes back to the overview`() {
         val congratulations = congratulations()
-        tap(congratulations, "Start with this goal")
-        assertTrue(ComposeTree.until { congratulations.isFinishing })
+        ShellScreens.click(congratulations, "Start with this goal")
+        assertTrue(ShellScreens.until { congratulations.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(congratulations).resultCode)
         assertEquals("""{"goalId":1}""", sent("/v2/trainingAdvice/setGoal"))
         assertEquals(listOf(true), planCreated)
