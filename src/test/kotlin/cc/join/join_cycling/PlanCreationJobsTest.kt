@@ -162,7 +162,8 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         ShellScreens.pump(500)
         val level = views(plan.window.decorView, LevelInfoView::class.java).single()
         println("PROBE level page " + AppStart.texts(level))
-        views(level, View::class.java).first { (it.id == R.id.je || it.id == R.id.Y7) && it.isShown }.performClick()
+        println("PROBE shown " + level.isShown + " " + level.findViewById<View>(R.id.Y7).isShown + " " + plan.findViewById<View>(R.id.fragments_container).isShown)
+        level.findViewById<View>(R.id.Y7).performClick()
         ShellScreens.pump(500)
         println("PROBE level " + shown(plan) + texts(plan))
         plan.onBackPressed()
@@ -254,6 +255,8 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         assertEquals(Activity.RESULT_OK, shadowOf(congratulations).resultCode)
         assertEquals("""{"goalId":1}""", sent("/v2/trainingAdvice/setGoal"))
         assertEquals(listOf(true), planCreated)
+        // the overview below reloads: the goal from today on
+        assertTrue(ComposeTree.texts().toString(), ShellScreens.until { ComposeTree.texts().containsAll(listOf("Ride stronger", "0%")) })
     }
 
 }
