@@ -16,8 +16,9 @@
  *   feedback sets the athletic profile's thresholds.
  * - plan (paid; unpaid, training status and plan answer 403): the goal (seeded, or set by setGoal from the
  *   seeded goals and events) spans its date (else the stand-in's first day) to its event or training period;
- *   the plan's week gives each day within it a quick ride, a chosen performance test or a workout (the
- *   user's, a shuffled one, else the first seeded one that fits the day's availability), none while paused,
+ *   the plan's days (a week either side of the date asked) give each day within it a quick ride, a chosen
+ *   performance test or a workout (the user's, a shuffled one, else the first seeded one that fits the day's
+ *   availability), none while paused,
  *   and the feedback given that day (kept, edited, deleted; a feedback's workout score compares it with
  *   the workout). Phases, availability (kept, refused or forced below the goal's weekly minimum), goal
  *   suggestion and the overview's summary follow the goal. Seeded vouchers redeem once a user, unpaid.
@@ -613,12 +614,11 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         return ok
     }
 
-    /** The plan's week around [date] (Monday to Sunday), each day with what is planned and the feedback given. */
+    /** The plan's days from a week before [date] to a week after, each with what is planned and the feedback given. */
     private fun plan(date: LocalDate): Json {
         val goal = goal()
         val (start, target) = goal?.let { span(it) } ?: (LocalDate.MAX to LocalDate.MIN)
-        val monday = date.minusDays(date.dayOfWeek.value - 1L)
-        val days = (0L..6L).map { monday.plusDays(it) }.map { day ->
+        val days = (-7L..7L).map { date.plusDays(it) }.map { day ->
             val given = feedbacks.values.filter { it["date"] == "$day" }.sortedBy { (it["id"] as Number).toInt() }
             val planned = planned(day).takeIf { day in start..target }
             mapOf("date" to "$day", "isFeedbackPending" to (day < LocalDate.now() && planned != null && given.isEmpty()),

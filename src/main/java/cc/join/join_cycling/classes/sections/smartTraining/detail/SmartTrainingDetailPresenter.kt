@@ -204,8 +204,8 @@ class SmartTrainingDetailPresenter(
                 val firstLoad = training == null
                 training = plan
                 if (firstLoad && !selectionRestored) selectedDayIndex = todayIndex(plan)
-                showPlan()
                 applyOpeningOptions(plan)
+                showPlan()
             }
         })
     }
@@ -327,11 +327,11 @@ class SmartTrainingDetailPresenter(
     }
 
     override fun onTrainingPrimaryAction() {
-        view.pushFragment(SmartTrainingPhasesOverviewFragment.create())
+        view.pushFragment(PaceExplanationFragment.newInstance())
     }
 
     override fun onTrainingSecondaryAction() {
-        view.pushFragment(PaceExplanationFragment.newInstance())
+        view.pushFragment(SmartTrainingPhasesOverviewFragment.create())
     }
 
     override fun onLevelPrimaryAction() {
@@ -339,11 +339,11 @@ class SmartTrainingDetailPresenter(
     }
 
     override fun onLevelSecondaryAction() {
-        onShareClicked()
+        view.pushFragment(LevelAccuracyExplanationFragment.create(athleticProfileService, thirdPartyConnectionsService))
     }
 
     override fun onLevelTertiaryAction() {
-        view.pushFragment(LevelAccuracyExplanationFragment.create(athleticProfileService, thirdPartyConnectionsService))
+        onShareClicked()
     }
 
     // endregion
