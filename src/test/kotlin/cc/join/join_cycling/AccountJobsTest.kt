@@ -7,7 +7,6 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
-import backend.BackendStandIn
 import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
@@ -16,16 +15,13 @@ import cc.join.join_cycling.classes.sections.settings.myAccount.MyAccountFragmen
 import cc.join.join_cycling.classes.sections.signIn.LoginContainerActivity
 import cc.join.join_cycling.classes.sections.signIn.createAccount.CreateAccountDataFragment
 import cc.join.join_cycling.classes.sections.signIn.login.SignInInboxFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -36,30 +32,7 @@ import java.net.URL
 /** Jobs 11-16: sign in, inbox, link login, create account, log out (manual and forced), my account. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
-class AccountJobsTest {
-    private lateinit var standIn: BackendStandIn
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn()
-        ShellScreens.fresh()
-    }
-
-    @After
-    fun stop() = standIn.close()
-
-    /** The link the stand-in mails to [email] when it is asked for one (as the sign-in screen asks). */
-    private fun mailedLink(email: String): Intent {
-        (URL(standIn.url + "v2/users/preLogin").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"; doOutput = true
-            setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write("""{"email":"$email"}""".toByteArray()) }
-            responseCode
-        }
-        return JobRun.deepLink("token=${standIn.mailedToken(email)}")
-    }
-
+class AccountJobsTest : JobSetup() {
     private fun signInScreen(): Activity = AppStart.startFromLauncher().also { assertEquals(LoginContainerActivity::class.java, it.javaClass) }
 
     private fun started(): Intent? {
@@ -115,7 +88,7 @@ class AccountJobsTest {
 
     @Test
     fun `14 a new address creates its account with the name and year typed`() {
-        val screen = ShellScreens.open(mailedLink("new@example.com"), seconds = 10, until = LoginContainerActivity::class.java).last()
+        val screen = ShellScreens.open(JobRun.mailedLink(standIn, "new@example.com"), seconds = 10, until = LoginContainerActivity::class.java).last()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is CreateAccountDataFragment } })
         screen.findViewById<MaterialEditText>(R.id.r6).editText.setText("Bea")
         screen.findViewById<MaterialEditText>(R.id.lf).editText.setText("Lind")
