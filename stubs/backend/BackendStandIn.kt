@@ -375,7 +375,9 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val summary = (base["trainingSummary"] as? Json)?.takeIf { subscribed }
             ?.let { seeded -> goal()?.let { goal -> seeded + summary(goal) + ("static" to seeded["static"] as Json + summary(goal)["static"] as Json) } ?: seeded }
             ?.plus(listOf("readiness" to readiness, "menstrualCycle" to sent["menstrualCycle"]?.minus("date")))
-        return base + ("planned" to (planned ?: base["planned"])) + ("trainingSummary" to summary)
+        val ended = subscribed && goal()?.let { span(it).second < LocalDate.now() } == true
+        return base + ("planned" to (planned ?: base["planned"])) + ("trainingSummary" to summary) +
+            ("isTrainingPlanComplete" to (ended || base["isTrainingPlanComplete"] == true))
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -543,17 +545,17 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
                 "isDefaultPlan" to (goal["isDefault"] == true)))
     }
 
-    /** The minutes the user can train on each week day (setAvailability; seeded before). */
+    /** The seconds the user can train on each week day (setAvailability; seeded before), as the app sends them. */
     private fun availability(): Map<String, Int> = weekDays.associateWith {
         ((store["/v2/trainingAdvice/availability"] as? Json)?.get(it) as? Number)?.toInt() ?: 0
     }
 
     /**
      * Keeps the week's availability. Below the goal's weekly minimum (a seed field, "minimumWeeklyMinutes")
-     * it is refused when checked, else kept anyway; either way the answer says how many minutes are missing.
+     * it is refused when checked, else kept anyway; either way the answer says how many seconds are missing.
      */
     private fun setAvailability(sent: Json, check: Boolean): Pair<Int, Any?> {
-        val missing = ((goal()?.get("minimumWeeklyMinutes") as? Number)?.toInt() ?: 0) -
+        val missing = ((goal()?.get("minimumWeeklyMinutes") as? Number)?.toInt() ?: 0) * 60 -
             sent.filterKeys { it in weekDays }.values.sumOf { (it as? Number)?.toInt() ?: 0 }
         if (missing <= 0 || !check) store["/v2/trainingAdvice/availability"] = sent.filterKeys { it in weekDays }
         return 200 to when {
@@ -568,8 +570,8 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     private fun catalogue(): List<Json> = store.filterKeys { it.matches(Regex("/v3/workouts/\\d+")) }.values.map { it as Json }
         .filter { it["sportType"] == "cycling" && it["performanceTest"] != true }.sortedBy { (it["workoutId"] as Number).toInt() }
 
-    /** The catalogue's first workout that fits [minutes], else its shortest. */
-    private fun suggested(minutes: Int): Json? = catalogue().firstOrNull { (it["durationInSeconds"] as Number).toInt() <= minutes * 60 }
+    /** The catalogue's first workout that fits [seconds], else its shortest. */
+    private fun suggested(seconds: Int): Json? = catalogue().firstOrNull { (it["durationInSeconds"] as Number).toInt() <= seconds }
         ?: catalogue().minByOrNull { (it["durationInSeconds"] as Number).toInt() }
 
     /** A workout as a plan day shows it, with how it was picked. */
@@ -594,10 +596,10 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
                 "workout" to overviewOf(workout, "userSelected")), "plannedBy" to "user", "replacesActivityOfType" to "workout",
                 "expectedRpe" to weighted(workout) { ((it["rpe"] as Json)["target"] as Number).toDouble() }.roundToInt())
         }
-        val minutes = availability()[weekDays[date.dayOfWeek.value - 1]] ?: 0
+        val seconds = availability()[weekDays[date.dayOfWeek.value - 1]] ?: 0
         val (workout, selection) = chosen[day]?.let { workout(it) to "userSelected" }
-            ?: shuffled[day]?.takeIf { minutes > 0 }?.let { workout(it) to "shuffled" }
-            ?: (suggested(minutes).takeIf { minutes > 0 } to "suggested")
+            ?: shuffled[day]?.takeIf { seconds > 0 }?.let { workout(it) to "shuffled" }
+            ?: (suggested(seconds).takeIf { seconds > 0 } to "suggested")
         return workout?.let { mapOf("workout" to overviewOf(it, selection), "isShuffleAllowed" to true,
             "expectedRpe" to weighted(it) { interval -> ((interval["rpe"] as Json)["target"] as Number).toDouble() }.roundToInt()) }
     }
@@ -605,8 +607,8 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     /** Another workout of the catalogue on [date]: the next one that fits after the day's own. */
     @Suppress("UNCHECKED_CAST")
     private fun shuffle(date: String): Pair<Int, Any?> {
-        val minutes = availability()[weekDays[LocalDate.parse(date).dayOfWeek.value - 1]] ?: 0
-        val fitting = catalogue().filter { (it["durationInSeconds"] as Number).toInt() <= minutes * 60 }.ifEmpty { catalogue() }
+        val seconds = availability()[weekDays[LocalDate.parse(date).dayOfWeek.value - 1]] ?: 0
+        val fitting = catalogue().filter { (it["durationInSeconds"] as Number).toInt() <= seconds }.ifEmpty { catalogue() }
         val current = ((planned(LocalDate.parse(date))?.get("workout") as? Json)?.get("workoutId") as? Number)?.toInt()
         val next = fitting[(fitting.indexOfFirst { (it["workoutId"] as Number).toInt() == current } + 1) % fitting.size]
         shuffled[date] = (next["workoutId"] as Number).toInt()
@@ -637,7 +639,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
      */
     private fun phases(goal: Json): Json {
         val (start, target) = span(goal)
-        val weekly = availability().values.sum()
+        val weekly = availability().values.sum() / 60
         val weeks = generateSequence(start) { it.plusWeeks(1) }.takeWhile { it <= target }.toList()
         val startLevel = (level()["initialF"] as? Number)?.toDouble() ?: 1.0
         var level = startLevel

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendStandIn
 import cc.join.features.base.BaseActivity
 import cc.join.features.base.OnKeyboardClosedListener
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
@@ -29,14 +28,11 @@ import cc.join.join_cycling.classes.views.customSeekBar.CustomSeekBar
 import cc.join.join_cycling.classes.views.smartTrainingDetail.LevelInfoView
 import cc.join.join_cycling.classes.customControls.horizontalSliderView.HorizontalSliderView
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -44,10 +40,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.ZoneId
@@ -58,31 +50,23 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w400dp-h2000dp")
-class PlanJobsTest {
-    private lateinit var standIn: BackendStandIn
-    private val app get() = RuntimeEnvironment.getApplication() as JOINApplication
+class PlanJobsTest : JobSetup(ComposeTree::watch) {
     private val today = LocalDate.now()
-
-    @Before
-    fun start() {
-        standIn = JobRun.standIn()
-        ComposeTree.watch()
-    }
-
-    @After
-    fun stop() = standIn.close()
 
     private fun shown(activity: Activity): Fragment? = (activity as BaseActivity).getCurrentFragment()
 
-    /** A paid user opens the app by [link] (a plan link); returns the screen once the plan's day shows. */
-    private fun plan(link: String = "trainingAdvice=1"): FragmentActivity {
+    /** A paid user opens the app by [intent] (a plan link or push); returns the screen once the plan's day shows [rows] rows. */
+    private fun plan(intent: Intent = JobRun.deepLink("trainingAdvice=1"), rows: Int = 1): FragmentActivity {
         standIn.subscribed = true
         JobRun.signIn(standIn)
-        assertTrue(ComposeTree.until { DefaultSessionManager.isSubscriptionActive })
-        return (JobRun.open(JobRun.deepLink(link)) as FragmentActivity).also { home ->
-            assertTrue(ComposeTree.until { shown(home) is SmartTrainingDetailFragment && rows(home).childCount > 0 })
+        assertTrue(ShellScreens.until { DefaultSessionManager.isSubscriptionActive })
+        return (JobRun.open(intent) as FragmentActivity).also { home ->
+            assertTrue(ShellScreens.until { shown(home) is SmartTrainingDetailFragment && rows(home).childCount >= rows })
         }
     }
+
+    /** A push of [type] as the app's notification opens it. */
+    private fun push(type: String) = Intent(app, BottomBarActivity::class.java).putExtra("type", type)
 
     private fun rows(home: Activity): RecyclerView = shown(home)!!.requireView().findViewById(R.id.recycler_view)
 
@@ -90,7 +74,7 @@ class PlanJobsTest {
 
     /** The day's row [index] (0: what is planned, then the feedback given) once it shows. */
     private fun row(home: Activity, index: Int): View {
-        assertTrue(ComposeTree.until { rows(home).childCount > index })
+        assertTrue(ShellScreens.until { rows(home).childCount > index })
         return rows(home).getChildAt(index)
     }
 
@@ -105,84 +89,71 @@ class PlanJobsTest {
             else -> null
         }
         find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
-        ComposeTree.pump(300)
+        ShellScreens.pump(300)
     }
 
     private fun tapInDialog(id: Int) {
         ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
-        ComposeTree.pump(300)
+        ShellScreens.pump(300)
     }
 
-    /** A request to the stand-in as another of the user's devices would send it. */
-    private fun send(method: String, path: String, body: String = "") = HttpClient.newHttpClient().send(
-        HttpRequest.newBuilder(URI(standIn.url + path)).method(method, HttpRequest.BodyPublishers.ofString(body))
-            .header("Authorization", "test").header("Content-Type", "application/json").build(), HttpResponse.BodyHandlers.ofString()).body()
+    /** A request to the stand-in as another of the user's devices would send it; returns the answer. */
+    private fun send(method: String, path: String, body: String = "") = JobRun.send(standIn, path, body, method, auth = "test")
 
-    private fun requested(method: String, path: String) = ComposeTree.until { standIn.received.any { it.method == method && it.path == path } }
+    private fun requested(method: String, path: String) = ShellScreens.until { standIn.received.any { it.method == method && it.path == path } }
 
-    /** The plan's page [index] in the header's pager (0: training, 1: level). */
+    /** The page of the plan header's pager that is a [type] (TrainingInfoView, LevelInfoView). */
     private fun page(home: Activity, type: Class<out View>): View {
         val pager = shown(home)!!.requireView().findViewById<ViewGroup>(R.id.fragments_container)
         return (0 until pager.childCount).map { pager.getChildAt(it) }.first { type.isInstance(it) }
-    }
-
-    /** The push that tells of a plan day waiting for feedback, tapped: the app opens on that day. */
-    private fun feedbackPush(): FragmentActivity {
-        standIn.subscribed = true
-        JobRun.signIn(standIn)
-        assertTrue(ComposeTree.until { DefaultSessionManager.isSubscriptionActive })
-        val push = Intent(app, BottomBarActivity::class.java).putExtra("type", "trainingFeedbackPending")
-        return (JobRun.open(push) as FragmentActivity).also { home ->
-            assertTrue(ComposeTree.until { shown(home) is SmartTrainingDetailFragment && rows(home).childCount > 0 })
-        }
     }
 
     private val yesterday get() = today.minusDays(1)
 
     private fun confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        ComposeTree.pump(300)
+        ShellScreens.pump(300)
     }
 
     @Test
     fun `23 the plan opens from the overview on today's workout, and its calendar shows another day`() {
         standIn.subscribed = true
         val home = JobRun.signIn(standIn) as FragmentActivity
-        assertTrue(ComposeTree.texts().toString(), ComposeTree.until { "Start workout" in ComposeTree.texts() })
+        assertTrue(ComposeTree.texts().toString(), ShellScreens.until { "Start workout" in ComposeTree.texts() })
         ComposeTree.click("Start workout")
-        assertTrue(ComposeTree.until { shown(home) is SmartTrainingDetailFragment && "Sweet spot 2x20" in texts(home) })
+        assertTrue(ShellScreens.until { shown(home) is SmartTrainingDetailFragment && "Sweet spot 2x20" in texts(home) })
         assertTrue(texts(home).toString(), dayTitle(today) in texts(home))
         val slider = shown(home)!!.requireView().findViewById<HorizontalSliderView>(R.id.date_slider).recyclerView
         val tomorrow = (0 until slider.childCount).map { slider.getChildAt(it) }
             .first { "${today.plusDays(1).dayOfMonth}" in AppStart.texts(it) }
         tomorrow.performClick()
-        assertTrue(texts(home).toString(), ComposeTree.until { dayTitle(today.plusDays(1)) in texts(home) })
+        assertTrue(texts(home).toString(), ShellScreens.until { dayTitle(today.plusDays(1)) in texts(home) })
     }
 
     @Test
     fun `23 a plan that can't be loaded shows the error state with its message, and retry loads it`() {
         standIn.subscribed = true
         JobRun.signIn(standIn)
-        assertTrue(ComposeTree.until { DefaultSessionManager.isSubscriptionActive })
+        assertTrue(ShellScreens.until { DefaultSessionManager.isSubscriptionActive })
         standIn.subscribed = false // ran out since: training status and plan answer 403
         val home = JobRun.open(JobRun.deepLink("trainingAdvice=1")) as FragmentActivity
-        assertTrue(ComposeTree.until { shown(home) is SmartTrainingDetailFragment && standIn.received.any { it.path == "/v2/trainingAdvice/trainingPlan" } })
+        assertTrue(ShellScreens.until { shown(home) is SmartTrainingDetailFragment && standIn.received.any { it.path == "/v2/trainingAdvice/trainingPlan" } })
         val screen = shown(home)!!.requireView()
-        assertTrue(ComposeTree.until { screen.findViewById<View>(R.id.error_layout).isShown })
+        assertTrue(ShellScreens.until { screen.findViewById<View>(R.id.error_layout).isShown })
         assertTrue(texts(home).toString(), "Not loaded" in texts(home) && "Please try again." in texts(home))
         standIn.subscribed = true
         screen.findViewById<View>(R.id.primary_button).performClick()
-        assertTrue(texts(home).toString(), ComposeTree.until { "Sweet spot 2x20" in texts(home) })
+        assertTrue(texts(home).toString(), ShellScreens.until { "Sweet spot 2x20" in texts(home) })
     }
 
     @Test
     fun `24 a day waiting for feedback gets its workout shuffled, then is skipped for lack of time, and the skip deleted`() {
         send("POST", "v2/trainingAdvice/setGoal", """{"goalId":1,"date":"$yesterday"}""")
-        val home = feedbackPush()
-        assertTrue(texts(home).toString(), ComposeTree.until { dayTitle(yesterday) in texts(home) && "Sweet spot 2x20" in texts(home) })
+        val home = plan(push("trainingFeedbackPending")) // opens on the day waiting for feedback
+        assertTrue(texts(home).toString(), ShellScreens.until { dayTitle(yesterday) in texts(home) && "Sweet spot 2x20" in texts(home) })
         row(home, 0).findViewById<View>(R.id.zc).performClick() // the workout's replace button
         tapInDialog("E9") // shuffle
-        assertTrue(texts(home).toString(), ComposeTree.until { "Over-unders 3x8" in texts(home) })
+        assertTrue(texts(home).toString(), ShellScreens.until { "Over-unders 3x8" in texts(home) })
         row(home, 0).findViewById<View>(R.id.o5).performClick() // feedback
         tapInDialog(R.id.skipWorkoutButton)
         tapInDialog(R.id.noTimeButton)
@@ -190,26 +161,21 @@ class PlanJobsTest {
         row(home, 1).findViewById<View>(R.id.ne).performClick()
         tapInDialog(R.id.deleteButton)
         confirm()
-        assertTrue(ComposeTree.until { standIn.received.any { it.method == "DELETE" && it.path.startsWith("/v2/trainingAdvice/feedback/") } })
-        assertTrue(ComposeTree.until { rows(home).childCount == 1 && row(home, 0).findViewById<View>(R.id.o5).isShown })
+        assertTrue(ShellScreens.until { standIn.received.any { it.method == "DELETE" && it.path.startsWith("/v2/trainingAdvice/feedback/") } })
+        assertTrue(ShellScreens.until { rows(home).childCount == 1 && row(home, 0).findViewById<View>(R.id.o5).isShown })
     }
 
     @Test
     fun `24 deleting a skip that another device deleted first says it failed`() {
         send("POST", "v2/trainingAdvice/setGoal", """{"goalId":1,"date":"$yesterday"}""")
         val id = Regex("\"id\":(\\d+)").find(send("POST", "v2/trainingAdvice/feedback", """{"status":"skipped","reason":"noTime","date":"$yesterday"}"""))!!.groupValues[1]
-        standIn.subscribed = true
-        JobRun.signIn(standIn)
-        assertTrue(ComposeTree.until { DefaultSessionManager.isSubscriptionActive })
-        val push = Intent(app, BottomBarActivity::class.java).putExtra("type", "trainingNewExternalActivity") // opens the last day with an activity
-        val home = JobRun.open(push) as FragmentActivity
-        assertTrue(ComposeTree.until { shown(home) is SmartTrainingDetailFragment && rows(home).childCount > 1 })
+        val home = plan(push("trainingNewExternalActivity"), rows = 2) // opens on the last day with an activity
         send("DELETE", "v2/trainingAdvice/feedback/$id")
         row(home, 1).findViewById<View>(R.id.ne).performClick()
         tapInDialog(R.id.deleteButton)
         confirm()
-        assertTrue(ComposeTree.until { standIn.received.count { it.method == "DELETE" && it.path == "/v2/trainingAdvice/feedback/$id" } == 2 })
-        ComposeTree.pump(500)
+        assertTrue(ShellScreens.until { standIn.received.count { it.method == "DELETE" && it.path == "/v2/trainingAdvice/feedback/$id" } == 2 })
+        ShellScreens.pump(500)
         val error = ShadowAlertDialog.getLatestAlertDialog()
         assertTrue(error.isShowing && shadowOf(error).message.toString() == app.getString(R.string.request_error))
     }
@@ -222,18 +188,18 @@ class PlanJobsTest {
         val chooser = shadowOf(home).nextStartedActivityForResult
         assertEquals(today.toString(), chooser.intent.getStringExtra("dateKey"))
         val select = JobRun.open(chooser.intent)
-        assertTrue(ComposeTree.texts().toString(), ComposeTree.until { ComposeTree.texts().any { it.startsWith("Threshold") } })
+        assertTrue(ComposeTree.texts().toString(), ShellScreens.until { ComposeTree.texts().any { it.startsWith("Threshold") } })
         ComposeTree.click("Threshold")
-        assertTrue(ComposeTree.until { ComposeTree.texts().any { it.startsWith("Over-unders 3x8") } })
+        assertTrue(ShellScreens.until { ComposeTree.texts().any { it.startsWith("Over-unders 3x8") } })
         ComposeTree.click("Over-unders 3x8")
         if ("d" in ComposeTree.texts()) ComposeTree.click("d") // the disclaimer's accept
-        assertTrue(ComposeTree.texts().toString(), ComposeTree.until { "t" in ComposeTree.texts() })
+        assertTrue(ComposeTree.texts().toString(), ShellScreens.until { "t" in ComposeTree.texts() })
         ComposeTree.click("t") // choose for this day
         assertTrue(requested("POST", "/v2/trainingAdvice/workouts/userSelected"))
-        assertTrue(ComposeTree.until { select.isFinishing })
+        assertTrue(ShellScreens.until { select.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(select).resultCode)
         shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, null)
-        assertTrue(texts(home).toString(), ComposeTree.until { "Over-unders 3x8" in texts(home) })
+        assertTrue(texts(home).toString(), ShellScreens.until { "Over-unders 3x8" in texts(home) })
     }
 
     @Test
@@ -241,28 +207,28 @@ class PlanJobsTest {
         val home = plan()
         row(home, 0).findViewById<View>(R.id.x).performClick() // add a ride or a workout
         tapInDialog(R.id.vb) // a ride
-        assertTrue(ComposeTree.until { shown(home) is QuickRideFragment })
+        assertTrue(ShellScreens.until { shown(home) is QuickRideFragment })
         val quick = shown(home)!!.requireView()
         val duration = quick.findViewById<CustomSeekBar>(R.id.Yd)
         duration.onProgressChanged(duration.findViewById<SeekBar>(R.id.seek_bar), 540, true) // dragged to two hours
         quick.findViewById<View>(R.id.M1).performClick()
         assertTrue(requested("POST", "/v2/trainingAdvice/quickRide"))
-        assertTrue(ComposeTree.until { shown(home) is SmartTrainingDetailFragment })
+        assertTrue(ShellScreens.until { shown(home) is SmartTrainingDetailFragment })
         val sent = standIn.received.last { it.path == "/v2/trainingAdvice/quickRide" }.body
         assertTrue(sent, "\"date\":\"$today\"" in sent && "\"duration\":7200" in sent)
-        assertTrue(texts(home).toString(), ComposeTree.until { row(home, 0).findViewById<View>(R.id.jc).isShown && "2:00" in texts(home) })
+        assertTrue(texts(home).toString(), ShellScreens.until { row(home, 0).findViewById<View>(R.id.jc).isShown && "2:00" in texts(home) })
     }
 
     @Test
     fun `29 the level page shares the user's level as a link`() {
-        val home = plan("trainingAdviceLevel=1")
+        val home = plan(JobRun.deepLink("trainingAdviceLevel=1"))
         // the system's share sheet, which a device has
         val sheet = ComponentName("android", "com.android.internal.app.ChooserActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(sheet)
         shadowOf(app.packageManager).addIntentFilterForActivity(sheet, IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         page(home, LevelInfoView::class.java).findViewById<View>(R.id.he).performClick()
-        assertTrue(ComposeTree.until { shown(home) is LevelShareFragment })
-        ComposeTree.pump(500)
+        assertTrue(ShellScreens.until { shown(home) is LevelShareFragment })
+        ShellScreens.pump(500)
         val shareButton = shown(home)!!.requireView().findViewById<View>(R.id.he)
         shareButton.performClick()
         val chooser = shadowOf(app).nextStartedActivity
@@ -279,13 +245,13 @@ class PlanJobsTest {
         val score = JobRun.open(shadowOf(app).nextStartedActivity)
         assertTrue(score is WorkoutScoreContainerActivity)
         assertTrue(requested("GET", "/v3/trainingFeedback/$id/workoutScore"))
-        assertTrue(texts(score).toString(), ComposeTree.until { texts(score).containsAll(listOf("Workout score", "55:00", "1:00:00")) })
+        assertTrue(texts(score).toString(), ShellScreens.until { texts(score).containsAll(listOf("Workout score", "55:00", "1:00:00")) })
     }
 
     @Test
     fun `41 a voucher is redeemed through its presenter, once, and an expired one is refused with its reason`() {
         JobRun.signIn(standIn)
-        assertTrue(ComposeTree.until { "Athletic profile" in ComposeTree.texts() })
+        assertTrue(ShellScreens.until { "Athletic profile" in ComposeTree.texts() })
         val calls = mutableListOf<String>()
         val view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VoucherRedeemInterface::class.java)) { _, method, args ->
             calls += method.name + (args?.filterIsInstance<String>()?.joinToString(",", "(", ")") ?: "")
@@ -299,14 +265,14 @@ class PlanJobsTest {
         val presenter = VoucherRedeemPresenter(view)
 
         presenter.submitCode("RIDE-2027")
-        assertTrue(calls.toString(), ComposeTree.until { "popBackStack" in calls })
+        assertTrue(calls.toString(), ShellScreens.until { "popBackStack" in calls })
         assertEquals(1, redeemed)
         calls.clear()
         presenter.submitCode("RIDE-2027") // a second time
-        assertTrue(calls.toString(), ComposeTree.until { calls.any { it.startsWith("showVoucherError") } })
+        assertTrue(calls.toString(), ShellScreens.until { calls.any { it.startsWith("showVoucherError") } })
         assertEquals("showVoucherError(${app.getString(R.string.gd)})", calls.last { it.startsWith("showVoucherError") })
         presenter.submitCode("WINTER-2025")
-        assertTrue(ComposeTree.until { calls.count { it.startsWith("showVoucherError") } == 2 })
+        assertTrue(ShellScreens.until { calls.count { it.startsWith("showVoucherError") } == 2 })
         assertEquals("showVoucherError(${app.getString(R.string.fd)})", calls.last { it.startsWith("showVoucherError") })
         assertEquals(listOf(1, 3), listOf(redeemed, standIn.received.count { it.path == "/v2/users/redeemVoucher" }))
         assertTrue(!DefaultSessionManager.isSubscriptionActive)
