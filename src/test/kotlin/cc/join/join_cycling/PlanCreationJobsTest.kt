@@ -134,8 +134,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     private fun congratulations(): Activity {
         JobRun.send(standIn, "v2/trainingAdvice/setGoal", """{"goalId":1,"date":"${LocalDate.now().minusWeeks(13)}"}""", auth = "test")
         val home = user(paid = true)
-        if (!ShellScreens.until { shadowOf(home).peekNextStartedActivityForResult() != null }) // TEMP until W1
-            return JobRun.open(Intent(app, SmartTrainingCongratulationsContainerActivity::class.java)).also { assertTrue(ShellScreens.until { "Your goal" in texts(it) }) }
+        assertTrue(ShellScreens.until { shadowOf(home).peekNextStartedActivityForResult() != null })
         val started = shadowOf(home).nextStartedActivityForResult
         assertEquals(SmartTrainingCongratulationsContainerActivity::class.java.name, started.intent.component!!.className)
         assertEquals(12200, started.requestCode)
@@ -161,11 +160,8 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         plan.findViewById<ViewPager>(R.id.fragments_container).currentItem = 1 // the level page
         ShellScreens.pump(500)
         val level = views(plan.window.decorView, LevelInfoView::class.java).single()
-        println("PROBE level page " + AppStart.texts(level))
-        println("PROBE shown " + level.isShown + " " + level.findViewById<View>(R.id.Y7).isShown + " " + plan.findViewById<View>(R.id.fragments_container).isShown)
-        level.findViewById<View>(R.id.Y7).performClick()
-        ShellScreens.pump(500)
-        println("PROBE level " + shown(plan) + texts(plan))
+        ShellScreens.click(plan, "How your level is calculated")
+        assertTrue(texts(plan).toString(), ShellScreens.until { "How we calculate your level" in texts(plan) })
         plan.onBackPressed()
         ShellScreens.pump(500)
         plan.findViewById<ViewPager>(R.id.fragments_container).currentItem = 0
@@ -192,7 +188,6 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         ShellScreens.pump(300)
         confirm()
         assertTrue(ShellScreens.until { sent("/v2/trainingAdvice/setGoal")?.contains("\"distance\":160,") == true })
-        println("PROBE goal " + sent("/v2/trainingAdvice/setGoal"))
     }
 
     @Test
@@ -227,24 +222,47 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         ShellScreens.pump(300)
         confirm()
         assertTrue(ShellScreens.until { sent("/v2/trainingAdvice/setGoal")?.contains("\"eventGoalId\":11") == true })
-        println("PROBE event goal " + sent("/v2/trainingAdvice/setGoal"))
     }
 
-    @Test
-    fun `34 the availability key action saves a changed day, which reads back next time`() {
+    /** The availability key action's week, with each day's bar. */
+    private fun week(): Pair<FragmentActivity, Map<String, TimeSeekBarView>> {
         home()
         val paywall = keyAction("Availability", "Set")
         assertTrue(ShellScreens.until { views(paywall.window.decorView, TimeSeekBarView::class.java).size == 7 })
-        val monday = views(paywall.window.decorView, TimeSeekBarView::class.java).first { "MONDAY" in AppStart.texts(it) }
-        println("PROBE monday " + AppStart.texts(monday))
-        val bar = views(monday, CustomSeekBar::class.java).single()
+        return paywall to views(paywall.window.decorView, TimeSeekBarView::class.java).associateBy { AppStart.texts(it).first() }
+    }
+
+    /** Drags [day]'s bar to [quarters] of an hour. */
+    private fun drag(day: TimeSeekBarView, quarters: Int) {
+        val bar = views(day, CustomSeekBar::class.java).single()
         val seekBar = views(bar, SeekBar::class.java).single()
-        seekBar.progress = 8 // 2 hours, in steps of 15 minutes
-        bar.onProgressChanged(seekBar, 8, true)
+        seekBar.progress = quarters
+        bar.onProgressChanged(seekBar, quarters, true)
+    }
+
+    @Test
+    fun `34 the availability key action saves a changed day`() {
+        val (paywall, days) = week()
+        drag(days.getValue("MONDAY"), 8) // 2 hours
         paywall.findViewById<View>(R.id.D0).performClick()
         assertTrue(ShellScreens.until { shown(paywall) is SoftPaywallFragment })
-        assertTrue(sent("/v2/trainingAdvice/setAvailability")!!, "\"monday\":7200" in sent("/v2/trainingAdvice/setAvailability")!!)
-        println("PROBE avail " + ComposeTree.texts())
+        val saved = standIn.received.last { it.path == "/v2/trainingAdvice/setAvailability" }
+        assertEquals("withCheck=true", saved.query)
+        assertTrue(saved.body, listOf("\"monday\":7200", "\"tuesday\":3600", "\"sunday\":7200").all { it in saved.body })
+    }
+
+    @Test
+    fun `a week below the goal's weekly minimum is refused and saved only once the user confirms it`() {
+        val (paywall, days) = week()
+        days.filterKeys { it != "SUNDAY" }.values.forEach { drag(it, 0) } // 2 hours a week left, 3 needed
+        paywall.findViewById<View>(R.id.D0).performClick()
+        assertTrue(ShellScreens.until { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(shown(paywall) is AvailabilityFragment)
+        confirm()
+        assertTrue(ShellScreens.until { shown(paywall) is SoftPaywallFragment })
+        val saves = standIn.received.filter { it.path == "/v2/trainingAdvice/setAvailability" }
+        assertEquals(listOf("withCheck=true", null), saves.map { it.query?.takeIf(String::isNotEmpty) })
+        assertTrue(saves.last().body, "\"monday\":0" in saves.last().body && "\"sunday\":7200" in saves.last().body)
     }
 
     @Test
