@@ -276,5 +276,4 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         // the overview below reloads: the goal from today on
         assertTrue(ComposeTree.texts().toString(), ShellScreens.until { ComposeTree.texts().containsAll(listOf("Ride stronger", "0%")) })
     }
-
 }
