@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -34,6 +35,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -188,6 +190,24 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         ShellScreens.pump(300)
         confirm()
         assertTrue(ShellScreens.until { sent("/v2/trainingAdvice/setGoal")?.contains("\"distance\":160,") == true })
+    }
+
+    @Test
+    fun `the wizard, recreated on its way (a turned screen), still finishes the goal's plan`() {
+        val congratulations = congratulations()
+        ShellScreens.click(congratulations, "Choose another goal")
+        goalDetail(congratulations)
+        fillGoal(congratulations, LocalDate.now().plusWeeks(10))
+        val intent = shadowOf(congratulations).nextStartedActivityForResult.intent
+        val state = Bundle()
+        Robolectric.buildActivity(CreateSmartTrainingContainerActivity::class.java, intent).setup().also {
+            assertTrue(ShellScreens.until { "B 250" in ComposeTree.texts() })
+        }.pause().stop().saveInstanceState(state).destroy()
+        val wizard = Robolectric.buildActivity(CreateSmartTrainingContainerActivity::class.java, intent)
+            .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible().get()
+        createPlan(wizard)
+        assertEquals(listOf(true), planCreated)
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
     }
 
     @Test

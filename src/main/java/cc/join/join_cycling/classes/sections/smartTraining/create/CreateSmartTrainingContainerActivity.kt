@@ -65,6 +65,11 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
         showInitialFragment()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        presenter.saveState(outState)
+    }
+
     private fun showInitialFragment() {
         // After recreation, the fragment manager restores the back stack itself. Adding the
         // initial fragment again would stack a duplicate.
