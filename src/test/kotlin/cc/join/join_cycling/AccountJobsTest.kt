@@ -7,6 +7,9 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
@@ -88,7 +91,8 @@ class AccountJobsTest : JobSetup() {
 
     @Test
     fun `14 a new address creates its account with the name and year typed`() {
-        val screen = ShellScreens.open(JobRun.mailedLink(standIn, "new@example.com"), seconds = 10, until = LoginContainerActivity::class.java).last()
+        val opened = ShellScreens.open(JobRun.mailedLink(standIn, "new@example.com"), seconds = 10, until = LoginContainerActivity::class.java)
+        val screen = opened.last()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is CreateAccountDataFragment } })
         screen.findViewById<MaterialEditText>(R.id.r6).editText.setText("Bea")
         screen.findViewById<MaterialEditText>(R.id.lf).editText.setText("Lind")
@@ -100,6 +104,9 @@ class AccountJobsTest : JobSetup() {
         val create = standIn.received.single { it.path == "/v2/users/create" }.body
         assertTrue(create, "\"name\":\"Bea\"" in create && "\"surname\":\"Lind\"" in create)
         assertTrue(screen.isFinishing)
+        val overview = ViewModelProvider(opened.first() as FragmentActivity)[SmartTrainingOverviewViewModel::class.java] // the overview under sign-in
+        ShellScreens.until { overview.state.value is SmartTrainingOverviewViewModel.State.LoggedIn }
+        assertEquals("BL", (overview.state.value as? SmartTrainingOverviewViewModel.State.LoggedIn)?.userInitials)
     }
 
     @Test

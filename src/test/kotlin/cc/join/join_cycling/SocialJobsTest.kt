@@ -2,6 +2,7 @@ package cc.join.join_cycling
 
 import android.app.NotificationManager
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cc.join.join_cycling.SocialSteps.explore
 import cc.join.join_cycling.SocialSteps.link
@@ -84,6 +85,7 @@ class SocialJobsTest {
         SocialSteps.views(screen).filterIsInstance<EditText>().first { it.text.toString() == "Ruiz" }.setText("Ruiz Vidal")
         tap(screen, R.id.t)
         assertTrue(standIn.received.any { it.path == "/v2/users/updateProfile" && "Ruiz Vidal" in it.body })
+        assertTrue(shown(screen).toString(), JobRun.until { SocialSteps.views(screen).any { it is TextView && it !is EditText && "Ruiz Vidal" in it.text } })
     }
 
     @Test
