@@ -229,8 +229,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         page(home, LevelInfoView::class.java).findViewById<View>(R.id.he).performClick()
         assertTrue(ShellScreens.until { shown(home) is LevelShareFragment })
         ShellScreens.pump(500)
-        val shareButton = shown(home)!!.requireView().findViewById<View>(R.id.he)
-        shareButton.performClick()
+        shown(home)!!.requireView().findViewById<View>(R.id.he).performClick()
         val chooser = shadowOf(app).nextStartedActivity
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(shared, shared.endsWith("level.html?level=4.6"))
