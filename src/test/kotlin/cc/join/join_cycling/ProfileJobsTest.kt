@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Jobs 36-41: athletic profile, threshold review, heart-rate zones, running settings, pace calculator, voucher. */
+/** Jobs 36-40: athletic profile, threshold review, heart-rate zones, running settings, pace calculator. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w400dp-h2000dp")
