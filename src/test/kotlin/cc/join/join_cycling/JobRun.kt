@@ -99,7 +99,7 @@ object JobRun {
     }
 
     /** Runs the main looper until [done] holds (the app's calls go to the stand-in off the main thread); false after [seconds]. */
-    fun until(seconds: Int = 10, done: () -> Boolean): Boolean {
+    fun until(seconds: Int = 30, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()

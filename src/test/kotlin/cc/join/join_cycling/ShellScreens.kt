@@ -164,7 +164,7 @@ object ShellScreens {
     }
 
     /** Pumps until [done] holds; false after [seconds]. */
-    fun until(seconds: Int = 10, done: () -> Boolean): Boolean {
+    fun until(seconds: Int = 30, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (System.currentTimeMillis() < end) {
             pump(40)

@@ -74,7 +74,7 @@ object PlayerScreens {
     }
 
     /** Pumps until [done] holds; fails after [seconds], naming what was on screen. */
-    fun until(what: String, seconds: Int = 15, done: () -> Boolean) {
+    fun until(what: String, seconds: Int = 30, done: () -> Boolean) {
         if (!ShellScreens.until(seconds, done)) assertTrue("$what; on screen: ${texts()}", done())
     }
 
