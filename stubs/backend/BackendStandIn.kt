@@ -392,7 +392,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val power = samples.map { (it["powerWatts"] as? Number)?.toDouble() ?: 0.0 }
         val normalized = power.windowed(power.size.coerceIn(1, 30)).map { it.average().pow(4) }.average().pow(0.25)
         val seconds = ((samples.lastOrNull()?.get("offsetMilliseconds") as? Number)?.toInt() ?: 0) / 1000
-        val rpe = weighted(workout) { ((it["rpe"] as Json)["target"] as Number).toDouble() }
+        val rpe = expectedRpe(workout)
         val date = (body["startDateTimeLocal"] as String).take(10)
         // a performance test's best 20 minutes (one sample a second), thresholds at 95 % of them
         fun best20(key: String) = samples.map { (it[key] as? Number)?.toDouble() ?: 0.0 }.takeIf { values -> values.any { it > 0 } }
@@ -505,6 +505,9 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         return intervals.sumOf { (interval, seconds) -> seconds * value(interval) } / intervals.sumOf { it.second }
     }
 
+    /** A workout's rpe target averaged over its time. */
+    private fun expectedRpe(workout: Json): Double = weighted(workout) { ((it["rpe"] as Json)["target"] as Number).toDouble() }
+
     /** The seeded goals (allGoals). */
     @Suppress("UNCHECKED_CAST")
     private fun goals(): List<Json> = ((store["/v2/trainingAdvice/allGoals"] as? Json)?.get("goals") as? List<Json>).orEmpty()
@@ -550,6 +553,9 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         ((store["/v2/trainingAdvice/availability"] as? Json)?.get(it) as? Number)?.toInt() ?: 0
     }
 
+    /** The seconds the user can train on [date]'s week day. */
+    private fun availableOn(date: LocalDate): Int = availability()[weekDays[date.dayOfWeek.value - 1]] ?: 0
+
     /**
      * Keeps the week's availability. Below the goal's weekly minimum (a seed field, "minimumWeeklyMinutes")
      * it is refused when checked, else kept anyway; either way the answer says how many seconds are missing.
@@ -594,20 +600,20 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             val state = if (done) "completed" else if (date < LocalDate.now()) "not_completed" else "planned"
             return mapOf("performanceTest" to mapOf("performanceTestId" to testId, "state" to state, "plannedBy" to "user",
                 "workout" to overviewOf(workout, "userSelected")), "plannedBy" to "user", "replacesActivityOfType" to "workout",
-                "expectedRpe" to weighted(workout) { ((it["rpe"] as Json)["target"] as Number).toDouble() }.roundToInt())
+                "expectedRpe" to expectedRpe(workout).roundToInt())
         }
-        val seconds = availability()[weekDays[date.dayOfWeek.value - 1]] ?: 0
+        val seconds = availableOn(date)
         val (workout, selection) = chosen[day]?.let { workout(it) to "userSelected" }
             ?: shuffled[day]?.takeIf { seconds > 0 }?.let { workout(it) to "shuffled" }
             ?: (suggested(seconds).takeIf { seconds > 0 } to "suggested")
         return workout?.let { mapOf("workout" to overviewOf(it, selection), "isShuffleAllowed" to true,
-            "expectedRpe" to weighted(it) { interval -> ((interval["rpe"] as Json)["target"] as Number).toDouble() }.roundToInt()) }
+            "expectedRpe" to expectedRpe(it).roundToInt()) }
     }
 
     /** Another workout of the catalogue on [date]: the next one that fits after the day's own. */
     @Suppress("UNCHECKED_CAST")
     private fun shuffle(date: String): Pair<Int, Any?> {
-        val seconds = availability()[weekDays[LocalDate.parse(date).dayOfWeek.value - 1]] ?: 0
+        val seconds = availableOn(LocalDate.parse(date))
         val fitting = catalogue().filter { (it["durationInSeconds"] as Number).toInt() <= seconds }.ifEmpty { catalogue() }
         val current = ((planned(LocalDate.parse(date))?.get("workout") as? Json)?.get("workoutId") as? Number)?.toInt()
         val next = fitting[(fitting.indexOfFirst { (it["workoutId"] as Number).toInt() == current } + 1) % fitting.size]
@@ -680,7 +686,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val doneIntensity = (feedback["normalizedPower"] as? Number)?.toDouble()?.let { power -> threshold?.let { power / it } }
         val parts = mapOf(
             "totalDuration" to execution("durationSeconds", hours * 3600, doneHours?.times(3600)),
-            "rpe" to execution("rpe", weighted(workout) { ((it["rpe"] as Json)["target"] as Number).toDouble() }, (feedback["rpe"] as? Number)?.toDouble()),
+            "rpe" to execution("rpe", expectedRpe(workout), (feedback["rpe"] as? Number)?.toDouble()),
             "intensityFactor" to execution("intensity100", intensity * 100, doneIntensity?.times(100)),
             "trainingLoad" to execution("tss", hours * intensity * intensity * 100,
                 doneIntensity?.let { i -> doneHours?.let { it * i * i * 100 } }))

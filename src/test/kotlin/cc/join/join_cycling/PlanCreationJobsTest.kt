@@ -10,7 +10,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -82,12 +81,6 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         return paywall
     }
 
-    private fun <T : View> views(view: View, type: Class<T>): List<T> = when {
-        type.isInstance(view) -> listOf(type.cast(view)!!)
-        view is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it), type) }
-        else -> emptyList()
-    }
-
     /** Answers the dialog shown last with its positive button. */
     private fun confirm() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -127,7 +120,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         assertTrue(ShellScreens.until { "B 250" in ComposeTree.texts() })
         ComposeTree.type("B 250", "260")
         ComposeTree.click("R") // the creation flow's next button
-        assertTrue(ShellScreens.until { shown(creation) is AvailabilityFragment && views(creation.window.decorView, TimeSeekBarView::class.java).size == 7 })
+        assertTrue(ShellScreens.until { shown(creation) is AvailabilityFragment && ShellScreens.views(creation.window.decorView, TimeSeekBarView::class.java).size == 7 })
         creation.findViewById<View>(R.id.D0).performClick()
         assertTrue(ShellScreens.until { creation.isFinishing })
     }
@@ -151,7 +144,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         ShellScreens.click(plan, "Plan phases")
         assertTrue(ShellScreens.until { shown(plan) is SmartTrainingPhasesOverviewFragment && "This is your current phase." in texts(plan) })
         val phases = org.json.JSONObject(JobRun.send(standIn, "v2/trainingAdvice/currentPlanPhases", "", "GET", auth = "test")).getJSONArray("phases").length()
-        assertEquals(phases, views(plan.window.decorView, PhaseView::class.java).size)
+        assertEquals(phases, ShellScreens.views(plan.window.decorView, PhaseView::class.java).size)
     }
 
     @Test
@@ -161,7 +154,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         assertTrue(ShellScreens.until { "Training paces" in texts(plan) })
         plan.findViewById<ViewPager>(R.id.fragments_container).currentItem = 1 // the level page
         ShellScreens.pump(500)
-        val level = views(plan.window.decorView, LevelInfoView::class.java).single()
+        val level = ShellScreens.views(plan.window.decorView, LevelInfoView::class.java).single()
         ShellScreens.click(plan, "How your level is calculated")
         assertTrue(texts(plan).toString(), ShellScreens.until { "How we calculate your level" in texts(plan) })
         plan.onBackPressed()
@@ -248,14 +241,14 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     private fun week(): Pair<FragmentActivity, Map<String, TimeSeekBarView>> {
         home()
         val paywall = keyAction("Availability", "Set")
-        assertTrue(ShellScreens.until { views(paywall.window.decorView, TimeSeekBarView::class.java).size == 7 })
-        return paywall to views(paywall.window.decorView, TimeSeekBarView::class.java).associateBy { AppStart.texts(it).first() }
+        assertTrue(ShellScreens.until { ShellScreens.views(paywall.window.decorView, TimeSeekBarView::class.java).size == 7 })
+        return paywall to ShellScreens.views(paywall.window.decorView, TimeSeekBarView::class.java).associateBy { AppStart.texts(it).first() }
     }
 
     /** Drags [day]'s bar to [quarters] of an hour. */
     private fun drag(day: TimeSeekBarView, quarters: Int) {
-        val bar = views(day, CustomSeekBar::class.java).single()
-        val seekBar = views(bar, SeekBar::class.java).single()
+        val bar = ShellScreens.views(day, CustomSeekBar::class.java).single()
+        val seekBar = ShellScreens.views(bar, SeekBar::class.java).single()
         seekBar.progress = quarters
         bar.onProgressChanged(seekBar, quarters, true)
     }

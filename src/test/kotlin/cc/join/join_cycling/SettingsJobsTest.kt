@@ -30,12 +30,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class SettingsJobsTest : JobSetup() {
-    private fun <T : View> views(root: View, type: Class<T>): List<T> = when {
-        type.isInstance(root) -> listOf(type.cast(root)!!)
-        root is ViewGroup -> (0 until root.childCount).flatMap { views(root.getChildAt(it), type) }
-        else -> emptyList()
-    }
-
     private fun opened(screen: android.app.Activity, row: MoreCellType, type: Class<*>) {
         ShellScreens.row(screen, row)
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { type.isInstance(it) } })
@@ -62,7 +56,7 @@ class SettingsJobsTest : JobSetup() {
         val auth = ShellScreens.open(null, until = GarminAuthContainerActivity::class.java).single()
         val content = auth.findViewById<ViewGroup>(R.id.C0)
         content.getChildAt(0).performClick()
-        val web = views(auth.window.decorView, WebView::class.java).single()
+        val web = ShellScreens.views(auth.window.decorView, WebView::class.java).single()
         assertTrue(ShellScreens.until { shadowOf(web).lastLoadedUrl == "${standIn.url}oauth/garmin" })
         // the provider, once the user agrees, redirects the page to the app's success address
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://app.example/garmin/success")
@@ -101,7 +95,7 @@ class SettingsJobsTest : JobSetup() {
         screen.findViewById<View>(R.id.V9).performClick()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is NotificationSettingsFragment } })
         var switches = emptyList<SwitchCompat>()
-        assertTrue(ShellScreens.until { views(screen.window.decorView, SwitchCompat::class.java).filter { it.isShown }.also { switches = it }.size == 2 })
+        assertTrue(ShellScreens.until { ShellScreens.views(screen.window.decorView, SwitchCompat::class.java).filter { it.isShown }.also { switches = it }.size == 2 })
         switches.first().performClick()
         assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/notifications/editNotificationSettings" } })
         assertTrue("\"0\":false" in standIn.received.last { it.path == "/v2/notifications/editNotificationSettings" }.body)
@@ -123,7 +117,7 @@ class SettingsJobsTest : JobSetup() {
         ShellScreens.row(screen, MoreCellType.HELP)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.u7).performClick()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is WebViewContainerFragment } })
-        val web = views(screen.window.decorView, WebView::class.java).last { it.isShown }
+        val web = ShellScreens.views(screen.window.decorView, WebView::class.java).last { it.isShown }
         assertTrue(ShellScreens.until { shadowOf(web).lastLoadedUrl?.contains("/hc/") == true })
     }
 }
