@@ -26,7 +26,13 @@
  *   (a ride with its route and organizers), answered as {"groupId": n}, {"routeId": n} and [ride], so
  *   /v2/groups/{id}, /v2/routes/{id} and /v2/rides/{id} read them back; a ride's participants, a group's
  *   future rides and a user's groups are answered from them. A stored ride (made or seeded) can be
- *   updated (its fields, meeting point, route), joined, left and deleted.
+ *   updated (its fields, meeting point, route), joined, left and deleted. /v2/rides and /v2/routes answer the
+ *   stored ones by id, or those placed in the bounds sent (and the rides' filters), each with its location.
+ * - route servers (pointAppHere points GoogleMapsAPIManager and StravaAPIManager here): Directions answers a
+ *   straight route from origin to destination with its distance and points, Elevation the height of each location
+ *   of the encoded polyline on a made-up terrain. /v2/strava/accessToken hands out a token while the seeded
+ *   connections say Strava is connected; with it, /api/v3/athlete/routes (paged) and /api/v3/routes/{id} answer
+ *   the seeded Strava routes with their distance and climb worked out from their polylines.
  * - promos seeded under /v2/promos/{id}: status says eligible or why not (closed, already registered or
  *   subscribed, device used); register answers success once per user and device, else 409 with the reason.
  * Every other path falls back to JSON kept in memory by path: GET returns what is stored (404 if
@@ -38,11 +44,17 @@
  * unpaid, training history and workout detail answer 403, the overview has no training summary and
  * /v2/users/subscriptionStatus says so (paid, it carries the end date, a month ahead). Point the app
  * at it with the settings of cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL /
- * JOIN_STATUS_URL).
+ * JOIN_STATUS_URL; JOIN_MAPS_API_URL and JOIN_STRAVA_API_URL, without the trailing slash, for the route servers).
  */
 package backend
 
 import cc.join.backend.ApiConfig
+import cc.join.join_cycling.classes.managers.GoogleMapsAPIManager
+import cc.join.join_cycling.classes.managers.StravaAPIManager
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.maps.android.PolyUtil
+import com.google.maps.android.SphericalUtil
 import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -58,8 +70,10 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
+import kotlin.math.cos
 import kotlin.math.pow
 import kotlin.math.roundToInt
+import kotlin.math.sin
 
 private typealias Json = Map<String, Any?>
 
@@ -88,6 +102,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     private val tests = ConcurrentHashMap<String, Int>()
     private val quickRides = ConcurrentHashMap<String, Json>()
     private val redeemed = ConcurrentHashMap.newKeySet<String>()
+    private val stravaTokens = ConcurrentHashMap.newKeySet<String>()
     @Volatile private var paused = false
     /** The day a goal without a date of its own starts. */
     private val startedOn = LocalDate.now()
@@ -107,6 +122,8 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     fun pointAppHere(): BackendStandIn = apply {
         System.setProperty(ApiConfig.BASE_URL_SETTING, url)
         System.setProperty(ApiConfig.STATUS_URL_SETTING, url)
+        System.setProperty(GoogleMapsAPIManager.URL_SETTING, url.removeSuffix("/"))
+        System.setProperty(StravaAPIManager.URL_SETTING, url.removeSuffix("/"))
     }
 
     /** What is stored under [path], as JSON, or null. */
@@ -124,7 +141,8 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val body = exchange.requestBody.readBytes().decodeToString()
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.joinToString(",") }
         received += Received(method, path, exchange.requestURI.rawQuery, headers, body)
-        if (path !in anonymous && headers["authorization"].isNullOrBlank()) {
+        if (path !in anonymous && headers["authorization"].isNullOrBlank() ||
+            path.startsWith("/api/v3/") && headers["authorization"]?.removePrefix("Bearer ") !in stravaTokens) {
             return respond(exchange, 401, null)
         }
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
@@ -186,6 +204,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             }
             call == "POST /v2/routes/create" -> 200 to mapOf("routeId" to newRoute(body)["routeId"])
             call == "POST /v2/rides/create" -> 200 to listOf(newRide(body, me!!))
+            call == "GET /v2/rides" || call == "GET /v2/routes" -> 200 to located(if (id == "rides") "rideId" else "routeId", query)
             call.matches(Regex("GET /v2/rides/\\d+/users")) -> (store[call.substringAfter(' ').substringBeforeLast('/')] as? Json)?.let { ride ->
                 200 to page(query, listed(call, "userId", listOfNotNull(ride["userOrganizer"] as? Json).map { it + ("rideRole" to "organizer") } +
                     riders[call.split('/')[3]].orEmpty().map { it + ("rideRole" to "participant") }))
@@ -245,6 +264,19 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             call == "POST /v2/trainingAdvice/setAvailability" -> setAvailability(body, query["withCheck"] == "true")
             call == "POST /v2/memberGetMember/sharePromo" ->
                 UUID.randomUUID().toString().let { 200 to mapOf("url" to "${url}promo/$it", "token" to it) }
+            call == "GET /v2/strava/accessToken" ->
+                if (((store["/v2/thirdparty/connections"] as? Json)?.get("strava") as? Json)?.get("isConnected") != true) 404 to null
+                else 200 to mapOf("stravaAccessToken" to UUID.randomUUID().toString().also { stravaTokens += it })
+            call == "GET /api/v3/athlete/routes" -> {
+                val perPage = query["per_page"]?.toIntOrNull() ?: 30
+                200 to stravaRoutes().drop(((query["page"]?.toIntOrNull() ?: 1) - 1) * perPage).take(perPage)
+            }
+            call.startsWith("GET /api/v3/routes/") -> stravaRoutes().firstOrNull { "${(it["id"] as Number).toLong()}" == id }
+                ?.let { 200 to it } ?: (404 to null)
+            call == "GET /maps/api/directions/json" -> 200 to directions(query["origin"].orEmpty(), query["destination"].orEmpty())
+            call == "GET /maps/api/elevation/json" -> 200 to mapOf("status" to "OK", "results" to
+                PolyUtil.decode(query["locations"].orEmpty().removePrefix("enc:")).map { mapOf("elevation" to elevation(it),
+                    "location" to mapOf("lat" to it.latitude, "lng" to it.longitude)) })
             call.endsWith("/disconnect") -> {
                 val connections = store["/v2/thirdparty/connections"] as? Json ?: return 404 to null
                 val name = connections.keys.firstOrNull { it.equals(call.split('/')[2], true) } ?: return 404 to null
@@ -266,6 +298,54 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val known = seeded.map { (it[key] as? Number)?.toInt() }
         return seeded + made.filter { (it[key] as? Number)?.toInt() !in known }
     }
+
+    /**
+     * The stored rides or routes ([key] their id) with the ids asked, else those whose place (a ride's meeting point or
+     * route's start, else its route's start) lies in the bounds sent and that pass the filters sent (distance in metres,
+     * bike, experience); each with its place as its location.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun located(key: String, query: Map<String, String>): List<Json> {
+        val ids = query["id"]?.split(',')
+        fun number(name: String) = query[name]?.toDoubleOrNull()
+        val bounds = LatLngBounds(LatLng(number("swLat") ?: -90.0, number("swLon") ?: -180.0), LatLng(number("neLat") ?: 90.0, number("neLon") ?: 180.0))
+        return items(key).sortedBy { (it[key] as Number).toInt() }.mapNotNull { item ->
+            val route = if (key == "routeId") item else item["route"] as? Json
+            val place = (item["meetingPoint"] as? Json)?.let { latLng(it["lat"], it["lon"]) } ?: route?.let { latLng(it["lat"], it["lon"])
+                ?: (it["polyline"] as? String)?.let { line -> PolyUtil.decode(line).firstOrNull() } }
+            val distance = ((item["distance"] ?: route?.get("distance")) as? Number)?.toDouble() ?: 0.0
+            val shown = if (ids != null) "${(item[key] as Number).toInt()}" in ids else place != null && bounds.contains(place) &&
+                distance in (number("minDistance") ?: 0.0)..(number("maxDistance") ?: Double.MAX_VALUE) &&
+                listOf("bikeType", "experienceType").all { number(it) == null || number(it) == (item[it] as? Number)?.toDouble() }
+            (item + listOfNotNull(place?.let { "location" to mapOf("lat" to it.latitude, "lon" to it.longitude) })).takeIf { shown }
+        }
+    }
+
+    private fun latLng(lat: Any?, lon: Any?): LatLng? =
+        if (lat is Number && lon is Number) LatLng(lat.toDouble(), lon.toDouble()) else null
+
+    /** The seeded Strava routes (/api/v3/routes/{id}: id, name, map.polyline) with their distance and climb worked out. */
+    @Suppress("UNCHECKED_CAST")
+    private fun stravaRoutes(): List<Json> = store.filterKeys { it.matches(Regex("/api/v3/routes/\\d+")) }.values.map { it as Json }
+        .sortedBy { (it["id"] as Number).toLong() }.map { route ->
+            val points = PolyUtil.decode((route["map"] as Json)["polyline"] as String)
+            route + mapOf("distance" to SphericalUtil.computeLength(points), "elevation_gain" to points.map(::elevation)
+                .zipWithNext { a, b -> (b - a).coerceAtLeast(0.0) }.sum())
+        }
+
+    /** A straight route from [origin] to [destination] ("lat,lon"), a point every 200 m or so, with its distance. */
+    private fun directions(origin: String, destination: String): Json {
+        val (from, to) = listOf(origin, destination).map { place -> place.split(',').map { it.trim().toDouble() }.let { LatLng(it[0], it[1]) } }
+        val metres = SphericalUtil.computeDistanceBetween(from, to)
+        val steps = (metres / 200).toInt().coerceIn(1, 100)
+        val points = (0..steps).map { SphericalUtil.interpolate(from, to, it.toDouble() / steps) }
+        return mapOf("status" to "OK", "routes" to listOf(mapOf("legs" to listOf(mapOf(
+            "distance" to mapOf("value" to metres.roundToInt(), "text" to "${(metres / 1000).roundToInt()} km"))),
+            "overview_polyline" to mapOf("points" to PolyUtil.encode(points)))))
+    }
+
+    /** The made-up terrain's height at [place], in metres: hills of up to 60 m about 2 km apart. */
+    private fun elevation(place: LatLng): Double = 100 + 60 * sin(place.latitude * 300) * cos(place.longitude * 300)
 
     /** One page of [items], as the lists answer: {"total": all of them, "data": the page}. */
     private fun page(query: Map<String, String>, items: List<Json>): Json {
@@ -725,7 +805,8 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     }
 
     companion object {
-        private val anonymous = setOf("/status.json", "/v2/users/preLogin", "/v2/users/login", "/v2/users/create", "/v2/users/googleLogin")
+        private val anonymous = setOf("/status.json", "/v2/users/preLogin", "/v2/users/login", "/v2/users/create", "/v2/users/googleLogin",
+            "/maps/api/directions/json", "/maps/api/elevation/json")
         private val ok = 200 to emptyMap<String, Any>()
         /** Calls that act on the signed-in user's account: 401 when the token is no account's. */
         private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete|redeemVoucher)|promos/.*|groups/new|rides/(create|\\d+/(join|leave))|routes/create)")

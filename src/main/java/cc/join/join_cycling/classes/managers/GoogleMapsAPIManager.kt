@@ -3,6 +3,7 @@ package cc.join.join_cycling.classes.managers
 import android.os.Handler
 import android.os.Looper
 
+import cc.join.backend.urlSetting
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
 import cc.join.join_cycling.JOINApplication
@@ -17,6 +18,9 @@ import okhttp3.Request
 import okhttp3.Response
 
 object GoogleMapsAPIManager {
+    /** The setting that points the host elsewhere, e.g. at a stand-in on this machine. */
+    const val URL_SETTING = "JOIN_MAPS_API_URL"
+
     private val client = OkHttpClient()
 
     /**
@@ -25,7 +29,7 @@ object GoogleMapsAPIManager {
      */
     fun GET(service: String, onResponseReceivedListener: OnResponseReceivedListener) {
         // service must begin with "/".
-        val apiUrl = "https://maps.googleapis.com$service"
+        val apiUrl = urlSetting(URL_SETTING, "https://maps.googleapis.com") + service
 
         val client = client.newBuilder()
             .build()

@@ -2,6 +2,7 @@ package cc.join.join_cycling.classes.managers
 
 import android.os.Handler
 import android.os.Looper
+import cc.join.backend.urlSetting
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
 import cc.join.join_cycling.JOINApplication
@@ -14,6 +15,8 @@ import okhttp3.Request
 import okhttp3.Response
 
 object StravaAPIManager {
+    /** The setting that points the host elsewhere, e.g. at a stand-in on this machine. */
+    const val URL_SETTING = "JOIN_STRAVA_API_URL"
 
     /**
      * Shared base client. Each call builds on it with newBuilder, which reuses its connection pool
@@ -24,7 +27,7 @@ object StravaAPIManager {
     private fun createInterceptor(headers: Map<String, String>): RestInterceptor = RestInterceptor(headers)
 
     fun get(stravaAuth: String, service: String, onResponseReceivedListener: OnResponseReceivedListener) {
-        val url = "https://www.strava.com$service"
+        val url = urlSetting(URL_SETTING, "https://www.strava.com") + service
 
         // The Strava auth value goes in as the Authorization header through an interceptor, so
         // only this call's client carries it.
