@@ -4,10 +4,12 @@
  * one is given). It answers the endpoints of cc.join.backend.services and the legacy ones in the shapes
  * the app parses:
  * - sign-in: a magic-link login mails its token to stdout; a new address is answered "create" with
- *   empty userDetails for the names typed next, and /v2/users/create (or a Google login) makes the
- *   account, names empty when not given. The account is the one whose token the Authorization header
- *   carries: /v2/users/{id}/profile reads it, updateProfile (PUT, or POST as the private switch and
- *   the photo send it) merges the change into it and answers the profile, /v2/users/delete removes it.
+ *   empty userDetails for the names typed next, and /v2/users/create makes the account, names empty when
+ *   not given. A Google login reads the e-mail from its ID token's payload (header.payload.signature): that
+ *   e-mail's account is signed straight in, else one is made with the names sent; an unreadable token is
+ *   invalid. The account is the one whose token the Authorization header carries: /v2/users/{id}/profile
+ *   reads it, updateProfile (PUT, or POST as the private switch and the photo send it) merges the change
+ *   into it and answers the profile, /v2/users/delete removes it.
  * - training: it keeps what the app sends (readiness, menstrual cycle, the workout chosen for a day, an
  *   uploaded activity: stage, then confirm, and its feedback) and returns it where the app reads it back
  *   (overview, training history, feedback template: an activity without feedback until it is given, then
@@ -40,7 +42,8 @@
  * POST and PUT store the sent body, DELETE removes it. Content (workout categories, workouts, goals,
  * articles, promos, ...) comes from the seed it is given (`main` reads stubs/backend/seed.json). Every
  * path but status and sign-in needs an Authorization header, else 401 (also for the account's own
- * calls when the token is no account's). The user is unpaid unless a test sets [subscribed]; while
+ * calls when the token is no account's). The user is unpaid unless a test sets [subscribed] or a signed-in
+ * user's purchase reaches /v2/users/subscribe (orderId, productId, purchaseToken; kept in [received]); while
  * unpaid, training history and workout detail answer 403, the overview has no training summary and
  * /v2/users/subscriptionStatus says so (paid, it carries the end date, a month ahead). Point the app
  * at it with the settings of cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL /
@@ -65,6 +68,7 @@ import java.net.URLDecoder
 import java.time.LocalDate
 import java.time.Period
 import java.time.temporal.ChronoUnit
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -177,15 +181,19 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
                 200 to newUser(email, body["name"], body["surname"], body["locale"]).also { users[email] = it }
             }
             call == "POST /v2/users/googleLogin" -> {
-                val token = (body["googleToken"] as? String)?.takeIf { it.isNotBlank() } ?: return 200 to invalid
+                // the ID token's payload (header.payload.signature, base64url JSON) names the account's e-mail
+                val email = runCatching { (json.fromJson(Base64.getUrlDecoder().decode((body["googleToken"] as String).split('.')[1])
+                    .decodeToString()) as Json)["email"] as String }.getOrNull() ?: return 200 to invalid
                 val details = (body["userDetails"] as? Json).orEmpty()
-                200 to users.getOrPut("google:$token") { newUser(null, details["firstName"], details["lastName"], body["locale"]) }
+                200 to users.getOrPut(email) { newUser(email, details["firstName"], details["lastName"], body["locale"]) }
             }
             call == "POST /v2/users/logout" -> ok.also { deviceTokens.remove(body["deviceToken"]) }
             call == "POST /v2/deviceTokens/addDeviceToken" -> ok.also { (body["token"] as? String)?.let(deviceTokens::add) }
             call == "GET /v2/users/subscriptionStatus" -> 200 to mapOf("isSubscribed" to subscribed, "isAutoRenewing" to subscribed,
                 "hasGoal" to (subscribed && goal() != null), "endDate" to LocalDate.now().plusMonths(1).toString().takeIf { subscribed })
             me == null && call.matches(mine) -> 401 to null
+            call == "POST /v2/users/subscribe" -> if (body["orderId"] == null || body["purchaseToken"] == null) 400 to null
+                else ok.also { subscribed = true }
             call == "PUT /v2/users/updateProfile" || call == "POST /v2/users/updateProfile" -> {
                 // the location comes as location.name/.lat/.lon; the photo's file is not kept
                 val change = body.mapKeys { (key, _) -> if (key == "location.name") "location" else key.removePrefix("location.") } - "photo"
@@ -809,7 +817,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             "/maps/api/directions/json", "/maps/api/elevation/json")
         private val ok = 200 to emptyMap<String, Any>()
         /** Calls that act on the signed-in user's account: 401 when the token is no account's. */
-        private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete|redeemVoucher)|promos/.*|groups/new|rides/(create|\\d+/(join|leave))|routes/create)")
+        private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete|redeemVoucher|subscribe)|promos/.*|groups/new|rides/(create|\\d+/(join|leave))|routes/create)")
         private val means = setOf("meanMaximalPower20Min", "meanMaximalHeartRate20Min")
         private val weekDays = listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
         private val rideFields = setOf("title", "description", "distance", "bikeType", "experienceType", "date", "timezoneOffset")
