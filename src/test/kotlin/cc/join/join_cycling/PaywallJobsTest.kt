@@ -1,12 +1,15 @@
 package cc.join.join_cycling
 
+import android.app.Activity
 import android.view.View
 import cc.join.features.athleticprofile.AthleticProfileFragment
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.settings.connectedAccounts.ConnectedAccountsFragment
 import cc.join.join_cycling.classes.sections.smartTraining.availability.AvailabilityFragment
 import cc.join.join_cycling.classes.sections.smartTraining.goals.overview.GoalsOverviewFragment
 import cc.join.join_cycling.classes.sections.softpaywall.SoftPaywallContainerActivity
 import cc.join.join_cycling.classes.sections.subscriptions.SubscriptionsContainerActivity
+import com.android.billingclient.api.PlayBillingStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,28 +21,60 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowChoreographer
 
-/** Jobs 64 and 65: the hard paywall (Play Billing never connects here, so nothing passes it) and the soft paywall's key actions. */
+/** Jobs 64 and 65: the hard paywall on the Play Billing stand-in (unpaid; paid only where a test says so) and the soft paywall's key actions. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w900dp") // a wide screen, so the overview's row of key actions composes its last one
 class PaywallJobsTest : JobSetup() {
-    @Test
-    fun `the history's subscribe opens the hard paywall, which without Play Billing shows an error and lets nobody through`() {
+    /** The unpaid history's subscribe, from the app's start; returns the hard paywall it opens, its prices shown. */
+    private fun hardPaywall(): Activity {
         val home = JobRun.signIn(standIn)
         home.findViewById<View>(R.id.tab_training_history).performClick()
-        assertTrue(ShellScreens.until { "B" in ShellScreens.texts(home) }) // the unpaid history's subscribe
+        assertTrue(ShellScreens.until { "B" in ShellScreens.texts(home) })
         ShellScreens.tap("B")
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(SubscriptionsContainerActivity::class.java.name, intent.component!!.className)
-        val paywall = JobRun.open(intent)
-        assertTrue(ShellScreens.until { "Join error button" in ShellScreens.texts(paywall) })
+        return JobRun.open(intent).also { paywall -> // the yearly plan's price a month, and a year
+            assertTrue(ShellScreens.until { "€ 4.99" in ShellScreens.texts(paywall) && "€ 59.99 d" in ShellScreens.texts(paywall) })
+        }
+    }
 
-        ShellScreens.tap("Join error button") // retry
-        ShellScreens.pump(1000)
-        assertTrue("Join error button" in ShellScreens.texts(paywall))
+    @Test
+    fun `64 the hard paywall shows its prices, Subscribe ends unpaid on the paywall, and Restore restores nothing and shows the plans`() {
+        val paywall = hardPaywall()
+        ShellScreens.tap("Subscribe") // the user cancels the purchase
+        assertTrue(ShellScreens.until { "Subscribe" in ShellScreens.texts(paywall) })
         assertFalse(paywall.isFinishing)
+
+        ShellScreens.tap("Restore Purchases")
+        assertTrue(ShellScreens.until { listOf("€9.99 / ca", "€59.99 / da").all { it in ShellScreens.texts(paywall) } })
         assertTrue(standIn.received.none { it.path == "/v2/users/subscribe" })
+        assertFalse(DefaultSessionManager.isSubscriptionActive)
+    }
+
+    @Test
+    fun `64 a purchase the user pays goes to the server, is acknowledged and makes the user paid`() {
+        val paywall = hardPaywall()
+        PlayBillingStandIn.paid = true
+        ShadowChoreographer.setPaused(true) // frames only as the clock moves: the paywall's spinner stays until it closes
+        try {
+            ShellScreens.tap("Subscribe")
+            assertTrue(ShellScreens.until { paywall.isFinishing })
+            assertEquals(Activity.RESULT_OK, shadowOf(paywall).resultCode)
+            val purchase = PlayBillingStandIn.purchases.single()
+            assertTrue(purchase.isAcknowledged)
+            val subscribe = standIn.received.single { it.path == "/v2/users/subscribe" }.body
+            assertTrue(subscribe, purchase.orderId!! in subscribe && purchase.purchaseToken in subscribe)
+            assertTrue(DefaultSessionManager.isSubscriptionActive)
+        } finally {
+            paywall.windowManager.removeViewImmediate(paywall.window.decorView)
+            ShellScreens.pump(300)
+            ShadowChoreographer.setPaused(false)
+            PlayBillingStandIn.paid = false
+            PlayBillingStandIn.purchases.clear()
+        }
     }
 
     @Test

@@ -151,7 +151,7 @@ class PlayStoreSubscriptionInfoProvider(private val activity: Activity) : Subscr
 
             PlayStoreSubscriptionsManager.launchPurchaseFlow(activity, productDetails, selectedOffer, object : OnResponseReceivedListener {
                 override fun onResponseReceived(callback: Any?, restError: RestError?) {
-                    val purchase = callback as? Purchase
+                    val purchase = (callback as? List<*>)?.firstOrNull() as? Purchase
 
                     // A Purchase is only acknowledged here and does not resume. Resumption waits
                     // for a later SUCCESS_ACKNOWLEDGE or another response.

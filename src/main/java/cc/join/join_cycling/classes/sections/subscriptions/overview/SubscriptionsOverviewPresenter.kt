@@ -333,9 +333,9 @@ class SubscriptionsOverviewPresenter(
                                         // types and unlisted responses are ignored, and the
                                         // loading state stays as it is.
                                         when (type) {
-                                            is Purchase -> {
+                                            is List<*> -> {
                                                 mInterface.setLoadingState(true)
-                                                subscriptionsManager.acknowledgePurchase(type)
+                                                subscriptionsManager.acknowledgePurchase(type.first() as Purchase)
                                             }
 
                                             is SubscriptionResponse -> {
