@@ -59,6 +59,16 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
+    fun `11 the Google button signs the device's Google account in as a new user with its names`() {
+        val screen = signInScreen()
+        screen.findViewById<android.view.View>(R.id.sign_in_google_button).performClick()
+        assertTrue(ShellScreens.until { DefaultSessionManager.isLoggedIn })
+        val login = standIn.received.single { it.path == "/v2/users/googleLogin" }.body
+        assertTrue(login, "\"firstName\":\"Ola\"" in login && "\"lastName\":\"Nord\"" in login)
+        assertEquals("Ola Nord", DefaultSessionManager.getCurrentUser()?.let { "${it.name} ${it.surname}" })
+    }
+
+    @Test
     fun `12 the inbox screen names the address and opens the mail app`() {
         val screen = signInScreen()
         screen.findViewById<EditText>(R.id.sign_in_email).setText("rider@example.com")

@@ -196,7 +196,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
             if (credential.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL") {
                 try {
                     val googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.data)
-                    signInWithGoogle(googleIdTokenCredential.idToken, googleIdTokenCredential.displayName, googleIdTokenCredential.familyName)
+                    signInWithGoogle(googleIdTokenCredential.idToken, googleIdTokenCredential.givenName, googleIdTokenCredential.familyName)
                 } catch (e: GoogleIdTokenParsingException) {
                     logger.logErrorWithThrowable("SignInPresenter", e, "Received an invalid google id token response")
                     showSignInError()
