@@ -92,12 +92,12 @@ class GoogleMap internal constructor() {
         changed()
     }
 
-    /** Applies [update] at once; the camera-idle listener hears of it once the map has its size. */
+    /** Applies [update] at once; the camera-idle listener hears of it while the map is in sight, else once it is again. */
     fun moveCamera(update: CameraUpdate) {
         val moved = update.move(camera, view?.width ?: 0, view?.height ?: 0, padding, projection.density)
         camera = clamped(moved)
         changed()
-        if (loaded) postCameraIdle()
+        if (view?.isAttachedToWindow == true) postCameraIdle()
     }
 
     fun animateCamera(update: CameraUpdate) = moveCamera(update)
@@ -153,11 +153,12 @@ class GoogleMap internal constructor() {
 
     internal fun remove(polyline: Polyline) { polylines.remove(polyline); changed() }
 
-    /** The view has its size: the map counts as loaded, and the camera as settled. */
+    /** A view of the map has its size: the map counts as loaded and its camera as settled (a map out of sight settles here). */
     internal fun onSized() {
-        if (loaded) return
-        loaded = true
-        setOnMapLoadedCallback(mapLoadedCallback)
+        if (!loaded) {
+            loaded = true
+            setOnMapLoadedCallback(mapLoadedCallback)
+        }
         postCameraIdle()
     }
 
@@ -172,10 +173,10 @@ class GoogleMap internal constructor() {
         return RectF(left, top, left + width, top + height)
     }
 
-    /** The topmost shown marker under the view's point (x, y). */
+    /** The topmost shown marker under the view's point (x, y): the highest, and of those the last added. */
     internal fun markerAt(x: Float, y: Float): Marker? {
         val projection = projection
-        return markers.filter { it.isVisible && markerRect(it, projection).contains(x, y) }.maxByOrNull { it.zIndex }
+        return markers.filter { it.isVisible && markerRect(it, projection).contains(x, y) }.sortedBy { it.zIndex }.lastOrNull()
     }
 
     /** A tap at the view's point: a marker's, else a clickable polyline's, else the map's. */

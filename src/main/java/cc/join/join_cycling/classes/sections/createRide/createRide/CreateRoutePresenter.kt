@@ -153,11 +153,11 @@ open class CreateRoutePresenter(
     }
 
     fun onMarkerDrag(marker: Marker) {
-        getActivePresenter()?.onMarkerClick(marker)
+        getActivePresenter()?.onMarkerDragEnd(marker)
     }
 
     fun onMarkerClick(marker: Marker) {
-        getActivePresenter()?.onMarkerDragEnd(marker)
+        getActivePresenter()?.onMarkerClick(marker)
     }
 
     fun onMarkerTapAndHold(marker: Marker) {
