@@ -9,6 +9,7 @@ import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
@@ -120,12 +121,34 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `15 the overview's Log in, once sign-in was left, opens sign-in again`() {
+    fun `15 the overview's Log in shows once sign-in was left, and opens sign-in again`() {
         val screen = Robolectric.buildActivity(BottomBarActivity::class.java, ShellScreens.launcher()).setup().get()
+        // Back on the sign-in screen the start opened: it closes with no result
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         shadowOf(app).clearNextStartedActivities()
-        assertTrue(ShellScreens.until { "Log in" in ShellScreens.texts(screen) })
+        assertTrue(ShellScreens.texts(screen).toString(), ShellScreens.until { ShellScreens.sees("Log in") })
         ShellScreens.tap("Log in")
         assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
+    }
+
+    @Test
+    fun `15 a session the server refuses at start opens one sign-in screen, and signing in goes on`() {
+        JobRun.signIn(standIn, "bea@example.com", "Bea", "Lind") // the user's other account
+        JobRun.signIn(standIn)
+        // the account is deleted on another device: the server refuses the session the app keeps
+        JobRun.send(standIn, "v2/users/delete", "", "DELETE", DefaultSessionManager.authToken)
+        // the app starts again, as a new process: no receivers are left from the screens before
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        shadowOf(app).clearNextStartedActivities()
+        standIn.received.clear()
+        val opened = ShellScreens.open(seconds = 5)
+        assertTrue(standIn.received.map { it.path }.containsAll(listOf("/v2/users/setLocation", "/v2/users/subscriptionStatus")))
+        assertEquals(listOf(BottomBarActivity::class.java, LoginContainerActivity::class.java), opened.map { it.javaClass })
+        assertFalse(DefaultSessionManager.isLoggedIn)
+        // the mailed link signs in: no other sign-in screen, and the overview under sign-in is the account's
+        assertTrue(ShellScreens.open(JobRun.mailedLink(standIn, "bea@example.com")).none { it is LoginContainerActivity })
+        val overview = ViewModelProvider(opened.first() as FragmentActivity)[SmartTrainingOverviewViewModel::class.java]
+        assertTrue(ShellScreens.until { (overview.state.value as? SmartTrainingOverviewViewModel.State.LoggedIn)?.userInitials == "BL" })
     }
 
     private fun myAccount(): Activity = ShellScreens.moreMenu(standIn).also { screen ->

@@ -54,6 +54,9 @@ object ShellScreens {
     /** The texts of the activity's views and of every Compose screen shown. */
     fun texts(activity: Activity): List<String> = AppStart.texts(activity.window.decorView) + nodes().map { it.text() }.filter { it.isNotBlank() }
 
+    /** Whether a Compose text [text] shows with room of its own (one laid out to no height is not seen). */
+    fun sees(text: String) = nodes().any { it.text() == text && it.size.width > 0 && it.size.height > 0 }
+
     /** Taps the Compose clickable that shows [text] or holds it. */
     fun tap(text: String) {
         val node = nodes().last { it.clickable() && tree(it).any { n -> n.text() == text } }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -60,7 +59,7 @@ fun JoinErrorView(
             ) {
                 Text(
                     text = title,
-                    modifier = Modifier.fillMaxSize(),
+                    modifier = Modifier.fillMaxWidth(),
                     color = color,
                     fontSize = 24.sp,
                     fontWeight = FontWeight.Bold
@@ -68,7 +67,7 @@ fun JoinErrorView(
                 Spacer(modifier = Modifier.size(16.dp))
                 Text(
                     text = message,
-                    modifier = Modifier.fillMaxSize(),
+                    modifier = Modifier.fillMaxWidth(),
                     color = color,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Normal,

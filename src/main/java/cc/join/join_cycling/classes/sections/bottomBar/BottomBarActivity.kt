@@ -430,6 +430,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         if (requestCode == 15353) {
+            presenter.setLoginInProgress(false) // sign-in closed: a later refusal opens it again
             bottomBar.selectedItemId = presenter.selectedTabResId
         } else if (requestCode == 18053) {
             bottomBar.selectedItemId = R.id.tab_smart_training

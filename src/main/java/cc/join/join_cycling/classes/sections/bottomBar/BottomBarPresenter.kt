@@ -103,8 +103,7 @@ class BottomBarPresenter(
     private val logoutReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             resetTabs()
-            setLoginInProgress(true)
-            bottomBarView.setProgressVisible(false)
+            openLogin()
         }
     }
     private val signInReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -121,8 +120,7 @@ class BottomBarPresenter(
                 resetTabs()
             }
             // The session is gone, so the sign-in screen opens as it does on logoutLB.
-            setLoginInProgress(true)
-            bottomBarView.setProgressVisible(false)
+            openLogin()
         }
     }
     private val firstTabLoadedReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -1155,6 +1153,13 @@ class BottomBarPresenter(
 
     fun setLoginInProgress(loginInProgress: Boolean) {
         this.loginInProgress = loginInProgress
+    }
+
+    /** Opens the sign-in screen unless one is already open: each call the server refuses sends its own forceLogoutLB. */
+    private fun openLogin() {
+        if (loginInProgress) return
+        setLoginInProgress(true)
+        bottomBarView.setProgressVisible(false)
     }
 
     fun setResumed(resumed: Boolean) {
