@@ -8,6 +8,7 @@ import cc.join.WorkoutId
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewFragment
 import cc.join.features.base.BaseActivity
 import cc.join.join_cycling.classes.sections.articles.ArticleDetailFragment
+import cc.join.join_cycling.classes.sections.smartTraining.detail.SmartTrainingDetailFragment
 import cc.join.workoutplayer.cycling.WorkoutPlayerActivity
 import cc.join.sqldelight.ongoingWorkoutQueries
 import cc.join.workoutplayer.recording.SqlOngoingWorkoutRepository
@@ -24,6 +25,10 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.ZoneId
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /** Jobs 18-22: the Training tab's overview, readiness and cycle input, articles, invite a friend, resume a workout. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +53,17 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
         val texts = ComposeTree.texts()
         assertTrue(texts.toString(), "Training plan" in texts && "Ride together" in texts && texts.any { it.startsWith("Why ride easy") })
         assertTrue(texts.toString(), "Subscribe now" in texts && "Ride stronger" !in texts)
+    }
+
+    @Test
+    fun `18 a paid user's done workout waiting for feedback - the header's button opens the plan on that day`() {
+        val yesterday = LocalDate.now().minusDays(1)
+        JobRun.send(standIn, "v2/trainingAdvice/setGoal", """{"goalId":1,"date":"$yesterday"}""", auth = "test")
+        JobRun.send(standIn, "v2/trainingAdvice/overview", """{"isFeedbackPending":true}""", "PATCH", auth = "test")
+        val home = home(paid = true)
+        ComposeTree.click("Start workout")
+        val day = SimpleDateFormat("EEEE d MMMM", Locale.getDefault()).format(Date.from(yesterday.atStartOfDay(ZoneId.systemDefault()).toInstant()))
+        assertTrue(ShellScreens.until { shown(home) is SmartTrainingDetailFragment && day in AppStart.texts(home.window.decorView) })
     }
 
     @Test

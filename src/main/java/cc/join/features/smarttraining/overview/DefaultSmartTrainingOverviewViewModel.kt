@@ -200,7 +200,7 @@ internal class DefaultSmartTrainingOverviewViewModel(
         listener.onWorkoutSelected(url)
     }
 
-    override fun onPauseClicked() = listener.onInviteClicked()
+    override fun onPauseClicked() = listener.onLoginClicked()
 
     override fun onReadinessDetailsSaved(trainingReadinessDetails: TrainingReadinessDetails) =
         listener.onReadinessDetailsClicked(trainingReadinessDetails)

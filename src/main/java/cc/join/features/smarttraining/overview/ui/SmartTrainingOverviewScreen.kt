@@ -153,7 +153,7 @@ fun SmartTrainingOverviewScreen(
                                 onStartWorkoutClick = {
                                     when {
                                         loggedIn.isThereAnOngoingWorkout -> viewModel.onTrialBannerClicked()
-                                        loggedIn.isFeedbackPending -> viewModel.onMoreInfoClicked()
+                                        loggedIn.isFeedbackPending -> viewModel.onPauseClicked()
                                         else -> viewModel.onInviteClicked()
                                     }
                                 },

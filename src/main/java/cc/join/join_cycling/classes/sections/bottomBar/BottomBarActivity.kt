@@ -845,7 +845,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
         override fun onLoginClicked() {
             val fragment = SmartTrainingDetailFragment.createWithOptions(
-                isAtFirstStep = true,
+                showFeedback = true,
                 context = this@BottomBarActivity
             )
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)

@@ -757,8 +757,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
             showAvailability: Boolean = false,
             showLastActivityDay: Boolean = false,
             showLevel: Boolean = false,
-            context: Context,
-            isAtFirstStep: Boolean = false
+            context: Context
         ): SmartTrainingDetailFragment {
             return SmartTrainingDetailFragment().apply {
                 presenter = SmartTrainingDetailPresenter(
@@ -768,7 +767,6 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
                     showAvailability = showAvailability,
                     showLastActivityDay = showLastActivityDay,
                     showLevel = showLevel,
-                    isAtFirstStep = isAtFirstStep,
                     zendeskChatHelper = ZendeskChatHelper(context),
                     smartTrainingDataProvider = DefaultSmartTrainingDataProvider(),
                     sessionManager = DefaultSessionManager,

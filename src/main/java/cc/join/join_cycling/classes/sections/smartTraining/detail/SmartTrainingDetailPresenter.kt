@@ -74,7 +74,7 @@ import java.util.Locale
  *
  * The five show* flags pick what the screen opens on once the plan is loaded: the day with pending
  * feedback, the last planned workout, the availability screen, the last day with an activity, or
- * the level page. isAtFirstStep opens the plan on its first day.
+ * the level page.
  */
 class SmartTrainingDetailPresenter(
     private val view: SmartTrainingDetailInterface,
@@ -83,7 +83,6 @@ class SmartTrainingDetailPresenter(
     private var showAvailability: Boolean = false,
     private var showLastActivityDay: Boolean = false,
     private var showLevel: Boolean = false,
-    private var isAtFirstStep: Boolean = false,
     private val zendeskChatHelper: ZendeskChatHelper,
     private val smartTrainingDataProvider: DefaultSmartTrainingDataProvider,
     private val sessionManager: SessionManager,
@@ -248,14 +247,12 @@ class SmartTrainingDetailPresenter(
                 currentPage = 1
                 view.showWeekNumber(currentPage)
             }
-            isAtFirstStep -> selectDay(0)
         }
         showFeedback = false
         showLastWorkout = false
         showAvailability = false
         showLastActivityDay = false
         showLevel = false
-        isAtFirstStep = false
     }
 
     // endregion
