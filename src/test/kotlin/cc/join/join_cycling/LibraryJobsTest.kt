@@ -67,7 +67,7 @@ class LibraryJobsTest : JobSetup() {
     }
 
     @Test
-    fun `a workout's deep link opens its detail, which shares it, starts it in the player and exports it as a FIT file`() {
+    fun `a workout's deep link opens its detail, which shares it, exports it as a FIT file for the mail app, and starts it in the player`() {
         standIn.subscribed = true
         JobRun.signIn(standIn)
         val screen = JobRun.open(JobRun.deepLink("workoutId=7"))
@@ -78,16 +78,22 @@ class LibraryJobsTest : JobSetup() {
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(shared, "https://app.example/links/workouts/Nw==" in shared)
 
-        ShellScreens.tap("A") // start
+        ShellScreens.tap("Export")
+        ShellScreens.tap("a0") // FIT file
+        ShellScreens.tap("f0") // by power
+        assertTrue(ShellScreens.until { "m0" in ShellScreens.texts(screen) }) // the snackbar's action: the mail app
+        assertTrue(standIn.received.any { it.method == "POST" && it.path.startsWith("/v2/workouts/7/exportToFit") })
+
+        ShellScreens.tap("A") // start, while the snackbar shows
         assertTrue(ShellScreens.until { shadowOf(app).peekNextStartedActivity() != null })
         val player = shadowOf(app).nextStartedActivity
         assertEquals(WorkoutPlayerActivity::class.java.name, player.component!!.className)
         assertEquals(7, player.getIntExtra("workoutId", -1))
 
-        ShellScreens.tap("Export")
-        ShellScreens.tap("a0") // FIT file
-        ShellScreens.tap("f0") // by power
-        assertTrue(ShellScreens.until { standIn.received.any { it.method == "POST" && it.path.startsWith("/v2/workouts/7/exportToFit") } })
+        ShellScreens.tap("m0")
+        val mail = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, mail.action)
+        assertTrue(mail.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.hasCategory(Intent.CATEGORY_APP_EMAIL))
     }
 
     @Test

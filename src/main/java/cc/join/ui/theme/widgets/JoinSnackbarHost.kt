@@ -32,9 +32,8 @@ private fun JoinSnackbar(data: SnackbarData) {
 	// No action slot at all when the snackbar has no action label
 	val actionComposable: (@Composable () -> Unit)? = if (actionLabel != null) {
 		@Composable {
-			// Tapping the action calls dismiss(), not performAction(), so showSnackbar resumes
-			// with SnackbarResult.Dismissed even when the action is pressed.
-			TextButton(onClick = { data.dismiss() }, colors = ButtonDefaults.textButtonColors(
+			// Tapping the action makes showSnackbar resume with SnackbarResult.ActionPerformed.
+			TextButton(onClick = { data.performAction() }, colors = ButtonDefaults.textButtonColors(
 				contentColor = MaterialTheme.colorScheme.inversePrimary)) {
 				Text(text = actionLabel, fontWeight = FontWeight.Medium)
 			}

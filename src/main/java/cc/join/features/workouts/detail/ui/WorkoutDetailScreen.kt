@@ -58,6 +58,7 @@ import cc.join.ui.theme.widgets.JoinCircularProgressIndicator
 import cc.join.ui.theme.widgets.JoinErrorView
 import cc.join.ui.theme.widgets.JoinSnackbarHost
 import cc.join.ui.theme.widgets.JoinTopAppBar
+import kotlinx.coroutines.launch
 
 /**
  * The workout detail: header, the user's thresholds, description and interval blocks, with the
@@ -105,8 +106,9 @@ fun WorkoutDetailScreen(
                 is Event.RequestThirdPartyConnection -> onRequestThirdPartyConnection(event.platform)
                 is Event.ShowAlert -> alert = context.getString(event.titleResId) to context.getString(event.messageResId)
                 is Event.ShowStringMessageAlert -> alert = context.getString(event.titleResId) to event.message.orEmpty()
-                // A file export's toast offers to open the mail app, where the file arrives.
-                is Event.ShowToast -> {
+                // A file export's toast offers to open the mail app, where the file arrives. It shows
+                // apart from this collector, so the events after it (start, another export) go on.
+                is Event.ShowToast -> launch {
                     val result = snackbarHostState.showSnackbar(
                         message = context.getString(event.messageResId),
                         actionLabel = event.actionResId?.let { context.getString(it) },
