@@ -13,6 +13,7 @@ import cc.join.workoutplayer.PlayerScreens.until
 import cc.join.workoutplayer.foreground.WorkoutPlayerForegroundService
 import cc.join.workoutplayer.settings.TrainBySettingRepository
 import cc.join.workoutplayer.settings.TrainBySettingRepository.TrainBySetting
+import kotlin.math.abs
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -46,13 +47,22 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
     }
 
     @Test
-    fun `job 53 - the session clock runs and a sample a second is recorded with the power meter's readings`() {
+    fun `job 53 - the session clock runs, a sample a second is recorded, and the gauge shows the power against the interval's target`() {
         PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
         until("three seconds into the first interval") { shows("-9:57") }
         val samples = read { component.sessionInformationFacade.getSamples() }
         assertTrue("$samples", samples.size >= 3 && samples.map { it.offset } == samples.indices.map { it.seconds })
         assertTrue("$samples", samples.drop(1).all { it.power != null })
+        // the gauge reads "<power> / <target>": the power meter's reading (the simulated meter's lie within 20 W of each
+        // other) against the interval's target
+        val interval = read { component.sessionManagerFactory.observeOngoingWorkout().first() }.currentInterval
+        val target = interval.powerRange!!.let { ((it.start.watts + it.endInclusive.watts) / 2).toInt() }
+        until("the gauge at the power meter's reading against $target") {
+            val reading = read { component.sessionInformationFacade.getSamples() }.last().power!!.watts
+            Regex("(\\d+) / (\\d+)").find(PlayerScreens.texts().joinToString(" "))?.destructured
+                ?.let { (power, shown) -> shown == "$target" && abs(power.toInt() - reading) <= 20 } == true
+        }
     }
 
     @Test

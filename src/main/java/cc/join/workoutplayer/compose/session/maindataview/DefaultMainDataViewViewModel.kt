@@ -24,7 +24,6 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChangedBy
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
@@ -32,9 +31,9 @@ import kotlinx.coroutines.flow.stateIn
 class DefaultMainDataViewViewModel(
     private val trainBySettingRepository: TrainBySettingRepository,
     private val ongoingWorkoutFlow: kotlinx.coroutines.flow.Flow<OngoingWorkout>,
-    private val powerFlow: kotlinx.coroutines.flow.Flow<cc.join.Power>,
-    private val heartRateFlow: kotlinx.coroutines.flow.Flow<cc.join.HeartRate>,
-    private val speedFlow: kotlinx.coroutines.flow.Flow<cc.join.Speed>,
+    private val powerFlow: kotlinx.coroutines.flow.Flow<cc.join.Power?>,
+    private val heartRateFlow: kotlinx.coroutines.flow.Flow<cc.join.HeartRate?>,
+    private val speedFlow: kotlinx.coroutines.flow.Flow<cc.join.Speed?>,
     private val biasFlow: kotlinx.coroutines.flow.Flow<cc.join.Bias>
 ) : MainDataViewViewModel() {
 
@@ -44,14 +43,15 @@ class DefaultMainDataViewViewModel(
     private val intensity = lazy {
         // With six flows this vararg combine overload passes an array, so each index must match
         // the order of the flows listed here. Nothing is emitted until every one of the six has
-        // emitted at least once.
+        // emitted at least once; the device flows do so at once, null while a reading is missing
+        // (a cyclist has no speed, and no heart rate without a strap).
         combine(
             powerFlow, heartRateFlow, speedFlow, ongoingWorkoutFlow, trainBySettingRepository.observeTrainBySetting(), biasFlow
         )
         { values ->
-            val power = values[0] as Power
-            val heartRate = values[1] as HeartRate
-            val speed = values[2] as Speed
+            val power = values[0] as Power?
+            val heartRate = values[1] as HeartRate?
+            val speed = values[2] as Speed?
             val ongoingWorkout = values[3] as OngoingWorkout
             val trainBySetting = values[4] as TrainBySettingRepository.TrainBySetting
             val bias = values[5] as Bias
@@ -84,7 +84,7 @@ class DefaultMainDataViewViewModel(
     private val intensityFlow get() = intensity.value
 
     private fun createHeartRateIntensity(
-        heartRate: HeartRate,
+        heartRate: HeartRate?,
         ongoingWorkout: OngoingWorkout
     ) =
         HeartRateIntensity(
@@ -94,7 +94,7 @@ class DefaultMainDataViewViewModel(
         )
 
     private fun createPowerIntensity(
-        power: Power,
+        power: Power?,
         bias: Bias,
         ongoingWorkout: OngoingWorkout
     ) = PowerIntensity(
@@ -103,7 +103,7 @@ class DefaultMainDataViewViewModel(
     )
 
     private fun createSpeedIntensity(
-        speed: Speed,
+        speed: Speed?,
         ongoingWorkout: OngoingWorkout
     ) = SpeedIntensity(
         speed,
@@ -145,9 +145,9 @@ class DefaultMainDataViewViewModel(
                 DefaultMainDataViewViewModel(
                     TrainBySettingRepository.getRepository(component.context),
                     component.sessionManagerFactory.observeOngoingWorkout(),
-                    averager.averagedPower().filterNotNull(),
-                    component.deviceDataProvider.heartRateAsFlow().filterNotNull(),
-                    component.deviceDataProvider.speedAsFlow().filterNotNull(),
+                    averager.averagedPower(),
+                    component.deviceDataProvider.heartRateAsFlow(),
+                    component.deviceDataProvider.speedAsFlow(),
                     MemoryTrainingBiasInteractor.updates
                 )
             }
