@@ -57,7 +57,8 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
         // the gauge reads "<power> / <target>": the power meter's reading (the simulated meter's lie within 20 W of each
         // other) against the interval's target
         val interval = read { component.sessionManagerFactory.observeOngoingWorkout().first() }.currentInterval
-        val target = interval.powerRange!!.let { ((it.start.watts + it.endInclusive.watts) / 2).toInt() }
+        val target = checkNotNull(interval.powerRange) { "no target watts: the workout has no absolute power" }
+            .let { ((it.start.watts + it.endInclusive.watts) / 2).toInt() }
         until("the gauge at the power meter's reading against $target") {
             val reading = read { component.sessionInformationFacade.getSamples() }.last().power!!.watts
             Regex("(\\d+) / (\\d+)").find(PlayerScreens.texts().joinToString(" "))?.destructured
