@@ -25,9 +25,8 @@ import cc.join.join_cycling.classes.sections.smartTraining.create.CreateSmartTra
 import cc.join.join_cycling.classes.sections.smartTraining.detail.phases.PhaseView
 import cc.join.join_cycling.classes.sections.smartTraining.detail.phases.SmartTrainingPhasesOverviewFragment
 import cc.join.join_cycling.classes.sections.smartTraining.goals.detail.GoalDetailFragment
+import cc.join.join_cycling.classes.sections.smartTraining.level.LevelAccuracyExplanationFragment
 import cc.join.join_cycling.classes.views.customSeekBar.CustomSeekBar
-import cc.join.join_cycling.classes.views.smartTrainingDetail.LevelInfoView
-import cc.join.join_cycling.classes.views.smartTrainingDetail.TrainingInfoView
 import cc.join.join_cycling.classes.views.timeSeekBarView.TimeSeekBarView
 import cc.join.features.paywall.soft.SoftPaywallFragment
 import org.junit.Assert.assertEquals
@@ -148,21 +147,22 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `28 the plan's info buttons open the level and pace explanations`() {
+    fun `28 the plan header's pages, fitted in the header, open the pace, plan, level and accuracy explanations`() {
         home(paid = true)
         val plan = JobRun.open(JobRun.deepLink("trainingAdvice=1"))
         assertTrue(ShellScreens.until { "Training paces" in texts(plan) })
-        plan.findViewById<ViewPager>(R.id.fragments_container).currentItem = 1 // the level page
-        ShellScreens.pump(500)
-        val level = ShellScreens.views(plan.window.decorView, LevelInfoView::class.java).single()
-        ShellScreens.click(plan, "How your level is calculated")
-        assertTrue(texts(plan).toString(), ShellScreens.until { "How we calculate your level" in texts(plan) })
-        plan.onBackPressed()
-        ShellScreens.pump(500)
-        plan.findViewById<ViewPager>(R.id.fragments_container).currentItem = 0
-        ShellScreens.pump(500)
-        ShellScreens.click(plan, "Training paces")
-        assertTrue(texts(plan).toString(), ShellScreens.until { "Each zone has its own pace." in texts(plan) })
+        fun opens(button: String, page: Int, shows: (Fragment?) -> Boolean) {
+            plan.findViewById<ViewPager>(R.id.fragments_container).setCurrentItem(page, false) // swiped to
+            ShellScreens.pump(500)
+            ShellScreens.touch(plan, button)
+            assertTrue("$button: ${texts(plan)}", ShellScreens.until { shows(shown(plan)) })
+            plan.onBackPressed()
+            ShellScreens.pump(500)
+        }
+        opens("Training paces", 0) { "Each zone has its own pace." in texts(plan) }
+        opens("Check your plan", 0) { it is SmartTrainingPhasesOverviewFragment }
+        opens("How your level is calculated", 1) { "How we calculate your level" in texts(plan) }
+        opens("Level accuracy", 1) { it is LevelAccuracyExplanationFragment }
     }
 
     @Test

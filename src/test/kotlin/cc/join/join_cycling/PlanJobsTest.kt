@@ -7,10 +7,12 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -116,8 +118,11 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `23 the plan opens from the overview on today's workout, and its calendar shows another day`() {
+    fun `23 the plan opens from the overview on today's workout, and its calendar shows another day with its own (none)`() {
         standIn.subscribed = true
+        val free = today.plusDays(1).dayOfWeek.name.lowercase() // no time tomorrow: no workout planned
+        send("POST", "v2/trainingAdvice/setAvailability", listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
+            .joinToString(",", "{", "}") { "\"$it\":${if (it == free) 0 else 3600}" })
         val home = JobRun.signIn(standIn) as FragmentActivity
         assertTrue(ComposeTree.texts().toString(), ShellScreens.until { "Start workout" in ComposeTree.texts() })
         ComposeTree.click("Start workout")
@@ -128,6 +133,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
             .first { "${today.plusDays(1).dayOfMonth}" in AppStart.texts(it) }
         tomorrow.performClick()
         assertTrue(texts(home).toString(), ShellScreens.until { dayTitle(today.plusDays(1)) in texts(home) })
+        assertTrue(texts(home).toString(), "Sweet spot 2x20" !in texts(home) && app.getString(R.string.layouts_rest_day) in texts(home))
     }
 
     @Test
@@ -154,11 +160,13 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         row(home, 0).findViewById<View>(R.id.zc).performClick() // the workout's replace button
         tapInDialog("E9") // shuffle
         assertTrue(texts(home).toString(), ShellScreens.until { "Over-unders 3x8" in texts(home) })
-        row(home, 0).findViewById<View>(R.id.o5).performClick() // feedback
+        val feedback = ShellScreens.views(row(home, 0), Button::class.java).filter { it.isShown && it.text.toString() == app.getString(R.string.layouts_give_feedback) }
+        assertEquals(listOf(R.id.o5), feedback.map { it.id }) // one feedback button, the workout's
+        ShellScreens.touch(feedback.single())
         tapInDialog(R.id.skipWorkoutButton)
         tapInDialog(R.id.noTimeButton)
         assertTrue(requested("POST", "/v2/trainingAdvice/feedback"))
-        row(home, 1).findViewById<View>(R.id.ne).performClick()
+        ShellScreens.touch(row(home, 1).findViewById(R.id.ne)) // the skip shown
         tapInDialog(R.id.deleteButton)
         confirm()
         assertTrue(ShellScreens.until { standIn.received.any { it.method == "DELETE" && it.path.startsWith("/v2/trainingAdvice/feedback/") } })
@@ -203,9 +211,9 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `26 a ride logged from a plan day's add sheet shows on that day`() {
+    fun `26 a ride logged from a plan day's add sheet shows on that day, and its edit button changes its time`() {
         val home = plan()
-        row(home, 0).findViewById<View>(R.id.x).performClick() // add a ride or a workout
+        ShellScreens.touch(row(home, 0).findViewById(R.id.x)) // add a ride or a workout
         tapInDialog(R.id.vb) // a ride
         assertTrue(ShellScreens.until { shown(home) is QuickRideFragment })
         val quick = shown(home)!!.requireView()
@@ -217,6 +225,13 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         val sent = standIn.received.last { it.path == "/v2/trainingAdvice/quickRide" }.body
         assertTrue(sent, "\"date\":\"$today\"" in sent && "\"duration\":7200" in sent)
         assertTrue(texts(home).toString(), ShellScreens.until { row(home, 0).findViewById<View>(R.id.jc).isShown && "2:00" in texts(home) })
+        ShellScreens.touch(row(home, 0).findViewById(R.id.K3)) // edit
+        val sheet = ShadowDialog.getLatestDialog()
+        val time = sheet.findViewById<CustomSeekBar>(R.id.Yd)
+        time.onProgressChanged(time.findViewById<SeekBar>(R.id.seek_bar), 450, true) // an hour and a half
+        tapInDialog(R.id.confirm_button)
+        assertTrue(ShellScreens.until { standIn.received.any { it.method == "PUT" && it.path.startsWith("/v2/trainingAdvice/quickRide/") } })
+        assertTrue(texts(home).toString(), ShellScreens.until { "1:30" in texts(home) })
     }
 
     @Test
@@ -226,7 +241,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         val sheet = ComponentName("android", "com.android.internal.app.ChooserActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(sheet)
         shadowOf(app.packageManager).addIntentFilterForActivity(sheet, IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        page(home, LevelInfoView::class.java).findViewById<View>(R.id.he).performClick()
+        ShellScreens.touch(page(home, LevelInfoView::class.java).findViewById(R.id.he))
         assertTrue(ShellScreens.until { shown(home) is LevelShareFragment })
         ShellScreens.pump(500)
         shown(home)!!.requireView().findViewById<View>(R.id.he).performClick()
@@ -245,6 +260,14 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         assertTrue(score is WorkoutScoreContainerActivity)
         assertTrue(requested("GET", "/v3/trainingFeedback/$id/workoutScore"))
         assertTrue(texts(score).toString(), ShellScreens.until { texts(score).containsAll(listOf("Workout score", "55:00", "1:00:00")) })
+        // the duration's expected and actual totals each readable: shown apart, not drawn on each other
+        val (expected, actual) = listOf("1:00:00", "55:00").map { text ->
+            ShellScreens.views(score.window.decorView, TextView::class.java).first { it.isShown && it.text.toString() == text }.let { view ->
+                val at = IntArray(2).also { view.getLocationInWindow(it) }
+                Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+            }
+        }
+        assertTrue("$expected $actual", !expected.isEmpty && !actual.isEmpty && !Rect.intersects(expected, actual))
     }
 
     @Test

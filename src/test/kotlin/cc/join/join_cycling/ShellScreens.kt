@@ -3,6 +3,8 @@ package cc.join.join_cycling
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -100,6 +102,27 @@ object ShellScreens {
         var view: View? = find(activity.window.decorView, text) ?: error("no \"$text\" in ${AppStart.texts(activity.window.decorView)}")
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
+        pump(300)
+    }
+
+    /** Taps the view that shows [text] on the activity's screen as a finger does ([touch]). */
+    fun touch(activity: Activity, text: String) =
+        touch(find(activity.window.decorView, text) ?: error("no \"$text\" in ${AppStart.texts(activity.window.decorView)}"))
+
+    /**
+     * Taps [view] as a finger does: a touch down and up at its centre, sent to its window, so that it reaches the
+     * view only where the view shows on screen with a size (not beside, under or outside what holds it). A frame
+     * passes first, as a user taps what the screen has laid out.
+     */
+    fun touch(view: View) {
+        pump(300)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
         pump(300)
     }
 
