@@ -25,13 +25,14 @@ class HistoryJobsTest : JobSetup() {
     }
 
     @Test
-    fun `the history tab lists this month's rides from the last three months`() {
+    fun `the history tab lists this month's rides from the last three months, its line with their count and time`() {
         val (home, _) = historyWithARide()
         val query = standIn.received.last { it.path == "/v2/trainingHistory" }.query.orEmpty()
         val today = LocalDate.now()
         assertTrue(query, "startDate=${today.withDayOfMonth(1).minusMonths(2)}" in query && "endDate=${today.withDayOfMonth(today.lengthOfMonth())}" in query)
         val month = today.month.name.lowercase().replaceFirstChar { it.uppercase() }
         assertTrue(ShellScreens.texts(home).toString(), month in ShellScreens.texts(home))
+        assertTrue(ShellScreens.texts(home).toString(), "1 activity, 9 min" in ShellScreens.texts(home)) // the ride recorded: 9:59 from its first sample to its last
     }
 
     @Test
