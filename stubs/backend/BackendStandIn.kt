@@ -24,12 +24,21 @@
  *   and the feedback given that day (kept, edited, deleted; a feedback's workout score compares it with
  *   the workout). Phases, availability (kept, refused or forced below the goal's weekly minimum), goal
  *   suggestion and the overview's summary follow the goal. Seeded vouchers redeem once a user, unpaid.
- * - social: /v2/groups/new, /v2/routes/create and /v2/rides/create store what was sent under a new id
- *   (a ride with its route and organizers), answered as {"groupId": n}, {"routeId": n} and [ride], so
- *   /v2/groups/{id}, /v2/routes/{id} and /v2/rides/{id} read them back; a ride's participants, a group's
- *   future rides and a user's groups are answered from them. A stored ride (made or seeded) can be
- *   updated (its fields, meeting point, route), joined, left and deleted. /v2/rides and /v2/routes answer the
- *   stored ones by id, or those placed in the bounds sent (and the rides' filters), each with its location.
+ * - social (each account acts as itself: another user is another account's token): /v2/groups/new,
+ *   /v2/routes/create and /v2/rides/create store what was sent under a new id (a ride with its route and
+ *   organizers), answered as {"groupId": n}, {"routeId": n} and [ride], so /v2/groups/{id}, /v2/routes/{id} and
+ *   /v2/rides/{id} read them back. Rides, groups and events (seeded, or a seeded goal's) are joined and left
+ *   (their counts follow), and read with whether the reader is in them; their users list the organizer or
+ *   administrators and who joined, with their role. The organizer updates and deletes a ride, an administrator
+ *   updates a group and makes administrators. /v2/rides and /v2/routes answer the stored ones by id (in the
+ *   order asked), or those placed in the bounds sent (and the rides' filters), each with its location. Follows
+ *   (a request to a private user) change profiles' status and counts and the follower lists (the seeded ones
+ *   first); the user search filters by q, noFollowing and fromRides, and it and the lists carry the role in the
+ *   ride, group or event asked (rideRole, groupRole, isEventParticipant). What users do to each other becomes
+ *   the other's notification (follow or follow request, invitation, joining or leaving one's ride, group or
+ *   event, a ride or group changed, a ride deleted), listed newest first before the seeded ones under
+ *   invitations, requests or all, and counted in the status (over its seeded counts); accepting an invitation
+ *   joins, accepting a follow request makes a follower.
  * - route servers (pointAppHere points GoogleMapsAPIManager and StravaAPIManager here): Directions answers a
  *   straight route from origin to destination with its distance and points, Elevation the height of each location
  *   of the encoded polyline on a made-up terrain. /v2/strava/accessToken hands out a token while the seeded
@@ -37,17 +46,17 @@
  *   the seeded Strava routes with their distance and climb worked out from their polylines.
  * - promos seeded under /v2/promos/{id}: status says eligible or why not (closed, already registered or
  *   subscribed, device used); register answers success once per user and device, else 409 with the reason.
- * Every other path falls back to JSON kept in memory by path: GET returns what is stored (404 if
- * nothing), PATCH merges the sent object into it (athletic profile, running and feature settings),
- * POST and PUT store the sent body, DELETE removes it. Content (workout categories, workouts, goals,
- * articles, promos, ...) comes from the seed it is given (`main` reads stubs/backend/seed.json). Every
- * path but status and sign-in needs an Authorization header, else 401 (also for the account's own
- * calls when the token is no account's). The user is unpaid unless a test sets [subscribed] or a signed-in
- * user's purchase reaches /v2/users/subscribe (orderId, productId, purchaseToken; kept in [received]); while
- * unpaid, training history and workout detail answer 403, the overview has no training summary and
- * /v2/users/subscriptionStatus says so (paid, it carries the end date, a month ahead). Point the app
- * at it with the settings of cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL /
- * JOIN_STATUS_URL; JOIN_MAPS_API_URL and JOIN_STRAVA_API_URL, without the trailing slash, for the route servers).
+ * Every other path falls back to JSON kept in memory by path: GET returns what is stored (404 if nothing),
+ * PATCH merges the sent object into it (athletic profile, running and feature settings), POST and PUT store
+ * the sent body, DELETE removes it. Content (workout categories, workouts, goals, articles, promos, ...)
+ * comes from the seed it is given (`main` reads stubs/backend/seed.json). Every path but status and sign-in
+ * needs an Authorization header, else 401 (also for the account's own calls when the token is no account's).
+ * The user is unpaid unless a test sets [subscribed] or a signed-in user's purchase reaches
+ * /v2/users/subscribe (orderId, productId, purchaseToken; kept in [received]); while unpaid, training
+ * history and workout detail answer 403, the overview has no training summary and /v2/users/subscriptionStatus says so
+ * (paid, it carries the end date, a month ahead). Point the app at it with the settings of
+ * cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL / JOIN_STATUS_URL; JOIN_MAPS_API_URL and
+ * JOIN_STRAVA_API_URL, without the trailing slash, for the route servers).
  */
 package backend
 
@@ -94,7 +103,16 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
     private val ids = AtomicInteger(100)
     private val users = ConcurrentHashMap<String, Json>()
     private val registered = ConcurrentHashMap<String, MutableSet<String>>()
-    private val riders = ConcurrentHashMap<String, MutableList<Json>>()
+    /** Who joined a ride, group or event (by its path) here; its organizer or administrators are counted apart. */
+    private val members = ConcurrentHashMap<String, MutableList<Json>>()
+    /** Who follows whom ("follower>followed"; the seeded lists' first), and follow requests to private users. */
+    private val follows = ConcurrentHashMap.newKeySet<String>()
+    private val seededFollows = mutableSetOf<String>()
+    private val requests = ConcurrentHashMap.newKeySet<String>()
+    /** The people the seed names (a profile first, else their first mention), by id. */
+    private val seededPeople = ConcurrentHashMap<Int, Json>()
+    /** Notifications as kept: to whom, type, date, from whom, and the path and copy of the ride, group or event. */
+    private val notifications: MutableList<Json> = CopyOnWriteArrayList()
     private val mailed = ConcurrentHashMap<String, String>()
     private val deviceTokens = ConcurrentHashMap.newKeySet<String>()
     private val sent = ConcurrentHashMap<String, Json>()
@@ -115,6 +133,14 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
 
     init {
         seed.forEach { (path, body) -> store[path] = json.fromJson(body)!! }
+        store.entries.sortedBy { !it.key.endsWith("/profile") }.forEach { (path, value) ->
+            walk(value) { if (it["userId"] is Number && it["name"] is String) seededPeople.putIfAbsent(idOf(it["userId"]), person(it)) }
+            val list = (value as? Json)?.get("data") as? List<*>
+            Regex("/v2/users/(\\d+)/(followers|following)").matchEntire(path)?.destructured?.let { (userId, side) ->
+                list.orEmpty().map { "${idOf((it as Json)["userId"])}" }.forEach { seededFollows += if (side == "following") "$userId>$it" else "$it>$userId" }
+            }
+        }
+        follows += seededFollows
         server.createContext("/") { exchange -> exchange.use { handle(it) } }
     }
 
@@ -149,8 +175,9 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             path.startsWith("/api/v3/") && headers["authorization"]?.removePrefix("Bearer ") !in stravaTokens) {
             return respond(exchange, 401, null)
         }
-        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
-            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        // a bare key (hideAdmins) reads as ""
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
+            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
         // a body that is no JSON (a multipart photo) is read as no fields
         val value = body.takeIf { it.isNotBlank() }?.let { runCatching { json.fromJson(it) }.getOrNull() }
         val account = users.entries.firstOrNull { it.value["authorization"] == headers["authorization"] }
@@ -189,9 +216,9 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             }
             call == "POST /v2/users/logout" -> ok.also { deviceTokens.remove(body["deviceToken"]) }
             call == "POST /v2/deviceTokens/addDeviceToken" -> ok.also { (body["token"] as? String)?.let(deviceTokens::add) }
+            me == null && call.matches(mine) -> 401 to null
             call == "GET /v2/users/subscriptionStatus" -> 200 to mapOf("isSubscribed" to subscribed, "isAutoRenewing" to subscribed,
                 "hasGoal" to (subscribed && goal() != null), "endDate" to LocalDate.now().plusMonths(1).toString().takeIf { subscribed })
-            me == null && call.matches(mine) -> 401 to null
             call == "POST /v2/users/subscribe" -> if (body["orderId"] == null || body["purchaseToken"] == null) 400 to null
                 else ok.also { subscribed = true }
             call == "PUT /v2/users/updateProfile" || call == "POST /v2/users/updateProfile" -> {
@@ -201,28 +228,79 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
                 200 to profile(account.value)
             }
             call == "DELETE /v2/users/delete" -> ok.also { users.remove(account!!.key) }
-            call.matches(Regex("GET /v2/users/\\d+/profile")) ->
-                users.values.firstOrNull { "${it["userId"]}" == call.split('/')[3] }?.let { 200 to profile(it) }
+            call.matches(Regex("GET /v2/users/\\d+/profile")) -> (users.values.firstOrNull { "${it["userId"]}" == call.split('/')[3] }
+                ?.let(::profile) ?: store[call.substringAfter(' ')] as? Json ?: seededPeople[call.split('/')[3].toInt()])?.let { 200 to seenProfile(it, me) }
+            call.matches(Regex("POST /v2/users/\\d+/(follow|unfollow|acceptFollowRequest|declineFollowRequest)")) ->
+                follow(call.split('/')[3].toInt(), id, me!!)
+            call.matches(Regex("GET /v2/users/\\d+/(followers|following)")) -> {
+                val (them, user) = if (id == "followers") 0 to 1 else 1 to 0
+                200 to page(query, follows.map { it.split('>') }.filter { it[user] == call.split('/')[3] }.mapNotNull { listedPerson(it[them].toInt(), me, query) })
+            }
+            call == "GET /v2/users" -> {
+                // the search: by name, not the user, not followed (noFollowing), met on rides (fromRides)
+                val myId = idOf(me?.get("userId"))
+                val met = items("rideId").filter { joined(pathOf(it), it, myId) }
+                    .flatMap { leaders(it) + members[pathOf(it)].orEmpty().map { p -> idOf(p["userId"]) } }
+                200 to page(query, (users.values.map { idOf(it["userId"]) } + seededPeople.keys).distinct().sorted().filter { userId ->
+                    userId != myId && (people(userId)!!.let { "${it["name"]} ${it["surname"]}" }.contains(query["q"].orEmpty().trim(), true)) &&
+                        ("noFollowing" !in query || "$myId>$userId" !in follows) && ("fromRides" !in query || userId in met)
+                }.mapNotNull { listedPerson(it, me, query) })
+            }
             call.matches(Regex("(GET|POST) /v2/promos/[^/]+/(status|register)")) -> promo(call.split('/')[3], id, query, me!!)
             call == "POST /v2/groups/new" -> {
                 val groupId = ids.incrementAndGet()
                 store["/v2/groups/$groupId"] = body + mapOf("groupId" to groupId, "created" to System.currentTimeMillis() / 1000,
-                    "administrators" to listOf(person(me!!)), "numUsers" to 1, "numRides" to 0, "joinStatus" to "joined")
+                    "administrators" to listOf(person(me!!)), "numUsers" to 1, "numRides" to 0)
                 200 to mapOf("groupId" to groupId)
             }
             call == "POST /v2/routes/create" -> 200 to mapOf("routeId" to newRoute(body)["routeId"])
-            call == "POST /v2/rides/create" -> 200 to listOf(newRide(body, me!!))
-            call == "GET /v2/rides" || call == "GET /v2/routes" -> 200 to located(if (id == "rides") "rideId" else "routeId", query)
-            call.matches(Regex("GET /v2/rides/\\d+/users")) -> (store[call.substringAfter(' ').substringBeforeLast('/')] as? Json)?.let { ride ->
-                200 to page(query, listed(call, "userId", listOfNotNull(ride["userOrganizer"] as? Json).map { it + ("rideRole" to "organizer") } +
-                    riders[call.split('/')[3]].orEmpty().map { it + ("rideRole" to "participant") }))
+            call == "POST /v2/rides/create" -> 200 to listOf(seen(newRide(body, me!!), me))
+            call == "POST /v2/photos/new" -> 200 to mapOf("photoURL" to "${UUID.randomUUID()}.jpg")
+            call == "GET /v2/rides" -> 200 to located("rideId", query).map { seen(it, me) }
+            call == "GET /v2/routes" -> 200 to located("routeId", query)
+            call.matches(Regex("GET /v2/(rides|groups|events)/\\d+")) -> find(call.substringAfter(' '))?.let { 200 to seen(it, me) } ?: (404 to null)
+            call.matches(Regex("GET /v2/(rides|groups|events)/\\d+/users")) -> find(call.substringAfter(' ').substringBeforeLast('/'))?.let { item ->
+                // a group's administrators and members (hideAdmins, hideSelf), a ride's organizer and riders, an event's participants
+                val path = pathOf(item)
+                val hidden = listOfNotNull(idOf(me?.get("userId")).takeIf { "hideSelf" in query }) + leaders(item).filter { "hideAdmins" in query }
+                200 to page(query, listed(call, "userId", (leaders(item) + members[path].orEmpty().map { idOf(it["userId"]) }).distinct()
+                    .filter { it !in hidden }.mapNotNull { listedPerson(it, me, mapOf("path" to path)) }))
+            } ?: (404 to null)
+            call.matches(Regex("GET /v2/(rides|groups)/\\d+/users/\\d+")) ->
+                listedPerson(id.toInt(), me, mapOf("path" to call.substringAfter(' ').substringBefore("/users")))?.let { 200 to it } ?: (404 to null)
+            call.matches(Regex("POST /v2/(rides|groups|events)/\\d+/(join|leave|acceptInvitation|ignoreInvitation)")) -> {
+                val path = call.substringAfter(' ').substringBeforeLast('/')
+                notifications.removeIf { it["to"] == idOf(me!!["userId"]) && it["path"] == path && it["type"] in invitations }
+                if (id == "ignoreInvitation") ok else membership(path, id != "leave", me!!)
             }
-            call.matches(Regex("POST /v2/rides/\\d+/(delete|update|join|leave)")) -> ride(call.split('/')[3], id, body, me)
+            call.matches(Regex("POST /v2/(rides|groups|events)/\\d+/invite")) -> find(call.substringAfter(' ').substringBeforeLast('/'))?.let { item ->
+                (body["users"] as? List<*>).orEmpty().map(::idOf).forEach { notify(it, invitations[listOf("rides", "groups", "events")
+                    .indexOf(call.split('/')[2])], me!!, pathOf(item)) }
+                ok
+            } ?: (404 to null)
+            call.matches(Regex("POST /v2/rides/\\d+/(delete|update)")) -> ride(call.split('/')[3], id, body, me!!)
+            call.matches(Regex("POST /v2/groups/\\d+/(update|addAdministrators)")) -> group(call.split('/')[3], id, body, me!!)
             call.matches(Regex("GET /v2/groups/\\d+/futureRides")) -> 200 to page(query, listed(call, "rideId", items("rideId")
                 .filter { "${((it["groupOrganizer"] as? Json)?.get("groupId") as? Number)?.toInt()}" == call.split('/')[3]
-                    && ((it["date"] as? Number)?.toLong() ?: 0) > System.currentTimeMillis() / 1000 }))
+                    && ((it["date"] as? Number)?.toLong() ?: 0) > System.currentTimeMillis() / 1000 }).map { seen(it, me) })
             call.matches(Regex("GET /v2/users/\\d+/groups")) -> 200 to page(query, listed(call, "groupId", items("groupId")
-                .filter { group -> (group["administrators"] as? List<Json>).orEmpty().any { "${(it["userId"] as? Number)?.toInt()}" == call.split('/')[3] } }))
+                .filter { joined(pathOf(it), it, call.split('/')[3].toInt()) }).map { seen(find(pathOf(it)) ?: it, me) })
+            call == "GET /v2/groups/notMy" -> 200 to page(query, listed(call, "groupId", items("groupId")).map { find(pathOf(it)) ?: it }
+                .filter { !joined(pathOf(it), it, idOf(me?.get("userId"))) && "${it["name"]}".contains(query["q"].orEmpty().trim(), true) }.map { seen(it, me) })
+            call == "GET /v2/events" -> events().filter { "${it["name"]}".contains(query["q"].orEmpty().trim(), true) }.map { seen(it, me) }
+                .let { 200 to if ("page" in query) page(query, it) else it }
+            call.matches(Regex("GET /v2/notifications/user\\w*Notifications")) -> {
+                val kinds = when (id) { "userInvitationNotifications" -> invitations; "userRequestsNotifications" -> listOf(16); else -> null }
+                val made = notifications.filter { it["to"] == idOf(me?.get("userId")) && (kinds == null || it["type"] in kinds) }.reversed()
+                page(query, made.map { shownNotification(it, me) } + ((store[call.substringAfter(' ')] as? Json)?.get("items") as? List<Json>).orEmpty())
+                    .let { 200 to mapOf("total" to it["total"], "items" to it["data"]) }
+            }
+            // the seeded counts, and the invitations and follow requests made here
+            call == "GET /v2/notifications/status" -> (store[call.substringAfter(' ')] as? Json).orEmpty().let { seeded ->
+                val mine = notifications.filter { it["to"] == idOf(me?.get("userId")) }
+                200 to mapOf("numInvitations" to idOf(seeded["numInvitations"]) + mine.count { it["type"] in invitations },
+                    "numRequests" to idOf(seeded["numRequests"]) + mine.count { it["type"] == 16 })
+            }
             !subscribed && (call.startsWith("GET /v2/trainingHistory") || call.startsWith("GET /v3/workouts/")) -> 403 to null
             call == "GET /v2/trainingAdvice/overview" -> 200 to overview()
             call == "POST /v2/trainingAdvice/readiness" || call == "POST /v2/trainingAdvice/menstrualCycle" ->
@@ -295,9 +373,89 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         }
     }
 
-    /** The stored items that have [key] (their id). */
+    /** The stored items (/v2/{kind}/{id}) that have [key] (their id). */
     @Suppress("UNCHECKED_CAST")
-    private fun items(key: String): List<Json> = store.values.filterIsInstance<Map<*, *>>().filter { key in it } as List<Json>
+    private fun items(key: String): List<Json> = store.filterKeys { it.matches(Regex("/v2/\\w+/\\d+")) }.values
+        .filterIsInstance<Map<*, *>>().filter { key in it } as List<Json>
+
+    /** The events: those stored under /v2/events/{id}, then the seeded goals' events. */
+    @Suppress("UNCHECKED_CAST")
+    private fun events(): List<Json> = (items("eventId") + ((store["/v2/trainingAdvice/allGoals"] as? Json)?.get("events") as? List<Json>).orEmpty())
+        .distinctBy { idOf(it["eventId"]) }
+
+    /** The ride, group or event at [path]. */
+    @Suppress("UNCHECKED_CAST")
+    private fun find(path: String): Json? = store[path] as? Json ?: events().firstOrNull { pathOf(it) == path }.takeIf { path.startsWith("/v2/events/") }
+
+    /** Where a ride, group or event is kept: /v2/rides/{rideId}, /v2/groups/{groupId}, /v2/events/{eventId}. */
+    private fun pathOf(item: Json): String = listOf("rideId", "groupId", "eventId").first { it in item }.let { "/v2/${it.removeSuffix("Id")}s/${idOf(item[it])}" }
+
+    /** Who leads a ride (its organizer, or its group's administrators) or a group (its administrators); no one an event. */
+    @Suppress("UNCHECKED_CAST")
+    private fun leaders(item: Json): List<Int> = (listOfNotNull(item["userOrganizer"] as? Json) + (item["administrators"] as? List<Json>).orEmpty() +
+        ((item["groupOrganizer"] as? Json)?.get("administrators") as? List<Json>).orEmpty()).map { idOf(it["userId"]) }
+
+    /** Whether [userId] is in the ride, group or event at [path]: as its leader, or as one who joined it. */
+    private fun joined(path: String, item: Json, userId: Int): Boolean =
+        userId in leaders(item) || members[path].orEmpty().any { idOf(it["userId"]) == userId }
+
+    /** A ride, group or event as [viewer] sees it: whether they are in it (an event also lists who joined it). */
+    private fun seen(item: Json, viewer: Json?): Json {
+        val path = pathOf(item)
+        val joined = viewer != null && joined(path, item, idOf(viewer["userId"]))
+        return if (path.startsWith("/v2/events/")) item + mapOf("hasJoined" to joined,
+            "users" to members[path].orEmpty().mapNotNull { personFor(idOf(it["userId"]), viewer) })
+        else item + ("joinStatus" to if (joined) "joined" else "none")
+    }
+
+    /**
+     * How [viewer] sees [userId] in a list, with their role in the ride, group or event the [query] names (path, rideId, groupId
+     * or eventId): rideRole, groupRole or isEventParticipant.
+     */
+    private fun listedPerson(userId: Int, viewer: Json?, query: Map<String, String>): Json? {
+        val path = query["path"] ?: listOf("rideId", "groupId", "eventId").firstOrNull { it in query }?.let { "/v2/${it.removeSuffix("Id")}s/${query[it]}" }
+        val item = path?.let(::find)
+        val role = item?.let { it -> val joined = joined(path, it, userId)
+            when (path.split('/')[2]) {
+                "rides" -> "rideRole" to if (userId in leaders(it)) "organizer" else if (joined) "participant" else "none"
+                "groups" -> "groupRole" to if (userId in leaders(it)) "admin" else if (joined) "member" else "none"
+                else -> "isEventParticipant" to joined
+            } }
+        return personFor(userId, viewer)?.plus(listOfNotNull(role))
+    }
+
+    /** Someone by id: an account, else someone the seed names. */
+    private fun people(userId: Int): Json? = users.values.firstOrNull { idOf(it["userId"]) == userId }?.let(::person) ?: seededPeople[userId]
+
+    /** [userId] as [viewer] sees them: whether [viewer] follows them (asked to, or is followed by them). */
+    private fun personFor(userId: Int, viewer: Json?): Json? = people(userId)?.let { it + ("followingStatus" to followingStatus(viewer, userId)) }
+
+    private fun followingStatus(viewer: Json?, userId: Int): String {
+        val myId = idOf(viewer?.get("userId"))
+        return when {
+            myId == userId || "$myId>$userId" in follows -> "following"
+            "$myId>$userId" in requests -> "pending"
+            "$userId>$myId" in follows -> "follower"
+            else -> "not_following"
+        }
+    }
+
+    /** A profile as [viewer] sees it: whether they follow it, its counts moved by the follows made here. */
+    private fun seenProfile(profile: Json, viewer: Json?): Json {
+        val userId = idOf(profile["userId"])
+        fun moved(key: String, side: (String) -> Boolean) = idOf(profile[key]) + follows.count(side) - seededFollows.count(side)
+        return profile + mapOf("followingStatus" to followingStatus(viewer, userId),
+            "numFollowers" to moved("numFollowers") { it.endsWith(">$userId") }, "numFollowing" to moved("numFollowing") { it.startsWith("$userId>") })
+    }
+
+    private fun idOf(value: Any?): Int = (value as? Number)?.toInt() ?: 0
+
+    /** Calls [visit] on each object in [value] and in what it holds. */
+    private fun walk(value: Any?, visit: (Json) -> Unit) {
+        @Suppress("UNCHECKED_CAST")
+        if (value is Map<*, *>) visit(value as Json)
+        (value as? Map<*, *>)?.values?.forEach { walk(it, visit) } ?: (value as? List<*>)?.forEach { walk(it, visit) }
+    }
 
     /** A list's seeded entries (under its path, as {"data": [...]}), then those of [made] the seed lacks (by [key]). */
     @Suppress("UNCHECKED_CAST")
@@ -317,7 +475,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val ids = query["id"]?.split(',')
         fun number(name: String) = query[name]?.toDoubleOrNull()
         val bounds = LatLngBounds(LatLng(number("swLat") ?: -90.0, number("swLon") ?: -180.0), LatLng(number("neLat") ?: 90.0, number("neLon") ?: 180.0))
-        return items(key).sortedBy { (it[key] as Number).toInt() }.mapNotNull { item ->
+        return items(key).sortedBy { ids?.indexOf("${idOf(it[key])}") ?: idOf(it[key]) }.mapNotNull { item ->
             val route = if (key == "routeId") item else item["route"] as? Json
             val place = (item["meetingPoint"] as? Json)?.let { latLng(it["lat"], it["lon"]) } ?: route?.let { latLng(it["lat"], it["lon"])
                 ?: (it["polyline"] as? String)?.let { line -> PolyUtil.decode(line).firstOrNull() } }
@@ -396,30 +554,96 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         }
     }
 
-    /** Deletes, edits (its fields, meeting point, route), joins or leaves the ride stored under /v2/rides/{rideId}. */
-    private fun ride(rideId: String, step: String, sent: Json, me: Json?): Pair<Int, Any?> {
+    /** The organizer deletes or edits (its fields, meeting point, route) the ride stored under /v2/rides/{rideId}; its riders are told. */
+    private fun ride(rideId: String, step: String, sent: Json, me: Json): Pair<Int, Any?> {
         val path = "/v2/rides/$rideId"
         val ride = store[path] as? Json ?: return 404 to null
-        val count = (ride["numParticipants"] as? Number)?.toInt() ?: 0
-        val joined = ride["joinStatus"] == "joined"
+        if (idOf(me["userId"]) !in leaders(ride)) return 403 to null
+        members[path].orEmpty().forEach { notify(idOf(it["userId"]), if (step == "delete") 17 else 11, me, path) }
         store[path] = when (step) {
-            "delete" -> return ok.also { store.remove(path); riders.remove(rideId) }
-            "update" -> ride + sent.filterKeys { it in rideFields } +
+            "delete" -> return ok.also { store.remove(path); members.remove(path) }
+            else -> ride + sent.filterKeys { it in rideFields } +
                 (if ("lat" in sent) mapOf("meetingPoint" to mapOf("lat" to sent["lat"], "lon" to sent["lon"])) else emptyMap()) +
                 (if ("routeSourceType" in sent) mapOf("route" to rideRoute(sent)) else emptyMap())
-            "join" -> if (joined) ride else {
-                // the organizer is listed as such, not among the riders
-                if (((ride["userOrganizer"] as? Json)?.get("userId") as? Number)?.toInt() != (me!!["userId"] as Number).toInt()) {
-                    riders.getOrPut(rideId) { CopyOnWriteArrayList() } += person(me)
-                }
-                ride + mapOf("joinStatus" to "joined", "numParticipants" to count + 1)
+        }
+        return ok
+    }
+
+    /** An administrator edits the group stored under /v2/groups/{groupId} (its members are told), or makes members administrators. */
+    @Suppress("UNCHECKED_CAST")
+    private fun group(groupId: String, step: String, sent: Json, me: Json): Pair<Int, Any?> {
+        val path = "/v2/groups/$groupId"
+        val group = store[path] as? Json ?: return 404 to null
+        if (idOf(me["userId"]) !in leaders(group)) return 403 to null
+        if (step == "update") {
+            store[path] = group + sent.filterKeys { it in groupFields }
+            members[path].orEmpty().forEach { notify(idOf(it["userId"]), 26, me, path) }
+        } else {
+            val added = (sent["users"] as? List<*>).orEmpty().map(::idOf).filter { it !in leaders(group) }
+            val joined = members[path].orEmpty().count { idOf(it["userId"]) in added }
+            members[path]?.removeIf { idOf(it["userId"]) in added }
+            store[path] = group + mapOf("administrators" to (group["administrators"] as? List<Json>).orEmpty() + added.mapNotNull(::people),
+                "numUsers" to idOf(group["numUsers"]) + added.size - joined)
+        }
+        return ok
+    }
+
+    /**
+     * [me] joins or leaves the ride, group or event at [path]: its count follows (numParticipants, numUsers), and its organizer or
+     * administrators (an event: [me]'s followers) are told. An administrator leaves a group as such; an organizer can't leave a ride.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun membership(path: String, join: Boolean, me: Json): Pair<Int, Any?> {
+        val item = find(path) ?: return 404 to null
+        val myId = idOf(me["userId"])
+        if (join == joined(path, item, myId)) return ok
+        if (!join && path.startsWith("/v2/rides/") && myId in leaders(item)) return 409 to null
+        val list = members.getOrPut(path) { CopyOnWriteArrayList() }
+        if (join) list += person(me) else list.removeIf { idOf(it["userId"]) == myId }
+        val count = if (path.startsWith("/v2/rides/")) "numParticipants" else "numUsers"
+        store[path] = item + (count to idOf(item[count]) + if (join) 1 else -1) +
+            listOfNotNull((item["administrators"] as? List<Json>)?.let { admins -> "administrators" to admins.filter { idOf(it["userId"]) != myId } })
+        val told = if (path.startsWith("/v2/events/")) follows.filter { it.endsWith(">$myId") }.map { it.substringBefore('>').toInt() } else leaders(item)
+        val type = mapOf("rides" to 2, "groups" to 24, "events" to 29).getValue(path.split('/')[2]) + if (join) 0 else 1
+        told.forEach { notify(it, type, me, path) }
+        return ok
+    }
+
+    /** [me] follows [userId] (asks to, when private; either way [userId] is told), unfollows, or answers [userId]'s request to follow [me]. */
+    private fun follow(userId: Int, step: String, me: Json): Pair<Int, Any?> {
+        val myId = idOf(me["userId"])
+        val private = (people(userId) ?: return 404 to null)["private"] == true
+        when (step) {
+            "follow" -> if ("$myId>$userId" !in follows && "$myId>$userId" !in requests) {
+                (if (private) requests else follows) += "$myId>$userId"
+                notify(userId, if (private) 16 else 0, me)
             }
-            else -> if (!joined) ride else {
-                riders[rideId]?.removeIf { it["userId"] == me!!["userId"] }
-                ride + mapOf("joinStatus" to "none", "numParticipants" to count - 1)
+            "unfollow" -> {
+                follows -= "$myId>$userId"
+                if (requests.remove("$myId>$userId")) notifications.removeIf { it["to"] == userId && it["from"] == myId && it["type"] == 16 }
+            }
+            else -> {
+                if (!requests.remove("$userId>$myId")) return 404 to null
+                if (step == "acceptFollowRequest") follows += "$userId>$myId"
+                notifications.removeIf { it["to"] == myId && it["from"] == userId && it["type"] == 16 }
             }
         }
         return ok
+    }
+
+    /** Keeps a notification of kind [type] for the user [to] from [from], about the ride, group or event at [path] (a copy, should it go). */
+    private fun notify(to: Int, type: Int, from: Json, path: String? = null) {
+        if (to == idOf(from["userId"])) return
+        notifications.removeIf { it["to"] == to && it["from"] == idOf(from["userId"]) && it["type"] == type && it["path"] == path }
+        notifications += mapOf("to" to to, "type" to type, "date" to System.currentTimeMillis() / 1000, "from" to idOf(from["userId"]),
+            "path" to path, "copy" to path?.let(::find))
+    }
+
+    /** A kept notification as [me] reads it: its sender, and the ride, group or event it is about as it is now. */
+    @Suppress("UNCHECKED_CAST")
+    private fun shownNotification(kept: Json, me: Json?): Json {
+        val about = (kept["path"] as? String)?.let { path -> (find(path) ?: kept["copy"] as Json).let { path.split('/')[2].dropLast(1) to seen(it, me) } }
+        return mapOf("type" to kept["type"], "date" to kept["date"], "user" to personFor(kept["from"] as Int, me)) + listOfNotNull(about)
     }
 
     /** Stores a route as sent (the polyline encoded) under a new id. */
@@ -447,7 +671,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         val ride = sent.filterKeys { it in rideFields } +
             mapOf("rideId" to rideId, "route" to route, "meetingPoint" to mapOf("lat" to sent["lat"], "lon" to sent["lon"]),
                 "userOrganizer" to person(me), "groupOrganizer" to group,
-                "numParticipants" to 1, "isLiked" to false, "numberLikes" to 0, "joinStatus" to "joined")
+                "numParticipants" to 1, "isLiked" to false, "numberLikes" to 0)
         return ride.also { store["/v2/rides/$rideId"] = it }
     }
 
@@ -817,7 +1041,11 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             "/maps/api/directions/json", "/maps/api/elevation/json")
         private val ok = 200 to emptyMap<String, Any>()
         /** Calls that act on the signed-in user's account: 401 when the token is no account's. */
-        private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete|redeemVoucher|subscribe)|promos/.*|groups/new|rides/(create|\\d+/(join|leave))|routes/create)")
+        private val mine = Regex("\\S+ /v2/(users/(updateProfile|delete|redeemVoucher|subscribe|setLocation|subscriptionStatus)|promos/.*|" +
+            "groups/new|rides/create|routes/create)|POST /v2/(users|rides|groups|events)/\\d+/\\w+")
+        /** The kinds of notification that invite to a ride, group or event; 16 asks to follow. */
+        private val invitations = listOf(1, 23, 28)
+        private val groupFields = setOf("name", "description", "address", "location", "lat", "lon", "privacyType", "coverPhoto", "photo")
         private val means = setOf("meanMaximalPower20Min", "meanMaximalHeartRate20Min")
         private val weekDays = listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
         private val rideFields = setOf("title", "description", "distance", "bikeType", "experienceType", "date", "timezoneOffset")
