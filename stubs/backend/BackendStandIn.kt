@@ -53,7 +53,8 @@
  * needs an Authorization header, else 401 (also for the account's own calls when the token is no account's).
  * The user is unpaid unless a test sets [subscribed] or a signed-in user's purchase reaches
  * /v2/users/subscribe (orderId, productId, purchaseToken; kept in [received]); while unpaid, training
- * history and workout detail answer 403, the overview has no training summary and /v2/users/subscriptionStatus says so
+ * history and workout detail answer 403 (paid, a workout's intervals carry their power in watts of the
+ * user's threshold power too), the overview has no training summary and /v2/users/subscriptionStatus says so
  * (paid, it carries the end date, a month ahead). Point the app at it with the settings of
  * cc.join.backend.ApiConfig (pointAppHere, or JOIN_API_BASE_URL / JOIN_STATUS_URL; JOIN_MAPS_API_URL and
  * JOIN_STRAVA_API_URL, without the trailing slash, for the route servers).
@@ -303,6 +304,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
             }
             !subscribed && (call.startsWith("GET /v2/trainingHistory") || call.startsWith("GET /v3/workouts/")) -> 403 to null
             call == "GET /v2/trainingAdvice/overview" -> 200 to overview()
+            call.matches(Regex("GET /v3/workouts/\\d+")) -> workout(id.toInt())?.let { 200 to withWatts(it) } ?: (404 to null)
             call == "POST /v2/trainingAdvice/readiness" || call == "POST /v2/trainingAdvice/menstrualCycle" ->
                 ok.also { sent[id] = body }
             call == "POST /v2/trainingAdvice/workouts/userSelected" ->
@@ -694,6 +696,17 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
 
     @Suppress("UNCHECKED_CAST")
     private fun workout(id: Any?): Json? = store["/v3/workouts/${(id as? Number)?.toInt()}"] as? Json
+
+    /** [workout] with each interval's relative power also in watts (power.absolute) of the user's threshold power, else the workout's. */
+    @Suppress("UNCHECKED_CAST")
+    private fun withWatts(workout: Json): Json {
+        val ftp = (((store["/v2/users/athleticProfile"] as? Json)?.get("thresholdPower") ?: workout["usingThresholdPower"]) as Number).toDouble()
+        return workout + ("blocks" to (workout["blocks"] as List<Json>).map { block -> block + ("intervals" to (block["intervals"] as List<Json>).map { interval ->
+            val power = interval["power"] as? Json
+            val relative = power?.get("relative") as? Json ?: return@map interval
+            interval + ("power" to power + ("absolute" to relative.mapValues { (key, value) -> if (key == "unit") "watts" else ((value as Number).toDouble() * ftp).roundToInt() }))
+        }) })
+    }
 
     /** Works out the staged activity's figures from its samples (one a second) and its workout. */
     @Suppress("UNCHECKED_CAST")
