@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import cc.join.join_cycling.SocialSteps.dialog
 import cc.join.join_cycling.SocialSteps.explore
 import cc.join.join_cycling.SocialSteps.link
@@ -14,6 +15,11 @@ import cc.join.join_cycling.classes.sections.createRide.CreateRouteContainerActi
 import androidx.fragment.app.FragmentActivity
 import cc.join.join_cycling.classes.sections.explore.clusters.base.ClusteredItemsFragment
 import cc.join.join_cycling.classes.sections.explore.clusters.base.ClusteredItemsPresenter
+import cc.join.join_cycling.classes.sections.explore.clusters.routes.ClusteredRoutesPresenter
+import cc.join.join_cycling.classes.models.routes.RouteClusterizable
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.algo.StaticCluster
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import org.junit.Assert.assertEquals
@@ -146,6 +152,26 @@ class ExploreJobsTest {
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
         assertTrue(shadowOf(downloads.getRequest(0)).uri.toString().endsWith("/v2/routes/7/gpx"))
+    }
+
+    @Test
+    fun `72 a cluster of routes tapped on the routes map lists its routes, and a row opens its route`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = explore()
+        tap(screen, R.id.v)
+        // Google Maps can't run here, so the cluster a user taps is handed where the map's cluster listener hands it.
+        val presenter = (screen as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<ClusteredItemsFragment>()
+            .map { ClusteredItemsFragment::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(it) }
+            .first { it is ClusteredRoutesPresenter }
+        val cluster = StaticCluster<ClusterItem>(LatLng(41.39, 2.17)).apply { add(RouteClusterizable(LatLng(41.39, 2.17)).apply { id = 7 }) }
+        ClusteredRoutesPresenter::class.java.getDeclaredMethod("onClusterSelected", Cluster::class.java).apply { isAccessible = true }.invoke(presenter, cluster)
+        SocialSteps.idle()
+        assertTrue(standIn.received.any { it.path == "/v2/routes" && it.query == "id=7" })
+        assertTrue(shown(screen).toString(), "2.5 mi" in shown(screen))
+        ShellScreens.touch(screen.findViewById<RecyclerView>(R.id.kd).getChildAt(0)) // the route's row
+        SocialSteps.idle()
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("2.5 mi", "131.2 ft")))
     }
 
     @Test
