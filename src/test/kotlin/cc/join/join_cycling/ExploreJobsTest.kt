@@ -17,6 +17,7 @@ import cc.join.join_cycling.classes.sections.explore.clusters.base.ClusteredItem
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,10 +75,11 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `68 a ride by deep link shows its data, and joining it offers Leave`() = SocialSteps.standIn().use { standIn ->
+    fun `68 a ride by deep link shows its data, no edit options to a rider who isn't its organizer, and joining it offers Leave`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("rideId=6")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Hill repeats", "Three times up the hill.", "18.6 mi", "Y4")))
+        assertFalse(screen.findViewById<android.view.View>(R.id.fa).isShown)
         tap(screen, "Y4")
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/rides/6/join" })
         assertTrue(shown(screen).toString(), "d5" in shown(screen))

@@ -1,6 +1,14 @@
 package cc.join.join_cycling
 
+import android.app.Activity
+import backend.BackendStandIn
 import android.app.NotificationManager
+import android.content.Intent
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,6 +29,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Jobs 73-80 (groups, events, people, profile, invitations, notifications), each from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,25 +56,63 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `75 a new group is created from Explore's groups`() = SocialSteps.standIn().use { standIn ->
+    fun `75 a private group is created from Explore's groups, and someone the user follows is invited to it`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = explore()
         tap(screen, "s3")
         tap(screen, "p3")
-        tap(screen, R.id.v6)
+        tap(screen, R.id.x6)
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ConfigureGroupContainerActivity::class.java.name, started.component?.className)
         val form = JobRun.open(started)
+        tap(form, R.id.Z1) // the save checks the form: the name comes first
+        assertTrue(shown(form).toString(), RuntimeEnvironment.getApplication().getString(R.string.group_name_required) in shown(form))
         SocialSteps.type(form, R.id.r6, "Hill club")
+        SocialSteps.type(form, R.id.X2, "Climbs on Sundays.")
+        tap(form, R.id.k8)
+        form.findViewById<EditText>(R.id.Jd).setText("Mill")
+        SocialSteps.idle(2)
+        tap(form, "Old Mill Cycling Cafe, 14 Mill Lane, Brookvale")
         tap(form, R.id.Lb)
-        assertTrue(standIn.received.any { it.path == "/v2/groups/new" && "Hill club" in it.body })
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Private")
+        pickCover(form, standIn)
+        tap(form, R.id.Z1)
+        val created = standIn.received.single { it.path == "/v2/groups/new" }
+        assertTrue(created.body, "Hill club" in created.body && "\"privacyType\":2" in created.body)
+        form.findViewById<RecyclerView>(R.id.N5).scrollToPosition(2) // the invite step: below the list's header
+        SocialSteps.idle()
+        tap(form, "Carl Diaz")
+        tap(form, R.id.Qf)
+        assertTrue(standIn.received.any { it.path.matches(Regex("/v2/groups/\\d+/invite")) && "203" in it.body })
+    }
+
+    /** Picks a cover from the device's pictures, as the cover button's gallery choice asks. */
+    private fun pickCover(form: Activity, standIn: BackendStandIn) {
+        val app = RuntimeEnvironment.getApplication()
+        val chooserScreen = ComponentName("android", "ChooserActivity") // the system's app picker
+        shadowOf(app.packageManager).addActivityIfNotPresent(chooserScreen)
+        shadowOf(app.packageManager).addIntentFilterForActivity(chooserScreen, IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val picture = File(app.cacheDir, "cover.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        tap(form, "y3")
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(null, 1, 1) } // the gallery
+        val chooser = shadowOf(form).nextStartedActivityForResult.intent
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        assertTrue(JobRun.until { standIn.received.any { it.path == "/v2/photos/new" } })
+        SocialSteps.idle()
     }
 
     @Test
-    fun `76 an event by deep link shows its details`() = SocialSteps.standIn().use { standIn ->
+    fun `76 an event by deep link is joined and left`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("eventId=11")
-        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Lakeside 100", "A flat hundred around the lake.", "June 05, 2027")))
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Lakeside 100", "A flat hundred around the lake.", "June 05, 2027", "Y4")))
+        tap(screen, "Y4")
+        assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/events/11/join" })
+        assertTrue(shown(screen).toString(), "d5" in shown(screen))
+        tap(screen, "d5")
+        assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/events/11/leave" })
+        assertTrue(shown(screen).toString(), "Y4" in shown(screen))
     }
 
     @Test
@@ -75,6 +123,17 @@ class SocialJobsTest {
         tap(screen, "Follow")
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/users/202/follow" })
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Following", "4")))
+    }
+
+    @Test
+    fun `77 a profile's Followers and Following each open their own list`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = link("userId=202")
+        tap(screen, "Followers")
+        assertEquals("/v2/users/202/followers", standIn.received.last { it.path.startsWith("/v2/users/202/follow") }.path)
+        tap(screen, R.id.closeButton)
+        tap(screen, "Following")
+        assertEquals("/v2/users/202/following", standIn.received.last { it.path.startsWith("/v2/users/202/follow") }.path)
     }
 
     @Test

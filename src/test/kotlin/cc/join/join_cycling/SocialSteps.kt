@@ -49,8 +49,9 @@ object SocialSteps {
 
     fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
 
+    /** Taps the shown view [id] (a user can't tap a hidden control). */
     fun tap(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).performClick()
+        (views(activity).firstOrNull { it.id == id } ?: error("${activity.resources.getResourceEntryName(id)} not shown")).performClick()
         idle()
     }
 

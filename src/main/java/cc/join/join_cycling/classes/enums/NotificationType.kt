@@ -14,28 +14,28 @@ enum class NotificationType(val code: Int) {
             JOINApplication.appContext.getString(R.string.T5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.h)
+            JOINApplication.appContext.getString(R.string.notification_user_following)
     },
     RIDE_INVITE(code = 1) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.Y5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.n)
+            JOINApplication.appContext.getString(R.string.notification_ride_invite)
     },
     USER_JOINED_RIDE(code = 2) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.V5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.q)
+            JOINApplication.appContext.getString(R.string.notification_user_joined_ride)
     },
     USER_LEFT_RIDE(code = 3) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.R5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.t)
+            JOINApplication.appContext.getString(R.string.notification_user_left_ride)
     },
     /**
      * Codes are sparse, so values such as 4 to 10 have no entry.
@@ -45,7 +45,7 @@ enum class NotificationType(val code: Int) {
             JOINApplication.appContext.getString(R.string.W5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.e)
+            JOINApplication.appContext.getString(R.string.notification_ride_changed)
     },
     RIDE_REMINDER(code = 15) {
         override val title: String =
@@ -59,21 +59,21 @@ enum class NotificationType(val code: Int) {
             JOINApplication.appContext.getString(R.string.J5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.l)
+            JOINApplication.appContext.getString(R.string.notification_event_invite)
     },
     USER_JOINED_EVENT(code = 29) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.S5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.o)
+            JOINApplication.appContext.getString(R.string.notification_user_joined_event)
     },
     USER_LEFT_EVENT(code = 30) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.P5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.r)
+            JOINApplication.appContext.getString(R.string.notification_user_left_event)
     },
     EVENT_REMINDER(code = 31) {
         override val title: String =
@@ -92,49 +92,49 @@ enum class NotificationType(val code: Int) {
             JOINApplication.appContext.getString(R.string.L5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.u)
+            JOINApplication.appContext.getString(R.string.notification_follower_request)
     },
     RIDE_DELETED(code = 17) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.X5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.g)
+            JOINApplication.appContext.getString(R.string.notification_ride_deleted)
     },
     GROUP_INVITE(code = 23) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.O5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.m)
+            JOINApplication.appContext.getString(R.string.notification_group_invite)
     },
     USER_JOINED_GROUP(code = 24) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.U5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.p)
+            JOINApplication.appContext.getString(R.string.notification_user_joined_group)
     },
     USER_LEFT_GROUP(code = 25) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.Q5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.s)
+            JOINApplication.appContext.getString(R.string.notification_user_left_group)
     },
     GROUP_CHANGED(code = 26) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.M5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.d)
+            JOINApplication.appContext.getString(R.string.notification_group_changed)
     },
     GROUP_DELETED(code = 27) {
         override val title: String =
             JOINApplication.appContext.getString(R.string.N5)
 
         override val description: String =
-            JOINApplication.appContext.getString(R.string.f)
+            JOINApplication.appContext.getString(R.string.notification_group_deleted)
     },
     ;
 

@@ -463,14 +463,15 @@ class ProfilePresenter(
 
     // region Navigation
 
+    // The tab that calls this shows the following count and title (ProfileFragment.bindHeaderText), and openFollowing's the followers'.
     fun openFollowers() {
         profile ?: return
-        view?.pushFragment(UsersListFragment.newInstance(userId, UsersListType.FOLLOWERS))
+        view?.pushFragment(UsersListFragment.newInstance(userId, UsersListType.FOLLOWING))
     }
 
     fun openFollowing() {
         profile ?: return
-        view?.pushFragment(UsersListFragment.newInstance(userId, UsersListType.FOLLOWING))
+        view?.pushFragment(UsersListFragment.newInstance(userId, UsersListType.FOLLOWERS))
     }
 
     fun openNotifications() {

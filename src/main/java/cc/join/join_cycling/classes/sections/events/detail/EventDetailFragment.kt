@@ -558,7 +558,7 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
         binding.changeGoalLayout.setOnClickListener { presenter?.openGoalsOverview() }
         binding.changeDateLayout.setOnClickListener { presenter?.showDatePicker() }
         binding.changeDateButton.setOnClickListener { presenter?.showDatePicker() }
-        binding.actionButton.setOnClickListener { presenter?.onResume() }
+        binding.actionButton.setOnClickListener { presenter?.onPrimaryAction() }
         binding.phasesOverviewButton.setOnClickListener { presenter?.onStop() }
         binding.confirmButton.setOnClickListener { presenter?.onStart() }
         binding.participantsLayout.setOnClickListener { presenter?.onDestroyView() }

@@ -361,7 +361,8 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         descriptionView?.text = presenter.description
         presenter.updateButtons()
         actionLayout?.visibility = if (presenter.isJoined) View.VISIBLE else View.GONE
-        secondaryButton?.visibility = if (presenter.canParticipateInGroup()) View.VISIBLE else View.GONE
+        // The options sheet edits, and for the organizer joins, leaves and deletes: the organizer's alone.
+        secondaryButton?.visibility = if (presenter.canParticipateInGroup() && presenter.isOwner) View.VISIBLE else View.GONE
         // The route is drawn only once the map is ready; the map-ready callback calls refresh
         // again to draw it then.
         map?.let { googleMap ->

@@ -416,7 +416,7 @@ class RideDetailPresenter(
         intent?.let { mInterface.startActivity2(it) }
     }
 
-    private val isOwner: Boolean
+    val isOwner: Boolean
         get() {
             // Group rides are decided by the owners list alone. A group with null owners returns
             // false without checking userOrganizer.

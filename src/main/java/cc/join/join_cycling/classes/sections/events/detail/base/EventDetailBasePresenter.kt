@@ -122,6 +122,7 @@ open class EventDetailBasePresenter(
     open fun onStop() {}
     open fun onResume() {}
     open fun onDestroyView() {}
+    open fun onPrimaryAction() {}
 
     /**
      * Only the Chrome package is queried. If it exposes no custom tabs service, binding is skipped

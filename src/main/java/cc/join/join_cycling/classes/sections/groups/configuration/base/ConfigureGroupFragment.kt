@@ -424,9 +424,11 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         presenter?.onIconClicked()
     }
 
+    // saveLayout (Lb) is the privacy field (group lists show the same id only for private groups); the screen saves
+    // through menuButton, which checks the form first.
     private fun onSaveClick(view: View?) {
       hideKeyboard()
-        presenter?.saveOnKeyboardClosed()
+        presenter?.showPrivacyDialog()
     }
 
     private fun onMenuButtonClick(view: View?) {

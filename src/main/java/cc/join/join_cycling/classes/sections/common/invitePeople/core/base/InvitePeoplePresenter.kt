@@ -75,14 +75,8 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
         }
     }
 
-    override fun addUser(user: User) {
-        view.hideKeyboard()
-        users.add(0, user)
-        carouselAdapter.notifyItemInserted(0)
-        view.setCarouselVisible(true)
-        view.scrollToTop()
-        view.notifyListChanged()
-    }
+    // A user picked from the following list joins the carousel as one picked by search does, with the send button.
+    override fun addUser(user: User) = toggleSelection(user)
 
     override fun removeUser(user: User) {
         view.hideKeyboard()

@@ -17,6 +17,7 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
     private var isCreate: Boolean? = isCreate
 
     override fun onViewCreated() {
+        if (userIds.isNotEmpty()) return loadUsers() // the top "Invite" sends the picked users
         if (isCreate == true) {
             view.popTwice()
         } else {
