@@ -75,7 +75,7 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `68 a ride by deep link shows its data, no edit options to a rider who isn't its organizer, and joining it offers Leave`() = SocialSteps.standIn().use { standIn ->
+    fun `68 a ride by deep link shows its data, no edit options to a rider who isn't its organizer, and joining it offers Leave and lists the rider among its participants`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("rideId=6")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Hill repeats", "Three times up the hill.", "18.6 mi", "Y4")))
@@ -83,6 +83,8 @@ class ExploreJobsTest {
         tap(screen, "Y4")
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/rides/6/join" })
         assertTrue(shown(screen).toString(), "d5" in shown(screen))
+        tap(screen, R.id.Ha) // the organizer's row opens the participants
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Bea Lopez", "Ana Ruiz")))
     }
 
     @Test

@@ -137,6 +137,18 @@ class SocialJobsTest {
     }
 
     @Test
+    fun `77 following a cyclist from Explore's people sends the request`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = explore()
+        tap(screen, "s3")
+        val list = screen.findViewById<RecyclerView>(R.id.Ra)
+        list.scrollToPosition(list.adapter!!.itemCount - 2) // the suggested riders close the list: Bea, then Carl
+        SocialSteps.idle()
+        tap(screen, "H0") // Bea's follow button (Carl is followed already)
+        assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/users/202/follow" })
+    }
+
+    @Test
     fun `78 the user edits their own profile`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("userId=101")
