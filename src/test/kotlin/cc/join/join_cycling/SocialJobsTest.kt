@@ -11,7 +11,10 @@ import android.net.Uri
 import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
 import android.widget.TextView
+import android.view.View
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.SocialSteps.explore
 import cc.join.join_cycling.SocialSteps.link
 import cc.join.join_cycling.SocialSteps.shown
@@ -30,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /** Jobs 73-80 (groups, events, people, profile, invitations, notifications), each from the app's start. */
@@ -46,13 +50,15 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `74 a group by deep link shows its header and rides, and joining it counts the new member`() = SocialSteps.standIn().use { standIn ->
+    fun `74 a group by deep link shows its header and rides, and joining it counts the new member among its members`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("groupId=3")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Coast riders", "Weekend rides on the coast.", "12", "Coast run", "N3")))
         tap(screen, R.id.u8)
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/groups/3/join" })
         assertTrue(shown(screen).toString(), "13" in shown(screen) && "Q3" in shown(screen))
+        tap(screen, R.id.O8) // the members' count opens the members
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Bea Lopez", "Ana Ruiz")))
     }
 
     @Test
@@ -103,37 +109,35 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `76 an event by deep link is joined and left`() = SocialSteps.standIn().use { standIn ->
+    fun `76 an event by deep link is joined and left, its participants listed`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("eventId=11")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Lakeside 100", "A flat hundred around the lake.", "June 05, 2027", "Y4")))
         tap(screen, "Y4")
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/events/11/join" })
-        assertTrue(shown(screen).toString(), "d5" in shown(screen))
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("d5", "Ana Ruiz")))
+        tap(screen, "Ana Ruiz") // the participants open their list
+        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("W2", "Ana Ruiz")))
+        tap(screen, R.id.closeButton)
         tap(screen, "d5")
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/events/11/leave" })
-        assertTrue(shown(screen).toString(), "Y4" in shown(screen))
+        assertTrue(shown(screen).toString(), "Y4" in shown(screen) && "Ana Ruiz" !in shown(screen))
     }
 
     @Test
-    fun `77 a cyclist's profile by deep link, followed`() = SocialSteps.standIn().use { standIn ->
+    fun `77 a cyclist's profile by deep link, followed, and each of its lists opens its own`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("userId=202")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Bea Lopez", "Climber.", "3", "Follow")))
         tap(screen, "Follow")
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/users/202/follow" })
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Following", "4")))
-    }
-
-    @Test
-    fun `77 a profile's Followers and Following each open their own list`() = SocialSteps.standIn().use { standIn ->
-        JobRun.signIn(standIn)
-        val screen = link("userId=202")
         tap(screen, "Followers")
-        assertEquals("/v2/users/202/followers", standIn.received.last { it.path.startsWith("/v2/users/202/follow") }.path)
+        assertTrue(shown(screen).toString(), "Ana Ruiz" in shown(screen))
         tap(screen, R.id.closeButton)
-        tap(screen, "Following")
+        tap(screen, R.id.I5) // the tab titled Following (the follow button now says Following too)
         assertEquals("/v2/users/202/following", standIn.received.last { it.path.startsWith("/v2/users/202/follow") }.path)
+        assertTrue(shown(screen).toString(), "Ana Ruiz" !in shown(screen))
     }
 
     @Test
@@ -173,16 +177,76 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `80 a social push opens the user's notifications`() = SocialSteps.standIn().use { standIn ->
-        JobRun.signIn(standIn)
+    fun `80 notifications of each kind name their sender and what they are about, and a row follows back, accepts, declines and opens`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn) // Ana, the organizer of the seeded rides 5 and 8
+        val ana = DefaultSessionManager.authToken!!
+        val me = DefaultSessionManager.currentUserId
+        val (dani, daniToken) = SocialSteps.account(standIn, "dani@example.com", "Dani", "Vega")
+        val (eva, evaToken) = SocialSteps.account(standIn, "eva@example.com", "Eva", "Soler")
+        fun send(token: String, path: String, body: String = "{}") = JobRun.send(standIn, path, body, auth = token)
+        fun id(answer: String, key: String) = Regex("\"$key\":(\\d+)").find(answer)!!.groupValues[1]
+        // what others do: Dani follows Ana, invites her, joins and leaves her ride and group, changes his ride and group she is in
+        send(daniToken, "v2/users/$me/follow")
+        send(daniToken, "v2/rides/6/invite", """{"users":[$me]}""")
+        send(daniToken, "v2/groups/3/invite", """{"users":[$me]}""")
+        send(daniToken, "v2/events/11/invite", """{"users":[$me]}""")
+        send(daniToken, "v2/rides/5/join")
+        send(daniToken, "v2/rides/5/leave")
+        val anasClub = id(send(ana, "v2/groups/new", """{"name":"Ana's club","privacyType":1}"""), "groupId")
+        send(daniToken, "v2/groups/$anasClub/join")
+        send(daniToken, "v2/groups/$anasClub/leave")
+        val daniLoop = id(send(daniToken, "v2/rides/create", """{"title":"Dani's loop","date":1893456000,"lat":41.4,"lon":2.1}"""), "rideId")
+        send(ana, "v2/rides/$daniLoop/join")
+        send(daniToken, "v2/rides/$daniLoop/update", """{"title":"Dani's loop"}""")
+        send(daniToken, "v2/rides/$daniLoop/delete")
+        val danisClub = id(send(daniToken, "v2/groups/new", """{"name":"Dani's club","privacyType":1}"""), "groupId")
+        send(ana, "v2/groups/$danisClub/join")
+        send(daniToken, "v2/groups/$danisClub/update", """{"name":"Dani's club"}""")
+        // Eva, whom Ana follows, joins and leaves an event, and asks to follow Ana once her profile is private
+        send(ana, "v2/users/$eva/follow")
+        send(evaToken, "v2/events/11/join")
+        send(evaToken, "v2/events/11/leave")
+        JobRun.send(standIn, "v2/users/updateProfile", """{"private":true}""", "PUT", ana)
+        send(evaToken, "v2/users/$me/follow")
+
         val app = RuntimeEnvironment.getApplication()
         val service = Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
         service.onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf("type" to "socialNotification")).build())
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
         val screen = JobRun.open(shadowOf(posted.contentIntent).savedIntent)
         SocialSteps.idle()
-        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Notifications", "All notifications title")))
+        val rows = listOf("Dani Vega notification user following", "Dani Vega notification ride invite Hill repeats",
+            "Dani Vega notification group invite Coast riders", "Dani Vega notification event invite Lakeside 100",
+            "Dani Vega notification user joined ride Sunday loop", "Dani Vega notification user left ride Sunday loop",
+            "Dani Vega notification user joined group Ana's club", "Dani Vega notification user left group Ana's club",
+            "Dani Vega notification ride changed Dani's loop", "Dani Vega notification ride deleted Dani's loop",
+            "Dani Vega notification group changed Dani's club", "Eva Soler notification user joined event Lakeside 100",
+            "Eva Soler notification user left event Lakeside 100", "Eva Soler notification follower request")
+        rows.forEach { row(screen, it) }
+        tap(row(screen, rows[0]), "I0") // follow back
+        assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/users/$dani/follow" })
         tap(screen, "k")
-        assertTrue(standIn.received.any { it.path == "/v2/notifications/userInvitationNotifications" })
+        tap(row(screen, rows[1]), "Accept")
+        assertTrue("\"joinStatus\":\"joined\"" in JobRun.send(standIn, "v2/rides/6", "", "GET", ana))
+        tap(row(screen, rows[2]), "Decline")
+        assertTrue(standIn.received.any { it.path == "/v2/groups/3/ignoreInvitation" })
+        assertTrue(shown(screen).toString(), shown(screen).none { "invite Hill repeats" in it || "invite Coast riders" in it })
+        tap(screen, "x")
+        tap(row(screen, rows[13]), "Accept")
+        assertTrue("Eva" in JobRun.send(standIn, "v2/users/$me/followers", "", "GET", ana))
+        tap(screen, "k")
+        tap(row(screen, rows[3]), "DV") // the sender's picture opens their profile
+        assertTrue(shown(screen).toString(), "Dani Vega" in shown(screen) && SocialSteps.views(screen).any { it.id == R.id.I5 })
+    }
+
+    /** The shown notification row whose message is [message], scrolled to. */
+    private fun row(screen: Activity, message: String): View {
+        val list = SocialSteps.views(screen).filterIsInstance<RecyclerView>().first { it.id == R.id.X9 }
+        for (position in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(position)
+            ShadowLooper.idleMainLooper()
+            list.children.firstOrNull { message in AppStart.texts(it) }?.let { return it }
+        }
+        error("no row '$message' in ${shown(screen)}")
     }
 }

@@ -26,6 +26,14 @@ object SocialSteps {
         idle()
     }
 
+    /** Another rider's account on the stand-in, made as the sign-in screens make one; returns its id and token (its Authorization). */
+    fun account(standIn: BackendStandIn, email: String, name: String, surname: String): Pair<Int, String> {
+        JobRun.send(standIn, "v2/users/preLogin", """{"email":"$email"}""")
+        JobRun.send(standIn, "v2/users/login", """{"token":"${standIn.mailedToken(email)}"}""")
+        val made = JobRun.send(standIn, "v2/users/create", """{"token":"${standIn.mailedToken(email)}","name":"$name","surname":"$surname"}""")
+        return Regex("\"userId\":(\\d+)").find(made)!!.groupValues[1].toInt() to Regex("\"authorization\":\"([^\"]+)\"").find(made)!!.groupValues[1]
+    }
+
     /** Opens a deep link (JobRun.deepLink) and waits for the screen's calls. */
     fun link(query: String): Activity = JobRun.open(JobRun.deepLink(query)).also { idle() }
 
