@@ -151,8 +151,9 @@ class AccountJobsTest : JobSetup() {
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         shadowOf(app).clearNextStartedActivities()
         standIn.received.clear()
-        val opened = ShellScreens.open(seconds = 5)
-        assertTrue(standIn.received.map { it.path }.containsAll(listOf("/v2/users/setLocation", "/v2/users/subscriptionStatus")))
+        val opened = ShellScreens.open(seconds = 5).toMutableList()
+        assertTrue(ShellScreens.until { standIn.received.map { it.path }.containsAll(listOf("/v2/users/setLocation", "/v2/users/subscriptionStatus")) })
+        opened += ShellScreens.open(null, seconds = 3) // what the later of the two refusals opens
         assertEquals(listOf(BottomBarActivity::class.java, LoginContainerActivity::class.java), opened.map { it.javaClass })
         assertFalse(DefaultSessionManager.isLoggedIn)
         // the mailed link signs in: no other sign-in screen, and the overview under sign-in is the account's
