@@ -1,6 +1,11 @@
 package cc.join.join_cycling
 
+import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.DatePickerDialog
 import android.app.DownloadManager
+import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
@@ -10,18 +15,12 @@ import cc.join.join_cycling.SocialSteps.explore
 import cc.join.join_cycling.SocialSteps.link
 import cc.join.join_cycling.SocialSteps.shown
 import cc.join.join_cycling.SocialSteps.tap
+import cc.join.join_cycling.SocialSteps.tapMap
+import cc.join.join_cycling.SocialSteps.tapMarker
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
-import cc.join.join_cycling.classes.sections.createRide.CreateRouteContainerActivity
-import androidx.fragment.app.FragmentActivity
-import cc.join.join_cycling.classes.sections.explore.clusters.base.ClusteredItemsFragment
-import cc.join.join_cycling.classes.sections.explore.clusters.base.ClusteredItemsPresenter
-import cc.join.join_cycling.classes.sections.explore.clusters.routes.ClusteredRoutesPresenter
-import cc.join.join_cycling.classes.models.routes.RouteClusterizable
-import com.google.maps.android.clustering.Cluster
-import com.google.maps.android.clustering.ClusterItem
-import com.google.maps.android.clustering.algo.StaticCluster
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.LatLngBounds
+import com.google.maps.android.PolyUtil
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,9 +29,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Jobs 66-72 and 82 (explore, rides, routes, location search), each from the app's start. */
@@ -55,24 +56,49 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `67 create here on the rides map opens ride creation`() = SocialSteps.standIn().use { standIn ->
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
+    fun `67 the rides map shows the rides in view, a cluster opens its rides and a ride's marker the ride`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
-        tap(explore(), "Explore rides title")
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(CreateRouteContainerActivity::class.java.name, started.component?.className)
-        assertTrue(started.getBooleanExtra("isUsedForCreateRideKey", false))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION) // a rider who allows location; no fix comes here, so the map stays where it is moved
+        val screen = explore()
+        searchPlace(screen, "Sea", "Sea Gate, 8 Pier Road, Costamar")
+        tapMarker(screen, LatLng(41.39, 2.17)) // the seeded rides 5, 6, 8 and 9 lie within a few pixels of each other here
+        assertTrue(standIn.received.filter { it.path == "/v2/rides" }.joinToString { it.query.toString() }, ShellScreens.until { standIn.received.any { it.path == "/v2/rides" && it.query == "id=5,6,8,9" } })
+        assertTrue(shown(screen).toString(), ShellScreens.until { shown(screen).containsAll(listOf("Sunday loop", "Hill repeats")) })
+        screen.onBackPressed()
+        SocialSteps.idle()
+        searchPlace(screen, "Canal", "Canal Corner, 3 Lock Street, Amstelmere")
+        tapMarker(screen, LatLng(52.3731, 4.8922)) // ride 21, alone
+        assertTrue(shown(screen).toString(), ShellScreens.until { "Canal loop" in shown(screen) })
+    }
+
+    /** Sets a ride's start on its data screen: past the notice of the meeting point's time zone, a day in 2030 at the time offered. */
+    private fun setStart(screen: Activity) {
+        tap(screen, "Set date and time")
+        fun showing() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+        ShellScreens.until { showing()?.let { it is DatePickerDialog || it.getButton(BUTTON_POSITIVE).performClick().let { false } } == true }
+        (showing() as DatePickerDialog).run { updateDate(2030, 5, 1); getButton(BUTTON_POSITIVE).performClick() }
+        ShellScreens.until { showing()?.takeIf { it !is DatePickerDialog } != null }
+        showing()!!.getButton(BUTTON_POSITIVE).performClick()
+        SocialSteps.idle()
+    }
+
+    private fun tapShown(screen: Activity, text: String) {
+        ShellScreens.until { text in shown(screen) }
+        tap(screen, text)
+    }
+
+    private fun searchPlace(screen: Activity, words: String, place: String) {
+        tap(screen, "Search a place")
+        SocialSteps.type(screen, R.id.Jd, words)
+        tapShown(screen, place)
+        SocialSteps.idle()
     }
 
     @Test
     fun `67 the map's filters narrow the rides it asks for, distances in metres`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = explore()
-        // Google Maps can't run here, so the area a shown map last fetched is set where the presenter keeps it.
-        val map = (screen as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .flatMap { it.childFragmentManager.fragments }.first { it is ClusteredItemsFragment }
-        val presenter = ClusteredItemsFragment::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(map)
-        ClusteredItemsPresenter::class.java.getDeclaredField("visibleBounds").apply { isAccessible = true }
-            .set(presenter, LatLngBounds(LatLng(41.0, 2.0), LatLng(42.0, 3.0)))
         tap(screen, R.id.T5)
         tap(screen, "1-25")
         tap(screen, R.id.applyButton)
@@ -121,12 +147,39 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `71 a GPX file opens route creation`() = SocialSteps.standIn().use { standIn ->
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
+    fun `71 a ride with a route drawn from create here reaches the invite screen, and a GPX file opened with the app becomes a route`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION) // else the screen first asks for it
+        tap(explore(), "Explore rides title")
+        var screen = JobRun.open(shadowOf(app).nextStartedActivity)
+        val start = tapMap(screen, 0.2f, 0.8f)
+        tapMap(screen, 0.6f, 0.8f)
+        assertTrue(ShellScreens.until { shown(screen).any { it.endsWith(" mi") } }) // the route's distance, from the directions
+        tap(screen, "Next")
+        tapMarker(screen, start) // the route's start becomes the meeting point
+        tap(screen, "Next")
+        SocialSteps.type(screen, R.id.r6, "Dyke ride")
+        setStart(screen)
+        tap(screen, R.id.D0)
+        tapShown(screen, "Create a ride")
+        assertTrue(shown(screen).toString(), ShellScreens.until { "Invite people" in shown(screen) })
+        val ride = JSONObject(standIn.received.last { it.path == "/v2/rides/create" }.body)
+        assertEquals("Dyke ride", ride["title"])
+        assertEquals(start.latitude, ride.getDouble("lat"), 1e-4)
+        assertTrue(PolyUtil.decode(ride.getString("polyline")).size > 2)
+
         val gpx = File(app.filesDir, "loop.gpx").apply { writeText("<gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\"><trk><trkseg>" +
             "<trkpt lat=\"41.39\" lon=\"2.17\"/><trkpt lat=\"41.408\" lon=\"2.17\"/></trkseg></trk></gpx>") }
-        val screen = JobRun.open(Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx)).setClassName(app, BottomBarActivity::class.java.name))
-        assertEquals(CreateRouteContainerActivity::class.java, screen.javaClass)
+        screen = JobRun.open(Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx)).setClassName(app, BottomBarActivity::class.java.name))
+        assertTrue(ShellScreens.until { shown(screen).any { it.endsWith(" mi") } }) // the file's route drawn
+        tap(screen, "Next")
+        tap(screen, "Next")
+        tapShown(screen, "Create route")
+        assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/routes/create" } })
+        val route = JSONObject(standIn.received.last { it.path == "/v2/routes/create" }.body)
+        assertEquals(PolyUtil.encode(listOf(LatLng(41.39, 2.17), LatLng(41.408, 2.17))), route.getString("polyline"))
+        assertTrue(screen.isFinishing)
     }
 
     @Test
@@ -159,21 +212,20 @@ class ExploreJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
     fun `72 a cluster of routes tapped on the routes map lists its routes, and a row opens its route`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
+        val (_, bea) = SocialSteps.account(standIn, "bea@example.com", "Bea", "Lopez")
+        val beside = PolyUtil.encode(listOf(LatLng(41.392, 2.172), LatLng(41.41, 2.19))) // another rider's route, a few metres from route 7's start
+        JobRun.send(standIn, "v2/routes/create", """{"bikeType":1,"sourceType":1,"distance":2600.0,"elevation":20,"polyline":"$beside"}""", auth = bea)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val screen = explore()
         tap(screen, R.id.v)
-        // Google Maps can't run here, so the cluster a user taps is handed where the map's cluster listener hands it.
-        val presenter = (screen as FragmentActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<ClusteredItemsFragment>()
-            .map { ClusteredItemsFragment::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(it) }
-            .first { it is ClusteredRoutesPresenter }
-        val cluster = StaticCluster<ClusterItem>(LatLng(41.39, 2.17)).apply { add(RouteClusterizable(LatLng(41.39, 2.17)).apply { id = 7 }) }
-        ClusteredRoutesPresenter::class.java.getDeclaredMethod("onClusterSelected", Cluster::class.java).apply { isAccessible = true }.invoke(presenter, cluster)
-        SocialSteps.idle()
-        assertTrue(standIn.received.any { it.path == "/v2/routes" && it.query == "id=7" })
+        searchPlace(screen, "Sea", "Sea Gate, 8 Pier Road, Costamar") // routes show from zoom 9
+        tapMarker(screen, LatLng(41.39, 2.17))
+        assertTrue(standIn.received.filter { it.path == "/v2/routes" }.joinToString { it.query.toString() }, ShellScreens.until { standIn.received.any { it.path == "/v2/routes" && it.query?.startsWith("id=7,") == true } })
         assertTrue(shown(screen).toString(), "2.5 mi" in shown(screen))
-        ShellScreens.touch(screen.findViewById<RecyclerView>(R.id.kd).getChildAt(0)) // the route's row
+        ShellScreens.touch(screen.findViewById<RecyclerView>(R.id.kd).getChildAt(0)) // route 7's row
         SocialSteps.idle()
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("2.5 mi", "131.2 ft")))
     }

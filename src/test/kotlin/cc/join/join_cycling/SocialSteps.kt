@@ -1,12 +1,21 @@
 package cc.join.join_cycling
 
 import android.app.Activity
+import android.graphics.Point
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import backend.BackendStandIn
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -70,6 +79,46 @@ object SocialSteps {
     }
 
     fun views(activity: Activity): List<View> = visible(activity.window.decorView)
+
+    /** The map the screen shows (the Maps stand-in's), as getMapAsync hands it on. */
+    fun map(activity: Activity): GoogleMap {
+        var map: GoogleMap? = null
+        mapFragment(activity).getMapAsync { map = it }
+        idle()
+        return map!!
+    }
+
+    /** A finger's tap on the screen's map at [x] and [y], fractions of its width and height; returns the place tapped. */
+    fun tapMap(activity: Activity, x: Float, y: Float): LatLng {
+        val view = mapFragment(activity).requireView()
+        val at = map(activity).projection.fromScreenLocation(Point((view.width * x).toInt(), (view.height * y).toInt()))
+        return at.also { tapMap(activity, it) }
+    }
+
+    /** A finger's tap on the screen's map where it shows [at] (a marker there takes it). */
+    fun tapMap(activity: Activity, at: LatLng) {
+        val point = map(activity).projection.toScreenLocation(at)
+        val corner = IntArray(2).also { mapFragment(activity).requireView().getLocationInWindow(it) }
+        val (x, y) = (corner[0] + point.x).toFloat() to (corner[1] + point.y).toFloat()
+        val time = SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    /** A finger's tap on the marker the screen's map shows at [at], once the map has drawn one there. */
+    fun tapMarker(activity: Activity, at: LatLng) {
+        val map = map(activity)
+        ShellScreens.until { map.projection.toScreenLocation(at).let { map.markerAt(it.x.toFloat(), it.y.toFloat()) } != null }
+        tapMap(activity, at)
+    }
+
+    private fun mapFragment(activity: Activity): SupportMapFragment {
+        fun all(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        var shown: SupportMapFragment? = null
+        ShellScreens.until { shown = all((activity as FragmentActivity).supportFragmentManager).filterIsInstance<SupportMapFragment>().lastOrNull { it.isVisible && (it.view?.width ?: 0) > 0 }; shown != null }
+        return shown ?: error("no map shown")
+    }
 
     private fun visible(view: View): List<View> = if (view.visibility != View.VISIBLE) emptyList()
         else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visible(g.getChildAt(it)) } } ?: emptyList())
