@@ -224,10 +224,9 @@ class ExploreJobsTest {
         searchPlace(screen, "Sea", "Sea Gate, 8 Pier Road, Costamar") // routes show from zoom 9
         tapMarker(screen, LatLng(41.39, 2.17))
         assertTrue(standIn.received.filter { it.path == "/v2/routes" }.joinToString { it.query.toString() }, ShellScreens.until { standIn.received.any { it.path == "/v2/routes" && it.query?.startsWith("id=7,") == true } })
-        assertTrue(shown(screen).toString(), "2.5 mi" in shown(screen))
+        assertTrue(shown(screen).toString(), ShellScreens.until { "2.5 mi" in shown(screen) })
         ShellScreens.touch(screen.findViewById<RecyclerView>(R.id.kd).getChildAt(0)) // route 7's row
-        SocialSteps.idle()
-        assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("2.5 mi", "131.2 ft")))
+        assertTrue(shown(screen).toString(), ShellScreens.until { shown(screen).containsAll(listOf("2.5 mi", "131.2 ft")) })
     }
 
     @Test
