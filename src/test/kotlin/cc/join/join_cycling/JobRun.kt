@@ -74,7 +74,8 @@ object JobRun {
         send(standIn, "v2/users/preLogin", """{"email":"$email"}""")
         val created = send(standIn, "v2/users/login", """{"token":"${standIn.mailedToken(email)}"}""")
         if ("\"create\"" in created) send(standIn, "v2/users/create", """{"token":"${standIn.mailedToken(email)}","name":"$name","surname":"$surname"}""")
-        return open(mailedLink(standIn, email)).also { until { DefaultSessionManager.isLoggedIn } }
+        // the clock runs meanwhile: with frames paused (ComposeTree.watch) the sign-in goes on only as it moves
+        return open(mailedLink(standIn, email)).also { ShellScreens.until { DefaultSessionManager.isLoggedIn } }
     }
 
     /** The link the stand-in mails to [email] when it is asked for one (as the sign-in screen asks). */

@@ -39,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
@@ -124,6 +125,17 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         assertTrue(ShellScreens.until { creation.isFinishing })
     }
 
+    /**
+     * The wizard [screen] started for its result, once started; opened alone. The overview below may have
+     * started more screens of its own (a later check of the ended plan opens the congratulations again).
+     */
+    private fun wizard(screen: Activity): Pair<ShadowActivity.IntentForResult, Activity> {
+        var started: ShadowActivity.IntentForResult? = null
+        assertTrue(ShellScreens.until { generateSequence { shadowOf(screen).nextStartedActivityForResult }
+            .firstOrNull { it.intent.component!!.className == CreateSmartTrainingContainerActivity::class.java.name }?.also { started = it } != null })
+        return started!! to Robolectric.buildActivity(CreateSmartTrainingContainerActivity::class.java, started!!.intent).setup().get()
+    }
+
     /** The overview of a paid user whose plan (set 13 weeks ago) is over opens the congratulations screen. */
     private fun congratulations(): Activity {
         JobRun.send(standIn, "v2/trainingAdvice/setGoal", """{"goalId":1,"date":"${LocalDate.now().minusWeeks(13)}"}""", auth = "test")
@@ -171,9 +183,8 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         ShellScreens.click(congratulations, "Choose another goal")
         goalDetail(congratulations)
         fillGoal(congratulations, LocalDate.now().plusWeeks(10))
-        val started = shadowOf(congratulations).nextStartedActivityForResult
+        val (started, wizard) = wizard(congratulations)
         assertEquals(CreateSmartTrainingContainerActivity::class.java.name, started.intent.component!!.className)
-        val wizard = JobRun.open(started.intent)
         createPlan(wizard)
         assertEquals(listOf(true), planCreated)
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
@@ -191,7 +202,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         ShellScreens.click(congratulations, "Choose another goal")
         goalDetail(congratulations)
         fillGoal(congratulations, LocalDate.now().plusWeeks(10))
-        val intent = shadowOf(congratulations).nextStartedActivityForResult.intent
+        val intent = wizard(congratulations).first.intent
         val state = Bundle()
         Robolectric.buildActivity(CreateSmartTrainingContainerActivity::class.java, intent).setup().also {
             assertTrue(ShellScreens.until { "B 250" in ComposeTree.texts() })
@@ -225,9 +236,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         ShellScreens.click(congratulations, "Lakeside 100")
         assertTrue(ShellScreens.until { congratulations.findViewById<View>(R.id.confirm_button)?.isShown == true })
         congratulations.findViewById<View>(R.id.confirm_button).performClick()
-        ShellScreens.pump(300)
-        val started = shadowOf(congratulations).nextStartedActivityForResult
-        val wizard = JobRun.open(started.intent)
+        val (started, wizard) = wizard(congratulations)
         assertTrue(ShellScreens.until { wizard.findViewById<View>(R.id.Z1)?.isShown == true }) // the event's distance
         wizard.findViewById<View>(R.id.Z1).performClick()
         createPlan(wizard)

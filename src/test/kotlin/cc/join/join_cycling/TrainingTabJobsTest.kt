@@ -104,7 +104,7 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
         home()
         ComposeTree.click("Invite")
         assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/memberGetMember/sharePromo" } })
-        ShellScreens.pump(500)
+        assertTrue(ShellScreens.until { shadowOf(app).peekNextStartedActivity() != null }) // once the promo link is back
         val chooser = shadowOf(app).nextStartedActivity
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(shared, shared.startsWith("Train with me: ${standIn.url}promo/"))

@@ -78,6 +78,12 @@ object PlayerScreens {
         if (!ShellScreens.until(seconds, done)) assertTrue("$what; on screen: ${texts()}", done())
     }
 
+    /**
+     * Lays out the windows: Robolectric draws nothing, and a window whose content changed at an unchanged
+     * size is laid out only as it is drawn.
+     */
+    fun layOut() = roots.filter { it.view.isAttachedToWindow }.forEach { it.measureAndLayoutForTest() }
+
     fun shows(text: String) = texts().any { text in it }
 
     /** Runs a database read off the main thread, as the app does. */

@@ -34,8 +34,9 @@ class PlayerStartJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::clos
         JobRun.signIn(standIn)
         PlayerScreens.watch()
         JobRun.open(JobRun.deepLink("workoutId=7"))
-        until("the workout detail") { shows("Sweet spot 2x20") }
+        until("the workout detail") { PlayerScreens.layOut(); shows("Sweet spot 2x20") }
         click("A") // the detail's start button (its label has a shrunk name)
+        until("the player's start") { shadowOf(app).peekNextStartedActivity() != null } // after a look for an ongoing workout
         PlayerScreens.open(shadowOf(app).nextStartedActivity)
         until("the prerequisites route") { shows("Prerequisites title") }
         assertEquals("Sweet spot 2x20", app.getWorkoutPlayerComponent().workout?.name)
