@@ -90,6 +90,7 @@ object JobRun {
         var next: Intent? = intent
         var activity: Activity? = null
         while (next != null) {
+            if (next.component == null) { next = shadowOf(context).nextStartedActivity; continue } // a permission request names no activity
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(next.component!!.className) as Class<Activity>
             activity = Robolectric.buildActivity(type, next).setup().get()
