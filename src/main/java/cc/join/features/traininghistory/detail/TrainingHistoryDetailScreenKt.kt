@@ -1,26 +1,17 @@
 package cc.join.features.traininghistory.detail
 
 import androidx.compose.animation.Crossfade
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.material3.Icon
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import cc.join.ActivityAnalysis
 import cc.join.Rpe
 import cc.join.WorkoutScore
 import cc.join.ui.formatting.WorkoutScoreFormatter
 import cc.join.ui.theme.widgets.FeedbackCell
-import cc.join.ui.theme.widgets.JoinChip
 import cc.join.ui.theme.widgets.JoinErrorView
-import cc.join.ui.theme.widgets.JoinSubtitle
-import cc.join.ui.theme.widgets.WorkoutScoreExecutionBar
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -271,62 +262,14 @@ private fun SuccessScreenHeader(
     }
 }
 
-/**
- * One execution bar; the planned value's track is drawn only when shouldShowReferenceView.
- */
+/** One execution bar, drawn by ExecutionItemContent. */
 @Composable
-private fun ExecutionRow(item: HistoryDetails.Execution) {
-    WorkoutScoreExecutionBar(
-        title = item.title(),
-        targetProgress = item.expectedRatio,
-        actualProgress = item.actualRatio,
-        targetFormatted = item.expectedTotalFormatted,
-        actualTotalFormatted = item.actualTotalFormatted,
-        actualBrush = item.actualBrush(),
-        modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 24.dp),
-        showTrack = item.shouldShowReferenceView
-    )
-}
+private fun LazyItemScope.ExecutionRow(item: HistoryDetails.Execution) = ExecutionItemContent(listOf(item))(this, 0)
 
-/**
- * The legend above the execution bars: planned and actual.
- */
+/** The legend above the execution bars: planned and actual. */
 @Composable
-private fun headerContent() {
-    Row(modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 24.dp)) {
-        JoinChip(
-            text = stringResource(id = R.string.history_detail_primary_chip),
-            modifier = Modifier.padding(end = 16.dp),
-            contentColor = MaterialTheme.colorScheme.primary,
-        )
-        JoinChip(
-            text = stringResource(id = R.string.history_detail_secondary_chip),
-            contentColor = MaterialTheme.colorScheme.secondary,
-        )
-    }
-}
+private fun LazyItemScope.headerContent() = with(TrainingHistoryDetailHeaderContent) { renderHeader() }
 
-/**
- * The zones subtitle with the icon of the zones' limit type.
- */
+/** The zones subtitle with the icon of the zones' limit type. */
 @Composable
-private fun previewContent(details: HistoryDetails) {
-    Row(
-        modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 24.dp),
-        verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.SpaceBetween
-    ) {
-        JoinSubtitle(stringResource(R.string.zones_subtitle))
-        val icon = when (details.zonesLimitsType) {
-            ActivityAnalysis.ZoneLimitsType.POWER -> R.drawable.ic_zone_power
-            ActivityAnalysis.ZoneLimitsType.HEARTRATE -> R.drawable.ic_zone_heartrate
-            ActivityAnalysis.ZoneLimitsType.SPEED -> R.drawable.ic_zone_speed
-        }
-        Icon(
-            painter = painterResource(icon),
-            contentDescription = null,
-            modifier = Modifier.padding(start = 16.dp).size(24.dp),
-            tint = Color.Unspecified
-        )
-    }
-}
+private fun LazyItemScope.previewContent(details: HistoryDetails) = SuccessScreenHeaderContent(details)(this)
