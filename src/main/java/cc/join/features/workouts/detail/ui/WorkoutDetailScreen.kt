@@ -143,7 +143,7 @@ fun WorkoutDetailScreen(
         Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
             when (val current = status.value) {
                 Status.Loading -> JoinCircularProgressIndicator(modifier = Modifier.size(24.dp))
-                is Status.Failed -> JoinErrorView(onButtonClick = { viewModel.refresh() }, modifier = Modifier.fillMaxSize())
+                is Status.Failed -> JoinErrorView(onButtonClick = WorkoutDetailRetry(viewModel, current), modifier = Modifier.fillMaxSize())
                 Status.NoSubscription -> JoinErrorView(
                     title = stringResource(R.string.workout_detail_subscribe_title),
                     message = stringResource(R.string.workout_detail_subscribe_message),
@@ -161,7 +161,7 @@ fun WorkoutDetailScreen(
                             else -> Unit
                         }
                     },
-                    onExplanationClick = { viewModel.eventsListener.onSportTypeChanged(current.details.sportType) },
+                    onExplanationClick = WorkoutDetailOpenSportType(viewModel.eventsListener::onSportTypeChanged, current),
                     onExportClick = { showOptions = true },
                 )
             }
