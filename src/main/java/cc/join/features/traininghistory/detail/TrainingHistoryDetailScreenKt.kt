@@ -88,7 +88,7 @@ fun TrainingHistoryDetailScreen(
             ) { uiState ->
                 when (uiState) {
                     is State.Error -> {
-                        JoinErrorView(onButtonClick = { viewModel.loadDetails(uiState.detailId) })
+                        JoinErrorView(onButtonClick = RetryAfterErrorCallback(viewModel, uiState))
                     }
 
                     State.Loading -> {
