@@ -654,7 +654,7 @@ class BackendStandIn(seed: Map<String, String> = emptyMap(), port: Int = 0) : Au
         return (sent + mapOf("routeId" to routeId, "isBookmarked" to false, "numBookmarks" to 0)).also { store["/v2/routes/$routeId"] = it }
     }
 
-    /** A ride's route: none without a polyline or source, a stored JOIN route, else one stored from the sent fields. */
+    /** A ride's route: none without a polyline or source, a stored route of the app, else one stored from the sent fields. */
     private fun rideRoute(sent: Json): Json? = when {
         (sent["polyline"] as? String).isNullOrEmpty() && sent["routeSourceId"] == null -> null
         else -> (store["/v2/routes/${sent["routeSourceId"]}"] as? Json)?.takeIf { (sent["routeSourceType"] as? Number)?.toInt() == 6 }
