@@ -88,7 +88,7 @@ fun SmartTrainingOverviewScreen(
     // Progress after a pull is shown only through articlesState, not by this indicator.
     val swipeRefreshState = rememberPullRefreshState(
         refreshing = false,
-        onRefresh = {viewModel.onRetryPressed()},
+        onRefresh = RetryAction(viewModel),
     )
 
     Scaffold(
@@ -171,7 +171,7 @@ fun SmartTrainingOverviewScreen(
                     showNotification = showNotification,
                     onNotificationClick = { viewModel.onResumeClicked() },
                     onNotificationDismiss = { viewModel.onArticlesRefreshed() },
-                    onRetryClick = { viewModel.onRetryPressed() },
+                    onRetryClick = RetryAction(viewModel),
                     listState = listState,
                 )
             }
@@ -222,8 +222,8 @@ fun SmartTrainingOverviewScreen(
             text = stringResource(R.string.retry_dialog_message),
             confirmText = stringResource(R.string.retry_dialog_confirm),
             dismissText = stringResource(R.string.retry_dialog_dismiss),
-            onConfirm = { viewModel.onRetryPressed() },
-            onDismiss = { viewModel.onRetryPressed() },
+            onConfirm = RetryAction(viewModel),
+            onDismiss = RetryAction(viewModel),
             properties = DialogProperties(
                 dismissOnBackPress = false,
                 dismissOnClickOutside = false,
