@@ -53,11 +53,11 @@ import androidx.compose.ui.zIndex
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import cc.join.ArticleId
 import cc.join.MenstrualCycle
 import cc.join.TrainingReadinessDetails
 import cc.join.features.smarttraining.R
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
-import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel.Article
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel.ArticlesState
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel.KeyAction
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel.MemberGetMember
@@ -165,7 +165,7 @@ fun SmartTrainingOverviewScreen(
                         }
                     },
                     articlesState = articlesState,
-                    onArticleClick = { viewModel.onArticleClicked(it.id) },
+                    onArticleClick = ArticleSelectAction(viewModel),
                     onMemberGetMemberClick = { viewModel.onInviteLinkCopied(it.moreInfoUrl) },
                     onMemberGetMemberShare = { viewModel.onMgmActionClick(it.inviteLinkMessage) },
                     showNotification = showNotification,
@@ -265,7 +265,7 @@ fun SmartTrainingOverviewScreen(
 private fun OverviewView(
     header: @Composable () -> Unit,
     articlesState: ArticlesState,
-    onArticleClick: (Article) -> Unit,
+    onArticleClick: (ArticleId) -> Unit,
     onMemberGetMemberClick: (MemberGetMember) -> Unit,
     onMemberGetMemberShare: (MemberGetMember) -> Unit,
     showNotification: Boolean,
@@ -319,8 +319,7 @@ private fun OverviewView(
                     count = articlesState.articles.size,
                     key = { index -> articlesState.articles[index].id.value },
                 ) { index ->
-                    val article = articlesState.articles[index]
-                    ArticleView(article.title, article.publishZonedDateTime, article.highlightedImageUrl, article.teaserMarkdown, { onArticleClick(article) })
+                    with(ArticleItem(articlesState, onArticleClick)) { showArticleItem(index) }
                 }
             }
         }
