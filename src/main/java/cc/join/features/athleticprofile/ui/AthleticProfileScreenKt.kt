@@ -486,12 +486,12 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
 
     // These flags use remember, not rememberSaveable, so an open dialog is lost when the activity
     // is recreated.
-    var isSaveDialogShown by remember { mutableStateOf(false) }
-    var isCancelDialogShown by remember { mutableStateOf(false) }
-    var isDiscardDialogShown by remember { mutableStateOf(false) }
-    var isExitDialogShown by remember { mutableStateOf(false) }
-    var isSignOutDialogShown by remember { mutableStateOf(false) }
-    var isPermissionDialogShown by remember { mutableStateOf(false) }
+    val saveDialogShown = remember { mutableStateOf(false) }
+    val cancelDialogShown = remember { mutableStateOf(false) }
+    val discardDialogShown = remember { mutableStateOf(false) }
+    val exitDialogShown = remember { mutableStateOf(false) }
+    val signOutDialogShown = remember { mutableStateOf(false) }
+    val permissionDialogShown = remember { mutableStateOf(false) }
 
     val scrollState = rememberScrollState()
 
@@ -500,17 +500,12 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
     // stays composed, and each dialog event only raises its dialog flag.
     LaunchedEffect(Unit) {
         viewModel.save()
-        viewModel.observeProfile().collect { event ->
-            when (event) {
-                AthleticProfileViewModel.Event.ShowFailedToSaveDialog -> isSaveDialogShown = true
-                AthleticProfileViewModel.Event.ShowUnsavedChangesDialog -> isCancelDialogShown = true
-                AthleticProfileViewModel.Event.ShowModifyCyclingLevelDialog -> isDiscardDialogShown = true
-                AthleticProfileViewModel.Event.ShowHeartRatesRecalculationDialog -> isExitDialogShown = true
-                AthleticProfileViewModel.Event.ShowHeartRateValuesErrorDialog -> isSignOutDialogShown = true
-                AthleticProfileViewModel.Event.ShowModifyGenderDialog -> isPermissionDialogShown = true
-                AthleticProfileViewModel.Event.ScrollToBottom -> scrollState.animateScrollTo(scrollState.maxValue)
-            }
-        }
+        viewModel.observeProfile().collect(
+            AthleticProfileEventCollector(
+                scrollState, cancelDialogShown, discardDialogShown, permissionDialogShown,
+                exitDialogShown, signOutDialogShown, saveDialogShown,
+            )
+        )
     }
 
     Scaffold(
@@ -590,81 +585,69 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
 
         // Both buttons only close the dialog and leave the profile unsaved; the save button stays
         // enabled for another try.
-        if (isSaveDialogShown) {
+        if (saveDialogShown.value) {
             JoinAlertDialog(
                 title = stringResource(R.string.a),
                 text = stringResource(R.string.c0),
                 confirmText = stringResource(R.string.Q),
                 dismissText = stringResource(R.string.O),
                 confirmColor = MaterialTheme.colorScheme.error,
-                onConfirm = {
-                    isSaveDialogShown = false
-                },
-                onDismiss = {
-                    isSaveDialogShown = false
-                },
+                onConfirm = SaveDialogDismissActionA(saveDialogShown),
+                onDismiss = SaveDialogDismissActionB(saveDialogShown),
             )
         }
 
         // Both buttons here only close the dialog. The Sign-out and Permission dialogs below behave
         // the same way; confirming the Cancel (unsaved changes) dialog also leaves without saving.
-        if (isDiscardDialogShown) {
+        if (discardDialogShown.value) {
             JoinAlertDialog(
                 title = stringResource(R.string.e0),
                 text = stringResource(R.string.d0),
                 confirmText = stringResource(R.string.S),
-                onConfirm = { isDiscardDialogShown = false },
-                onDismiss = { isDiscardDialogShown = false },
+                onConfirm = DiscardDialogCancelAction(discardDialogShown),
+                onDismiss = DiscardDialogDismissAction(discardDialogShown),
             )
         }
 
-        if (isCancelDialogShown) {
+        if (cancelDialogShown.value) {
             JoinAlertDialog(
                 title = stringResource(R.string.d),
                 text = stringResource(R.string.c),
                 confirmText = stringResource(R.string.S),
-                onConfirm = {
-                    viewModel.events.onDialogDismissed()
-                    isCancelDialogShown = false
-                },
-                onDismiss = { isCancelDialogShown = false },
+                onConfirm = CancelDialogConfirmAction(viewModel, cancelDialogShown),
+                onDismiss = CancelDialogDismissAction(cancelDialogShown),
             )
         }
 
         // Only the primary button confirms the heart-rate recalculation and saves (onBackPressed).
         // Dismissing with the secondary button keeps the user on the screen.
-        if (isExitDialogShown) {
+        if (exitDialogShown.value) {
             JoinAlertDialog(
                 title = stringResource(R.string.p),
                 text = stringResource(R.string.o),
                 confirmText = stringResource(R.string.S),
-                onConfirm = {
-                    isExitDialogShown = false
-                    viewModel.onBackPressed()
-                },
-                onDismiss = {
-                    isExitDialogShown = false
-                },
+                onConfirm = ExitDialogConfirmAction(viewModel, exitDialogShown),
+                onDismiss = ExitDialogDismissAction(exitDialogShown),
             )
         }
 
-        if (isSignOutDialogShown) {
+        if (signOutDialogShown.value) {
             JoinAlertDialog(
                 title = stringResource(R.string.a),
                 text = stringResource(R.string.q),
                 confirmText = stringResource(R.string.S),
-                onConfirm = { isSignOutDialogShown = false },
-                onDismiss = { isSignOutDialogShown = false },
+                onConfirm = SignOutDialogDismissActionA(signOutDialogShown),
+                onDismiss = SignOutDialogDismissActionB(signOutDialogShown),
             )
         }
 
-        if (isPermissionDialogShown) {
+        if (permissionDialogShown.value) {
             JoinAlertDialog(
                 title = stringResource(R.string.a),
                 text = stringResource(R.string.b),
                 confirmText = stringResource(R.string.S),
-                onConfirm = { isPermissionDialogShown = false },
-                onDismiss = { isPermissionDialogShown = false },
+                onConfirm = PermissionDialogDismissActionA(permissionDialogShown),
+                onDismiss = PermissionDialogDismissActionB(permissionDialogShown),
             )
         }
     }
