@@ -512,9 +512,7 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
         modifier = modifier,
         topBar = {
             JoinTopAppBar(
-                onNavigationClick = {
-                    viewModel.onSaveClicked()
-                },
+                onNavigationClick = AthleticProfileRetryAction(viewModel),
                 scrollState = scrollState,
             )
         },
@@ -569,7 +567,7 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
                             )
                             Spacer(modifier = Modifier.height(16.dp))
                             PrimaryButton(
-                                onClick = { viewModel.onDismissDialog() },
+                                onClick = ErrorRetryAction(viewModel),
                                 modifier = Modifier.fillMaxWidth(0.5f),
                             ) {
                                 Text(text = stringResource(R.string.u))
