@@ -5,6 +5,6 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 /**
  * Forwards an articles refresh to the model and holds no state of its own.
  */
-private class ArticlesRefreshAction(private val model: SmartTrainingOverviewViewModel) {
+internal class ArticlesRefreshAction(private val model: SmartTrainingOverviewViewModel) {
     fun onClick(): Unit = model.onArticlesRefreshed()
 }

@@ -5,6 +5,6 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 /**
  * A header back tap reaches the same onBackClicked as BackClickAction.
  */
-private class BackFromHeaderAction(private val model: SmartTrainingOverviewViewModel) {
+internal class BackFromHeaderAction(private val model: SmartTrainingOverviewViewModel) {
     fun onClick(): Unit = model.onBackClicked()
 }

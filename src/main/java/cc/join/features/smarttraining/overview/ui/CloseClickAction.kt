@@ -5,6 +5,6 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 /**
  * Forwards a close tap to the model with no checks of its own.
  */
-private class CloseClickAction(private val model: SmartTrainingOverviewViewModel) {
+internal class CloseClickAction(private val model: SmartTrainingOverviewViewModel) {
     fun onClick(): Unit = model.onMenstrualReminderDismissed()
 }

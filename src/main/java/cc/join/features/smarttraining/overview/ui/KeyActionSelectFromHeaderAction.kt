@@ -5,7 +5,7 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 /**
  * Mirrors KeyActionSelectAction, and state is likewise the snapshot captured at construction.
  */
-private class KeyActionSelectFromHeaderAction(
+internal class KeyActionSelectFromHeaderAction(
     private val model: SmartTrainingOverviewViewModel,
     private val state: SmartTrainingOverviewViewModel.State,
 ) {

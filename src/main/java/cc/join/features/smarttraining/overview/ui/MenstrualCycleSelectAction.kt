@@ -6,6 +6,6 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 /**
  * Passes the chosen cycle unchanged to onMenstrualCycleSaved.
  */
-private class MenstrualCycleSelectAction(private val model: SmartTrainingOverviewViewModel) {
+internal class MenstrualCycleSelectAction(private val model: SmartTrainingOverviewViewModel) {
     fun onMenstrualCycleSelected(cycle: MenstrualCycle): Unit = model.onMenstrualCycleSaved(cycle)
 }

@@ -6,6 +6,6 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 /**
  * Passes the chosen details unchanged to onReadinessDetailsSaved.
  */
-private class ReadinessDetailsSelectAction(private val model: SmartTrainingOverviewViewModel) {
+internal class ReadinessDetailsSelectAction(private val model: SmartTrainingOverviewViewModel) {
     fun onReadinessDetailsSelected(details: TrainingReadinessDetails): Unit = model.onReadinessDetailsSaved(details)
 }

@@ -5,6 +5,6 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 /**
  * A header retry reaches the same onRetryClicked as the other retry actions.
  */
-private class RetryFromHeaderAction(private val model: SmartTrainingOverviewViewModel) {
+internal class RetryFromHeaderAction(private val model: SmartTrainingOverviewViewModel) {
     fun onClick(): Unit = model.onRetryClicked()
 }

@@ -105,7 +105,7 @@ fun SmartTrainingOverviewScreen(
                     title = stringResource(R.string.overview_login_title),
                     message = stringResource(R.string.overview_login_message),
                     buttonText = stringResource(R.string.overview_login_button),
-                    onButtonClick = { viewModel.onSubscribeClicked() },
+                    onButtonClick = SubscribeClickAction(viewModel)::onClick,
                     modifier = Modifier.padding(32.dp),
                 )
             }
@@ -113,7 +113,7 @@ fun SmartTrainingOverviewScreen(
                 OverviewView(
                     header = {
                         // A key action opens the soft paywall at its own index.
-                        val onKeyActionClick = { index: Int -> viewModel.onKeyActionToggled(index, loggedIn.keyActions[index].keyAction) }
+                        val onKeyActionClick = KeyActionSelectFromHeaderAction(viewModel, loggedIn)::onKeyActionSelected
                         if (isSubscriptionExpired) {
                             ExpiredSubscriptionHeader(
                                 title = stringResource(R.string.expired_subscription_title),
@@ -121,11 +121,11 @@ fun SmartTrainingOverviewScreen(
                                 showInfoButton = false,
                                 keyActions = loggedIn.keyActions,
                                 trialStatus = loggedIn.trialStatus,
-                                onSettingsClick = { viewModel.onBackClicked() },
-                                onUpgradeClick = { viewModel.onRetryClicked() },
+                                onSettingsClick = BackFromHeaderAction(viewModel)::onClick,
+                                onUpgradeClick = RetryFromHeaderAction(viewModel)::onClick,
                                 onInfoClick = {},
                                 onKeyActionClick = onKeyActionClick,
-                                onTrialStatusClick = { viewModel.onRetryClicked() },
+                                onTrialStatusClick = RetryFromHeaderAction(viewModel)::onClick,
                             )
                         } else if (loggedIn is State.LoggedIn.ActiveSubscription) {
                             // An interrupted workout turns the start button into resume and the
@@ -147,9 +147,9 @@ fun SmartTrainingOverviewScreen(
                                 showKeyActions = loggedIn.keyActions.isNotEmpty(),
                                 keyActions = loggedIn.keyActions,
                                 trialStatus = loggedIn.trialStatus,
-                                onSettingsClick = { viewModel.onBackClicked() },
-                                onMenstrualCycleChange = { viewModel.onMenstrualCycleSaved(it) },
-                                onReadinessClick = { viewModel.onReadinessDetailsSaved(it) },
+                                onSettingsClick = BackFromHeaderAction(viewModel)::onClick,
+                                onMenstrualCycleChange = MenstrualCycleSelectAction(viewModel)::onMenstrualCycleSelected,
+                                onReadinessClick = ReadinessDetailsSelectAction(viewModel)::onReadinessDetailsSelected,
                                 onStartWorkoutClick = {
                                     when {
                                         loggedIn.isThereAnOngoingWorkout -> viewModel.onTrialBannerClicked()
@@ -160,7 +160,7 @@ fun SmartTrainingOverviewScreen(
                                 onSkipWorkoutClick = { viewModel.onDiscardOngoingWorkout() },
                                 onInfoClick = {},
                                 onKeyActionClick = onKeyActionClick,
-                                onTrialStatusClick = { viewModel.onRetryClicked() },
+                                onTrialStatusClick = RetryFromHeaderAction(viewModel)::onClick,
                             )
                         }
                     },
@@ -169,8 +169,8 @@ fun SmartTrainingOverviewScreen(
                     onMemberGetMemberClick = { viewModel.onInviteLinkCopied(it.moreInfoUrl) },
                     onMemberGetMemberShare = { viewModel.onMgmActionClick(it.inviteLinkMessage) },
                     showNotification = showNotification,
-                    onNotificationClick = { viewModel.onResumeClicked() },
-                    onNotificationDismiss = { viewModel.onArticlesRefreshed() },
+                    onNotificationClick = ResumeClickAction(viewModel)::onClick,
+                    onNotificationDismiss = ArticlesRefreshAction(viewModel)::onClick,
                     onRetryClick = RetryAction(viewModel),
                     listState = listState,
                 )
@@ -191,13 +191,13 @@ fun SmartTrainingOverviewScreen(
         // Shown only while logged in and isEligibleForMenstrualReminder is true. Removing the flag
         // removes the sheet from composition.
         ModalBottomSheet(
-            onDismissRequest = { viewModel.onMenstrualReminderDismissed() },
+            onDismissRequest = CloseClickAction(viewModel)::onClick,
             sheetState = sheetState,
             dragHandle = null,
             properties = ModalBottomSheetProperties(shouldDismissOnBackPress = false),
         ) {
             MenstrualReminderView(
-                onCloseClicked = { viewModel.onMenstrualReminderDismissed() },
+                onCloseClicked = CloseClickAction(viewModel)::onClick,
                 onSaveClicked = { viewModel.onEnableMenstrualCycleClicked() }
             )
         }

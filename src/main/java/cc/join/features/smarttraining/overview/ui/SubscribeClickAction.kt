@@ -5,6 +5,6 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 /**
  * Forwards a subscribe tap to the model with no extra logic.
  */
-private class SubscribeClickAction(private val model: SmartTrainingOverviewViewModel) {
+internal class SubscribeClickAction(private val model: SmartTrainingOverviewViewModel) {
     fun onClick(): Unit = model.onSubscribeClicked()
 }
