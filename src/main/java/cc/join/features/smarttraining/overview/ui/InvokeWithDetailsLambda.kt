@@ -2,7 +2,7 @@ package cc.join.features.smarttraining.overview.ui
 
 import cc.join.TrainingReadinessDetails
 
-private class InvokeWithDetailsLambda(
+internal class InvokeWithDetailsLambda(
 	private val callback: (TrainingReadinessDetails) -> Unit,
 	private val details: TrainingReadinessDetails,
 ) {

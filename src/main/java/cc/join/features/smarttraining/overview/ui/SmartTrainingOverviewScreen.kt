@@ -404,7 +404,7 @@ private fun ActiveSubscriptionHeader(
                     modifier = Modifier.padding(horizontal = 16.dp),
                 )
                 readinessDetails?.let { details ->
-                    ReadinessView(details.trainingReadiness, { onReadinessClick(details) })
+                    ReadinessView(details.trainingReadiness, InvokeWithDetailsLambda(onReadinessClick, details)::invokeWithDetails)
                 }
                 menstrualCycle?.let { cycle ->
                     MenstrualCycleView(cycle, onMenstrualCycleChange)
