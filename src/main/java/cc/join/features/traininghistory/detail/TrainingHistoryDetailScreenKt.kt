@@ -98,11 +98,11 @@ fun TrainingHistoryDetailScreen(
                     is State.Success -> {
                         SuccessScreen(
                             uiState.details,
-                            { viewModel.onEditFeedbackClicked(uiState.detailId) },
-                            { viewModel.onEditFeedbackClicked(uiState.detailId) },
-                            { viewModel.onAddFeedbackClicked(uiState.detailId) },
-                            viewModel::submitNote,
-                            viewModel::submitScore,
+                            MarkViewedCallback(viewModel, uiState),
+                            MarkViewedOnSuccessCallback(viewModel, uiState),
+                            SelectTrainingCallback(viewModel, uiState),
+                            SubmitNoteCallback(viewModel),
+                            SubmitScoreCallback(viewModel),
                             innerPadding.calculateTopPadding().value,
                             listState = listState
                         )
