@@ -148,8 +148,8 @@ internal fun RunningSettingsScreen(
                 text = stringResource(R.string.u),
                 confirmText = stringResource(R.string.t),
                 dismissText = stringResource(R.string.c),
-                onConfirm = { viewModel.onSaveClicked() },
-                onDismiss = { viewModel.onSaveClicked() },
+                onConfirm = ConfirmClick(viewModel),
+                onDismiss = CloseClick(viewModel),
             )
         }
 
@@ -161,8 +161,8 @@ internal fun RunningSettingsScreen(
                 title = stringResource(R.string.a),
                 text = stringResource(R.string.b),
                 confirmText = stringResource(R.string.d),
-                onConfirm = { viewModel.onFailedToSaveDialogDismissed() },
-                onDismiss = { viewModel.onSaveClicked() },
+                onConfirm = ActionClick(viewModel),
+                onDismiss = CancelClick(viewModel),
             )
         }
     }
