@@ -79,12 +79,12 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     fun `40 the pace calculator opens from running settings and its pace from a 10 km time is saved there`() {
         val paywall = runningSettings()
         ComposeTree.click("e")
-        assertTrue(ShellScreens.until { shown(paywall) is RunningPaceCalculatorFragment && "Save" in ComposeTree.texts() })
+        assertTrue(ShellScreens.until { shown(paywall) is RunningPaceCalculatorFragment && "Pace calculator primary button" in ComposeTree.texts() })
         ComposeTree.touch("o ")
         ComposeTree.scroll(1, 479 + 50) // the minutes wheel, from 0 to 50
         ComposeTree.click("ok")
         assertTrue(ComposeTree.texts().toString(), "o p 50:00" in ComposeTree.texts())
-        ComposeTree.click("Save")
+        ComposeTree.click("Pace calculator primary button")
         assertTrue(ShellScreens.until { shown(paywall) is RunningSettingsFragment })
         ComposeTree.click("A")
         assertTrue(ShellScreens.until { patched("/v2/running/settings") != null })

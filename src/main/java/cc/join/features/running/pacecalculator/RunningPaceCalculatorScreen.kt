@@ -92,9 +92,8 @@ fun RunningPaceCalculatorScreen(
                     },
                     enabled = viewState.hasChanges,
                     elevation = primaryButtonElevation(8.dp),
-                ) {
-                    Text(text = stringResource(R.string.save))
-                }
+                    content = ComposableSingletonsRunningPaceCalculatorScreen.primaryButtonContent,
+                )
             }
         }
     }
