@@ -90,14 +90,18 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
+        assertTrue(ShellScreens.until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::find) != null })
         find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
         ShellScreens.pump(300)
     }
 
     private fun tapInDialog(id: Int) {
+        assertTrue(ShellScreens.until { dialogShows(id) })
         ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
         ShellScreens.pump(300)
     }
+
+    private fun dialogShows(id: Int) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id) != null
 
     /** A request to the stand-in as another of the user's devices would send it; returns the answer. */
     private fun send(method: String, path: String, body: String = "") = JobRun.send(standIn, path, body, method, auth = "test")
@@ -183,9 +187,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         tapInDialog(R.id.deleteButton)
         confirm()
         assertTrue(ShellScreens.until { standIn.received.count { it.method == "DELETE" && it.path == "/v2/trainingAdvice/feedback/$id" } == 2 })
-        ShellScreens.pump(500)
-        val error = ShadowAlertDialog.getLatestAlertDialog()
-        assertTrue(error.isShowing && shadowOf(error).message.toString() == app.getString(R.string.request_error))
+        assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).message.toString() == app.getString(R.string.request_error) } == true })
     }
 
     @Test
@@ -226,6 +228,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         assertTrue(sent, "\"date\":\"$today\"" in sent && "\"duration\":7200" in sent)
         assertTrue(texts(home).toString(), ShellScreens.until { row(home, 0).findViewById<View>(R.id.jc).isShown && "2:00" in texts(home) })
         ShellScreens.touch(row(home, 0).findViewById(R.id.K3)) // edit
+        assertTrue(ShellScreens.until { dialogShows(R.id.Yd) })
         val sheet = ShadowDialog.getLatestDialog()
         val time = sheet.findViewById<CustomSeekBar>(R.id.Yd)
         time.onProgressChanged(time.findViewById<SeekBar>(R.id.seek_bar), 450, true) // an hour and a half
