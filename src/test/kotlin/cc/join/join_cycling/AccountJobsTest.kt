@@ -46,6 +46,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     private fun confirm() {
+        assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShellScreens.pump(200)
     }
@@ -108,8 +109,7 @@ class AccountJobsTest : JobSetup() {
         screen.findViewById<MaterialEditText>(R.id.r6).editText.setText("Bea")
         screen.findViewById<MaterialEditText>(R.id.lf).editText.setText("Lind")
         screen.findViewById<android.view.View>(R.id.ph).performClick()
-        ShellScreens.pump(200)
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.confirm_button).performClick()
+        ShellScreens.dialog { it.findViewById<android.view.View>(R.id.confirm_button) != null }.findViewById<android.view.View>(R.id.confirm_button).performClick()
         screen.findViewById<android.view.View>(R.id.u3).performClick()
         assertTrue(standIn.received.map { it.path + it.body }.toString() + ShellScreens.texts(screen), ShellScreens.until { DefaultSessionManager.isLoggedIn })
         val create = standIn.received.single { it.path == "/v2/users/create" }.body
@@ -134,7 +134,7 @@ class AccountJobsTest : JobSetup() {
     fun `15 the overview's Log in shows once sign-in was left, and opens sign-in again`() {
         val screen = Robolectric.buildActivity(BottomBarActivity::class.java, ShellScreens.launcher()).setup().get()
         // Back on the sign-in screen the start opened: it closes with no result
-        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(screen).receiveResult(ShellScreens.startedForResult(screen).intent, Activity.RESULT_CANCELED, null)
         shadowOf(app).clearNextStartedActivities()
         assertTrue(ShellScreens.texts(screen).toString(), ShellScreens.until { ShellScreens.sees("Log in") })
         ShellScreens.tap("Log in")

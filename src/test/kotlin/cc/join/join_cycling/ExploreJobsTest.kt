@@ -131,7 +131,9 @@ class ExploreJobsTest {
         JobRun.signIn(standIn)
         val screen = link("rideId=5")
         tap(screen, R.id.fa)
-        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "Delete")
+        val menu = ShellScreens.dialog { "Delete" in AppStart.texts(it.window!!.decorView) }
+        tap(menu.window!!.decorView, "Delete")
+        assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.let { it !== menu && it.isShowing } == true })
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         SocialSteps.idle()
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/rides/5/delete" })
@@ -152,7 +154,7 @@ class ExploreJobsTest {
         JobRun.signIn(standIn)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION) // else the screen first asks for it
         tap(explore(), "Explore rides title")
-        var screen = JobRun.open(shadowOf(app).nextStartedActivity)
+        var screen = JobRun.open(ShellScreens.started())
         val start = tapMap(screen, 0.2f, 0.8f)
         tapMap(screen, 0.6f, 0.8f)
         assertTrue(ShellScreens.until { shown(screen).any { it.endsWith(" mi") } }) // the route's distance, from the directions
@@ -188,7 +190,7 @@ class ExploreJobsTest {
         val screen = link("rideId=8")
         assertTrue(shown(screen).toString(), "24.9 mi" in shown(screen))
         tap(screen, R.id.fa)
-        tap(ShadowAlertDialog.getLatestDialog().window!!.decorView, "Edit ride data")
+        tap(ShellScreens.dialog { "Edit ride data" in AppStart.texts(it.window!!.decorView) }.window!!.decorView, "Edit ride data")
         JobRun.until { standIn.received.any { it.path == "/v2/utils/timeZone" } }
         SocialSteps.idle(2)
         tap(screen, "25")

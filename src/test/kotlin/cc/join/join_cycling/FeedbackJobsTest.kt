@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDateTime
 
 /** Jobs 42 and 43: feedback for a new activity, and viewing or editing feedback, as the app opens them. */
@@ -53,7 +52,7 @@ class FeedbackJobsTest : JobSetup() {
         val activityId = Recorded.upload(standIn)
         // What WorkoutPlayerActivity does when the summary's feedback button is tapped, for the plan day's workout
         getWorkoutPlayerComponent(app).listener.onWorkoutCompleted(ActivityId(activityId.toInt()), LocalDateTime.now(), Rpe(6), true, true)
-        val screen = JobRun.open(shadowOf(app).nextStartedActivity)
+        val screen = JobRun.open(ShellScreens.started())
 
         val sent = submitNewFeedback(screen)
         assertTrue(sent, "\"status\":\"done\"" in sent && "\"activityId\":$activityId" in sent && "\"rpe\":6" in sent)
@@ -106,7 +105,7 @@ class FeedbackJobsTest : JobSetup() {
         val screen = openGivenFeedback("different")
         val view = screen.supportFragmentManager.fragments.last().requireView()
         view.findViewById<View>(R.id.Uc).performClick() // the ride-type field opens its sheet
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.te).performClick() // Solo
+        ShellScreens.dialog { it.findViewById<View>(R.id.te) != null }.findViewById<View>(R.id.te).performClick() // Solo
         view.findViewById<View>(R.id.M1).performClick()
         val sent = sentEdit(screen)
         assertTrue(sent, "\"status\":\"different\"" in sent && "\"rideType\":\"solo\"" in sent)

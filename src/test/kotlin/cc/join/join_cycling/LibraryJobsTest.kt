@@ -74,7 +74,7 @@ class LibraryJobsTest : JobSetup() {
         assertTrue(ShellScreens.until { "Your thresholds" in ShellScreens.texts(screen) })
 
         ShellScreens.tapIcon(last = true) // share, the top bar's last icon
-        val chooser = shadowOf(app).nextStartedActivity
+        val chooser = ShellScreens.started()
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(shared, "https://app.example/links/workouts/Nw==" in shared)
 
@@ -91,7 +91,7 @@ class LibraryJobsTest : JobSetup() {
         assertEquals(7, player.getIntExtra("workoutId", -1))
 
         ShellScreens.tap("m0")
-        val mail = shadowOf(app).nextStartedActivity
+        val mail = ShellScreens.started()
         assertEquals(Intent.ACTION_CHOOSER, mail.action)
         assertTrue(mail.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.hasCategory(Intent.CATEGORY_APP_EMAIL))
     }

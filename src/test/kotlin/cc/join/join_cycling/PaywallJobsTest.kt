@@ -34,7 +34,7 @@ class PaywallJobsTest : JobSetup() {
         home.findViewById<View>(R.id.tab_training_history).performClick()
         assertTrue(ShellScreens.until { "B" in ShellScreens.texts(home) })
         ShellScreens.tap("B")
-        val intent = shadowOf(app).nextStartedActivity
+        val intent = ShellScreens.started()
         assertEquals(SubscriptionsContainerActivity::class.java.name, intent.component!!.className)
         return JobRun.open(intent).also { paywall -> // the yearly plan's price a month, and a year
             assertTrue(ShellScreens.until { "€ 4.99" in ShellScreens.texts(paywall) && "€ 59.99 d" in ShellScreens.texts(paywall) })
@@ -87,7 +87,7 @@ class PaywallJobsTest : JobSetup() {
         assertTrue(ShellScreens.until { screens.keys.all { it in ShellScreens.texts(home) } })
         screens.entries.forEachIndexed { index, (keyAction, action) ->
             ShellScreens.tap(keyAction)
-            val intent = shadowOf(app).nextStartedActivity
+            val intent = ShellScreens.started()
             assertEquals(index, intent.getIntExtra("initialIndex", -1))
             val paywall = Robolectric.buildActivity(SoftPaywallContainerActivity::class.java, intent).setup()
             ShellScreens.pump(500)

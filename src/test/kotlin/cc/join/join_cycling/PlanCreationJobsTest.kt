@@ -74,7 +74,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     /** The overview's key action [keyAction] opens the soft paywall on it, whose button [action] opens its screen. */
     private fun keyAction(keyAction: String, action: String): FragmentActivity {
         ComposeTree.click(keyAction)
-        val paywall = JobRun.open(shadowOf(app).nextStartedActivity) as FragmentActivity
+        val paywall = JobRun.open(ShellScreens.started()) as FragmentActivity
         assertTrue(ShellScreens.until { action in ComposeTree.texts() })
         ComposeTree.click(action)
         ShellScreens.pump(500)
@@ -83,6 +83,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
 
     /** Answers the dialog shown last with its positive button. */
     private fun confirm() {
+        assertTrue(ShellScreens.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShellScreens.pump(300)
     }
@@ -101,7 +102,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     private fun fillGoal(screen: Activity, date: LocalDate) {
         val detail = shown(screen)!!.requireView()
         detail.findViewById<MaterialEditText>(R.id.D2).editText.performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+        (ShellScreens.dialog { it is DatePickerDialog } as DatePickerDialog).run {
             updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }

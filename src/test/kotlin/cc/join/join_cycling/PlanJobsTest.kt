@@ -117,6 +117,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     private val yesterday get() = today.minusDays(1)
 
     private fun confirm() {
+        assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShellScreens.pump(300)
     }
@@ -195,7 +196,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         val home = plan()
         row(home, 0).findViewById<View>(R.id.zc).performClick()
         tapInDialog("z9") // choose a workout
-        val chooser = shadowOf(home).nextStartedActivityForResult
+        val chooser = ShellScreens.startedForResult(home)
         assertEquals(today.toString(), chooser.intent.getStringExtra("dateKey"))
         val select = JobRun.open(chooser.intent)
         assertTrue(ComposeTree.texts().toString(), ShellScreens.until { ComposeTree.texts().any { it.startsWith("Threshold") } })
@@ -248,7 +249,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         assertTrue(ShellScreens.until { shown(home) is LevelShareFragment })
         ShellScreens.pump(500)
         shown(home)!!.requireView().findViewById<View>(R.id.he).performClick()
-        val chooser = shadowOf(app).nextStartedActivity
+        val chooser = ShellScreens.started()
         val shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(shared, shared.endsWith("level.html?level=4.6"))
     }
@@ -259,7 +260,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
             """{"status":"done","date":"$today","rpe":7,"duration":3300,"sportType":"cycling","isForPlannedActivity":true}"""))!!.groupValues[1]
         val home = plan()
         row(home, 1).findViewById<View>(R.id.p5).performClick()
-        val score = JobRun.open(shadowOf(app).nextStartedActivity)
+        val score = JobRun.open(ShellScreens.started())
         assertTrue(score is WorkoutScoreContainerActivity)
         assertTrue(requested("GET", "/v3/trainingFeedback/$id/workoutScore"))
         assertTrue(texts(score).toString(), ShellScreens.until { texts(score).containsAll(listOf("Workout score", "55:00", "1:00:00")) })

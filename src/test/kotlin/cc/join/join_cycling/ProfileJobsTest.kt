@@ -19,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
@@ -44,7 +43,7 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     private fun profile(): FragmentActivity {
         home()
         ComposeTree.click("Athletic profile")
-        val paywall = JobRun.open(shadowOf(app).nextStartedActivity) as FragmentActivity
+        val paywall = JobRun.open(ShellScreens.started()) as FragmentActivity
         ShellScreens.until { "Fill in" in ComposeTree.texts() }
         ComposeTree.click("Fill in")
         assertTrue(ShellScreens.until { "B 250" in ComposeTree.texts() })

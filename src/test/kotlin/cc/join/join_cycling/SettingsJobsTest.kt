@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 57-63: connected accounts, OAuth connect, activity-sync onboarding, More menu, settings, subscription, help. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,7 +114,7 @@ class SettingsJobsTest : JobSetup() {
     fun `63 help opens the help centre page`() {
         val screen = ShellScreens.moreMenu(standIn)
         ShellScreens.row(screen, MoreCellType.HELP)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.u7).performClick()
+        ShellScreens.dialog { it.findViewById<View>(R.id.u7) != null }.findViewById<View>(R.id.u7).performClick()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is WebViewContainerFragment } })
         val web = ShellScreens.views(screen.window.decorView, WebView::class.java).last { it.isShown }
         assertTrue(ShellScreens.until { shadowOf(web).lastLoadedUrl?.contains("/hc/") == true })

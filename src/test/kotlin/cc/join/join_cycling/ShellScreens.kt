@@ -1,6 +1,7 @@
 package cc.join.join_cycling
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -24,6 +25,8 @@ import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreMenuFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
@@ -194,6 +197,26 @@ object ShellScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
+    }
+
+    /** The screen the app starts next, once it is started (the app may start it a moment after the tap). */
+    fun started(): Intent {
+        var intent: Intent? = null
+        check(until { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }) { "no screen started" }
+        return intent!!
+    }
+
+    /** The screen [activity] starts next for a result, once it is started. */
+    fun startedForResult(activity: Activity): ShadowActivity.IntentForResult {
+        var started: ShadowActivity.IntentForResult? = null
+        check(until { shadowOf(activity).nextStartedActivityForResult?.also { started = it } != null }) { "no screen started for a result" }
+        return started!!
+    }
+
+    /** The dialog or sheet shown last, once it shows and [has] holds of it (the app may show it a moment after the tap). */
+    fun dialog(has: (Dialog) -> Boolean): Dialog {
+        check(until { ShadowDialog.getLatestDialog()?.let { it.isShowing && has(it) } == true }) { "no such dialog shows" }
+        return ShadowDialog.getLatestDialog()
     }
 
     /** Pumps until [done] holds; false after [seconds]. */

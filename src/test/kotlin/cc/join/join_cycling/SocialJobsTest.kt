@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
@@ -68,7 +67,7 @@ class SocialJobsTest {
         tap(screen, "s3")
         tap(screen, "p3")
         tap(screen, R.id.x6)
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val started = ShellScreens.started()
         assertEquals(ConfigureGroupContainerActivity::class.java.name, started.component?.className)
         val form = JobRun.open(started)
         tap(form, R.id.Z1) // the save checks the form: the name comes first
@@ -80,7 +79,7 @@ class SocialJobsTest {
         SocialSteps.idle(2)
         tap(form, "Old Mill Cycling Cafe, 14 Mill Lane, Brookvale")
         tap(form, R.id.Lb)
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "Private")
+        tap(ShellScreens.dialog { "Private" in AppStart.texts(it.window!!.decorView) }.window!!.decorView, "Private")
         pickCover(form, standIn)
         tap(form, R.id.Z1)
         val created = standIn.received.single { it.path == "/v2/groups/new" }
@@ -101,8 +100,8 @@ class SocialJobsTest {
         val picture = File(app.cacheDir, "cover.png").apply {
             outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         tap(form, "y3")
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(null, 1, 1) } // the gallery
-        val chooser = shadowOf(form).nextStartedActivityForResult.intent
+        (ShellScreens.dialog { it is AlertDialog && it.listView != null } as AlertDialog).listView.run { performItemClick(null, 1, 1) } // the gallery
+        val chooser = ShellScreens.startedForResult(form).intent
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         assertTrue(JobRun.until { standIn.received.any { it.path == "/v2/photos/new" } })
         SocialSteps.idle()

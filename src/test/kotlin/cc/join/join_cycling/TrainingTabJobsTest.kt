@@ -116,6 +116,6 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
         home(paid = true)
         assertTrue(ComposeTree.texts().toString(), ShellScreens.until { "Resume workout" in ComposeTree.texts() && "Skip workout" in ComposeTree.texts() })
         ComposeTree.click("Resume workout")
-        assertEquals(WorkoutPlayerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(WorkoutPlayerActivity::class.java.name, ShellScreens.started().component!!.className)
     }
 }

@@ -110,7 +110,7 @@ object PlayerScreens {
         if (ready) bluetoothReady()
         watch()
         WorkoutPlayerActivity.launchWithWorkout(home, WorkoutId(workoutId))
-        return open(shadowOf(home).nextStartedActivity)
+        return open(ShellScreens.started())
     }
 
     fun open(intent: android.content.Intent): ActivityController<WorkoutPlayerActivity> {

@@ -60,7 +60,7 @@ class PlayerStartJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::clos
         player.pause().stop().destroy()
 
         WorkoutPlayerActivity.launch(PlayerScreens.home) // the overview's resume
-        PlayerScreens.open(shadowOf(app).nextStartedActivity)
+        PlayerScreens.open(ShellScreens.started())
         until("the devices") { shows("Start workout") }
         click("Start workout")
         until("the resumed session, paused") { "c" in PlayerScreens.texts() }
@@ -78,7 +78,7 @@ class PlayerStartJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::clos
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         until("the Bluetooth switch") { shows("Bluetooth disabled description") }
         click("Bluetooth disabled description")
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(app).nextStartedActivity.action)
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ShellScreens.started().action)
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
         until("the devices") { shows("Devices title") }
     }

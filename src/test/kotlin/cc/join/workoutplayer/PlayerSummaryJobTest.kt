@@ -38,6 +38,7 @@ class PlayerSummaryJobTest : JobSetup(PlayerScreens::collect, PlayerScreens::clo
         assertTrue(JSONObject(standIn.received.last { it.path == "/v3/activities/upload/confirm" }.body).getBoolean("uploadToStrava"))
         click("Give feedback")
         assertTrue(player.get().isFinishing)
+        until("the feedback screen") { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val feedback = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.last()
         assertEquals(ExternalActivityFeedbackContainerActivity::class.java.name, feedback.component?.className)
         assertTrue(feedback.getStringExtra("externalActivityKey")!!.isNotEmpty())
