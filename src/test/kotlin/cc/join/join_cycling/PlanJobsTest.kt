@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -90,18 +89,14 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        assertTrue(ShellScreens.until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::find) != null })
-        find(ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        find(ShellScreens.dialog { find(it.window!!.decorView) != null }.window!!.decorView)!!.performClick()
         ShellScreens.pump(300)
     }
 
     private fun tapInDialog(id: Int) {
-        assertTrue(ShellScreens.until { dialogShows(id) })
-        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        ShellScreens.dialog { it.findViewById<View>(id) != null }.findViewById<View>(id).performClick()
         ShellScreens.pump(300)
     }
-
-    private fun dialogShows(id: Int) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(id) != null
 
     /** A request to the stand-in as another of the user's devices would send it; returns the answer. */
     private fun send(method: String, path: String, body: String = "") = JobRun.send(standIn, path, body, method, auth = "test")
@@ -229,8 +224,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         assertTrue(sent, "\"date\":\"$today\"" in sent && "\"duration\":7200" in sent)
         assertTrue(texts(home).toString(), ShellScreens.until { row(home, 0).findViewById<View>(R.id.jc).isShown && "2:00" in texts(home) })
         ShellScreens.touch(row(home, 0).findViewById(R.id.K3)) // edit
-        assertTrue(ShellScreens.until { dialogShows(R.id.Yd) })
-        val sheet = ShadowDialog.getLatestDialog()
+        val sheet = ShellScreens.dialog { it.findViewById<View>(R.id.Yd) != null }
         val time = sheet.findViewById<CustomSeekBar>(R.id.Yd)
         time.onProgressChanged(time.findViewById<SeekBar>(R.id.seek_bar), 450, true) // an hour and a half
         tapInDialog(R.id.confirm_button)
