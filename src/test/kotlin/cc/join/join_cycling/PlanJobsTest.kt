@@ -56,13 +56,17 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
 
     private fun shown(activity: Activity): Fragment? = (activity as BaseActivity).getCurrentFragment()
 
-    /** A paid user opens the app by [intent] (a plan link or push); returns the screen once the plan's day shows [rows] rows. */
+    /** A paid user opens the app by [intent] (a plan link or push); returns the screen once the plan's day shows [rows] rows
+     * and its date slider has settled on the day. */
     private fun plan(intent: Intent = JobRun.deepLink("trainingAdvice=1"), rows: Int = 1): FragmentActivity {
         standIn.subscribed = true
         JobRun.signIn(standIn)
         assertTrue(ShellScreens.until { DefaultSessionManager.isSubscriptionActive })
         return (JobRun.open(intent) as FragmentActivity).also { home ->
-            assertTrue(ShellScreens.until { shown(home) is SmartTrainingDetailFragment && rows(home).childCount >= rows })
+            val slider = { shown(home)!!.requireView().findViewById<HorizontalSliderView>(R.id.date_slider).recyclerView }
+            assertTrue(ShellScreens.until {
+                shown(home) is SmartTrainingDetailFragment && rows(home).childCount >= rows && slider().scrollState == RecyclerView.SCROLL_STATE_IDLE
+            })
         }
     }
 
@@ -166,7 +170,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         tapInDialog(R.id.skipWorkoutButton)
         tapInDialog(R.id.noTimeButton)
         assertTrue(requested("POST", "/v2/trainingAdvice/feedback"))
-        ShellScreens.touch(row(home, 1).findViewById(R.id.ne)) // the skip shown
+        ShellScreens.touch { row(home, 1).findViewById<View>(R.id.ne) } // the skip shown
         tapInDialog(R.id.deleteButton)
         confirm()
         assertTrue(ShellScreens.until { standIn.received.any { it.method == "DELETE" && it.path.startsWith("/v2/trainingAdvice/feedback/") } })
@@ -211,7 +215,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     @Test
     fun `26 a ride logged from a plan day's add sheet shows on that day, and its edit button changes its time`() {
         val home = plan()
-        ShellScreens.touch(row(home, 0).findViewById(R.id.x)) // add a ride or a workout
+        ShellScreens.touch { row(home, 0).findViewById<View>(R.id.x) } // add a ride or a workout
         tapInDialog(R.id.vb) // a ride
         assertTrue(ShellScreens.until { shown(home) is QuickRideFragment })
         val quick = shown(home)!!.requireView()
@@ -223,7 +227,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         val sent = standIn.received.last { it.path == "/v2/trainingAdvice/quickRide" }.body
         assertTrue(sent, "\"date\":\"$today\"" in sent && "\"duration\":7200" in sent)
         assertTrue(texts(home).toString(), ShellScreens.until { row(home, 0).findViewById<View>(R.id.jc).isShown && "2:00" in texts(home) })
-        ShellScreens.touch(row(home, 0).findViewById(R.id.K3)) // edit
+        ShellScreens.touch { row(home, 0).findViewById<View>(R.id.K3) } // edit
         val sheet = ShellScreens.dialog { it.findViewById<View>(R.id.Yd) != null }
         val time = sheet.findViewById<CustomSeekBar>(R.id.Yd)
         time.onProgressChanged(time.findViewById<SeekBar>(R.id.seek_bar), 450, true) // an hour and a half
@@ -239,7 +243,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         val sheet = ComponentName("android", "com.android.internal.app.ChooserActivity")
         shadowOf(app.packageManager).addActivityIfNotPresent(sheet)
         shadowOf(app.packageManager).addIntentFilterForActivity(sheet, IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        ShellScreens.touch(page(home, LevelInfoView::class.java).findViewById(R.id.he))
+        ShellScreens.touch(page(home, LevelInfoView::class.java).findViewById<View>(R.id.he))
         assertTrue(ShellScreens.until { shown(home) is LevelShareFragment })
         ShellScreens.pump(500)
         shown(home)!!.requireView().findViewById<View>(R.id.he).performClick()

@@ -118,10 +118,18 @@ object ShellScreens {
     /**
      * Taps [view] as a finger does: a touch down and up at its centre, sent to its window, so that it reaches the
      * view only where the view shows on screen with a size (not beside, under or outside what holds it). A frame
-     * passes first, as a user taps what the screen has laid out.
+     * passes first, as a user taps what the screen has laid out, and the tap waits until the view holds still on
+     * it: shown in its window, laid out, in no list that is scrolling (a scrolling list takes a touch as a stop).
      */
-    fun touch(view: View) {
+    fun touch(view: View) = touch { view }
+
+    /** Taps the view that [find] gives when the screen holds still, as [touch] does (a list may rebind its rows). */
+    fun touch(find: () -> View) {
         pump(300)
+        fun scrolling(view: View): Boolean =
+            (view as? RecyclerView)?.let { it.scrollState != RecyclerView.SCROLL_STATE_IDLE } == true || (view.parent as? View)?.let(::scrolling) == true
+        check(until { find().let { it.isShown && it.isAttachedToWindow && !it.isLayoutRequested && !scrolling(it) } }) { "${find()} is not still on screen" }
+        val view = find()
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val time = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -213,10 +221,11 @@ object ShellScreens {
         return started!!
     }
 
-    /** The dialog or sheet shown last, once it shows and [has] holds of it (the app may show it a moment after the tap). */
+    /** The dialog or sheet shown last of those that [has] holds of, once it shows (the app may show it a moment after the tap). */
     fun dialog(has: (Dialog) -> Boolean): Dialog {
-        check(until { ShadowDialog.getLatestDialog()?.let { it.isShowing && has(it) } == true }) { "no such dialog shows" }
-        return ShadowDialog.getLatestDialog()
+        val showing = { ShadowDialog.getShownDialogs().filter { it.isShowing } }
+        check(until { showing().any(has) }) { "no such dialog shows; showing: ${showing().map { it.javaClass.simpleName }}" }
+        return showing().last(has)
     }
 
     /** Pumps until [done] holds; false after [seconds]. */
