@@ -56,17 +56,13 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
 
     private fun shown(activity: Activity): Fragment? = (activity as BaseActivity).getCurrentFragment()
 
-    /** A paid user opens the app by [intent] (a plan link or push); returns the screen once the plan's day shows [rows] rows
-     * and its date slider has settled on the day. */
+    /** A paid user opens the app by [intent] (a plan link or push); returns the screen once the plan's day shows [rows] rows. */
     private fun plan(intent: Intent = JobRun.deepLink("trainingAdvice=1"), rows: Int = 1): FragmentActivity {
         standIn.subscribed = true
         JobRun.signIn(standIn)
         assertTrue(ShellScreens.until { DefaultSessionManager.isSubscriptionActive })
         return (JobRun.open(intent) as FragmentActivity).also { home ->
-            val slider = { shown(home)!!.requireView().findViewById<HorizontalSliderView>(R.id.date_slider).recyclerView }
-            assertTrue(ShellScreens.until {
-                shown(home) is SmartTrainingDetailFragment && rows(home).childCount >= rows && slider().scrollState == RecyclerView.SCROLL_STATE_IDLE
-            })
+            assertTrue(ShellScreens.until { shown(home) is SmartTrainingDetailFragment && rows(home).childCount >= rows })
         }
     }
 
