@@ -39,12 +39,6 @@ import java.net.URL
 class AccountJobsTest : JobSetup() {
     private fun signInScreen(): Activity = AppStart.startFromLauncher().also { assertEquals(LoginContainerActivity::class.java, it.javaClass) }
 
-    private fun started(): Intent? {
-        var intent: Intent? = null
-        ShellScreens.until(5) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
-        return intent
-    }
-
     private fun confirm() {
         assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -81,7 +75,7 @@ class AccountJobsTest : JobSetup() {
         shadowOf(app.packageManager).addActivityIfNotPresent(chooserScreen)
         shadowOf(app.packageManager).addIntentFilterForActivity(chooserScreen, IntentFilter(Intent.ACTION_CHOOSER).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         screen.findViewById<android.view.View>(R.id.f6).performClick()
-        val chooser = started()!!
+        val chooser = ShellScreens.started()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.hasCategory(Intent.CATEGORY_APP_EMAIL))
     }
@@ -126,7 +120,7 @@ class AccountJobsTest : JobSetup() {
         ShellScreens.row(screen, MoreCellType.LOGOUT)
         confirm()
         assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/users/logout" } })
-        assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
+        assertEquals(LoginContainerActivity::class.java.name, ShellScreens.started().component?.className)
         assertFalse(DefaultSessionManager.isLoggedIn)
     }
 
@@ -138,7 +132,7 @@ class AccountJobsTest : JobSetup() {
         shadowOf(app).clearNextStartedActivities()
         assertTrue(ShellScreens.texts(screen).toString(), ShellScreens.until { ShellScreens.sees("Log in") })
         ShellScreens.tap("Log in")
-        assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
+        assertEquals(LoginContainerActivity::class.java.name, ShellScreens.started().component?.className)
     }
 
     @Test
@@ -179,7 +173,7 @@ class AccountJobsTest : JobSetup() {
         screen.findViewById<android.view.View>(R.id.L2).performClick()
         confirm()
         assertTrue(ShellScreens.until { standIn.received.any { it.method == "DELETE" && it.path == "/v2/users/delete" } })
-        assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
+        assertEquals(LoginContainerActivity::class.java.name, ShellScreens.started().component?.className)
         assertFalse(DefaultSessionManager.isLoggedIn)
     }
 
@@ -192,7 +186,7 @@ class AccountJobsTest : JobSetup() {
         }
         shadowOf(app).clearNextStartedActivities()
         screen.findViewById<SwitchCompat>(R.id.Yb).performClick()
-        assertEquals(LoginContainerActivity::class.java.name, started()?.component?.className)
+        assertEquals(LoginContainerActivity::class.java.name, ShellScreens.started().component?.className)
         assertFalse(DefaultSessionManager.isLoggedIn)
     }
 }
