@@ -96,6 +96,26 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
+    fun `13 the link opened while sign-in shows signs in on the one home, and log out opens one sign-in screen`() {
+        JobRun.send(standIn, "v2/users/preLogin", """{"email":"rider@example.com"}""") // the user's account, made before
+        JobRun.send(standIn, "v2/users/create", """{"token":"${standIn.mailedToken("rider@example.com")}","name":"Ana"}""")
+        val task = ShellScreens.open(until = LoginContainerActivity::class.java)
+        val (home, screen) = task
+        screen.findViewById<EditText>(R.id.sign_in_email).setText("rider@example.com")
+        screen.findViewById<android.view.View>(R.id.sign_in_submit_button).performClick()
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is SignInInboxFragment } })
+        // the mail app opens the link with the app, as the system delivers it while sign-in shows
+        assertEquals(listOf<Activity>(), ShellScreens.open(task, JobRun.deepLink("token=${standIn.mailedToken("rider@example.com")}")))
+        assertTrue(screen.isDestroyed)
+        ShellScreens.moreMenu(standIn, home)
+        assertTrue(DefaultSessionManager.isLoggedIn)
+        ShellScreens.row(home, MoreCellType.LOGOUT)
+        confirm()
+        assertTrue(ShellScreens.until { !DefaultSessionManager.isLoggedIn })
+        assertEquals(listOf(LoginContainerActivity::class.java), ShellScreens.open(null).map { it.javaClass })
+    }
+
+    @Test
     fun `14 a new address creates its account with the name and year typed`() {
         val opened = ShellScreens.open(JobRun.mailedLink(standIn, "new@example.com"), seconds = 10, until = LoginContainerActivity::class.java)
         val screen = opened.last()
@@ -151,7 +171,7 @@ class AccountJobsTest : JobSetup() {
         assertEquals(listOf(BottomBarActivity::class.java, LoginContainerActivity::class.java), opened.map { it.javaClass })
         assertFalse(DefaultSessionManager.isLoggedIn)
         // the mailed link signs in: no other sign-in screen, and the overview under sign-in is the account's
-        assertTrue(ShellScreens.open(JobRun.mailedLink(standIn, "bea@example.com")).none { it is LoginContainerActivity })
+        assertTrue(ShellScreens.open(opened, JobRun.mailedLink(standIn, "bea@example.com")).none { it is LoginContainerActivity })
         val overview = ViewModelProvider(opened.first() as FragmentActivity)[SmartTrainingOverviewViewModel::class.java]
         assertTrue(ShellScreens.until { (overview.state.value as? SmartTrainingOverviewViewModel.State.LoggedIn)?.userInitials == "BL" })
     }

@@ -3,6 +3,7 @@ package cc.join.join_cycling
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -25,9 +26,11 @@ import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreMenuFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.WeakHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 
@@ -154,9 +157,8 @@ object ShellScreens {
         else -> null
     }
 
-    /** A signed-in user's More menu, opened from the overview's settings icon; returns the screen. */
-    fun moreMenu(standIn: BackendStandIn): Activity {
-        val screen = JobRun.signIn(standIn)
+    /** A signed-in user's More menu, opened from the overview's settings icon (of [screen] if given); returns the screen. */
+    fun moreMenu(standIn: BackendStandIn, screen: Activity = JobRun.signIn(standIn)): Activity {
         check(until { "Athletic profile" in texts(screen) })
         tapIcon()
         check(until { fragments(screen).any { it is MoreMenuFragment } })
@@ -189,12 +191,34 @@ object ShellScreens {
         while (next != null || System.currentTimeMillis() < end && opened.none { until?.isInstance(it) == true }) {
             if (next != null) {
                 @Suppress("UNCHECKED_CAST")
-                opened += Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                opened += Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().also { controllers[it.get()] = it }.get()
             }
             pump(40)
             next = shadowOf(context).nextStartedActivity
         }
         return opened
+    }
+
+    private val controllers = WeakHashMap<Activity, ActivityController<Activity>>()
+
+    /**
+     * Opens [intent] over the app's screens [task] (opened by [open], first to last) as the system does by the launch
+     * mode the manifest gives its activity, which Robolectric keeps no task for: a singleTask screen in the task comes
+     * back to the top and takes it in onNewIntent, the screens above it closed (one it started for a result closes
+     * with no result); otherwise as [open]. Returns the screens opened.
+     */
+    fun open(task: List<Activity>, intent: Intent): List<Activity> {
+        val root = task.firstOrNull { it.componentName == intent.component }
+        if (root == null || root.packageManager.getActivityInfo(intent.component!!, 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) return open(intent)
+        val home = controllers.getValue(root).pause().stop() // as it was under the screens above it
+        val forResult = generateSequence { shadowOf(root).nextStartedActivityForResult?.intent }.toList()
+        for (above in task.drop(task.indexOf(root) + 1).asReversed()) {
+            above.finish()
+            controllers.getValue(above).pause().stop().destroy()
+            if (forResult.any { it.filterEquals(above.intent) }) shadowOf(root).receiveResult(above.intent, Activity.RESULT_CANCELED, null)
+        }
+        home.newIntent(intent).restart().resume()
+        return open(null)
     }
 
     fun launcher(): Intent = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }
