@@ -2,6 +2,7 @@ package cc.join.join_cycling
 
 import android.app.Activity
 import android.view.View
+import android.view.WindowManager
 import cc.join.features.athleticprofile.AthleticProfileFragment
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.settings.connectedAccounts.ConnectedAccountsFragment
@@ -9,6 +10,7 @@ import cc.join.join_cycling.classes.sections.smartTraining.availability.Availabi
 import cc.join.join_cycling.classes.sections.smartTraining.goals.overview.GoalsOverviewFragment
 import cc.join.join_cycling.classes.sections.softpaywall.SoftPaywallContainerActivity
 import cc.join.join_cycling.classes.sections.subscriptions.SubscriptionsContainerActivity
+import cc.join.join_cycling.classes.sections.subscriptions.overview.SubscriptionsOverviewFragment
 import com.android.billingclient.api.PlayBillingStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,14 +44,22 @@ class PaywallJobsTest : JobSetup() {
     }
 
     @Test
-    fun `64 the hard paywall shows its prices, Subscribe ends unpaid on the paywall, and Restore restores nothing and shows the plans`() {
+    fun `64 the hard paywall shows its prices, Subscribe ends unpaid on the paywall, and Restore restores nothing and shows the plans, usable until back closes them`() {
         val paywall = hardPaywall()
         ShellScreens.tap("Subscribe") // the user cancels the purchase
         assertTrue(ShellScreens.until { "Subscribe" in ShellScreens.texts(paywall) })
         assertFalse(paywall.isFinishing)
+        val takesTouch = { paywall.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE == 0 }
 
         ShellScreens.tap("Restore Purchases")
         assertTrue(ShellScreens.until { listOf("€9.99 / ca", "€59.99 / da").all { it in ShellScreens.texts(paywall) } })
+        ShellScreens.touch(paywall, "€59.99 / da") // the yearly plan is chosen
+        assertTrue(ShellScreens.texts(paywall).any { it.startsWith("59.99 ") })
+        ShellScreens.touch(paywall, "Subscriptions overview title") // its Subscribe: the user cancels the purchase
+        assertTrue(ShellScreens.fragments(paywall).any { it is SubscriptionsOverviewFragment } && takesTouch())
+        paywall.onBackPressed()
+        assertTrue(ShellScreens.until { ShellScreens.fragments(paywall).none { it is SubscriptionsOverviewFragment } && ShellScreens.sees("Restore Purchases") })
+        assertTrue(takesTouch() && !paywall.isFinishing)
         assertTrue(standIn.received.none { it.path == "/v2/users/subscribe" })
         assertFalse(DefaultSessionManager.isSubscriptionActive)
     }

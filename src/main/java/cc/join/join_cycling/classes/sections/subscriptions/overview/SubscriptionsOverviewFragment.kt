@@ -176,11 +176,6 @@ class SubscriptionsOverviewFragment : BaseFragment(), SubscriptionsOverviewInter
         return binding.root
     }
 
-    override fun onResume() {
-        super.onResume()
-        presenter?.onPause()
-    }
-
     /**
      * Presenter state goes into the bundle before the superclass saves it.
      */
