@@ -21,6 +21,7 @@ import cc.join.features.base.BaseActivity
 import cc.join.features.base.OnKeyboardClosedListener
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.smartTraining.detail.SmartTrainingDetailFragment
+import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.different.performanceTest.PerformanceTestInfoFragment
 import cc.join.join_cycling.classes.sections.smartTraining.level.LevelShareFragment
 import cc.join.join_cycling.classes.sections.smartTraining.quickRide.QuickRideFragment
 import cc.join.join_cycling.classes.sections.smartTraining.voucher.VoucherRedeemInterface
@@ -184,6 +185,17 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         confirm()
         assertTrue(ShellScreens.until { standIn.received.count { it.method == "DELETE" && it.path == "/v2/trainingAdvice/feedback/$id" } == 2 })
         assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && shadowOf(it).message.toString() == app.getString(R.string.request_error) } == true })
+    }
+
+    @Test
+    fun `24 a day that chooses a performance test shows the test's workout with its replace button, and its info control opens the test's explanation`() {
+        val home = plan()
+        ShellScreens.touch { row(home, 0).findViewById(R.id.zc) } // the workout's replace button
+        tapInDialog("D9") // choose a performance test
+        assertTrue(requested("POST", "/v2/trainingAdvice/performanceTest"))
+        assertTrue(texts(home).toString(), ShellScreens.until { "FTP test 20 min" in texts(home) && row(home, 0).findViewById<View>(R.id.zc).isShown })
+        ShellScreens.touch(home, app.getString(R.string.layouts_pt_info))
+        assertTrue(texts(home).toString(), ShellScreens.until { shown(home) is PerformanceTestInfoFragment && app.getString(R.string.layouts_pt_title) in texts(home) })
     }
 
     @Test

@@ -133,12 +133,10 @@ class SmartTrainingDetailPlannedSectionViewHolder(itemView: View): RecyclerView.
              onFeedbackAction: View.OnClickListener,
              onClickInfoWorkoutAction: View.OnClickListener) {
         smartTrainingHeaderView.bind(
-            info.subtitle,
-            info.highlighted,
-            info.completed,
-            onClickInfoWorkoutAction,
-            info.workoutInfoAvailable,
-            info.distance
+            title = info.subtitle,
+            showPendingBadge = info.highlighted,
+            showInfo = info.workoutInfoAvailable,
+            infoListener = onClickInfoWorkoutAction
         )
         // The header is always hidden or shown here, but it is re-bound only when visible and its
         // info is non-null.

@@ -367,7 +367,7 @@ class SmartTrainingDetailPresenter(
     override fun buildPlannedSectionCell(position: Int): SmartTrainingDetailPlannedSectionViewHolder.CellInfo {
         val day = selectedDay()
         val planned = day?.plannedActivity
-        val workout = planned?.workoutOverview
+        val workout = planned?.workoutOverview ?: planned?.performanceTest?.workoutOverview
         val quickRide = planned?.quickRide
         val done = dayFeedback().any { it.isForPlannedActivity == true }
         return SmartTrainingDetailPlannedSectionViewHolder.CellInfo().apply {
