@@ -41,12 +41,21 @@ import java.io.File
 @LazyApplication(LazyLoad.ON)
 class SocialJobsTest {
     @Test
-    fun `73 Explore's groups tab lists the groups to join`() = SocialSteps.standIn().use { standIn ->
+    fun `73 Explore's groups tab lists the groups to join, and a search shows its results below its field`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = explore()
         tap(screen, "s3")
         tap(screen, "p3")
         assertTrue(shown(screen).toString(), "Coast riders" in shown(screen))
+        tap(screen, R.id.v) // the search
+        val field = SocialSteps.views(screen).first { it.id == R.id.Jd } as EditText
+        field.setText("Coast")
+        val results = (field.parent.parent as View).findViewById<View>(R.id.Od) // the groups' results list
+        assertTrue(shown(screen).toString(), ShellScreens.until { results.isShown })
+        fun top(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
+        assertTrue("results at ${top(results)}, field ends at ${top(field) + field.height}", top(results) >= top(field) + field.height)
+        ShellScreens.touch(field) // a finger on the field edits the query, not a result
+        assertTrue(field.isFocused && results.isShown)
     }
 
     @Test
