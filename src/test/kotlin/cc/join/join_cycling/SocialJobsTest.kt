@@ -128,7 +128,8 @@ class SocialJobsTest {
         tap(screen, "Ana Ruiz") // the participants open their list
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("W2", "Ana Ruiz")))
         tap(screen, R.id.closeButton) // back on the event: each field shows its own text again (the elevation, 300 m, in feet)
-        assertEquals(listOf("June 05, 2027", "984"), listOf(R.id.start_date_edit_text, R.id.elevation_edit_text).map { screen.findViewById<MaterialEditText>(it).text })
+        fun fields() = listOf(R.id.start_date_edit_text, R.id.elevation_edit_text).map { screen.findViewById<MaterialEditText>(it).text }
+        assertTrue(fields().toString(), ShellScreens.until { fields() == listOf("June 05, 2027", "984") })
         tap(screen, "d5")
         assertTrue(standIn.received.any { it.method == "POST" && it.path == "/v2/events/11/leave" })
         assertTrue(shown(screen).toString(), "Y4" in shown(screen) && "Ana Ruiz" !in shown(screen))
