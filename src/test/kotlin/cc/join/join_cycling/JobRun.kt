@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import android.view.Choreographer
+import android.view.animation.AnimationUtils
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import backend.BackendStandIn
@@ -48,6 +49,10 @@ object JobRun {
         FirebaseInstanceId::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
         Choreographer::class.java.getDeclaredField("mLastFrameTimeNanos").apply { isAccessible = true }.setLong(Choreographer.getInstance(), 0)
         Choreographer::class.java.getDeclaredField("mFrameScheduled").apply { isAccessible = true }.setBoolean(Choreographer.getInstance(), false)
+        // Read outside a frame, the animation clock takes the restarted clock's time. An earlier test's later time
+        // left in it would start an animation of the first frames (a list's smooth scroll) in the future, so that
+        // it runs backwards (the plan's date slider then settles on its first day).
+        AnimationUtils.currentAnimationTimeMillis()
         val compose = AndroidUiDispatcher.Main[ContinuationInterceptor]
         listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch").forEach {
             AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(compose, false)
