@@ -130,9 +130,9 @@ class ExploreJobsTest {
     fun `68 opens a private group's ride and reaches its group, and retries a failed load`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val (_, other) = SocialSteps.account(standIn, "carl@example.com", "Carl", "Diaz") // a rider of a group the user is not in
-        val groupId = Regex("\\d+").find(JobRun.send(standIn, "v2/groups/new", """{"name":"Night Owls","privacyType":2}""", auth = other))!!.value
-        fun ride(title: String, group: String = "") = Regex("\"rideId\":(\\d+)").find(JobRun.send(standIn, "v2/rides/create",
-            """{"title":"$title",$group"lat":41.4,"lon":2.16,"date":1893456000,"bikeType":1,"experienceType":3,"distance":30000.0}""", auth = other))!!.groupValues[1].toInt()
+        val groupId = SocialSteps.id(JobRun.send(standIn, "v2/groups/new", """{"name":"Night Owls","privacyType":2}""", auth = other), "groupId")
+        fun ride(title: String, group: String = "") = SocialSteps.id(JobRun.send(standIn, "v2/rides/create",
+            """{"title":"$title",$group"lat":41.4,"lon":2.16,"date":1893456000,"bikeType":1,"experienceType":3,"distance":30000.0}""", auth = other), "rideId").toInt()
         val privateRide = ride("Night ride", "\"groupId\":$groupId,")
         val screen = link("rideId=$privateRide")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Private group ride", "Open group")) && "Night ride" !in shown(screen))

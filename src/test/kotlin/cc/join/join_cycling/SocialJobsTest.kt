@@ -195,7 +195,6 @@ class SocialJobsTest {
         val (dani, daniToken) = SocialSteps.account(standIn, "dani@example.com", "Dani", "Vega")
         val (eva, evaToken) = SocialSteps.account(standIn, "eva@example.com", "Eva", "Soler")
         fun send(token: String, path: String, body: String = "{}") = JobRun.send(standIn, path, body, auth = token)
-        fun id(answer: String, key: String) = Regex("\"$key\":(\\d+)").find(answer)!!.groupValues[1]
         // what others do: Dani follows Ana, invites her, joins and leaves her ride and group, changes his ride and group she is in
         send(daniToken, "v2/users/$me/follow")
         send(daniToken, "v2/rides/6/invite", """{"users":[$me]}""")
@@ -203,14 +202,14 @@ class SocialJobsTest {
         send(daniToken, "v2/events/11/invite", """{"users":[$me]}""")
         send(daniToken, "v2/rides/5/join")
         send(daniToken, "v2/rides/5/leave")
-        val anasClub = id(send(ana, "v2/groups/new", """{"name":"Ana's club","privacyType":1}"""), "groupId")
+        val anasClub = SocialSteps.id(send(ana, "v2/groups/new", """{"name":"Ana's club","privacyType":1}"""), "groupId")
         send(daniToken, "v2/groups/$anasClub/join")
         send(daniToken, "v2/groups/$anasClub/leave")
-        val daniLoop = id(send(daniToken, "v2/rides/create", """{"title":"Dani's loop","date":1893456000,"lat":41.4,"lon":2.1}"""), "rideId")
+        val daniLoop = SocialSteps.id(send(daniToken, "v2/rides/create", """{"title":"Dani's loop","date":1893456000,"lat":41.4,"lon":2.1}"""), "rideId")
         send(ana, "v2/rides/$daniLoop/join")
         send(daniToken, "v2/rides/$daniLoop/update", """{"title":"Dani's loop"}""")
         send(daniToken, "v2/rides/$daniLoop/delete")
-        val danisClub = id(send(daniToken, "v2/groups/new", """{"name":"Dani's club","privacyType":1}"""), "groupId")
+        val danisClub = SocialSteps.id(send(daniToken, "v2/groups/new", """{"name":"Dani's club","privacyType":1}"""), "groupId")
         send(ana, "v2/groups/$danisClub/join")
         send(daniToken, "v2/groups/$danisClub/update", """{"name":"Dani's club"}""")
         // Eva, whom Ana follows, joins and leaves an event, and asks to follow Ana once her profile is private

@@ -40,8 +40,11 @@ object SocialSteps {
         JobRun.send(standIn, "v2/users/preLogin", """{"email":"$email"}""")
         JobRun.send(standIn, "v2/users/login", """{"token":"${standIn.mailedToken(email)}"}""")
         val made = JobRun.send(standIn, "v2/users/create", """{"token":"${standIn.mailedToken(email)}","name":"$name","surname":"$surname"}""")
-        return Regex("\"userId\":(\\d+)").find(made)!!.groupValues[1].toInt() to Regex("\"authorization\":\"([^\"]+)\"").find(made)!!.groupValues[1]
+        return id(made, "userId").toInt() to Regex("\"authorization\":\"([^\"]+)\"").find(made)!!.groupValues[1]
     }
+
+    /** The number under [key] in a stand-in's answer (the id of what it made). */
+    fun id(answer: String, key: String) = Regex("\"$key\":(\\d+)").find(answer)!!.groupValues[1]
 
     /** Opens a deep link (JobRun.deepLink) and waits for the screen's calls. */
     fun link(query: String): Activity = JobRun.open(JobRun.deepLink(query)).also { idle() }
