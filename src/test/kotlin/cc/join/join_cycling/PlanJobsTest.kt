@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import cc.join.features.base.BaseActivity
 import cc.join.features.base.OnKeyboardClosedListener
+import cc.join.features.workouts.detail.WorkoutDetailFragment
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.smartTraining.detail.SmartTrainingDetailFragment
 import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.different.performanceTest.PerformanceTestInfoFragment
@@ -188,7 +189,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `24 a day that chooses a performance test shows the test's workout with its replace button, and its info control opens the test's explanation`() {
+    fun `24 a day that chooses a performance test shows the test's workout with its replace button, its info control opens the test's explanation, and the workout opens`() {
         val home = plan()
         ShellScreens.touch { row(home, 0).findViewById(R.id.zc) } // the workout's replace button
         tapInDialog("D9") // choose a performance test
@@ -196,6 +197,10 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
         assertTrue(texts(home).toString(), ShellScreens.until { "FTP test 20 min" in texts(home) && row(home, 0).findViewById<View>(R.id.zc).isShown })
         ShellScreens.touch(home, app.getString(R.string.layouts_pt_info))
         assertTrue(texts(home).toString(), ShellScreens.until { shown(home) is PerformanceTestInfoFragment && app.getString(R.string.layouts_pt_title) in texts(home) })
+        home.onBackPressed()
+        ShellScreens.touch { row(home, 0).findViewById(R.id.mh) } // the test's workout
+        assertTrue(requested("GET", "/v3/workouts/8"))
+        assertTrue(ComposeTree.texts().toString(), ShellScreens.until { shown(home) is WorkoutDetailFragment && "Twenty minutes as hard as you can hold." in ComposeTree.texts() })
     }
 
     @Test

@@ -451,7 +451,7 @@ class SmartTrainingDetailPresenter(
     }
 
     override fun openWorkoutDetail() {
-        val workout = selectedDay()?.plannedActivity?.workoutOverview ?: return
+        val workout = selectedDay()?.plannedActivity?.let { it.workoutOverview ?: it.performanceTest?.workoutOverview } ?: return
         val date = selectedDay()?.date?.let { LocalDate.parse(it) }
         view.pushFragment(if (date != null) WorkoutDetailFragment.newInstanceForDate(workout.id, date) else WorkoutDetailFragment.newInstance(workout.id))
     }
