@@ -96,7 +96,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `13 the link opened while sign-in shows signs in on the one home, and log out opens one sign-in screen`() {
+    fun `13 the app's icon brings back the inbox step, the link opened then signs in on the one home, and log out opens one sign-in screen`() {
         JobRun.send(standIn, "v2/users/preLogin", """{"email":"rider@example.com"}""") // the user's account, made before
         JobRun.send(standIn, "v2/users/create", """{"token":"${standIn.mailedToken("rider@example.com")}","name":"Ana"}""")
         val task = ShellScreens.open(until = LoginContainerActivity::class.java)
@@ -104,6 +104,9 @@ class AccountJobsTest : JobSetup() {
         screen.findViewById<EditText>(R.id.sign_in_email).setText("rider@example.com")
         screen.findViewById<android.view.View>(R.id.sign_in_submit_button).performClick()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is SignInInboxFragment } })
+        // the user leaves for the mail app by the home button and comes back by the app's icon: the step is as left
+        assertEquals(listOf<Activity>(), ShellScreens.open(task, ShellScreens.launcher()))
+        assertTrue(!screen.isDestroyed && ShellScreens.fragments(screen).any { it is SignInInboxFragment })
         // the mail app opens the link with the app, as the system delivers it while sign-in shows
         assertEquals(listOf<Activity>(), ShellScreens.open(task, JobRun.deepLink("token=${standIn.mailedToken("rider@example.com")}")))
         assertTrue(screen.isDestroyed)

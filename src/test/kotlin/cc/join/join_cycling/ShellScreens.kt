@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,6 +20,7 @@ import androidx.compose.ui.state.ToggleableState
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import cc.join.join_cycling.classes.sections.settings.moreMenu.MoreCellType
@@ -202,23 +204,54 @@ object ShellScreens {
     private val controllers = WeakHashMap<Activity, ActivityController<Activity>>()
 
     /**
-     * Opens [intent] over the app's screens [task] (opened by [open], first to last) as the system does by the launch
-     * mode the manifest gives its activity, which Robolectric keeps no task for: a singleTask screen in the task comes
-     * back to the top and takes it in onNewIntent, the screens above it closed (one it started for a result closes
-     * with no result); otherwise as [open]. Returns the screens opened.
+     * Opens [intent] over the app's screens [task] (first to last; the first its root) as the system does by the launch
+     * mode the manifest gives its activity, which Robolectric keeps no task for. An instance in the task that is
+     * singleTask, or that a CLEAR_TOP intent names, comes back to the top and takes it in onNewIntent (so does a
+     * singleTop one on top), the screens above it closed (one it started for a result closes with no result). The
+     * root's own intent again (the launcher's icon) starts nothing: the top screen comes back. Otherwise a new
+     * instance goes over the task, not its root; one that finishes in onCreate is destroyed unstarted, and what it
+     * starts is opened over the task in turn, or else the top screen comes back. Returns the screens opened.
      */
     fun open(task: List<Activity>, intent: Intent): List<Activity> {
-        val root = task.firstOrNull { it.componentName == intent.component }
-        if (root == null || root.packageManager.getActivityInfo(intent.component!!, 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) return open(intent)
-        val home = controllers.getValue(root).pause().stop() // as it was under the screens above it
-        val forResult = generateSequence { shadowOf(root).nextStartedActivityForResult?.intent }.toList()
-        for (above in task.drop(task.indexOf(root) + 1).asReversed()) {
-            above.finish()
-            controllers.getValue(above).pause().stop().destroy()
-            if (forResult.any { it.filterEquals(above.intent) }) shadowOf(root).receiveResult(above.intent, Activity.RESULT_CANCELED, null)
+        val mode = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0).launchMode
+        val live = task.filter { !it.isFinishing }
+        val same = live.lastOrNull { it.componentName == intent.component }
+        if (same != null && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 ||
+                same == live.last() && (mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
+            val forResult = generateSequence { shadowOf(same).nextStartedActivityForResult?.intent }.toList()
+            stopped(same, shown = same == live.last()) // as it was under the screens above it, or only paused on top
+            for (above in live.drop(live.indexOf(same) + 1).asReversed()) {
+                above.finish()
+                stopped(above).destroy()
+                if (forResult.any { it.filterEquals(above.intent) }) shadowOf(same).receiveResult(above.intent, Activity.RESULT_CANCELED, null)
+            }
+            controller(same).newIntent(intent).restart().resume()
+        } else if (live.firstOrNull()?.intent?.filterEquals(intent) == true) {
+            stopped(live.last()).restart().resume()
+        } else {
+            @Suppress("UNCHECKED_CAST")
+            val made = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+            controllers[made.get()] = made
+            shadowOf(made.get()).setIsTaskRoot(live.isEmpty())
+            if (!made.create().get().isFinishing) return listOf(made.start().postCreate(null).resume().visible().topActivityResumed(true).get()) + open(null)
+            made.destroy()
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return open(task, it) }
+            stopped(live.last()).restart().resume()
         }
-        home.newIntent(intent).restart().resume()
         return open(null)
+    }
+
+    /** [screen]'s controller, built here or over a screen built elsewhere (it is not attached again). */
+    @Suppress("UNCHECKED_CAST")
+    private fun controller(screen: Activity) = controllers.getOrPut(screen) {
+        ActivityController::class.java.getDeclaredConstructor(Activity::class.java, Intent::class.java).apply { isAccessible = true }.newInstance(screen, screen.intent) as ActivityController<Activity>
+    }
+
+    /** [screen]'s controller, the screen stopped, or only paused if [shown] (Robolectric leaves a covered screen resumed). */
+    private fun stopped(screen: Activity, shown: Boolean = false) = controller(screen).apply {
+        val state = (screen as ComponentActivity).lifecycle.currentState
+        if (state == Lifecycle.State.RESUMED) pause()
+        if (state.isAtLeast(Lifecycle.State.STARTED) && !shown) stop()
     }
 
     fun launcher(): Intent = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }

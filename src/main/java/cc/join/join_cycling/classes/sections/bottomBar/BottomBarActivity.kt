@@ -468,6 +468,15 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.app_theme)
         super.onCreate(savedInstanceState)
+        // A second home, which the system starts over the app's task for a link, a push or the icon when the task's
+        // intent is another, closes: the running home takes a link or push as the push's own intent has it (the
+        // screens above it closed), and the icon leaves the task as it was left. Finished first, so it is not the
+        // home that CLEAR_TOP finds.
+        if (!isTaskRoot) {
+            finish()
+            if (!intent.hasCategory(Intent.CATEGORY_LAUNCHER)) startActivity(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+            return
+        }
         setContentView(R.layout.activity_bottom_bar)
 
         bottomBar = findViewById(R.id.bottom_navigation_view)
@@ -484,7 +493,8 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     }
 
     override fun onDestroy() {
-        presenter.release()
+        // A second home that closed in onCreate leaves the app's billing connection to the running one.
+        if (::bottomBar.isInitialized) presenter.release() else presenter.unregisterReceivers()
         supportFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallbacks)
         super.onDestroy()
     }

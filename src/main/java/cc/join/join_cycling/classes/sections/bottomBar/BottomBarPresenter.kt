@@ -904,7 +904,7 @@ class BottomBarPresenter(
         selectTab(getTabResId(section))
     }
 
-    private fun unregisterReceivers() {
+    fun unregisterReceivers() {
         localBroadcastManager.unregisterReceiver(badgeStatusReceiver)
         localBroadcastManager.unregisterReceiver(logoutReceiver)
         localBroadcastManager.unregisterReceiver(signInReceiver)
