@@ -1,15 +1,23 @@
 package cc.join.workoutplayer
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.view.View
 import cc.join.SessionDeviceType
+import cc.join.config.BuildConfig
+import cc.join.join_cycling.JobRun
 import cc.join.join_cycling.JobSetup
+import cc.join.join_cycling.R
+import cc.join.join_cycling.ShellScreens
+import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import cc.join.sessionmanager.SessionStatus
 import cc.join.workoutplayer.PlayerScreens.click
 import cc.join.workoutplayer.PlayerScreens.read
 import cc.join.workoutplayer.PlayerScreens.shows
 import cc.join.workoutplayer.PlayerScreens.until
+import cc.join.workoutplayer.cycling.WorkoutPlayerActivity
 import cc.join.workoutplayer.foreground.WorkoutPlayerForegroundService
 import cc.join.workoutplayer.settings.TrainBySettingRepository
 import cc.join.workoutplayer.settings.TrainBySettingRepository.TrainBySetting
@@ -18,12 +26,14 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
@@ -102,5 +112,40 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
         }
         player.pause().stop().destroy()
         assertEquals(WorkoutPlayerForegroundService.Action.Stop.toString(), shadowOf(app).nextStartedService.action)
+    }
+
+    @Test
+    fun `job 56 - the app's icon brings back the player left by the home button, still recording`() {
+        standIn.subscribed = true
+        JobRun.signIn(standIn) // signed in before; now the app starts from its icon
+        BuildConfig.debug = true
+        PlayerScreens.bluetoothReady()
+        PlayerScreens.watch()
+        val task = ShellScreens.open().toMutableList()
+        task.first().findViewById<View>(R.id.tab_workouts).performClick()
+        until("the categories") { PlayerScreens.layOut(); shows("Base endurance") }
+        click("Base endurance", exact = false)
+        until("the category's workouts") { PlayerScreens.layOut(); shows("Sweet spot 2x20") }
+        click("Sweet spot 2x20", exact = false)
+        click("d") // the disclaimer's accept
+        until("the workout detail") { PlayerScreens.layOut(); shows("Two blocks just under threshold.") }
+        click("A") // start (its label has a shrunk name)
+        task += ShellScreens.open(null, seconds = 30, until = WorkoutPlayerActivity::class.java)
+        PlayerScreens.startSession()
+        until("three seconds recorded") { read { component.sessionInformationFacade.getSamples() }.size >= 3 }
+        // the home button: each screen of the task paused and stopped (the controllers ShellScreens.open keeps)
+        @Suppress("UNCHECKED_CAST")
+        val controllers = ShellScreens::class.java.getDeclaredField("controllers").apply { isAccessible = true }.get(null) as Map<Activity, ActivityController<*>>
+        task.forEach { controllers.getValue(it).pause().stop() }
+        val recorded = read { component.sessionInformationFacade.getSamples() }.size
+        shadowOf(app).clearStartedServices()
+
+        val opened = ShellScreens.open(task, ShellScreens.launcher())
+        assertTrue(opened.toString(), opened.none { it is BottomBarActivity })
+        val player = task.last()
+        assertFalse("the player closed: finishing ${player.isFinishing}, destroyed ${player.isDestroyed}", player.isFinishing || player.isDestroyed)
+        until("the session again, recording on") { shows("target label") && read { component.sessionInformationFacade.getSamples() }.size >= recorded + 3 }
+        assertEquals(SessionStatus.Active, status())
+        assertTrue(shadowOf(app).allStartedServices.none { it.action == WorkoutPlayerForegroundService.Action.Stop.toString() })
     }
 }
