@@ -471,8 +471,8 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         // A second home, which the system starts over the app's task for a link, a push or the icon when the task's
         // intent is another, closes: the running home takes a link or push as the push's own intent has it (the
         // screens above it closed), and the icon leaves the task as it was left. Finished first, so it is not the
-        // home that CLEAR_TOP finds.
-        if (!isTaskRoot) {
+        // home that CLEAR_TOP finds; one that CLEAR_TOP brought found no home in the task, and stays.
+        if (!isTaskRoot && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP == 0) {
             finish()
             if (!intent.hasCategory(Intent.CATEGORY_LAUNCHER)) startActivity(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
             return
@@ -493,8 +493,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     }
 
     override fun onDestroy() {
-        // A second home that closed in onCreate leaves the app's billing connection to the running one.
-        if (::bottomBar.isInitialized) presenter.release() else presenter.unregisterReceivers()
+        presenter.release()
         supportFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallbacks)
         super.onDestroy()
     }

@@ -904,7 +904,7 @@ class BottomBarPresenter(
         selectTab(getTabResId(section))
     }
 
-    fun unregisterReceivers() {
+    private fun unregisterReceivers() {
         localBroadcastManager.unregisterReceiver(badgeStatusReceiver)
         localBroadcastManager.unregisterReceiver(logoutReceiver)
         localBroadcastManager.unregisterReceiver(signInReceiver)
