@@ -105,6 +105,7 @@ class AccountJobsTest : JobSetup() {
         screen.findViewById<android.view.View>(R.id.sign_in_submit_button).performClick()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is SignInInboxFragment } })
         // the user leaves for the mail app by the home button and comes back by the app's icon: the step is as left
+        ShellScreens.home(task)
         assertEquals(listOf<Activity>(), ShellScreens.open(task, ShellScreens.launcher()))
         assertTrue(!screen.isDestroyed && ShellScreens.fragments(screen).any { it is SignInInboxFragment })
         // the mail app opens the link with the app, as the system delivers it while sign-in shows

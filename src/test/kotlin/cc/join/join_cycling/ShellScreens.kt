@@ -254,6 +254,9 @@ object ShellScreens {
         if (state.isAtLeast(Lifecycle.State.STARTED) && !shown) stop()
     }
 
+    /** The device's home button: each of [task]'s screens paused and stopped, as the system leaves them. */
+    fun home(task: List<Activity>) = task.forEach { stopped(it) }
+
     fun launcher(): Intent = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }
 
     /** Lets [millis] pass on the main looper's clock, and as much real time for the app's other threads. */

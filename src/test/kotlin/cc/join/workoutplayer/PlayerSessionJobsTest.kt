@@ -1,6 +1,5 @@
 package cc.join.workoutplayer
 
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
@@ -133,10 +131,7 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
         task += ShellScreens.open(null, seconds = 30, until = WorkoutPlayerActivity::class.java)
         PlayerScreens.startSession()
         until("three seconds recorded") { read { component.sessionInformationFacade.getSamples() }.size >= 3 }
-        // the home button: each screen of the task paused and stopped (the controllers ShellScreens.open keeps)
-        @Suppress("UNCHECKED_CAST")
-        val controllers = ShellScreens::class.java.getDeclaredField("controllers").apply { isAccessible = true }.get(null) as Map<Activity, ActivityController<*>>
-        task.forEach { controllers.getValue(it).pause().stop() }
+        ShellScreens.home(task)
         val recorded = read { component.sessionInformationFacade.getSamples() }.size
         shadowOf(app).clearStartedServices()
 
