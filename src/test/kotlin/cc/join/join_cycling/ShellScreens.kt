@@ -204,11 +204,11 @@ object ShellScreens {
     private val controllers = WeakHashMap<Activity, ActivityController<Activity>>()
 
     /**
-     * Opens [intent] over the app's screens [task] (first to last; the first its root) as the system does by the launch
-     * mode the manifest gives its activity, which Robolectric keeps no task for. An instance in the task that is
-     * singleTask, or that a CLEAR_TOP intent names, comes back to the top and takes it in onNewIntent (so does a
-     * singleTop one on top), the screens above it closed (one it started for a result closes with no result). The
-     * root's own intent again (the launcher's icon) starts nothing: the top screen comes back. Otherwise a new
+     * Opens [intent] over the app's screens [task] (opened by [open], first to last; the first its root) as the system
+     * does by the launch mode the manifest gives its activity, which Robolectric keeps no task for. An instance in the
+     * task that is singleTask, or that a CLEAR_TOP intent names, comes back to the top and takes it in onNewIntent (so
+     * does a singleTop one on top), the screens above it closed (one it started for a result closes with no result).
+     * The root's own intent again (the launcher's icon) starts nothing: the top screen comes back. Otherwise a new
      * instance goes over the task, not its root; one that finishes in onCreate is destroyed unstarted, and what it
      * starts is opened over the task in turn, or else the top screen comes back. Returns the screens opened.
      */
@@ -225,7 +225,7 @@ object ShellScreens {
                 stopped(above).destroy()
                 if (forResult.any { it.filterEquals(above.intent) }) shadowOf(same).receiveResult(above.intent, Activity.RESULT_CANCELED, null)
             }
-            controller(same).newIntent(intent).restart().resume()
+            controllers.getValue(same).newIntent(intent).restart().resume()
         } else if (live.firstOrNull()?.intent?.filterEquals(intent) == true) {
             stopped(live.last()).restart().resume()
         } else {
@@ -241,14 +241,9 @@ object ShellScreens {
         return open(null)
     }
 
-    /** [screen]'s controller, built here or over a screen built elsewhere (it is not attached again). */
-    @Suppress("UNCHECKED_CAST")
-    private fun controller(screen: Activity) = controllers.getOrPut(screen) {
-        ActivityController::class.java.getDeclaredConstructor(Activity::class.java, Intent::class.java).apply { isAccessible = true }.newInstance(screen, screen.intent) as ActivityController<Activity>
-    }
-
-    /** [screen]'s controller, the screen stopped, or only paused if [shown] (Robolectric leaves a covered screen resumed). */
-    private fun stopped(screen: Activity, shown: Boolean = false) = controller(screen).apply {
+    /** [screen]'s controller (opened by [open]), the screen stopped, or only paused if [shown] (Robolectric leaves a
+     * covered screen resumed). */
+    private fun stopped(screen: Activity, shown: Boolean = false) = controllers.getValue(screen).apply {
         val state = (screen as ComponentActivity).lifecycle.currentState
         if (state == Lifecycle.State.RESUMED) pause()
         if (state.isAtLeast(Lifecycle.State.STARTED) && !shown) stop()
