@@ -113,7 +113,7 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
     }
 
     @Test
-    fun `job 56 - the app's icon brings back the player left by the home button, still recording`() {
+    fun `job 56 - the app's icon, and then the ride's notification, bring back the player left by the home button, still recording`() {
         standIn.subscribed = true
         JobRun.signIn(standIn) // signed in before; now the app starts from its icon
         BuildConfig.debug = true
@@ -130,17 +130,26 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
         click("A") // start (its label has a shrunk name)
         task += ShellScreens.open(null, seconds = 30, until = WorkoutPlayerActivity::class.java)
         PlayerScreens.startSession()
+        // the recording service, started as the system does, posts the ride's ongoing notification
+        val start = shadowOf(app).allStartedServices.last { it.action == WorkoutPlayerForegroundService.Action.Start.toString() }
+        Robolectric.buildService(WorkoutPlayerForegroundService::class.java, start).create().startCommand(0, 1)
         until("three seconds recorded") { read { component.sessionInformationFacade.getSamples() }.size >= 3 }
-        ShellScreens.home(task)
-        val recorded = read { component.sessionInformationFacade.getSamples() }.size
-        shadowOf(app).clearStartedServices()
-
-        val opened = ShellScreens.open(task, ShellScreens.launcher())
-        assertTrue(opened.toString(), opened.none { it is BottomBarActivity })
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         val player = task.last()
-        assertFalse("the player closed: finishing ${player.isFinishing}, destroyed ${player.isDestroyed}", player.isFinishing || player.isDestroyed)
-        until("the session again, recording on") { shows("target label") && read { component.sessionInformationFacade.getSamples() }.size >= recorded + 3 }
-        assertEquals(SessionStatus.Active, status())
-        assertTrue(shadowOf(app).allStartedServices.none { it.action == WorkoutPlayerForegroundService.Action.Stop.toString() })
+
+        // the home button, then the app's icon; the home button again, then a tap on the ride's notification (its content intent)
+        for (back in listOf({ ShellScreens.launcher() }, { shadowOf(notifications.getNotification(9804).contentIntent).savedIntent })) {
+            ShellScreens.home(task)
+            val recorded = read { component.sessionInformationFacade.getSamples() }.size
+            shadowOf(app).clearStartedServices()
+
+            val intent = back()
+            val opened = ShellScreens.open(task, intent)
+            assertTrue("$intent opened $opened", opened.none { it is BottomBarActivity || it is WorkoutPlayerActivity })
+            assertFalse("the player closed: finishing ${player.isFinishing}, destroyed ${player.isDestroyed}", player.isFinishing || player.isDestroyed)
+            until("the session again, recording on") { shows("target label") && read { component.sessionInformationFacade.getSamples() }.size >= recorded + 3 }
+            assertEquals(SessionStatus.Active, status())
+            assertTrue(shadowOf(app).allStartedServices.none { it.action == WorkoutPlayerForegroundService.Action.Stop.toString() })
+        }
     }
 }
