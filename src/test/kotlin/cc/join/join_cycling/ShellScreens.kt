@@ -191,10 +191,7 @@ object ShellScreens {
         val opened = mutableListOf<Activity>()
         val end = System.currentTimeMillis() + seconds * 1000L
         while (next != null || System.currentTimeMillis() < end && opened.none { until?.isInstance(it) == true }) {
-            if (next != null) {
-                @Suppress("UNCHECKED_CAST")
-                opened += Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().also { controllers[it.get()] = it }.get()
-            }
+            if (next != null) opened += build(next).setup().get()
             pump(40)
             next = shadowOf(context).nextStartedActivity
         }
@@ -202,6 +199,10 @@ object ShellScreens {
     }
 
     private val controllers = WeakHashMap<Activity, ActivityController<Activity>>()
+
+    /** [intent]'s screen, not yet created, its controller kept for [open]'s screens. */
+    @Suppress("UNCHECKED_CAST")
+    private fun build(intent: Intent) = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).also { controllers[it.get()] = it }
 
     /**
      * Opens [intent] over the app's screens [task] (opened by [open], first to last; the first its root) as the system
@@ -229,9 +230,7 @@ object ShellScreens {
         } else if (live.firstOrNull()?.intent?.filterEquals(intent) == true) {
             stopped(live.last()).restart().resume()
         } else {
-            @Suppress("UNCHECKED_CAST")
-            val made = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-            controllers[made.get()] = made
+            val made = build(intent)
             shadowOf(made.get()).setIsTaskRoot(live.isEmpty())
             if (!made.create().get().isFinishing) return listOf(made.start().postCreate(null).resume().visible().topActivityResumed(true).get()) + open(null)
             made.destroy()
