@@ -188,7 +188,11 @@ class BleConnection internal constructor(
                 // close the handle instead of waiting for a reconnect.
                 closing = true
                 setBleState(BleConnectionState.Error)
-                gatt.disconnect()
+                if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    gatt.close()
+                } else {
+                    gatt.disconnect()
+                }
             }
         }
 
@@ -229,7 +233,7 @@ class BleConnection internal constructor(
         ) {
             // Persistent listen() listeners run before one-shot write listeners, so both see the
             // same notification.
-            changedListeners.forEach {
+            changedListeners.toList().forEach {
                 if (it.uuid == characteristic.uuid) {
                     it.callback.invoke(characteristic.value)
                 }
@@ -259,7 +263,7 @@ class BleConnection internal constructor(
         ) {
             // The newer API 33 overload gets the value as a parameter. Dispatch matches the
             // deprecated overload above.
-            changedListeners.forEach {
+            changedListeners.toList().forEach {
                 if (it.uuid == characteristic.uuid) {
                     it.callback.invoke(value)
                 }
@@ -588,6 +592,8 @@ class BleConnection internal constructor(
     override fun connect() {
         // autoConnect is true, so the stack keeps retrying until the device is in range.
         // TRANSPORT_LE forces LE for dual-mode devices.
+        closing = false
+        gatt?.close()
         gatt = device.connectGatt(
             context, true, gattCallback, BluetoothDevice.TRANSPORT_LE
         )
@@ -613,9 +619,9 @@ class BleConnection internal constructor(
         serviceUUID: UUID, characteristicUUID: UUID
     ): Boolean {
         val gatt = gatt ?: error("Can not call hasCharacteristic before open()")
-        return gatt.getService(serviceUUID).characteristics.map { characteristic ->
+        return gatt.getService(serviceUUID)?.characteristics?.map { characteristic ->
             characteristic.uuid
-        }.contains(characteristicUUID)
+        }?.contains(characteristicUUID) == true
     }
 
     /**
@@ -668,6 +674,7 @@ class BleConnection internal constructor(
         readListeners.add(listener)
 
         val result = gatt.readCharacteristic(characteristic)
+        if (!result) readListeners.remove(listener)
         logger.logInfo("BleConnection", "Read characteristic ${formatUuid(characteristicUUID)} request success : $result")
     }
 
@@ -717,7 +724,9 @@ class BleConnection internal constructor(
         // write is caught.
         writeListeners.add(listener)
 
-        writeCharacteristicValue(gatt, characteristic, value)
+        if (!writeCharacteristicValue(gatt, characteristic, value)) {
+            writeListeners.remove(listener)
+        }
     }
 
     /**
