@@ -8,6 +8,7 @@ import kotlin.coroutines.resume
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -38,10 +39,12 @@ public class QueueingConnectedBleDevice(
      */
     private val queue = MutableSharedFlow<suspend () -> Unit>()
 
+    private val collectorJob: Job
+
     init {
         // A single collector runs actions one after another; the next is not taken until the
         // current action and its interval delay have finished.
-        scope.launch {
+        collectorJob = scope.launch {
             queue.collect { action ->
                 action()
                 // pause between queue operations
@@ -62,6 +65,7 @@ public class QueueingConnectedBleDevice(
     }
 
     override fun close() {
+        collectorJob.cancel()
         delegate.close()
     }
 
