@@ -76,7 +76,7 @@ object CyclingPowerMeasurementCharacteristic {
      */
     fun parse(bytes: ByteArray): Measurement {
         return Measurement(
-            instantaneousPower = this.readField(bytes, InstantaneousPower)?.toDouble()?.toPower(),
+            instantaneousPower = this.readField(bytes, InstantaneousPower)?.toShort()?.toDouble()?.toPower(),
             cumulativeCrankRevolutions = this.readField(bytes, CumulativeCrankRevolutions)?.toUShort(),
             lastCrankEventTime = this.readField(bytes, LastCrankEventTime)?.toUShort()
         )
