@@ -56,16 +56,16 @@ internal class DefaultDeviceDataProvider(
             lastHeartRate = null
             listeners.forEach { it.onHeartRateChanged(null) }
         }
-        // The rower reports power, speed and cadence together, so without it all three are cleared
-        // and announced as null.
+        // The rower reports power, speed and cadence together, so without it speed is cleared and
+        // announced as null, and power and cadence too unless their own sources are active.
         if (rowerSource == null) {
-            lastPower = null
+            if (powerSource == null) lastPower = null
             lastSpeed = null
-            lastCadence = null
+            if (cadenceSource == null) lastCadence = null
             listeners.forEach { listener ->
-                listener.onPowerChanged(null)
+                if (powerSource == null) listener.onPowerChanged(null)
                 listener.onSpeedChanged(null)
-                listener.onCadenceChanged(null)
+                if (cadenceSource == null) listener.onCadenceChanged(null)
             }
         }
 
@@ -106,6 +106,10 @@ internal class DefaultDeviceDataProvider(
         listeners.remove(listener)
         if (listeners.isEmpty()) {
             sourcesSubscription?.cancel()
+            cadenceSubscription.replace(null)
+            powerSubscription.replace(null)
+            heartRateSubscription.replace(null)
+            rowerSubscription.replace(null)
         }
     }
 
