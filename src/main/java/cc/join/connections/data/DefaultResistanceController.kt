@@ -25,27 +25,24 @@ internal class DefaultResistanceController(
     private val subscription = ReplacingCancellable()
 
     override fun setTargetPower(power: Power): Cancellable {
-        subscription.replace(
-            activeDataSourcesProvider.subscribe { powerSource, cadenceSource, heartRateSource, controllableSource, rowerSource ->
+        val command = activeDataSourcesProvider.subscribe { powerSource, cadenceSource, heartRateSource, controllableSource, rowerSource ->
                 applyTargetPower(
                     power, powerSource, cadenceSource, heartRateSource, controllableSource, rowerSource
                 )
             }
-        )
-        // This is the shared subscription. Cancelling it stops whichever command it currently
-        // holds, not necessarily this one.
-        return subscription
+        subscription.replace(command)
+        // This is this command's own subscription. Cancelling it stops only this command.
+        return command
     }
 
     override fun resetResistance(): Cancellable {
-        subscription.replace(
-            activeDataSourcesProvider.subscribe { powerSource, cadenceSource, heartRateSource, controllableSource, rowerSource ->
+        val command = activeDataSourcesProvider.subscribe { powerSource, cadenceSource, heartRateSource, controllableSource, rowerSource ->
                 applyReset(
                     powerSource, cadenceSource, heartRateSource, controllableSource, rowerSource
                 )
             }
-        )
-        return subscription
+        subscription.replace(command)
+        return command
     }
 
     private fun applyTargetPower(
