@@ -5,12 +5,13 @@ import cc.join.Cancellable
 import cc.join.DeviceId
 import cc.join.ReplacingCancellable
 import cc.join.connections.datasources.CadenceDataSource
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 internal object FakeCadenceDataSource : CadenceDataSource {
     override val name: String = "Simulated Cadence"
     override val deviceId = DeviceId("Simulated Cadence")
-    private val listeners = mutableListOf<CadenceDataSource.Listener>()
+    private val listeners = CopyOnWriteArrayList<CadenceDataSource.Listener>()
     private val threadHandle = ReplacingCancellable()
 
     private fun removeListener(listener: CadenceDataSource.Listener) {
