@@ -5,12 +5,13 @@ import cc.join.DeviceId
 import cc.join.HeartRate
 import cc.join.ReplacingCancellable
 import cc.join.connections.datasources.HeartRateDataSource
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 internal object FakeHeartRateDataSource : HeartRateDataSource {
     override val name: String = "Simulated HR"
     override val deviceId = DeviceId("Simulated HR")
-    private val listeners = mutableListOf<HeartRateDataSource.Listener>()
+    private val listeners = CopyOnWriteArrayList<HeartRateDataSource.Listener>()
     private val threadHandle = ReplacingCancellable()
 
     private fun removeListener(listener: HeartRateDataSource.Listener) {
