@@ -5,14 +5,16 @@ import cc.join.DeviceId
 import cc.join.ReplacingCancellable
 import cc.join.connections.datasources.PowerDataSource
 import cc.join.toPower
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 internal object FakePowerDataSource : PowerDataSource {
     override val name: String = "Simulated Power"
     override val deviceId = DeviceId("Simulated Power")
-    private val listeners = mutableListOf<PowerDataSource.Listener>()
+    private val listeners: MutableList<PowerDataSource.Listener> = CopyOnWriteArrayList()
     private val threadHandle = ReplacingCancellable()
 
+    @Synchronized
     private fun removeListener(listener: PowerDataSource.Listener) {
         listeners.remove(listener)
         if (listeners.isEmpty()) {
@@ -20,6 +22,7 @@ internal object FakePowerDataSource : PowerDataSource {
         }
     }
 
+    @Synchronized
     override fun subscribePower(listener: PowerDataSource.Listener): Cancellable {
         listeners.add(listener)
         // Only the first subscriber starts the thread. When the last one cancels, it is
