@@ -7,6 +7,7 @@ import cc.join.connections.datasources.RowerDataSource
 import cc.join.fromMetersPerSecond
 import cc.join.toCadence
 import cc.join.toPower
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import kotlin.math.pow
 import kotlin.math.roundToLong
@@ -14,7 +15,7 @@ import kotlin.math.roundToLong
 internal object FakeRowerDataSource : RowerDataSource {
     override val name: String = "Simulated Rower"
     override val deviceId = DeviceId("Simulated Rower")
-    private val listeners = mutableListOf<RowerDataSource.Listener>()
+    private val listeners = CopyOnWriteArrayList<RowerDataSource.Listener>()
     private val threadHandle = ReplacingCancellable()
 
     private fun removeListener(listener: RowerDataSource.Listener) {
