@@ -66,7 +66,9 @@ class CombiningBleDeviceScanner(
                 }
             }
         }
-        val bluetoothLeScanner = bluetoothManager.adapter.bluetoothLeScanner
+        // Without an adapter or scanner (e.g. Bluetooth off) there is nothing to scan or stop.
+        val bluetoothLeScanner = bluetoothManager.adapter?.bluetoothLeScanner
+            ?: return Cancellable { }
         // One filter per UUID; Android delivers results matching any of them.
         bluetoothLeScanner.startScan(typeAndRequirementByUuid.map { buildScanFilter(it.key) },
             scanSettings,
