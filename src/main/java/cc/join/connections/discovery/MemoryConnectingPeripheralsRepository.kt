@@ -16,7 +16,7 @@ class MemoryConnectingPeripheralsRepository :
         // Compares contents with the last snapshot, so removing an absent id notifies nobody.
         if (peripherals != lastNotified) {
             for (listener in listeners) {
-                listener.onPeripheralsChanged(peripherals)
+                listener.onPeripheralsChanged(peripherals.toList())
             }
             // Copied because peripherals keeps changing; keeping the same list would always
             // compare equal.
