@@ -88,7 +88,8 @@ class BleCadencePeripheral(
         private fun scheduleTimeout() {
             replacePending(
                 Runnable {
-                    notifyListeners(Cadence(0.0))
+                    pendingUpdate = null
+                    listeners.forEach { it.onCadenceChanged(Cadence(0.0)) }
                 },
             )
         }
@@ -104,12 +105,12 @@ class BleCadencePeripheral(
         }
 
         /**
-         * Every call re-arms the timeout. That includes the null sent on disconnect and the zero
-         * sent by the timeout itself, so a silent source keeps emitting Cadence(0.0) every three
-         * seconds.
+         * Every non-null value re-arms the timeout. The null sent on disconnect only removes it,
+         * and the zero sent by the timeout itself does not re-arm it, so a silent source emits
+         * Cadence(0.0) once.
          */
         fun notifyListeners(cadence: Cadence?) {
-            scheduleTimeout()
+            if (cadence == null) replacePending(null) else scheduleTimeout()
             listeners.forEach { it.onCadenceChanged(cadence) }
         }
     }
