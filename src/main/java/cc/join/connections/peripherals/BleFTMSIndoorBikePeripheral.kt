@@ -67,6 +67,7 @@ class BleFTMSIndoorBikePeripheral(private val device: ConnectedBleDevice) : Smar
     return Cancellable {
       connectionStateCancellable.cancel()
       featureCancellable.cancel()
+      measurementListener.cancelUpdates()
     }
   }
 
@@ -156,6 +157,10 @@ class BleFTMSIndoorBikePeripheral(private val device: ConnectedBleDevice) : Smar
     private val cadenceCallback: (Cadence) -> Unit
   ) {
     private val updatesCancellable = ReplacingCancellable()
+
+    fun cancelUpdates() {
+      updatesCancellable.cancel()
+    }
 
     fun listenToUpdates() {
       logger.logInfo("BleFTMSIndoorBikePeripheral", "Listening to indoor bike data...")
