@@ -67,6 +67,7 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
         val connectionStateCancellable =
             connectedBleDevice.addConnectionStateListener(
                 onConnected = {
+                    measurementCancellable.replace(Cancellable { powerMeasureMeasurementListener.cancelUpdates() })
                     connectedBleDevice.readCharacteristic(
                         BleServices.CyclingPowerService.uuid,
                         BleCharacteristics.CyclingPowerFeatureCharacteristic.uuid,
@@ -106,6 +107,10 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
         private val onCadenceUpdate: (Cadence?) -> Unit,
     ) {
         private val subscription = ReplacingCancellable()
+
+        fun cancelUpdates() {
+            subscription.cancel()
+        }
 
         /**
          * Each call builds a fresh CadenceHelper, so crank baselines restart. The first
