@@ -159,7 +159,7 @@ class DefaultAthleticProfileViewModel(
 
     override fun setWeight(weight: Weight?) {
         viewModelScope.launch {
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
