@@ -40,8 +40,7 @@ class MenstrualCycleFragment : BaseFragment() {
         val startDateString = requireArguments().getString("periodStartDate", "")!!
         val startDate =
             if (startDateString.isEmpty()) null else LocalDate.parse(startDateString)
-        // newInstance never sets this key, so the empty default gives a null end date until a
-        // period has been confirmed.
+        // An empty value gives a null end date.
         val endDateString = requireArguments().getString("periodEndDate", "")!!
         val endDate =
             if (endDateString.isEmpty()) null else LocalDate.parse(endDateString)
@@ -55,14 +54,18 @@ class MenstrualCycleFragment : BaseFragment() {
 
     override fun isKeyboardAware(): Boolean = true
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This runs once per fragment, so a recreated view keeps the values held by the view
+        // model. Once onPeriodConfirmed has replaced the arguments, they hold the confirmed values.
+        if (savedInstanceState == null) loadArguments()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        // This runs on every view creation. Once onPeriodConfirmed has replaced the arguments, a
-        // recreated view reloads the confirmed values instead of the initial ones.
-        loadArguments()
         return ComposeView(requireContext()).apply {
             // The composition is disposed with the fragment's view, which is rebuilt in each
             // onCreateView.
@@ -106,10 +109,12 @@ class MenstrualCycleFragment : BaseFragment() {
                 val discomfortIndex = menstrualCycle.discomfort?.ordinal ?: -1
                 val flowIndex = menstrualCycle.flow?.ordinal ?: -1
                 val periodStartDate = menstrualCycle.currentPeriod?.startDate?.toString() ?: ""
+                val periodEndDate = menstrualCycle.currentPeriod?.endDate?.toString() ?: ""
                 arguments = bundleOf(
                     "discomfort" to discomfortIndex,
                     "flow" to flowIndex,
                     "periodStartDate" to periodStartDate,
+                    "periodEndDate" to periodEndDate,
                 )
             }
         }
