@@ -21,18 +21,23 @@ class RunningPaceCalculatorFragment : BaseFragment() {
 
     override fun isKeyboardAware(): Boolean = true
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The activity-scoped ViewModel is seeded from the arguments only on first creation, so
+        // edits survive view recreation and configuration changes.
+        if (savedInstanceState == null) {
+            viewModel.setInitialDurations(
+                duration5km = requireArguments().getNonZeroLong(ARG_DURATION_5KM)?.toDuration(DurationUnit.SECONDS),
+                duration10km = requireArguments().getNonZeroLong(ARG_DURATION_10KM)?.toDuration(DurationUnit.SECONDS)
+            )
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // This runs every time the view is created, so the activity-scoped ViewModel is re-seeded
-        // from the arguments each time.
-        viewModel.setInitialDurations(
-            duration5km = requireArguments().getNonZeroLong(ARG_DURATION_5KM)?.toDuration(DurationUnit.SECONDS),
-            duration10km = requireArguments().getNonZeroLong(ARG_DURATION_10KM)?.toDuration(DurationUnit.SECONDS)
-        )
-
         return ComposeView(requireContext()).apply {
             // The composition is disposed with the fragment's view lifecycle, not when the view
             // detaches from the window.
