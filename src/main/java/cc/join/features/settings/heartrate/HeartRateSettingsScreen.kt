@@ -147,14 +147,14 @@ fun HeartRateSettingsScreen(
     }
 
     (lifecycleAwareState as? HeartRateSettingsViewModel.State.Loaded)?.let {
-        // Dismissing and confirming both call onRecalculateClick, so closing this dialog acts like
-        // "try again".
+        // Dismissing closes this dialog through onFailedDialogDismissed, while confirming calls
+        // onRecalculateClick to "try again".
         if (it.isFailedToSaveDialogOpen) {
             JoinAlertDialog(
                 title = stringResource(R.string.failed_to_save_title),
                 text = stringResource(id = R.string.failed_to_save_text),
                 confirmText = stringResource(id = R.string.try_again),
-                onDismiss = viewModel::onRecalculateClick,
+                onDismiss = viewModel::onFailedDialogDismissed,
                 onConfirm = viewModel::onRecalculateClick,
             )
         }
