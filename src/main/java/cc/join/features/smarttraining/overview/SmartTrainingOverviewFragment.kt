@@ -70,6 +70,7 @@ class SmartTrainingOverviewFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
 
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateSmartTrainingReceiver)
         registerReceiver()
 
         return ComposeView(requireContext()).apply {
