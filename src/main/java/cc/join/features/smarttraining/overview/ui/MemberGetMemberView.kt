@@ -97,6 +97,7 @@ fun MemberGetMemberView(
                 Text(text = memberGetMember.inviteButton)
             }
             val moreInfoButtonColors = ButtonDefaults.buttonColors(
+                containerColor = Color.Transparent,
                 contentColor = MaterialTheme.colorScheme.primary
             )
             // Same 24dp side inset as the invite button, so both buttons end up the same width.
