@@ -33,8 +33,8 @@ internal val memberGetMemberLambda: @Composable () -> Unit = {
                 linkTitle = "More info",
                 linkUrl = "https://app.example/promo/give-one-get-one/"
             ),
-            onButtonClick = {},
-            onLinkClick = {}
+            onActionClick = {},
+            onMoreInfoClick = {}
         )
     }
 }
