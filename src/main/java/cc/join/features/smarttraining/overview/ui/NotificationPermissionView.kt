@@ -110,6 +110,7 @@ internal fun NotificationPermissionView(
                     .padding(horizontal = 24.dp),
                 onClick = onSkipPermissionClick,
                 colors = ButtonDefaults.buttonColors(
+                    containerColor = Color.Transparent,
                     contentColor = MaterialTheme.colorScheme.onPrimary
                 )
             ) {
