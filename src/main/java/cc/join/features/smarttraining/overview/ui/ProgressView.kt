@@ -48,10 +48,10 @@ fun ProgressView(totalPoints: Int, correctProgress: Int, partialProgress: Int, m
             .weight(1f)
             .fillMaxHeight(), contentAlignment = Alignment.Center) {
             // The remember keys cover every value the drawing reads, so a change to any of them
-            // rebuilds the lambda. correctProgress is not read here.
+            // rebuilds the lambda. totalPoints is not read here.
             Canvas(
                 modifier = Modifier.fillMaxHeight(),
-                onDraw = remember(lineWidth, lineSpacing, primaryColor, secondaryColor, totalPoints, partialProgress) {
+                onDraw = remember(lineWidth, lineSpacing, primaryColor, secondaryColor, correctProgress, partialProgress) {
                     {
                         // square drawing area based on the canvas height
                         val rectSize = Size(size.height - lineWidth, size.height - lineWidth)
@@ -66,12 +66,12 @@ fun ProgressView(totalPoints: Int, correctProgress: Int, partialProgress: Int, m
                             style = Stroke(width = lineWidth),
                             alpha = 0.05f
                         )
-                        // Starts at 12 o'clock and sweeps clockwise by 3.6 degrees per point, so
-                        // 25 gives 90 degrees. Values above 100 ask for more than one full turn.
+                        // Starts at 12 o'clock and sweeps clockwise by 3.6 degrees per percent of
+                        // correct progress, so 25 gives 90 degrees.
                         drawArc(
                             color = primaryColor,
                             startAngle = -90f,
-                            sweepAngle = 360f * totalPoints * 0.01f,
+                            sweepAngle = 360f * correctProgress * 0.01f,
                             useCenter = false,
                             topLeft = rectOffset,
                             size = rectSize,
