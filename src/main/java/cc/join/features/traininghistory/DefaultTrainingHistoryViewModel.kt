@@ -63,8 +63,8 @@ internal class DefaultTrainingHistoryViewModel(
             // list, so anything emitted in between is replaced.
             val previousState = state.value
             // There is nothing to page after Error or NoSubscription, or once the last page
-            // reported no more months.
-            if (previousState !is State.Success || !previousState.hasMore) {
+            // reported no more months, and no second page is requested while one is loading.
+            if (previousState !is State.Success || !previousState.hasMore || previousState.isLoading) {
                 return@launch
             }
 
