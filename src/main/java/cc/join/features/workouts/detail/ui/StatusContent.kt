@@ -48,7 +48,7 @@ internal class StatusContent(
                 onSportType = OpenSportType(onSportTypeClick, status),
                 showExportDialog = remember { ShowExportDialog(exportDialogVisible) },
                 listState = listState,
-                contentPadding = if (viewModel.isExportAvailable()) 0.dp else contentPadding.calculateBottomPadding(),
+                contentPadding = if (viewModel.isExportAvailable) 0.dp else contentPadding.calculateBottomPadding(),
                 modifier = Modifier.fillMaxSize()
             )
 
