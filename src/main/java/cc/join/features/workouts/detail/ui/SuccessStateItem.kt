@@ -13,7 +13,7 @@ import cc.join.SportType
 internal class SuccessStateItem(
     private val details: WorkoutDetails,
     private val onRetry: () -> Unit,
-    private val onPower: (Power, HeartRate) -> Unit,
+    private val onPower: (Power?, HeartRate?) -> Unit,
 ) {
 
     @Composable
