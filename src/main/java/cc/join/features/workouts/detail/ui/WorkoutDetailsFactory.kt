@@ -129,7 +129,7 @@ object WorkoutDetailsFactory {
                         if (interval.hasWalkTag()) {
                             stringResource(id = R.string.x0)
                         } else {
-                            interval.targetSpeed?.absolute?.asRunningPaceDescription() ?: "-"
+                            interval.targetSpeed?.relative?.asIntegerDescription()?.let { "$it%" } ?: "-"
                         }
                     }
 
