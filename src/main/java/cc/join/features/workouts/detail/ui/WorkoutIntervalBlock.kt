@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -61,7 +62,7 @@ fun WorkoutIntervalBlock(
                         modifier = Modifier
                             .padding(end = 8.dp)
                             .offset(y = (-16).dp)
-                            .size(32.dp)
+                            .sizeIn(minWidth = 32.dp, minHeight = 32.dp)
                             .background(
                                 color = MaterialTheme.colorScheme.primary,
                                 shape = RoundedCornerShape(100)
