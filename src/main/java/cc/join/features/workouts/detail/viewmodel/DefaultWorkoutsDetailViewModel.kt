@@ -178,7 +178,7 @@ class DefaultWorkoutsDetailViewModel(
             WorkoutExportOption.WAHOO,
             WorkoutExportOption.GARMIN,
             WorkoutExportOption.TRAINING_PEAKS -> {
-                val details = (status.value as? Status.Success)?.details
+                val details = (statusFlow.value as? Status.Success)?.details
                 // Cycling workouts and running heart-rate exports ask for the user's details first
                 if (details?.sportType != SportType.CYCLING && (details?.sportType != SportType.RUNNING || workoutExportMode != WorkoutExportMode.HEART_RATE)) {
                     // Uses the stored id from refresh, not an id from the caller.
