@@ -89,7 +89,12 @@ class AndroidSqlDriverFactory(
         }
 
         // AndroidSqliteDriver takes a synchronous schema, the type the factory is given.
-        val delegate = AndroidSqliteDriver(schema, context, databaseName)
+        val delegate = AndroidSqliteDriver(
+            schema,
+            context,
+            databaseName,
+            callback = AndroidSqliteDriver.Callback(schema, *callbacks),
+        )
         return MainThreadCheckingSqlDriver(delegate)
     }
 }

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.database.sqlite.SQLiteProgram
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.Transacter
+import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
@@ -21,7 +22,11 @@ class AndroidSqliteDriver(
     schema: SqlSchema<QueryResult.Value<Unit>>,
     context: Context,
     name: String?,
+    private val callback: Callback = Callback(schema),
 ) : SqlDriver {
+
+    /** The steps that run after the given versions while migrating. */
+    class Callback(schema: SqlSchema<QueryResult.Value<Unit>>, vararg val callbacks: AfterVersion)
 
     /** The database being created or migrated, while the open helper's callbacks run. */
     private var opening: SQLiteDatabase? = null
@@ -30,7 +35,7 @@ class AndroidSqliteDriver(
         override fun onCreate(db: SQLiteDatabase) = whileOpening(db) { schema.create(this@AndroidSqliteDriver) }
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) =
-            whileOpening(db) { schema.migrate(this@AndroidSqliteDriver, oldVersion.toLong(), newVersion.toLong()) }
+            whileOpening(db) { schema.migrate(this@AndroidSqliteDriver, oldVersion.toLong(), newVersion.toLong(), *callback.callbacks) }
     }
 
     private val database: SQLiteDatabase
