@@ -19,6 +19,7 @@ class DispatchGroup {
         scheduleIfReady()
     }
 
+    @Synchronized
     fun setCompletion(action: () -> Unit) {
         this.pendingAction = action
         scheduleIfReady()
