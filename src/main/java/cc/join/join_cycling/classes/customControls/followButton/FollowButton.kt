@@ -116,7 +116,8 @@ class FollowButton : RelativeLayout {
                 FollowingStatus.FOLLOWER -> followLayout
             }
             // Crossfade the two views
-            crossfadeViews(newView, currentView)
+            if (newView === currentView) newView.visibility = View.VISIBLE
+            else crossfadeViews(newView, currentView)
         } else {
             // Hide before show: when old and new are the same layout (NOTHING and FOLLOWER), it
             // ends visible.
@@ -170,6 +171,7 @@ class FollowButton : RelativeLayout {
             override fun onAnimationCancel(animation: Animator) {
                 // On early cancellation we want to make sure the alpha has been reset
                 viewToHide.alpha = 1f
+                viewToHide.visibility = View.GONE
                 animation.removeAllListeners()
             }
         })
