@@ -63,6 +63,13 @@ abstract class HorizontalPickerAdapter(protected val pickerView: HorizontalPicke
       {
         super.onScrollStateChanged(recyclerView, newState)
 
+        // A later adapter installed its own helper on this list, so this listener is no longer needed.
+        if(recyclerView.onFlingListener !== helper)
+        {
+          recyclerView.removeOnScrollListener(this)
+          return
+        }
+
         // Selection is reported only once scrolling has stopped, not on every frame.
         if(recyclerView.scrollState != RecyclerView.SCROLL_STATE_IDLE)
           return
