@@ -120,7 +120,7 @@ class MaterialEditText : RelativeLayout {
         topTextView.visibility = View.VISIBLE
         errorTextView.visibility = View.INVISIBLE
         topTextView.text = topMessage
-        underlineView.setBackgroundColor(ContextCompat.getColor(JOINApplication.appContext, R.color.u))
+        underlineView.setBackgroundColor(underlineColor)
     }
 
     private fun applyTypefaces() {
@@ -333,7 +333,7 @@ class MaterialEditText : RelativeLayout {
             auxiliarTextView.text = "${editText.text.length} / $value"
             auxiliarTextView.visibility = if (editText.text.isNullOrEmpty() || value == 0)  View.INVISIBLE else View.VISIBLE
             // 0 means no limit
-            editText.filters = editText.filters + InputFilter.LengthFilter(if (value == 0)  Int.MAX_VALUE else value)
+            editText.filters = editText.filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray() + InputFilter.LengthFilter(if (value == 0)  Int.MAX_VALUE else value)
         }
 
     // Callers also set these through their Java-style setters.
