@@ -91,13 +91,14 @@ class MultiplePicturesView : RelativeLayout {
                 ContextCompat.getDrawable(JOINApplication.appContext, R.drawable.picture_thumbnail_default)!!.intrinsicHeight
             }
 
-            totalWidth = pictures.size * itemSize
+            // The view wraps its thumbnails, so the room they may take is the parent's width.
+            totalWidth = (parent as? ViewGroup)?.width?.takeIf { it > 0 } ?: pictures.size * itemSize
 
             val margin = DimensionsUtils.dpToPx(12f)
 
             // Thumbnails overlap by 12dp, so each one after the first adds itemSize minus the
-            // margin. For example, itemSize 100, margin 30 and 5 pictures give 400 / 70 + 1 = 6,
-            // so all 5 are kept.
+            // margin. For example, itemSize 100, margin 30 and a parent width of 500 give 400 / 70 + 1 = 6,
+            // so at most 6 are kept.
             val numberOfView = (totalWidth - itemSize) / (itemSize - margin) + if (totalWidth >= itemSize) 1 else 0
 
             // take max number of pictures that fit
