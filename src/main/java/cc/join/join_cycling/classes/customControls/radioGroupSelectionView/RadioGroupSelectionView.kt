@@ -25,6 +25,7 @@ class RadioGroupSelectionView : RelativeLayout {
     private lateinit var radioGroupLayout: RadioGroup
     private var highlighted = false
     private var checkedListener: RadioGroup.OnCheckedChangeListener? = null
+    private var selecting = false
 
     data class Info(
         val titles: List<String> = listOf(),
@@ -73,6 +74,9 @@ class RadioGroupSelectionView : RelativeLayout {
      * as -1, unchecks every button and calls no listener.
      */
     fun selectIndex(index: Int) {
+        // Check changes made below call back into selectIndex through the group listener.
+        if (selecting) return
+        selecting = true
         radioGroupLayout.children()
             .filterIsInstance(RadioButton::class.java)
             .forEachIndexed { i, rb ->
@@ -84,7 +88,7 @@ class RadioGroupSelectionView : RelativeLayout {
                     rb.isChecked = false
                 }
             }
-
+        selecting = false
     }
 
     private fun populateOptions(options: List<String>) {
