@@ -36,6 +36,7 @@ class RouteInMapHelper(private val map: GoogleMap) {
         // Removes all earlier polylines and markers, so markers from a previous call never pile
         // up.
         map.clear()
+        map.setOnMapLoadedCallback(null)
         map.mapType =
             if (satellite) GoogleMap.MAP_TYPE_SATELLITE else GoogleMap.MAP_TYPE_NORMAL
         map.applyDefaultSettings()
