@@ -58,6 +58,8 @@ class SpinnerTimePickerDialog : AlertDialog, DialogInterface.OnClickListener, On
                 i += minuteInterval
             }
             minuteNumberPicker.displayedValues = displayedValues.toTypedArray<String>()
+            // The spinner now holds step indexes, so the start minute is set as one.
+            timePicker.currentMinute = minute / minuteInterval
         } catch (e: Exception) {
             logger.logErrorWithThrowable("SpinnerTimePickerDialog", e, e.javaClass)
             // Keeps the result scaling in onClick neutral when the spinner still shows all 60
