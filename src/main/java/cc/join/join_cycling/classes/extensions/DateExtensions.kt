@@ -42,7 +42,7 @@ private fun Date.formatMinutesAgo(): String {
 val Date.formatIso8601Utc: String
     get() {
         // The Z is a literal, correct only because the zone is forced to UTC on the next line.
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         return dateFormat.format(this)
     }
@@ -94,7 +94,7 @@ val Date.formatIsoDate: String
     get() {
         // Uses the device zone, unlike formatIso8601Utc, so the same instant can yield a different
         // date.
-        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         return sdf.format(this)
     }
 
@@ -103,11 +103,14 @@ fun Date.formatInTimezone(tzOffset: Int?): String {
     var offsetText: String
     val hours =
         (tzOffset ?: 0) / TimeUnit.HOURS.toSeconds(1) / TimeUnit.SECONDS.toMillis(1)
-    val tz = TimeZone.getTimeZone(if (hours >= 0) "GMT+$hours" else "GMT$hours")
+    val minutes = Math.abs((tzOffset ?: 0) / TimeUnit.MINUTES.toMillis(1) % 60)
+    val tz = TimeZone.getTimeZone(
+        String.format(Locale.US, "GMT%s%d:%02d", if ((tzOffset ?: 0) >= 0) "+" else "-", Math.abs(hours), minutes)
+    )
     val gmtOffset =
-        TimeZone.getDefault().rawOffset + TimeZone.getDefault().dstSavings
-    // The suffix is left out only when tzOffset equals the device's raw offset plus its DST
-    // savings; a null offset always gets it.
+        TimeZone.getDefault().getOffset(time)
+    // The suffix is left out only when tzOffset equals the device zone's offset at this date;
+    // a null offset always gets it.
     offsetText = if (tzOffset != null && tzOffset == gmtOffset) {
         ""
     } else {
@@ -116,8 +119,8 @@ fun Date.formatInTimezone(tzOffset: Int?): String {
     val calendar = Calendar.getInstance()
     calendar.time = this
     calendar.timeZone = tz
-    // Decides whether the year is shown, comparing the device-zone year with the year in tz.
-    val isCurrentYear = calendarYear() == calendar[Calendar.YEAR]
+    // Decides whether the year is shown, comparing the current year in tz with the date's year in tz.
+    val isCurrentYear = Calendar.getInstance(tz)[Calendar.YEAR] == calendar[Calendar.YEAR]
     val bestPattern =
         DateFormat.getBestDateTimePattern(Locale.getDefault(), if (isCurrentYear) "ddMMMM" else "ddMMMMyyyy")
     val format =
@@ -156,20 +159,20 @@ fun Date.startOfDay(): Date {
 private fun isToday(date: Date): Boolean {
     val startOfDay = Date().startOfDay()
     val endOfDay = Date(Date().time + TimeUnit.DAYS.toMillis(1)).startOfDay()
-    // Both bounds are exclusive and come from local midnights via startOfDay.
-    return date.time > startOfDay.time && date.time < endOfDay.time
+    // The lower bound is inclusive and the upper exclusive; both come from local midnights via startOfDay.
+    return date.time >= startOfDay.time && date.time < endOfDay.time
 }
 
 private fun isTomorrow(date: Date): Boolean {
     val startOfDay = Date(Date().time + TimeUnit.DAYS.toMillis(1)).startOfDay()
     val endOfDay = Date(Date().time + TimeUnit.DAYS.toMillis(2)).startOfDay()
-    return date.time > startOfDay.time && date.time < endOfDay.time
+    return date.time >= startOfDay.time && date.time < endOfDay.time
 }
 
 private fun isYesterday(date: Date): Boolean {
     val startOfDay = Date(Date().time - TimeUnit.DAYS.toMillis(1)).startOfDay()
     val endOfDay = Date().startOfDay()
-    return date.time > startOfDay.time && date.time < endOfDay.time
+    return date.time >= startOfDay.time && date.time < endOfDay.time
 }
 
 private fun isSameWeek(date1: Date, date2: Date): Boolean {
