@@ -44,6 +44,6 @@ private fun String.isEmojiGrapheme(): Boolean {
 
 fun String.emojiCount(): Int = graphemes().count { it.isEmojiGrapheme() }
 
-fun String.isOnlyEmoji(): Boolean = graphemes().all { it.isEmojiGrapheme() }
+fun String.isOnlyEmoji(): Boolean = graphemes().let { it.isNotEmpty() && it.all { grapheme -> grapheme.isEmojiGrapheme() } }
 
 fun String.containsOnlyEmojis(): Boolean = isOnlyEmoji()
