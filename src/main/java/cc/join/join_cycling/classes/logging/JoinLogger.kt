@@ -40,9 +40,8 @@ object JoinLogger : Logger {
     }
 
     override fun logVerbose(tag: String, message: Any) {
-        Log.e(tag, message.toString())
-        crashlytics.log("E/$tag $message")
-        crashlytics.recordException(Error(message.toString()))
+        Log.v(tag, message.toString())
+        crashlytics.log("V/$tag $message")
     }
 
     override fun logInfo(tag: String, message: Any) {
