@@ -26,6 +26,7 @@ class DefaultLocaleManager(
      * Register broadcast Receiver.
      */
     private fun setupReceiverForLocaleChanges() {
+        receiver?.let { context.unregisterReceiver(it) }
         receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 // The intent's contents are ignored; the locale is read again from localeProvider.
