@@ -35,7 +35,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
@@ -294,21 +293,22 @@ object DefaultRestManager : RestManager {
 
         body?.forEach { (k, v) ->
             if (v is Bitmap) {
+                // Each bitmap is written to a uniquely named JPEG in filesDir, so concurrent
+                // uploads don't collide. The part's filename is the key plus ".jpg".
+                val f = File(JOINApplication.appContext.filesDir, UUID.randomUUID().toString() + ".jpg")
                 try {
-                    // Each bitmap is written to a uniquely named JPEG in filesDir, so concurrent
-                    // uploads don't collide. The part's filename is the key plus ".jpg".
-                    val f = File(JOINApplication.appContext.filesDir, UUID.randomUUID().toString() + ".jpg")
-                    val out = FileOutputStream(f)
-
-                    val scaledBmp = BitmapUtils.scaleBitmap(v, 1024)
-                    scaledBmp.compress(Bitmap.CompressFormat.JPEG, 80, out)
-                    out.flush()
-                    out.close()
-                    multipartBodyBuilder.addFormDataPart(k, k + ".jpg", f.asRequestBody(imageMediaType))
+                    FileOutputStream(f).use { out ->
+                        val scaledBmp = BitmapUtils.scaleBitmap(v, 1024)
+                        scaledBmp.compress(Bitmap.CompressFormat.JPEG, 80, out)
+                        out.flush()
+                    }
+                    multipartBodyBuilder.addFormDataPart(k, k + ".jpg", f.readBytes().toRequestBody(imageMediaType))
                 } catch (e: Exception) {
                     // A bitmap that fails to encode is logged and its field left out; the request
                     // still goes ahead.
                     logger.logErrorWithThrowable("RestManager/Multipart", e, "Failed to handle bitmap")
+                } finally {
+                    f.delete()
                 }
             } else {
                 // Values are stringified through a template, so a null value is sent as the text
