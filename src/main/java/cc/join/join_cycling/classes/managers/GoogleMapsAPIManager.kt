@@ -54,7 +54,12 @@ object GoogleMapsAPIManager {
             override fun onResponse(call: Call, response: Response) {
                 // May be null when the response has no body. It is read before posting because the
                 // body can only be consumed on this thread, once.
-                val responseBody = response.body?.string()
+                val responseBody = try {
+                    response.body?.string()
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
+                }
                 handler.post(Runnable {
                     onResponseReceivedListener.onResponseReceived(responseBody, null)
                 })
