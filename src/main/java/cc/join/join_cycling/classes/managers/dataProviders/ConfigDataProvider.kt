@@ -7,6 +7,7 @@ import cc.join.join_cycling.classes.helpers.GsonHelper
 import cc.join.join_cycling.classes.managers.RestManager
 import cc.join.join_cycling.classes.models.config.StartupMessage
 import cc.join.join_cycling.classes.models.error.RestError
+import org.json.JSONException
 import org.json.JSONObject
 
 class ConfigDataProvider {
@@ -31,7 +32,7 @@ class ConfigDataProvider {
                         when {
                             // Checked first: an empty JSON object means there is no startup
                             // message, reported as neither data nor error.
-                            JSONObject(jsonString ?: "").length() == 0 -> onResponseReceivedListener.responseReceived(null, null) // empty start up message
+                            (try { JSONObject(jsonString ?: "").length() == 0 } catch (_: JSONException) { false }) -> onResponseReceivedListener.responseReceived(null, null) // empty start up message
                             // A message that parsed but fails isValid falls through to the generic
                             // error.
                             startupMessage != null && startupMessage.isValid() -> onResponseReceivedListener.responseReceived(startupMessage, null)
