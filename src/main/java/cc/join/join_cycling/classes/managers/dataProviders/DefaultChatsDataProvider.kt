@@ -236,7 +236,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
                         var authToken: String? = null
                         if (authorizationObject != null) {
                             authToken =
-                                authorizationObject.optString("authorization")
+                                authorizationObject.optString("authorization", null)
                         }
                         if (authToken != null) {
                             firebaseProvider.signInWithFirebaseToken(authToken, onResponseReceivedListener)
