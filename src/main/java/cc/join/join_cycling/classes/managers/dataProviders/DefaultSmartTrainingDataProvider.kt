@@ -282,7 +282,7 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
 
     fun deleteQuickRide(quickRideId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val path = "/v2/trainingAdvice/quickRide/$quickRideId"
-        DefaultRestManager.enqueueSimpleRequest(path, object : OnResponseReceivedListener {
+        DefaultRestManager.delete(path, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 onResponseReceivedListener.onResponseReceived(null, error)
             }
@@ -315,7 +315,7 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
         val path = "/v2/trainingAdvice/performanceTest?date=%s".format(
             date
         )
-        DefaultRestManager.enqueueSimpleRequest(
+        DefaultRestManager.delete(
             path,
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
@@ -393,11 +393,11 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
                     }
 
                     val gson = GsonHelper.buildDeserializerGson()
-                    // A failed parse yields Unit, which is passed on as the response
+                    // A failed parse yields null, which is reported as the generic error
                     val suggestions: Any? = try {
                         gson.fromJson(payload.toString(), GoalsSuggestions::class.java)
                     } catch (exception: Exception) {
-                        Unit
+                        null
                     }
 
                     if (suggestions != null) {
@@ -544,9 +544,13 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
             "/v2/trainingAdvice/goal",
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
-                    // The error argument is not checked. The outcome depends only on whether
-                    // response parses into a Goal, and any failure is reported with the generic
-                    // message.
+                    // A transport error is passed on as is. Otherwise the outcome depends only on
+                    // whether response parses into a Goal, and any failure is reported with the
+                    // generic message.
+                    if (error != null) {
+                        onResponseReceivedListener.onResponseReceived(null, error)
+                        return
+                    }
                     val gson = GsonHelper.buildDeserializerGson()
                     val goal = try {
                         gson.fromJson(response as? String, Goal::class.java)
