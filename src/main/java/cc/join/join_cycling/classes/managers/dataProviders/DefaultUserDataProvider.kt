@@ -41,8 +41,12 @@ class DefaultUserDataProvider : UserDataProvider {
                 val userProfile = result as? UserProfile
                 if (userProfile != null && userProfile.locale != locale) {
                     updateProfile(userProfile, locale = locale, listener = object : OnResponseReceivedListener {
-                        override fun onResponseReceived(result: Any?, error: RestError?) {}
+                        override fun onResponseReceived(result: Any?, error: RestError?) {
+                            listener.onResponseReceived(result, error)
+                        }
                     })
+                } else {
+                    listener.onResponseReceived(result, error)
                 }
             }
         })
