@@ -273,7 +273,7 @@ class EventsDataProvider {
     fun searchUsers(page: Int, term: String, eventId: Int, onResponseReceivedListener: OnResponseReceivedListener) : Call {
         var url = "/v2/users"
         // aggiungo il numero di pagina
-        url = "$url?page=$page&perPage=50&q=$term&eventId=$eventId"
+        url = "$url?page=$page&perPage=50&q=${URLEncoder.encode(term, "UTF-8")}&eventId=$eventId"
         return DefaultRestManager.enqueueSimpleRequest(url, object: OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
                 if (e != null) {
