@@ -107,7 +107,7 @@ class FirebaseChatsDataProvider {
 
         val instance = FirebaseAuth.getInstance()
         instance.signInWithCustomToken(firebaseToken)
-                .addOnCompleteListener { task -> onAuthSuccess(onResponseReceivedListener, task) }
+                .addOnCompleteListener { task -> if (task.isSuccessful) onAuthSuccess(onResponseReceivedListener, task) }
                 .addOnFailureListener { exception -> onAuthFailure(onResponseReceivedListener, exception) }
     }
 
