@@ -235,8 +235,8 @@ class GoogleDataProvider {
 
         var url = WSDefines.staticMapUrl
 
-        url += String.format("&size=%dx%d", width, height)
-        url += String.format("&scale=%d", this.getDensityScale())
+        url += String.format(Locale.US, "&size=%dx%d", width, height)
+        url += String.format(Locale.US, "&scale=%d", this.getDensityScale())
 
         if (satellite)
             url += "&maptype=satellite"
@@ -268,7 +268,7 @@ class GoogleDataProvider {
         } else {
             // The zoom is fixed only when no path is given. With a path, the map's viewport is
             // fitted to the path and markers.
-            url += String.format("&zoom=%d", 12)
+            url += String.format(Locale.US, "&zoom=%d", 12)
         }
 
         return url
@@ -278,8 +278,8 @@ class GoogleDataProvider {
 
         var url = WSDefines.staticMapUrl
 
-        url += String.format("&size=%dx%d", width, height)
-        url += String.format("&scale=%d", this.getDensityScale())
+        url += String.format(Locale.US, "&size=%dx%d", width, height)
+        url += String.format(Locale.US, "&scale=%d", this.getDensityScale())
 
         url += "&style=feature:administrative.land_parcel|element:labels|visibility:off"
         url += "&style=feature:administrative.neighborhood|visibility:off"
@@ -296,7 +296,7 @@ class GoogleDataProvider {
         if (points.size > 1) {
             val meetingPoint = points.first()
             val lastPos = points.last()
-            url += String.format(Locale.US, "&markers=anchor:center|icon:%s|scale:4|%f,%f", "https://content.cdn.example/static-app-content/maps/final_point.png", meetingPoint.latitude, meetingPoint.longitude)
+            url += String.format(Locale.US, "&markers=anchor:center|icon:%s|scale:4|%f,%f", "https://content.cdn.example/static-app-content/maps/meeting_point.png", meetingPoint.latitude, meetingPoint.longitude)
             url += String.format(Locale.US, "&markers=anchor:center|icon:%s|scale:4|%f,%f", "https://content.cdn.example/static-app-content/maps/final_point.png", lastPos.latitude, lastPos.longitude)
         }
 
