@@ -148,7 +148,7 @@ class GroupsDataProvider {
                 // as an Int.
                 val id = json?.optInt("groupId", -1)
 
-                if (id == -1) {
+                if (id == null || id == -1) {
                     val errorMessage = JOINApplication.instance.getString(R.string.A)
 
                     val parsingError = RestError(null, errorMessage)
