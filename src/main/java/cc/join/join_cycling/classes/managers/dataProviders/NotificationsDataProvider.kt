@@ -319,7 +319,7 @@ class NotificationsDataProvider(
 
         val json = try {
             JSONObject(obj as? String)
-        } catch (ex: JSONException) {
+        } catch (ex: Exception) {
             logger.logErrorWithThrowable(DataProviderTag, ex, "Error occurred when refining error")
             null
         }
