@@ -13,6 +13,8 @@ import com.google.gson.JsonSyntaxException
 
 import okhttp3.Call
 
+import android.net.Uri
+
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -161,7 +163,7 @@ class PeopleDataProvider {
 
         val httpUrlApiUrlGetUsersNearMe =
                 "/v2/users?page=" + i +
-                        "&perPage=50&q=" + term
+                        "&perPage=50&q=" + Uri.encode(term)
         val restManager = DefaultRestManager
 
         return restManager.enqueueSimpleRequest(httpUrlApiUrlGetUsersNearMe, object : OnResponseReceivedListener{
