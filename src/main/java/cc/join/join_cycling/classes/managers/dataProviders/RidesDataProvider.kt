@@ -160,8 +160,9 @@ class RidesDataProvider {
             // falls back to 1.
             params["routeSourceType"] = route.sourceType?.code
             params["distance"] = route.distance
-            params["polyline"] = route.points?.toList()
-                .run(PolyUtil::encode)
+            route.points?.let { points ->
+                params["polyline"] = points.toList().run(PolyUtil::encode)
+            }
             route.elevation?.let { elevation ->
                 params["elevation"] = elevation.toDouble().toInt()
             }
