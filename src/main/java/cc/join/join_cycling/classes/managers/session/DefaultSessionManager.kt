@@ -115,8 +115,8 @@ object DefaultSessionManager: SessionManager {
 
         val localeManager = DefaultLocaleManager(JOINApplication.appContext)
 
-        // The login state and user id are read once here, and the locale listener keeps these
-        // values.
+        // The login state and user id are read here for the initial update; the locale listener
+        // reads the current session.
         setupLocale(localeManager, isLoggedIn, currentUserId, localeManager.getLocale(), DefaultUserDataProvider())
     }
 
@@ -190,11 +190,10 @@ object DefaultSessionManager: SessionManager {
         language: String,
         userDataProvider: UserDataProvider
     ) {
-        updateUserLocaleIfNeeded(isLoggedIn, userId, language, DefaultUserDataProvider())
-        // Each later locale change is sent using the login state and id passed in, not the current
-        // session.
+        updateUserLocaleIfNeeded(isLoggedIn, userId, language, userDataProvider)
+        // Each later locale change is sent using the login state and id of the current session.
         localeManager.setLocaleListener { language ->
-            updateUserLocaleIfNeeded(isLoggedIn, userId, language, userDataProvider)
+            updateUserLocaleIfNeeded(DefaultSessionManager.isLoggedIn, DefaultSessionManager.currentUserId, language, userDataProvider)
         }
     }
 
