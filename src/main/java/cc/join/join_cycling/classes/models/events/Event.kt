@@ -53,7 +53,7 @@ class Event(@SerializedName("eventId") var id: Int? = null, @SerializedName("nam
         return distances?.filter {
             it.isDefault == true
         }?.let {
-            if (it.isNotEmpty()) it.first() else distances?.first()
+            if (it.isNotEmpty()) it.first() else distances?.firstOrNull()
         }
     }
 
