@@ -81,10 +81,10 @@ data class ExternalActivity(
         }
 
     /**
-     * Requires a non-zero id and a known sport type.
+     * Requires a non-zero id other than the -1 default and a known sport type.
      */
     fun isValid(): Boolean =
-        this.id != 0 && this.sportType != null
+        this.id != 0 && this.id != -1 && this.sportType != null
 
     fun parseLocalTime(): Date? {
         // The pattern has no zone, so the time is read in the device's default time zone. Trailing
