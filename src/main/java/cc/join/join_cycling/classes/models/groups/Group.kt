@@ -40,7 +40,7 @@ open class Group(
     var isJoined: Boolean? = null
         get() = field ?: ((joinStatus != null) && (joinStatus == "joined"))
 
-    open fun hasValidId() = (id != 0)
+    open fun hasValidId() = (id != 0 && id != -1)
 
     fun getCoverPhotoFullUrl(): String? {
         return if (this.coverPhotoURL.isNullOrEmpty()) null else "https://storage.example/production/group_photos/big/" + this.coverPhotoURL
