@@ -19,7 +19,7 @@ class SmartTrainingPhasesOverview constructor(
         phases?.let {
             // skip injury phases and values that are already in the list
             repeat(it.size) { i ->
-                if (it[i].phase != Phase.INJURY && filteredPhases.contains(it[i].getTrainingHours()).not()) {
+                if (it[i].phase != Phase.INJURY && filteredPhases.contains(it[i].getTrainingHours() ?: 0).not()) {
                     // A null trainingHours is stored as 0.
                     filteredPhases.add(it[i].getTrainingHours() ?: 0)
                 }
