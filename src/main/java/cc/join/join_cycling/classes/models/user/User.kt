@@ -78,7 +78,8 @@ open class User(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other?.javaClass != javaClass) return false
-        return true
+        other as User
+        return id == other.id && getDisplayName() == other.getDisplayName()
     }
 
     override fun hashCode(): Int {
