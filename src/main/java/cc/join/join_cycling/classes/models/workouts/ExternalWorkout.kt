@@ -77,7 +77,7 @@ data class ExternalWorkout (
         val input = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
         // The pattern has no zone, so the text is read in the device's default zone. Text that
         // does not match throws ParseException.
-        return  input.parse(this.localtime)
+        return  this.localtime?.let { input.parse(it) }
     }
 
     val formattedDistance: String?
