@@ -6,6 +6,7 @@ import cc.join.features.running.settings.PaceCalculatorUserInputProvider.UserInp
 
 import kotlin.time.Duration
 
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -14,7 +15,7 @@ class DefaultPaceCalculatorUserInputProvider : PaceCalculatorUserInputProvider {
      * replay = 1 hands the latest input to new collectors. With no collectors, tryEmit just
      * replaces that value.
      */
-    private val mutableInputs = MutableSharedFlow<UserInput>(replay = 1)
+    private val mutableInputs = MutableSharedFlow<UserInput>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
     /**
      * Exposed read-only so only emitUserInput publishes.
      */
