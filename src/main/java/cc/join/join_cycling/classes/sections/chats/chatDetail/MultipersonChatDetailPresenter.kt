@@ -244,6 +244,7 @@ class MultipersonChatDetailPresenter(
         val bitmap = try {
             JOINApplication.appContext.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
+            view?.showTitle(e.localizedMessage)
             null
         } ?: return
         view?.setProgressVisible(true)
