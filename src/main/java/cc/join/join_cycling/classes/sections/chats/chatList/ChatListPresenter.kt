@@ -29,6 +29,7 @@ import cc.join.join_cycling.classes.models.chats.RideChat
 import cc.join.join_cycling.classes.sections.chats.chatRoom.ChatFragment
 import cc.join.join_cycling.classes.sections.chats.createChat.CreateChatContainerActivity
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterface, ChatListAdapterInterface {
@@ -337,6 +338,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
                 is RideChat -> ChatFragment.createRideChat(chatExtra)
                 is MultipersonChat -> ChatFragment.createMultipersonChat(chatExtra)
                 is IndividualChat -> ChatFragment.createIndividualChat(chatExtra)
+                is GroupChat -> ChatFragment.createGroupChat(chatExtra)
                 else -> return
             }
             view.pushFragment(fragment)
@@ -367,7 +369,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
             val bundle = intent.extras
             var chatJson: Any = JSONObject.NULL
             val chatString = bundle?.getString("chat", "") ?: ""
-            chatJson = JSONObject(chatString)
+            chatJson = try { JSONObject(chatString) } catch (ignored: JSONException) { return }
             openChat(Chat.deserialize(chatJson))
         }
     }
