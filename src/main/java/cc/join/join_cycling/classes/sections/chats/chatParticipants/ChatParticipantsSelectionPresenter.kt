@@ -84,6 +84,7 @@ class ChatParticipantsSelectionPresenter : UsersSelectionPresenter {
                         // On error the message is shown, the finish listener is not notified, and
                         // the screen stays open.
                         if (error != null) {
+                            selectionList?.setLoading(false)
                             selectionList?.showErrorDialog(error.description)
                         } else {
                             // The finish listener is notified before the loading state is cleared
