@@ -94,6 +94,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
             val localUser = adapterInterface?.loadUser(user.id,
                 object : OnResponseReceivedListener {
                     override fun onResponseReceived(response: Any?, error: RestError?) {
+                        if (!isBoundTo(holder, message)) return
                         (response as? User)?.let { datasourceUser ->
                             bindOtherMessageWithUser(holder, message, datasourceUser, position)
                         } ?: run {
@@ -173,6 +174,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
                 // A response that is not a User is ignored, so the earlier bind with the local
                 // user stays.
                 override fun onResponseReceived(response: Any?, error: RestError?) {
+                    if (!isBoundTo(holder, message) || message.userId != userId) return
                     (response as? User)?.let { datasourceUser ->
                         bindTypingUser(holder, datasourceUser)
                     }
@@ -181,6 +183,11 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
 
             bindTypingUser(holder, localUser)
         }
+    }
+
+    private fun isBoundTo(holder: RecyclerView.ViewHolder, message: Any): Boolean {
+        val current = holder.bindingAdapterPosition
+        return current != RecyclerView.NO_POSITION && adapterInterface?.getMessage(current) === message
     }
 
     private fun bindTypingUser(holder: ChatTypingViewHolder, user: User?) {
@@ -206,6 +213,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
             val localUser = adapterInterface?.loadUser(user.id,
                 object : OnResponseReceivedListener {
                     override fun onResponseReceived(response: Any?, error: RestError?) {
+                        if (!isBoundTo(holder, message)) return
                         (response as? User)?.let { datasourceUser ->
                             bindUserStatusMessage(holder, message, datasourceUser, position)
                         } ?: run {
