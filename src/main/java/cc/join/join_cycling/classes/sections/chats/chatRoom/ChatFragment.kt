@@ -103,6 +103,9 @@ class ChatFragment : BaseFragment(), ChatInterface {
                     MultipersonChatPresenter::class.java -> {
                         presenter = MultipersonChatPresenter(this)
                     }
+                    GroupChatPresenter::class.java -> {
+                        presenter = GroupChatPresenter(this)
+                    }
                 }
             }
 
