@@ -149,7 +149,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
                         } else {
                             val otherUser = users.firstOrNull { Integer.valueOf(it) != DefaultSessionManager.currentUserId }
                             if (otherUser != null) {
-                                val newUser = users.firstOrNull { Integer.valueOf(it) != tempUser.userId }
+                                val newUser = users.firstOrNull { Integer.valueOf(it) != tempUser.userId && Integer.valueOf(it) != DefaultSessionManager.currentUserId }
                                 if (newUser != null) {
                                     updateTypingMessage(newUser)
                                 }
@@ -577,7 +577,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
         jsonArray?.let {
             val typedArray = ArrayList<MessageChat?>()
             for (i in 0 until it.length()) {
-                val jsonObject = it.getJSONObject(i)
+                val jsonObject = it.optJSONObject(i) ?: continue
                 val chatMessage = MessageChat.fromJson(jsonObject, gson)
                 // Entries that MessageChat.fromJson cannot convert are dropped.
                 if (chatMessage != null) {
@@ -599,6 +599,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
     fun refreshIfPending() {
         // Calls onDataReady only after the observer has delivered a new message.
         if (hasPendingRefresh) {
+            hasPendingRefresh = false
             onDataReady()
         }
     }
