@@ -124,7 +124,6 @@ class GroupChatPresenter(
                                 chatInterface?.scrollToBottom(false)
                             }
                             else -> {
-                                onResponseReceivedListener.onResponseReceived(null, error)
                                 pendingUserCallbacks[userId]?.let {
                                     for (listener in it) {
                                         listener.onResponseReceived(null, error)
