@@ -143,7 +143,6 @@ class RideChatPresenter(
                                 chatInterface?.scrollToBottom(false)
                             }
                             else -> {
-                                onResponseReceivedListener.onResponseReceived(null, error)
                                 pendingUserCallbacks[userId]?.let {
                                     for (listener in it) {
                                         listener.onResponseReceived(null, error)
