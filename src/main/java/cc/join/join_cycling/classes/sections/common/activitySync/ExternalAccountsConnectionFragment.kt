@@ -160,6 +160,7 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
         // Adding a listener to an observer that is no longer alive throws IllegalStateException,
         // hence the check.
         if (binding.scrollView.viewTreeObserver?.isAlive == true) {
+            binding.scrollView.viewTreeObserver?.removeOnScrollChangedListener(scrollListener)
             binding.scrollView.viewTreeObserver?.addOnScrollChangedListener(scrollListener)
         }
     }
@@ -293,6 +294,9 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
      */
     override fun onDestroyView() {
         showDialog(null)
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         super.onDestroyView()
     }
 
