@@ -58,8 +58,8 @@ class ExternalAccountsConnectionPresenter(
 
     /**
      * Receivers are removed here and again in onStop. LocalBroadcastManager ignores a receiver
-     * that is not registered, so the second call does nothing. onResume does not register them;
-     * only onStart does.
+     * that is not registered, so the second call does nothing. onResume registers them again,
+     * replacing any registration made by onStart.
      */
     fun onPause() {
         mInterface.showLoading()
@@ -71,6 +71,8 @@ class ExternalAccountsConnectionPresenter(
      * broadcasts sent in that window are not delivered here.
      */
     fun onResume() {
+        unregisterReceivers()
+        registerReceivers()
         mInterface.bindContent()
         requestData()
     }
