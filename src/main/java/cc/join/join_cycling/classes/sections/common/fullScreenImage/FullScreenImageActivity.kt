@@ -164,8 +164,8 @@ class FullScreenImageActivity: BaseActivity(), FullScreenImageInterface {
         }
     }
     private val shareClickListener = OnClickListener {
-        // If the check returns false, nothing changes and the button stays clickable.
-        if (PermissionsManager.checkActivityStoragePermission(this@FullScreenImageActivity, true)) {
+        // If there is no bitmap yet or the check returns false, nothing changes and the button stays clickable.
+        if (presenter.bitmap != null && PermissionsManager.checkActivityStoragePermission(this@FullScreenImageActivity, true)) {
             shareButton?.isClickable = false
             progressBar?.visibility = View.VISIBLE
 
