@@ -277,8 +277,8 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     }
 
     override fun showSearchProgress(show: Boolean) {
-        // Follows the fragment's own visibility, not the argument
-        loadingProgress?.visibility = if (isVisible) View.VISIBLE else View.GONE
+        // Follows the argument
+        loadingProgress?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     override fun onSelectionCountChanged(count: Int) {
