@@ -40,6 +40,11 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
         super.saveState(bundle)
     }
 
+    override fun restoreState(bundle: Bundle) {
+        super.restoreState(bundle)
+        if (bundle.containsKey(isCreateGroupKey)) isCreate = bundle.getBoolean(isCreateGroupKey)
+    }
+
     override val isSelectionActive: Boolean get() {
         return isCreate == true
     }
