@@ -49,14 +49,14 @@ abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: Invit
     }
 
     /**
-     * The index used for the notification is the id's place in selectedIds.
+     * After removing the id, all rows are refreshed so their selection state is redrawn.
      */
     fun removeSelectedId(id: Int) {
         val removeId = selectedIds.firstOrNull { (it == id) }
         removeId?.let {
             val index = selectedIds.indexOf(it)
             selectedIds.removeAt(index)
-            adapter.notifyItemRemoved(index)
+            adapter.notifyDataSetChanged()
         }
     }
 
