@@ -86,7 +86,7 @@ class InviteToEventFollowingPresenter(usersSelectionListInterface: InvitePeopleF
      */
     override fun restoreState(savedInstanceState: Bundle) {
         try {
-            this.eventId = savedInstanceState.getInt("idKey")
+            this.eventId = if (savedInstanceState.containsKey("idKey")) savedInstanceState.getInt("idKey") else null
         }
         catch (exception: Exception) {
             this.eventId = null
