@@ -82,7 +82,7 @@ class InviteToGroupFollowingPresenter(
      */
     override fun restoreState(savedInstanceState: Bundle) {
         // Falls back to no group when the id can't be read
-        groupId = try { savedInstanceState.getInt("idKey") } catch (ex: Exception) { null }
+        groupId = try { if (savedInstanceState.containsKey("idKey")) savedInstanceState.getInt("idKey") else null } catch (ex: Exception) { null }
     }
 
     override fun saveState(bundle: Bundle) {
