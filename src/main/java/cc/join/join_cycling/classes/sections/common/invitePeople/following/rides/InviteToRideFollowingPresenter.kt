@@ -82,7 +82,7 @@ class InviteToRideFollowingPresenter(
      */
     override fun restoreState(savedInstanceState: Bundle) {
         // Falls back to no ride when the id can't be read
-        rideId = try { savedInstanceState.getInt("idKey") } catch (ex: Exception) { null }
+        rideId = try { if (savedInstanceState.containsKey("idKey")) savedInstanceState.getInt("idKey") else null } catch (ex: Exception) { null }
     }
 
     override fun saveState(bundle: Bundle) {
