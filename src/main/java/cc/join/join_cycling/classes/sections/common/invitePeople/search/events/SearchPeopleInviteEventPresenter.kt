@@ -56,7 +56,7 @@ class SearchPeopleInviteEventPresenter(
     override fun restoreState(savedInstanceState: Bundle) {
         // Any exception while reading leaves eventId null, and later searches then return no Call.
         eventId = try {
-            savedInstanceState.getInt("eventIdKey")
+            if (savedInstanceState.containsKey("eventIdKey")) savedInstanceState.getInt("eventIdKey") else eventId
         } catch (e: Exception) {
             null
         }
