@@ -144,8 +144,8 @@ class UploadPictureReminderFragment : BaseFragment(),
     this.pictureView?.setImageResource(R.drawable.f)
     this.thumbnailView?.loadThumbnail(imageURI.toString(), "")
 
-    // A second load decodes the full image into the Bitmap that saveProfile uploads. Errors are
-    // ignored, so a failed decode keeps the previous bitmap, or null.
+    // A second load decodes the full image into the Bitmap that saveProfile uploads. On a failed
+    // decode the upload button is hidden again and an error is shown.
     val request = ImageRequest.Builder(this.requireContext())
         .data(imageURI)
         .target(object : Target {
@@ -155,7 +155,10 @@ class UploadPictureReminderFragment : BaseFragment(),
 
           override fun onStart(placeholder: Drawable?) {}
 
-          override fun onError(error: Drawable?) {}
+          override fun onError(error: Drawable?) {
+            this@UploadPictureReminderFragment.uploadButton?.visibility = View.GONE
+            this@UploadPictureReminderFragment.showErrorDialog(null)
+          }
         })
         .build()
 
@@ -205,6 +208,8 @@ class UploadPictureReminderFragment : BaseFragment(),
     this.placeholderImage = null
     this.pictureView = null
     this.thumbnailView = null
+    this.uploadButton = null
+    this.progressBar = null
   }
 
   override fun showProgress(visible: Boolean) {
