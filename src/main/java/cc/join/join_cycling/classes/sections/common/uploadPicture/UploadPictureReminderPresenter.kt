@@ -44,6 +44,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
    */
   private var pendingAction: String? = null
   private var imageUri: Uri? = null
+  private var previousImageUri: Uri? = null
   private var bitmap: Bitmap? = null
 
   companion object {
@@ -152,6 +153,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
 
     // Stored before launch because the capture result is read back from this URI, not from the
     // returned intent.
+    this.previousImageUri = this.imageUri
     this.imageUri = CameraUtils.createTempUri(context = this.view?.asFragment()?.requireContext())
 
     intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri)
@@ -292,6 +294,9 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
           else -> {
           }
         }
+      }
+      requestCode == IMAGE_CAPTURE_REQUEST_CODE -> {
+        this.imageUri = this.previousImageUri
       }
     }
   }
