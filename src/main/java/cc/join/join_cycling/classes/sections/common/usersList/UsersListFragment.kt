@@ -158,6 +158,7 @@ class UsersListFragment : BaseFragment(), UsersListInterface {
 
     override fun onDestroy() {
         presenter?.unregisterUserEditedReceiver()
+        presenter?.unregisterFollowingReceiver()
         super.onDestroy()
     }
 
