@@ -55,7 +55,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
 
             // Reset search and refresh list
             resetPaging()
-            requestUsers()
+            requestUsers(true)
         }
     }
 
@@ -78,12 +78,12 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
             val highlighedUser = highlightedUsers.firstOrNull { it?.id == user.id }
 
             highlighedUser?.followingStatus = user.followingStatus
-            adapter.notifyItemChanged(highlightedUsers.indexOf(highlighedUser))
+            if (highlighedUser != null) adapter.notifyItemChanged(highlightedUsers.indexOf(highlighedUser) + 1)
 
             val otherUser = otherUsers.firstOrNull { it?.id == user.id }
 
             otherUser?.followingStatus = user.followingStatus
-            adapter.notifyItemChanged(otherUsers.indexOf(otherUser))
+            if (otherUser != null) adapter.notifyItemChanged(otherUsers.indexOf(otherUser) + (if (highlighted) 1 else 0) + highlightedUsers.size + (if (highlighted) 1 else 0))
         }
     }
     //endregion
@@ -234,7 +234,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
         else if (otherUsers.size > 0) {
             // Assumes the last entry is the footer added when the page request started.
             otherUsers.removeAt(otherUsers.size - 1)
-            adapter.notifyItemRemoved(index)
+            adapter.notifyItemRemoved(index - 1)
         }
     }
     //endregion
@@ -273,7 +273,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
 
     public override fun usersCount(): Int {
         // Example: highlighted on, 2 highlighted and 3 other users gives 2 + 1 + 3 + 1 = 7 rows.
-        return highlightedUsers.size + (if (highlightedUsers.size > 0) 1 else 0) +
+        return highlightedUsers.size + (if (highlighted) 1 else 0) +
                 otherUsers.size + (if (otherUsers.size > 0 && highlighted) 1 else 0)
     }
 
@@ -286,7 +286,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
     override fun getUser(position: Int): User? {
         return when (getSectionType(position)) {
             SectionType.HIGHLIGHTED -> {
-                if (position < highlightedUsers.size + 1) {
+                if (position in 1..highlightedUsers.size) {
                     highlightedUsers[position - 1]
                 } else null
             }
@@ -332,7 +332,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
             // Section headers are type 0 and user rows are type 1.
             position == 0 && highlighted -> 0
             (highlighted && position == highlightedUsers.size + 1) -> 0
-            position != 0 && position == usersCount() -> 2
+            position != 0 && position == usersCount() - 1 && otherUsers.isNotEmpty() && otherUsers.last() == null -> 2
             else -> 1
         }
     }
