@@ -254,6 +254,7 @@ class UsersSelectionFragment : BaseFragment(), UsersSelectionListInterface {
      * later presenter callbacks then become no-ops through the safe calls.
      */
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.Qg)?.adapter = null
         this.backButton = null
         this.actionButton = null
         this.titleView = null
