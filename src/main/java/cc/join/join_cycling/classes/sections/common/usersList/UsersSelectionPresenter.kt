@@ -120,7 +120,7 @@ abstract class UsersSelectionPresenter(
             adapter.notifyItemInserted(lastPosition)
         } else if (lastPosition > 0) {
             users.removeAt(lastPosition - 1)
-            adapter.notifyItemRemoved(lastPosition)
+            adapter.notifyItemRemoved(lastPosition - 1)
         }
     }
 
@@ -263,7 +263,7 @@ abstract class UsersSelectionPresenter(
     /** Restorable **/
     override fun restoreState(savedInstanceState: Bundle) {
         this.isShowAsModal = savedInstanceState.getBoolean("showAsModal", false)
-        this.totalUsers = savedInstanceState.getInt("totalUsers")
+        this.totalUsers = if (savedInstanceState.containsKey("totalUsers")) savedInstanceState.getInt("totalUsers") else null
 
         val gson = GsonHelper.buildDeserializerGson()
         var selectedIds: Array<Int>? = null
