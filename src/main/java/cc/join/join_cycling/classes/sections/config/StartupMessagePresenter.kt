@@ -32,6 +32,7 @@ class StartupMessagePresenter(
 ): RestorableInterface {
 
     private var customTabsIntent: CustomTabsIntent? = null
+    private var customTabsConnection: CustomTabsServiceConnection? = null
 
     private val messageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -55,7 +56,13 @@ class StartupMessagePresenter(
         localBroadcastManager.registerReceiver(dismissReceiver, IntentFilter("dismissStartupMessageLB"))
     }
 
+    private fun unbindCustomTabsService() {
+        customTabsConnection?.let { JOINApplication.instance.unbindService(it) }
+        customTabsConnection = null
+    }
+
     private fun bindCustomTabsService() {
+        unbindCustomTabsService()
         // Without a Chrome custom tabs service nothing is bound, so customTabsIntent stays null
         // and openAction uses the in-app web view.
         if(!isChromeAvailable()) return
@@ -74,7 +81,9 @@ class StartupMessagePresenter(
                 customTabsIntent = null
             }
         }
-        CustomTabsClient.bindCustomTabsService(JOINApplication.instance, "com.android.chrome", connection)
+        if (CustomTabsClient.bindCustomTabsService(JOINApplication.instance, "com.android.chrome", connection)) {
+            customTabsConnection = connection
+        }
     }
 
     private fun saveStartupMessageId() {
@@ -178,6 +187,7 @@ class StartupMessagePresenter(
     fun unregisterReceivers() {
         localBroadcastManager.unregisterReceiver(messageReceiver)
         localBroadcastManager.unregisterReceiver(dismissReceiver)
+        unbindCustomTabsService()
     }
 
     fun hideMessageView() {
