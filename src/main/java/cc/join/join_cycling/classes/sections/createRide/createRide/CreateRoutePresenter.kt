@@ -260,7 +260,7 @@ open class CreateRoutePresenter(
         // into null.
         gpxUri = try { Uri.parse(savedInstanceState.getString("gpxUri")) } catch (e: Exception) { null }
         usedForRide = savedInstanceState.getBoolean("isUsedForRide", false)
-        groupId = try { savedInstanceState.getInt("groupId") } catch (e: Exception) { null }
+        groupId = if (savedInstanceState.containsKey("groupId")) savedInstanceState.getInt("groupId") else null
         val gsonDeserializer = GsonHelper.buildDeserializerGson()
         route = try { gsonDeserializer.fromJson(savedInstanceState.getString("route"), Route::class.java) } catch (e: Exception) { null }
 
