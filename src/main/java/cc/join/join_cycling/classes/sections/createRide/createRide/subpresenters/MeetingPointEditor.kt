@@ -99,6 +99,7 @@ class MeetingPointEditor(
         // The previous meeting marker is removed before the restored point is matched against the
         // endpoints, snapped to the loop, or placed freely.
         clearMarkers()
+        (currentSegment ?: initialSegment)?.let { drawSegment(it) }
         val meetingPointMarker = findMarkerAt(restoredMeetingPoint)
         if (meetingPointMarker != null) {
             selectMarker(meetingPointMarker)
@@ -144,9 +145,14 @@ class MeetingPointEditor(
                 }
             } else {
                 if (pointHistory.isNotEmpty()) {
-                    // Each remaining history entry flips between the original and the merged
-                    // segment, so an undo switches the drawn route back to the other direction.
-                    currentSegment = if (currentSegment == origSegment) mergedSegment else origSegment
+                    // The last remaining history entry decides between the original and the
+                    // merged segment, so an undo restores the direction that entry selected.
+                    val lastPoint = pointHistory.last()
+                    currentSegment = if (lastPoint == origSegment.points.first() || mergedSegment?.points?.last() == lastPoint) {
+                        origSegment
+                    } else {
+                        mergedSegment ?: origSegment
+                    }
                     drawSegment(currentSegment!!)
                     meetingMarker = startMarker
                     meetingMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_meeting_point))
@@ -209,7 +215,7 @@ class MeetingPointEditor(
             routeInterface.setRouteHeader(true, getDistanceText(), getElevationText())
         } else {
             if (mergedSegment == null) {
-                fetchSegmentChunks()
+                if (pendingChunks == 0) fetchSegmentChunks()
             } else {
                 if (currentSegment != null && currentSegment != mergedSegment) {
                     drawSegment(mergedSegment!!)
@@ -268,6 +274,7 @@ class MeetingPointEditor(
                 val origPoints = origSegment.points
                 segments = Array(chunks) { RouteSegment() }
                 pendingChunks = chunks
+                hasError = false
                 var end = origPoints.size - 1
                 for (i in 0 until chunks) {
                     // Each chunk runs from origPoints[end] back to origPoints[start], and the next
