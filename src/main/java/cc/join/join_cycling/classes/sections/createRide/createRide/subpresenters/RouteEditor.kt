@@ -118,7 +118,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
                                 val m = removeMarker(i)
                                 val ps = removePolyline(i)
 
-                                history.add(arrayOf(pl, m, ps))
+                                history.add(arrayOf(ps, m, pl))
                                 view?.setUndoVisible(true)
                                 view?.setRouteHeader(true, getDistanceText(), getElevationText())
                             }
@@ -189,7 +189,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
 
                         val point = polylines[i].points.first()
                         val p = RouteChange(RouteChangeType.CHANGE, point, null, i)
-                        val ps = removePolyline(index)
+                        val ps = removeMarker(index)
                         history.add(arrayOf(pl, p, ps))
                         view?.setUndoVisible(true)
                         view?.setRouteHeader(true, getDistanceText(), getElevationText())
