@@ -287,6 +287,8 @@ class CreateRideDataFragment : BaseFragment(), CreateRideDataInterface {
         this.dateEditText = null
         this.nameEditText = null
         this.descriptionEditText = null
+        this.anchorView = null
+        this.rootLayout = null
         this.scrollView = null
         this.distanceContainer = null
         this.experiencePicker = null
