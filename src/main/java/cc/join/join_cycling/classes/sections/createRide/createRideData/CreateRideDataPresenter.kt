@@ -126,8 +126,8 @@ open class CreateRideDataPresenter(
     fun setDate(day: Int, month: Int, year: Int) {
         val calendar = Calendar.getInstance().apply {
             timeZone = this@CreateRideDataPresenter.timeZone
-            // Default start time lies just under 15 minutes ahead
-            timeInMillis += 900000L - get(Calendar.MINUTE) % 900000L * 60
+            // Default start time is the next quarter hour
+            timeInMillis += 900000L - timeInMillis % 900000L
         }
         // Keeps the time of day already chosen. Only a first pick falls back to the rounded
         // default time.
@@ -234,7 +234,7 @@ open class CreateRideDataPresenter(
 
     fun getRoundedTimeMillis(): Long {
         val calendar =
-            Calendar.getInstance().apply { timeZone = this@CreateRideDataPresenter.timeZone; timeInMillis += 900000L - get(Calendar.MINUTE) % 900000L * 60 }
+            Calendar.getInstance().apply { timeZone = this@CreateRideDataPresenter.timeZone; timeInMillis += 900000L - timeInMillis % 900000L }
         return calendar.timeInMillis
     }
 
@@ -338,7 +338,12 @@ open class CreateRideDataPresenter(
     private fun fetchTimeZone(listener: OnResponseReceivedListener) {
         val now = Date().formatIso8601Utc
         view?.setLoading(true)
-        // The listener is only called when the ride has a meeting point.
+        // Without a meeting point the listener receives an error.
+        if (ride?.meetingPoint == null) {
+            view?.setLoading(false)
+            listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
+            return
+        }
         ride?.meetingPoint?.let { meetingPoint ->
             UtilsDataProvider().getTimeZone(
                 meetingPoint,
