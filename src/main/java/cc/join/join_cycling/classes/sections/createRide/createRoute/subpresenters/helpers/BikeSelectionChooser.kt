@@ -53,7 +53,7 @@ class BikeSelectionChooser(private val mInterface: CreateRouteInterface, private
         routeLine = mInterface.addPolyline(polyline)
 
         // In a loop both ends are the same point, so no markers are drawn and they stay null.
-        if (isClosedLoop()) return
+        if (isClosedLoop() || segment.points.isNullOrEmpty()) return
 
         // The same icon marks both ends; anchor 0.5/0.5 centres it on the point.
         var marker = MarkerOptions()
