@@ -92,9 +92,14 @@ class CreateRideRoutesContainerFragment : BaseFragment(), CreateRideRoutesContai
         return view
     }
 
+    override fun onPause() {
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(garminAuthReceiver)
+        super.onPause()
+    }
+
     override fun onDestroyView() {
         titleView = null
-        // The receiver is registered in onResume and removed here.
+        // The receiver is registered in onResume and removed in onPause and here.
         LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(garminAuthReceiver)
         super.onDestroyView()
     }
