@@ -315,8 +315,11 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
         super.onResume()
         updateStatusBarAppearance(true)
 
-        // The map fragment is added only while no map has been received.
-        if (map == null) addMapFragment()
+        // The map is requested only while none has been received; an existing map fragment is reused.
+        if (map == null) {
+            val existing = getChildFragmentManager().findFragmentById(R.id.D8) as? SupportMapFragment
+            if (existing != null) existing.getMapAsync(mapReadyCallback) else addMapFragment()
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
