@@ -56,10 +56,10 @@ class CreateRouteOverviewFragment : BaseFragment(), CreateRouteOverviewInterface
     // Stretches the map so the content fills the whole scroll view height
     private val preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
         override fun onPreDraw(): Boolean {
-            // Grows the map by the space left below the content. With a 1800 px scroll view and a
-            // 200 px bottom bar, the map frame gains 1600 px. Skipped when the result is zero or
+            // Grows the map by the space left below the content: the scroll view height minus the
+            // bottom bar and the scroll view's content height. Skipped when the result is zero or
             // negative.
-            val height = (scrollView?.height ?: 0) - (bottomBar?.height ?: 0)
+            val height = (scrollView?.height ?: 0) - (bottomBar?.height ?: 0) - (scrollView?.getChildAt(0)?.height ?: 0)
             if (height > 0) {
                 mapFrame?.layoutParams?.height = (mapFrame?.height ?: 0) + height
                 mapFrame?.invalidate()
@@ -192,9 +192,11 @@ class CreateRouteOverviewFragment : BaseFragment(), CreateRouteOverviewInterface
     override fun onResume() {
         super.onResume()
         updateStatusBarAppearance(true)
-        // The map fragment is added only until the first map callback has set googleMap.
+        // Until the first map callback has set googleMap, an existing map fragment is reused,
+        // otherwise one is added.
         if (googleMap === null) {
-            addMapFragment()
+            val existing = childFragmentManager.findFragmentById(R.id.D8) as? SupportMapFragment
+            if (existing != null) existing.getMapAsync(mapReadyCallback) else addMapFragment()
         }
     }
 
