@@ -138,7 +138,8 @@ class CreateRideRoutesContainerFragment : BaseFragment(), CreateRideRoutesContai
             TransactionType.NONE -> Unit
             TransactionType.ATTACH -> showRoutesList(routesFragment)
         }
-        // The receiver is registered on every resume and unregistered only in onDestroyView.
+        // The receiver is registered on every resume, replacing any earlier registration, and unregistered in onDestroyView.
+        LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(garminAuthReceiver)
         LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(garminAuthReceiver, IntentFilter("garminAuthRequestLB"))
     }
 }
