@@ -179,6 +179,7 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
                 .target(
                     object : Target {
                         override fun onSuccess(result: Drawable) {
+                            if (!isAdded) return
                             refreshScrollStyle()
 
                             binding.photoImageView.setImageDrawable(result)
@@ -580,7 +581,13 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
         bindClickListeners()
         disableEditFocus()
 
+        binding.scrollView.viewTreeObserver?.removeOnScrollChangedListener(scrollListener)
         binding.scrollView.viewTreeObserver?.addOnScrollChangedListener(scrollListener)
+    }
+
+    override fun onDestroyView() {
+        binding.scrollView.viewTreeObserver?.removeOnScrollChangedListener(scrollListener)
+        super.onDestroyView()
     }
 
     override fun onViewCreated(
