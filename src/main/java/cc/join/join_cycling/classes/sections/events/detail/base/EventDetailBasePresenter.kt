@@ -52,6 +52,7 @@ open class EventDetailBasePresenter(
 ) : RestorableInterface {
 
     private var customTabsIntent: CustomTabsIntent? = null
+    private var customTabsConnection: CustomTabsServiceConnection? = null
     var coverImageRetrieved = false
         private set
 
@@ -114,7 +115,7 @@ open class EventDetailBasePresenter(
     }
 
     fun connectCustomTabs() {
-        bindCustomTabsService()
+        if (customTabsConnection == null) bindCustomTabsService()
     }
 
     open fun onPause() {}
@@ -139,8 +140,7 @@ open class EventDetailBasePresenter(
     private fun bindCustomTabsService() {
         if (!isChromeCustomTabsAvailable()) return
 
-        CustomTabsClient.bindCustomTabsService(
-            JOINApplication.instance, "com.android.chrome",object : CustomTabsServiceConnection() {
+        val connection = object : CustomTabsServiceConnection() {
                 // customTabsIntent exists only while the service is connected. Before connection
                 // and after disconnect it is null, and openUrl uses WebViewContainerFragment
                 // instead.
@@ -154,7 +154,10 @@ open class EventDetailBasePresenter(
                 override fun onServiceDisconnected(name: ComponentName) {
                     customTabsIntent = null
                 }
-            })
+            }
+        if (CustomTabsClient.bindCustomTabsService(JOINApplication.instance, "com.android.chrome", connection)) {
+            customTabsConnection = connection
+        }
     }
 
     open fun onRefresh() {}
@@ -188,11 +191,11 @@ open class EventDetailBasePresenter(
 
     /**
      * month is zero-based, as Calendar expects; showDatePicker passes Calendar.MONTH through
-     * unchanged. The start date is fixed at 00:00 GMT on the chosen day.
+     * unchanged. The start date is fixed at 00:00 in the device time zone on the chosen day, as the
+     * event's own start date is read.
      */
     fun setSelectedDate(day: Int, month: Int, year: Int) {
         val calendar = Calendar.getInstance()
-        calendar.timeZone = TimeZone.getTimeZone("GMT")
         calendar.set(year, month, day, 0, 0)
         val dateSelected = calendar.time
 
