@@ -72,20 +72,20 @@ class EventDetailGoalPreviewPresenter(
   override fun restoreState(savedInstanceState: Bundle) {
     startDate = savedInstanceState.getString("startDateKey")
     endDate = savedInstanceState.getString("endDateKey")
-    // Bundle.getInt returns 0 for an absent key, so a missing distance comes back as 0 rather than
-    // null.
+    // Bundle.getInt returns 0 for an absent key, so the key is checked first and a missing distance
+    // stays null.
     distance = try {
-      savedInstanceState.getInt("distanceKey")
+      if (savedInstanceState.containsKey("distanceKey")) savedInstanceState.getInt("distanceKey") else null
     } catch (e: Exception) {
       null
     }
     elevation = try {
-      savedInstanceState.getInt("elevationKey")
+      if (savedInstanceState.containsKey("elevationKey")) savedInstanceState.getInt("elevationKey") else null
     } catch (e: Exception) {
       null
     }
     currentLevel = try {
-      savedInstanceState.getDouble("currentLevelKey")
+      if (savedInstanceState.containsKey("currentLevelKey")) savedInstanceState.getDouble("currentLevelKey") else null
     } catch (e: Exception) {
       null
     }
