@@ -173,6 +173,9 @@ class EventDistanceFragment : BaseFragment(), EventDistanceInterface {
   }
 
   override fun onDestroyView() {
+    activity?.window?.decorView?.viewTreeObserver?.let {
+      if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+    }
     // The presenter is told before super so that clearViews runs while the fragment still treats
     // the view as current.
     presenter?.onViewDestroyed()
