@@ -1,5 +1,6 @@
 package cc.join.join_cycling.classes.sections.events.overview
 
+import android.location.Address
 import android.location.Geocoder
 import android.os.Build
 import androidx.annotation.RequiresApi
@@ -31,10 +32,17 @@ class DefaultCountryCodeProvider(
         try {
             // Asks for at most one address. The first non-null country code is passed on, so an
             // empty result gives null.
-            this.geocoder.getFromLocation(latitude, longitude, 1) { addresses ->
-                val countryCode = addresses.firstNotNullOfOrNull { it.countryCode }
-                onResult(countryCode)
-            }
+            this.geocoder.getFromLocation(latitude, longitude, 1, object : Geocoder.GeocodeListener {
+                override fun onGeocode(addresses: MutableList<Address>) {
+                    val countryCode = addresses.firstNotNullOfOrNull { it.countryCode }
+                    onResult(countryCode)
+                }
+
+                override fun onError(errorMessage: String?) {
+                    logger.logInfo(TAG, "Geocoder error in resolveLocationAsync(): $errorMessage")
+                    onResult(null)
+                }
+            })
         } catch (exception: IOException) {
             logger.logErrorWithThrowable(TAG, exception, "Exception occurred in resolveLocation()")
             // A failed lookup still calls onResult, so a caller waiting on the callback is not
