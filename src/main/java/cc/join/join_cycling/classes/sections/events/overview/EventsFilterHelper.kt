@@ -227,17 +227,19 @@ class EventsFilterHelper(private val listener: EventsFilterHelperInterface?) {
                     // Last day of the month three months from now
                     val threeMonthsAhead = Calendar.getInstance()
                     // For example, 31 Jan plus 3 months is clamped to 30 Apr, and the next line
-                    // then moves to the month's last day. The time of day stays the current clock
-                    // time. Nothing is excluded for being before now.
+                    // then moves to the month's last day. The time of day is set to the end of that
+                    // day. Nothing is excluded for being before now.
                     threeMonthsAhead.add(Calendar.MONTH, 3)
-                    threeMonthsAhead.set(Calendar.DAY_OF_MONTH, threeMonthsAhead.getActualMaximum(Calendar.DAY_OF_MONTH))
+                    threeMonthsAhead.set(threeMonthsAhead.get(Calendar.YEAR), threeMonthsAhead.get(Calendar.MONTH), threeMonthsAhead.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59)
+                    threeMonthsAhead.set(Calendar.MILLISECOND, 999)
                     !(event.getParseStartDate() ?: Date()).after(threeMonthsAhead.time)
                 }
                 TimeFilter.NEXT_6_MONTHS -> {
                     // Last day of the month six months from now
                     val sixMonthsAhead = Calendar.getInstance()
                     sixMonthsAhead.add(Calendar.MONTH, 6)
-                    sixMonthsAhead.set(Calendar.DAY_OF_MONTH, sixMonthsAhead.getActualMaximum(Calendar.DAY_OF_MONTH))
+                    sixMonthsAhead.set(sixMonthsAhead.get(Calendar.YEAR), sixMonthsAhead.get(Calendar.MONTH), sixMonthsAhead.getActualMaximum(Calendar.DAY_OF_MONTH), 23, 59, 59)
+                    sixMonthsAhead.set(Calendar.MILLISECOND, 999)
                     !(event.getParseStartDate() ?: Date()).after(sixMonthsAhead.time)
                 }
             }
