@@ -64,8 +64,8 @@ class SearchEventsPresenter(
         // Passing force re-runs the same query, for example after a reset.
         if (value == query && !force) return
         // Input under three characters only cancels a pending search; the shown results stay.
-        if (input.length >= 3) {
-            query = input
+        if (value.length >= 3) {
+            query = value
             startSearchTimer()
         } else {
             searchTimer?.cancel()
@@ -168,10 +168,12 @@ class SearchEventsPresenter(
                 (response as? Pair<Int, Array<Event>>)?.let {
                     onPageLoaded(it.first, it.second, page)
                 } ?: {
-                    view?.setResultsVisible(false)
-                    view?.setEmptyStateVisible(true)
+                    if (page == 1) {
+                        view?.setResultsVisible(false)
+                        view?.setEmptyStateVisible(true)
+                        totalCount = 0
+                    }
                     loading = false
-                    totalCount = 0
                 }()
             }
         })
@@ -211,7 +213,7 @@ class SearchEventsPresenter(
             adapter.notifyItemInserted(position)
         } else if (events.isNotEmpty()) {
             events.removeAt(position - 1)
-            adapter.notifyItemRemoved(position)
+            adapter.notifyItemRemoved(position - 1)
         }
     }
 }
