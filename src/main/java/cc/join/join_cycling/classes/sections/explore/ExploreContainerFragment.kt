@@ -302,6 +302,8 @@ class ExploreContainerFragment : BaseFragment(),
         secondaryBar = null
         toggleSecondButton = null
         menuTabs = null
+        cyclingTabs = null
+        peopleTabs = null
         dimOverlay = null
         goalsContainer = null
         otherContainer = null
