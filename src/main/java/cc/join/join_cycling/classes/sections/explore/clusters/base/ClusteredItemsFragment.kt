@@ -365,7 +365,7 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
         // bottom, each converted to pixels.
         val bottomPadding = if (hintVisible) 0f else 57f
         val topPadding = if (hintLayout?.visibility == View.VISIBLE) 0f else 12f
-        map?.setPadding(DimensionsUtils.dpToPx(topPadding), 0, 0, DimensionsUtils.dpToPx(bottomPadding))
+        map?.setPadding(0, DimensionsUtils.dpToPx(topPadding), 0, DimensionsUtils.dpToPx(bottomPadding))
     }
 
     private fun restoreLayoutTransition() {
