@@ -96,7 +96,7 @@ class PeopleHomeAdapter(callback: PeopleHomeAdapterInterface) : RecyclerView.Ada
             // their types when the second count is 0.
             position == POSITION_EMPTY_CELL -> TYPE_EMPTY_CELL
             isSeparatorPosition(position) -> TYPE_HEADER
-            secondCount == 0 -> TYPE_NO_DATA_CELL
+            secondCount == 0 && position >= (callback?.getFirstSectionSize() ?: 0) + 2 -> TYPE_NO_DATA_CELL
             else -> TYPE_CELL
         }
     }
