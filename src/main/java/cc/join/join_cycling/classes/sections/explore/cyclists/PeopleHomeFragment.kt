@@ -275,6 +275,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
      */
     override fun onSaveInstanceState(outState: Bundle) {
         peoplePresenter?.saveState(outState)
+        searchPresenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 
