@@ -200,7 +200,8 @@ open class SearchPeoplePresenter(
     // SAVE / RESTORE VALUES
 
     override fun restoreState(savedInstanceState: Bundle) {
-        totalResults = savedInstanceState.getInt("totalResultsKey")
+        totalResults = if (savedInstanceState.containsKey("totalResultsKey"))
+            savedInstanceState.getInt("totalResultsKey") else null
         searchPage = savedInstanceState.getInt("searchPageKey", 1)
 
         searching = savedInstanceState.getBoolean("isSearchingKey", false)
