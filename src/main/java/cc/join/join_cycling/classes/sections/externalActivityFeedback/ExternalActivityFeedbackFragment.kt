@@ -81,7 +81,7 @@ class ExternalActivityFeedbackFragment: BaseFragment(), ExternalActivityFeedback
             // This is a click listener rather than a checked-change listener, so setting isChecked
             // above does not call back into the presenter.
             suggestedWorkoutSwitch.setOnClickListener {
-                presenter?.setSuggestedWorkout(binding.notifySwitch.isChecked)
+                presenter?.setSuggestedWorkout(binding.suggestedWorkoutSwitch.isChecked)
             }
         }
     }
