@@ -56,7 +56,7 @@ class ExternalActivityFeedbackPresenter(
         }.let { context.getString(it) }
 
         val sportString = activity?.sportType?.sportTypeName(context)
-        return "$prefix - $sportString"
+        return sportString?.let { "$prefix - $it" } ?: prefix
     }
 
     private fun processFeedbackItem(feedbackItem: FeedbackItem) {
@@ -70,7 +70,7 @@ class ExternalActivityFeedbackPresenter(
             )
         } ?: run {
             LocalBroadcastManager.getInstance(JOINApplication.appContext)
-                .d(Intent("smartTrainingSideFlowCompletedLB"))
+                .sendBroadcast(Intent("smartTrainingSideFlowCompletedLB"))
             navigateBack()
         }
     }
@@ -253,9 +253,9 @@ class ExternalActivityFeedbackPresenter(
     }
 
     private fun submitFeedbackRequest() {
-        feedbackView?.showLoading(true)
         // Without an activity, no request is sent.
         activity?.let {
+            feedbackView?.showLoading(true)
             ExternalActivitiesDataProvider().setFeedback(
                 it.id,
                 it.date?.formatDate() ?: "",
