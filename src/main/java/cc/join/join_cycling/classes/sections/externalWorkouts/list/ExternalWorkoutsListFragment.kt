@@ -193,6 +193,7 @@ class ExternalWorkoutsListFragment : BaseFragment(), ExternalWorkoutsListInterfa
         // are hidden either way.
         this.errorLayout?.visibility = if (visible) View.VISIBLE else View.GONE
         this.recyclerRefreshLayout?.visibility = if (visible) View.GONE else View.VISIBLE
+        this.emptyLayout?.visibility = View.GONE
 
         this.generalProgressBar?.visibility = View.GONE
         this.loadingLayout?.visibility = View.GONE
