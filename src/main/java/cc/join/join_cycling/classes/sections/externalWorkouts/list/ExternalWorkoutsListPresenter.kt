@@ -47,7 +47,8 @@ class ExternalWorkoutsListPresenter(private var mInterface: ExternalWorkoutsList
         if (this.isInfoAlreadyAvailable) {
             this.mInterface?.modifyVisibilityEmptyView()
         } else {
-            this.mInterface?.modifyVisibilityEmptyView()
+            this.mInterface?.showLoading(true)
+            this.requestExternalWorkouts()
         }
     }
 
