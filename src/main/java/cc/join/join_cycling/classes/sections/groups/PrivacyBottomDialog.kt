@@ -43,7 +43,7 @@ class PrivacyBottomDialog(private val activity: Activity) : BottomSheetDialog(ac
     }
 
     companion object {
-        // Puts the sheet into the collapsed state (4) once the dialog is shown
+        // Puts the sheet into the expanded state once the dialog is shown
         private fun expandSheet(di: DialogInterface?) {
 
             (di as? BottomSheetDialog)?.findViewById<FrameLayout>(R.id.b3)?.let {
@@ -51,7 +51,7 @@ class PrivacyBottomDialog(private val activity: Activity) : BottomSheetDialog(ac
                     .from(
                         it
                     ).setState(
-                        4
+                        BottomSheetBehavior.STATE_EXPANDED
                     )
             }
         }
