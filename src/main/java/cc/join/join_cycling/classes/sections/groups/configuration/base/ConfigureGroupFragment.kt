@@ -692,6 +692,8 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
      */
     override fun onDestroyView() {
         titleView = null
+        backButton = null
+        nameLabel = null
         coverImage = null
         nameLayout = null
         iconThumbnail = null
