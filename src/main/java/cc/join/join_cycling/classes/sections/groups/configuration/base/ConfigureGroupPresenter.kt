@@ -490,12 +490,12 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
     private fun setCoverImageUri(uri: Uri?) {
         coverUri = uri
         // The group's photo field holds the local URI string until an uploaded URL replaces it.
-        group?.coverPhotoURL = uri.toString()
+        if (uri != null) group?.coverPhotoURL = uri.toString()
     }
 
     private fun setIconImageUri(uri: Uri?) {
         iconUri = uri
-        group?.iconPhotoURL = uri.toString()
+        if (uri != null) group?.iconPhotoURL = uri.toString()
     }
 
     private fun onPrivateSelected(bottomSheetDialog: PrivacyBottomDialog) {
