@@ -59,7 +59,7 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
             adapter.notifyItemInserted(size)
         } else if (size > 0) {
             groups?.removeAt(size - 1)
-            adapter.notifyItemRemoved(size)
+            adapter.notifyItemRemoved(size - 1)
         }
     }
 
@@ -196,7 +196,7 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
         // Skips the call when every group is shown, unless resetting, or while a request is
         // running. Before any response totalCount counts as 1, so only an empty adapter lets the
         // first call through.
-        if ((adapter.itemCount >= totalCount ?: 1 && !reset) || isLoading) {
+        if (((groups?.count { it != null } ?: 0) >= totalCount ?: 1 && !reset) || isLoading) {
             view?.stopRefreshing()
             return
         }
