@@ -133,9 +133,9 @@ class GroupsOverviewFragment :
 
     override fun getPagination(): Pair<Double?, Double?>? = groupsPresenter?.getUserCoordinates()
 
-    // Always looks up the holder of the first item.
+    // Looks up the holder of the item at the given position.
     override fun findViewHolder(position: Int): RecyclerView.ViewHolder? =
-        groupsRecyclerView?.findViewHolderForAdapterPosition(0)
+        groupsRecyclerView?.findViewHolderForAdapterPosition(position)
 
     override fun setSearchResultsVisible(isVisible: Boolean) {
         searchRecyclerView?.visibility = if (isVisible) View.VISIBLE else VISIBILITY_GONE
