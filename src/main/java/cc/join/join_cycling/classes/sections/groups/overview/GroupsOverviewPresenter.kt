@@ -102,10 +102,10 @@ class GroupsOverviewPresenter(
         val position = otherGroupsCount
         if (loading) {
             otherGroups.add(null)
-            adapter.notifyItemInserted(position)
+            adapter.notifyItemInserted(position + 2)
         } else if (position > 0) {
             otherGroups.removeAt(position - 1)
-            adapter.notifyItemRemoved(position)
+            adapter.notifyItemRemoved(position + 1)
         }
     }
     private val myGroupsCount: Int get() = myGroups.size
@@ -240,7 +240,7 @@ class GroupsOverviewPresenter(
             }
             adapter.notifyDataSetChanged()
         } else {
-            adapter.notifyItemRangeInserted(itemCount, groups.size)
+            adapter.notifyItemRangeInserted(itemCount + 2, groups.size)
         }
     }
 
@@ -369,7 +369,7 @@ class GroupsOverviewPresenter(
     fun loadGroups(clearExisting: Boolean = false) {
         // Same guard as requestMyGroups: stop when everything is loaded or a request is running,
         // unless clearing.
-        if ((otherGroups.size >= (totalGroups ?: 1) && !clearExisting) || loadingOtherGroups) {
+        if ((otherGroups.count { it != null } >= (totalGroups ?: 1) && !clearExisting) || loadingOtherGroups) {
             loadingOtherGroups = false
             view.stopRefreshing()
         } else {
