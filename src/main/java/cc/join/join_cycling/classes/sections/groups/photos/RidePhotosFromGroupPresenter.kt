@@ -43,7 +43,7 @@ class RidePhotosFromGroupPresenter(
     override fun restoreState(savedInstanceState: Bundle) {
         // Bundle.getInt returns 0 when the key is absent, which happens when saveState ran with a
         // null groupId.
-        groupId = savedInstanceState.getInt("groupIdKey")
+        groupId = if (savedInstanceState.containsKey("groupIdKey")) savedInstanceState.getInt("groupIdKey") else null
         super.restoreState(savedInstanceState)
     }
 
