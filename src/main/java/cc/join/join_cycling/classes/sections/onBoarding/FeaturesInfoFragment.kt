@@ -136,6 +136,7 @@ class FeaturesInfoFragment : BaseFragment(), FeaturesInfoInterface {
         pageControl = null
         nextButton = null
         skipView = null
+        backgroundView = null
     }
     // endregion
 
