@@ -419,9 +419,9 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
         val actionBarSize = resources.getDimension(R.dimen.b)
         val overlayHeight = DimensionsUtils.dpToPx(40f)
 
-        // This is the same threshold as toolbarStart in updateHeaderOverlay. Keep the two in step,
+        // This is the same threshold as toolbarEnd in updateHeaderOverlay. Keep the two in step,
         // or the status bar will disagree with the icon colours at the band edge.
-        val threshold = imageHeight - actionBarSize - overlayHeight
+        val threshold = imageHeight - actionBarSize
         // Without a cover drawable there is nothing dark behind the status bar, so it is reset
         // regardless of scroll position.
         val shouldResetStatus = (coverImage?.drawable == null) || (scrollY > threshold)
@@ -687,6 +687,9 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
     private fun resetCoverState() {
         coverImage?.visibility = View.GONE
         coverTint?.visibility = View.GONE
+        avatarView?.visibility = View.VISIBLE
+        nameText?.setTextColor(ContextCompat.getColor(JOINApplication.getAppContext(), R.color.j))
+        subtitleText?.setTextColor(ContextCompat.getColor(JOINApplication.getAppContext(), R.color.j))
         setHeaderTextColor(
             ContextCompat.getColor(JOINApplication.getAppContext(), R.color.j)
         )
