@@ -74,7 +74,6 @@ class UserProfile (
 
     @SerializedName("numFollowing")
     var numFollowing = numFollowing
-        private set
 
     @SerializedName("birthday")
     var birthday: Date? = birthday

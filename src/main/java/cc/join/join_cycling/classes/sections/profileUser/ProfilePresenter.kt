@@ -116,6 +116,7 @@ class ProfilePresenter(
         } else {
             view?.showContent()
             view?.updateSlider(0)
+            if (!groupsLoaded) loadGroups()
         }
     }
 
@@ -334,7 +335,7 @@ class ProfilePresenter(
                     view?.showErrorDialog(null, error.description)
                     return
                 }
-                profile?.numFollowers = (profile?.numFollowers ?: 0) + 1
+                profile?.numFollowing = (profile?.numFollowing ?: 0) + 1
                 view?.onHeaderChanged()
             }
         })
