@@ -26,7 +26,7 @@ class UnfollowOptionBottomDialog(context: Activity) : BottomSheetDialog(context,
     private fun expandSheet(di: DialogInterface?) {
         (di as? BottomSheetDialog)
             ?.findViewById<FrameLayout?>(R.id.b3)
-            ?.let { sheet -> BottomSheetBehavior.from(sheet).setState(4) }
+            ?.let { sheet -> BottomSheetBehavior.from(sheet).setState(BottomSheetBehavior.STATE_EXPANDED) }
     }
 
     fun setUnfollowListener(onUnfollowClickListener: View.OnClickListener) {
