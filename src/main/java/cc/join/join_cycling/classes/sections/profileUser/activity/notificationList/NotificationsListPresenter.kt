@@ -112,7 +112,7 @@ abstract class NotificationsListPresenter(
     private fun setLoadingItem(isLoading: Boolean) {
         if (isLoading) {
             notifications.add(null)
-            adapter.notifyItemInserted(notifications.size)
+            adapter.notifyItemInserted(notifications.size - 1)
         } else if (notifications.isNotEmpty()) {
             notifications.removeAt(notifications.size - 1)
             adapter.notifyItemRemoved(notifications.size)
@@ -130,11 +130,12 @@ abstract class NotificationsListPresenter(
     }
 
     /**
-     * Positions past the end are ignored. totalCount is decremented so the paging guard and the
-     * empty state match the shrunken list.
+     * A notification no longer in the list is ignored. totalCount is decremented so the paging
+     * guard and the empty state match the shrunken list.
      */
-    private fun removeItem(index: Int) {
-        if (index < notifications.size) {
+    private fun removeItem(notification: Notification) {
+        val index = notifications.indexOfFirst { it === notification }
+        if (index >= 0) {
             notifications.removeAt(index)
             adapter.notifyItemRemoved(index)
             totalCount = totalCount?.minus(1)
@@ -160,7 +161,7 @@ abstract class NotificationsListPresenter(
             // An empty later page ends paging even if the server total was larger. For example,
             // with count 25 and 20 loaded, totalCount becomes 20.
             if (list.isEmpty()) totalCount = notifications.size
-            else adapter.notifyItemRangeInserted(notifications.size - list.size, notifications.size)
+            else adapter.notifyItemRangeInserted(notifications.size - list.size, list.size)
         }
     }
 
@@ -301,13 +302,14 @@ abstract class NotificationsListPresenter(
     }
 
     private fun handleEventInviteAccept(position: Int) {
-        val id = (getItem(position) as? EventInviteNotification)?.event?.id ?: return
+        val notification = getItem(position) as? EventInviteNotification ?: return
+        val id = notification.event?.id ?: return
         NotificationsDataProvider().acceptEventInvitation(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 // Success is judged by a non-null result, not by a null error. On failure the item
                 // stays and only the dialog is shown.
                 if (result != null) {
-                    removeItem(position)
+                    removeItem(notification)
                     // Event, group and ride invites decrement the first badge; follow requests
                     // decrement the second.
                     DefaultBadgeStatusManager.decrementFirstBadge()
@@ -319,11 +321,12 @@ abstract class NotificationsListPresenter(
     }
 
     private fun handleGroupInviteAccept(position: Int) {
-        val id = (getItem(position) as? GroupInviteNotification)?.group?.id ?: return
+        val notification = getItem(position) as? GroupInviteNotification ?: return
+        val id = notification.group?.id ?: return
         NotificationsDataProvider().acceptGroupInvitation(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
-                    removeItem(position)
+                    removeItem(notification)
                     DefaultBadgeStatusManager.decrementFirstBadge()
                     // Sent only on success, after the item is removed.
                     LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(Intent("groupJoinedLB"))
@@ -335,11 +338,12 @@ abstract class NotificationsListPresenter(
     }
 
     private fun handleFollowRequestAccept(position: Int) {
-        val id = (getItem(position) as? FollowingRequestNotification)?.sender?.id ?: return
+        val notification = getItem(position) as? FollowingRequestNotification ?: return
+        val id = notification.sender?.id ?: return
         NotificationsDataProvider().acceptFollowRequest(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
-                    removeItem(position)
+                    removeItem(notification)
                     // Follow requests use the second badge, unlike invites.
                     DefaultBadgeStatusManager.decrementSecondBadge()
                 } else {
@@ -350,11 +354,12 @@ abstract class NotificationsListPresenter(
     }
 
     private fun handleRideInviteAccept(position: Int) {
-        val id = (getItem(position) as? RideInviteNotification)?.ride?.id ?: return
+        val notification = getItem(position) as? RideInviteNotification ?: return
+        val id = notification.ride?.id ?: return
         NotificationsDataProvider().acceptRideInvitation(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
-                    removeItem(position)
+                    removeItem(notification)
                     DefaultBadgeStatusManager.decrementFirstBadge()
                     LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(Intent("rideJoinedLB"))
                 } else {
@@ -365,11 +370,12 @@ abstract class NotificationsListPresenter(
     }
 
     private fun handleEventInviteDecline(position: Int) {
-        val id = (getItem(position) as? EventInviteNotification)?.event?.id ?: return
+        val notification = getItem(position) as? EventInviteNotification ?: return
+        val id = notification.event?.id ?: return
         NotificationsDataProvider().ignoreEventInvitation(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
-                    removeItem(position)
+                    removeItem(notification)
                     DefaultBadgeStatusManager.decrementFirstBadge()
                 } else {
                     mInterface?.showErrorDialog(error?.description)
@@ -379,11 +385,12 @@ abstract class NotificationsListPresenter(
     }
 
     private fun handleGroupInviteDecline(position: Int) {
-        val id = (getItem(position) as? GroupInviteNotification)?.group?.id ?: return
+        val notification = getItem(position) as? GroupInviteNotification ?: return
+        val id = notification.group?.id ?: return
         NotificationsDataProvider().ignoreGroupInvitation(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
-                    removeItem(position)
+                    removeItem(notification)
                     DefaultBadgeStatusManager.decrementFirstBadge()
                 } else {
                     mInterface?.showErrorDialog(error?.description)
@@ -393,11 +400,12 @@ abstract class NotificationsListPresenter(
     }
 
     private fun handleFollowRequestDecline(position: Int) {
-        val id = (getItem(position) as? FollowingRequestNotification)?.sender?.id ?: return
+        val notification = getItem(position) as? FollowingRequestNotification ?: return
+        val id = notification.sender?.id ?: return
         NotificationsDataProvider().declineFollowRequest(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
-                    removeItem(position)
+                    removeItem(notification)
                     DefaultBadgeStatusManager.decrementSecondBadge()
                 } else {
                     mInterface?.showErrorDialog(error?.description)
@@ -407,11 +415,12 @@ abstract class NotificationsListPresenter(
     }
 
     private fun handleRideInviteDecline(position: Int) {
-        val id = (getItem(position) as? RideInviteNotification)?.ride?.id ?: return
+        val notification = getItem(position) as? RideInviteNotification ?: return
+        val id = notification.ride?.id ?: return
         NotificationsDataProvider().ignoreRideInvitation(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
-                    removeItem(position)
+                    removeItem(notification)
                     DefaultBadgeStatusManager.decrementFirstBadge()
                 } else {
                     mInterface?.showErrorDialog(error?.description)
