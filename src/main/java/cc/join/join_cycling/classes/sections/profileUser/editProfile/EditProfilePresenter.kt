@@ -205,7 +205,8 @@ class EditProfilePresenter(
     // Built in GMT so the year read back by the birthYear getter, which also formats in GMT,
     // matches the year picked here.
     calendar.timeZone = TimeZone.getTimeZone("GMT")
-    calendar.set(year, 1, 1, 0, 0)
+    calendar.set(year, 1, 1, 0, 0, 0)
+    calendar.set(Calendar.MILLISECOND, 0)
     isModified = isModified || userProfile?.birthday != calendar.time
     userProfile?.birthday = calendar.time
     mInterface.setEmail(birthYear)
