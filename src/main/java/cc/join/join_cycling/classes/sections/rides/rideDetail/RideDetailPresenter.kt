@@ -10,6 +10,8 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.provider.CalendarContract
 import android.util.Base64
 import android.view.View
@@ -319,8 +321,9 @@ class RideDetailPresenter(
     }
 
     /**
-     * With a null group the result is only stored in participantsCallback. It runs when a later
-     * requestData completion invokes it.
+     * With a null group the result is stored in participantsCallback and applied on the main thread
+     * right away (the response arrives on the network thread).
+     * With a group it runs when the requestData completion invokes it.
      */
     internal fun fetchParticipants(dispatchGroup: DispatchGroup? = null) {
         val rideId = ride?.id ?: return
@@ -337,6 +340,7 @@ class RideDetailPresenter(
                         mInterface.hideLoading()
                     }
                 }
+                if (dispatchGroup == null) Handler(Looper.getMainLooper()).post { participantsCallback?.invoke() }
             }
         }, true)
     }
