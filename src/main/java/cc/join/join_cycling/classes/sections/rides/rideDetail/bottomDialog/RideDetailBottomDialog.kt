@@ -73,7 +73,7 @@ class RideDetailBottomDialog(private val activity: Activity): BottomSheetDialog(
          */
         private fun expandSheet(di: DialogInterface) {
             (di as? BottomSheetDialog)?.findViewById<FrameLayout>(R.id.b3)?.let {
-                BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_COLLAPSED
+                BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }
