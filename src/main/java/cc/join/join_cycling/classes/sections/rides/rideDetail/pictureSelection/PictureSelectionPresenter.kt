@@ -272,6 +272,9 @@ class PictureSelectionPresenter(
     private inner class UploadBitmapAsyncTask : CoroutineAsyncTask<Unit, String?>() {
 
         override fun doInBackground(params: Unit): String? {
+            if (ride == null) {
+                return JOINApplication.instance.getString(R.string.W)
+            }
             ride?.let { ride ->
                 val selectedPosition = selectedPositions[0]
                 var bitmap: Bitmap? = null
@@ -341,6 +344,8 @@ class PictureSelectionPresenter(
                             // screen open. Full success notifies the listener and closes the
                             // screen.
                             if (this@PictureSelectionPresenter.uploadFailed) {
+                                view?.showProgress(false)
+                                uploadStarted = false
                                 // Show error
                                 view?.showError(
                                     JOINApplication.instance.getString(R.string.W)
@@ -362,9 +367,10 @@ class PictureSelectionPresenter(
         override fun onPostExecute(message: String?) {
             super.onPostExecute(message)
 
-            // A message is returned only when the last remaining picture failed to decode or ran
-            // out of memory. Chained tasks and pending uploads return null.
+            // A message is returned only when there is no ride, or when the last remaining picture
+            // failed to decode or ran out of memory. Chained tasks and pending uploads return null.
             message?.let {
+                view?.showProgress(false)
                 view?.showError(it)
                 (view as? NavigationInterface)?.popBackStack()
             }
