@@ -50,7 +50,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
             photos.find { it?.user != null && it.user!!.id == DefaultSessionManager.currentUserId }
                 ?: return
             resetPaging()
-            requestRidePhotos()
+            requestRidePhotos(true)
         }
     }
 
@@ -114,7 +114,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
     private fun updateLoadingItem(showLoadingItem: Boolean) {
         if (showLoadingItem) {
             photos.add(null)
-            adapter.notifyItemInserted(photos.size)
+            adapter.notifyItemInserted(photos.size - 1)
         } else if (photos.size > 0) {
             photos.removeAt(photos.size - 1)
             adapter.notifyItemRemoved(photos.size)
@@ -137,7 +137,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         this.photos.addAll(photos)
         if (this.page == 2) adapter.notifyDataSetChanged() else adapter.notifyItemRangeInserted(
             this.photos.size - photos.size,
-            this.photos.size
+            photos.size
         )
         // The empty state shows only when the server reports a total of 0.
         this.view?.showContent(
@@ -211,9 +211,8 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
 
     //RestorableInterface.
     override fun restoreState(savedInstanceState: Bundle) {
-        // Bundle.getInt returns 0 when the key is absent, so an unsaved total restores as 0, not
-        // null.
-        total = savedInstanceState.getInt(TOTAL_KEY)
+        // An unsaved total restores as null, so paging can still start.
+        total = if (savedInstanceState.containsKey(TOTAL_KEY)) savedInstanceState.getInt(TOTAL_KEY) else null
         page = savedInstanceState.getInt(PAGE_KEY, 1)
         var arrayPhotos: Array<RidePhoto>? = null
         val gson = GsonHelper.buildDeserializerGson()
