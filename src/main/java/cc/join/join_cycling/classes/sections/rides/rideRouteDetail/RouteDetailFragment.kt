@@ -103,15 +103,18 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
     }
 
     override fun onDestroy() {
+        presenter?.unregisterBookmarkReceiver()
         presenter?.unregisterReceivers()
         super.onDestroy()
     }
 
     /**
-     * View references are cleared with the view. The map and routeInMapHelper stay, so bindViews
-     * skips adding a second map fragment while map is set.
+     * View references are cleared with the view, including the map and routeInMapHelper. bindViews
+     * reuses an existing map fragment instead of adding a second one.
      */
     override fun onDestroyView() {
+        this.map = null
+        this.routeInMapHelper = null
         this.locateButton = null
         this.actionButton = null
         this.statsView = null
@@ -136,7 +139,10 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
     private fun bindViews(view: View) {
 
         // Add the map fragment if the map is not ready yet
-        if (this.map == null) addMapFragment()
+        if (this.map == null) {
+            val existingMap = childFragmentManager.findFragmentById(R.id.D8) as? SupportMapFragment
+            if (existingMap != null) existingMap.getMapAsync(onMapReady) else addMapFragment()
+        }
 
         this.routeSourceView = view.findViewById(R.id.id)
         this.contentLayout = view.findViewById(R.id.S4)
@@ -279,6 +285,7 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
 
         // The helper needs a ready map, so it never exists before this callback.
         map?.let { routeInMapHelper = RouteInMapHelper(it) }
+        routeInMapHelper?.let { presenter?.drawRouteOnMap(it) }
     }
 
     private fun bindStats() {
