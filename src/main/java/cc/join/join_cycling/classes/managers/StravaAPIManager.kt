@@ -52,7 +52,11 @@ object StravaAPIManager {
             override fun onResponse(call: Call, response: Response) {
                 // The body is read here because string() blocks and can be read only once. Non-2xx
                 // replies still arrive as a body; only an IOException becomes an error.
-                val bodyText = response.body?.string()
+                val bodyText = try {
+                    response.body?.string()
+                } catch (e: IOException) {
+                    return onFailure(call, e)
+                }
                 handler.post { deliverBody(onResponseReceivedListener, bodyText) }
             }
 
