@@ -17,6 +17,7 @@ import cc.join.join_cycling.SocialSteps.shown
 import cc.join.join_cycling.SocialSteps.tap
 import cc.join.join_cycling.SocialSteps.tapMap
 import cc.join.join_cycling.SocialSteps.tapMarker
+import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.PolyUtil
@@ -35,6 +36,8 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.ZoneId
+import java.time.ZonedDateTime
 
 /** Jobs 66-72 and 82 (explore, rides, routes, location search), each from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,6 +120,13 @@ class ExploreJobsTest {
         assertTrue(shown(screen).toString(), "d5" in shown(screen))
         tap(screen, R.id.Ha) // the organizer's row opens the participants
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Bea Lopez", "Ana Ruiz")))
+    }
+
+    @Test
+    fun `68 a ride of another year shows the year with its date`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = link("rideId=6") // 1 January 2030, 01:00 at its meeting point
+        assertTrue(shown(screen).toString(), shown(screen).any { it.startsWith("January 01, 2030, 01:00") })
     }
 
     @Test
@@ -219,6 +229,22 @@ class ExploreJobsTest {
         assertTrue(update.body, "\"distance\":40233.6" in update.body)
         SocialSteps.idle()
         assertTrue(shown(screen).toString(), "25 mi" in shown(screen))
+    }
+
+    @Test
+    fun `71 the organizer moves a ride to another day and it keeps its start time`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val noonHalf = ZonedDateTime.of(2030, 1, 1, 12, 30, 0, 0, ZoneId.of("Europe/Madrid")) // the meeting point's zone
+        JobRun.send(standIn, "v2/rides/8/update", """{"date":${noonHalf.toEpochSecond()}}""", auth = DefaultSessionManager.authToken)
+        val screen = link("rideId=8")
+        tap(screen, R.id.fa)
+        tap(ShellScreens.dialog { "Edit ride data" in AppStart.texts(it.window!!.decorView) }.window!!.decorView, "Edit ride data")
+        JobRun.until { standIn.received.any { it.path == "/v2/utils/timeZone" } }
+        SocialSteps.idle(2)
+        setStart(screen)
+        tap(screen, R.id.D0)
+        val update = JSONObject(standIn.received.last { it.path == "/v2/rides/8/update" }.body)
+        assertEquals(noonHalf.withMonth(6).toEpochSecond() / 60, update.getLong("date") / 60) // to the minute (the seconds are the clock's)
     }
 
     @Test
