@@ -107,7 +107,12 @@ object DefaultRestManager : RestManager {
             override fun onResponse(call: Call, response: Response) {
                 // The body is read here, on the background thread, because string() does I/O and
                 // can only be consumed once. A missing body becomes "".
-                val responseBody = response.body?.string() ?: ""
+                val responseBody = try {
+                    response.body?.string() ?: ""
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
+                }
                 val responseErrorBody = responseBody
                 val statusCode = response.code
                 val responseHandler = {
