@@ -250,6 +250,21 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
+    fun `26 a ride logged on a plan day is removed from its edit sheet`() {
+        val home = plan()
+        ShellScreens.touch { row(home, 0).findViewById<View>(R.id.x) } // add a ride or a workout
+        tapInDialog(R.id.vb) // a ride
+        assertTrue(ShellScreens.until { shown(home) is QuickRideFragment })
+        shown(home)!!.requireView().findViewById<View>(R.id.M1).performClick()
+        assertTrue(ShellScreens.until { shown(home) is SmartTrainingDetailFragment && row(home, 0).findViewById<View>(R.id.jc).isShown })
+        ShellScreens.touch { row(home, 0).findViewById<View>(R.id.K3) } // edit
+        tapInDialog(R.id.delete_text_view)
+        confirm()
+        assertTrue(ShellScreens.until { standIn.received.any { it.method == "DELETE" && it.path.startsWith("/v2/trainingAdvice/quickRide/") } })
+        assertTrue(ShellScreens.until { !row(home, 0).findViewById<View>(R.id.jc).isShown })
+    }
+
+    @Test
     fun `29 the level page shares the user's level as a link`() {
         val home = plan(JobRun.deepLink("trainingAdviceLevel=1"))
         // the system's share sheet, which a device has
