@@ -64,7 +64,7 @@ class ExternalActivitiesDataProvider {
     fun dismissActivity(activityId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val url = String.format("/v2/activities/%d", activityId)
         // Any response body is dropped; only the error, or null, is passed on.
-        DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
+        DefaultRestManager.delete(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
                 onResponseReceivedListener.onResponseReceived(null, e)
             }
