@@ -11,6 +11,7 @@ import cc.join.join_cycling.classes.managers.DefaultRestManager
 import cc.join.join_cycling.classes.models.externalActivities.ExternalActivity
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
 import org.json.JSONArray
+import java.util.Locale
 
 /**
  * ExternalActivitiesDataProvider — class for managing data related to external activities
@@ -62,7 +63,7 @@ class ExternalActivitiesDataProvider {
     }
 
     fun dismissActivity(activityId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val url = String.format("/v2/activities/%d", activityId)
+        val url = String.format(Locale.US, "/v2/activities/%d", activityId)
         // Any response body is dropped; only the error, or null, is passed on.
         DefaultRestManager.delete(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {

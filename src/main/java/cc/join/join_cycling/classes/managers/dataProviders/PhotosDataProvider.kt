@@ -11,6 +11,8 @@ import cc.join.join_cycling.classes.managers.DefaultRestManager
 import cc.join.join_cycling.classes.models.photo.RidePhoto
 import cc.join.join_cycling.classes.models.user.User
 
+import java.util.Locale
+
 import org.json.JSONObject
 
 class PhotosDataProvider {
@@ -71,19 +73,19 @@ class PhotosDataProvider {
     }
 
     fun fetchRidePhotos(rideId: Int, page: Int, onResponseReceivedListener: OnResponseReceivedListener) =
-        fetchPhotosPage(String.format("/v2/rides/%d/photos", rideId), page, onResponseReceivedListener)
+        fetchPhotosPage(String.format(Locale.US, "/v2/rides/%d/photos", rideId), page, onResponseReceivedListener)
 
     fun fetchUserPhotos(userId: Int, page: Int, onResponseReceivedListener: OnResponseReceivedListener) =
-        fetchPhotosPage(String.format("/v2/users/%d/photos", userId), page, onResponseReceivedListener)
+        fetchPhotosPage(String.format(Locale.US, "/v2/users/%d/photos", userId), page, onResponseReceivedListener)
 
     fun fetchGroupPhotos(groupId: Int, page: Int, onResponseReceivedListener: OnResponseReceivedListener) =
-        fetchPhotosPage(String.format("/v2/groups/%d/photos", groupId), page, onResponseReceivedListener)
+        fetchPhotosPage(String.format(Locale.US, "/v2/groups/%d/photos", groupId), page, onResponseReceivedListener)
 
     /**
      * The users who like a photo, as Pair(total, users).
      */
     fun getPhotoLikers(photoId: Int, page: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val endpoint = String.format("/v2/photos/%d/likers", photoId) + "?page=$page&perPage=$PAGE_SIZE"
+        val endpoint = String.format(Locale.US, "/v2/photos/%d/likers", photoId) + "?page=$page&perPage=$PAGE_SIZE"
         DefaultRestManager.enqueueSimpleRequest(endpoint) { res, restError ->
             deliverPage(res, restError, Array<User>::class.java, { it.hasId() }, onResponseReceivedListener)
         }
@@ -93,10 +95,10 @@ class PhotosDataProvider {
      * The listener gets the answer's body on success.
      */
     fun like(photoId: Int, onResponseReceivedListener: OnResponseReceivedListener) =
-        sendLike(String.format("/v2/photos/%d/like", photoId), onResponseReceivedListener)
+        sendLike(String.format(Locale.US, "/v2/photos/%d/like", photoId), onResponseReceivedListener)
 
     fun unlike(photoId: Int, onResponseReceivedListener: OnResponseReceivedListener) =
-        sendLike(String.format("/v2/photos/%d/unlike", photoId), onResponseReceivedListener)
+        sendLike(String.format(Locale.US, "/v2/photos/%d/unlike", photoId), onResponseReceivedListener)
 
     private fun sendLike(endpoint: String, onResponseReceivedListener: OnResponseReceivedListener) {
         DefaultRestManager.enqueueRequest(endpoint, null) { res, restError ->

@@ -16,6 +16,8 @@ import com.google.maps.android.PolyUtil
 import org.json.JSONArray
 import org.json.JSONObject
 
+import java.util.Locale
+
 /**
  * Turns route REST responses into Route models. Each listener call carries either a result or a
  * RestError, never both.
@@ -218,7 +220,7 @@ class RoutesDataProvider
 
     fun downloadGpx(id: Int): Long?
     {
-        val endpoint = String.format("/v2/routes/%d/gpx", id)
+        val endpoint = String.format(Locale.US, "/v2/routes/%d/gpx", id)
 
         // For example, id 42 gives "JOIN_Route_42.gpx".
         val filename = "JOIN_Route_$id.gpx"
@@ -228,7 +230,7 @@ class RoutesDataProvider
 
     fun getRouteDetail(id: Int, listener: OnResponseReceivedListener)
     {
-        val endpoint = String.format("/v2/routes/%d", id)
+        val endpoint = String.format(Locale.US, "/v2/routes/%d", id)
 
         DefaultRestManager.enqueueSimpleRequest(endpoint, object : OnResponseReceivedListener
         {
@@ -323,7 +325,7 @@ class RoutesDataProvider
     fun getUserRoutes(userId: Int, page: Int, perPage: Int, listener: OnResponseReceivedListener)
     {
         // For example, user 5, page 2, perPage 20 gives "/v2/users/5/routes?page=2&perPage=20".
-        val endpoint = String.format("/v2/users/%d/routes", userId) + "?page=$page&perPage=$perPage"
+        val endpoint = String.format(Locale.US, "/v2/users/%d/routes", userId) + "?page=$page&perPage=$perPage"
 
         DefaultRestManager.enqueueSimpleRequest(endpoint, object : OnResponseReceivedListener
         {

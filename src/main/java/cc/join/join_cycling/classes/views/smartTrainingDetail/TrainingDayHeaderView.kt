@@ -15,6 +15,7 @@ import coil.decode.ImageDecoderDecoder
 import coil.fetch.SourceResult
 import coil.request.ImageRequest
 import coil.request.Options
+import java.util.Locale
 import kotlin.random.Random
 
 class TrainingDayHeaderView @JvmOverloads constructor(
@@ -32,7 +33,7 @@ class TrainingDayHeaderView @JvmOverloads constructor(
      */
     private fun loadLastDayImage() {
         // Picks one of the last-day GIFs at random
-        val url = String.format("https://app.cycling.example/images/lastday/%d.gif", Random.nextInt(1, 4))
+        val url = String.format(Locale.US, "https://app.cycling.example/images/lastday/%d.gif", Random.nextInt(1, 4))
         binding.lastDayImageView.run {
             val loader = Coil.imageLoader(context)
             val req = ImageRequest.Builder(context)
