@@ -17,6 +17,7 @@ import cc.join.join_cycling.classes.models.chats.ChatMessage.StandardMessageChat
 import cc.join.join_cycling.classes.models.chats.ChatMessage.UserActionStatusMessageChat
 import cc.join.join_cycling.classes.models.chats.MultipersonChat
 import cc.join.join_cycling.classes.models.user.UserWithMultipersonChatInfo
+import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -264,7 +265,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      */
     fun addNewMessage(chatId: Int, message: String, onResponseReceivedListener: OnResponseReceivedListener) {
         // For example, chatId 42 gives "/v2/chats/42/newMessage".
-        val endpoint = "/v2/chats/%d/newMessage".format(chatId)
+        val endpoint = "/v2/chats/%d/newMessage".format(Locale.US, chatId)
         val params = mapOf("body" to message)
         DefaultRestManager.post(endpoint, params, object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, error: RestError?) {
@@ -281,7 +282,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      * The ids go out as the "users" parameter. On success the raw response is passed through.
      */
     fun addParticipantsChat(chatId: Int, users: Array<Int>, onResponseReceivedListener: OnResponseReceivedListener) {
-        val endpoint = "/v2/chats/%d/addUsers".format(chatId)
+        val endpoint = "/v2/chats/%d/addUsers".format(Locale.US, chatId)
         val params = mapOf("users" to users)
         DefaultRestManager.post(endpoint, params, object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, error: RestError?) {
@@ -313,7 +314,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
     }
 
     fun getUserChat(userId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val endpoint = "/v2/users/%d/chat".format(userId)
+        val endpoint = "/v2/users/%d/chat".format(Locale.US, userId)
         DefaultRestManager.enqueueSimpleRequest(endpoint, object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, error: RestError?) {
                 parseChat(data, error, onResponseReceivedListener)
@@ -362,7 +363,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      * page unless every entry carries chat participant info.
      */
     fun getFollowingUsers(chatId: Int, pageNumber: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val endpoint = "/v2/users/%d/following".format(DefaultSessionManager.currentUserId)
+        val endpoint = "/v2/users/%d/following".format(Locale.US, DefaultSessionManager.currentUserId)
         val params = "?page=${pageNumber}" +
                 "&perPage=${50}" +
                 "&chatId=${chatId}"
@@ -381,7 +382,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      * getFollowingUsers.
      */
     fun getMultipersonChatDetail(chatId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val endpoint = "/v2/chats/%d".format(chatId)
+        val endpoint = "/v2/chats/%d".format(Locale.US, chatId)
         val params = "?chatId=${chatId}"
         DefaultRestManager.enqueueSimpleRequest(
             endpoint + params,
@@ -484,7 +485,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
         chatId: Int,
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
-        val endpoint = "/v2/users/%d".format(userId)
+        val endpoint = "/v2/users/%d".format(Locale.US, userId)
         val params = "?chatId=${chatId}"
         DefaultRestManager.enqueueSimpleRequest(
             endpoint + params,
@@ -530,7 +531,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
         image: Bitmap? = null,
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
-        val endPoint = "/v2/chats/%d/update".format(chatId)
+        val endPoint = "/v2/chats/%d/update".format(Locale.US, chatId)
         val params = mutableMapOf<String, Any?>(
             Pair("name", name)
         )
@@ -555,7 +556,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      * Posts an empty parameter map. Success passes the raw response through.
      */
     fun leaveChat(chatId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val endPoint = "/v2/chats/%d/leave".format(chatId)
+        val endPoint = "/v2/chats/%d/leave".format(Locale.US, chatId)
         DefaultRestManager.post(
             endPoint,
             mapOf(),
@@ -574,7 +575,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      * Posts an empty parameter map. Success passes the raw response through.
      */
     fun markChatAsRead(chatId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val endPoint = "/v2/chats/%d/markRead".format(chatId)
+        val endPoint = "/v2/chats/%d/markRead".format(Locale.US, chatId)
         DefaultRestManager.post(
             endPoint,
             mapOf(),
@@ -593,7 +594,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      * Posts an empty parameter map. Success passes the raw response through.
      */
     fun subscribeChat(chatId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val endPoint = "/v2/chats/%d/subscribe".format(chatId)
+        val endPoint = "/v2/chats/%d/subscribe".format(Locale.US, chatId)
         DefaultRestManager.post(
             endPoint,
             mapOf(),
@@ -612,7 +613,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      * Posts an empty parameter map. Success passes the raw response through.
      */
     fun unsubscribeChat(chatId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val endPoint = "/v2/chats/%d/unsubscribe".format(chatId)
+        val endPoint = "/v2/chats/%d/unsubscribe".format(Locale.US, chatId)
         DefaultRestManager.post(
             endPoint,
             mapOf(),
@@ -633,7 +634,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
      */
     fun archiveChat(chatId: Int, onResponseReceivedListener: OnResponseReceivedListener) =
         DefaultRestManager.post(
-            "/v2/chats/%d/archive".format(chatId),
+            "/v2/chats/%d/archive".format(Locale.US, chatId),
             mapOf(),
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(data: Any?, error: RestError?) =

@@ -22,6 +22,7 @@ import cc.join.join_cycling.classes.models.smartTraining.SmartTraining
 import cc.join.join_cycling.classes.models.smartTraining.SmartTrainingPhasesOverview
 import cc.join.join_cycling.classes.models.smartTraining.SmartTrainingStatus
 import cc.join.join_cycling.classes.models.workouts.LegacyWorkoutScoreAnalysis
+import java.util.Locale
 import org.json.JSONObject
 import kotlin.time.Duration
 
@@ -177,7 +178,7 @@ class DefaultSmartTrainingDataProvider : SmartTrainingDataProvider {
     ) {
         // "%d" requires an integral value; any other type makes format throw before the request is
         // sent.
-        val path = "/v3/trainingFeedback/%d/workoutScore".format(
+        val path = "/v3/trainingFeedback/%d/workoutScore".format(Locale.US, 
             feedbackId.value
         )
 

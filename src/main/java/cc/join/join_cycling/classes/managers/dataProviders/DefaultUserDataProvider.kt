@@ -62,7 +62,7 @@ class DefaultUserDataProvider : UserDataProvider {
     }
 
     fun followUser(id: Int, listener: OnResponseReceivedListener) {
-        DefaultRestManager.enqueueRequest(String.format("/v2/users/%d/follow", id), null, object : OnResponseReceivedListener {
+        DefaultRestManager.enqueueRequest(String.format(Locale.US, "/v2/users/%d/follow", id), null, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (error != null) {
                     // Success passes the raw result through unparsed.
@@ -90,7 +90,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
         // Page size is fixed at 50. For example, id 7 and page 2 gives
         // "/v2/users/7/followers?page=2&perPage=50".
-        DefaultRestManager.enqueueSimpleRequest(String.format("/v2/users/%d/followers", id) + "?page=" + page + "&perPage=50",
+        DefaultRestManager.enqueueSimpleRequest(String.format(Locale.US, "/v2/users/%d/followers", id) + "?page=" + page + "&perPage=50",
                 object : OnResponseReceivedListener {
                             override fun onResponseReceived(result: Any?, error: RestError?) {
                                 parseUserList(result, error, listener)
@@ -100,7 +100,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
     fun getFollowing(id: Int, page: Int, listener: OnResponseReceivedListener) {
 
-        DefaultRestManager.enqueueSimpleRequest(String.format("/v2/users/%d/following", id) + "?page=" + page + "&perPage=50",
+        DefaultRestManager.enqueueSimpleRequest(String.format(Locale.US, "/v2/users/%d/following", id) + "?page=" + page + "&perPage=50",
                 object : OnResponseReceivedListener {
                             override fun onResponseReceived(result: Any?, error: RestError?) {
                                 parseUserList(result, error, listener)
@@ -109,7 +109,7 @@ class DefaultUserDataProvider : UserDataProvider {
     }
 
     fun getProfile(id: Int, listener: OnResponseReceivedListener) {
-        DefaultRestManager.enqueueSimpleRequest(String.format("/v2/users/%d/profile", id),
+        DefaultRestManager.enqueueSimpleRequest(String.format(Locale.US, "/v2/users/%d/profile", id),
                 object : OnResponseReceivedListener {
                             override fun onResponseReceived(result: Any?, error: RestError?) {
                                 parseUserProfile(result, error, listener)
@@ -128,7 +128,7 @@ class DefaultUserDataProvider : UserDataProvider {
 
     fun unfollowUser(id: Int, listener: OnResponseReceivedListener) {
 
-        DefaultRestManager.enqueueRequest(String.format("/v2/users/%d/unfollow", id), null,
+        DefaultRestManager.enqueueRequest(String.format(Locale.US, "/v2/users/%d/unfollow", id), null,
                 object : OnResponseReceivedListener {
                     override fun onResponseReceived(result: Any?, error: RestError?) {
                         if (error != null) {

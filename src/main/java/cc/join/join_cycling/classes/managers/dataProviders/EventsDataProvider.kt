@@ -13,6 +13,7 @@ import cc.join.join_cycling.classes.models.user.EventUser
 import cc.join.join_cycling.classes.models.user.User
 import okhttp3.Call
 import java.net.URLEncoder
+import java.util.Locale
 import org.json.JSONObject
 
 /**
@@ -54,7 +55,7 @@ class EventsDataProvider {
     }
 
     fun getEventDetail(eventId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val url = String.format("/v2/events/%d", eventId)
+        val url = String.format(Locale.US, "/v2/events/%d", eventId)
         DefaultRestManager.enqueueSimpleRequest(url, object: OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
                 if (e != null) {
@@ -87,7 +88,7 @@ class EventsDataProvider {
      */
     fun getEventUsers(eventId: Int, page: Int, onResponseReceivedListener: OnResponseReceivedListener, cache: Boolean = false) {
         // EventUser extends User !
-        var url = String.format("/v2/events/%d/users", eventId)
+        var url = String.format(Locale.US, "/v2/events/%d/users", eventId)
         // aggiungo il numero di pagina
         url += "?page=$page&perPage=50"
         DefaultRestManager.getInternal(url, object: OnResponseReceivedListener {
@@ -151,7 +152,7 @@ class EventsDataProvider {
      * from the session's currentUserId, not from a passed-in id.
      */
     fun getFollowingForEvent(eventId: Int, page: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        var url = String.format("/v2/users/%d/following", DefaultSessionManager.currentUserId)
+        var url = String.format(Locale.US, "/v2/users/%d/following", DefaultSessionManager.currentUserId)
         // aggiungo il numero di pagina
         url += "?page=$page&perPage=50&eventId=$eventId"
         DefaultRestManager.enqueueSimpleRequest(url, object: OnResponseReceivedListener {
@@ -208,7 +209,7 @@ class EventsDataProvider {
     }
 
     fun inviteUsers(eventId: Int, userIds: Array<Int>, onResponseReceivedListener: OnResponseReceivedListener) {
-        val url = String.format("/v2/events/%d/invite", eventId)
+        val url = String.format(Locale.US, "/v2/events/%d/invite", eventId)
         // The ids go under the "users" key as one array.
         val params = mapOf(Pair("users", userIds))
         DefaultRestManager.enqueueRequest(url, params, object: OnResponseReceivedListener {
@@ -219,7 +220,7 @@ class EventsDataProvider {
     }
 
     fun joinEvent(eventId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val url = String.format("/v2/events/%d/join", eventId)
+        val url = String.format(Locale.US, "/v2/events/%d/join", eventId)
         val params = mapOf<String, Any>()
         DefaultRestManager.enqueueRequest(url, params, object: OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
@@ -229,7 +230,7 @@ class EventsDataProvider {
     }
 
     fun leaveEvent(eventId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val url = String.format("/v2/events/%d/leave", eventId)
+        val url = String.format(Locale.US, "/v2/events/%d/leave", eventId)
         val params = mapOf<String, Any>()
         DefaultRestManager.enqueueRequest(url, params, object: OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {

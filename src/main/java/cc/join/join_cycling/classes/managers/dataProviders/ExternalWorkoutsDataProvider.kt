@@ -9,6 +9,7 @@ import cc.join.join_cycling.classes.managers.DefaultRestManager
 import cc.join.join_cycling.classes.models.error.RestError
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
 import cc.join.join_cycling.classes.models.workouts.ExternalWorkout
+import java.util.Locale
 import org.json.JSONArray
 
 class ExternalWorkoutsDataProvider {
@@ -23,7 +24,7 @@ class ExternalWorkoutsDataProvider {
     }
 
     fun getExternalWorkoutsList(userId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val url = String.format("/users/%d/activities", userId)
+        val url = String.format(Locale.US, "/users/%d/activities", userId)
 
         DefaultRestManager.enqueueSimpleRequest(url, legacy(object : OnResponseReceivedListener {
             override fun responseReceived(responseObject: Any?, error: RestError?) {
@@ -71,7 +72,7 @@ class ExternalWorkoutsDataProvider {
     }
 
     fun dismiss(id: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val url = String.format("/activities/%d/dismiss", id)
+        val url = String.format(Locale.US, "/activities/%d/dismiss", id)
         DefaultRestManager.enqueueSimpleRequest(url, legacy(object : OnResponseReceivedListener {
             override fun responseReceived(responseObject: Any?, error: RestError?) {
                 // The response body is discarded; callers get only the error, which is null on

@@ -18,6 +18,7 @@ import okhttp3.Call
 import org.json.JSONObject
 
 import java.net.URLEncoder
+import java.util.Locale
 
 /**
  * Wraps the group REST endpoints and hands every result to an OnResponseReceivedListener as
@@ -101,7 +102,7 @@ class GroupsDataProvider {
     fun addRideLeaders(groupId: Int, userIds: Array<Int?>, listener: OnResponseReceivedListener) {
         // userIds may contain nulls and is sent as is under "users". The response body is
         // forwarded without parsing.
-        val url = "/v2/groups/%d/addAdministrators".format(groupId)
+        val url = "/v2/groups/%d/addAdministrators".format(Locale.US, groupId)
 
         val params = mapOf("users" to userIds)
         DefaultRestManager.enqueueRequest(url, params, object : OnResponseReceivedListener {
@@ -164,7 +165,7 @@ class GroupsDataProvider {
     fun getRidesCreated(groupId: Int, page: Int, perPage: Int = 20, listener: OnResponseReceivedListener) {
         // perPage defaults to 20. For example, groupId 7 and page 2 give
         // "/v2/groups/7/ridesCreated?page=2&perPage=20".
-        val url = "/v2/groups/%d/ridesCreated".format(groupId) + "?page=$page&perPage=$perPage"
+        val url = "/v2/groups/%d/ridesCreated".format(Locale.US, groupId) + "?page=$page&perPage=$perPage"
         DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 parseRidesResponse(response, error, listener)
@@ -173,7 +174,7 @@ class GroupsDataProvider {
     }
 
     fun getGroupDetail(groupId: Int, listener: OnResponseReceivedListener) {
-        val url = "/v2/groups/%d".format(groupId)
+        val url = "/v2/groups/%d".format(Locale.US, groupId)
 
         DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
@@ -202,7 +203,7 @@ class GroupsDataProvider {
     fun getGroupUsers(groupId: Int, page: Int, hideAdmins: Boolean = false, hideSelf: Boolean = false, listener: OnResponseReceivedListener) {
         // The page size is fixed at 200. The hide flags are added as bare keys without values, for
         // example "...?page=1&perPage=200&hideAdmins&hideSelf".
-        val url = ("/v2/groups/%d/users".format(groupId) + "?page=$page&perPage=200").let {
+        val url = ("/v2/groups/%d/users".format(Locale.US, groupId) + "?page=$page&perPage=200").let {
             if (hideAdmins) { "$it&hideAdmins" } else { it }
         }.let {
             if (hideSelf) { "$it&hideSelf" } else { it }
@@ -259,7 +260,7 @@ class GroupsDataProvider {
     fun getFollowingUsers(groupId: Int, page: Int, listener: OnResponseReceivedListener) {
         // The path holds the current user's id, not the group's. groupId goes only into the query,
         // with a fixed page size of 50.
-        val url = "/v2/users/%d/following".format(DefaultSessionManager.currentUserId) + "?page=$page&perPage=50&groupId=$groupId"
+        val url = "/v2/users/%d/following".format(Locale.US, DefaultSessionManager.currentUserId) + "?page=$page&perPage=50&groupId=$groupId"
 
         DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
@@ -324,7 +325,7 @@ class GroupsDataProvider {
      * perPage defaults to 20. The response is parsed as a page of rides, like getRidesCreated.
      */
     fun getFutureRides(groupId: Int, page: Int, perPage: Int = 20, listener: OnResponseReceivedListener) {
-        val url = "/v2/groups/%d/futureRides".format(groupId) + "?page=$page&perPage=$perPage"
+        val url = "/v2/groups/%d/futureRides".format(Locale.US, groupId) + "?page=$page&perPage=$perPage"
         DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 parseRidesResponse(response, error, listener)
@@ -336,7 +337,7 @@ class GroupsDataProvider {
      * One member of a group, as a GroupUser.
      */
     fun fetchGroupUser(userId: Int, groupId: Int, listener: OnResponseReceivedListener) {
-        val url = "/v2/groups/%d/users/%d".format(groupId, userId)
+        val url = "/v2/groups/%d/users/%d".format(Locale.US, groupId, userId)
         DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 error?.let {
@@ -358,7 +359,7 @@ class GroupsDataProvider {
     }
 
     fun getUserGroups(userId: Int, page: Int, perPage: Int, listener: OnResponseReceivedListener) {
-        val url = "/v2/users/%d/groups".format(userId) + "?page=$page&perPage=$perPage"
+        val url = "/v2/users/%d/groups".format(Locale.US, userId) + "?page=$page&perPage=$perPage"
         DefaultRestManager.enqueueSimpleRequest(url, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 parseGroupsResponse(response, error, listener)
@@ -367,7 +368,7 @@ class GroupsDataProvider {
     }
 
     fun inviteUsers(groupId: Int, userIds: Array<Int?>, listener: OnResponseReceivedListener) {
-        val url = "/v2/groups/%d/invite".format(groupId)
+        val url = "/v2/groups/%d/invite".format(Locale.US, groupId)
 
         val params = mapOf("users" to userIds)
         DefaultRestManager.enqueueRequest(url, params, object : OnResponseReceivedListener {
@@ -383,7 +384,7 @@ class GroupsDataProvider {
     }
 
     fun joinGroup(groupId: Int, listener: OnResponseReceivedListener) {
-        val url = "/v2/groups/%d/join".format(groupId)
+        val url = "/v2/groups/%d/join".format(Locale.US, groupId)
         // An empty map still goes through enqueueRequest rather than enqueueSimpleRequest. The
         // response is forwarded unparsed.
         val params = mapOf<String, String>()
@@ -401,7 +402,7 @@ class GroupsDataProvider {
     }
 
     fun leaveGroup(groupId: Int, listener: OnResponseReceivedListener) {
-        val url = "/v2/groups/%d/leave".format(groupId)
+        val url = "/v2/groups/%d/leave".format(Locale.US, groupId)
         // Like joinGroup, this uses an empty map and forwards the response unparsed.
         val params = mapOf<String, String>()
 
@@ -481,7 +482,7 @@ class GroupsDataProvider {
 
     fun update(group: Group, lat: Double?, lon: Double?, coverPhotoName: String?, photoName: String?, listener: OnResponseReceivedListener) {
         // Sends the same fields as create, but the group id goes in the path.
-        val url = "/v2/groups/%d/update".format(group.id)
+        val url = "/v2/groups/%d/update".format(Locale.US, group.id)
 
         val params = mutableMapOf<String, Any?>(
                 "name" to group.name,

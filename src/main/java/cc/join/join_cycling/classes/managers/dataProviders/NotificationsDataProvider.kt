@@ -27,6 +27,7 @@ import cc.join.join_cycling.classes.models.notification.rideNotifications.RideCh
 import cc.join.join_cycling.classes.models.notification.rideNotifications.RideDeletedNotification
 import cc.join.join_cycling.classes.models.notification.rideNotifications.RideInviteNotification
 import cc.join.logging.logger
+import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -36,7 +37,7 @@ class NotificationsDataProvider(
 ) {
 
     fun acceptEventInvitation(eventId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val route = "/v2/events/%d/acceptInvitation".format(eventId)
+        val route = "/v2/events/%d/acceptInvitation".format(Locale.US, eventId)
         // The event id is sent both in the route and as a body parameter. The follow and group
         // calls send no body.
         val params = mapOf("eventId" to eventId)
@@ -47,7 +48,7 @@ class NotificationsDataProvider(
     }
 
     fun acceptFollowRequest(userId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val route = "/v2/users/%d/acceptFollowRequest".format(userId)
+        val route = "/v2/users/%d/acceptFollowRequest".format(Locale.US, userId)
         restManager.enqueueRequest(route, null) { obj, e ->
             if (e != null) return@enqueueRequest handleError(e, obj, onResponseReceivedListener)
             onResponseReceivedListener.onResponseReceived(obj, null)
@@ -55,7 +56,7 @@ class NotificationsDataProvider(
     }
 
     fun acceptGroupInvitation(groupId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val route = "/v2/groups/%d/acceptInvitation".format(groupId)
+        val route = "/v2/groups/%d/acceptInvitation".format(Locale.US, groupId)
         restManager.enqueueRequest(route, null) { obj, e ->
             if (e != null) return@enqueueRequest handleError(e, obj, onResponseReceivedListener)
             onResponseReceivedListener.onResponseReceived(obj, null)
@@ -63,7 +64,7 @@ class NotificationsDataProvider(
     }
 
     fun acceptRideInvitation(rideId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val route = "/v2/rides/%d/acceptInvitation".format(rideId)
+        val route = "/v2/rides/%d/acceptInvitation".format(Locale.US, rideId)
         // The ride id is sent both in the route and as a body parameter, like the event calls.
         val params = mapOf("rideId" to rideId)
         restManager.enqueueRequest(route, params) { obj, e ->
@@ -73,7 +74,7 @@ class NotificationsDataProvider(
     }
 
     fun declineFollowRequest(userId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val route = "/v2/users/%d/declineFollowRequest".format(userId)
+        val route = "/v2/users/%d/declineFollowRequest".format(Locale.US, userId)
         restManager.enqueueRequest(route, null) { obj, e ->
             if (e != null) return@enqueueRequest handleError(e, obj, onResponseReceivedListener)
             onResponseReceivedListener.onResponseReceived(obj, null)
@@ -176,7 +177,7 @@ class NotificationsDataProvider(
     }
 
     fun ignoreEventInvitation(eventId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val route = "/v2/events/%d/ignoreInvitation".format(eventId)
+        val route = "/v2/events/%d/ignoreInvitation".format(Locale.US, eventId)
         val params = mapOf("eventId" to eventId)
         restManager.enqueueRequest(route, params) { obj, e ->
             if (e != null) return@enqueueRequest handleError(e, obj, onResponseReceivedListener)
@@ -185,7 +186,7 @@ class NotificationsDataProvider(
     }
 
     fun ignoreGroupInvitation(groupId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val route = "/v2/groups/%d/ignoreInvitation".format(groupId)
+        val route = "/v2/groups/%d/ignoreInvitation".format(Locale.US, groupId)
         restManager.enqueueRequest(route, null) { obj, e ->
             if (e != null) return@enqueueRequest handleError(e, obj, onResponseReceivedListener)
             onResponseReceivedListener.onResponseReceived(obj, null)
@@ -193,7 +194,7 @@ class NotificationsDataProvider(
     }
 
     fun ignoreRideInvitation(rideId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val route = "/v2/rides/%d/ignoreInvitation".format(rideId)
+        val route = "/v2/rides/%d/ignoreInvitation".format(Locale.US, rideId)
         val params = mapOf("rideId" to rideId)
         restManager.enqueueRequest(route, params) { obj, e ->
             if (e != null) return@enqueueRequest handleError(e, obj, onResponseReceivedListener)

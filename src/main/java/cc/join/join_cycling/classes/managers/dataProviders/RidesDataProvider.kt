@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.maps.android.PolyUtil
 
 import java.net.URLEncoder
+import java.util.Locale
 
 import okhttp3.Call
 
@@ -108,7 +109,7 @@ class RidesDataProvider {
         rideId: Int,
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
-        val endpoint = String.format("/v2/rides/%d/delete", rideId)
+        val endpoint = String.format(Locale.US, "/v2/rides/%d/delete", rideId)
         DefaultRestManager.enqueueRequest(endpoint, mapOf<String, Any>(),
             OnResponseReceivedListener { responseData, restError ->
                 if (restError != null) {
@@ -123,7 +124,7 @@ class RidesDataProvider {
         ride: Ride,
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
-        val endpoint = String.format("/v2/rides/%d/update", ride.id)
+        val endpoint = String.format(Locale.US, "/v2/rides/%d/update", ride.id)
         val params = mutableMapOf<String, Any?>(Pair("title", ride.name),
             Pair("description", ride.desc),
             Pair("date", ((ride.startDate?.time ?: 0) / 1000).toInt()),
@@ -148,7 +149,7 @@ class RidesDataProvider {
         ride: Ride,
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
-        val endpoint = String.format("/v2/rides/%d/update", ride.id)
+        val endpoint = String.format(Locale.US, "/v2/rides/%d/update", ride.id)
         val params = mutableMapOf<String, Any?>(Pair("lat", ride.meetingPoint?.latitude),
             Pair("lon", ride.meetingPoint?.longitude))
         val route = ride.route
@@ -192,7 +193,7 @@ class RidesDataProvider {
         // The list belongs to the current session's user. It is paged 50 at a time and scoped to
         // the given ride through rideId.
         val endpoint =
-            String.format("/v2/users/%d/following", DefaultSessionManager.currentUserId) +
+            String.format(Locale.US, "/v2/users/%d/following", DefaultSessionManager.currentUserId) +
                 "?page=$page&perPage=50&rideId=$rideId"
         DefaultRestManager.enqueueSimpleRequest(endpoint,
             OnResponseReceivedListener { responseData, restError ->
@@ -251,7 +252,7 @@ class RidesDataProvider {
         onResponseReceivedListener: OnResponseReceivedListener,
         useCache: Boolean = false
     ) {
-        val endpoint = String.format("/v2/rides/%d", rideId)
+        val endpoint = String.format(Locale.US, "/v2/rides/%d", rideId)
         // useCache is passed through to getInternal; it defaults to false.
         DefaultRestManager.getInternal(endpoint,
             OnResponseReceivedListener { responseData, restError ->
@@ -290,7 +291,7 @@ class RidesDataProvider {
         useCache: Boolean = false
     ) {
         val endpoint =
-            String.format("/v2/rides/%d/users", rideId) + "?page=$page&perPage=50"
+            String.format(Locale.US, "/v2/rides/%d/users", rideId) + "?page=$page&perPage=50"
         DefaultRestManager.getInternal(endpoint,
             OnResponseReceivedListener { responseData, restError ->
                 if (restError != null) {
@@ -336,7 +337,7 @@ class RidesDataProvider {
         userIds: Array<Int>,
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
-        val endpoint = String.format("/v2/rides/%d/invite", rideId)
+        val endpoint = String.format(Locale.US, "/v2/rides/%d/invite", rideId)
         val params = mapOf(Pair<String, Any?>("users", userIds))
         DefaultRestManager.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
             if (restError != null) {
@@ -352,7 +353,7 @@ class RidesDataProvider {
         rideId: Int,
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
-        val endpoint = String.format("/v2/rides/%d/join", rideId)
+        val endpoint = String.format(Locale.US, "/v2/rides/%d/join", rideId)
         // join and leave send an empty body; the ride id travels only in the path.
         val params = mapOf<String, Any>()
         DefaultRestManager.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
@@ -369,7 +370,7 @@ class RidesDataProvider {
         rideId: Int,
         onResponseReceivedListener: OnResponseReceivedListener
     ) {
-        val endpoint = String.format("/v2/rides/%d/leave", rideId)
+        val endpoint = String.format(Locale.US, "/v2/rides/%d/leave", rideId)
         val params = mapOf<String, Any>()
         DefaultRestManager.enqueueRequest(endpoint, params, OnResponseReceivedListener { responseData, restError ->
             if (restError != null) {
@@ -487,7 +488,7 @@ class RidesDataProvider {
      * One participant of a ride, as a RideUser.
      */
     fun fetchRideUser(userId: Int, rideId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        DefaultRestManager.enqueueSimpleRequest(String.format("/v2/rides/%d/users/%d", rideId, userId)) { responseData, restError ->
+        DefaultRestManager.enqueueSimpleRequest(String.format(Locale.US, "/v2/rides/%d/users/%d", rideId, userId)) { responseData, restError ->
             if (restError != null) {
                 handleErrorResponse(restError, responseData, onResponseReceivedListener)
                 return@enqueueSimpleRequest

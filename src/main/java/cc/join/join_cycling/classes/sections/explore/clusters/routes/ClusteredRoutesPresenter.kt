@@ -29,6 +29,7 @@ import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterItem
 import java.net.MalformedURLException
 import java.net.URL
+import java.util.Locale
 
 class ClusteredRoutesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInterface?) : ClusteredItemsPresenter(cii, ni) {
 
@@ -67,7 +68,7 @@ class ClusteredRoutesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInte
             override fun getTileUrl(x: Int, y: Int, zoom: Int): URL? {
                 // The order is zoom, then y, then x: zoom 12, x 5, y 7 gives
                 // "heatmaps/12-7-5.png".
-                val s = String.format("https://tiles.example/heatmaps/%d-%d-%d.png", zoom, y, x)
+                val s = String.format(Locale.US, "https://tiles.example/heatmaps/%d-%d-%d.png", zoom, y, x)
 
                 return try {
                     URL(s)
