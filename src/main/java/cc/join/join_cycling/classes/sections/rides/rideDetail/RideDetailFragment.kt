@@ -372,9 +372,10 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
     }
 
     override fun hideParticipants() {
-        // Adds the map fragment only if no map has been delivered yet.
+        // Asks for the map only if none has been delivered yet; an existing map fragment is reused.
         if (map == null) {
-            this.addMapFragment()
+            val existing = childFragmentManager.findFragmentById(R.id.D8) as? SupportMapFragment
+            if (existing != null) existing.getMapAsync(mapReadyCallback) else this.addMapFragment()
         }
     }
 
