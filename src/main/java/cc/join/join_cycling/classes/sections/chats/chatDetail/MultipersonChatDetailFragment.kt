@@ -653,6 +653,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
                 .data(presenter?.getChatDescription())
                 .target(object : Target {
                     override fun onSuccess(result: Drawable) {
+                        if (!isAdded) return
                         applyHeaderState()
                         coverImage?.setImageDrawable(result)
                     }
