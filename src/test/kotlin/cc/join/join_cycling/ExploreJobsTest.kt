@@ -214,6 +214,24 @@ class ExploreJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
+    fun `71 the route's start tapped twice as the meeting point, an undo keeps it and the ride goes on`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        tap(explore(), "Explore rides title")
+        val screen = JobRun.open(ShellScreens.started())
+        val start = tapMap(screen, 0.2f, 0.8f)
+        tapMap(screen, 0.6f, 0.8f)
+        assertTrue(ShellScreens.until { shown(screen).any { it.endsWith(" mi") } })
+        tap(screen, "Next")
+        tapMarker(screen, start)
+        tapMarker(screen, start)
+        tap(screen, R.id.create_route_button_resume) // undo
+        tap(screen, "Next")
+        assertTrue(shown(screen).toString(), ShellScreens.until { "Set date and time" in shown(screen) })
+    }
+
+    @Test
     fun `71 the organizer edits a ride's distance and the ride keeps it in metres`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("rideId=8")
