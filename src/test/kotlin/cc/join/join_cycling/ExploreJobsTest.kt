@@ -8,6 +8,8 @@ import android.app.DownloadManager
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import cc.join.join_cycling.SocialSteps.dialog
@@ -229,6 +231,40 @@ class ExploreJobsTest {
         tap(screen, R.id.create_route_button_resume) // undo
         tap(screen, "Next")
         assertTrue(shown(screen).toString(), ShellScreens.until { "Set date and time" in shown(screen) })
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
+    fun `71 a drawn route's first point dragged onto its last closes it into a loop`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        tap(explore(), "Explore rides title")
+        val screen = JobRun.open(ShellScreens.started())
+        val first = tapMap(screen, 0.2f, 0.5f)
+        tapMap(screen, 0.4f, 0.3f)
+        tapMap(screen, 0.6f, 0.5f)
+        assertTrue(ShellScreens.until { shown(screen).any { it.endsWith(" mi") } })
+        val last = tapMap(screen, 0.4f, 0.7f)
+        tapMarker(screen, last) // drawn once the directions arrive
+        dragMarker(screen, first, last)
+        tap(screen, "Next")
+        val step = screen.findViewById<android.widget.TextView>(R.id.create_route_text_description)
+        assertTrue(step.text.toString(), ShellScreens.until { step.text.toString() == "n1" }) // the meeting point step of a loop
+    }
+
+    /** A finger's long press on the marker at [from], dragged to [to] and let go. */
+    private fun dragMarker(screen: Activity, from: LatLng, to: LatLng) {
+        val map = SocialSteps.map(screen)
+        val corner = IntArray(2).also { map.view!!.getLocationInWindow(it) }
+        fun touch(action: Int, at: LatLng) = map.projection.toScreenLocation(at).let {
+            val time = SystemClock.uptimeMillis()
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, (corner[0] + it.x).toFloat(), (corner[1] + it.y).toFloat(), 0))
+        }
+        touch(MotionEvent.ACTION_DOWN, from)
+        SocialSteps.idle() // held past a long press
+        touch(MotionEvent.ACTION_MOVE, to)
+        touch(MotionEvent.ACTION_UP, to)
+        SocialSteps.idle(2)
     }
 
     @Test
