@@ -1,5 +1,6 @@
 package cc.join.features.traininghistory
 
+import android.os.Looper
 import cc.join.SportType
 import cc.join.TrainingDetailId
 import cc.join.TrainingHistoryItemType
@@ -7,12 +8,14 @@ import cc.join.backend.ApiResponse
 import cc.join.backend.services.TrainingHistoryService
 import cc.join.features.traininghistory.TrainingHistoryViewModel.State
 import java.time.LocalDate
+import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TrainingHistoryViewModelTest {
@@ -20,10 +23,11 @@ class TrainingHistoryViewModelTest {
     private val requests = mutableListOf<String>()
     private val answers = ArrayDeque<ApiResponse<TrainingHistoryService.TrainingHistoryResponse>>()
     private var subscribed = true
+    private var gate = CompletableDeferred(Unit)
 
     private val service = object : TrainingHistoryService {
         override suspend fun getTrainingHistory(startDate: String, endDate: String) =
-            answers.removeFirst().also { requests += "$startDate..$endDate" }
+            gate.await().let { answers.removeFirst() }.also { requests += "$startDate..$endDate" }
     }
 
     private fun page(hasMore: Boolean, vararg dates: String) = ApiResponse.Success(
@@ -91,5 +95,20 @@ class TrainingHistoryViewModelTest {
         answers += page(false, "2024-05-01")
         vm.refresh()
         assertFalse(vm.canLoadMore()) // a loaded list while unsubscribed must reload
+    }
+
+    @Test
+    fun scrollingToTheEndAgainWhileAPageLoadsKeepsThatPage() {
+        answers += page(true, "2024-05-02")
+        answers += page(true, "2024-01-10")
+        answers += page(false, "2023-10-05")
+        val vm = viewModel()
+        gate = CompletableDeferred()
+        vm.loadMore()
+        vm.loadMore() // the list grew by its loading row while still at the bottom
+        gate.complete(Unit)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((vm.state.value as State.Success).hasMore)
+        assertEquals(listOf("2024-03-01..2024-05-31", "2023-12-01..2024-02-29"), requests)
     }
 }
