@@ -195,8 +195,8 @@ abstract class RoutesListPresenter(
     fun requestRoutes(reset: Boolean) {
 
         // `&&` binds before `||`, so an in-flight load blocks even a reset. Before any response
-        // totalCount counts as 1, so an empty adapter still loads.
-        if (adapter.itemCount >= (totalCount ?: 1) && !reset || isLoading) {
+        // totalCount counts as 1, so an empty list still loads. The footer entry is not counted.
+        if ((routes?.count { it != null } ?: 0) >= (totalCount ?: 1) && !reset || isLoading) {
             view?.hideLoading()
             return
         } else if (reset) {
@@ -229,7 +229,7 @@ abstract class RoutesListPresenter(
                         JOINApplication.appContext.getString(R.string.error_message),
                         emptyButtonText, true)
                     isLoading = false
-                    // Zero total stops later non-reset requests, because itemCount >= 0 always
+                    // Zero total stops later non-reset requests, because the count >= 0 always
                     // holds.
                     totalCount = 0
                 } else {
