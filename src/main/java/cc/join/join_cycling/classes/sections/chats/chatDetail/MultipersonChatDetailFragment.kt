@@ -384,7 +384,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
 
     /**
      * design_bottom_sheet is the sheet container inside the Material BottomSheetDialog. Each time
-     * the dialog shows, the sheet is put in the collapsed state.
+     * the dialog shows, the sheet is put in the expanded state.
      */
     private fun expandBottomSheet(it: DialogInterface) {
         val dialog = it as? BottomSheetDialog
@@ -392,7 +392,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
 
         if (bottomSheetInternal != null) {
             val behaviour = BottomSheetBehavior.from(bottomSheetInternal)
-            behaviour.state = BottomSheetBehavior.STATE_COLLAPSED
+            behaviour.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 

@@ -48,7 +48,7 @@ class AvailabilityAdjustOptionsBottomDialog (context: Activity) : BottomSheetDia
             val bottomSheetInternal: FrameLayout? = dialog?.findViewById(R.id.b3)
             if (bottomSheetInternal != null) {
                 val sheetBehavior = BottomSheetBehavior.from(bottomSheetInternal)
-                sheetBehavior.setState(4)
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
     }

@@ -56,7 +56,7 @@ class ReplaceWorkoutOptionsBottomDialog(context: Context) :
         val bottomSheet: FrameLayout? = bottomSheetDialog?.findViewById<FrameLayout?>(R.id.b3)
         // If R.id.b3 is not found, the behavior is left untouched.
         if (bottomSheet != null) {
-            BottomSheetBehavior.from(bottomSheet).setState(4)
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 }
