@@ -144,9 +144,9 @@ class DefaultAthleticProfileViewModel(
 
     override fun setThresholdPower(power: Power?) {
         viewModelScope.launch {
-            // Every field handler reads the derived state, so input is dropped unless a profile is
+            // Every field handler reads the last emitted state, so input is dropped unless a profile is
             // loaded. The isSaveEnabled = true below is always recomputed by the derived state.
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
@@ -256,7 +256,7 @@ class DefaultAthleticProfileViewModel(
 
     override fun setHasHeartRateMonitor(value: Boolean) {
         viewModelScope.launch {
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
@@ -269,7 +269,7 @@ class DefaultAthleticProfileViewModel(
 
     override fun setExperienceType(experienceType: ExperienceType) {
         viewModelScope.launch {
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
@@ -290,7 +290,7 @@ class DefaultAthleticProfileViewModel(
 
     override fun setGender(gender: Gender) {
         viewModelScope.launch {
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
@@ -309,7 +309,7 @@ class DefaultAthleticProfileViewModel(
 
     override fun setHasPowerMeter(hasPowerMeter: Boolean) {
         viewModelScope.launch {
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
@@ -322,7 +322,7 @@ class DefaultAthleticProfileViewModel(
 
     override fun setPeriodTrackerEnabled(enabled: Boolean) {
         viewModelScope.launch {
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
@@ -335,7 +335,7 @@ class DefaultAthleticProfileViewModel(
 
     override fun setHeight(height: Distance?) {
         viewModelScope.launch {
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
@@ -348,7 +348,7 @@ class DefaultAthleticProfileViewModel(
 
     override fun setMaxHeartRate(heartRate: HeartRate?) {
         viewModelScope.launch {
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
@@ -361,7 +361,7 @@ class DefaultAthleticProfileViewModel(
 
     override fun setRestingHeartRate(heartRate: HeartRate?) {
         viewModelScope.launch {
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
@@ -396,7 +396,7 @@ class DefaultAthleticProfileViewModel(
 
     override fun setThresholdHeartRate(heartRate: HeartRate?) {
         viewModelScope.launch {
-            val loaded = state.value as? State.Loaded ?: return@launch
+            val loaded = mutableState.replayCache.lastOrNull() as? State.Loaded ?: return@launch
 
             mutableState.emit(
                 State.Loaded(
