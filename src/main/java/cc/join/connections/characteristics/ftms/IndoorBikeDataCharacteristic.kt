@@ -17,7 +17,7 @@ object IndoorBikeDataCharacteristic {
      */
     fun parseMeasurement(bytes: ByteArray): Measurement {
         return Measurement(
-            instantaneousPower = readField(bytes, InstantaneousPower)?.let { it.toDouble().toPower() },
+            instantaneousPower = readField(bytes, InstantaneousPower)?.let { it.toShort().toDouble().toPower() },
             // Cadence is transmitted in units of 0.5 rpm
             instantaneousCadence = readField(bytes, InstantaneousCadence)?.let { (it.toDouble() / 2).toCadence() },
         )
