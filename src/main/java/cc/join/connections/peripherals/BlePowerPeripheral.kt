@@ -123,10 +123,10 @@ class BlePowerPeripheral(
         }
 
         fun notifyListeners(cadence: Cadence?) {
-            // Every update rearms a 3 s (3000 ms) timer. If no new update arrives in time,
-            // listeners receive cadence 0. That zero update rearms the timer too, so 0 repeats
-            // every 3 s until data returns.
-            schedule(Runnable { notifyListeners(Cadence(0.0)) })
+            // Every update but the null sent on disconnect rearms a 3 s (3000 ms) timer. If no new
+            // update arrives in time, listeners receive cadence 0. That zero update rearms the timer
+            // too, so 0 repeats every 3 s until data returns.
+            schedule(if (cadence == null) null else Runnable { notifyListeners(Cadence(0.0)) })
             listeners.forEach { listener -> listener.onCadenceChanged(cadence) }
         }
     }
