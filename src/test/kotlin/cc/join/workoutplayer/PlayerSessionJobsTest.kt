@@ -2,6 +2,7 @@ package cc.join.workoutplayer
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.view.View
 import cc.join.SessionDeviceType
@@ -94,6 +95,20 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
         click("a") // resume
         until("the session running") { "c" !in PlayerScreens.texts() }
         assertEquals(SessionStatus.Active, status())
+    }
+
+    @Test
+    fun `job 54 - with Bluetooth switched off during the ride, the devices still open from the paused session's settings`() {
+        PlayerScreens.openPlayer(standIn)
+        PlayerScreens.startSession()
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).run { setBleScanAlwaysAvailable(false); setEnabled(false) }
+        PlayerScreens.tapSession()
+        until("the paused overlay") { "c" in PlayerScreens.texts() }
+        click("b")
+        until("the settings") { "U" in PlayerScreens.texts() }
+        click("Z") // devices
+        until("the devices to change") { shows("Continue workout") }
+        assertEquals(SessionStatus.Paused, status())
     }
 
     @Test
