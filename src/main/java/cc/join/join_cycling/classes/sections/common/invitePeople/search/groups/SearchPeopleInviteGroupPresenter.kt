@@ -58,7 +58,7 @@ class SearchPeopleInviteGroupPresenter(
     override fun restoreState(savedInstanceState: Bundle) {
         // Any exception while reading leaves groupId null, and later searches then return no Call.
         groupId = try {
-            savedInstanceState.getInt("groupIdKey")
+            if (savedInstanceState.containsKey("groupIdKey")) savedInstanceState.getInt("groupIdKey") else groupId
         } catch (e: Exception) {
             null
         }

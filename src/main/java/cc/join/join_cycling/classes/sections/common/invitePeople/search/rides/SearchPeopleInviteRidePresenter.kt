@@ -59,7 +59,7 @@ class SearchPeopleInviteRidePresenter(
     override fun restoreState(savedInstanceState: Bundle) {
         // Any exception while reading leaves rideId null, and later searches then return no Call.
         rideId = try {
-            savedInstanceState.getInt("rideIdKey")
+            if (savedInstanceState.containsKey("rideIdKey")) savedInstanceState.getInt("rideIdKey") else rideId
         } catch (e: Exception) {
             null
         }
