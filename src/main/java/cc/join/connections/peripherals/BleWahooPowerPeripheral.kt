@@ -246,11 +246,11 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
         }
 
         /**
-         * Every publish, including the reset's own zero, re-arms the timer. With no new data, zero
-         * is therefore republished every 3 s, and null on disconnect is followed by zeros.
+         * Every publish but the null sent on disconnect, including the reset's own zero, re-arms the
+         * timer. With no new data, zero is therefore republished every 3 s; null only cancels it.
          */
         fun publishCadence(cadence: Cadence?) {
-            scheduleReset()
+            if (cadence == null) replacePendingTask(null) else scheduleReset()
             listeners.forEach {
                 it.onCadenceChanged(cadence)
             }
