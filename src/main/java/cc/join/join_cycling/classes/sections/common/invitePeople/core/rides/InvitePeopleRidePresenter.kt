@@ -39,6 +39,11 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
         super.saveState(bundle)
     }
 
+    override fun restoreState(bundle: Bundle) {
+        super.restoreState(bundle)
+        if (bundle.containsKey(isCreateRideKey)) isCreate = bundle.getBoolean(isCreateRideKey)
+    }
+
     override val isSelectionActive: Boolean get() {
         return isCreate == true
     }

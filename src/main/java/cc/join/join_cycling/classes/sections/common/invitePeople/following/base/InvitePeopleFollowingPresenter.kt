@@ -85,7 +85,7 @@ abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: Invit
 
     override fun restoreState(savedInstanceState: Bundle) {
         try {
-            this.selectedId = savedInstanceState.getInt("idKey")
+            this.selectedId = if (savedInstanceState.containsKey("idKey")) savedInstanceState.getInt("idKey") else null
         }
         catch (exception: Exception) {
             this.selectedId = null
