@@ -68,7 +68,7 @@ abstract class RoutesListPresenter(
             adapter.notifyItemInserted(index)
         } else if (index > 0) {
             routes?.removeAt(index - 1)
-            adapter.notifyItemRemoved(index)
+            adapter.notifyItemRemoved(index - 1)
         }
     }
 
