@@ -164,6 +164,19 @@ class SocialJobsTest {
     }
 
     @Test
+    fun `77 Explore's people lists the riders the user rode with when no one is suggested`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val (_, dan) = SocialSteps.account(standIn, "dan@example.com", "Dan", "Vega")
+        JobRun.send(standIn, "v2/rides/5/join", "", auth = dan) // Dan joins the user's ride
+        JobRun.send(standIn, "v2/users/suggestedUsers", "[]", "PUT", "test")
+        val screen = explore()
+        tap(screen, "s3")
+        screen.findViewById<RecyclerView>(R.id.Ra).scrollToPosition(2) // the first rider met on rides
+        SocialSteps.idle()
+        assertTrue(shown(screen).toString(), ShellScreens.until { "Dan Vega" in shown(screen) })
+    }
+
+    @Test
     fun `78 the user edits their own profile`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("userId=101")
