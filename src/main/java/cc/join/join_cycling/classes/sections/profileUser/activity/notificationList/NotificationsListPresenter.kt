@@ -430,9 +430,7 @@ abstract class NotificationsListPresenter(
     }
 
     override fun restoreState(bundle: Bundle) {
-        // saveState skips totalCount while it is null, and getInt then returns 0. Without a
-        // refresh, no further page loads.
-        totalCount = bundle.getInt("totalKey")
+        totalCount = if (bundle.containsKey("totalKey")) bundle.getInt("totalKey") else null
         page = bundle.getInt("pageKey", 1)
         val gson = GsonHelper.buildDeserializerGson()
         // On a parse failure data is null, and the current list and adapter are left as they are.
