@@ -253,6 +253,9 @@ class AvailabilityFragment : BaseFragment(), AvailabilityInterface {
     }
 
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         presenter?.onCancelClicked()
         super.onDestroyView()
     }

@@ -125,6 +125,9 @@ class SmartTrainingCongratulationsFragment : BaseFragment(), SmartTrainingCongra
     }
 
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         // Called before super.onDestroyView(), so the view hierarchy still exists when the
         // presenter reacts.
         presenter?.onPrimaryAction()

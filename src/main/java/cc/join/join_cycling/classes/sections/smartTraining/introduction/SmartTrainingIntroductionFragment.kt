@@ -212,6 +212,9 @@ class SmartTrainingIntroductionFragment : BaseFragment(), SmartTrainingIntroduct
      * The presenter is told before the view hierarchy is torn down.
      */
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         presenter?.closeScreen()
         super.onDestroyView()
     }

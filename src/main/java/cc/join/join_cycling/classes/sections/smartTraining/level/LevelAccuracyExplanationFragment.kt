@@ -100,6 +100,9 @@ class LevelAccuracyExplanationFragment : BaseFragment(), CreateLevelInterface {
     }
 
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         presenter?.onCloseClicked()
         super.onDestroyView()
     }

@@ -73,6 +73,9 @@ class LevelCalculationExplanationFragment : BaseFragment(), LevelCalculationExpl
     }
 
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollChangeListener)
+        }
         presenter?.onDestroyView()
         super.onDestroyView()
     }

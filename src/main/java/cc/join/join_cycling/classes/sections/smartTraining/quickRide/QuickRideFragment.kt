@@ -95,6 +95,9 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
     }
 
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         // The presenter is told before super, while the view hierarchy still exists.
         presenter?.closeView()
         super.onDestroyView()

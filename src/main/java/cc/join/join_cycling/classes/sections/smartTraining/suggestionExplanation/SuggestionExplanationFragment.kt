@@ -68,6 +68,9 @@ class SuggestionExplanationFragment : BaseFragment(), SuggestionExplanationInter
      * hierarchy.
      */
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         presenter?.onViewDestroyed()
         super.onDestroyView()
     }

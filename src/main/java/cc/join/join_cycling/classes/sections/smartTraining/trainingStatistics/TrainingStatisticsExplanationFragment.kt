@@ -101,6 +101,13 @@ class TrainingStatisticsExplanationFragment : BaseFragment(), TrainingStatistics
         return binding.root
     }
 
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         presenter?.onResume()

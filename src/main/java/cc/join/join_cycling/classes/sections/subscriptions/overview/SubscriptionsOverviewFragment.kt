@@ -184,6 +184,13 @@ class SubscriptionsOverviewFragment : BaseFragment(), SubscriptionsOverviewInter
         super.onSaveInstanceState(outState)
     }
 
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter?.onViewReady()

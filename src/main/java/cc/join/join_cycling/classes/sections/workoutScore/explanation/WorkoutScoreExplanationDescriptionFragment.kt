@@ -38,6 +38,13 @@ class WorkoutScoreExplanationDescriptionFragment : BaseFragment(), WorkoutScoreE
         return binding.root
     }
 
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         presenter?.onScreenResumed()

@@ -84,6 +84,9 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
     }
 
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         // The presenter is told first, while the views are still bound.
         presenter?.onViewDetached()
         super.onDestroyView()

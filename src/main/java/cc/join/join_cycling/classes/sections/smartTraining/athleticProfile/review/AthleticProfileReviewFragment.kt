@@ -159,6 +159,13 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         super.onDestroyView()
     }
 
+    override fun onPause() {
+        scrollView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollViewChangedListener)
+        }
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
         // Called on every resume, including a return from the background, not only on first

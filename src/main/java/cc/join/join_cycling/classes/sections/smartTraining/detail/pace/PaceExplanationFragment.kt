@@ -125,6 +125,9 @@ class PaceExplanationFragment : BaseFragment(), PaceExplanationInterface {
     }
 
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         // The presenter drops the view references before the base class tears the view down.
         presenter?.onDestroyView()
         super.onDestroyView()

@@ -126,6 +126,13 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         presenter?.onViewCreated()
     }
 
+    override fun onPause() {
+        scrollView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
         presenter?.setupView()

@@ -111,6 +111,9 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
     }
 
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         // The presenter is notified before the base class tears the view down.
         presenter?.onExitRequested()
         super.onDestroyView()

@@ -75,6 +75,13 @@ class WorkoutExplanationFragment: BaseFragment(), WorkoutExplanationInterface {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

@@ -244,6 +244,13 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         super.onDestroyView()
     }
 
+    override fun onPause() {
+        scrollView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollViewOnScrollChangedListener)
+        }
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
 

@@ -245,6 +245,13 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         return binding.getRoot()
     }
 
+    override fun onPause() {
+        binding.scrollView.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollChangedListener)
+        }
+        super.onPause()
+    }
+
     override fun onResume() {
         super.onResume()
         // The presenter repaints the view on every resume, including the first one and any after a

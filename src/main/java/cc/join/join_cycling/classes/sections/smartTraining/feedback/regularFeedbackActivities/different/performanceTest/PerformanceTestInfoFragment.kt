@@ -102,6 +102,9 @@ class PerformanceTestInfoFragment : BaseFragment(), PerformanceTestInfoInterface
      * finishing its view teardown.
      */
     override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         presenter?.onViewDestroyed()
         super.onDestroyView()
     }
