@@ -88,6 +88,13 @@ class ExploreJobsTest {
         SocialSteps.idle()
     }
 
+    /** The map's create-here, where a ride's route is drawn; location allowed, else the screen first asks for it. */
+    private fun openRouteDrawing(): Activity {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        tap(explore(), "Explore rides title")
+        return JobRun.open(ShellScreens.started())
+    }
+
     private fun tapShown(screen: Activity, text: String) {
         ShellScreens.until { text in shown(screen) }
         tap(screen, text)
@@ -183,9 +190,7 @@ class ExploreJobsTest {
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
     fun `71 a ride with a route drawn from create here reaches the invite screen, and a GPX file opened with the app becomes a route`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION) // else the screen first asks for it
-        tap(explore(), "Explore rides title")
-        var screen = JobRun.open(ShellScreens.started())
+        var screen = openRouteDrawing()
         val start = tapMap(screen, 0.2f, 0.8f)
         tapMap(screen, 0.6f, 0.8f)
         assertTrue(ShellScreens.until { shown(screen).any { it.endsWith(" mi") } }) // the route's distance, from the directions
@@ -219,9 +224,7 @@ class ExploreJobsTest {
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
     fun `71 the route's start tapped twice as the meeting point, an undo keeps it and the ride goes on`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        tap(explore(), "Explore rides title")
-        val screen = JobRun.open(ShellScreens.started())
+        val screen = openRouteDrawing()
         val start = tapMap(screen, 0.2f, 0.8f)
         tapMap(screen, 0.6f, 0.8f)
         assertTrue(ShellScreens.until { shown(screen).any { it.endsWith(" mi") } })
@@ -237,9 +240,7 @@ class ExploreJobsTest {
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
     fun `71 a drawn route's first point dragged onto its last closes it into a loop`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        tap(explore(), "Explore rides title")
-        val screen = JobRun.open(ShellScreens.started())
+        val screen = openRouteDrawing()
         val first = tapMap(screen, 0.2f, 0.5f)
         tapMap(screen, 0.4f, 0.3f)
         tapMap(screen, 0.6f, 0.5f)
