@@ -154,6 +154,7 @@ class RideSettingsFragment : BaseFragment(), RideSettingsInterface {
         deleteButton = null
         editButton = null
         rideDataButton = null
+        progressBar = null
         super.onDestroyView()
     }
 
