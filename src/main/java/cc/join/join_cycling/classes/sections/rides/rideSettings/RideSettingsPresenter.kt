@@ -59,11 +59,11 @@ class RideSettingsPresenter(
     }
 
     /**
-     * One receiver handles all three actions. Each action needs its own registration.
+     * Edits reload the ride; leaving or deleting it closes the screen. Each action needs its own registration.
      */
     init {
         LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(
-            reloadReceiver,
+            closeReceiver,
             IntentFilter("rideLeftLB")
         )
         LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(
@@ -71,14 +71,14 @@ class RideSettingsPresenter(
             IntentFilter("rideEditedLB")
         )
         LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(
-            reloadReceiver,
+            closeReceiver,
             IntentFilter("rideDeletedLB")
         )
     }
 
     fun deleteRide() {
-        fragment?.setLoading(true)
         val rideId = ride?.id ?: return
+        fragment?.setLoading(true)
         loading = true
         RidesDataProvider().deleteRide(rideId, object : OnResponseReceivedListener {
             override fun onResponseReceived(obj: Any?, error: RestError?) {
