@@ -36,7 +36,7 @@ abstract class RidesListPresenter(
     protected val navigation: NavigationInterface?
     val adapter: RidesListAdapter
     /**
-     * Null until the first response. A failed load sets it to 0.
+     * Null until the first response. A failed load sets it to the number of rows shown.
      */
     protected var totalCount: Int? = null
     private var pageNumber = 1
@@ -233,14 +233,14 @@ abstract class RidesListPresenter(
                         setLoadingFooter(false)
                     }
                     // Success is a Pair of total count and this page's rides. Anything else sets
-                    // the total to 0, which blocks further paging until a cleaning reload.
+                    // the total to the rows shown, which blocks further paging until a cleaning reload.
                     if (result is Pair<*, *>) {
                         val pair = result as Pair<Int, Array<Ride>>
                         appendRides(pair.first, pair.second, page)
                     } else {
-                        view?.showEmptyState(true)
+                        view?.showEmptyState(rides.isNullOrEmpty())
                         requesting = false
-                        totalCount = 0
+                        totalCount = rides?.size ?: 0
                     }
                 }
             })
