@@ -104,6 +104,9 @@ class RidesListContainerFragment: BaseFragment(), RidesListContainerInterface {
     private fun attachListFragment() {
         // Attaches at most once per fragment instance, and only when a presenter exists. A null
         // from createListFragment returns before any transaction starts.
+        if (this.listFragment == null) {
+            this.listFragment = childFragmentManager.findFragmentById(R.id.T1) as? RidesListFragment
+        }
         if (this.presenter != null && this.listFragment == null) {
             this.listFragment = this.presenter?.createListFragment() ?: return
             val fragmentTransaction = childFragmentManager.beginTransaction()
