@@ -47,15 +47,19 @@ class GroupRidesContainerPresenter: RidesListContainerPresenter {
 
     override fun restoreState(savedInstanceState: Bundle) {
         // listType is saved as its ordinal, so reordering RidesListType changes what restores. A
-        // missing key gives entry 0.
-        this.listType = RidesListType.entries[savedInstanceState.getInt("rideListType", 0)]
-        // A missing key falls back to the current user's id.
-        this.groupId = savedInstanceState.getInt("groupId", DefaultSessionManager.currentUserId)
+        // missing key keeps the current value.
+        if (savedInstanceState.containsKey("rideListType")) {
+            this.listType = RidesListType.entries[savedInstanceState.getInt("rideListType")]
+        }
+        // A missing key keeps the current value.
+        if (savedInstanceState.containsKey("groupId")) {
+            this.groupId = savedInstanceState.getInt("groupId")
+        }
     }
 
     override fun saveState(bundle: Bundle) {
-        // Each key is written only when its value is set, so restoreState's defaults cover absent
-        // ones.
+        // Each key is written only when its value is set, so restoreState keeps current values for
+        // absent ones.
         this.listType?.let {
             bundle?.putInt("rideListType", it.ordinal)
         }
