@@ -89,6 +89,9 @@ class RoutesListContainerFragment : BaseFragment(), RoutesListContainerInterface
     private fun attachRoutesFragment() {
         presenter?.let { routesPresenter ->
             if (this.routesFragment == null) {
+                routesFragment = childFragmentManager.findFragmentById(R.id.i2) as? RoutesListFragment
+            }
+            if (this.routesFragment == null) {
                 routesFragment = routesPresenter.createRoutesListFragment()
                 routesFragment?.let {
                     val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
