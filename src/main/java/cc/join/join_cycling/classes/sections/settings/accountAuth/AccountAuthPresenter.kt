@@ -76,6 +76,7 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
 
     // region Custom Tabs
     private var customTabsIntent: CustomTabsIntent? = null
+    private var customTabsConnection: CustomTabsServiceConnection? = null
     // endregion
 
     // region Broadcast receiver management
@@ -206,13 +207,11 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
      */
     fun bindCustomTabsService() {
         // Only attempt connection if Chrome is available
-        if (!isChromeAvailable()) {
+        if (!isChromeAvailable() || customTabsConnection != null) {
             return
         }
 
-        CustomTabsClient.bindCustomTabsService(
-            JOINApplication.appContext,
-            "com.android.chrome", // Use Chrome explicitly
+        val connection =
             object : CustomTabsServiceConnection() {
                 /**
                  * Handles custom tabs service connected.
@@ -233,7 +232,10 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
                     // Clearing the intent sends later connects to the WebView fallback.
                     customTabsIntent = null
                 }
-            })
+            }
+        if (CustomTabsClient.bindCustomTabsService(JOINApplication.appContext, "com.android.chrome", connection)) {
+            customTabsConnection = connection
+        }
     }
     // endregion
 
@@ -320,12 +322,15 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
 
     // region Cleanup
 
-    /** Unregisters broadcast receivers to prevent leaks. */
+    /** Unregisters broadcast receivers and unbinds the Custom Tabs service to prevent leaks. */
     fun unbindReceivers() {
         // Called from the fragment's onDestroy. It must run once for every presenter instance
         // created.
         LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(successReceiver)
         LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(failureReceiver)
+        customTabsConnection?.let { JOINApplication.appContext.unbindService(it) }
+        customTabsConnection = null
+        customTabsIntent = null
     }
     // endregion
 }
