@@ -61,8 +61,8 @@ class ConnectedAccountsFragment : BaseFragment() {
     }
 
     private fun observeState() {
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection stops below STARTED and restarts on the next start, so every emission
                 // while visible redraws the screen.
                 viewModel.state.collect { state ->
@@ -129,6 +129,11 @@ class ConnectedAccountsFragment : BaseFragment() {
         // On the first resume nothing is registered yet, and LocalBroadcastManager ignores a
         // receiver it does not hold.
         unregisterReceivers()
+    }
+
+    override fun onDestroy() {
+        unregisterReceivers()
+        super.onDestroy()
     }
 
     private fun sendLocalBroadcast(action: String) {
