@@ -10,6 +10,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
@@ -54,14 +55,14 @@ fun ConnectedAccountsView(
     val isStravaConfirmationOpen = remember { mutableStateOf(false) }
 
     // Every flag starts false, so all toggles show off until a SuccessLoadConnections state
-    // arrives. Because these use remember, not rememberSaveable, they reset when the composition
+    // arrives. Because these use rememberSaveable, they keep their values when the composition
     // is recreated.
-    val zwiftChecked = remember { mutableStateOf(false) }
-    val garminChecked = remember { mutableStateOf(false) }
-    val wahooChecked = remember { mutableStateOf(false) }
-    val stravaChecked = remember { mutableStateOf(false) }
-    val trainingPeaksChecked = remember { mutableStateOf(false) }
-    val foodCoachChecked = remember { mutableStateOf(false) }
+    val zwiftChecked = rememberSaveable { mutableStateOf(false) }
+    val garminChecked = rememberSaveable { mutableStateOf(false) }
+    val wahooChecked = rememberSaveable { mutableStateOf(false) }
+    val stravaChecked = rememberSaveable { mutableStateOf(false) }
+    val trainingPeaksChecked = rememberSaveable { mutableStateOf(false) }
+    val foodCoachChecked = rememberSaveable { mutableStateOf(false) }
 
     when (state) {
         is ConnectedAccountsViewModel.State.LoadingConnections -> {
