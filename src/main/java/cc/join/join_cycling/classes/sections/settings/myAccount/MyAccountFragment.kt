@@ -32,8 +32,7 @@ class MyAccountFragment: BaseFragment(), MyAccountInterface {
 
 
     /**
-     * Set only by newInstance. A fragment built any other way has no presenter, so every forwarded
-     * call does nothing.
+     * Set by newInstance, or in onViewCreated when the fragment was recreated without one.
      */
     private var presenter: MyAccountPresenter? = null
     private lateinit var binding: FragmentMyAccountBinding
@@ -169,6 +168,12 @@ class MyAccountFragment: BaseFragment(), MyAccountInterface {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (this.presenter == null) {
+            this.presenter = MyAccountPresenter(
+                this,
+                signInDataProvider = DefaultSignInDataProvider(DefaultLocaleManager(requireContext()))
+            )
+        }
         // start runs only after the view exists, because it leads to initView, which touches
         // binding.
         this.presenter?.start()
@@ -176,7 +181,7 @@ class MyAccountFragment: BaseFragment(), MyAccountInterface {
 
     companion object {
         /**
-         * This is the only place a presenter is attached. The context is used only to build the
+         * This is where a presenter is normally attached. The context is used only to build the
          * sign-in data provider.
          */
         fun newInstance(context: Context): MyAccountFragment {
