@@ -138,10 +138,14 @@ class MyAccountPresenter(
 
     private fun loadPlatformUrl() {
         mInterface?.showLoading(true)
-        // Opens the page only for a PlatformDetails result with a non-empty URL. Any other result
-        // or error just hides the loading indicator.
-        subscriptionsDataProvider.getSubscriptions(OnResponseReceivedListener { obj, _ ->
+        // Opens the page only for a PlatformDetails result with a non-empty URL. An error is shown
+        // to the user; any other result just hides the loading indicator.
+        subscriptionsDataProvider.getSubscriptions(OnResponseReceivedListener { obj, error ->
             mInterface?.showLoading(false)
+            if (error != null) {
+                mInterface?.showError(error.description)
+                return@OnResponseReceivedListener
+            }
             (obj as? Subscription.PlatformDetails)?.platformUrl?.takeIf { it.isNotEmpty() }?.let { mInterface?.openPlatformPage(it) }
         })
     }
