@@ -87,7 +87,7 @@ class NotificationSettingsPresenter(private val view: NotificationsSettingsInter
      */
     override fun isHeader(position: Int): Boolean {
         return (position == 0) ||
-            (position - 1 == this.settings.generalSettings?.size) ||
+            (position - 1 == this.settings.getGeneralSettingCount()) ||
             (position - 2 == this.settings.getGeneralSettingCount() + this.settings.getRideSettingCount())
     }
 
