@@ -163,6 +163,7 @@ class CreateAccountDataFragment : BaseFragment(), CreateAccountDataInterface {
     }
     
     override fun onDestroyView() {
+        focusedEditText = null
         scrollView = null
         formLayout = null
         headerImage = null
