@@ -357,7 +357,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
                 handleCredentialResponse(response)
             } catch (e: GetCredentialException) {
                 if (e !is GetCredentialCancellationException) {
-                    logger.logErrorWithThrowable("SignInPresenter", e, e.printStackTrace())
+                    logger.logErrorWithThrowable("SignInPresenter", e, "Failed to get Google credential")
                     showSignInError()
                 }
             }
