@@ -615,6 +615,7 @@ class AthleticProfilePresenter(private val view: AthleticProfileInterface?, priv
     }
 
     private fun saveProfile() {
+        if (profile == null) return
         view?.setSaveEnabled(true)
         saving = true
 
