@@ -176,6 +176,8 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
         secondValue = null
         thirdValue = null
         fourthValue = null
+        confirmText = null
+        retryButton = null
     }
 
     private fun bindViews(root: View) {
