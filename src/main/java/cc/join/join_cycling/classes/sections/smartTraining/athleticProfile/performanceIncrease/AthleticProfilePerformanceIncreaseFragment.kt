@@ -122,6 +122,11 @@ class AthleticProfilePerformanceIncreaseFragment : BaseFragment(), AthleticProfi
      * Method called when the view is destroyed
      */
     override fun onDestroyView() {
+        // Detaches the scroll listener from the window's observer
+        val observer = this.activity?.window?.decorView?.viewTreeObserver
+        if (observer != null && observer.isAlive)
+            observer.removeOnScrollChangedListener(this.scrollChangeListener)
+
         // Delegates call
         this.presenter?.onDestroyView()
 
@@ -247,6 +252,8 @@ class AthleticProfilePerformanceIncreaseFragment : BaseFragment(), AthleticProfi
         this.newFTPValueTextView = null
         this.previousHRValueTextView = null
         this.newHRValueTextView = null
+        this.dismissTextView = null
+        this.updateButton = null
     }
 
     /**
