@@ -213,6 +213,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
                     AthleticProfileReviewWorkoutDetailPresenter::class.java -> AthleticProfileReviewWorkoutDetailPresenter(this)
                     AthleticProfileReviewWorkoutExportPresenter::class.java -> AthleticProfileReviewWorkoutExportPresenter(this)
                     AthleticProfileReviewDataDetectedPresenter::class.java -> AthleticProfileReviewDataDetectedPresenter(this)
+                    AthleticProfileReviewTrainingStatisticsPresenter::class.java -> AthleticProfileReviewTrainingStatisticsPresenter(this, null, null)
                     else -> null
                 }.let { presenter = it }
             }
