@@ -136,7 +136,7 @@ class AthleticProfileReviewDataDetectedPresenter(
 
         // Leaves without asking only when the entered values equal the loaded ones.
         val unchanged =
-            initialPower == power && initialHeartRate == heartRate && initialRestHeartRate == maxHeartRate && initialMaxHeartRate == restHeartRate
+            initialPower == power && initialHeartRate == heartRate && initialRestHeartRate == restHeartRate && initialMaxHeartRate == maxHeartRate
         if (unchanged) {
             LocalBroadcastManager.getInstance(JOINApplication.appContext)
                 .sendBroadcast(Intent("smartTrainingDetailSideFlowCompletedLB"))
