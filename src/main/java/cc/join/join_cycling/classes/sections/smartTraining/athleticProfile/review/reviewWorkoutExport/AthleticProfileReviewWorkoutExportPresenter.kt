@@ -47,7 +47,7 @@ class AthleticProfileReviewWorkoutExportPresenter(mInterface: AthleticProfileRev
                 }
 
                 if (!isHeartRateValid) {
-                    mInterface.showPowerError(JOINApplication.appContext.getString(R.string.g0))
+                    mInterface.showHeartRateError(JOINApplication.appContext.getString(R.string.U))
                     return
                 }
 
@@ -59,7 +59,7 @@ class AthleticProfileReviewWorkoutExportPresenter(mInterface: AthleticProfileRev
                 }
 
                 if (!isPowerValid) {
-                    mInterface.showHeartRateError(JOINApplication.appContext.getString(R.string.U))
+                    mInterface.showPowerError(JOINApplication.appContext.getString(R.string.g0))
                 } else {
                     updateAthleteProfile()
                 }
