@@ -232,7 +232,7 @@ abstract class AvailabilityPresenter(
      * HashMap equality compares entries, so moving a slider back to its loaded value clears the
      * change.
      */
-    fun hasChanges(): Boolean = initialAvailability != (weekDays ?: false)
+    fun hasChanges(): Boolean = initialAvailability != weekDays
 
     /**
      * date is expected as yyyy-MM-dd. Unparseable input gives null.
