@@ -42,7 +42,8 @@ class SmartTrainingCongratulationsPresenter(
         // it touch the UI directly.
         scope.launch {
             view.setLoading(isLoading = true)
-            when (val apiResponse = goalService.getGoalOverview()) {
+            val apiResponse = goalService.getGoalOverview()
+            when (apiResponse) {
                 is ApiResponse.Success -> {
                     // A training is created for the user's default goal
                     val defaultGoalId =
@@ -62,9 +63,9 @@ class SmartTrainingCongratulationsPresenter(
                 }
             }
 
-            // Runs after every branch. On success, the setGoal callback clears loading again when
+            // Runs after the failure branches. On success, the setGoal callback clears loading when
             // its response arrives.
-            view.setLoading(isLoading = false)
+            if (apiResponse !is ApiResponse.Success) view.setLoading(isLoading = false)
         }
     }
 
