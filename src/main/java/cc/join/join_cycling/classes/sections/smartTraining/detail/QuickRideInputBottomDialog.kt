@@ -88,9 +88,9 @@ class QuickRideInputBottomDialog constructor(val contextActivity: Activity,
 
         override fun onProgressChanged(progress: Int) {
             modifyTime(progress)
-            // This runs after modifyTime, so the state left on the button depends only on progress
-            // being above zero.
-            confirmButton?.isEnabled = progress > 0
+            // This runs after modifyTime, so the state left on the button follows the same rule
+            // as shouldEnableConfirmButton.
+            confirmButton?.isEnabled = shouldEnableConfirmButton
         }
 
         override fun onStartTrackingTouch() {
