@@ -240,11 +240,11 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
     override fun hideProgress() {
         val scrollY = scrollView?.scrollY ?: 0
         val headerHeight = headerContainer?.layoutParams?.height ?: 0
-        // The status bar turns light once scrollY passes the header height minus the action bar
-        // dimension minus 40dp. For example, 1244 − 100 − 80 means light above 1164px. This
-        // cut-off does not subtract the 70dp used in updateHeaderAlpha.
-        val thresholdPassed = scrollY > headerHeight - JOINApplication.appContext.resources.getDimension(R.dimen.action_bar_height_plus_margin) -
-            DimensionsUtils.dpToPx(40f)
+        // The status bar turns light once scrollY reaches the header height minus 70dp minus the
+        // action bar dimension. For example, 1244 − 140 − 100 means light from 1004px. This
+        // cut-off matches the one used in updateHeaderAlpha.
+        val thresholdPassed = scrollY >= headerHeight - DimensionsUtils.dpToPx(70f) -
+            JOINApplication.appContext.resources.getDimension(R.dimen.action_bar_height_plus_margin)
         updateStatusBarAppearance(isLight = thresholdPassed)
     }
 
@@ -591,6 +591,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
     private fun setupViewPager() {
         presenter?.let { p ->
             viewPager?.adapter = p.getPagerAdapter()
+            viewPager?.removeOnPageChangeListener(pageChangeListener)
             viewPager?.addOnPageChangeListener(pageChangeListener)
             // The page control always shows exactly two pages, whatever the adapter holds.
             pageControl?.numItems = 2
