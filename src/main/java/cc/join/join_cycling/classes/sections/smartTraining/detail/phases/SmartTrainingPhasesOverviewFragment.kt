@@ -199,7 +199,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
                 i ++
             }
 
-            if (presenter.selectedPhaseIndex > 4) {
+            if (presenter.selectedPhaseIndex >= 4) {
                 // Posted so the scroll happens after the new children have been laid out.
                 phaseScroll?.post {
                     phaseScroll?.scrollTo(itemWidth * presenter.selectedPhaseIndex - 1, 0)
@@ -363,6 +363,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
         backButton = null
 
         phaseContainer = null
+        phaseScroll = null
         weekContainer = null
         scrollView = null
         progressContainer = null
