@@ -30,7 +30,8 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
         }
 
     fun getPhaseDescription(): String {
-        return JOINApplication.appContext.getString(selectedPhase?.phase?.title ?: 0)
+        val title = selectedPhase?.phase?.title ?: 0
+        return if (title == 0) "" else JOINApplication.appContext.getString(title)
     }
 
     /**
@@ -75,7 +76,7 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
         allLevels?.add(0, overview?.startLevel ?: 0f)
         val minimum = allLevels?.reduce { total, next -> total.coerceAtMost(next) } ?: 0f
         val maximum = allLevels?.reduce { total, next -> total.coerceAtLeast(next) } ?: 0f
-        val heightRate = totalHeight.toFloat() / (maximum - minimum)
+        val heightRate = if (maximum == minimum) 0f else totalHeight.toFloat() / (maximum - minimum)
         var result = overview?.phases?.map { phase -> totalHeight.toFloat() - ((phase.level ?: 0f) - minimum) * heightRate }?.toMutableList()
         result?.add(0, totalHeight.toFloat() - ((overview?.startLevel ?: 0f) - minimum) * heightRate)
         return result ?: listOf()
@@ -174,7 +175,8 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
     }
 
     fun getPhaseSubtitle(): String {
-        return JOINApplication.appContext.getString(selectedPhase?.phase?.description ?: 0)
+        val description = selectedPhase?.phase?.description ?: 0
+        return if (description == 0) "" else JOINApplication.appContext.getString(description)
     }
 
     fun getPhaseAt(index: Int): PhaseOverview {
