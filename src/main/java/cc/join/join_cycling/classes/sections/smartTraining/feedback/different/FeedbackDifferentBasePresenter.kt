@@ -340,10 +340,10 @@ open class FeedbackDifferentBasePresenter(private var view: FeedbackDifferentInt
      * ride type and speed are not, so changing just those leaves this false.
      */
     open fun hasChanges(): Boolean {
-        return feedbackItem.rpe != rpe ||
-                feedbackItem.duration != durationMinutes ||
+        return (feedbackItem.rpe ?: 2) != rpe ||
+                (feedbackItem.duration ?: 0) != durationMinutes ||
                 heartRate != feedbackItem.heartRate ||
-                flagged != feedbackItem.flagged
+                flagged != (feedbackItem.flagged ?: false)
     }
 
     fun listenKeyboard() {
