@@ -71,7 +71,7 @@ class FeedbackDifferentCyclingPresenter(fdi: FeedbackDifferentInterface?, feedba
         }
         catch (exception: NumberFormatException) { }
 
-        power = intValue
+        setHeartRate(value)
         view?.setSaveEnabled(isSaveEnabled())
     }
 
