@@ -374,9 +374,12 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         startColor: Int,
         endColor: Int
     ) {
-        // Equal colours would give a transition with no visible change, so the header keeps its
-        // current background.
-        if (startColor == endColor) return
+        // Equal colours give a solid colour, which is set on the header directly without a
+        // cross-fade.
+        if (startColor == endColor) {
+            setBackgroundGradient(startColor, endColor)
+            return
+        }
 
         val colors = arrayOfNulls<Drawable>(2)
         colors[0] = headerLayout?.getBackground()
