@@ -59,9 +59,10 @@ class FeedbackDifferentRowingPresenter(fdi: FeedbackDifferentInterface?, feedbac
         super.refreshView()
 
         distance?.let {
-            // Shown as metres / 1000 to one decimal, for example 12345 m becomes "12.3". The
+            // Shown in the user's unit to one decimal, for example 12345 m becomes "12.3" in km. The
             // number is formatted with the default locale.
-            view?.setDistanceText(String.format("%.1f", it.m.toDouble() / 1000))
+            val divisor = if (FormatUtils.isMetric()) 1000.0 else 1.0.miles.m.toDouble()
+            view?.setDistanceText(String.format("%.1f", it.m.toDouble() / divisor))
         }
     }
 
