@@ -84,6 +84,9 @@ class PerformanceTestInfoFragment : BaseFragment(), PerformanceTestInfoInterface
     override fun onDestroyView() {
         // The presenter clears view references first, so nothing keeps the destroyed hierarchy
         // alive after super returns.
+        activity?.window?.decorView?.viewTreeObserver?.let {
+            if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
+        }
         presenter?.onDestroyView()
         super.onDestroyView()
     }
