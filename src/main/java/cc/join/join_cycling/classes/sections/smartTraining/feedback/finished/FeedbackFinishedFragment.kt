@@ -260,7 +260,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
 
     override fun markHeartRateEmpty() {
         scrollToField(binding.max20MinHeartRateEditText)
-        binding.heartRateEditText?.showError(JOINApplication.instance.getString(R.string.c0))
+        binding.max20MinHeartRateEditText?.showError(JOINApplication.instance.getString(R.string.c0))
     }
 
     override fun markHeartRateMissing() {
@@ -270,7 +270,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
 
     override fun markHeartRateRetry() {
         scrollToField(binding.max20MinPowerEditText)
-        binding.powerEditText.showError(JOINApplication.instance.getString(R.string.p0))
+        binding.max20MinPowerEditText.showError(JOINApplication.instance.getString(R.string.p0))
     }
 
     private fun scrollToField(field: MaterialEditText?) {
