@@ -142,7 +142,7 @@ open class FeedbackFinishedPresenter(
         val currentHeartRate = heartRate
         val targetHeartRate = feedbackItem.heartRate
         if(currentHeartRate != targetHeartRate) return true
-        val targetSaved = feedbackItem.saved
+        val targetSaved = feedbackItem.saved ?: false
         if(saved != targetSaved) return true
         return false
     }
@@ -351,7 +351,7 @@ open class FeedbackFinishedPresenter(
             return
         }
         // Without a change in either result only the profile review is shown
-        val noChange = item.performanceResults?.primaryChange?.delta == 0 ||
+        val noChange = item.performanceResults?.primaryChange?.delta == 0 &&
                 item.performanceResults?.secondaryChange?.delta == 0
         val hasProfileChange = item.profileChange != null
         val showNav: BaseFragment = if(noChange) {
