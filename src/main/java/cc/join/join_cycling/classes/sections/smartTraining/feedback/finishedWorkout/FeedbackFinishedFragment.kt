@@ -51,6 +51,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         // Configuration variables
         private const val GRADIENT_CORNER_RADIUS = 6.0f
         private const val GRADIENT_TRANSITION_DURATION = 100
+        private const val IS_PERFORMANCE_TEST_KEY = "isPerformanceTestPresenter"
 
         // Utility methods
         fun instantiate(feedbackItem: FeedbackItem, date: String, isEditing: Boolean? = false): FeedbackFinishedFragment {
@@ -130,6 +131,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
     override fun onSaveInstanceState(outState: Bundle) {
         // The presenter writes its state into outState before super stores the bundle.
         presenter?.saveInstance(outState)
+        outState.putBoolean(IS_PERFORMANCE_TEST_KEY, presenter is FeedbackFinishedPerformanceTestPresenter)
         super.onSaveInstanceState(outState)
     }
     /**
@@ -164,7 +166,10 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         // data that saveInstance wrote in onSaveInstanceState, so the placeholder arguments are
         // not what the screen relies on.
         if (savedInstanceState != null && presenter == null) {
-            presenter = FeedbackFinishedPresenter(this, FeedbackItem(), "", false)
+            presenter = if (savedInstanceState.getBoolean(IS_PERFORMANCE_TEST_KEY))
+                FeedbackFinishedPerformanceTestPresenter(this, FeedbackItem(), "", false)
+            else
+                FeedbackFinishedPresenter(this, FeedbackItem(), "", false)
             presenter?.loadFromBundle(savedInstanceState)
         }
     }
@@ -267,6 +272,8 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         timeSeekBarView = null
         powerEditText = null
         heartRateEditText = null
+        max20MinPowerEditText = null
+        max20MinHeartRateEditText = null
         confirmButton = null
         deleteTextView = null
         bottomDataContainer = null
