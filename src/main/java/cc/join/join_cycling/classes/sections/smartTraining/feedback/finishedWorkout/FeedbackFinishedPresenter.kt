@@ -403,7 +403,7 @@ open class FeedbackFinishedPresenter(
             heartRate,
             max20MinPower,
             max20MinHeartRate,
-            SportType.CYCLING.serverKey,
+            originalFeedback.sportType?.serverKey ?: SportType.CYCLING.serverKey,
             null,
             originalFeedback.isForPlannedActivity,
             object : OnResponseReceivedListener {
