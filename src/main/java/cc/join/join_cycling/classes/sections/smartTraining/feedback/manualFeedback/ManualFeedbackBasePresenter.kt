@@ -337,7 +337,7 @@ open class ManualFeedbackBasePresenter(protected var mInterface: ManualFeedbackI
 
         rideType?.let { outState?.putSerializable(RIDE_TYPE_KEY, it) }
         // Power and heart rate are written only when set. Bundle.getInt returns 0 for absent keys,
-        // so after a restore these come back as 0 rather than null.
+        // so the restore checks for each key and leaves the value null when it is absent.
         power?.let { outState?.putInt(POWER_KEY, it) }
         heartRate?.let { outState?.putInt(HEART_RATE_KEY, it) }
         outState?.putString(DATE_KEY, date)
@@ -369,10 +369,10 @@ open class ManualFeedbackBasePresenter(protected var mInterface: ManualFeedbackI
 
         // TODO: Check if power == 0 is valid
         // TODO: Restore power without int transformation
-        power = savedInstanceState.getInt(POWER_KEY)
+        power = if (savedInstanceState.containsKey(POWER_KEY)) savedInstanceState.getInt(POWER_KEY) else null
 
         // TODO: Restore heart rate without int transformation
-        heartRate = savedInstanceState.getInt(HEART_RATE_KEY)
+        heartRate = if (savedInstanceState.containsKey(HEART_RATE_KEY)) savedInstanceState.getInt(HEART_RATE_KEY) else null
         date = savedInstanceState.getString(DATE_KEY, "")
         isEditing = savedInstanceState.getBoolean(IS_EDITING_KEY)
     }
