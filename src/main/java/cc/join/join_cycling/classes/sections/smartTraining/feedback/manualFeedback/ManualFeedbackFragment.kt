@@ -138,6 +138,13 @@ class ManualFeedbackFragment: BaseFragmentWithKeyboard(), ManualFeedbackInterfac
         presenter?.onResume()
     }
 
+    override fun onPause() {
+        if (scrollView?.viewTreeObserver?.isAlive == true) {
+            scrollView?.viewTreeObserver?.removeOnScrollChangedListener(scrollChangeListener)
+        }
+        super.onPause()
+    }
+
     override fun onDestroyView() {
 
         // The presenter is notified before super while the view references are still set.
