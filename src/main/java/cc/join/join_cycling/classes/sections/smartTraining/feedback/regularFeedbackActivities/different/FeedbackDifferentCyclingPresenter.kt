@@ -42,7 +42,7 @@ class FeedbackDifferentCyclingPresenter(
             return if (feedbackItem.activityId != null) {
                 val sport = feedbackItem.sportType?.getLabel(JOINApplication.appContext)
                 val actionLabel = JOINApplication.appContext.getString(cc.join.join_cycling.R.string.k7)
-                "$actionLabel - $sport"
+                if (sport != null) "$actionLabel - $sport" else actionLabel
             } else {
                 super.actionLabel
             }
