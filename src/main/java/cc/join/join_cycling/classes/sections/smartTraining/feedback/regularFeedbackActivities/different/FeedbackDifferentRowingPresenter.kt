@@ -45,9 +45,9 @@ class FeedbackDifferentRowingPresenter(
 		super.updateView()
 		val distance = distance
 		if (distance != null) {
-			// Shows kilometres to one decimal, for example 12345 m gives "12.3". A null distance
+			// Shows kilometres (miles when not metric) to one decimal, for example 12345 m gives "12.3" km. A null distance
 			// leaves the earlier text unchanged.
-			val distanceText = "%.1f".format(distance.meters / 1000.0)
+			val distanceText = "%.1f".format(if (FormatUtils.isMetric()) distance.meters / 1000.0 else distance.meters / 1609.344)
 			view?.setDistanceText(distanceText)
 		}
 
@@ -59,8 +59,8 @@ class FeedbackDifferentRowingPresenter(
 			return true
 		}
 		if (!isDistanceValid()) {
-			// The limit in the message depends on the unit, while isDistanceValid always checks
-			// kilometres.
+			// The limit in the message depends on the unit, as does the range isDistanceValid
+			// checks.
 			val maxDistance = if (FormatUtils.isMetric()) 320 else 200
 			view?.showRangeError(1, maxDistance)
 			return false
@@ -76,13 +76,17 @@ class FeedbackDifferentRowingPresenter(
 		return super.hasChanges() || distance != feedbackItem.distance
 	}
 
-	// Accepted distance is 1 to 320 km
+	// Accepted distance is 1 to 320 km, or 1 to 200 miles when not metric
 	private fun isDistanceValid(): Boolean {
 		// A null distance counts as valid.
 		if (this.distance != null) {
 			val distance = distance ?: 0.kilometers
 			val distanceInKm = distance.kilometers
 			// 0.9 km fails, while 1.0 and 320.0 pass.
+			if (!FormatUtils.isMetric()) {
+				val distanceInMiles = distance.meters / 1609.344
+				return 1.0 <= distanceInMiles && distanceInMiles <= 200.0
+			}
 			return 1.0 <= distanceInKm && distanceInKm <= 320.0
 		}
 		return true
