@@ -476,7 +476,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
 
     override fun resetForm() {
         scrollToView(binding.emailEdit)
-        binding.powerEditText.showError(JOINApplication.instance.getString(R.string.g0))
+        binding.emailEdit.showError(JOINApplication.instance.getString(R.string.g0))
     }
 
     /**
@@ -559,7 +559,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
 
     override fun showSummary() {
         scrollToView(binding.nameEdit)
-        binding.ratingEdit?.let {
+        binding.nameEdit?.let {
             it.showError(JOINApplication.instance.getString(R.string.U))
         }
     }
