@@ -218,7 +218,7 @@ open class GoalDetailPresenter(
 
     val elevationText: String
         get() {
-            return if (elevation != null && distance != 0)
+            return if (elevation != null && elevation != 0)
                 "${elevation}"
             else
                 ""
@@ -262,7 +262,7 @@ open class GoalDetailPresenter(
             val tz: TimeZone = TimeZone.getDefault()
             calendar.timeZone = tz
 
-            calendar.timeInMillis = calendar.timeInMillis + (TimeUnit.MINUTES.toMillis(15) - (calendar.get(Calendar.MINUTE) % TimeUnit.MINUTES.toMillis(15)) * 60)
+            calendar.timeInMillis = calendar.timeInMillis + TimeUnit.MINUTES.toMillis((15 - calendar.get(Calendar.MINUTE) % 15).toLong())
             return calendar.timeInMillis
         }
 
@@ -459,7 +459,7 @@ open class GoalDetailPresenter(
         mCalendar.timeZone = tz
 
         var timeMillis = mCalendar.timeInMillis
-        timeMillis += TimeUnit.MINUTES.toMillis(15) - (mCalendar.get(Calendar.MINUTE) % TimeUnit.MINUTES.toMillis(15)) * 60
+        timeMillis += TimeUnit.MINUTES.toMillis((15 - mCalendar.get(Calendar.MINUTE) % 15).toLong())
         mCalendar.timeInMillis = timeMillis
 
         mCalendar[year, month] = day
