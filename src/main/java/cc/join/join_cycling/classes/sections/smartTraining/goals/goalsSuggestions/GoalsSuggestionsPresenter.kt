@@ -34,10 +34,12 @@ class GoalsSuggestionsPresenter(private val view: GoalsSuggestionsInterface?) {
                 // argument is not read.
                 val suggestions = result as? GoalsSuggestions
                 if (suggestions != null) {
-                    // Only the root and current node are replaced; selectedPath and
-                    // answersByPosition keep their contents.
+                    // The root and current node are replaced; selectedPath and
+                    // answersByPosition start over from the root.
                     rootSuggestions = suggestions
                     currentSuggestions = rootSuggestions
+                    selectedPath.clear()
+                    answersByPosition.clear()
                     view?.showSuggestions()
                 } else {
                     view?.showLoadError()
@@ -124,8 +126,9 @@ class GoalsSuggestionsPresenter(private val view: GoalsSuggestionsInterface?) {
             0 -> question?.answers?.firstOrNull()?.result
             else -> question?.answers?.lastOrNull()?.result
         }
-        // The path stores edge as passed, not the index of the answer chosen.
-        selectedPath.add(edge)
+        // The path stores the index of the answer chosen, or edge as passed when there are no answers.
+        val answers = question?.answers
+        selectedPath.add(if (edge == 0 || answers.isNullOrEmpty()) edge else answers.lastIndex)
         view?.onQuestionChanged()
     }
 
