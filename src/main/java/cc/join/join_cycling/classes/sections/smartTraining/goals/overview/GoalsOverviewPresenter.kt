@@ -266,6 +266,7 @@ class GoalsOverviewPresenter(
     private fun setContentType(type: Int) {
         val oldType = contentType
         contentType = if (type == 0) ContentType.CATEGORIES else ContentType.EVENTS
+        if (oldType == contentType) return
         if (oldType == ContentType.CATEGORIES) {
             adapter.notifyItemRangeRemoved(2, goalsCount)
             adapter.notifyItemRangeInserted(2, 2 + filteredEventsCount)
