@@ -60,8 +60,8 @@ class LocationOptionsBottomDialog(context: Activity) : BottomSheetDialog(context
             dialog?.findViewById<FrameLayout>(R.id.b3)
         bottomSheet?.let {
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            // Show the sheet in its collapsed state
-            behavior.setState(4)
+            // Show the sheet in its expanded state
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
     }
 
