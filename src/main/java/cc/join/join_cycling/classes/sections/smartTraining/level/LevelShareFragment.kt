@@ -225,6 +225,7 @@ class LevelShareFragment : BaseFragment(), LevelShareInterface {
         subtitleText = null
         captionText = null
         levelImage = null
+        animatedValueText = null
         secondaryText = null
         titleText = null
         contentScroll = null
@@ -234,6 +235,7 @@ class LevelShareFragment : BaseFragment(), LevelShareInterface {
         levelNoteText = null
         levelBadgeImage = null
         footerText = null
+        levelValueText = null
         footerTitleText = null
     }
 
