@@ -136,8 +136,8 @@ class LevelSharePresenter(
         view?.hideProgress()
     }
     override fun restoreState(savedInstanceState: Bundle) {
-        // getFloat returns 0f when the key is absent, so a restored level is never null.
-        level = savedInstanceState.getFloat("currentLevelKey")
+        // getFloat returns 0f when the key is absent, so an absent key restores a null level instead.
+        level = if (savedInstanceState.containsKey("currentLevelKey")) savedInstanceState.getFloat("currentLevelKey") else null
     }
 
     fun onViewReady() {
