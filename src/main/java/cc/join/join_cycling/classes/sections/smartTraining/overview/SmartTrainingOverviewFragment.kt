@@ -110,6 +110,7 @@ class SmartTrainingOverviewFragment : BaseFragment(), SmartTrainingOverviewInter
     override fun onDestroyView() {
         // The presenter is told first, while the views are still present.
         presenter?.onViewClosed()
+        showDialog(null)
         super.onDestroyView()
     }
 
@@ -195,6 +196,8 @@ class SmartTrainingOverviewFragment : BaseFragment(), SmartTrainingOverviewInter
         // After this isViewAttached returns false, so presenter updates can check it before
         // touching views.
         rootView = null
+        recyclerView?.adapter = null
+        recyclerView = null
         emptyView = null
         actionButton = null
         refreshLayout = null
@@ -274,8 +277,8 @@ class SmartTrainingOverviewFragment : BaseFragment(), SmartTrainingOverviewInter
     }
 
     private fun applyTypefaces() {
-        rootView?.findViewById<TextView>(R.id.r4)?.typeface = JOINApplication.gothamBookTypeface
-        rootView?.findViewById<TextView>(R.id.p4)?.typeface = JOINApplication.gothamMediumTypeface
+        actionButton?.rootView?.findViewById<TextView>(R.id.r4)?.typeface = JOINApplication.gothamBookTypeface
+        actionButton?.rootView?.findViewById<TextView>(R.id.p4)?.typeface = JOINApplication.gothamMediumTypeface
         actionButton?.typeface = JOINApplication.gothamBoldTypeface
     }
 
