@@ -384,10 +384,10 @@ class SmartTrainingOverviewPresenter(
   private val progressPercent: Int
     get() {
       val target = overview?.training?.staticData?.targetValue ?: 0
-      // This is the remaining share of the target, truncated by integer division. With target 10
-      // and 3 completed, the result is (7 * 100) / 10 = 70. With target 3 and 1 completed, it is
-      // 200 / 3 = 66. A missing or zero target gives 0.
-      return if (target > 0) ((target - completedCount) * 100) / target else 0
+      // This is the completed share of the target, truncated by integer division. With target 10
+      // and 3 completed, the result is (3 * 100) / 10 = 30. With target 3 and 1 completed, it is
+      // 100 / 3 = 33. A missing or zero target gives 0.
+      return if (target > 0) (completedCount * 100) / target else 0
     }
 
   private val trainingTitle: String
@@ -585,7 +585,10 @@ class SmartTrainingOverviewPresenter(
       mInterface.setProgressVisible(false)
       // The old list is cleared only after the response arrives, so it stays visible while the
       // request runs.
-      if (isRefresh) articles.clear()
+      if (isRefresh) {
+        articles.clear()
+        adapter.notifyDataSetChanged()
+      }
       when (response) {
         is ApiResponse.Exception,
         is ApiResponse.Failure -> Unit
@@ -742,8 +745,9 @@ class SmartTrainingOverviewPresenter(
   }
 
   fun unregisterReceivers() {
-    LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(overviewReceiver)
-    LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(detailReceiver)
+    localBroadcastManager.unregisterReceiver(overviewReceiver)
+    localBroadcastManager.unregisterReceiver(detailReceiver)
+    localBroadcastManager.unregisterReceiver(sessionReceiver)
   }
 
   fun onViewClosed() {
