@@ -75,7 +75,8 @@ class QuickRidePresenter(
      */
     private var perceivedEffort: Rpe =
         quickRide?.expectedRpe ?: DEFAULT_EFFORT
-    var importanceFactor: QuickRide.ImportanceFactor = QuickRide.ImportanceFactor.C
+    var importanceFactor: QuickRide.ImportanceFactor =
+        quickRide?.importanceFactor ?: QuickRide.ImportanceFactor.C
         private set
     /**
      * Held in seconds. 0 means no duration is chosen, and isSaveEnabled stays false.
