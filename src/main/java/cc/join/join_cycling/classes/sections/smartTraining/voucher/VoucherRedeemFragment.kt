@@ -273,7 +273,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
     }
 
     override fun hideResultViews() {
-        statusIcon?.visibility = View.VISIBLE
+        statusIcon?.visibility = View.INVISIBLE
     }
 
     override fun showKeyboard() {
