@@ -252,6 +252,7 @@ class SubscriptionTypesFragment: BaseFragment(), SubscriptionTypesInterface {
         scrollView          = null
         typesViewPager      = null
         typesPageControl    = null
+        bottomButton        = null
     }
 
     // --- Layout Management -------------------------------------------------------------------------------------------------
