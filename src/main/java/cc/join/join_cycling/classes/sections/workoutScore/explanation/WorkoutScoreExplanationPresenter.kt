@@ -227,7 +227,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 
 	private fun showZonesAnalysis() {
 		val workoutZones = analysis?.zones
-		if (workoutZones != null) {
+		if (!workoutZones.isNullOrEmpty()) {
 			// The limit type of the first zone alone picks the icon for the whole zones section.
 			val power = workoutZones.first().limits
 			val pair = when(power.type) {
