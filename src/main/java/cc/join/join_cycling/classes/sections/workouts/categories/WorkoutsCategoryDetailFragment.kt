@@ -230,10 +230,11 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoriesDetailI
                                 nameTextView?.setTextColor(ContextCompat.getColor(activity, R.color.white))
                                 descriptionTextView?.setTextColor(ContextCompat.getColor(activity, R.color.white))
                                 // The status bar and bar are set from whether the view is scrolled
-                                // at all, so the look is right before the first scroll event.
-                                this@WorkoutsCategoryDetailFragment.setStatusBarLightMode((scrollView?.scrollY ?: 0) > 0)
-                                navigationSeparator?.visibility = if ((scrollView?.scrollY ?: 0) > 0) View.VISIBLE else View.GONE
-                                topNavigationLayout?.setBackgroundColor(if ((scrollView?.scrollY ?: 0) > 0) ContextCompat.getColor(JOINApplication.appContext, R.color.white) else Color.TRANSPARENT)
+                                // past the photo, so the look is right before the first scroll event.
+                                val scrolledPastPhoto = (scrollView?.scrollY ?: 0).toFloat() >= (imageView.height - activity.resources.getDimension(R.dimen.navigation_height))
+                                this@WorkoutsCategoryDetailFragment.setStatusBarLightMode(scrolledPastPhoto)
+                                navigationSeparator?.visibility = if (scrolledPastPhoto) View.VISIBLE else View.GONE
+                                topNavigationLayout?.setBackgroundColor(if (scrolledPastPhoto) ContextCompat.getColor(JOINApplication.appContext, R.color.white) else Color.TRANSPARENT)
                                 dimPhotoView?.visibility = View.VISIBLE
 
                                 // Returning false lets Glide put the image into the view with the
