@@ -133,9 +133,8 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoryDetailInt
         val scrollOffset = recyclerView?.computeVerticalScrollOffset() ?: 0
         val barHeight = resources.getDimension(R.dimen.b)
         val imageFadeMax = DimensionsUtils.dpToPx(240f)
-        val imageFadeMin = DimensionsUtils.dpToPx(40f)
-        // The status bar turns dark as soon as the offset passes the start of the fade band.
-        val isDark = scrollOffset > imageFadeMax - barHeight - imageFadeMin
+        // The status bar turns dark once the offset reaches the end of the fade band.
+        val isDark = scrollOffset >= imageFadeMax - barHeight
         setStatusBarMode(isDark)
     }
 
