@@ -112,6 +112,7 @@ class WorkoutsCategoryDetailPresenter(
             // Row 0 is the header; it is refreshed even when the overview came back null.
             adapter.notifyItemChanged(0)
 
+            isLoading = false
             val workoutsPayload = workoutsResponse.dataOrNull() ?: return@launch
             appendWorkouts(
                 total = workoutsPayload.total,
@@ -148,6 +149,7 @@ class WorkoutsCategoryDetailPresenter(
                     showLoadingFooter(false)
                 }
 
+                isLoading = false
                 val payload = response.dataOrNull() ?: return@launch
                 appendWorkouts(
                     total = payload.total,
@@ -229,6 +231,8 @@ class WorkoutsCategoryDetailPresenter(
         }
         if (page > 1) {
             adapter.notifyItemRangeInserted(index, newWorkouts.size)
+        } else {
+            adapter.notifyDataSetChanged()
         }
     }
 
