@@ -190,6 +190,7 @@ class WorkoutsCategoriesListFragment: BaseFragment(), WorkoutsCategoriesListInte
         recyclerRefreshLayout?.visibility = if (visible) View.GONE else View.VISIBLE
         generalProgressBar?.visibility = View.GONE
         loadingLayout?.visibility = View.GONE
+        retryButton?.visibility = if (showRetry == false) View.GONE else View.VISIBLE
     }
     //# endregion
 
