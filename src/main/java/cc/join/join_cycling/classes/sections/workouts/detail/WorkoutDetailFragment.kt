@@ -271,6 +271,8 @@ class WorkoutDetailFragment : BaseFragment(), WorkoutDetailInterface {
 
         retryButton = null
 
+        shareButton = null
+
         blocksRecyclerView = null
 
         loaderProgressBar = null
