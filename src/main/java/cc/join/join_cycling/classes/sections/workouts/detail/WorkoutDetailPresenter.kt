@@ -128,6 +128,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
         mInterface?.setupStatusBarAppearance()
 
         // Check if it should proceed with account export
+        val accountExportDialogShown = proceedWithAccountExport
         if (proceedWithAccountExport) {
             proceedWithAccountExport = false
             showExportModeDialog()
@@ -139,9 +140,11 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
         if (this.isInfoAlreadyAvailable) {
             if (!userDataHasBeenSent) {
                 // Leaving and returning without confirming data abandons the chosen platform and
-                // mode.
-                workoutExportMode = null
-                exportPlatform = null
+                // mode, unless the export dialog was just shown after account auth.
+                if (!accountExportDialogShown) {
+                    workoutExportMode = null
+                    exportPlatform = null
+                }
 
                 // Reload the list with the current information
                 hydrateBlocks()
@@ -193,7 +196,7 @@ open class WorkoutDetailPresenter(protected var mInterface: WorkoutDetailInterfa
 
             // Encode the workout id to generate the share url
             val encodedWorkoutId =
-                    Base64.encodeToString(workoutId.toString().toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+                    Base64.encodeToString(workoutId.toString().toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
             // The share link carries the Base64 of the id's decimal text, not the raw number.
             val url = "https://app.example/workouts/$encodedWorkoutId/"
 
