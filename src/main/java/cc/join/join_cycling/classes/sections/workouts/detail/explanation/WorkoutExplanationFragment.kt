@@ -174,10 +174,10 @@ class WorkoutExplanationFragment: BaseFragment(), WorkoutExplanationInterface {
 
     private fun observeFeedbackSliderState() {
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts from the latest state when the fragment
             // is started again.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 sliderViewModel.state.collect { state ->
                     setSliderCompose(state)
                 }
