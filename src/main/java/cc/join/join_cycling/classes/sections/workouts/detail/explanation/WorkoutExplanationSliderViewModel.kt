@@ -52,7 +52,7 @@ internal class WorkoutExplanationSliderViewModel: ViewModel() {
         @Composable fun getDescription(): String {
             val level = sliderValue.toInt().coerceIn(2, 10)
             val context = LocalContext.current
-            return WorkoutZone.Recovery.zoneDescription(
+            return zone.zoneDescription(
                 context,
                 level
             )
