@@ -12,6 +12,7 @@ import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.target.Target
 import coil.transform.CircleCropTransformation
@@ -35,6 +36,7 @@ class RoundedThumbnailView : RelativeLayout {
 
     private lateinit var thumbnailImageView: ImageView
     private lateinit var initialsTextView: TextView
+    private var thumbnailRequest: Disposable? = null
 
     private fun applyTypeface() {
         // The layout editor preview skips the custom typeface, because isInEditMode is true only
@@ -67,6 +69,8 @@ class RoundedThumbnailView : RelativeLayout {
     fun loadThumbnail(url: String?, initials: String?) {
         // Everything is reset to the initials state first, so a reused view never keeps the
         // previous image while the new request loads.
+        thumbnailRequest?.dispose()
+        thumbnailRequest = null
         initialsTextView.visibility = View.VISIBLE
         thumbnailImageView.scaleType = ImageView.ScaleType.FIT_CENTER
         thumbnailImageView.setImageDrawable(null)
@@ -90,7 +94,7 @@ class RoundedThumbnailView : RelativeLayout {
 
         // Execute the request.
         context?.let {
-            Coil.imageLoader(it).enqueue(request)
+            thumbnailRequest = Coil.imageLoader(it).enqueue(request)
         }
 
         // The initials stay visible until onSuccess hides them.
