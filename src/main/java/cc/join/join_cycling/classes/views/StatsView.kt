@@ -80,6 +80,10 @@ class StatsView @JvmOverloads constructor(
             // This is an assignment, not an increment, so the sport column counts as one. Without
             // a sport type the count starts at zero.
             activeFields = 1
+        } else {
+            binding.iconImageView.setImageDrawable(null)
+            binding.iconImageView.clearColorFilter()
+            binding.sportTextView.text = ""
         }
 
         binding.primaryCountLayout.visibility = if (info.primaryCount != null) VISIBLE else GONE
