@@ -33,8 +33,9 @@ class YearPickerDialog(
      * selected year when the user presses the confirm button.
      */
     fun show(onYearConfirmed: (Int) -> Unit) {
-        // A new Dialog and adapter are built on every call. Only selectedYear is kept on this
-        // instance between calls.
+        // A new Dialog and adapter are built on every call, and selectedYear is reset to
+        // initialYear.
+        selectedYear = initialYear
         val dialog = Dialog(context)
         dialog.setContentView(cc.join.join_cycling.R.layout.dialog_year_picker)
 
