@@ -211,10 +211,10 @@ class CustomSeekBar : LinearLayout, SeekBar.OnSeekBarChangeListener, View.OnTouc
         )
         val canvas = Canvas(bmap)
 
-        // The layout bounds come from valuePanel's measured size, not from measureView's.
+        // The layout bounds come from measureView's own measured size.
         measureView?.layout(
             0, 0,
-            valuePanel?.measuredWidth ?: 0, valuePanel?.measuredHeight ?: 0
+            measureView?.measuredWidth ?: 0, measureView?.measuredHeight ?: 0
         )
         measureView?.draw(canvas)
 
