@@ -79,6 +79,8 @@ class RelevantFiguresView @JvmOverloads constructor(
         binding.layoutSixteen.visibility = View.GONE
         binding.imageOne.visibility = View.GONE
         binding.imageTwo.visibility = View.GONE
+        binding.textOne.visibility = View.VISIBLE
+        binding.layoutOne.visibility = View.VISIBLE
 
         // The third row appears only when its info is present. This keeps an empty title and value
         // pair off screen.
