@@ -119,6 +119,9 @@ class RideView : RelativeLayout {
         fun setRoutePoints(value: List<LatLng>?) {
             routePoints = value
         }
+        fun setRouteSourceType(value: RouteSourceType?) {
+            routeSourceType = value
+        }
     }
 
 
