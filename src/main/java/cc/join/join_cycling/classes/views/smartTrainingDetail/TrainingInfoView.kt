@@ -65,10 +65,9 @@ class TrainingInfoView : RelativeLayout {
 
     private fun animateProgress(info: Info, trainingInfoView: TrainingInfoView) {
         // Duration scales with the target value, with 100 taking 3000 ms. For example, progress 50
-        // gives 150000 / 100 = 1500 ms. The second bar's duration comes from daysToGoal, not from
-        // the percentage it animates to.
+        // gives 150000 / 100 = 1500 ms. The second bar's duration comes from the percentage it
+        // animates to.
         val progressAnimationDuration = info.progress * 3000 / 100.toLong()
-        val daysToGoalAnimationDuration = info.daysToGoal * 3000 / 100.toLong()
         // Reset to 0 so the animation always sweeps up from empty, not from the previous value.
         trainingInfoView.trainingProgressBar.setProgress(0f)
 
@@ -85,7 +84,7 @@ class TrainingInfoView : RelativeLayout {
             if (info.totalDays > 0) (info.totalDays - info.daysToGoal) * 100 / info.totalDays else 0
         val trainingDaysToGoalProgressAnimation: Animation =
             CircleAngleAnimation(trainingInfoView.trainingDaysToGoalProgressBar, percentage)
-        trainingDaysToGoalProgressAnimation.duration = daysToGoalAnimationDuration
+        trainingDaysToGoalProgressAnimation.duration = (percentage * 3000 / 100.toLong()).coerceAtLeast(0L)
         trainingDaysToGoalProgressAnimation.interpolator = DecelerateInterpolator()
         trainingInfoView.trainingDaysToGoalProgressBar.startAnimation(
             trainingDaysToGoalProgressAnimation
