@@ -53,8 +53,9 @@ class SubscriptionTypeView : RelativeLayout {
         // null.
         subtitleTextView.text = info.description
 
-        // Rows are appended to the container. Rows added by an earlier bind are not removed, so
-        // each call adds one row per check. A null or empty list adds nothing.
+        // Rows added by an earlier bind are removed first, so the container holds one row per
+        // check. A null or empty list leaves it empty.
+        checksContainerLayout.removeAllViews()
         info.checks?.let { checks ->
             for (check in checks) {
                 // Each row is built with the one-argument constructor, so it inflates its own
