@@ -121,11 +121,8 @@ class ChatMessageOtherViewHolder(itemView: View) :
     }
 
     private fun applyMessageStyle(messageBody: String?) {
-        // A null body returns at once, leaving text, size, background, padding and listener from
-        // the previous bind.
-        if (messageBody == null) {
-            return
-        }
+        // A null body is shown as an empty message in the regular bubble.
+        val messageBody = messageBody ?: ""
         // Short emoji-only messages are shown large and without a bubble
         if (messageBody.emojiCount() <= 3 && messageBody.isOnlyEmoji() && !messageBody.isBlank()) {
             message.setTextSize(48f)
