@@ -100,8 +100,9 @@ class ChatMessageUserViewHolder(itemView: View) :
     }
 
     private fun applyMessageStyle(messageBody: String?) {
-        // A null body leaves the previous bind's text, size, background and padding in place.
+        // A null body clears the text and leaves the previous bind's size, background and padding in place.
         if (messageBody == null) {
+            messageTxt.text = null
             return
         }
         // Short emoji-only messages are shown large and without a bubble
