@@ -121,7 +121,7 @@ class EventViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
             // Highlight the country name inside the description text
             val start = countryString.indexOf(subString)
             val end = start + subString.length
-            if (end <= countryString.length) {
+            if (start >= 0 && end <= countryString.length) {
                 applyHighlight(nameText, start, end)
             }
             countryText.text = nameText
