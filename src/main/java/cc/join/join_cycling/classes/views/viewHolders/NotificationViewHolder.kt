@@ -60,10 +60,9 @@ internal class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(
         val ssb = SpannableString(text)
 
         username?.let {
-            // This return leaves the whole function, not just the let block. The footer span and
-            // the text assignment below are skipped, and messageView keeps the plain message set
-            // by bind.
-            if (it.isEmpty()) return
+            // This return leaves only the let block. The username span is skipped, while the
+            // footer span and the text assignment below still run.
+            if (it.isEmpty()) return@let
 
             val usernameClick = object : ClickableSpan() {
                 override fun onClick(textView: View) {
@@ -133,8 +132,7 @@ internal class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(
         thumbnailView.loadThumbnail(url, thumbLetters)
         thumbnailView.setOnClickListener(contentClickListener)
 
-        // Plain text first; applyClickableSpans replaces it with the spanned version unless it
-        // returns early.
+        // Plain text first; applyClickableSpans replaces it with the spanned version.
         messageView.text = message
         dateView.text = dateFormatted
 
