@@ -13,6 +13,7 @@ import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.shadeViews.ShadeImageButton
 import cc.join.join_cycling.classes.views.RoundedThumbnailView
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.target.Target
 
@@ -28,6 +29,7 @@ class RidePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val thumbnail : RoundedThumbnailView = itemView.findViewById(R.id.Nj)
     private val titleView : TextView = itemView.findViewById(R.id.Ja)
     private val actionButton : ShadeImageButton = itemView.findViewById(R.id.t9)
+    private var imageRequest : Disposable? = null
 
     init {
         titleView.typeface = JOINApplication.gothamBoldTypeface
@@ -68,7 +70,8 @@ class RidePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             .placeholder(R.drawable.v)
             .build()
 
-        itemView.context?.let { Coil.imageLoader(it).enqueue(request) }
+        imageRequest?.dispose()
+        imageRequest = itemView.context?.let { Coil.imageLoader(it).enqueue(request) }
 
         thumbnail.loadThumbnail(thumbnailSubtitle, thumbnailTitle)
         // Depends only on whether a URL was given, not on whether the load succeeds.
