@@ -19,6 +19,7 @@ import cc.join.join_cycling.classes.utils.DimensionsUtils
 import cc.join.join_cycling.classes.views.RoundedThumbnailView
 import cc.join.join_cycling.classes.views.routeSourceView.RouteSourceView
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 import com.google.android.gms.maps.model.LatLng
 
@@ -50,6 +51,7 @@ class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     companion object {}
 
     private val mapImageView: ImageView = itemView.findViewById(R.id.C8)
+    private var mapRequest: Disposable? = null
     private val titleView: TextView = itemView.findViewById(R.id.n9)
     private val subtitleView: TextView = itemView.findViewById(R.id.s3)
     private val iconView: ImageView = itemView.findViewById(R.id.n0)
@@ -105,7 +107,7 @@ class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 .target(mapImageView)
                 .crossfade(true)
                 .build()
-        imageLoader.enqueue(request)
+        mapRequest = imageLoader.enqueue(request)
     }
 
     fun bind(info: CellInfo?) {
@@ -145,6 +147,8 @@ class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // Clear the previous image first, so a recycled row does not show another ride's map while
         // loading. Rows without a location show no map.
+        mapRequest?.dispose()
+        mapRequest = null
         mapImageView.setImageResource(0)
 
         info.location?.let {
