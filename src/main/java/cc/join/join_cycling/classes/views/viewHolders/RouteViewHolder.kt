@@ -19,6 +19,7 @@ import cc.join.join_cycling.classes.views.routeSourceView.RouteSourceView
 
 import coil.Coil
 import coil.ImageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 
 import com.google.android.gms.maps.model.LatLng
@@ -37,6 +38,7 @@ class RouteViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
     private val iconView: ImageView
     private val subtitleText: TextView
     private val sourceView: RouteSourceView
+    private var mapImageLoad: Disposable? = null
 
     init {
         mapImageView= itemView.findViewById(R.id.C8)
@@ -76,7 +78,7 @@ class RouteViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
             .target(mapImageView)
             .crossfade(true)
             .build()
-        imageLoader.enqueue(request)
+        mapImageLoad = imageLoader.enqueue(request)
     }
 
     fun bind(info: CellInfo?) {
@@ -90,6 +92,8 @@ class RouteViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         updateSourceView(info.sourceType)
         // Clears the map left by an earlier bind of this recycled row, so a route without points
         // shows no map.
+        mapImageLoad?.dispose()
+        mapImageLoad = null
         mapImageView.setImageResource(0)
         info.points?.let {
             // A null or empty point list builds no URL and starts no load.
