@@ -113,8 +113,6 @@ class SmartTrainingDetailActivityViewHolder(itemView: View): RecyclerView.ViewHo
         // The text is chosen by addActivityTextFlag and set even while the add-activity row is
         // hidden.
         addActivityText.text = JOINApplication.appContext.getString(if (info.addActivityTextFlag) R.string.b7 else R.string.a7)
-        info.activityClickListener?.let {
-            footerLayout.setOnClickListener(it)
-        }
+        footerLayout.setOnClickListener(info.activityClickListener)
     }
 }
