@@ -16,6 +16,7 @@ import cc.join.join_cycling.classes.utils.UnitType
 import cc.join.join_cycling.classes.views.RoundedThumbnailView
 
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 
 /**
@@ -28,6 +29,7 @@ class UserCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val nameView = itemView.findViewById<TextView>(R.id.Og)
     private val distanceView = itemView.findViewById<TextView>(R.id.s3)
     private val followButton = itemView.findViewById<FollowButton>(R.id.A5)
+    private var pictureRequest: Disposable? = null
 
     init {
         nameView.typeface = JOINApplication.gothamMediumTypeface
@@ -70,14 +72,16 @@ class UserCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 }
                 .build()
 
-            imageLoader.enqueue(request)
+            pictureRequest = imageLoader.enqueue(request)
         } else {
             nameView.setTextColor(itemView.context.getColor(R.color.j))
             distanceView.setTextColor(itemView.context.getColor(R.color.j))
             thumbnailView.visibility = View.VISIBLE
             thumbnailView.loadThumbnail(image, initials)
             placeholderView.visibility = View.GONE
-            // Clearing the drawable stops a recycled row from showing the previous user's picture.
+            // Cancelling the pending load and clearing the drawable stops a recycled row from showing the previous user's picture.
+            pictureRequest?.dispose()
+            pictureRequest = null
             userPictureView.setImageDrawable(null)
         }
         nameView.text = name
