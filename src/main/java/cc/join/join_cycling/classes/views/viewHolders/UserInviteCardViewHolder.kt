@@ -14,6 +14,7 @@ import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.views.RoundedThumbnailView
 
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 
 /**
@@ -25,6 +26,7 @@ class UserInviteCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     private val thumbnailView = itemView.findViewById<RoundedThumbnailView>(R.id.tb)
     private val nameView = itemView.findViewById<TextView>(R.id.Og)
     private val closeButton = itemView.findViewById<ImageButton>(R.id.q1)
+    private var pictureRequest: Disposable? = null
 
     init {
         nameView.typeface = JOINApplication.gothamMediumTypeface
@@ -47,14 +49,15 @@ class UserInviteCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                 }
                 .build()
 
-            imageLoader.enqueue(request)
+            pictureRequest = imageLoader.enqueue(request)
         } else {
             // The colour is read through the application context, not the row's own context.
             nameView.setTextColor(ContextCompat.getColor(JOINApplication.appContext, R.color.j))
             thumbnailView.visibility = View.VISIBLE
             thumbnailView.loadThumbnail(image, initials)
             placeholderView.visibility = View.GONE
-            // Clearing the drawable stops a recycled row from showing the previous picture.
+            // Cancelling the pending load and clearing the drawable stops a recycled row from showing the previous picture.
+            pictureRequest?.dispose()
             userPictureView.setImageDrawable(null)
         }
         nameView.text = name
