@@ -165,7 +165,7 @@ class WorkoutDetailHeaderViewHolder(itemView: View) :
         headerInfo.stressIcon?.let { drawable ->
             bodyStressImageView?.setImageResource(drawable)
         }
-        descriptionTextView?.text = headerInfo.description.toString()
+        descriptionTextView?.text = headerInfo.description
 
         val graphImageViewLayoutParams = graphImageView.layoutParams
         // The height is set before the load starts, so the target size Glide reads from the layout
@@ -230,6 +230,7 @@ class WorkoutDetailHeaderViewHolder(itemView: View) :
         })
 
         extendedVersionSwitchButton.isChecked = headerInfo.shouldShowExtendedVersion
+        radioGroupLayout.setOnCheckedChangeListener(null)
         realValuesRadioButton.isChecked = headerInfo.showRealValues
         relativeValuesRadioButton.isChecked = !headerInfo.showRealValues
 
