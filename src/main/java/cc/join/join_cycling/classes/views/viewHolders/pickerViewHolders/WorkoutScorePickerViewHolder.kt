@@ -20,6 +20,8 @@ class WorkoutScorePickerViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
         // that text.
         if (applyGradient) {
             applyGradientToLabel()
+        } else {
+            scoreLabel.paint.shader = null
         }
     }
 
