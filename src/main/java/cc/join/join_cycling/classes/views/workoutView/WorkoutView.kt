@@ -58,8 +58,8 @@ class WorkoutView @JvmOverloads constructor(
             binding.graphContainer.visibility = HIDDEN_VISIBILITY
         }
 
-        binding.distanceText.text = info.name
-        binding.titleText.text = info.formattedDuration
+        binding.distanceText.text = info.formattedDuration
+        binding.titleText.text = info.name
 
         // A null icon keeps the image that was previously set, so a reused view can still show an
         // earlier one.
