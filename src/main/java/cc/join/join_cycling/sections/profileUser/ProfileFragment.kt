@@ -190,6 +190,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
     private var presenter: ProfilePresenter? = null
     private var gearPositionSaved = 0
     private var ridesPositionSaved = 0
+    private var routesPositionSaved = 0
     private var photosPositionSaved = 0
     private var groupsPositionSaved = 0
 
@@ -277,6 +278,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
         // Carousel indexes are copied from the live views so the hydrate methods can restore them
         // after the view is destroyed and rebuilt. The Int fields outlive the view.
         this.ridesPositionSaved = this.upcomingRidesSliderView?.currentItem ?: 0
+        this.routesPositionSaved = this.routesSliderView?.currentItem ?: 0
         this.photosPositionSaved = this.photosSliderView?.currentItem ?: 0
         this.groupsPositionSaved = this.groupsSliderView?.currentItem ?: 0
 
@@ -339,6 +341,9 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
         this.gearViewPager = null
         this.gearPageControl = null
         this.gearAddButton = null
+        this.gearEmptyLayout = null
+        this.gearEmptyTextView = null
+        this.gearEmptyButton = null
         this.upcomingRidesLayout = null
         this.upcomingRidesSliderView = null
         this.upcomingRidesShowButton = null
@@ -1159,7 +1164,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
         this.routesSliderView?.visibility = if (this.presenter?.numberOfRoutes == 0) View.GONE else View.VISIBLE
         this.routesEmptyTextView?.text = this.presenter?.routesEmptyText
         this.routesSliderView?.adapter?.notifyDataSetChanged()
-        this.routesSliderView?.currentItem = this.ridesPositionSaved
+        this.routesSliderView?.currentItem = this.routesPositionSaved
     }
 
     override fun showRoutesError() {
