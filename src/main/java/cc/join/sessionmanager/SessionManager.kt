@@ -6,6 +6,7 @@ import cc.join.sessionmanager.SessionStatus.Finished
 import cc.join.sessionmanager.SessionStatus.Paused
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.seconds
@@ -143,7 +144,7 @@ class SessionManager(
                 }
                 // Ticks while paused or finished are dropped, so elapsed time stops.
                 if (statusState.value == Active) {
-                    workoutState.value = advanceWorkout(wk, tick)
+                    workoutState.update { advanceWorkout(it, tick) }
                 }
             }
         )
