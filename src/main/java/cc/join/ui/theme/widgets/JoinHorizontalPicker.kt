@@ -119,7 +119,7 @@ fun JoinHorizontalPicker(
         ) {
              // visually centers the item at the start of the content
             item {
-                Spacer(modifier = modifier.width(halfWidth / 2))
+                Spacer(modifier = Modifier.width(halfWidth / 2))
             }
 
             items(content.size) {
@@ -130,7 +130,7 @@ fun JoinHorizontalPicker(
 
             // visually centers the item at the end of the content
             item {
-                Spacer(modifier = modifier.width(halfWidth / 2))
+                Spacer(modifier = Modifier.width(halfWidth / 2))
             }
         }
     }
@@ -184,11 +184,11 @@ fun JoinHorizontalPickerWithFiveItems(
         ) {
             // visually centers the item at the start of the content
             item {
-                Spacer(modifier = modifier.width(width))
+                Spacer(modifier = Modifier.width(width))
             }
             // Two one-fifth spacers place content[0] at 2/5..3/5 of the width.
             item {
-                Spacer(modifier = modifier.width(width))
+                Spacer(modifier = Modifier.width(width))
             }
 
             items(content.size) {
@@ -198,11 +198,11 @@ fun JoinHorizontalPickerWithFiveItems(
             }
 
             item {
-                Spacer(modifier = modifier.width(width))
+                Spacer(modifier = Modifier.width(width))
             }
             // visually centers the item at the end of the content
             item {
-                Spacer(modifier = modifier.width(width))
+                Spacer(modifier = Modifier.width(width))
             }
         }
     }
