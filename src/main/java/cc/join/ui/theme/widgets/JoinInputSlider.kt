@@ -180,19 +180,19 @@ private fun JoinInputSliderPreview() {
         JoinInputSlider(
             value = (fl - 1f) / (8f - 1f), steps = 5, stringValue = {
                 var s = "1K"
-                if (it > 0.2) {
-                    s = "\$50+"
-                } else if (it > 0.4) {
+                if (it > 0.4) {
                     s = "\$100+"
+                } else if (it > 0.2) {
+                    s = "\$50+"
                 }
                 s
             }, valueRange = 0.2f..1f,
             Modifier
                 .padding(vertical = 40.dp, horizontal = 20.dp), onValueChanged = { value ->
                 if (value >= 0.2f) {
-                    fl = 1f
+                    fl = 1f + 7f * value
                 } else if (value >= 0.4f) {
-                    fl = 1f
+                    fl = 1f + 7f * value
                 } else {
                     fl = 1f + 7f * value
                 }
