@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableIntState
 
 /**
  * Is an (Int) -> Unit, so it can be passed wherever a picker callback is expected. Each call
- * forwards the value together with the state it holds.
+ * stores the value in the state it holds.
  */
 internal class JoinTripleFirstValueUpdater(
     private val state: MutableIntState,
 ) : (Int) -> Unit {
     override fun invoke(value: Int) {
-        JoinTripleNumberPickerDialogContent.setFirstValue(state, value)
+        state.intValue = value
     }
 }
