@@ -10,7 +10,6 @@ import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -43,6 +42,17 @@ public class IntervalResistanceController(
         modeJob = job
     }
 
+    private fun currentHandle(): Cancellable {
+        val job = modeJob
+        // The loop still sends a command it has not sent yet, then stops.
+        return Cancellable {
+            if (modeJob === job) {
+                modeJob = null
+                selectedMode = null
+            }
+        }
+    }
+
     private fun applyMode(mode: SelectedResistanceMode?) {
         // An unchanged mode keeps the running loop, so repeated calls do not restart the initial
         // delay.
@@ -53,7 +63,7 @@ public class IntervalResistanceController(
         // until the job is replaced.
         replaceModeJob(scope.launch {
             delay(initialDelay)
-            while (isActive) {
+            do {
                 when (mode) {
                     is SelectedResistanceMode.ErgMode -> {
                         resistanceCancellable = delegate.setTargetPower(mode.power)
@@ -67,19 +77,19 @@ public class IntervalResistanceController(
                 }
 
                 delay(updateInterval)
-            }
+            } while (modeJob === coroutineContext[Job])
         })
     }
 
     override fun resetResistance(): Cancellable {
         applyMode(SelectedResistanceMode.SimulatedMode)
         // The loop stores each new command's cancellable only after initialDelay, so this returns
-        // whatever was stored last.
-        return resistanceCancellable
+        // a handle that stops the loop for this mode.
+        return currentHandle()
     }
 
     override fun setTargetPower(power: Power): Cancellable {
         applyMode(SelectedResistanceMode.ErgMode(power))
-        return resistanceCancellable
+        return currentHandle()
     }
 }
