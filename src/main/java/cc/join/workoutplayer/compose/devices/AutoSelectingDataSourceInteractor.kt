@@ -20,6 +20,8 @@ internal class AutoSelectingDataSourceInteractor(
     private val excludeDataSourceFilter: (DataSource) -> Boolean = { source -> source.deviceId.value.startsWith("Fake") },
 ) : DataSourceInteractor {
 
+    private val autoSelectedSources = mutableListOf<DataSource>()
+
     override fun observeDataSources(): Flow<List<DataSources>> {
         return delegate.observeDataSources()
             .onEach {
@@ -39,6 +41,7 @@ internal class AutoSelectingDataSourceInteractor(
     }
 
     private fun autoSelectAvailable(dataSources: List<DataSources.Connected>) {
+        autoSelectedSources.clear()
         val selected = dataSources.filterIsInstance<DataSources.Connected.Selected>()
         dataSources.filterIsInstance<DataSources.Connected.Available>()
             .forEach { source ->
@@ -56,40 +59,45 @@ internal class AutoSelectingDataSourceInteractor(
         if (excludeFromAutoSelectionRepository.isExcluded(available.dataSource)) return
         if (excludeDataSourceFilter(available.dataSource)) return
 
-        val hasCadence = selected.any { it.dataSource is CadenceDataSource }
-        val hasControllable = selected.any { it.dataSource is ControllableDataSource }
-        val hasHeartRate = selected.any { it.dataSource is HeartRateDataSource }
-        val hasPower = selected.any { it.dataSource is PowerDataSource }
-        val hasRower = selected.any { it.dataSource is RowerDataSource }
+        val hasCadence = selected.any { it.dataSource is CadenceDataSource } || autoSelectedSources.any { it is CadenceDataSource }
+        val hasControllable = selected.any { it.dataSource is ControllableDataSource } || autoSelectedSources.any { it is ControllableDataSource }
+        val hasHeartRate = selected.any { it.dataSource is HeartRateDataSource } || autoSelectedSources.any { it is HeartRateDataSource }
+        val hasPower = selected.any { it.dataSource is PowerDataSource } || autoSelectedSources.any { it is PowerDataSource }
+        val hasRower = selected.any { it.dataSource is RowerDataSource } || autoSelectedSources.any { it is RowerDataSource }
 
         // A source implementing several of these types only matches the first branch, in this
         // order. A source matching none is left unselected.
         when (available.dataSource) {
             is CadenceDataSource -> {
                 if (!hasCadence) {
-                    select(available)
+                    autoSelect(available)
                 }
             }
             is ControllableDataSource -> {
                 if (!hasControllable) {
-                    select(available)
+                    autoSelect(available)
                 }
             }
             is HeartRateDataSource -> {
                 if (!hasHeartRate) {
-                    select(available)
+                    autoSelect(available)
                 }
             }
             is PowerDataSource -> {
                 if (!hasPower) {
-                    select(available)
+                    autoSelect(available)
                 }
             }
             is RowerDataSource -> {
                 if (!hasRower) {
-                    select(available)
+                    autoSelect(available)
                 }
             }
         }
+    }
+
+    private fun autoSelect(available: DataSources.Connected.Available) {
+        select(available)
+        autoSelectedSources.add(available.dataSource)
     }
 }
