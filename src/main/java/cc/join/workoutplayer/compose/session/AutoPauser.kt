@@ -36,7 +36,7 @@ class AutoPauser(
                 if (power == 0.toPower() && sessionState.value != SessionStatus.Paused) {
                     if (power == 0.toPower()) {
                         // Repeated zero readings keep the running timer instead of restarting it.
-                        if (pauseJob == null) {
+                        if (pauseJob?.isActive != true) {
                             pauseJob = scope.launch {
                                 delay(pauseDelay)
                                 // Setting and status are checked again after the wait because
