@@ -12,7 +12,11 @@ import kotlinx.coroutines.flow.map
 class DefaultErgModeToggleVisibilityViewModel(
     private val activeDataSourcesProvider: ActiveDataSourcesProvider,
 ) : ErgModeToggleVisibilityViewModel() {
-    override val isControllableConnected: Flow<Boolean> by lazy {
+    override val controllableDevices by lazy {
+        activeDataSourcesProvider.controllableDevicesFlow()
+    }
+
+    val isControllableConnected: Flow<Boolean> by lazy {
         activeDataSourcesProvider.controllableDevicesFlow().map {
             // Any non-null emission counts as connected.
             it != null
