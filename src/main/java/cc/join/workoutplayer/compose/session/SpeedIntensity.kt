@@ -12,10 +12,10 @@ data class SpeedIntensity(
     val workoutZone: WorkoutZone
 ) : TargetIntensity() {
     @Composable
-    override fun currentIntensity(): String = currentSpeed?.let { SpeedFormatter.format(it) } ?: "-"
+    fun currentIntensity(): String = currentSpeed?.let { SpeedFormatter.format(it) } ?: "-"
 
     // Position of the current speed within the target range
-    override fun getFraction(): Float =
+    override val fraction: Float get() =
         if (currentSpeed == null) {
             // No reading maps to the bottom of the range.
             0f
@@ -29,9 +29,9 @@ data class SpeedIntensity(
                 .toFloat()
         }
 
-    override fun getZone(): WorkoutZone = workoutZone
+    override val zone: WorkoutZone get() = workoutZone
 
     @Composable
-    override fun targetIntensity(): String =
+    fun targetIntensity(): String =
         SpeedFormatter.format(targetSpeed.start.plus(targetSpeed.endInclusive).div(2))
 }
