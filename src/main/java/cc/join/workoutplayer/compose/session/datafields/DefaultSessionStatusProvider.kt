@@ -47,5 +47,13 @@ class DefaultSessionStatusProvider(
           targetCadence = ongoingWorkout.currentInterval.cadenceTarget,
         )
       }
-    ).distinctUntilChangedBy { it.totalElapsedDuration.inWholeSeconds }
+    ).distinctUntilChangedBy {
+      listOf(
+        it.totalElapsedDuration.inWholeSeconds,
+        it.instantaneousPower,
+        it.instantaneousCadence,
+        it.instantaneousHeartRate,
+        it.instantaneousSpeed,
+      )
+    }
 }
