@@ -78,7 +78,7 @@ class DefaultMainDataViewViewModel(
                 },
                 ongoingWorkout.intervalElapsed.inWholeSeconds
             )
-        }.shareIn(viewModelScope, SharingStarted.WhileSubscribed(replayExpirationMillis = 5000))
+        }.shareIn(viewModelScope, SharingStarted.WhileSubscribed(replayExpirationMillis = 5000), replay = 1)
     }
 
     private val intensityFlow get() = intensity.value
