@@ -17,6 +17,7 @@ import androidx.compose.material3.windowsizeclass.WindowHeightSizeClass
 import androidx.compose.material3.windowsizeclass.WindowSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -50,9 +51,9 @@ fun MainDataView(
 ) {
 
     // The number shown as the target, the gauge colours and the icon all come from this flow.
-    val primary by model.observeIntensity(false).collectAsStateWithLifecycle()
+    val primary by remember(model) { model.observeIntensity(false) }.collectAsStateWithLifecycle()
     // The upper number and the gauge ratio come from this flow.
-    val secondary by model.observeIntensity(true).collectAsStateWithLifecycle()
+    val secondary by remember(model) { model.observeIntensity(true) }.collectAsStateWithLifecycle()
 
     ConstraintLayout(modifier = modifier.fillMaxWidth()) {
 
