@@ -31,7 +31,7 @@ class AutoPauser(
             powerAsFlow.collect { power ->
                 if (power == 0.toPower() && statusFlow.value != SessionStatus.Paused) {
                     // The pause countdown runs in the caller's scope, not in the collecting coroutine
-                    if (power == 0.toPower() && pauseJob == null) {
+                    if (power == 0.toPower() && pauseJob?.isActive != true) {
                         // Started only when no countdown exists, so repeated zero readings during
                         // the countdown do not restart it or stack more timers.
                         pauseJob = scope.launch {
