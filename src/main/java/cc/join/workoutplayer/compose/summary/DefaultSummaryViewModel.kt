@@ -118,11 +118,11 @@ class DefaultSummaryViewModel(
     }
 
     /**
-     * Returns true only when Strava upload is requested and connected. Requesting it while not
-     * connected, or while still unknown, asks the listener to start setup.
+     * Returns true when Strava upload is not requested, or is requested and connected. Requesting
+     * it while not connected, or while still unknown, asks the listener to start setup.
      */
     override fun canConfirm(uploadToStrava: Boolean): Boolean {
-        if (!uploadToStrava) return false
+        if (!uploadToStrava) return true
         if (stravaConnected == true) return true
         listener.onStravaSetupRequired()
         return false
