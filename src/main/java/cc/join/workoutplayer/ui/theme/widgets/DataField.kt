@@ -89,7 +89,7 @@ fun DataFieldView(
                     .constrainAs(bluetoothIndicator) {
                         top.linkTo(dataValue.top)
                         bottom.linkTo(dataValue.bottom)
-                        start.linkTo(dataValue.end)
+                        start.linkTo(if (subtitle != null) subtitleValue.end else dataValue.end)
                     },
                 tint = Color.Unspecified,
                 contentDescription = null,
