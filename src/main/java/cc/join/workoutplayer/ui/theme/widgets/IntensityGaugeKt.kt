@@ -74,7 +74,7 @@ fun IntensityGauge(
                 size = size,
                 topLeft = offSet,
             )
-            drawValueMarker(intensity, size, offSet)
+            drawValueMarker(value, size, offSet)
         }
     }
 }
