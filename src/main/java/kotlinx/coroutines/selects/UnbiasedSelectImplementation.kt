@@ -30,6 +30,10 @@ internal open class UnbiasedSelectImplementation<R>(context: CoroutineContext) :
         x += ClauseData(clauseObject, regFunc, processResFunc, null, block, onCancellationConstructor)
     }
 
+    override fun <P, Q> SelectClause2<P, Q>.invoke(param: P, block: suspend (Q) -> R) {
+        x += ClauseData(clauseObject, regFunc, processResFunc, param, block, onCancellationConstructor)
+    }
+
     override suspend fun doSelect(): R {
         D()
         return super.doSelect()
