@@ -21,7 +21,7 @@ fun RuntimePermissionsHandler(
 
     val permissions = permissionsList.map { it.permission }.toTypedArray()
 
-    LaunchedEffect(permissions) {
+    LaunchedEffect(permissionsList) {
         // An empty list starts no request, so onResult is not called for it.
         if (permissions.isNotEmpty()) {
             launcher.launch(permissions)
