@@ -138,7 +138,7 @@ open class SearchPeoplePresenter(
                 appendResults(results.first, results.second, searchPage)
             else {
                 view?.showLoading(false)
-                view?.showEmptyState(true)
+                view?.showEmptyState(users.isEmpty())
 
                 loadingMore = false
                 totalResults = 0

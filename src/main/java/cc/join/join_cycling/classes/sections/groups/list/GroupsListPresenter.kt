@@ -227,10 +227,10 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
                 (response as? Pair<Int, Array<Group>>)?.let {
                     owner.appendGroups(it.first, it.second, page)
                 } ?: run {
-                    owner.view?.showEmptyState(true, JOINApplication.appContext.getString(R.string.z), JOINApplication.appContext.getString(R.string.a1), true)
+                    owner.view?.showEmptyState(groups.isNullOrEmpty(), JOINApplication.appContext.getString(R.string.z), JOINApplication.appContext.getString(R.string.a1), true)
 
                     owner.isLoading = false
-                    owner.totalCount = 0
+                    owner.totalCount = groups?.size ?: 0
                 }
             }
         }) }

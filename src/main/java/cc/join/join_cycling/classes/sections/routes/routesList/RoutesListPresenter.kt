@@ -224,14 +224,13 @@ abstract class RoutesListPresenter(
                 val responseData: Pair<Int, Array<Route>>? = data as? Pair<Int, Array<Route>>
 
                 if (responseData == null) {
-                    view?.showState(true,
+                    view?.showState(routes.isNullOrEmpty(),
                         JOINApplication.appContext.getString(R.string.error_title),
                         JOINApplication.appContext.getString(R.string.error_message),
                         emptyButtonText, true)
                     isLoading = false
-                    // Zero total stops later non-reset requests, because the count >= 0 always
-                    // holds.
-                    totalCount = 0
+                    // The rows shown as total stop later non-reset requests.
+                    totalCount = routes?.size ?: 0
                 } else {
                     /**
                      * Call given function that handle if the list is empty or not

@@ -96,10 +96,10 @@ abstract class NotificationsListPresenter(
                 if (data != null) {
                     handleNotificationsPage((data.first as Number).toInt(), data.second as Array<Notification>, currentPage)
                 } else {
-                    mInterface?.showState(true, JOINApplication.appContext.getString(R.string.error_title), JOINApplication.appContext.getString(R.string.error_message), true)
+                    mInterface?.showState(notifications.isEmpty(), JOINApplication.appContext.getString(R.string.error_title), JOINApplication.appContext.getString(R.string.error_message), true)
                     isLoading = false
-                    // With 0, size >= totalCount holds, so only a refresh loads again.
-                    totalCount = 0
+                    // With the rows shown, size >= totalCount holds, so only a refresh loads again.
+                    totalCount = notifications.size
                 }
             }
         })
