@@ -120,7 +120,8 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
         // map is kept across onDestroyView, so a new view reuses it instead of adding a second map
         // fragment.
         if (map == null) {
-            addMapFragment()
+            val existingMap = childFragmentManager.findFragmentById(R.id.U9) as? SupportMapFragment
+            if (existingMap != null) existingMap.getMapAsync(mapReadyCallback) else addMapFragment()
         }
 
         mapContainer = view.findViewById(R.id.sf)
