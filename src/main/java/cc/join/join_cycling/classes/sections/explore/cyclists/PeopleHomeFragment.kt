@@ -242,6 +242,12 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        peoplePresenter?.unregisterReceivers()
+        searchPresenter?.unregisterReceiver()
+        super.onDestroy()
+    }
+
     override fun onPause() {
         super.onPause()
 
