@@ -71,6 +71,7 @@ abstract class BaseFragmentWithKeyboard : BaseFragment(), FragmentWithKeyboardIn
   override fun onDestroyView() {
     // Dropped with the view so the old EditText is not referenced afterwards.
     keyboardEditText = null
+    focusedEditText = null
     super.onDestroyView()
   }
 

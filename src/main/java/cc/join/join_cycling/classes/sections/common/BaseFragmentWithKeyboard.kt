@@ -80,6 +80,7 @@ abstract class BaseFragmentWithKeyboard : BaseFragment(), FragmentWithKeyboardIn
 
     override fun onDestroyView() {
         helperEditText = null
+        currentEditText = null
         super.onDestroyView()
     }
 
