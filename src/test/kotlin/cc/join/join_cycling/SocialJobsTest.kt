@@ -20,6 +20,8 @@ import cc.join.join_cycling.SocialSteps.explore
 import cc.join.join_cycling.SocialSteps.link
 import cc.join.join_cycling.SocialSteps.shown
 import cc.join.join_cycling.SocialSteps.tap
+import cc.join.join_cycling.classes.sections.rides.rideDetail.RideDetailFragment
+import cc.join.join_cycling.classes.sections.rides.ridesList.RidesListFragment
 import cc.join.join_cycling.classes.services.FirebaseNotificationService
 import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.Robolectric
@@ -68,6 +70,25 @@ class SocialJobsTest {
         assertTrue(shown(screen).toString(), "13" in shown(screen) && "Q3" in shown(screen))
         tap(screen, R.id.O8) // the members' count opens the members
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Bea Lopez", "Ana Ruiz")))
+    }
+
+    @Test
+    fun `74 a group's upcoming rides, when a later page fails to load, keep their rows and open a ride`() = SocialSteps.standIn().use { standIn ->
+        val rides = (1..21).joinToString(",") { """{"rideId":${100 + it},"title":"Ride $it","date":1893456000}""" }
+        JobRun.send(standIn, "v2/groups/3/futureRides", """{"data":[$rides]}""", "PUT", "seed")
+        JobRun.signIn(standIn)
+        val screen = link("groupId=3")
+        tap(screen, R.id.cd)
+        var list: View? = null
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).filterIsInstance<RidesListFragment>().firstOrNull()?.view?.also { list = it } != null })
+        val rows = list!!.findViewById<RecyclerView>(R.id.bd)
+        assertTrue(ShellScreens.until { rows.adapter?.itemCount == 20 })
+        standIn.close() // the connection drops before the next page
+        rows.scrollToPosition(19)
+        SocialSteps.idle(2)
+        assertEquals(View.GONE, list!!.findViewById<View>(R.id.f4).visibility)
+        rows.findViewHolderForAdapterPosition(19)!!.itemView.performClick()
+        assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is RideDetailFragment } })
     }
 
     @Test
