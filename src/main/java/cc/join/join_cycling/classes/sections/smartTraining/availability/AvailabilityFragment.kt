@@ -367,7 +367,7 @@ class AvailabilityFragment : BaseFragment(), AvailabilityInterface {
 
         // When saving is enabled, only the first seek bar is reset.
         if (presenter?.isSaveEnabled() == true) {
-            (seekBarContainer?.getChildAt(0) as TimeSeekBarView).resetSeekBar()
+            (seekBarContainer?.getChildAt(0) as? TimeSeekBarView)?.resetSeekBar()
         }
     }
 
