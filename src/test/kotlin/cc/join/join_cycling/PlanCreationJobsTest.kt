@@ -216,6 +216,20 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
+    fun `the wizard's availability with no day kept opens on an empty week`() {
+        val congratulations = congratulations()
+        ShellScreens.click(congratulations, "Choose another goal")
+        goalDetail(congratulations)
+        fillGoal(congratulations, LocalDate.now().plusWeeks(10))
+        val wizard = wizard(congratulations).second
+        assertTrue(ShellScreens.until { "B 250" in ComposeTree.texts() })
+        JobRun.send(standIn, "v2/trainingAdvice/availability", "{}", "PUT", "test")
+        ComposeTree.click("R")
+        assertTrue(ShellScreens.until { (shown(wizard) as? AvailabilityFragment)?.view?.findViewById<View>(R.id.f4)?.isShown == true }) // its empty state
+        assertEquals(0, ShellScreens.views(wizard.window.decorView, TimeSeekBarView::class.java).size)
+    }
+
+    @Test
     fun `32 a goal chosen from the catalogue of the choose-plan key action is set with its day, distance and elevation`() {
         home(paid = true)
         val paywall = keyAction("Training plan", "Choose")
