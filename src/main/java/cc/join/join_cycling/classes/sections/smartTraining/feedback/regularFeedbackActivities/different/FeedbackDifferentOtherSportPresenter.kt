@@ -19,7 +19,7 @@ class FeedbackDifferentOtherSportPresenter(
     override val actionLabel: String
         get() {
             // The sport label is always appended, whether or not an activity id is set.
-            return super.actionLabel + " - " + feedbackItem.sportType?.getLabel(JOINApplication.appContext)
+            return super.actionLabel + (feedbackItem.sportType?.let { " - " + it.getLabel(JOINApplication.appContext) } ?: "")
         }
 
     /**
