@@ -144,8 +144,8 @@ open class FeedbackFinishedPresenter(
     open fun getHeaderText(): String {
         val headerText: String
         if (feedbackItem.activityId != null) {
-            headerText = JOINApplication.getAppContext().getString(R.string.k7) + " - " + feedbackItem.sportType?.getLabel(
-                JOINApplication.getAppContext())
+            val sport = feedbackItem.sportType?.getLabel(JOINApplication.getAppContext())
+            headerText = JOINApplication.getAppContext().getString(R.string.k7) + if (sport != null) " - $sport" else ""
         } else {
             headerText = JOINApplication.getAppContext().getString(R.string.A7)
         }
