@@ -326,12 +326,11 @@ open class FeedbackDifferentBasePresenter(
 
     open fun hasChanges(): Boolean {
         // Duration is compared in whole minutes, truncated the same way as at construction. A null
-        // rpe or durationSeconds on the item never equals the local value, so it always counts as
-        // a change.
-        return rpe != feedbackItem.rpe
-                || durationMinutes != feedbackItem.durationSeconds?.toDuration(DurationUnit.SECONDS)?.inWholeMinutes?.toInt()
+        // rpe, durationSeconds or flag on the item counts as the default the screen starts from.
+        return rpe != (feedbackItem.rpe ?: DEFAULT_RPE)
+                || durationMinutes != (feedbackItem.durationSeconds?.toDuration(DurationUnit.SECONDS)?.inWholeMinutes?.toInt() ?: 0)
                 || heartRate != feedbackItem.heartRate
-                || flagged != feedbackItem.isForPlannedActivity
+                || flagged != (feedbackItem.isForPlannedActivity ?: false)
     }
 
     fun isFlagged(): Boolean {
