@@ -252,9 +252,9 @@ open class FeedbackFinishedPresenter(
     }
 
     protected open fun hasChanges(): kotlin.Boolean {
-        // Duration is compared in whole seconds. An item with no rpe or durationSeconds always
-        // reports a change, because the working copy holds DEFAULT_RPE or 0 s, not null.
-        return !(rpe == feedbackItem.rpe && duration.inWholeSeconds.toInt() == feedbackItem.durationSeconds && power == feedbackItem.power && heartRate == feedbackItem.heartRate && recorded == feedbackItem.isForPlannedActivity)
+        // Duration is compared in whole seconds. An item with no rpe, durationSeconds or flag is
+        // compared as the DEFAULT_RPE, 0 s and false the working copy starts from.
+        return !(rpe == getRpeOrDefault() && duration.inWholeSeconds.toInt() == (feedbackItem.durationSeconds ?: 0) && power == feedbackItem.power && heartRate == feedbackItem.heartRate && recorded == (feedbackItem.isForPlannedActivity ?: false))
     }
 
     val isEditable: kotlin.Boolean
