@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import cc.join.ActivityId
 import cc.join.Rpe
+import cc.join.join_cycling.classes.customControls.materialEditText.MaterialEditText
 import cc.join.join_cycling.databinding.FragmentExternalActivityFeedbackBinding
 import cc.join.join_cycling.databinding.FragmentFeedbackFinishedBinding
 import cc.join.workoutplayer.getWorkoutPlayerComponent
@@ -76,10 +77,10 @@ class FeedbackJobsTest : JobSetup() {
     }
 
     /** Opens the feedback of a ride recorded and given feedback with [status]: history, its detail, EDIT FEEDBACK. */
-    private fun openGivenFeedback(status: String, workoutId: Int = 7, minutes: Int = 10, title: String = "Sweet spot 2x20"): FragmentActivity {
+    private fun openGivenFeedback(status: String, workoutId: Int = 7, minutes: Int = 10, title: String = "Sweet spot 2x20", sport: String = "cycling"): FragmentActivity {
         standIn.subscribed = true
         val home = JobRun.signIn(standIn)
-        Recorded.feedback(standIn, Recorded.upload(standIn, workoutId, minutes, watts = 260, bpm = 170), status)
+        Recorded.feedback(standIn, Recorded.upload(standIn, workoutId, minutes, watts = 260, bpm = 170), status, sport = sport)
         return JobRun.open(openFeedbackFromDetail(home, title, "EDIT FEEDBACK")) as FragmentActivity
     }
 
@@ -109,6 +110,16 @@ class FeedbackJobsTest : JobSetup() {
         view.findViewById<View>(R.id.M1).performClick()
         val sent = sentEdit(screen)
         assertTrue(sent, "\"status\":\"different\"" in sent && "\"rideType\":\"solo\"" in sent)
+    }
+
+    @Test
+    fun `a run's distance typed with a decimal comma is saved with the feedback`() {
+        val screen = openGivenFeedback("different", sport = "running")
+        val view = screen.supportFragmentManager.fragments.last().requireView()
+        view.findViewById<MaterialEditText>(R.id.o3).setText("5,5")
+        view.findViewById<View>(R.id.M1).performClick()
+        val sent = sentEdit(screen)
+        assertTrue(sent, "\"normalizedSpeedMps\":16.39" in sent) // 5.5 mi (the rider uses miles) in 540 s
     }
 
     @Test

@@ -20,8 +20,8 @@ object Recorded {
     }
 
     /** Gives the activity [activityId] its feedback, as the new-feedback screen sends it. */
-    fun feedback(standIn: BackendStandIn, activityId: String, status: String, rpe: Int = 6) {
-        send(standIn, "v2/trainingAdvice/feedback", """{"status":"$status","activityId":$activityId,"rpe":$rpe,"sportType":"cycling",""" +
+    fun feedback(standIn: BackendStandIn, activityId: String, status: String, rpe: Int = 6, sport: String = "cycling") {
+        send(standIn, "v2/trainingAdvice/feedback", """{"status":"$status","activityId":$activityId,"rpe":$rpe,"sportType":"$sport",""" +
             """"isForPlannedActivity":${status == "done"},"date":"${LocalDate.now()}"}""", auth = DefaultSessionManager.authToken)
     }
 }
