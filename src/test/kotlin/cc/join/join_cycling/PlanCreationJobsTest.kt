@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
+import android.widget.Button
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -259,6 +260,21 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
         ShellScreens.pump(300)
         confirm()
         assertTrue(ShellScreens.until { sent("/v2/trainingAdvice/setGoal")?.contains("\"eventGoalId\":11") == true })
+    }
+
+    @Test
+    fun `33 a country picked in the goal catalogue's event filter shows in it`() {
+        val congratulations = congratulations()
+        ShellScreens.click(congratulations, "Choose another goal")
+        assertTrue(ShellScreens.until { "Lakeside 100" in texts(congratulations) })
+        ShellScreens.click(congratulations, "s8") // the events
+        assertTrue(ShellScreens.until { "f2" in texts(congratulations) })
+        val filter = ShellScreens.views(congratulations.window.decorView, TextView::class.java).first { it.text.toString() == "f2" } // any country
+        (filter.parent as View).findViewById<View>(R.id.a2).performClick() // the country filter's card
+        val country = app.getString(R.string.countryDescriptionNL)
+        val sheet = ShellScreens.dialog { country in AppStart.texts(it.window!!.decorView) }
+        ShellScreens.views(sheet.window!!.decorView, Button::class.java).first { it.text.toString() == country }.performClick()
+        assertTrue(texts(congratulations).toString(), ShellScreens.until { country in texts(congratulations) })
     }
 
     /** The availability key action's week, with each day's bar. */
