@@ -14,9 +14,12 @@ import cc.join.workoutplayer.settings.ResistanceModeSettingRepository.Resistance
 import cc.join.workoutplayer.settings.TrainBySettingRepository
 import cc.join.workoutplayer.settings.TrainBySettingRepository.TrainBySetting
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Duration.Companion.minutes
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -79,6 +82,23 @@ class SessionResistanceControllerTest {
             { workout.value = workout(ResistanceType.Sim, Power(250.0)) },
         )
         assertEquals(listOf("erg 200", "erg 220", "sim", "erg 220", "sim", "erg 220", "sim", "erg 220", "sim", "sim"), commands)
+    }
+
+    @Test
+    fun intervalControllerSendsTheResetOnceAtStopAndThenStops() = runBlocking {
+        val sent = CopyOnWriteArrayList<String>()
+        val interval = IntervalResistanceController(object : ResistanceController {
+            override fun setTargetPower(power: Power): Cancellable { sent += "erg ${power.wholeWatts}"; return Cancellable {} }
+            override fun resetResistance(): Cancellable { sent += "sim"; return Cancellable {} }
+        }, CoroutineScope(Dispatchers.Default), updateInterval = 50.milliseconds, initialDelay = 10.milliseconds)
+        val erg = interval.setTargetPower(Power(200.0))
+        delay(120)
+        // the session's stop: the reset replaces the erg command, then its own handle is cancelled
+        val reset = interval.resetResistance()
+        erg.cancel()
+        reset.cancel()
+        delay(300)
+        assertEquals("$sent", listOf("sim"), sent.dropWhile { it == "erg 200" })
     }
 
     @Test
