@@ -87,10 +87,6 @@ abstract class RoutesListPresenter(
 
         this@RoutesListPresenter.routes?.addAll(routes)
 
-        if ((this@RoutesListPresenter.routes?.size ?: 0) < totalCount ?: 0) {
-            setLoadingFooter(true)
-        }
-
         // Page 1 (a first load or a reset) redraws everything and updates the empty state. Later
         // pages only announce the appended range.
         if (lastPage == 1) {
@@ -106,6 +102,10 @@ abstract class RoutesListPresenter(
             adapter.notifyDataSetChanged()
         } else {
             adapter.notifyItemRangeInserted(itemCount, routes.size)
+        }
+
+        if ((this@RoutesListPresenter.routes?.size ?: 0) < totalCount ?: 0) {
+            setLoadingFooter(true)
         }
     }
 
