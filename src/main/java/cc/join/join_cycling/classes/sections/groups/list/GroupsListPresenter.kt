@@ -76,11 +76,6 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
         this@GroupsListPresenter.page = page  + 1
         this@GroupsListPresenter.totalCount = total
         this@GroupsListPresenter.groups?.addAll(groups)
-        // The loading row is added only while groups remain. In the 45-group case, no row follows
-        // page 3.
-        if ((this@GroupsListPresenter.groups?.size ?: 0) < total) {
-            setLoadingItem(true)
-        }
 
         // The first page replaces the whole list, so it refreshes everything and checks the empty
         // state.
@@ -89,6 +84,11 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
             adapter.notifyDataSetChanged()
         } else {
             adapter.notifyItemRangeInserted(itemCount, groups.size)
+        }
+        // The loading row is added only while groups remain. In the 45-group case, no row follows
+        // page 3.
+        if ((this@GroupsListPresenter.groups?.size ?: 0) < total) {
+            setLoadingItem(true)
         }
     }
 

@@ -228,11 +228,6 @@ class GroupsOverviewPresenter(
             true
         )
 
-        // If there are more groups to load, then add a loading indicator to the list
-        if (otherGroups.size < total) {
-            toggleLoadingItem(true)
-        }
-
         if (page == 1) {
             val viewHolder = view.findViewHolder(0)
             if (viewHolder is GroupsHeaderViewHolder) {
@@ -241,6 +236,11 @@ class GroupsOverviewPresenter(
             adapter.notifyDataSetChanged()
         } else {
             adapter.notifyItemRangeInserted(itemCount + 2, groups.size)
+        }
+
+        // If there are more groups to load, then add a loading indicator to the list
+        if (otherGroups.size < total) {
+            toggleLoadingItem(true)
         }
     }
 
