@@ -224,15 +224,14 @@ class WorkoutsCategoryDetailPresenter(
         this.total = total
 
         workouts?.addAll(newWorkouts)
-
-        // Adds a footer while fewer workouts than the server total are held.
-        if ((workouts?.size ?: 0) < total) {
-            showLoadingFooter(true)
-        }
         if (page > 1) {
             adapter.notifyItemRangeInserted(index, newWorkouts.size)
         } else {
             adapter.notifyDataSetChanged()
+        }
+        // Adds a footer while fewer workouts than the server total are held.
+        if ((workouts?.size ?: 0) < total) {
+            showLoadingFooter(true)
         }
     }
 
