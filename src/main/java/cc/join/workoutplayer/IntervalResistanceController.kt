@@ -2,7 +2,6 @@ package cc.join.workoutplayer
 
 import cc.join.Cancellable
 import cc.join.Power
-import cc.join.ReplacingCancellable
 import cc.join.connections.data.ResistanceController
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
@@ -32,7 +31,6 @@ public class IntervalResistanceController(
 
     private var modeJob: Job? = null
     private var selectedMode: SelectedResistanceMode? = null
-    private var resistanceCancellable: Cancellable = ReplacingCancellable()
 
     /**
      * Cancel the previous loop first, so that at most one loop sends commands.
@@ -65,15 +63,9 @@ public class IntervalResistanceController(
             delay(initialDelay)
             do {
                 when (mode) {
-                    is SelectedResistanceMode.ErgMode -> {
-                        resistanceCancellable = delegate.setTargetPower(mode.power)
-                    }
-                    is SelectedResistanceMode.SimulatedMode -> {
-                        resistanceCancellable = delegate.resetResistance()
-                    }
-                    null -> {
-                        resistanceCancellable = Cancellable { }
-                    }
+                    is SelectedResistanceMode.ErgMode -> delegate.setTargetPower(mode.power)
+                    is SelectedResistanceMode.SimulatedMode -> delegate.resetResistance()
+                    null -> Unit
                 }
 
                 delay(updateInterval)
@@ -83,8 +75,7 @@ public class IntervalResistanceController(
 
     override fun resetResistance(): Cancellable {
         applyMode(SelectedResistanceMode.SimulatedMode)
-        // The loop stores each new command's cancellable only after initialDelay, so this returns
-        // a handle that stops the loop for this mode.
+        // The handle stops the loop for this mode.
         return currentHandle()
     }
 
