@@ -59,11 +59,13 @@ internal class AutoSelectingDataSourceInteractor(
         if (excludeFromAutoSelectionRepository.isExcluded(available.dataSource)) return
         if (excludeDataSourceFilter(available.dataSource)) return
 
-        val hasCadence = selected.any { it.dataSource is CadenceDataSource } || autoSelectedSources.any { it is CadenceDataSource }
-        val hasControllable = selected.any { it.dataSource is ControllableDataSource } || autoSelectedSources.any { it is ControllableDataSource }
-        val hasHeartRate = selected.any { it.dataSource is HeartRateDataSource } || autoSelectedSources.any { it is HeartRateDataSource }
-        val hasPower = selected.any { it.dataSource is PowerDataSource } || autoSelectedSources.any { it is PowerDataSource }
-        val hasRower = selected.any { it.dataSource is RowerDataSource } || autoSelectedSources.any { it is RowerDataSource }
+        // Sources auto-selected earlier in this pass count as selected.
+        val taken = selected.map { it.dataSource } + autoSelectedSources
+        val hasCadence = taken.any { it is CadenceDataSource }
+        val hasControllable = taken.any { it is ControllableDataSource }
+        val hasHeartRate = taken.any { it is HeartRateDataSource }
+        val hasPower = taken.any { it is PowerDataSource }
+        val hasRower = taken.any { it is RowerDataSource }
 
         // A source implementing several of these types only matches the first branch, in this
         // order. A source matching none is left unselected.
