@@ -189,13 +189,7 @@ private fun JoinInputSliderPreview() {
             }, valueRange = 0.2f..1f,
             Modifier
                 .padding(vertical = 40.dp, horizontal = 20.dp), onValueChanged = { value ->
-                if (value >= 0.2f) {
-                    fl = 1f + 7f * value
-                } else if (value >= 0.4f) {
-                    fl = 1f + 7f * value
-                } else {
-                    fl = 1f + 7f * value
-                }
+                fl = 1f + 7f * value
             })
     }
 
