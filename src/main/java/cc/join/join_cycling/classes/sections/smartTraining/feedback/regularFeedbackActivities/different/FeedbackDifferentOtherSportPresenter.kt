@@ -18,7 +18,7 @@ class FeedbackDifferentOtherSportPresenter(
 
     override val actionLabel: String
         get() {
-            // The sport label is always appended, whether or not an activity id is set.
+            // The sport label is appended whenever a sport type is set, whether or not an activity id is.
             return super.actionLabel + (feedbackItem.sportType?.let { " - " + it.getLabel(JOINApplication.appContext) } ?: "")
         }
 

@@ -6,6 +6,7 @@ import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.classes.extensions.getLabel
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
 import cc.join.join_cycling.classes.utils.FormatUtils
+import cc.join.join_cycling.classes.utils.UnitType
 
 class FeedbackDifferentRowingPresenter(
 	mDifferentInterface: FeedbackDifferentInterface,
@@ -47,7 +48,7 @@ class FeedbackDifferentRowingPresenter(
 		if (distance != null) {
 			// Shows kilometres (miles when not metric) to one decimal, for example 12345 m gives "12.3" km. A null distance
 			// leaves the earlier text unchanged.
-			val distanceText = "%.1f".format(if (FormatUtils.isMetric()) distance.meters / 1000.0 else distance.meters / 1609.344)
+			val distanceText = "%.1f".format(FormatUtils.convertValue(distance.meters.toDouble(), UnitType.DISTANCE))
 			view?.setDistanceText(distanceText)
 		}
 
@@ -84,7 +85,7 @@ class FeedbackDifferentRowingPresenter(
 			val distanceInKm = distance.kilometers
 			// 0.9 km fails, while 1.0 and 320.0 pass.
 			if (!FormatUtils.isMetric()) {
-				val distanceInMiles = distance.meters / 1609.344
+				val distanceInMiles = FormatUtils.convertValue(distance.meters.toDouble(), UnitType.DISTANCE)
 				return 1.0 <= distanceInMiles && distanceInMiles <= 200.0
 			}
 			return 1.0 <= distanceInKm && distanceInKm <= 320.0
