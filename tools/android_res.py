@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Android resources for the Maven build (run by android-deps in generate-sources): unpacks the AARs,
 merges their jars into --classes, compiles app + AAR res with aapt v1 into --apk, writes R.java sources
-and com/android/tools/test_config.properties for Robolectric. See /work/shared/notes/build.md §2-3."""
+and com/android/tools/test_config.properties for Robolectric."""
 import argparse, fcntl, glob, hashlib, os, re, shutil, subprocess, sys, zipfile
 
 FW = '/usr/share/android-framework-res/framework-res.apk'
