@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs 11-16: sign in, inbox, link login, create account, log out (manual and forced), my account. */
+/** Sign in, inbox, link login, create account, log out (manual and forced), my account. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class AccountJobsTest : JobSetup() {
@@ -46,7 +46,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `11 signing in by e-mail asks the server for a link and says to check the inbox`() {
+    fun `signing in by e-mail asks the server for a link and says to check the inbox`() {
         val screen = signInScreen()
         screen.findViewById<EditText>(R.id.sign_in_email).setText("rider@example.com")
         screen.findViewById<android.view.View>(R.id.sign_in_submit_button).performClick()
@@ -55,7 +55,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `11 the Google button signs the device's Google account in as a new user with its names`() {
+    fun `the Google button signs the device's Google account in as a new user with its names`() {
         val screen = signInScreen()
         screen.findViewById<android.view.View>(R.id.sign_in_google_button).performClick()
         assertTrue(ShellScreens.until { DefaultSessionManager.isLoggedIn })
@@ -65,7 +65,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `12 the inbox screen names the address and opens the mail app`() {
+    fun `the inbox screen names the address and opens the mail app`() {
         val screen = signInScreen()
         screen.findViewById<EditText>(R.id.sign_in_email).setText("rider@example.com")
         screen.findViewById<android.view.View>(R.id.sign_in_submit_button).performClick()
@@ -81,14 +81,14 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `13 the mailed link signs the user in`() {
+    fun `the mailed link signs the user in`() {
         JobRun.signIn(standIn, name = "Ana")
         assertTrue(ShellScreens.until { DefaultSessionManager.isLoggedIn })
         assertEquals("Ana", DefaultSessionManager.getCurrentUser()?.name)
     }
 
     @Test
-    fun `13 a link the server does not know signs no one in and says it is not valid`() {
+    fun `a link the server does not know signs no one in and says it is not valid`() {
         JobRun.open(JobRun.deepLink("token=0f3e-used-or-mistyped"))
         assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
         assertEquals(app.getString(R.string.error_invalid_login), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
@@ -96,7 +96,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `13 the app's icon brings back the inbox step, the link opened then signs in on the one home, and log out opens one sign-in screen`() {
+    fun `the app's icon brings back the inbox step, the link opened then signs in on the one home, and log out opens one sign-in screen`() {
         JobRun.send(standIn, "v2/users/preLogin", """{"email":"rider@example.com"}""") // the user's account, made before
         JobRun.send(standIn, "v2/users/create", """{"token":"${standIn.mailedToken("rider@example.com")}","name":"Ana"}""")
         val task = ShellScreens.open(until = LoginContainerActivity::class.java)
@@ -120,7 +120,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `14 a new address creates its account with the name and year typed`() {
+    fun `a new address creates its account with the name and year typed`() {
         val opened = ShellScreens.open(JobRun.mailedLink(standIn, "new@example.com"), seconds = 10, until = LoginContainerActivity::class.java)
         val screen = opened.last()
         assertTrue(ShellScreens.until { ShellScreens.fragments(screen).any { it is CreateAccountDataFragment } })
@@ -139,7 +139,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `15 log out from the More menu ends the session and opens sign-in`() {
+    fun `log out from the More menu ends the session and opens sign-in`() {
         val screen = ShellScreens.moreMenu(standIn)
         ShellScreens.row(screen, MoreCellType.LOGOUT)
         confirm()
@@ -149,7 +149,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `15 the overview's Log in shows once sign-in was left, and opens sign-in again`() {
+    fun `the overview's Log in shows once sign-in was left, and opens sign-in again`() {
         val screen = Robolectric.buildActivity(BottomBarActivity::class.java, ShellScreens.launcher()).setup().get()
         // Back on the sign-in screen the start opened: it closes with no result
         shadowOf(screen).receiveResult(ShellScreens.startedForResult(screen).intent, Activity.RESULT_CANCELED, null)
@@ -160,7 +160,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `15 a session the server refuses at start opens one sign-in screen, and signing in goes on`() {
+    fun `a session the server refuses at start opens one sign-in screen, and signing in goes on`() {
         JobRun.signIn(standIn, "bea@example.com", "Bea", "Lind") // the user's other account
         JobRun.signIn(standIn)
         // the account is deleted on another device: the server refuses the session the app keeps
@@ -186,7 +186,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `16 my account's switch makes the profile private, and delete removes the account and signs out`() {
+    fun `my account's switch makes the profile private, and delete removes the account and signs out`() {
         val screen = myAccount()
         val switch = screen.findViewById<SwitchCompat>(R.id.Yb)
         switch.performClick()
@@ -202,7 +202,7 @@ class AccountJobsTest : JobSetup() {
     }
 
     @Test
-    fun `15 a call the server refuses as signed out (401) ends the session and opens sign-in`() {
+    fun `a call the server refuses as signed out (401) ends the session and opens sign-in`() {
         val screen = myAccount()
         // the account is deleted elsewhere, so the server no longer knows the session's token
         (URL(standIn.url + "v2/users/delete").openConnection() as HttpURLConnection).run {

@@ -41,14 +41,14 @@ import java.io.File
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
-/** Jobs 66-72 and 82 (explore, rides, routes, location search), each from the app's start. */
+/** Explore, rides, routes, location search, each from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ExploreJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Test
-    fun `66 tab 4 shows the rides map, switches to routes, and under People to cyclists and groups`() = SocialSteps.standIn().use { standIn ->
+    fun `tab 4 shows the rides map, switches to routes, and under People to cyclists and groups`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = explore()
         assertTrue(shown(screen).toString(), "Explore rides title" in shown(screen))
@@ -62,7 +62,7 @@ class ExploreJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
-    fun `67 the rides map shows the rides in view, a cluster opens its rides and a ride's marker the ride`() = SocialSteps.standIn().use { standIn ->
+    fun `the rides map shows the rides in view, a cluster opens its rides and a ride's marker the ride`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION) // a rider who allows location; no fix comes here, so the map stays where it is moved
         val screen = explore()
@@ -108,7 +108,7 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `67 the map's filters narrow the rides it asks for, distances in metres`() = SocialSteps.standIn().use { standIn ->
+    fun `the map's filters narrow the rides it asks for, distances in metres`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = explore()
         tap(screen, R.id.T5)
@@ -119,7 +119,7 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `68 a ride by deep link shows its data, no edit options to a rider who isn't its organizer, and joining it offers Leave and lists the rider among its participants`() = SocialSteps.standIn().use { standIn ->
+    fun `a ride by deep link shows its data, no edit options to a rider who isn't its organizer, and joining it offers Leave and lists the rider among its participants`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("rideId=6")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Hill repeats", "Three times up the hill.", "18.6 mi", "Y4")))
@@ -132,21 +132,21 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `68 a ride of another year shows the year with its date`() = SocialSteps.standIn().use { standIn ->
+    fun `a ride of another year shows the year with its date`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("rideId=6") // 1 January 2030, 01:00 at its meeting point
         assertTrue(shown(screen).toString(), shown(screen).any { it.startsWith("January 01, 2030, 01:00") })
     }
 
     @Test
-    fun `68 a ride that can't be loaded says why`() = SocialSteps.standIn().use { standIn ->
+    fun `a ride that can't be loaded says why`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         link("rideId=99")
         assertTrue(dialog().toString(), dialog().size > 2)
     }
 
     @Test
-    fun `68 opens a private group's ride and reaches its group, and retries a failed load`() = SocialSteps.standIn().use { standIn ->
+    fun `opens a private group's ride and reaches its group, and retries a failed load`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val (_, other) = SocialSteps.account(standIn, "carl@example.com", "Carl", "Diaz") // a rider of a group the user is not in
         val groupId = SocialSteps.id(JobRun.send(standIn, "v2/groups/new", """{"name":"Night Owls","privacyType":2}""", auth = other), "groupId")
@@ -165,7 +165,7 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `68 the organizer of a personal ride deletes it`() = SocialSteps.standIn().use { standIn ->
+    fun `the organizer of a personal ride deletes it`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("rideId=5")
         tap(screen, R.id.fa)
@@ -179,7 +179,7 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `69 a group's upcoming rides list its rides`() = SocialSteps.standIn().use { standIn ->
+    fun `a group's upcoming rides list its rides`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("groupId=3")
         tap(screen, R.id.cd)
@@ -188,7 +188,7 @@ class ExploreJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
-    fun `71 a ride with a route drawn from create here reaches the invite screen, and a GPX file opened with the app becomes a route`() = SocialSteps.standIn().use { standIn ->
+    fun `a ride with a route drawn from create here reaches the invite screen, and a GPX file opened with the app becomes a route`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         var screen = openRouteDrawing()
         val start = tapMap(screen, 0.2f, 0.8f)
@@ -222,7 +222,7 @@ class ExploreJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
-    fun `71 the route's start tapped twice as the meeting point, an undo keeps it and the ride goes on`() = SocialSteps.standIn().use { standIn ->
+    fun `the route's start tapped twice as the meeting point, an undo keeps it and the ride goes on`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = openRouteDrawing()
         val start = tapMap(screen, 0.2f, 0.8f)
@@ -238,7 +238,7 @@ class ExploreJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
-    fun `71 a drawn route's first point dragged onto its last closes it into a loop`() = SocialSteps.standIn().use { standIn ->
+    fun `a drawn route's first point dragged onto its last closes it into a loop`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = openRouteDrawing()
         val first = tapMap(screen, 0.2f, 0.5f)
@@ -269,7 +269,7 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `71 the organizer edits a ride's distance and the ride keeps it in metres`() = SocialSteps.standIn().use { standIn ->
+    fun `the organizer edits a ride's distance and the ride keeps it in metres`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("rideId=8")
         assertTrue(shown(screen).toString(), "24.9 mi" in shown(screen))
@@ -287,7 +287,7 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `71 the organizer moves a ride to another day and it keeps its start time`() = SocialSteps.standIn().use { standIn ->
+    fun `the organizer moves a ride to another day and it keeps its start time`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val noonHalf = ZonedDateTime.of(2030, 1, 1, 12, 30, 0, 0, ZoneId.of("Europe/Madrid")) // the meeting point's zone
         JobRun.send(standIn, "v2/rides/8/update", """{"date":${noonHalf.toEpochSecond()}}""", auth = DefaultSessionManager.authToken)
@@ -303,7 +303,7 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `72 a route by deep link shows its distance and climb, and downloads its GPX`() = SocialSteps.standIn().use { standIn ->
+    fun `a route by deep link shows its distance and climb, and downloads its GPX`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("routeId=7")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("2.5 mi", "131.2 ft")))
@@ -315,7 +315,7 @@ class ExploreJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
-    fun `72 a cluster of routes tapped on the routes map lists its routes, and a row opens its route`() = SocialSteps.standIn().use { standIn ->
+    fun `a cluster of routes tapped on the routes map lists its routes, and a row opens its route`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val (_, bea) = SocialSteps.account(standIn, "bea@example.com", "Bea", "Lopez")
         val beside = PolyUtil.encode(listOf(LatLng(41.392, 2.172), LatLng(41.41, 2.19))) // another rider's route, a few metres from route 7's start
@@ -332,7 +332,7 @@ class ExploreJobsTest {
     }
 
     @Test
-    fun `82 a place found by name becomes the profile's city`() = SocialSteps.standIn().use { standIn ->
+    fun `a place found by name becomes the profile's city`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("userId=101")
         tap(screen, R.id.I3)

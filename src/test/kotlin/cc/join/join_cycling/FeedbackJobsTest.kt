@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import java.time.LocalDateTime
 
-/** Jobs 42 and 43: feedback for a new activity, and viewing or editing feedback, as the app opens them. */
+/** Feedback for a new activity, and viewing or editing feedback, as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class FeedbackJobsTest : JobSetup() {

@@ -10,7 +10,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import java.time.LocalDate
 
-/** Jobs 44 and 45: the training history tab and an activity's detail, for a subscriber. */
+/** The training history tab and an activity's detail, for a subscriber. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class HistoryJobsTest : JobSetup() {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowChoreographer
 
 /**
- * Jobs 46-48: the workout library tab, a category, and a workout's detail with its actions; and job 10,
+ * The workout library tab, a category, and a workout's detail with its actions; and
  * the Bluetooth receiver of a device the player connects after the detail's start.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowChoreographer
 
-/** Jobs 64 and 65: the hard paywall on the Play Billing stand-in (unpaid; paid only where a test says so) and the soft paywall's key actions. */
+/** The hard paywall on the Play Billing stand-in (unpaid; paid only where a test says so) and the soft paywall's key actions. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w900dp") // a wide screen, so the overview's row of key actions composes its last one
@@ -44,7 +44,7 @@ class PaywallJobsTest : JobSetup() {
     }
 
     @Test
-    fun `64 the hard paywall shows its prices, Subscribe ends unpaid on the paywall, and Restore restores nothing and shows the plans, usable until back closes them`() {
+    fun `the hard paywall shows its prices, Subscribe ends unpaid on the paywall, and Restore restores nothing and shows the plans, usable until back closes them`() {
         val paywall = hardPaywall()
         ShellScreens.tap("Subscribe") // the user cancels the purchase
         assertTrue(ShellScreens.until { "Subscribe" in ShellScreens.texts(paywall) })
@@ -65,7 +65,7 @@ class PaywallJobsTest : JobSetup() {
     }
 
     @Test
-    fun `64 a purchase the user pays goes to the server, is acknowledged and makes the user paid`() {
+    fun `a purchase the user pays goes to the server, is acknowledged and makes the user paid`() {
         val paywall = hardPaywall()
         PlayBillingStandIn.paid = true
         ShadowChoreographer.setPaused(true) // frames only as the clock moves: the paywall's spinner stays until it closes

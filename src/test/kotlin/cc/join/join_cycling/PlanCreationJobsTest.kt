@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
-/** Jobs 27, 28 and 31-35: plan phases, explanation pages, the plan-creation wizard, goals, reverse plan, availability, congratulations. */
+/** Plan phases, explanation pages, the plan-creation wizard, goals, reverse plan, availability, congratulations. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w900dp-h2000dp") // wide: the overview's row of key actions shows its last one
@@ -150,7 +150,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `27 the plan phases open from the plan's check-plan button and show the goal's weeks`() {
+    fun `the plan phases open from the plan's check-plan button and show the goal's weeks`() {
         home(paid = true)
         val plan = JobRun.open(JobRun.deepLink("trainingAdvice=1"))
         assertTrue(ShellScreens.until { "Plan phases" in texts(plan) })
@@ -161,7 +161,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `28 the plan header's pages, fitted in the header, open the pace, plan, level and accuracy explanations`() {
+    fun `the plan header's pages, fitted in the header, open the pace, plan, level and accuracy explanations`() {
         home(paid = true)
         val plan = JobRun.open(JobRun.deepLink("trainingAdvice=1"))
         assertTrue(ShellScreens.until { "Training paces" in texts(plan) })
@@ -180,7 +180,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `31 from the congratulations a new goal's plan is made by the wizard, athletic profile then availability`() {
+    fun `from the congratulations a new goal's plan is made by the wizard, athletic profile then availability`() {
         val congratulations = congratulations()
         ShellScreens.click(congratulations, "Choose another goal")
         goalDetail(congratulations)
@@ -231,7 +231,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `32 a goal chosen from the catalogue of the choose-plan key action is set with its day, distance and elevation`() {
+    fun `a goal chosen from the catalogue of the choose-plan key action is set with its day, distance and elevation`() {
         home(paid = true)
         val paywall = keyAction("Training plan", "Choose")
         goalDetail(paywall)
@@ -245,7 +245,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `33 an event goal's plan is made in reverse, its distance, the wizard, then the event is set as the goal`() {
+    fun `an event goal's plan is made in reverse, its distance, the wizard, then the event is set as the goal`() {
         val congratulations = congratulations()
         ShellScreens.click(congratulations, "Choose another goal")
         assertTrue(ShellScreens.until { "Lakeside 100" in texts(congratulations) })
@@ -263,7 +263,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `33 a country picked in the goal catalogue's event filter shows in it`() {
+    fun `a country picked in the goal catalogue's event filter shows in it`() {
         val congratulations = congratulations()
         ShellScreens.click(congratulations, "Choose another goal")
         assertTrue(ShellScreens.until { "Lakeside 100" in texts(congratulations) })
@@ -294,7 +294,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `34 the availability key action saves a changed day`() {
+    fun `the availability key action saves a changed day`() {
         val (paywall, days) = week()
         drag(days.getValue("MONDAY"), 8) // 2 hours
         paywall.findViewById<View>(R.id.D0).performClick()
@@ -319,7 +319,7 @@ class PlanCreationJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `35 an ended plan opens the congratulations, whose action starts the default goal and goes back to the overview`() {
+    fun `an ended plan opens the congratulations, whose action starts the default goal and goes back to the overview`() {
         val congratulations = congratulations()
         ShellScreens.click(congratulations, "Start with this goal")
         assertTrue(ShellScreens.until { congratulations.isFinishing })

@@ -49,7 +49,7 @@ import java.time.ZoneId
 import java.util.Date
 import java.util.Locale
 
-/** Jobs 23-26, 29, 30 and 41: the training plan's days, their actions and the screens they open, and the voucher. */
+/** The training plan's days, their actions and the screens they open, and the voucher. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -120,7 +120,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `23 the plan opens from the overview on today's workout, and its calendar shows another day with its own (none)`() {
+    fun `the plan opens from the overview on today's workout, and its calendar shows another day with its own (none)`() {
         standIn.subscribed = true
         val free = today.plusDays(1).dayOfWeek.name.lowercase() // no time tomorrow: no workout planned
         send("POST", "v2/trainingAdvice/setAvailability", listOf("monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday")
@@ -139,7 +139,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `23 a plan that can't be loaded shows the error state with its message, and retry loads it`() {
+    fun `a plan that can't be loaded shows the error state with its message, and retry loads it`() {
         standIn.subscribed = true
         JobRun.signIn(standIn)
         assertTrue(ShellScreens.until { DefaultSessionManager.isSubscriptionActive })
@@ -155,7 +155,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `24 a day waiting for feedback gets its workout shuffled, then is skipped for lack of time, and the skip deleted`() {
+    fun `a day waiting for feedback gets its workout shuffled, then is skipped for lack of time, and the skip deleted`() {
         send("POST", "v2/trainingAdvice/setGoal", """{"goalId":1,"date":"$yesterday"}""")
         val home = plan(push("trainingFeedbackPending")) // opens on the day waiting for feedback
         assertTrue(texts(home).toString(), ShellScreens.until { dayTitle(yesterday) in texts(home) && "Sweet spot 2x20" in texts(home) })
@@ -176,7 +176,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `24 deleting a skip that another device deleted first says it failed`() {
+    fun `deleting a skip that another device deleted first says it failed`() {
         send("POST", "v2/trainingAdvice/setGoal", """{"goalId":1,"date":"$yesterday"}""")
         val id = Regex("\"id\":(\\d+)").find(send("POST", "v2/trainingAdvice/feedback", """{"status":"skipped","reason":"noTime","date":"$yesterday"}"""))!!.groupValues[1]
         val home = plan(push("trainingNewExternalActivity"), rows = 2) // opens on the last day with an activity
@@ -189,7 +189,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `24 a day that chooses a performance test shows the test's workout with its replace button, its info control opens the test's explanation, and the workout opens`() {
+    fun `a day that chooses a performance test shows the test's workout with its replace button, its info control opens the test's explanation, and the workout opens`() {
         val home = plan()
         ShellScreens.touch { row(home, 0).findViewById(R.id.zc) } // the workout's replace button
         tapInDialog("D9") // choose a performance test
@@ -204,7 +204,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `25 a workout chosen from the library for a plan day replaces the day's workout`() {
+    fun `a workout chosen from the library for a plan day replaces the day's workout`() {
         val home = plan()
         row(home, 0).findViewById<View>(R.id.zc).performClick()
         tapInDialog("z9") // choose a workout
@@ -226,7 +226,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `26 a ride logged from a plan day's add sheet shows on that day, and its edit button changes its time`() {
+    fun `a ride logged from a plan day's add sheet shows on that day, and its edit button changes its time`() {
         val home = plan()
         ShellScreens.touch { row(home, 0).findViewById<View>(R.id.x) } // add a ride or a workout
         tapInDialog(R.id.vb) // a ride
@@ -250,7 +250,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `26 a ride logged on a plan day is removed from its edit sheet`() {
+    fun `a ride logged on a plan day is removed from its edit sheet`() {
         val home = plan()
         ShellScreens.touch { row(home, 0).findViewById<View>(R.id.x) } // add a ride or a workout
         tapInDialog(R.id.vb) // a ride
@@ -265,7 +265,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `29 the level page shares the user's level as a link`() {
+    fun `the level page shares the user's level as a link`() {
         val home = plan(JobRun.deepLink("trainingAdviceLevel=1"))
         // the system's share sheet, which a device has
         val sheet = ComponentName("android", "com.android.internal.app.ChooserActivity")
@@ -281,7 +281,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `30 a plan day's finished workout opens its score breakdown`() {
+    fun `a plan day's finished workout opens its score breakdown`() {
         val id = Regex("\"id\":(\\d+)").find(send("POST", "v2/trainingAdvice/feedback",
             """{"status":"done","date":"$today","rpe":7,"duration":3300,"sportType":"cycling","isForPlannedActivity":true}"""))!!.groupValues[1]
         val home = plan()
@@ -301,7 +301,7 @@ class PlanJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `41 a voucher is redeemed through its presenter, once, and an expired one is refused with its reason`() {
+    fun `a voucher is redeemed through its presenter, once, and an expired one is refused with its reason`() {
         JobRun.signIn(standIn)
         assertTrue(ShellScreens.until { "Athletic profile" in ComposeTree.texts() })
         val calls = mutableListOf<String>()

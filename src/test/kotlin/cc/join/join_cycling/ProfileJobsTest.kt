@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Jobs 36-40: athletic profile, threshold review, heart-rate zones, running settings, pace calculator. */
+/** Athletic profile, threshold review, heart-rate zones, running settings, pace calculator. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -58,7 +58,7 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `36 the athletic profile opens from its key action and saves a new threshold power`() {
+    fun `the athletic profile opens from its key action and saves a new threshold power`() {
         val paywall = profile()
         ComposeTree.type("B 250", "260")
         ComposeTree.click("P")
@@ -67,7 +67,7 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `39 running settings open from the profile and save running workouts switched on`() {
+    fun `running settings open from the profile and save running workouts switched on`() {
         runningSettings()
         ComposeTree.click("A")
         assertTrue(ShellScreens.until { patched("/v2/running/settings") != null })
@@ -75,7 +75,7 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `40 the pace calculator opens from running settings and its pace from a 10 km time is saved there`() {
+    fun `the pace calculator opens from running settings and its pace from a 10 km time is saved there`() {
         val paywall = runningSettings()
         ComposeTree.click("e")
         assertTrue(ShellScreens.until { shown(paywall) is RunningPaceCalculatorFragment && "Pace calculator primary button" in ComposeTree.texts() })
@@ -106,7 +106,7 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     private fun exported(workoutId: Int) = ShellScreens.until { standIn.received.any { it.path == "/v2/workouts/$workoutId/exportToGarmin" } }
 
     @Test
-    fun `37 exporting by power first reviews the threshold power, saves it and then exports`() {
+    fun `exporting by power first reviews the threshold power, saves it and then exports`() {
         val detail = exportToGarmin(7, "f0") // power
         assertTrue(ShellScreens.until { shown(detail) is AthleticProfileReviewFragment })
         val review = shown(detail)!!.requireView()
@@ -118,7 +118,7 @@ class ProfileJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `38 exporting a run by heart rate asks for the zones, refuses unordered ones and saves ordered ones`() {
+    fun `exporting a run by heart rate asks for the zones, refuses unordered ones and saves ordered ones`() {
         val run = JSONObject(File("../stubs/backend/seed.json").readText()).getJSONObject("/v3/workouts/7")
             .put("workoutId", 9).put("name", "Tempo run").put("sportType", "running")
         JobRun.send(standIn, "v3/workouts/9", run.toString(), "POST", "test")

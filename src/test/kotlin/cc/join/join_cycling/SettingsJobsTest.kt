@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** Jobs 57-63: connected accounts, OAuth connect, activity-sync onboarding, More menu, settings, subscription, help. */
+/** Connected accounts, OAuth connect, activity-sync onboarding, More menu, settings, subscription, help. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class SettingsJobsTest : JobSetup() {
@@ -35,7 +35,7 @@ class SettingsJobsTest : JobSetup() {
     }
 
     @Test
-    fun `57 connected accounts lists the services and disconnects Strava`() {
+    fun `connected accounts lists the services and disconnects Strava`() {
         val screen = ShellScreens.moreMenu(standIn)
         opened(screen, MoreCellType.CONNECTED_ACCOUNTS, ConnectedAccountsFragment::class.java)
         assertTrue(ShellScreens.until { ShellScreens.switchOn(app.getString(R.string.Sa)) == true })
@@ -46,7 +46,7 @@ class SettingsJobsTest : JobSetup() {
     }
 
     @Test
-    fun `58 connecting Garmin in the web view ends on its success page`() {
+    fun `connecting Garmin in the web view ends on its success page`() {
         JobRun.send(standIn, "/v2/garmin/connect", """{"location":"${standIn.url}oauth/garmin"}""", "PUT", "seed")
         val screen = ShellScreens.moreMenu(standIn)
         opened(screen, MoreCellType.CONNECTED_ACCOUNTS, ConnectedAccountsFragment::class.java)
@@ -64,7 +64,7 @@ class SettingsJobsTest : JobSetup() {
     }
 
     @Test
-    fun `59 the connect-your-devices link shows the services with Strava connected`() {
+    fun `the connect-your-devices link shows the services with Strava connected`() {
         JobRun.signIn(standIn)
         val screen = JobRun.open(JobRun.deepLink("connectedAccounts"))
         var fragment: ExternalAccountsConnectionFragment? = null
@@ -75,7 +75,7 @@ class SettingsJobsTest : JobSetup() {
     }
 
     @Test
-    fun `60 the overview's settings icon opens the More menu with its rows and the version`() {
+    fun `the overview's settings icon opens the More menu with its rows and the version`() {
         val screen = ShellScreens.moreMenu(standIn)
         val texts = ShellScreens.texts(screen)
         assertTrue(texts.toString(), MoreCellType.entries.take(4).all { app.getString(it.titleRes) in texts })
@@ -85,7 +85,7 @@ class SettingsJobsTest : JobSetup() {
     }
 
     @Test
-    fun `61 settings keep the unit system chosen and send a notification switched off`() {
+    fun `settings keep the unit system chosen and send a notification switched off`() {
         JobRun.send(standIn, "/v2/notifications/getNotificationSettings", """{"generalTypes":{"0":true},"rideTypes":{"1":true},"groupTypes":{}}""", "PUT", "seed")
         val screen = ShellScreens.moreMenu(standIn)
         opened(screen, MoreCellType.SETTINGS, SettingsFragment::class.java)
@@ -101,7 +101,7 @@ class SettingsJobsTest : JobSetup() {
     }
 
     @Test
-    fun `62 subscription settings show a paid subscription as active with its end date`() {
+    fun `subscription settings show a paid subscription as active with its end date`() {
         standIn.subscribed = true
         val screen = ShellScreens.moreMenu(standIn)
         opened(screen, MoreCellType.SUBSCRIPTION, SubscriptionSettingsFragment::class.java)
@@ -111,7 +111,7 @@ class SettingsJobsTest : JobSetup() {
     }
 
     @Test
-    fun `63 help opens the help centre page`() {
+    fun `help opens the help centre page`() {
         val screen = ShellScreens.moreMenu(standIn)
         ShellScreens.row(screen, MoreCellType.HELP)
         ShellScreens.dialog { it.findViewById<View>(R.id.u7) != null }.findViewById<View>(R.id.u7).performClick()

@@ -31,7 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
-/** Jobs 1-10: the app's start and wiring, the tab shell, deep links, pushes, startup message, background work. */
+/** The app's start and wiring, the tab shell, deep links, pushes, startup message, background work. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class ShellJobsTest : JobSetup() {
@@ -49,14 +49,14 @@ class ShellJobsTest : JobSetup() {
     }
 
     @Test
-    fun `1 a started app talks to the server with the session's token and shows what it answers`() {
+    fun `a started app talks to the server with the session's token and shows what it answers`() {
         signedIn()
         val overview = standIn.received.last { it.path == "/v2/trainingAdvice/overview" }
         assertEquals(DefaultSessionManager.authToken, overview.headers["authorization"])
     }
 
     @Test
-    fun `2 the shell switches between its four tabs, sends the time zone and exits on a second back`() {
+    fun `the shell switches between its four tabs, sends the time zone and exits on a second back`() {
         val screen = signedIn()
         mapOf(R.id.tab_training_history to TrainingHistoryFragment::class.java, R.id.tab_workouts to WorkoutCategoriesFragment::class.java,
             R.id.tab_explore to ExploreContainerFragment::class.java).forEach { (tab, root) ->
@@ -72,14 +72,14 @@ class ShellJobsTest : JobSetup() {
     }
 
     @Test
-    fun `3 a shared link opens what it names`() {
+    fun `a shared link opens what it names`() {
         signedIn()
         val article = JobRun.open(JobRun.deepLink("articleId=1"))
         assertTrue(ShellScreens.until { ShellScreens.fragments(article).any { it is ArticleDetailFragment } && "Why ride easy" in ShellScreens.texts(article) })
     }
 
     @Test
-    fun `4 a push is shown and its tap opens what it is about`() {
+    fun `a push is shown and its tap opens what it is about`() {
         signedIn()
         val tap = push("type" to "articleNotification", "articleId" to "1")
         val screen = JobRun.open(tap)
@@ -87,7 +87,7 @@ class ShellJobsTest : JobSetup() {
     }
 
     @Test
-    fun `4 each push opens its own destination, not the first one's`() {
+    fun `each push opens its own destination, not the first one's`() {
         signedIn()
         push("type" to "articleNotification", "articleId" to "1")
         val screen = JobRun.open(push("type" to "connectedAccounts"))
@@ -98,7 +98,7 @@ class ShellJobsTest : JobSetup() {
         """{"id":3,"isBlocking":$blocking,"title":"Maintenance tonight","description":"Sync pauses from 22:00.","action":null}""", "PUT", "test")
 
     @Test
-    fun `6 the server's startup message opens over the app with its title above its text, and a blocking one stays on Back`() {
+    fun `the server's startup message opens over the app with its title above its text, and a blocking one stays on Back`() {
         message(blocking = true)
         val screen = ShellScreens.open(until = StartupMessageContainerActivity::class.java).single { it is StartupMessageContainerActivity }
         val texts = ShellScreens.texts(screen)
@@ -108,7 +108,7 @@ class ShellJobsTest : JobSetup() {
     }
 
     @Test
-    fun `6 a startup message closed with Back does not come back at the next start`() {
+    fun `a startup message closed with Back does not come back at the next start`() {
         message(blocking = false)
         val screen = ShellScreens.open(until = StartupMessageContainerActivity::class.java).single { it is StartupMessageContainerActivity }
         screen.onBackPressed()
@@ -117,7 +117,7 @@ class ShellJobsTest : JobSetup() {
     }
 
     @Test
-    fun `7 a subscription bought elsewhere is picked up when the app comes back to the foreground`() {
+    fun `a subscription bought elsewhere is picked up when the app comes back to the foreground`() {
         signedIn()
         assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/users/subscriptionStatus" } })
         ShellScreens.pump(500)
@@ -128,7 +128,7 @@ class ShellJobsTest : JobSetup() {
     }
 
     @Test
-    fun `3 an account-authorization link past its expiry says so and sends nothing`() {
+    fun `an account-authorization link past its expiry says so and sends nothing`() {
         signedIn()
         val screen = JobRun.open(JobRun.deepLink("userAuthorization&url=${standIn.url}v2/users/authorize&code=77&expires=2020-01-01T00:00:00Z"))
         assertTrue(ShellScreens.until { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true })
@@ -137,7 +137,7 @@ class ShellJobsTest : JobSetup() {
     }
 
     @Test
-    fun `4 a social push counts on the training tab's badge and its tap opens the notifications`() {
+    fun `a social push counts on the training tab's badge and its tap opens the notifications`() {
         JobRun.send(standIn, "/v2/notifications/status", """{"numInvitations":2,"numRequests":1}""", "PUT", "test")
         val screen = signedIn()
         val tap = push("type" to "socialNotification")
@@ -148,7 +148,7 @@ class ShellJobsTest : JobSetup() {
     }
 
     @Test
-    fun `5 the device's push token goes to the server with the sign-in`() {
+    fun `the device's push token goes to the server with the sign-in`() {
         // FCM has given this device a token, kept where its client keeps it
         app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().putString("|T|${app.getString(R.string.gcm_defaultSenderId)}|*",
             """{"token":"fcm-token-1","appVersion":"1","timestamp":${System.currentTimeMillis()}}""").commit()
@@ -157,7 +157,7 @@ class ShellJobsTest : JobSetup() {
     }
 
     @Test
-    fun `8 a promo link registers the user once, and a second time says why not`() {
+    fun `a promo link registers the user once, and a second time says why not`() {
         signedIn()
         JobRun.open(JobRun.deepLink("flow_id=promo&promo_id=spring&sharing_code=ana5"))
         assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/promos/spring/register" && it.query.orEmpty().contains("sharingCode=ana5") } })
@@ -167,7 +167,7 @@ class ShellJobsTest : JobSetup() {
     }
 
     @Test
-    fun `9 a route's GPX download, once the system reports it done, is confirmed on the route`() {
+    fun `a route's GPX download, once the system reports it done, is confirmed on the route`() {
         JobRun.send(standIn, "/v2/routes/7", BackendStandIn.seedFrom(File("../src/test/resources/social-seed.json")).getValue("/v2/routes/7"), "PUT", "test")
         signedIn()
         val screen = JobRun.open(JobRun.deepLink("routeId=7"))

@@ -38,12 +38,12 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
-/** Jobs 73-80 (groups, events, people, profile, invitations, notifications), each from the app's start. */
+/** Groups, events, people, profile, invitations, notifications, each from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class SocialJobsTest {
     @Test
-    fun `73 Explore's groups tab lists the groups to join, and a search shows its results below its field`() = SocialSteps.standIn().use { standIn ->
+    fun `Explore's groups tab lists the groups to join, and a search shows its results below its field`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = explore()
         tap(screen, "s3")
@@ -61,7 +61,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `74 a group by deep link shows its header and rides, and joining it counts the new member among its members`() = SocialSteps.standIn().use { standIn ->
+    fun `a group by deep link shows its header and rides, and joining it counts the new member among its members`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("groupId=3")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Coast riders", "Weekend rides on the coast.", "12", "Coast run", "N3")))
@@ -73,7 +73,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `74 a group's upcoming rides, when a later page fails to load, keep their rows and open a ride`() = SocialSteps.standIn().use { standIn ->
+    fun `a group's upcoming rides, when a later page fails to load, keep their rows and open a ride`() = SocialSteps.standIn().use { standIn ->
         val rides = (1..21).joinToString(",") { """{"rideId":${100 + it},"title":"Ride $it","date":1893456000}""" }
         JobRun.send(standIn, "v2/groups/3/futureRides", """{"data":[$rides]}""", "PUT", "seed")
         JobRun.signIn(standIn)
@@ -92,7 +92,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `75 a private group is created from Explore's groups, and someone the user follows is invited to it`() = SocialSteps.standIn().use { standIn ->
+    fun `a private group is created from Explore's groups, and someone the user follows is invited to it`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = explore()
         tap(screen, "s3")
@@ -139,7 +139,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `76 an event by deep link is joined and left, its participants listed`() = SocialSteps.standIn().use { standIn ->
+    fun `an event by deep link is joined and left, its participants listed`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("eventId=11")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Lakeside 100", "A flat hundred around the lake.", "June 05, 2027", "Y4")))
@@ -157,7 +157,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `77 a cyclist's profile by deep link, followed, and each of its lists opens its own`() = SocialSteps.standIn().use { standIn ->
+    fun `a cyclist's profile by deep link, followed, and each of its lists opens its own`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("userId=202")
         assertTrue(shown(screen).toString(), shown(screen).containsAll(listOf("Bea Lopez", "Climber.", "3", "Follow")))
@@ -173,7 +173,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `77 following a cyclist from Explore's people sends the request`() = SocialSteps.standIn().use { standIn ->
+    fun `following a cyclist from Explore's people sends the request`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = explore()
         tap(screen, "s3")
@@ -185,7 +185,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `77 Explore's people lists the riders the user rode with when no one is suggested`() = SocialSteps.standIn().use { standIn ->
+    fun `Explore's people lists the riders the user rode with when no one is suggested`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val (_, dan) = SocialSteps.account(standIn, "dan@example.com", "Dan", "Vega")
         JobRun.send(standIn, "v2/rides/5/join", "", auth = dan) // Dan joins the user's ride
@@ -198,7 +198,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `78 the user edits their own profile`() = SocialSteps.standIn().use { standIn ->
+    fun `the user edits their own profile`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("userId=101")
         tap(screen, R.id.I3)
@@ -209,7 +209,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `79 a member invites someone they follow to the group`() = SocialSteps.standIn().use { standIn ->
+    fun `a member invites someone they follow to the group`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("groupId=3")
         tap(screen, R.id.u8)
@@ -222,7 +222,7 @@ class SocialJobsTest {
     }
 
     @Test
-    fun `80 notifications of each kind name their sender and what they are about, and a row follows back, accepts, declines and opens`() = SocialSteps.standIn().use { standIn ->
+    fun `notifications of each kind name their sender and what they are about, and a row follows back, accepts, declines and opens`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn) // Ana, the organizer of the seeded rides 5 and 8
         val ana = DefaultSessionManager.authToken!!
         val me = DefaultSessionManager.currentUserId

@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Jobs 18-22: the Training tab's overview, readiness and cycle input, articles, invite a friend, resume a workout. */
+/** The Training tab's overview, readiness and cycle input, articles, invite a friend, resume a workout. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 @Config(qualifiers = "w400dp-h2000dp") // the whole overview list in view
@@ -48,7 +48,7 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
     private fun shown(home: FragmentActivity): Fragment? = (home as BaseActivity).getCurrentFragment()
 
     @Test
-    fun `18 the overview shows the key actions, the invite card and the articles, and the upgrade for an unpaid user`() {
+    fun `the overview shows the key actions, the invite card and the articles, and the upgrade for an unpaid user`() {
         home()
         val texts = ComposeTree.texts()
         assertTrue(texts.toString(), "Training plan" in texts && "Ride together" in texts && texts.any { it.startsWith("Why ride easy") })
@@ -56,7 +56,7 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `18 a paid user's done workout waiting for feedback - the header's button opens the plan on that day`() {
+    fun `a paid user's done workout waiting for feedback - the header's button opens the plan on that day`() {
         val yesterday = LocalDate.now().minusDays(1)
         JobRun.send(standIn, "v2/trainingAdvice/setGoal", """{"goalId":1,"date":"$yesterday"}""", auth = "test")
         JobRun.send(standIn, "v2/trainingAdvice/overview", """{"isFeedbackPending":true}""", "PATCH", auth = "test")
@@ -67,7 +67,7 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `19 readiness and the cycle given before are changed from their cards and sent`() {
+    fun `readiness and the cycle given before are changed from their cards and sent`() {
         JobRun.send(standIn, "v2/trainingAdvice/readiness", """{"date":"2026-01-01","recoveryScore":40,"soreness":"much"}""", auth = "test")
         JobRun.send(standIn, "v2/trainingAdvice/menstrualCycle", """{"date":"2026-01-01","discomfort":null,"flow":null,"currentPeriod":null}""", auth = "test")
         val home = home(paid = true)
@@ -85,7 +85,7 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `20 an article opens from its card and by link, and a missing one shows the error`() {
+    fun `an article opens from its card and by link, and a missing one shows the error`() {
         val home = home()
         ComposeTree.click("Why ride easy")
         assertTrue(ShellScreens.until { AppStart.texts(home.window.decorView).any { it.trim() == "Easy rides build the base that hard rides stand on." } })
@@ -100,7 +100,7 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `21 inviting a friend shares a promo link`() {
+    fun `inviting a friend shares a promo link`() {
         home()
         ComposeTree.click("Invite")
         assertTrue(ShellScreens.until { standIn.received.any { it.path == "/v2/memberGetMember/sharePromo" } })
@@ -111,7 +111,7 @@ class TrainingTabJobsTest : JobSetup(ComposeTree::watch) {
     }
 
     @Test
-    fun `22 a workout left unfinished is resumed from the overview`() {
+    fun `a workout left unfinished is resumed from the overview`() {
         runBlocking { SqlOngoingWorkoutRepository(app.database.ongoingWorkoutQueries()).recordStart(WorkoutId(7), Instant.now(), LocalDateTime.now()) }
         home(paid = true)
         assertTrue(ComposeTree.texts().toString(), ShellScreens.until { "Resume workout" in ComposeTree.texts() && "Skip workout" in ComposeTree.texts() })

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** The running player (jobs 52-54, 56): pairing the app's fake sensors, the live session, its settings, the foreground service. */
+/** The running player: pairing the app's fake sensors, the live session, its settings, the foreground service. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::close) {
@@ -44,7 +44,7 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
     private fun status() = runBlocking { component.sessionManagerFactory.currentManager!!.statusFlow.first() }
 
     @Test
-    fun `job 52 - the app's fake sensors are picked up, and the session keeps them as its devices`() {
+    fun `the app's fake sensors are picked up, and the session keeps them as its devices`() {
         PlayerScreens.openPlayer(standIn)
         until("the fake sensors, selected") { shows("Simulated Controllable") && shows("Simulated Power") && shows("Start workout") }
         click("Start workout")
@@ -56,7 +56,7 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
     }
 
     @Test
-    fun `job 53 - the session clock runs, a sample a second is recorded, and the gauge shows the power against the interval's target`() {
+    fun `the session clock runs, a sample a second is recorded, and the gauge shows the power against the interval's target`() {
         PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
         until("three seconds into the first interval") { shows("-9:57") }
@@ -76,7 +76,7 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
     }
 
     @Test
-    fun `job 54 - settings open from the paused session, change how it trains and its devices, and the session waits`() {
+    fun `settings open from the paused session, change how it trains and its devices, and the session waits`() {
         val player = PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
         PlayerScreens.tapSession()
@@ -98,7 +98,7 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
     }
 
     @Test
-    fun `job 54 - with Bluetooth switched off during the ride, the devices still open from the paused session's settings`() {
+    fun `with Bluetooth switched off during the ride, the devices still open from the paused session's settings`() {
         PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).run { setBleScanAlwaysAvailable(false); setEnabled(false) }
@@ -112,7 +112,7 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
     }
 
     @Test
-    fun `job 56 - the foreground service keeps an ongoing notification of the session, and stops when the player closes`() {
+    fun `the foreground service keeps an ongoing notification of the session, and stops when the player closes`() {
         val player = PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
         val start = shadowOf(app).nextStartedService
@@ -128,7 +128,7 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
     }
 
     @Test
-    fun `job 56 - the app's icon, and then the ride's notification, bring back the player left by the home button, still recording`() {
+    fun `the app's icon, and then the ride's notification, bring back the player left by the home button, still recording`() {
         standIn.subscribed = true
         JobRun.signIn(standIn) // signed in before; now the app starts from its icon
         BuildConfig.debug = true

@@ -22,14 +22,14 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
 /**
- * The player's way in (jobs 49-51): from workout detail or the overview's resume, the workout load,
+ * The player's way in: from workout detail or the overview's resume, the workout load,
  * the Bluetooth checks.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PlayerStartJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::close) {
     @Test
-    fun `job 49 - workout detail's start opens the player on that workout, from startup to the Bluetooth checks`() {
+    fun `workout detail's start opens the player on that workout, from startup to the Bluetooth checks`() {
         standIn.subscribed = true
         JobRun.signIn(standIn)
         PlayerScreens.watch()
@@ -43,7 +43,7 @@ class PlayerStartJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::clos
     }
 
     @Test
-    fun `job 50 - a workout that fails to load ends in the error dialog and closes the player, never the session`() {
+    fun `a workout that fails to load ends in the error dialog and closes the player, never the session`() {
         val player = PlayerScreens.openPlayer(standIn, subscribed = false) // the stand-in answers 403
         until("the error dialog") { "Y" in PlayerScreens.texts() }
         ShellScreens.pump(500)
@@ -53,7 +53,7 @@ class PlayerStartJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::clos
     }
 
     @Test
-    fun `job 50 - an interrupted workout resumes, paused where it stopped`() {
+    fun `an interrupted workout resumes, paused where it stopped`() {
         val player = PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
         ShellScreens.pump(2500)
@@ -70,7 +70,7 @@ class PlayerStartJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::clos
     }
 
     @Test
-    fun `job 51 - the player asks for the Bluetooth permissions, then to switch Bluetooth on, then lists the devices`() {
+    fun `the player asks for the Bluetooth permissions, then to switch Bluetooth on, then lists the devices`() {
         val player = PlayerScreens.openPlayer(standIn, ready = false)
         until("the permission request") { shows("Permission action") }
         click("Permission action")

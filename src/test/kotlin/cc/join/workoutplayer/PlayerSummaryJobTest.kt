@@ -17,12 +17,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 
-/** The end of a session (job 55): the summary stages the ride, saves it with the Strava choice and hands over to feedback. */
+/** The end of a session: the summary stages the ride, saves it with the Strava choice and hands over to feedback. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyLoad.ON)
 class PlayerSummaryJobTest : JobSetup(PlayerScreens::collect, PlayerScreens::close) {
     @Test
-    fun `job 55 - an ended workout is uploaded, saved for Strava and handed over to feedback`() {
+    fun `an ended workout is uploaded, saved for Strava and handed over to feedback`() {
         val player = PlayerScreens.openPlayer(standIn)
         PlayerScreens.startSession()
         ShellScreens.pump(2500)
