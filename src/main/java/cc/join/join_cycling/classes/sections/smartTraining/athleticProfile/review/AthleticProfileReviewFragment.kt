@@ -138,7 +138,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
      */
     override fun getKeyboardEditText(): EditText? = rootView?.findViewById(R.id.T6)
 
-    override fun getActivity4(): Activity? = activity
+    override fun getHostActivity(): Activity? = activity
 
     /**
      * Asks the presenter to close the screen, then always returns false whatever closeScreen does.
@@ -155,7 +155,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
 
     override fun onDestroyView() {
         // The presenter is notified before the base class tears the view down.
-        presenter?.showProfileEditor()
+        presenter?.releaseViews()
         super.onDestroyView()
     }
 
@@ -223,7 +223,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         }
     }
 
-    override fun clearFocus() = updateStatusBarAppearance(true).let { Unit }
+    override fun applyLightStatusBar() = updateStatusBarAppearance(true).let { Unit }
 
     override fun showError(message: String?) {
         // No dialog is shown when the fragment is not attached to an activity.
@@ -248,11 +248,11 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         heartRateEditText?.showError(message)
     }
 
-    override fun setExplanationVisible(visible: Boolean) {
+    override fun setMaxHeartRateVisible(visible: Boolean) {
         maximumHeartRateEditText?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setSaveEnabled(visible: Boolean) {
+    override fun setRestHeartRateVisible(visible: Boolean) {
         restingHeartRateEditText?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -268,7 +268,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         }
     }
 
-    override fun dismissDialog() {
+    override fun showLeaveWithoutSavingDialog() {
         AlertDialog.Builder(activity)
             .setTitle(R.string.y)
             .setMessage(R.string.f4)
@@ -285,17 +285,17 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         (activity as? BaseActivity)?.setTouchEnabled(!loading)
     }
 
-    override fun clearInputs() {
+    override fun markHeartRateMissing() {
         scrollToErrorField(heartRateEditText)
         heartRateEditText?.resetPlaceholderColor()
     }
 
-    override fun showPowerInfo() {
+    override fun markPowerMissing() {
         scrollToErrorField(powerEditText)
         powerEditText?.resetPlaceholderColor()
     }
 
-    override fun showIntro() {
+    override fun setUpViews() {
         configureTypeFaces()
         rootView?.findViewById<ImageButton>(R.id.j0)?.setOnClickListener { onClickBackButton(it) }
         // The listener is added only while the observer is alive. ViewTreeObserver throws
@@ -309,13 +309,13 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         configureFieldListeners()
     }
 
-    override fun hideIntro() {
+    override fun fillThresholdFields() {
         // A value of 0 is shown as an empty field rather than the text "0".
         powerEditText?.setText(if (presenter?.power == 0) "" else presenter?.power.toString())
         heartRateEditText?.setText(if (presenter?.heartRate == 0) "" else presenter?.heartRate.toString())
     }
 
-    override fun showConfirmation() {
+    override fun showTitles() {
         titleTextView?.text = presenter?.getTitle()
         subtitleTextView?.text = presenter?.getSubtitle()
     }
@@ -324,7 +324,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         overlayLayout?.visibility = View.GONE
     }
 
-    override fun showSaved() {
+    override fun fillRestAndMaxHeartRateFields() {
         restingHeartRateEditText?.setText(if (presenter?.restHeartRate == 0) "" else presenter?.restHeartRate.toString())
         maximumHeartRateEditText?.setText(if (presenter?.maxHeartRate == 0) "" else presenter?.maxHeartRate.toString())
     }
@@ -333,7 +333,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
      * Drops every view reference. Afterwards all view updates in this class do nothing through
      * their safe calls, and keyboardEditText returns null.
      */
-    override fun showProfileDialog() {
+    override fun releaseViews() {
         scrollView = null
         rootView = null
         containerLayout = null
@@ -353,7 +353,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
 
     /**
      * Focus changes go to the keyboard handling of the base fragment. Watchers are attached only
-     * here, after the inputs are configured in showIntro.
+     * here, after the inputs are configured in setUpViews.
      */
     fun configureFieldListeners() {
         powerEditText?.onFocusChangeListener = focusChangeListener

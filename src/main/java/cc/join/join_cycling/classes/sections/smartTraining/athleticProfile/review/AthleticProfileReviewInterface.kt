@@ -8,22 +8,22 @@ import cc.join.features.base.FragmentWithKeyboardInterface
  * presenter parses and validates it itself.
  */
 interface AthleticProfileReviewInterface : FragmentWithKeyboardInterface {
-    fun clearInputs()
-    fun clearFocus()
-    fun dismissDialog()
-    fun hideIntro()
+    fun markHeartRateMissing()
+    fun applyLightStatusBar()
+    fun showLeaveWithoutSavingDialog()
+    fun fillThresholdFields()
     fun hideKeyboardOverlay()
-    fun showIntro()
-    fun showConfirmation()
-    fun showSaved()
+    fun setUpViews()
+    fun showTitles()
+    fun fillRestAndMaxHeartRateFields()
     fun showHelpDialog()
-    fun showProfileDialog()
+    fun releaseViews()
     fun showError(error: String?)
     fun setLoading(isLoading: Boolean)
-    fun setSaveEnabled(isEnabled: Boolean)
-    fun setExplanationVisible(isVisible: Boolean)
-    fun showPowerInfo()
-    fun getActivity4(): Activity?
+    fun setRestHeartRateVisible(isVisible: Boolean)
+    fun setMaxHeartRateVisible(isVisible: Boolean)
+    fun markPowerMissing()
+    fun getHostActivity(): Activity?
     fun getPowerInput(): String
     fun getHeartRateInput(): String
     fun getRestHeartRateInput(): String

@@ -74,10 +74,10 @@ abstract class AthleticProfileReviewPresenter(
     open fun onStop() {}
 
     open fun reset() {
-        this.mInterface?.clearFocus()
-        this.mInterface?.showIntro()
-        this.mInterface?.showConfirmation()
-        this.mInterface?.hideIntro()
+        this.mInterface?.applyLightStatusBar()
+        this.mInterface?.setUpViews()
+        this.mInterface?.showTitles()
+        this.mInterface?.fillThresholdFields()
         this.mInterface?.hideKeyboardOverlay()
     }
 
@@ -95,8 +95,8 @@ abstract class AthleticProfileReviewPresenter(
         this.mInterface?.popBackStack()
     }
 
-    fun showProfileEditor() {
-        this.mInterface?.showProfileDialog()
+    fun releaseViews() {
+        this.mInterface?.releaseViews()
     }
 
     /**
@@ -171,7 +171,7 @@ abstract class AthleticProfileReviewPresenter(
     protected val service: AthleticProfileService
         get() {
             // Throws if the screen has no activity, so this is only safe to read while attached.
-            val activity = this.mInterface.getActivity4()!!
+            val activity = this.mInterface.getHostActivity()!!
             return activity.getJoinApplicationFromActivity().backend.athleticProfileService
         }
 

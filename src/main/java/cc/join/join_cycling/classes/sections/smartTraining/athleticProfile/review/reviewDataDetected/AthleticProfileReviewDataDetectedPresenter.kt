@@ -76,16 +76,16 @@ class AthleticProfileReviewDataDetectedPresenter(
     }
 
     override fun reset() {
-        mInterface.clearFocus()
-        mInterface.showIntro()
-        mInterface.showConfirmation()
+        mInterface.applyLightStatusBar()
+        mInterface.setUpViews()
+        mInterface.showTitles()
         // Once the profile has loaded, a reset shows the loaded state again without fetching it a
         // second time.
         if (dataDetected) {
-            mInterface.hideIntro()
-            mInterface.setSaveEnabled(true)
-            mInterface.setExplanationVisible(true)
-            mInterface.showSaved()
+            mInterface.fillThresholdFields()
+            mInterface.setRestHeartRateVisible(true)
+            mInterface.setMaxHeartRateVisible(true)
+            mInterface.fillRestAndMaxHeartRateFields()
             mInterface.hideKeyboardOverlay()
         } else {
             fetchAthleticProfile()
@@ -144,7 +144,7 @@ class AthleticProfileReviewDataDetectedPresenter(
             return
         }
 
-        mInterface.dismissDialog()
+        mInterface.showLeaveWithoutSavingDialog()
     }
 
     private var dataDetected = false
@@ -258,10 +258,10 @@ class AthleticProfileReviewDataDetectedPresenter(
                         heartRate = initialHeartRate ?: 0
                         this@AthleticProfileReviewDataDetectedPresenter.restHeartRate = initialRestHeartRate ?: 0
                         this@AthleticProfileReviewDataDetectedPresenter.maxHeartRate = initialMaxHeartRate ?: 0
-                        mInterface.setSaveEnabled(true)
-                        mInterface.setExplanationVisible(true)
-                        mInterface.hideIntro()
-                        mInterface.showSaved()
+                        mInterface.setRestHeartRateVisible(true)
+                        mInterface.setMaxHeartRateVisible(true)
+                        mInterface.fillThresholdFields()
+                        mInterface.fillRestAndMaxHeartRateFields()
                         mInterface.hideKeyboardOverlay()
                         // Makes later resets skip the fetch.
                         dataDetected = true
@@ -320,10 +320,10 @@ class AthleticProfileReviewDataDetectedPresenter(
     }
 
     private fun isExternalActivityContainer() =
-        mInterface.getActivity4() is ExternalActivityFeedbackContainerActivity
+        mInterface.getHostActivity() is ExternalActivityFeedbackContainerActivity
 
     private fun isRegularFeedbackContainer() =
-        mInterface.getActivity4() is RegularFeedbackContainerActivity
+        mInterface.getHostActivity() is RegularFeedbackContainerActivity
 
     private fun isRestHeartRateValid(): Boolean {
         return restHeartRate == 0 || restHeartRate.toHeartRate() in HeartRate.range

@@ -42,7 +42,7 @@ class AthleticProfileReviewWorkoutExportPresenter(mInterface: AthleticProfileRev
                 // An empty power field shows info instead of an error, and only when power is the
                 // required input.
                 if (powerValue.isEmpty() && requiredField == RequiredField.POWER) {
-                    mInterface.showPowerInfo()
+                    mInterface.markPowerMissing()
                     return
                 }
 
@@ -52,9 +52,9 @@ class AthleticProfileReviewWorkoutExportPresenter(mInterface: AthleticProfileRev
                 }
 
                 // This runs after the heart rate validity check, so an empty required heart rate
-                // clears the inputs only once isHeartRateValid has passed.
+                // is marked only once isHeartRateValid has passed.
                 if (heartRateValue.isEmpty() && requiredField == RequiredField.HEART_RATE) {
-                    mInterface.clearInputs()
+                    mInterface.markHeartRateMissing()
                     return
                 }
 
