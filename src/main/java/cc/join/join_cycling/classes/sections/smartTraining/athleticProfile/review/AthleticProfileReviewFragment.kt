@@ -262,7 +262,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
                 .setTitle(R.string.W)
                 .setMessage(R.string.V)
                 .setCancelable(true)
-                .setPositiveButton(R.string.M0) { _, _ -> presenter?.onResume() }
+                .setPositiveButton(R.string.M0) { _, _ -> presenter?.onHelpDialogConfirmed() }
                 .create()
                 .show()
         }
@@ -272,7 +272,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         AlertDialog.Builder(activity)
             .setTitle(R.string.y)
             .setMessage(R.string.f4)
-            .setPositiveButton(R.string.K0) { _, _ -> presenter?.onStop() }
+            .setPositiveButton(R.string.K0) { _, _ -> presenter?.onLeaveWithoutSavingConfirmed() }
             .setNegativeButton(R.string.B0, null)
             .create()
             .show()

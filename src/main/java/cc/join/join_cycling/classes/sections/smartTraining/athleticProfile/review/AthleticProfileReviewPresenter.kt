@@ -69,9 +69,9 @@ abstract class AthleticProfileReviewPresenter(
             }
         }
 
-    // ** Fragment LifeCycle **
-    open fun onResume() {}
-    open fun onStop() {}
+    // ** Dialog Actions **
+    open fun onHelpDialogConfirmed() {}
+    open fun onLeaveWithoutSavingConfirmed() {}
 
     open fun reset() {
         this.mInterface?.applyLightStatusBar()

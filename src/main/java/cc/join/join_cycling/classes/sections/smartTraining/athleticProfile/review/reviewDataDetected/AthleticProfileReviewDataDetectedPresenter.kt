@@ -63,15 +63,15 @@ class AthleticProfileReviewDataDetectedPresenter(
         }
     }
 
-    override fun onStop() {
+    override fun onLeaveWithoutSavingConfirmed() {
         // Every exit path in this presenter sends this broadcast before navigating back.
         LocalBroadcastManager.getInstance(JOINApplication.appContext)
             .sendBroadcast(Intent("smartTrainingDetailSideFlowCompletedLB"))
         navigateBack()
     }
 
-    override fun onResume() {
-        // Every resume sends the current field values to the server.
+    override fun onHelpDialogConfirmed() {
+        // Confirming the help dialog sends the current field values to the server.
         updateAthleteProfile()
     }
 
