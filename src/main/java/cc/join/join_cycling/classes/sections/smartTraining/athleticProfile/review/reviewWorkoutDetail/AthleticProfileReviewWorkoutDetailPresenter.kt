@@ -6,9 +6,9 @@ import cc.join.join_cycling.classes.sections.smartTraining.athleticProfile.revie
 import cc.join.join_cycling.classes.sections.smartTraining.athleticProfile.review.AthleticProfileReviewPresenter
 
 class AthleticProfileReviewWorkoutDetailPresenter(mInterface: AthleticProfileReviewInterface,
-                                                  initialHeartRate: Int? = null,
-                                                  initialPower: Int? = null)
-    : AthleticProfileReviewPresenter(mInterface, initialHeartRate, initialPower) {
+                                                  initialPower: Int? = null,
+                                                  initialHeartRate: Int? = null)
+    : AthleticProfileReviewPresenter(mInterface, initialPower, initialHeartRate) {
 
     /**
      * These strings are read once when the presenter is built, so a later locale change shows up

@@ -12,9 +12,9 @@ import cc.join.join_cycling.classes.sections.smartTraining.athleticProfile.revie
  */
 class AthleticProfileReviewWorkoutExportPresenter(mInterface: AthleticProfileReviewInterface,
                                                   private var requiredField: RequiredField? = null,
-                                                  initialHeartRate: Int? = null,
-                                                  initialPower: Int? = null)
-    : AthleticProfileReviewPresenter(mInterface, initialHeartRate, initialPower) {
+                                                  initialPower: Int? = null,
+                                                  initialHeartRate: Int? = null)
+    : AthleticProfileReviewPresenter(mInterface, initialPower, initialHeartRate) {
 
     private var title = JOINApplication.appContext.getString(R.string.s0)
     private var subtitle = JOINApplication.appContext.getString(R.string.r0)
