@@ -37,7 +37,7 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
     private var thirdValue: TextView? = null
     private var fourthValue: TextView? = null
     private var confirmText: TextView? = null
-    private var retryButton: Button? = null
+    private var skipButton: Button? = null
     private var presenter: AthleticProfilePerformanceChangePresenter? = null
 
     // Shows the header shadow and background once the content is scrolled
@@ -99,7 +99,7 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
 
     override fun isKeyboardAware(): Boolean = true
 
-    override fun showLoading() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
@@ -113,12 +113,12 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
         primaryText?.text = p.getHeaderText()
         secondaryText?.text = p.getActionLabel()
         // A result row the presenter reports as absent is set to GONE, so it takes no space.
-        detailsLayout?.visibility = if (p.hasFirstResult()) View.VISIBLE else View.GONE
-        extraLayout?.visibility = if (p.hasSecondResult()) View.VISIBLE else View.GONE
-        firstValue?.text = p.getFirstChangeLabel()
-        secondValue?.text = p.getFirstChangeValue()
-        thirdValue?.text = p.getSecondChangeLabel()
-        fourthValue?.text = p.getSecondChangeValue()
+        detailsLayout?.visibility = if (p.hasPowerChange()) View.VISIBLE else View.GONE
+        extraLayout?.visibility = if (p.hasHeartRateChange()) View.VISIBLE else View.GONE
+        firstValue?.text = p.getOldPowerText()
+        secondValue?.text = p.getNewPowerText()
+        thirdValue?.text = p.getOldHeartRateText()
+        fourthValue?.text = p.getNewHeartRateText()
     }
 
     override fun showError(message: String?) {
@@ -142,7 +142,7 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
         // while the observer is alive.
         scrollView?.viewTreeObserver?.takeIf { it.isAlive }?.addOnScrollChangedListener(scrollListener)
         confirmText?.setOnClickListener { presenter?.updateProfile() }
-        retryButton?.setOnClickListener { presenter?.onDetailSideFlowCompleted() }
+        skipButton?.setOnClickListener { presenter?.onDetailSideFlowCompleted() }
     }
 
     override fun getHostActivity(): Activity? = activity
@@ -177,7 +177,7 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
         thirdValue = null
         fourthValue = null
         confirmText = null
-        retryButton = null
+        skipButton = null
     }
 
     private fun bindViews(root: View) {
@@ -194,7 +194,7 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
         thirdValue = root.findViewById(R.id.Jb)
         fourthValue = root.findViewById(R.id.B9)
         confirmText = root.findViewById(R.id.n3)
-        retryButton = root.findViewById(R.id.Lg)
+        skipButton = root.findViewById(R.id.Lg)
         progressBar = root.findViewById(R.id.b6)
     }
 
@@ -216,7 +216,7 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
         primaryText?.typeface = JOINApplication.gothamLightTypeface
         secondaryText?.typeface = JOINApplication.gothamBoldTypeface
         confirmText?.typeface = JOINApplication.gothamMediumTypeface
-        retryButton?.typeface = JOINApplication.gothamBlackTypeface
+        skipButton?.typeface = JOINApplication.gothamBlackTypeface
     }
 
     private fun restorePresenter(savedInstanceState: Bundle?) {

@@ -12,7 +12,7 @@ interface AthleticProfilePerformanceChangeInterface : NavigationInterface {
 
     fun attachListeners()
 
-    fun showLoading()
+    fun applyLightStatusBar()
 
     fun showError(message: String?)
 

@@ -41,27 +41,27 @@ class AthleticProfilePerformanceChangePresenter(
      * Shows "-" when either the change or its old value is missing, so a present change can still
      * render "-".
      */
-    fun getFirstChangeLabel(): String {
+    fun getOldPowerText(): String {
         return (results?.ftpChange?.old ?: "-").toString()
     }
 
-    fun getFirstChangeValue(): String {
+    fun getNewPowerText(): String {
         return (results?.ftpChange?.new ?: "-").toString()
     }
 
-    fun getSecondChangeLabel(): String {
+    fun getOldHeartRateText(): String {
         return (results?.hrChange?.old ?: "-").toString()
     }
 
-    fun getSecondChangeValue(): String {
+    fun getNewHeartRateText(): String {
         return (results?.hrChange?.new ?: "-").toString()
     }
 
-    fun hasFirstResult(): Boolean {
+    fun hasPowerChange(): Boolean {
         return results?.ftpChange != null
     }
 
-    fun hasSecondResult(): Boolean {
+    fun hasHeartRateChange(): Boolean {
         return results?.hrChange != null
     }
 
@@ -70,8 +70,8 @@ class AthleticProfilePerformanceChangePresenter(
             comingFromPerformanceTest == true -> JOINApplication.appContext.getString(R.string.d0)
             // Order matters: a performance-test flow picks its label first, whatever results
             // exist.
-            hasFirstResult() && hasSecondResult() -> JOINApplication.appContext.getString(R.string.Z)
-            hasFirstResult() -> JOINApplication.appContext.getString(R.string.b0)
+            hasPowerChange() && hasHeartRateChange() -> JOINApplication.appContext.getString(R.string.Z)
+            hasPowerChange() -> JOINApplication.appContext.getString(R.string.b0)
             else -> JOINApplication.appContext.getString(R.string.a0)
         }
     }
@@ -81,7 +81,7 @@ class AthleticProfilePerformanceChangePresenter(
     }
 
     fun onScreenEntered() {
-        view?.showLoading()
+        view?.applyLightStatusBar()
     }
 
     private fun navigateAfterSave() {
