@@ -68,7 +68,7 @@ class WorkoutScoreExplanationDescriptionFragment : BaseFragment(), WorkoutScoreE
         bindViews()
     }
 
-    override fun showContent() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 

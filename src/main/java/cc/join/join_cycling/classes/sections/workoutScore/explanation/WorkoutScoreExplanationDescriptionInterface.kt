@@ -8,7 +8,7 @@ import cc.join.join_cycling.classes.customControls.horizontalPickerView.Horizont
  */
 interface WorkoutScoreExplanationDescriptionInterface : NavigationInterface {
     fun setupViews()
-    fun showContent()
+    fun applyLightStatusBar()
     /**
      * description is a string resource id.
      */

@@ -63,7 +63,7 @@ class WorkoutScoreExplanationDescriptionPresenter(private val view: WorkoutScore
         get() = WorkoutScoreType.fromScore(workoutScore)
 
     fun onScreenResumed() {
-        view.showContent()
+        view.applyLightStatusBar()
     }
 
     fun onViewReady() {

@@ -43,7 +43,7 @@ class WorkoutScoreExplanationFragment : BaseFragment(), WorkoutScoreExplanationI
 
     private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
         binding.scrollTopSeparatorView.visibility =
-                if (presenter?.isActionEnabled() == true) View.VISIBLE else View.GONE
+                if (presenter?.isShownTabScrolled() == true) View.VISIBLE else View.GONE
     }
 
     private fun observeScroll(scrollView: ScrollView) {
@@ -92,11 +92,11 @@ class WorkoutScoreExplanationFragment : BaseFragment(), WorkoutScoreExplanationI
         return binding.explanationLayout.scorePickerView
     }
 
-    override fun onViewReady() {
+    override fun attachListeners() {
         setupListeners()
     }
 
-    override fun navigateBack() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
@@ -186,7 +186,7 @@ class WorkoutScoreExplanationFragment : BaseFragment(), WorkoutScoreExplanationI
     override fun onResume() {
         super.onResume()
 
-        presenter?.dismissView()
+        presenter?.onScreenResumed()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -17,8 +17,8 @@ interface WorkoutScoreExplanationInterface: NavigationInterface {
      * Scroll and close listeners are attached here, so separator updates start only after this
      * call.
      */
-    fun onViewReady()
-    fun navigateBack()
+    fun attachListeners()
+    fun applyLightStatusBar()
 
     fun showError(message: String)
 

@@ -64,7 +64,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 		get() = analysis?.workoutScore?.let { WorkoutScoreType.fromScore(it) } ?: WorkoutScoreType.FAIR
 
 	fun refresh() {
-		view?.onViewReady()
+		view?.attachListeners()
 		loadWorkoutScore()
 	}
 
@@ -99,15 +99,15 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 		view?.popTwice()
 	}
 
-	fun dismissView() {
-		view?.navigateBack()
+	fun onScreenResumed() {
+		view?.applyLightStatusBar()
 	}
 
 	fun closeScreen() {
 		view?.popTwice()
 	}
 
-	fun isActionEnabled(): Boolean {
+	fun isShownTabScrolled(): Boolean {
 		// The action is enabled only when the tab currently shown has been scrolled.
 		if(tabSection == TabSection.SCORE && view?.isScoreScrolled() == true) {
 			return true
@@ -208,7 +208,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 		val totalDurationInfo = analysis.totalDuration?.let {
 			executionInfo(context.getString(R.string.kc), it)
 		}
-		val ftpInfo = analysis.trainingLoad?.let {
+		val trainingLoadInfo = analysis.trainingLoad?.let {
 			executionInfo(context.getString(R.string.ic), it)
 		}
 		val intensityInfo = analysis.intensityFactor?.let {
@@ -219,7 +219,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 		}
 		view?.showMetricsAnalysis(WorkoutScoreMetricsAnalysisView.Info(
 				totalDurationInfo,
-				ftpInfo,
+				trainingLoadInfo,
 				intensityInfo,
 				rpeInfo
 		))
@@ -229,15 +229,15 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 		val workoutZones = analysis?.zones
 		if (!workoutZones.isNullOrEmpty()) {
 			// The limit type of the first zone alone picks the icon for the whole zones section.
-			val power = workoutZones.first().limits
-			val pair = when(power.type) {
+			val firstLimits = workoutZones.first().limits
+			val pair = when(firstLimits.type) {
 				LegacyWorkoutScoreAnalysis.ZoneLimitsType.POWER -> R.drawable.q
 				LegacyWorkoutScoreAnalysis.ZoneLimitsType.HEARTRATE -> R.drawable.n
 				LegacyWorkoutScoreAnalysis.ZoneLimitsType.SPEED ->  R.drawable.p
 			} to R.string.lc
 			// Zones are ordered by descending zone ordinal, and zones without a zone value sort
 			// last because null ranks below any ordinal.
-			val zoneInfos = workoutZones.sortedByDescending { it.zone?.ordinal }.map { workoutZone -> mapper(workoutZone) }
+			val zoneInfos = workoutZones.sortedByDescending { it.zone?.ordinal }.map { workoutZone -> zoneExecutionInfo(workoutZone) }
 			// With a workout score the zones title is jc, otherwise the lc string paired with the
 			// icon.
 			val title = if (hasWorkoutScore()) R.string.jc else pair.second
@@ -272,7 +272,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 		)
 	}
 
-	private fun mapper(zone: LegacyWorkoutScoreAnalysis.WorkoutScoreZone?): WorkoutScoreExecutionView.Info {
+	private fun zoneExecutionInfo(zone: LegacyWorkoutScoreAnalysis.WorkoutScoreZone?): WorkoutScoreExecutionView.Info {
 		// A missing zone or missing parts show "-" and zero ratios and totals, with the default
 		// colors.
 		val zoneName = zone?.zone?.getZoneName(context) ?: "-"
