@@ -25,7 +25,6 @@ class FeedbackOptionsBottomDialog(context: Activity):
 
     init {
         contentView = context.layoutInflater.inflate(R.layout.bottom_dialog_feedback_options, null)
-        contentView = context.layoutInflater.inflate(R.layout.bottom_dialog_feedback_options, null)
 
         contentView?.let { setContentView(it) }
 

@@ -32,9 +32,9 @@ class SkipReasonOptionsBottomDialog(context: Activity):
         somethingElseButton?.typeface = JOINApplication.gothamBookTypeface
         somethingElseButton?.setOnClickListener(somethingElseClickListener)
 
-        val sickOrOnjuryButton: Button? = container.findViewById(R.id.sickOrInjuryButton)
-        sickOrOnjuryButton?.typeface = JOINApplication.gothamBookTypeface
-        sickOrOnjuryButton?.setOnClickListener(onSickOrInjuryClickListener)
+        val sickOrInjuryButton: Button? = container.findViewById(R.id.sickOrInjuryButton)
+        sickOrInjuryButton?.typeface = JOINApplication.gothamBookTypeface
+        sickOrInjuryButton?.setOnClickListener(onSickOrInjuryClickListener)
 
         val noTimeButton: Button? = container.findViewById(R.id.noTimeButton)
         noTimeButton?.typeface = JOINApplication.gothamBookTypeface
