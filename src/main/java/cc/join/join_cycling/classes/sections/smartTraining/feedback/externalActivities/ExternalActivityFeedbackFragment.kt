@@ -59,7 +59,7 @@ class ExternalActivityFeedbackFragment : BaseFragment(), ExternalActivityFeedbac
         binding.hintText.text = presenter?.title
 
         binding.backButton.setOnClickListener {
-            presenter?.hideLoading()
+            presenter?.onBackClicked()
         }
 
         binding.submitButton.setOnClickListener {
@@ -84,7 +84,7 @@ class ExternalActivityFeedbackFragment : BaseFragment(), ExternalActivityFeedbac
             }
         })
 
-        binding.optionTwoLayout.visibility = if(presenter?.hasFlag() == true) View.VISIBLE else View.GONE
+        binding.optionTwoLayout.visibility = if(presenter?.isEligibleForPlannedActivity() == true) View.VISIBLE else View.GONE
         binding.notifySwitch.isChecked = presenter?.isSuggestedWorkout() == true
         binding.notifySwitch.setOnClickListener {
             presenter?.setSuggestedWorkout(binding.notifySwitch.isChecked)
@@ -92,7 +92,7 @@ class ExternalActivityFeedbackFragment : BaseFragment(), ExternalActivityFeedbac
 
     }
 
-    override fun showProgress() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 

@@ -14,7 +14,7 @@ interface ExternalActivityFeedbackInterface : NavigationInterface {
     fun showConfirmationDialog(message: String?)
     fun setProgress(progress: Int)
     fun bindViews()
-    fun showProgress()
+    fun applyLightStatusBar()
     fun showMessageDialog(message: String?)
     fun getHostActivity(): Activity?
     fun setProgressVisible(visible: Boolean)

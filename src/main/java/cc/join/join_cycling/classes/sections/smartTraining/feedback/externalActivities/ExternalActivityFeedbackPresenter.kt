@@ -52,9 +52,9 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
     private var rpe: Rpe = activity?.getExpectedRpe() ?: defaultRpe
     private var suggestedWorkout: Boolean = activity?.getIsSuggestedForPlannedActivity() ?: false
 
-    private fun setLoadingVisible(visible: Boolean) {
+    private fun finishFlow(succeeded: Boolean) {
         // -1 when the flow succeeded, 0 otherwise
-        view.setTitle2(if (visible) -1 else 0)
+        view.setTitle2(if (succeeded) -1 else 0)
     }
 
     /**
@@ -78,7 +78,7 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
                 LocalBroadcastManager.getInstance(JOINApplication.appContext)
                         .sendBroadcast(Intent("smartTrainingDetailSideFlowCompletedLB"))
             }
-            setLoadingVisible(true)
+            finishFlow(true)
         }
     }
 
@@ -126,8 +126,8 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
         }
     }
 
-    fun hideLoading() {
-        setLoadingVisible(false)
+    fun onBackClicked() {
+        finishFlow(false)
     }
 
     fun submit() {
@@ -153,12 +153,12 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
         return suggestedWorkout
     }
 
-    fun hasFlag(): Boolean {
+    fun isEligibleForPlannedActivity(): Boolean {
         return activity?.getIsEligibleForPlannedActivity() ?: false
     }
 
     fun updateView() {
-        view?.showProgress()
+        view?.applyLightStatusBar()
         view?.bindViews()
         // Configure current zone
         val currentZone = rpe.zone
