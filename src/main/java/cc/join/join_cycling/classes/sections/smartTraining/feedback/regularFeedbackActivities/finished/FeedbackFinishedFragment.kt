@@ -156,7 +156,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
 
     /**
      * A change is passed to setRpe whether or not the user made it, so setting progress in code
-     * (showRpeSelection, saveRpeFeedback) also updates the presenter. Haptic ticks happen only for
+     * (fillInputs, fillInputsWithDistance) also updates the presenter. Haptic ticks happen only for
      * user drags.
      */
     private val seekBarChangeListener = object : OnSeekBarChangeListener {
@@ -271,12 +271,12 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         super.onSaveInstanceState(outState)
     }
 
-    override fun closeScreen() {
+    override fun showHeartRateError() {
         scrollToView(binding.ratingEdit)
         binding.ratingEdit.showError(JOINApplication.instance.getString(R.string.U))
     }
 
-    override fun showProgress() {
+    override fun showLeaveWithoutSavingDialog() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.y).setMessage(R.string.f4)
             .setPositiveButton(R.string.K0) { dialog, which -> onFinishConfirmed(dialog, which) }
@@ -285,7 +285,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
             .show()
     }
 
-    override fun dismissDialog() {
+    override fun setUpViews() {
         binding.closeButton.setOnClickListener(::onDiscardClick)
         binding.saveButton.setOnClickListener(::onSaveClick)
         binding.timeText.text = presenter?.getHeaderText()
@@ -408,14 +408,14 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
      * Both values are rounded to the nearest whole number before formatting, e.g. 41.6f becomes 42
      * and 9.2f becomes 9.
      */
-    override fun setTrainingStats(metric: Float, secondaryMetric: Float) {
+    override fun showDistanceRangeError(min: Float, max: Float) {
         scrollToView(binding.distanceEditText)
         binding.distanceEditText.showError(
-            getString(R.string.R9, metric.roundToInt(), secondaryMetric.roundToInt())
+            getString(R.string.R9, min.roundToInt(), max.roundToInt())
         )
     }
 
-    override fun setProgressCounts(primaryColor: Int, secondaryColor: Int) {
+    override fun animateBackground(primaryColor: Int, secondaryColor: Int) {
         // Equal colours mean there is nothing to animate, so the current background is kept.
         if (primaryColor == secondaryColor) {
             return
@@ -437,9 +437,9 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
     }
 
     /**
-     * Same gradient as setProgressCounts, but set at once without a transition.
+     * Same gradient as animateBackground, but set at once without a transition.
      */
-    override fun updateSelection(primaryColor: Int, secondaryColor: Int) {
+    override fun setBackgroundGradient(primaryColor: Int, secondaryColor: Int) {
         binding.seekBarLayout.background =
             GradientDrawable(LEFT_RIGHT, intArrayOf(primaryColor, secondaryColor)).also {
                 it.cornerRadius = DimensionsUtils.dpToPx(6f).toFloat()
@@ -459,7 +459,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         }
     }
 
-    override fun showSnackbar(max20MinPower: String, max20MinHeartRate: String) {
+    override fun fillTestInputs(max20MinPower: String, max20MinHeartRate: String) {
         // This replaces the IME action set in configureInputTypes: ratingEdit now moves on with
         // NEXT, and the chain ends with DONE on nameEdit.
         binding.ratingEdit.editText.inputType = InputType.TYPE_CLASS_NUMBER
@@ -474,7 +474,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         binding.nameEdit.setText(max20MinHeartRate)
     }
 
-    override fun resetForm() {
+    override fun showTestPowerError() {
         scrollToView(binding.emailEdit)
         binding.emailEdit.showError(JOINApplication.instance.getString(R.string.g0))
     }
@@ -507,20 +507,20 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         return false
     }
 
-    override fun setButtonsEnabled(enabled: Boolean) {
-        binding.deleteTextView.isClickable = enabled
+    override fun setDeleteClickable(clickable: Boolean) {
+        binding.deleteTextView.isClickable = clickable
+    }
+
+    override fun setProgressVisible(visible: Boolean) {
+        binding.generalProgressBar.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun setSaveEnabled(enabled: Boolean) {
-        binding.generalProgressBar.visibility = if (enabled) View.VISIBLE else View.GONE
-    }
-
-    override fun setContentVisible(enabled: Boolean) {
         binding.saveButton.isEnabled = enabled
     }
 
-    override fun setLoading(restartAllowed: Boolean) {
-        binding.saveButton.isClickable = restartAllowed
+    override fun setSaveClickable(clickable: Boolean) {
+        binding.saveButton.isClickable = clickable
     }
 
     override fun getKeyboardEditText(): EditText {
@@ -531,11 +531,11 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         return activity
     }
 
-    override fun showStep(rpeTitle: Int) {
+    override fun showRpeCheckDialog(messageRes: Int) {
         getHostActivity()?.let {
             val builder: AlertDialog.Builder = AlertDialog.Builder(it)
             builder.setTitle(R.string.y)
-            builder.setMessage(getString(rpeTitle))
+            builder.setMessage(getString(messageRes))
             builder.setCancelable(true)
             builder.setPositiveButton(R.string.D0) { dialog, which ->
                 onRetryConfirmed(
@@ -553,24 +553,24 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         presenter?.submit()
     }
 
-    override fun showErrorDialog() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
-    override fun showSummary() {
+    override fun showTestHeartRateError() {
         scrollToView(binding.nameEdit)
         binding.nameEdit?.let {
             it.showError(JOINApplication.instance.getString(R.string.U))
         }
     }
 
-    override fun submitRpeFeedback(rpe: Rpe, name: String, explanation: String) {
+    override fun setRpeDetails(rpe: Rpe, name: String, explanation: String) {
         binding.seekBarText.text = rpe.value.toString()
         binding.labelText.text = name
         binding.valueText.text = explanation
     }
 
-    override fun showRpeSelection(rpe: Rpe, power: String, heartRate: String) {
+    override fun fillInputs(rpe: Rpe, power: String, heartRate: String) {
         // Setting progress here fires seekBarChangeListener with fromUser false. The presenter
         // gets the value through setRpe, but there is no haptic tick.
         binding.ratingSeekBar.progress = rpe.value
@@ -578,12 +578,12 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         binding.ratingEdit.setText(heartRate)
     }
 
-    override fun finishActivity() {
+    override fun showPowerError() {
         scrollToView(binding.powerEditText)
         binding.powerEditText.showError(JOINApplication.instance.getString(R.string.g0))
     }
 
-    override fun saveRpeFeedback(rpe: Rpe, distance: String, heartRate: String) {
+    override fun fillInputsWithDistance(rpe: Rpe, distance: String, heartRate: String) {
         binding.ratingSeekBar.progress = rpe.value
         binding.distanceEditText.setText(distance)
         binding.ratingEdit.setText(heartRate)

@@ -10,47 +10,47 @@ import cc.join.features.base.FragmentWithKeyboardInterface
 interface FeedbackFinishedInterface : FragmentWithKeyboardInterface {
 
     // =========================================================================
-    // NAVIGATION
+    // FIELD ERRORS AND VALUES
     // =========================================================================
-    fun closeScreen()
+    fun showHeartRateError()
     /**
-     * Saving, submitting and opening the selection all take the same rating, title and message, so
-     * the current form values can be passed to any of them unchanged.
+     * The two fill methods set the rating bar and the text of two inputs; setRpeDetails shows the
+     * rating's value, name and explanation.
      */
-    fun saveRpeFeedback(rpe: Rpe, title: String, message: String)
-    fun submitRpeFeedback(rpe: Rpe, title: String, message: String)
-    fun showRpeSelection(rpe: Rpe, title: String, message: String)
+    fun fillInputsWithDistance(rpe: Rpe, distance: String, heartRate: String)
+    fun setRpeDetails(rpe: Rpe, name: String, explanation: String)
+    fun fillInputs(rpe: Rpe, power: String, heartRate: String)
 
     // =========================================================================
     // STATE MANAGEMENT
     // =========================================================================
-    fun setLoading(loading: Boolean)
-    fun setButtonsEnabled(enabled: Boolean)
-    fun resetForm()
+    fun setSaveClickable(clickable: Boolean)
+    fun setDeleteClickable(clickable: Boolean)
+    fun showTestPowerError()
 
     // =========================================================================
     // DATA DISPLAY
     // =========================================================================
-    fun showSummary()
-    fun setTrainingStats(movingTimeMin: Float, distanceKm: Float)
-    fun showProgress()
-    fun setProgressCounts(completed: Int, total: Int)
-    fun updateSelection(position: Int, value: Int)
+    fun showTestHeartRateError()
+    fun showDistanceRangeError(min: Float, max: Float)
+    fun showLeaveWithoutSavingDialog()
+    fun animateBackground(fromColor: Int, toColor: Int)
+    fun setBackgroundGradient(fromColor: Int, toColor: Int)
 
     // =========================================================================
     // DIALOGS & MESSAGES
     // =========================================================================
     fun showMessage(text: String?)
-    fun showSnackbar(text: String, actionText: String)
-    fun showErrorDialog()
-    fun dismissDialog()
-    fun finishActivity()
+    fun fillTestInputs(max20MinPower: String, max20MinHeartRate: String)
+    fun applyLightStatusBar()
+    fun setUpViews()
+    fun showPowerError()
 
     // =========================================================================
     // HELPERS
     // =========================================================================
     fun getHostActivity(): Activity?
-    fun showStep(step: Int)
-    fun setContentVisible(visible: Boolean)
+    fun showRpeCheckDialog(messageRes: Int)
     fun setSaveEnabled(enabled: Boolean)
+    fun setProgressVisible(visible: Boolean)
 }

@@ -177,11 +177,11 @@ open class FeedbackFinishedPresenter(
                 // Checks run in a fixed order: power, then heart rate, then RPE. Only when all
                 // three pass is anything sent.
                 if (!isPowerValid()) {
-                    view.finishActivity()
+                    view.showPowerError()
                     return
                 }
                 if (!isHeartRateValid()) {
-                    view.closeScreen()
+                    view.showHeartRateError()
                     return
                 }
                 // Edit mode skips the RPE closeness check. Otherwise, a choice 3 or more levels
@@ -190,7 +190,7 @@ open class FeedbackFinishedPresenter(
                 if (!isCorrectRpe) {
                     // O7 is shown when the stored RPE is higher than the choice, N7 when it is
                     // equal or lower.
-                    view.showStep(if (getRpeOrDefault().compareTo(rpe) > 0) R.string.O7 else R.string.N7)
+                    view.showRpeCheckDialog(if (getRpeOrDefault().compareTo(rpe) > 0) R.string.O7 else R.string.N7)
                 } else if (isRestartAllowed()) {
                     onSubmit()
                 } else if (isEditingMode()) {
@@ -220,14 +220,14 @@ open class FeedbackFinishedPresenter(
     }
 
     open fun refreshView() {
-        view.showErrorDialog()
-        view.dismissDialog()
+        view.applyLightStatusBar()
+        view.setUpViews()
         val feedbackZone: WorkoutZone = rpe.zone
-        view.updateSelection(ContextCompat.getColor(JOINApplication.getAppContext(),
+        view.setBackgroundGradient(ContextCompat.getColor(JOINApplication.getAppContext(),
             feedbackZone.getZoneBackgroundColor()),
             ContextCompat.getColor(JOINApplication.getAppContext(),
                 feedbackZone.getZoneAccentColor()))
-        view.showRpeSelection(rpe, powerText, heartRateText)
+        view.fillInputs(rpe, powerText, heartRateText)
     }
 
     fun setRpe(rpeLevel: kotlin.Int) {
@@ -240,12 +240,12 @@ open class FeedbackFinishedPresenter(
         }
         this.rpe = rpe
         val feedbackZone: WorkoutZone = rpe.zone
-        view.setProgressCounts(ContextCompat.getColor(JOINApplication.getAppContext(),
+        view.animateBackground(ContextCompat.getColor(JOINApplication.getAppContext(),
             feedbackZone.getZoneBackgroundColor()),
             ContextCompat.getColor(JOINApplication.getAppContext(),
                 feedbackZone.getZoneAccentColor()))
-        view.submitRpeFeedback(this.rpe, feedbackZone.getZoneRpeTip(JOINApplication.getAppContext(), this.rpe), feedbackZone.getZoneRpeHint(JOINApplication.getAppContext(), this.rpe))
-        view.setContentVisible(isValid)
+        view.setRpeDetails(this.rpe, feedbackZone.getZoneRpeTip(JOINApplication.getAppContext(), this.rpe), feedbackZone.getZoneRpeHint(JOINApplication.getAppContext(), this.rpe))
+        view.setSaveEnabled(isValid)
     }
 
     open fun onViewAttached() {
@@ -276,7 +276,7 @@ open class FeedbackFinishedPresenter(
             null
         }
         if (view != null) {
-            view.setContentVisible(isValid)
+            view.setSaveEnabled(isValid)
         }
     }
 
@@ -298,7 +298,7 @@ open class FeedbackFinishedPresenter(
             null
         }
         if (view != null) {
-            view.setContentVisible(isValid)
+            view.setSaveEnabled(isValid)
         }
     }
 
@@ -313,7 +313,7 @@ open class FeedbackFinishedPresenter(
         setTargetHeartRateValue(heartRateInt)
 
         if (view != null) {
-            view.setContentVisible(this.isValid)
+            view.setSaveEnabled(this.isValid)
         }
     }
 
@@ -328,32 +328,32 @@ open class FeedbackFinishedPresenter(
         setTargetPowerValue(powerInt)
 
         if (view != null) {
-            view.setContentVisible(this.isValid)
+            view.setSaveEnabled(this.isValid)
         }
     }
 
     protected open val isValid: kotlin.Boolean
         get() {
             // Saving needs a duration of at least one second and, in edit mode, at least one
-            // change. For example, 0 minutes keeps the content hidden.
+            // change. For example, 0 minutes keeps saving disabled.
             return (!editing || hasChanges()) && duration.inWholeSeconds > 0L
         }
 
     protected fun createFeedback() {
         if (view != null) {
-            view.setLoading(false)
+            view.setSaveClickable(false)
         }
         if (view != null) {
-            view.setSaveEnabled(true)
+            view.setProgressVisible(true)
         }
         val item: FeedbackItem = feedbackItem
         // The existing id and activity id are passed so the stored feedback is addressed. The RPE,
         // duration, power and heart rate come from the working copies.
         dataProvider.updateFeedback(item.id, item.activityId, item.status, date, rpe, duration, power, computeSpeed(), heartRate, getTargetHeartRate(), getTargetPower(), sportType, null, item.isForPlannedActivity, object : OnResponseReceivedListener {
             override fun onResponseReceived(`object`: Any?, error: RestError?) {
-                view.setSaveEnabled(false)
+                view.setProgressVisible(false)
                 if (error != null) {
-                    view.setLoading(true)
+                    view.setSaveClickable(true)
                     view.showMessage(error.description)
                     return
                 }
@@ -363,7 +363,7 @@ open class FeedbackFinishedPresenter(
                 if (item != null) {
                     onItemLoaded(item)
                 } else {
-                    view.setLoading(true)
+                    view.setSaveClickable(true)
                 }
             }
         })
@@ -371,17 +371,17 @@ open class FeedbackFinishedPresenter(
 
     protected open fun updateFeedback() {
         if (view != null) {
-            view.setLoading(false)
+            view.setSaveClickable(false)
         }
         if (view != null) {
-            view.setSaveEnabled(true)
+            view.setProgressVisible(true)
         }
         // No feedback id is sent here. The server receives only the date and the entered values.
         dataProvider.setFinishedFeedback(date, rpe, duration, power, computeSpeed(), heartRate, getTargetHeartRate(), getTargetPower(), sportType, object : OnResponseReceivedListener {
             override fun onResponseReceived(`object`: Any?, error: RestError?) {
-                view.setSaveEnabled(false)
+                view.setProgressVisible(false)
                 if (error != null) {
-                    view.setLoading(true)
+                    view.setSaveClickable(true)
                     view.showMessage(error.description)
                     return
                 }
@@ -410,16 +410,16 @@ open class FeedbackFinishedPresenter(
 
     fun deleteFeedback() {
         if (view != null) {
-            view.setButtonsEnabled(false)
+            view.setDeleteClickable(false)
         }
         if (view != null) {
-            view.setSaveEnabled(true)
+            view.setProgressVisible(true)
         }
         dataProvider.deleteFeedback(feedbackItem.id, object : OnResponseReceivedListener {
             override fun onResponseReceived(`object`: Any?, error: RestError?) {
-                view.setSaveEnabled(false)
+                view.setProgressVisible(false)
                 if (error != null) {
-                    view.setButtonsEnabled(true)
+                    view.setDeleteClickable(true)
                     view.showMessage(error.description)
                     return
                 }
@@ -453,9 +453,9 @@ open class FeedbackFinishedPresenter(
     }
 
     fun onCloseRequested() {
-        // With unsaved changes the screen stays open and showProgress is called instead.
+        // With unsaved changes the screen stays open and the leave-without-saving dialog is shown instead.
         if (hasChanges()) {
-            view.showProgress()
+            view.showLeaveWithoutSavingDialog()
             return
         }
         closeScreen(false)
@@ -471,7 +471,7 @@ open class FeedbackFinishedPresenter(
         // 45 minutes becomes 2700 s.
         duration = minutes.toDuration(DurationUnit.MINUTES)
         if (view != null) {
-            view.setContentVisible(isValid)
+            view.setSaveEnabled(isValid)
         }
     }
 
@@ -490,7 +490,7 @@ open class FeedbackFinishedPresenter(
         feedbackItem.isForPlannedActivity = recorded
         feedbackItem.status = if (recorded) FeedbackItem.Status.DONE else FeedbackItem.Status.DIFFERENT
         if (view != null) {
-            view.setContentVisible(isValid)
+            view.setSaveEnabled(isValid)
         }
     }
 

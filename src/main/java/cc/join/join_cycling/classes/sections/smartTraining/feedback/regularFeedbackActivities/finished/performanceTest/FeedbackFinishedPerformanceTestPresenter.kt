@@ -58,12 +58,12 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
         // The power check runs first, so a failing power value stops submission before the heart
         // rate is checked.
         if (!isPowerValid2()) {
-            view?.resetForm()
+            view?.showTestPowerError()
             return
         }
 
         if (!isHeartRateValid2()) {
-            view?.showSummary()
+            view?.showTestHeartRateError()
             return
         }
 
@@ -126,7 +126,7 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
 
     override fun refreshView() {
         super.refreshView()
-        view?.showSnackbar(getPowerText(), getHeartRateText())
+        view?.fillTestInputs(getPowerText(), getHeartRateText())
     }
 
     override fun onViewAttached() {

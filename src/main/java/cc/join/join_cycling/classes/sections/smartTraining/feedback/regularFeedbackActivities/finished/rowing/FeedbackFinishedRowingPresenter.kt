@@ -52,12 +52,12 @@ class FeedbackFinishedRowingPresenter(mInterface: FeedbackFinishedInterface,
     override fun onValueChanged(value: String) {
         // Blank input is stored as null, so validation treats it as no distance.
         distance = if (value.isNullOrBlank()) null else value
-        view?.setContentVisible(isValid)
+        view?.setSaveEnabled(isValid)
     }
 
     override fun refreshView() {
         super.refreshView()
-        view?.saveRpeFeedback(rpe, distance ?: "", heartRateText)
+        view?.fillInputsWithDistance(rpe, distance ?: "", heartRateText)
     }
 
     override fun listenKeyboardClosed() {
@@ -66,15 +66,15 @@ class FeedbackFinishedRowingPresenter(mInterface: FeedbackFinishedInterface,
                 // Checks run in order: effort rating (only when not editing), then distance, then
                 // power. The first failure decides the response and stops saving.
                 if (!isEditingMode() && !isRpeClose(rpe)) {
-                    view?.showStep(if (getRpeOrDefault() > rpe) R.string.O7 else R.string.N7)
+                    view?.showRpeCheckDialog(if (getRpeOrDefault() > rpe) R.string.O7 else R.string.N7)
                 } else if (!isDistanceValid()) {
                     if (FormatUtils.isMetric()) {
-                        view?.setTrainingStats(1f, 320f)
+                        view?.showDistanceRangeError(1f, 320f)
                     } else {
-                        view?.setTrainingStats(1f, 200f)
+                        view?.showDistanceRangeError(1f, 200f)
                     }
                 } else if (!isPowerValid()) {
-                    view?.closeScreen()
+                    view?.showHeartRateError()
                 } else {
                     if (isEditingMode()) createFeedback()
                     else updateFeedback()

@@ -40,13 +40,13 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
 
     private fun isValidShortDistance(): Boolean {
         // Inclusive 1 to 124, used when FormatUtils.isMetric() is false; keep it equal to the max
-        // passed to setTrainingStats.
+        // passed to showDistanceRangeError.
         return (parseDistance() ?: 0f) in 1f..124f
     }
 
     private fun isValidLongDistance(): Boolean {
         // Inclusive 1 to 200, used when FormatUtils.isMetric() is true; keep it equal to the max
-        // passed to setTrainingStats.
+        // passed to showDistanceRangeError.
         return (parseDistance() ?: 0f) in 1f..200f
     }
 
@@ -62,13 +62,13 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
         // Blank input is stored as null, so the empty-input checks and parseDistance see it as
         // absent.
         distance = if(value.isBlank()) null else value
-        view?.setContentVisible(isValid)
+        view?.setSaveEnabled(isValid)
     }
 
     override fun refreshView() {
         super.refreshView()
         // The view always gets a string; a null distance is sent as "".
-        view?.saveRpeFeedback(rpe, distance ?: "", heartRateText)
+        view?.fillInputsWithDistance(rpe, distance ?: "", heartRateText)
     }
 
     override fun listenKeyboardClosed() {
@@ -77,22 +77,22 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
                 // Only the first matching branch runs, and the RPE check is skipped in editing
                 // mode.
                 if (!isEditingMode() && !isRpeClose(rpe)) {
-                    view?.showStep(if (getRpeOrDefault() > rpe) R.string.O7 else R.string.N7)
+                    view?.showRpeCheckDialog(if (getRpeOrDefault() > rpe) R.string.O7 else R.string.N7)
                 } else if (!isDistanceOutOfRange()) {
                     // These bounds mirror the ranges in isValidLongDistance and
                     // isValidShortDistance.
                     if (FormatUtils.isMetric()) {
-                        view?.setTrainingStats(
+                        view?.showDistanceRangeError(
                             1f,
                             200f
                         )
                     } else
-                        view?.setTrainingStats(
+                        view?.showDistanceRangeError(
                             1f,
                             124f
                         )
                 } else if (!isHeartRateValid()) {
-                    view?.closeScreen()
+                    view?.showHeartRateError()
                 } else if (isEditingMode()) {
                     createFeedback()
                 } else {
