@@ -132,7 +132,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
 
     private val max20MinPowerTextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            presenter?.setTargetHeartRate(s.toString().trim())
+            presenter?.setTargetPower(s.toString().trim())
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -144,7 +144,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
 
     private val max20MinHeartRateTextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            presenter?.setTargetPower(s.toString().trim())
+            presenter?.setTargetHeartRate(s.toString().trim())
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

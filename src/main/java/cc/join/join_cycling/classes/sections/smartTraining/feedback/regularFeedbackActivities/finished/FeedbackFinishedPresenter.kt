@@ -80,15 +80,6 @@ open class FeedbackFinishedPresenter(
         return this.title
     }
 
-    protected open fun getTargetHeartRate(): kotlin.Int? {
-        return this.targetHeartRate
-    }
-
-    protected open fun setTargetHeartRateValue(hr: kotlin.Int?) {
-        this.targetHeartRate = hr
-    }
-
-    private var targetHeartRate: kotlin.Int? = null
     protected open fun getTargetPower(): kotlin.Int? {
         return this.targetPower
     }
@@ -98,6 +89,15 @@ open class FeedbackFinishedPresenter(
     }
 
     private var targetPower: kotlin.Int? = null
+    protected open fun getTargetHeartRate(): kotlin.Int? {
+        return this.targetHeartRate
+    }
+
+    protected open fun setTargetHeartRateValue(hr: kotlin.Int?) {
+        this.targetHeartRate = hr
+    }
+
+    private var targetHeartRate: kotlin.Int? = null
     open fun onValueChanged(value: kotlin.String) {
     }
 
@@ -194,21 +194,21 @@ open class FeedbackFinishedPresenter(
                 } else if (isRestartAllowed()) {
                     onSubmit()
                 } else if (isEditingMode()) {
-                    createFeedback()
-                } else {
                     updateFeedback()
+                } else {
+                    createFeedback()
                 }
             }
         })
     }
 
     fun submit() {
-        // Edit mode goes through createFeedback, which sends the existing id. New feedback goes
-        // through updateFeedback.
+        // Edit mode goes through updateFeedback, which sends the existing id. New feedback goes
+        // through createFeedback.
         if (this.editing) {
-            this.createFeedback()
-        } else {
             this.updateFeedback()
+        } else {
+            this.createFeedback()
         }
     }
 
@@ -302,21 +302,6 @@ open class FeedbackFinishedPresenter(
         }
     }
 
-    fun setTargetHeartRate(heartRate: String) {
-        var heartRateInt: kotlin.Int?
-        try {
-            heartRateInt = heartRate.toInt()
-        } catch (e: NumberFormatException) {
-            heartRateInt = null
-        }
-
-        setTargetHeartRateValue(heartRateInt)
-
-        if (view != null) {
-            view.setSaveEnabled(this.isValid)
-        }
-    }
-
     fun setTargetPower(power: String) {
         var powerInt: kotlin.Int?
         try {
@@ -332,6 +317,21 @@ open class FeedbackFinishedPresenter(
         }
     }
 
+    fun setTargetHeartRate(heartRate: String) {
+        var heartRateInt: kotlin.Int?
+        try {
+            heartRateInt = heartRate.toInt()
+        } catch (e: NumberFormatException) {
+            heartRateInt = null
+        }
+
+        setTargetHeartRateValue(heartRateInt)
+
+        if (view != null) {
+            view.setSaveEnabled(this.isValid)
+        }
+    }
+
     protected open val isValid: kotlin.Boolean
         get() {
             // Saving needs a duration of at least one second and, in edit mode, at least one
@@ -339,7 +339,7 @@ open class FeedbackFinishedPresenter(
             return (!editing || hasChanges()) && duration.inWholeSeconds > 0L
         }
 
-    protected fun createFeedback() {
+    protected fun updateFeedback() {
         if (view != null) {
             view.setSaveClickable(false)
         }
@@ -349,7 +349,7 @@ open class FeedbackFinishedPresenter(
         val item: FeedbackItem = feedbackItem
         // The existing id and activity id are passed so the stored feedback is addressed. The RPE,
         // duration, power and heart rate come from the working copies.
-        dataProvider.updateFeedback(item.id, item.activityId, item.status, date, rpe, duration, power, computeSpeed(), heartRate, getTargetHeartRate(), getTargetPower(), sportType, null, item.isForPlannedActivity, object : OnResponseReceivedListener {
+        dataProvider.updateFeedback(item.id, item.activityId, item.status, date, rpe, duration, power, computeSpeed(), heartRate, getTargetPower(), getTargetHeartRate(), sportType, null, item.isForPlannedActivity, object : OnResponseReceivedListener {
             override fun onResponseReceived(`object`: Any?, error: RestError?) {
                 view.setProgressVisible(false)
                 if (error != null) {
@@ -369,7 +369,7 @@ open class FeedbackFinishedPresenter(
         })
     }
 
-    protected open fun updateFeedback() {
+    protected open fun createFeedback() {
         if (view != null) {
             view.setSaveClickable(false)
         }
@@ -377,7 +377,7 @@ open class FeedbackFinishedPresenter(
             view.setProgressVisible(true)
         }
         // No feedback id is sent here. The server receives only the date and the entered values.
-        dataProvider.setFinishedFeedback(date, rpe, duration, power, computeSpeed(), heartRate, getTargetHeartRate(), getTargetPower(), sportType, object : OnResponseReceivedListener {
+        dataProvider.setFinishedFeedback(date, rpe, duration, power, computeSpeed(), heartRate, getTargetPower(), getTargetHeartRate(), sportType, object : OnResponseReceivedListener {
             override fun onResponseReceived(`object`: Any?, error: RestError?) {
                 view.setProgressVisible(false)
                 if (error != null) {

@@ -43,14 +43,14 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
     @JvmName("getTestHeartRateText")
     private fun getHeartRateText(): String {
         // Null, zero and negative values show as an empty string instead of a number.
-        return if (getTargetPower() != null && getTargetPower()!! > 0) {
-            getTargetPower().toString()
+        return if (getTargetHeartRate() != null && getTargetHeartRate()!! > 0) {
+            getTargetHeartRate().toString()
         } else ""
     }
 
     private fun getPowerText(): String {
-        return if (getTargetHeartRate() != null && getTargetHeartRate()!! > 0) {
-            getTargetHeartRate().toString()
+        return if (getTargetPower() != null && getTargetPower()!! > 0) {
+            getTargetPower().toString()
         } else ""
     }
 
@@ -68,9 +68,9 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
         }
 
         if (isEditingMode()) {
-            createFeedback()
-        } else {
             updateFeedback()
+        } else {
+            createFeedback()
         }
     }
 
@@ -78,20 +78,20 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
         return JOINApplication.appContext.getString(R.string.x7)
     }
 
-    override fun getTargetPower(): Int? {
-        // Returns the stored 20-minute heart rate, which setTargetPowerValue also writes.
+    override fun getTargetHeartRate(): Int? {
+        // Returns the stored 20-minute heart rate, which setTargetHeartRateValue also writes.
         return heartRate
     }
 
-    override fun getTargetHeartRate(): Int? {
+    override fun getTargetPower(): Int? {
         return power
     }
 
-    override fun setTargetPowerValue(value: Int?) {
+    override fun setTargetHeartRateValue(value: Int?) {
         heartRate = value
     }
 
-    override fun setTargetHeartRateValue(value: Int?) {
+    override fun setTargetPowerValue(value: Int?) {
         power = value
     }
 
@@ -111,7 +111,7 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
         try {
             // An empty value counts as valid. Otherwise the accepted range is 50 to 499, since
             // until excludes 500.
-            value = getTargetHeartRate() ?: return true
+            value = getTargetPower() ?: return true
             isValid = value in 50 until 500
         } catch (ex: NumberFormatException) {
         }
@@ -121,7 +121,7 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
 
     private fun isHeartRateValid2(): Boolean {
         // Null passes, and any other value must satisfy the shared heart-rate validator.
-        return getTargetPower() == null || getTargetPower()!!.toHeartRate() in HeartRate.range
+        return getTargetHeartRate() == null || getTargetHeartRate()!!.toHeartRate() in HeartRate.range
     }
 
     override fun refreshView() {
@@ -136,13 +136,13 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
     override val isValid: Boolean get() {
         // At least one of the two test values must be set, so a form with both empty cannot be
         // saved.
-        return super.isValid && (getTargetHeartRate() != null || getTargetPower() != null)
+        return super.isValid && (getTargetPower() != null || getTargetHeartRate() != null)
     }
 
     override fun hasChanges(): Boolean {
         // Compares against the loaded results. With no results stored, any entered value counts as
         // a change.
-        return super.hasChanges() || getTargetHeartRate() != feedbackItem.performanceTestResults?.max20MinPower
-                || getTargetPower() != feedbackItem.performanceTestResults?.max20MinHeartRate
+        return super.hasChanges() || getTargetPower() != feedbackItem.performanceTestResults?.max20MinPower
+                || getTargetHeartRate() != feedbackItem.performanceTestResults?.max20MinHeartRate
     }
 }

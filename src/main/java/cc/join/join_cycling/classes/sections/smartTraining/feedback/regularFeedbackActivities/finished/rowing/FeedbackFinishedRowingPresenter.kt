@@ -76,8 +76,8 @@ class FeedbackFinishedRowingPresenter(mInterface: FeedbackFinishedInterface,
                 } else if (!isPowerValid()) {
                     view?.showHeartRateError()
                 } else {
-                    if (isEditingMode()) createFeedback()
-                    else updateFeedback()
+                    if (isEditingMode()) updateFeedback()
+                    else createFeedback()
                 }
             }
 

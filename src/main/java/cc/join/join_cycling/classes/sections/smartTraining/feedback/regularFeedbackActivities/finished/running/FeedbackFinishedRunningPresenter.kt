@@ -94,9 +94,9 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
                 } else if (!isHeartRateValid()) {
                     view?.showHeartRateError()
                 } else if (isEditingMode()) {
-                    createFeedback()
-                } else {
                     updateFeedback()
+                } else {
+                    createFeedback()
                 }
             }
         })
