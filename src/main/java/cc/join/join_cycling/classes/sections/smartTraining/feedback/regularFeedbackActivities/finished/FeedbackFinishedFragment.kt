@@ -108,7 +108,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
 
     private val distanceTextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
-            presenter?.onValueChanged(s.toString().trim())
+            presenter?.onDistanceChanged(s.toString().trim())
         }
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -316,17 +316,17 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
         } else {
             View.GONE
         }
-        binding.powerEditText.visibility = if (presenter?.isEnabled() == true) {
+        binding.powerEditText.visibility = if (presenter?.isPowerInputVisible() == true) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.distanceEditText.visibility = if (presenter?.isDirty() == true) {
+        binding.distanceEditText.visibility = if (presenter?.isDistanceInputVisible() == true) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        binding.performanceTestDataContainer.visibility = if (presenter?.isRestartAllowed() == true) {
+        binding.performanceTestDataContainer.visibility = if (presenter?.isPerformanceTestDataVisible() == true) {
             View.VISIBLE
         } else {
             View.GONE
@@ -358,7 +358,7 @@ class FeedbackFinishedFragment : BaseFragmentWithKeyboard(), FeedbackFinishedInt
     }
 
     private fun onPerformanceTestHeaderClick(view: View?) {
-        presenter?.onViewAttached()
+        presenter?.onPerformanceTestHeaderClicked()
     }
 
     private fun onDeleteRequested(view: View?) {

@@ -66,12 +66,12 @@ open class FeedbackFinishedPresenter(
     protected var feedbackItem: FeedbackItem = feedbackItem
     private var date: String = date
     private var editing: Boolean = editing
-    private val enabled: Boolean = true
-    open fun isEnabled(): Boolean {
-        return this.enabled
+    private val powerInputVisible: Boolean = true
+    open fun isPowerInputVisible(): Boolean {
+        return this.powerInputVisible
     }
 
-    open fun isRestartAllowed(): Boolean {
+    open fun isPerformanceTestDataVisible(): Boolean {
         return false
     }
 
@@ -98,12 +98,12 @@ open class FeedbackFinishedPresenter(
     }
 
     private var targetHeartRate: kotlin.Int? = null
-    open fun onValueChanged(value: kotlin.String) {
+    open fun onDistanceChanged(value: kotlin.String) {
     }
 
-    private var dirty: kotlin.Boolean = false
-    open fun isDirty(): kotlin.Boolean {
-        return this.dirty
+    private var distanceInputVisible: kotlin.Boolean = false
+    open fun isDistanceInputVisible(): kotlin.Boolean {
+        return this.distanceInputVisible
     }
 
     private var power: kotlin.Int? = feedbackItem.power
@@ -191,7 +191,7 @@ open class FeedbackFinishedPresenter(
                     // O7 is shown when the stored RPE is higher than the choice, N7 when it is
                     // equal or lower.
                     view.showRpeCheckDialog(if (getRpeOrDefault().compareTo(rpe) > 0) R.string.O7 else R.string.N7)
-                } else if (isRestartAllowed()) {
+                } else if (isPerformanceTestDataVisible()) {
                     onSubmit()
                 } else if (isEditingMode()) {
                     updateFeedback()
@@ -248,7 +248,7 @@ open class FeedbackFinishedPresenter(
         view.setSaveEnabled(isValid)
     }
 
-    open fun onViewAttached() {
+    open fun onPerformanceTestHeaderClicked() {
     }
 
     protected open fun hasChanges(): kotlin.Boolean {

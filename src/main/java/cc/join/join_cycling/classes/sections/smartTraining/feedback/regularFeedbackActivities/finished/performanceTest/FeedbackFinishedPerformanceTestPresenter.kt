@@ -26,7 +26,7 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
         heartRate = feedbackItem.performanceTestResults?.max20MinHeartRate
     }
 
-    override fun isRestartAllowed(): Boolean {
+    override fun isPerformanceTestDataVisible(): Boolean {
         // Restart is offered only for entries without a source.
         return feedbackItem.source == null
     }
@@ -57,12 +57,12 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
     override fun onSubmit() {
         // The power check runs first, so a failing power value stops submission before the heart
         // rate is checked.
-        if (!isPowerValid2()) {
+        if (!isTestPowerValid()) {
             view?.showTestPowerError()
             return
         }
 
-        if (!isHeartRateValid2()) {
+        if (!isTestHeartRateValid()) {
             view?.showTestHeartRateError()
             return
         }
@@ -104,7 +104,7 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
         return feedbackItem.source != null || super.isHeartRateValid()
     }
 
-    private fun isPowerValid2(): Boolean {
+    private fun isTestPowerValid(): Boolean {
         val value: Int?
         var isValid = false
 
@@ -119,7 +119,7 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
         return isValid
     }
 
-    private fun isHeartRateValid2(): Boolean {
+    private fun isTestHeartRateValid(): Boolean {
         // Null passes, and any other value must satisfy the shared heart-rate validator.
         return getTargetHeartRate() == null || getTargetHeartRate()!!.toHeartRate() in HeartRate.range
     }
@@ -129,7 +129,7 @@ class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInter
         view?.fillTestInputs(getPowerText(), getHeartRateText())
     }
 
-    override fun onViewAttached() {
+    override fun onPerformanceTestHeaderClicked() {
         view?.pushFragment(PerformanceTestInfoFragment.newInstance())
     }
 

@@ -16,12 +16,12 @@ class FeedbackFinishedRowingPresenter(mInterface: FeedbackFinishedInterface,
                                       feedbackItem: FeedbackItem, date: String, editing: Boolean) :
     FeedbackFinishedPresenter(mInterface, feedbackItem, date, editing) {
 
-    private var keyboardVisible = false
-    override fun isDirty(): Boolean = distanceAvailable
+    private var powerInputVisible = false
+    override fun isDistanceInputVisible(): Boolean = distanceInputVisible
 
-    override fun isEnabled(): Boolean = keyboardVisible
+    override fun isPowerInputVisible(): Boolean = powerInputVisible
 
-    private val distanceAvailable = true
+    private val distanceInputVisible = true
 
     /**
      * A comma is accepted as the decimal separator, so "12,5" parses as 12.5. Text that cannot be
@@ -49,7 +49,7 @@ class FeedbackFinishedRowingPresenter(mInterface: FeedbackFinishedInterface,
         return super.hasChanges() || this.distance != formatDistance()
     }
 
-    override fun onValueChanged(value: String) {
+    override fun onDistanceChanged(value: String) {
         // Blank input is stored as null, so validation treats it as no distance.
         distance = if (value.isNullOrBlank()) null else value
         view?.setSaveEnabled(isValid)

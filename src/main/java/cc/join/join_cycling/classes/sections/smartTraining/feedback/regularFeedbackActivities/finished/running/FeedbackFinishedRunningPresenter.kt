@@ -17,7 +17,7 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
     FeedbackFinishedPresenter(mInterface, feedbackItem, date, editing)  {
 
     val running = true
-    private var distanceEdited = false
+    private var powerInputVisible = false
 
     /**
      * A comma is read as a decimal point, so "5,5" gives 5.5; unparsable text gives 0f, which
@@ -34,7 +34,7 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
     }
 
     // An empty input is accepted; otherwise the value must lie within the range of the current unit
-    private fun isDistanceOutOfRange(): Boolean {
+    private fun isDistanceValid(): Boolean {
         return distance.isNullOrBlank() || if(FormatUtils.isMetric()) isValidLongDistance() else isValidShortDistance()
     }
 
@@ -50,7 +50,7 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
         return (parseDistance() ?: 0f) in 1f..200f
     }
 
-    override fun isEnabled(): Boolean = distanceEdited
+    override fun isPowerInputVisible(): Boolean = powerInputVisible
 
     override fun hasChanges(): Boolean {
         // Compares raw text with formatDistance(), not numbers, so any textual difference counts
@@ -58,7 +58,7 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
         return super.hasChanges() || distance != formatDistance()
     }
 
-    override fun onValueChanged(value: String) {
+    override fun onDistanceChanged(value: String) {
         // Blank input is stored as null, so the empty-input checks and parseDistance see it as
         // absent.
         distance = if(value.isBlank()) null else value
@@ -78,7 +78,7 @@ class FeedbackFinishedRunningPresenter(mInterface: FeedbackFinishedInterface, fe
                 // mode.
                 if (!isEditingMode() && !isRpeClose(rpe)) {
                     view?.showRpeCheckDialog(if (getRpeOrDefault() > rpe) R.string.O7 else R.string.N7)
-                } else if (!isDistanceOutOfRange()) {
+                } else if (!isDistanceValid()) {
                     // These bounds mirror the ranges in isValidLongDistance and
                     // isValidShortDistance.
                     if (FormatUtils.isMetric()) {
