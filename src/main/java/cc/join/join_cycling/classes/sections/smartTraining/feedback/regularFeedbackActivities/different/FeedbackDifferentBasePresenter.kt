@@ -136,12 +136,12 @@ open class FeedbackDifferentBasePresenter(
     }
 
     open fun updateView() {
-        view.showLoading()
+        view.applyLightStatusBar()
         view.initInterface()
-        view.setDescription(queryHeartRateText())
+        view.setHeartRateText(queryHeartRateText())
         val zone = rpe.zone
 
-        view.setProgress(
+        view.setBackgroundGradient(
             ContextCompat.getColor(JOINApplication.appContext, zone.getZoneBackgroundColor()),
             ContextCompat.getColor(JOINApplication.appContext, zone.getZoneAccentColor()),
         )
@@ -149,7 +149,7 @@ open class FeedbackDifferentBasePresenter(
 
         // The tip and hint are shown only when the item has a sport type.
         if (feedbackItem.sportType != null) {
-            view.saveFeedback(
+            view.setRpeDetails(
                 rpe,
                 zone.getZoneRpeTip(JOINApplication.appContext, rpe),
                 zone.getZoneRpeHint(JOINApplication.appContext, rpe)
@@ -173,7 +173,7 @@ open class FeedbackDifferentBasePresenter(
     private fun notifySmartTrainingCompleted() {
         // The broadcast is sent only when the container was launched from smart training. Any
         // other host skips it.
-        val host = view.getActivity6() as? RegularFeedbackContainerActivity
+        val host = view.getHostActivity() as? RegularFeedbackContainerActivity
         if (host?.getLauncherFeature() == FeedbackFlowLauncherHelper.LauncherFeature.SMART_TRAINING) {
             LocalBroadcastManager.getInstance(JOINApplication.appContext)
                 .sendBroadcast(Intent("smartTrainingDetailSideFlowCompletedLB"))
@@ -183,7 +183,7 @@ open class FeedbackDifferentBasePresenter(
     private fun closeScreen(success: Boolean, deleted: Boolean = false) {
         // Outside the container activity, this screen is a pushed fragment and only pops itself. A
         // result status is set only in the container, and deleted takes precedence over success.
-        val isStandalone = view.getActivity6() is RegularFeedbackContainerActivity
+        val isStandalone = view.getHostActivity() is RegularFeedbackContainerActivity
         if (!isStandalone) {
             view.popBackStack()
             return
@@ -203,8 +203,8 @@ open class FeedbackDifferentBasePresenter(
      * closes the screen.
      */
     protected fun submitNewFeedback() {
-        view.setEnabled(false)
-        view.setVisible(true)
+        view.setNextClickable(false)
+        view.setProgressVisible(true)
         DefaultSmartTrainingDataProvider().setDifferentFeedback(
             date,
             rpe,
@@ -216,10 +216,10 @@ open class FeedbackDifferentBasePresenter(
             rideType,
             feedbackItem.isForPlannedActivity,
         ) { _, error ->
-            view.setVisible(false)
+            view.setProgressVisible(false)
             if (error != null) {
-                view.setEnabled(true)
-                view.setHint(error.description)
+                view.setNextClickable(true)
+                view.showErrorDialog(error.description)
                 return@setDifferentFeedback
             }
             notifySmartTrainingCompleted()
@@ -229,8 +229,8 @@ open class FeedbackDifferentBasePresenter(
 
     protected fun submitExistingFeedback() {
         val view = view
-        view.setEnabled(false)
-        view.setVisible(true)
+        view.setNextClickable(false)
+        view.setProgressVisible(true)
         val details = feedbackItem
 
         DefaultSmartTrainingDataProvider().updateFeedback(
@@ -249,10 +249,10 @@ open class FeedbackDifferentBasePresenter(
             rideType = rideType,
             isForPlannedActivity = details.isForPlannedActivity
         ) { response, error ->
-            view.setVisible(false)
+            view.setProgressVisible(false)
             if (error != null) {
-                view.setEnabled(true)
-                view.setHint(error.description)
+                view.setNextClickable(true)
+                view.showErrorDialog(error.description)
                 return@updateFeedback
             }
 
@@ -284,8 +284,8 @@ open class FeedbackDifferentBasePresenter(
         )
     }
 
-    fun hideLoading() {
-        view.hideLoading()
+    fun releaseViews() {
+        view.releaseViews()
     }
 
     /**
@@ -357,12 +357,12 @@ open class FeedbackDifferentBasePresenter(
         val progressRpe = if (value > 1) Rpe(value) else DEFAULT_RPE
         rpe = progressRpe
         val zone = progressRpe.zone
-        view.setRange(
+        view.animateBackground(
             ContextCompat.getColor(JOINApplication.appContext, zone.getZoneBackgroundColor()),
             ContextCompat.getColor(JOINApplication.appContext, zone.getZoneAccentColor())
         )
         if (feedbackItem.sportType != null) {
-            view.saveFeedback(
+            view.setRpeDetails(
                 progressRpe,
                 zone.getZoneRpeTip(JOINApplication.appContext, progressRpe),
                 zone.getZoneRpeHint(JOINApplication.appContext, progressRpe),
@@ -382,18 +382,18 @@ open class FeedbackDifferentBasePresenter(
         // With unsaved changes, closing is left to the view. Otherwise the screen closes with a
         // canceled result.
         when (hasChanges()) {
-            true -> view.close()
+            true -> view.showLeaveWithoutSavingDialog()
             else -> closeScreen(success = false)
         }
     }
 
     fun deleteFeedback() {
-        view.setSaveEnabled(false)
+        view.setDeleteClickable(false)
         DefaultSmartTrainingDataProvider().deleteFeedback(feedbackItem.id) { _, error ->
-            view.setVisible(false)
+            view.setProgressVisible(false)
             if (error != null) {
-                view.setSaveEnabled(true)
-                view.setHint(error.description)
+                view.setDeleteClickable(true)
+                view.showErrorDialog(error.description)
                 return@deleteFeedback
             }
             notifySmartTrainingCompleted()

@@ -21,7 +21,7 @@ class FeedbackDifferentCyclingPresenter(
 
     override val showDuration: Boolean = true
 
-    private val valueText: String
+    private val powerText: String
         get() {
             val power = power
             // Null, zero or negative power shows an empty field instead of a number.
@@ -62,7 +62,7 @@ class FeedbackDifferentCyclingPresenter(
 
     override fun updateView() {
         super.updateView()
-        view?.setValueText(valueText)
+        view?.setPowerText(powerText)
         view?.setTypeText(rideTypeText)
     }
 
@@ -71,7 +71,7 @@ class FeedbackDifferentCyclingPresenter(
      * Each option stores its type and then closes the sheet.
      */
     override fun onAttached() {
-        val activity = view?.getActivity6() ?: return
+        val activity = view?.getHostActivity() ?: return
         val rideTypeBottomSheetDialog = RideTypeOptionsBottomDialog(activity)
         rideTypeBottomSheetDialog.setOptionListeners(
                 onSoloClickListener = View.OnClickListener {
@@ -103,11 +103,11 @@ class FeedbackDifferentCyclingPresenter(
         // Checks run in this order: power range, heart rate, ride type. Only the first failure
         // shows an error.
         if (!isValueInRange()) {
-            view?.showValueError()
+            view?.showPowerError()
             return false
         }
         if (!isHeartRateAcceptable()) {
-            view?.showRequiredError()
+            view?.showHeartRateError()
             return false
         }
         if (rideType == null) {

@@ -196,7 +196,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     }
 
     override fun getKeyboardEditText(): EditText? {
-        // This returns null before onCreateView and after hideLoading has cleared mRootView.
+        // This returns null before onCreateView and after releaseViews has cleared mRootView.
         return mRootView?.findViewById<View>(R.id.T6) as EditText?
     }
 
@@ -240,7 +240,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
      * The presenter is detached before the base class tears the view down.
      */
     override fun onDestroyView() {
-        feedbackDifferentBasePresenter?.hideLoading()
+        feedbackDifferentBasePresenter?.releaseViews()
         super.onDestroyView()
     }
 
@@ -407,11 +407,11 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         rpeSeekBar?.progress = point.value
     }
 
-    override fun setValueText(valueString: String) {
+    override fun setPowerText(valueString: String) {
         description?.setText(valueString)
     }
 
-    override fun setDescription(valueString: String) {
+    override fun setHeartRateText(valueString: String) {
         descriptionOptional?.setText(valueString)
     }
 
@@ -420,12 +420,12 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         typeText?.setPlaceholderColor(ContextCompat.getColor(JOINApplication.appContext, R.color.j))
     }
 
-    override fun setRange(colorFrom: Int, colorTo: Int) {
+    override fun animateBackground(colorFrom: Int, colorTo: Int) {
         // With equal colours it returns without touching the background, so no transition is
         // started.
         if (colorFrom == colorTo) return
 
-        // The current background and the new gradient cross-fade over 100 ms. The next setRange
+        // The current background and the new gradient cross-fade over 100 ms. The next animateBackground
         // call then fades out from this TransitionDrawable.
         val bArray = arrayOfNulls<Drawable>(2)
         bArray[0] = mLayout?.background
@@ -441,10 +441,10 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     }
 
     /**
-     * Unlike setRange, this swaps the background at once, with no transition and no equal-colour
+     * Unlike animateBackground, this swaps the background at once, with no transition and no equal-colour
      * check.
      */
-    override fun setProgress(colorFrom: Int, colorTo: Int) {
+    override fun setBackgroundGradient(colorFrom: Int, colorTo: Int) {
         val gradient = GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 intArrayOf(colorFrom, colorTo))
@@ -452,7 +452,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         mLayout?.background = gradient
     }
 
-    override fun saveFeedback(point: Rpe, title: String, description: String) {
+    override fun setRpeDetails(point: Rpe, title: String, description: String) {
         // The value is formatted with the default locale, so the digits follow the user's locale.
         pointText?.text = String.format(Locale.getDefault(), "%d", point.value)
         nameText?.text = title
@@ -467,15 +467,15 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         bottomNextButton?.isEnabled = enabled
     }
 
-    override fun setEnabled(enabled: Boolean) {
+    override fun setNextClickable(enabled: Boolean) {
         bottomNextButton?.isClickable = enabled
     }
 
-    override fun setSaveEnabled(enabled: Boolean) {
+    override fun setDeleteClickable(enabled: Boolean) {
         saveButton?.isClickable = enabled
     }
 
-    override fun showValueError() {
+    override fun showPowerError() {
         scrollToEditText(description)
         description?.showError(JOINApplication.appContext.getString(R.string.g0))
     }
@@ -485,23 +485,23 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         typeText?.setPlaceholderColor(ContextCompat.getColor(JOINApplication.appContext, R.color.s))
     }
 
-    override fun showRequiredError() {
+    override fun showHeartRateError() {
         scrollToEditText(descriptionOptional)
         descriptionOptional?.showError(JOINApplication.appContext.getString(R.string.U))
     }
 
-    override fun showLoading() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
-    override fun setHint(hint: String?) {
+    override fun showErrorDialog(message: String?) {
         val activity = activity
         if (activity != null) {
             val builder = AlertDialog.Builder(activity)
             builder.setTitle(R.string.y)
-            // With a null hint, a fixed fallback message is shown. Without an activity, nothing is
+            // With a null message, a fixed fallback message is shown. Without an activity, nothing is
             // shown.
-            builder.setMessage(hint ?: JOINApplication.appContext.getString(R.string.A))
+            builder.setMessage(message ?: JOINApplication.appContext.getString(R.string.A))
             builder.setCancelable(true)
             builder.setPositiveButton(R.string.M0, null)
             val alert = builder.create()
@@ -514,7 +514,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
      * nothing until onCreateView runs again. doneText, doneSwitch and extraLayout are not cleared
      * here.
      */
-    override fun hideLoading() {
+    override fun releaseViews() {
         scrollView = null
         mRootView = null
         frameLayout = null
@@ -545,11 +545,11 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         valueText?.showError(getString(R.string.R9, min, max))
     }
 
-    override fun getActivity6(): Activity? {
+    override fun getHostActivity(): Activity? {
         return activity
     }
 
-    override fun setVisible(visible: Boolean) {
+    override fun setProgressVisible(visible: Boolean) {
         progressBar?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
@@ -560,7 +560,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     /**
      * This asks for confirmation first. Only the positive button pops the back stack.
      */
-    override fun close() {
+    override fun showLeaveWithoutSavingDialog() {
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.y)
         builder.setMessage(R.string.f4)

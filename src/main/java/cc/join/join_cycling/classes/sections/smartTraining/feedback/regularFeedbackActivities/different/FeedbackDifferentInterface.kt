@@ -10,28 +10,28 @@ import cc.join.features.base.FragmentWithKeyboardInterface
  */
 interface FeedbackDifferentInterface : FragmentWithKeyboardInterface {
 	fun initInterface()
-	fun close()
-	fun setEnabled(enabled: Boolean)
-	fun setProgress(capacity: Int, progress: Int)
-	fun setRange(minRange: Int, maxRange: Int)
+	fun showLeaveWithoutSavingDialog()
+	fun setNextClickable(enabled: Boolean)
+	fun setBackgroundGradient(fromColor: Int, toColor: Int)
+	fun animateBackground(fromColor: Int, toColor: Int)
 	fun showRangeError(min: Int, max: Int)
-	fun setHint(hint: String?)
-	fun setDescription(description: String)
+	fun showErrorDialog(message: String?)
+	fun setHeartRateText(heartRateText: String)
 	/**
 	 * When this is null, the cycling presenter does not open the ride type sheet.
 	 */
-	fun getActivity6(): Activity?
+	fun getHostActivity(): Activity?
 	fun setNextEnabled(enabled: Boolean)
-	fun showLoading()
-	fun hideLoading()
-	fun setValueText(valueText: String)
+	fun applyLightStatusBar()
+	fun releaseViews()
+	fun setPowerText(powerText: String)
 	fun setTypeText(valueText: String)
-	fun showValueError()
+	fun showPowerError()
 	fun setRpe(rpe: Rpe)
 	fun setDistanceText(distanceText: String)
-	fun setVisible(visible: Boolean)
-	fun setSaveEnabled(saveEnabled: Boolean)
+	fun setProgressVisible(visible: Boolean)
+	fun setDeleteClickable(clickable: Boolean)
 	fun showRideTypeError()
-	fun showRequiredError()
-	fun saveFeedback(rpe: Rpe, progress: String, comments: String)
+	fun showHeartRateError()
+	fun setRpeDetails(rpe: Rpe, name: String, explanation: String)
 }

@@ -27,7 +27,7 @@ class FeedbackDifferentOtherSportPresenter(
      */
     override fun shouldSaveOnKeyboardClose(): Boolean {
         if (!isHeartRateAcceptable()) {
-            view?.showRequiredError()
+            view?.showHeartRateError()
             return false
         }
         return true

@@ -67,7 +67,7 @@ class FeedbackDifferentRowingPresenter(
 			return false
 		}
 		if (!isHeartRateAcceptable()) {
-			view?.showRequiredError()
+			view?.showHeartRateError()
 			return false
 		}
 		return true

@@ -71,7 +71,7 @@ class FeedbackDifferentRunningPresenter(
             return false
         }
         if (!isHeartRateAcceptable()) {
-            view.showRequiredError()
+            view.showHeartRateError()
             return false
         }
         return true
