@@ -48,9 +48,9 @@ open class FeedbackDifferentBasePresenter(
     }
 
     // region Properties
-    private var submitting = false
-    private var confirming = false
-    private var loading = false
+    private var powerInputVisible = false
+    private var rideTypeInputVisible = false
+    private var distanceInputVisible = false
 
     /**
      * The duration is truncated to whole minutes, so 150 seconds becomes 2. A null duration
@@ -183,8 +183,8 @@ open class FeedbackDifferentBasePresenter(
     private fun closeScreen(success: Boolean, deleted: Boolean = false) {
         // Outside the container activity, this screen is a pushed fragment and only pops itself. A
         // result status is set only in the container, and deleted takes precedence over success.
-        val isStandalone = view.getHostActivity() is RegularFeedbackContainerActivity
-        if (!isStandalone) {
+        val isInContainer = view.getHostActivity() is RegularFeedbackContainerActivity
+        if (!isInContainer) {
             view.popBackStack()
             return
         }
@@ -196,7 +196,7 @@ open class FeedbackDifferentBasePresenter(
         view.setTitle2(status)
     }
 
-    open fun onAttached() {}
+    open fun showRideTypeOptions() {}
 
     /**
      * Input stays disabled during the request. It is re-enabled only on error, because success
@@ -228,7 +228,6 @@ open class FeedbackDifferentBasePresenter(
     }
 
     protected fun submitExistingFeedback() {
-        val view = view
         view.setNextClickable(false)
         view.setProgressVisible(true)
         val details = feedbackItem
@@ -313,15 +312,15 @@ open class FeedbackDifferentBasePresenter(
         return heartRate == null || heartRate.toHeartRate() in HeartRate.range
     }
 
-    open fun onTitleChanged(title: String) {}
+    open fun onPowerChanged(value: String) {}
 
-    open fun onInputChanged(value: String) {}
+    open fun onDistanceChanged(value: String) {}
 
-    open fun isLoading(): Boolean = loading
+    open fun isDistanceInputVisible(): Boolean = distanceInputVisible
 
-    open fun isSubmitting(): Boolean = submitting
+    open fun isPowerInputVisible(): Boolean = powerInputVisible
 
-    open fun isConfirming(): Boolean = confirming
+    open fun isRideTypeInputVisible(): Boolean = rideTypeInputVisible
     // endregion
 
     open fun hasChanges(): Boolean {

@@ -48,7 +48,7 @@ class FeedbackDifferentCyclingPresenter(
             }
         }
 
-    override fun onTitleChanged(value: String) {
+    override fun onPowerChanged(value: String) {
         // Any text that is not a whole number, including empty text, clears power to null rather
         // than keeping the last value.
         val power = try {
@@ -67,10 +67,10 @@ class FeedbackDifferentCyclingPresenter(
     }
 
     /**
-     * The ride type sheet opens as soon as the view attaches. With no activity, no sheet is shown.
+     * The ride type sheet opens on each call. With no activity, no sheet is shown.
      * Each option stores its type and then closes the sheet.
      */
-    override fun onAttached() {
+    override fun showRideTypeOptions() {
         val activity = view?.getHostActivity() ?: return
         val rideTypeBottomSheetDialog = RideTypeOptionsBottomDialog(activity)
         rideTypeBottomSheetDialog.setOptionListeners(

@@ -81,7 +81,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
 
         override fun afterTextChanged(editable: Editable) {
             // Leading and trailing spaces are trimmed, so " 12 " reaches the presenter as "12".
-            feedbackDifferentBasePresenter?.onTitleChanged(editable.toString().trim())
+            feedbackDifferentBasePresenter?.onPowerChanged(editable.toString().trim())
 
         }
     }
@@ -107,7 +107,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         }
 
         override fun afterTextChanged(editable: Editable) {
-            feedbackDifferentBasePresenter?.onInputChanged(editable.toString().trim())
+            feedbackDifferentBasePresenter?.onDistanceChanged(editable.toString().trim())
 
         }
     }
@@ -331,7 +331,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         }
 
         continueButton?.setOnClickListener {
-            feedbackDifferentBasePresenter?.onAttached()
+            feedbackDifferentBasePresenter?.showRideTypeOptions()
 
         }
 
@@ -359,15 +359,15 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         }
         extraNeededSeekBar?.setGradientColor(JOINApplication.appContext.getColor(R.color.j))
 
-        typeText?.visibility = if (feedbackDifferentBasePresenter?.isConfirming() ?: false) View.VISIBLE else View.GONE
+        typeText?.visibility = if (feedbackDifferentBasePresenter?.isRideTypeInputVisible() ?: false) View.VISIBLE else View.GONE
         // The type field is shown but cannot be typed into.
         typeText?.setEditTextIsFocusable(false)
         typeText?.setUnderlineViewVisible(true)
 
-        valueText?.visibility = if (feedbackDifferentBasePresenter?.isLoading() ?: false) View.VISIBLE else View.GONE
+        valueText?.visibility = if (feedbackDifferentBasePresenter?.isDistanceInputVisible() ?: false) View.VISIBLE else View.GONE
         valueText?.setTopMessage(feedbackDifferentBasePresenter?.getDistanceLabel(requireContext()) ?: "")
         valueText?.setPlaceholder(feedbackDifferentBasePresenter?.getDistanceSummary(requireContext()) ?: "")
-        description?.visibility = if (feedbackDifferentBasePresenter?.isSubmitting() ?: false) View.VISIBLE else View.GONE
+        description?.visibility = if (feedbackDifferentBasePresenter?.isPowerInputVisible() ?: false) View.VISIBLE else View.GONE
         doWorkoutLayout?.visibility = if (feedbackDifferentBasePresenter?.hasNoResults() ?: false) View.VISIBLE else View.GONE
         extraLayout?.visibility = if (feedbackDifferentBasePresenter?.isEditable() ?: false) View.VISIBLE else View.GONE
         doneSwitch?.isChecked = feedbackDifferentBasePresenter?.isFlagged() ?: false

@@ -34,7 +34,7 @@ class FeedbackDifferentRowingPresenter(
 		}
 
 
-	override fun onInputChanged(value: String) {
+	override fun onDistanceChanged(value: String) {
 		// Input is read as kilometres in metric and as miles otherwise. Text that does not parse
 		// sets distance to null.
 		val distanceValue = value.trim().replace(',', '.').toDoubleOrNull(); val distance = if (FormatUtils.isMetric()) distanceValue?.kilometers else distanceValue?.miles

@@ -34,7 +34,7 @@ class FeedbackDifferentRunningPresenter(
             }
         }
 
-    override fun onInputChanged(value: String) {
+    override fun onDistanceChanged(value: String) {
         // Input is read in the current unit system. Text that does not parse sets distance to
         // null, and the save button is re-evaluated.
         val distanceValue = value.trim().replace(',', '.').toDoubleOrNull(); val distance = if (FormatUtils.isMetric()) distanceValue?.kilometers else distanceValue?.miles
