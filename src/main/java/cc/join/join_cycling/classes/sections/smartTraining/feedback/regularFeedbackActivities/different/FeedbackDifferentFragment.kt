@@ -49,8 +49,8 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     private var infoButton: ShadeImageButton? = null
     private var titleText: TextView? = null
     private var subtitleText: TextView? = null
-    private var description: MaterialEditText? = null
-    private var descriptionOptional: MaterialEditText? = null
+    private var powerEditText: MaterialEditText? = null
+    private var heartRateEditText: MaterialEditText? = null
     private var valueText: MaterialEditText? = null
     private var typeText: MaterialEditText? = null
     private var continueButton: Button? = null
@@ -66,13 +66,13 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     private var frameLayout: ViewGroup? = null
     private var scrollView3Shadow: View? = null
     private var mRootView: View? = null
-    private var saveButton: TextView? = null
+    private var deleteButton: TextView? = null
     private var doWorkoutLayout: RelativeLayout? = null
     private var extraLayout: RelativeLayout? = null
     private var doneText: TextView? = null
     private var doneSwitch: SwitchCompat? = null
 
-    private var descriptionTextWatcher: TextWatcher = object : TextWatcher {
+    private var powerTextWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
 
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
@@ -86,7 +86,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         }
     }
 
-    private var descriptionOptionalTextWatcher: TextWatcher = object : TextWatcher {
+    private var heartRateTextWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
 
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
@@ -211,8 +211,8 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         infoButton = view.findViewById<View>(R.id.j0) as ShadeImageButton?
         titleText = view.findViewById<View>(R.id.If) as TextView?
         subtitleText = view.findViewById<View>(R.id.a3) as TextView?
-        description = view.findViewById<View>(R.id.zb) as MaterialEditText?
-        descriptionOptional = view.findViewById<View>(R.id.L6) as MaterialEditText?
+        powerEditText = view.findViewById<View>(R.id.zb) as MaterialEditText?
+        heartRateEditText = view.findViewById<View>(R.id.L6) as MaterialEditText?
         valueText = view.findViewById<View>(R.id.o3) as MaterialEditText?
         typeText = view.findViewById<View>(R.id.Tc) as MaterialEditText?
         continueButton = view.findViewById<View>(R.id.Uc) as Button?
@@ -227,7 +227,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         progressBar = view.findViewById<View>(R.id.b6) as ProgressBar?
         frameLayout = view.findViewById<View>(R.id.p9) as ViewGroup?
         scrollView3Shadow = view.findViewById<View>(R.id.Rf)
-        saveButton = view.findViewById<View>(R.id.Q2) as TextView?
+        deleteButton = view.findViewById<View>(R.id.Q2) as TextView?
         doWorkoutLayout = view.findViewById<View>(R.id.E0) as RelativeLayout?
         extraLayout = view.findViewById<View>(R.id.af) as RelativeLayout?
         doneText = view.findViewById<View>(R.id.df) as TextView?
@@ -278,20 +278,20 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     private fun setupEditTexts() {
         // Both of these fields accept digits only. Next moves focus from the first field to the
         // second, and Done on the second ends input.
-        description?.editText?.inputType = InputType.TYPE_CLASS_NUMBER
-        description?.setImeOptions(EditorInfo.IME_ACTION_NEXT)
-        descriptionOptional?.editText?.inputType = InputType.TYPE_CLASS_NUMBER
-        descriptionOptional?.setImeOptions(EditorInfo.IME_ACTION_DONE)
+        powerEditText?.editText?.inputType = InputType.TYPE_CLASS_NUMBER
+        powerEditText?.setImeOptions(EditorInfo.IME_ACTION_NEXT)
+        heartRateEditText?.editText?.inputType = InputType.TYPE_CLASS_NUMBER
+        heartRateEditText?.setImeOptions(EditorInfo.IME_ACTION_DONE)
         // Unlike the two fields above, this one also accepts a decimal point.
         valueText?.editText?.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         valueText?.setImeOptions(EditorInfo.IME_ACTION_DONE)
     }
 
     fun initEditTexts() {
-        description?.onFocusChangeListener = focusChangeListener
-        descriptionOptional?.onFocusChangeListener = focusChangeListener
-        description?.setTextWatcher(descriptionTextWatcher)
-        descriptionOptional?.setTextWatcher(descriptionOptionalTextWatcher)
+        powerEditText?.onFocusChangeListener = focusChangeListener
+        heartRateEditText?.onFocusChangeListener = focusChangeListener
+        powerEditText?.setTextWatcher(powerTextWatcher)
+        heartRateEditText?.setTextWatcher(heartRateTextWatcher)
         valueText?.setTextWatcher(distanceTextWatcher)
     }
 
@@ -303,7 +303,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         nameText?.setTypeface(JOINApplication.gothamBookTypeface)
         descText?.setTypeface(JOINApplication.gothamLightTypeface)
         bottomNextButton?.setTypeface(JOINApplication.gothamLightTypeface)
-        saveButton?.setTypeface(JOINApplication.gothamMediumTypeface)
+        deleteButton?.setTypeface(JOINApplication.gothamMediumTypeface)
         doneText?.setTypeface(JOINApplication.gothamLightTypeface)
     }
 
@@ -335,11 +335,11 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
 
         }
 
-        // The save button is visible only in edit mode. Despite its name, it opens the delete
+        // The delete button is visible only in edit mode. It opens the delete
         // confirmation.
-        saveButton?.visibility = if (feedbackDifferentBasePresenter?.isEditing() ?: false) View.VISIBLE else View.GONE
+        deleteButton?.visibility = if (feedbackDifferentBasePresenter?.isEditing() ?: false) View.VISIBLE else View.GONE
 
-        saveButton?.setOnClickListener {
+        deleteButton?.setOnClickListener {
             showDiscardDialog()
         }
 
@@ -367,7 +367,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         valueText?.visibility = if (feedbackDifferentBasePresenter?.isDistanceInputVisible() ?: false) View.VISIBLE else View.GONE
         valueText?.setTopMessage(feedbackDifferentBasePresenter?.getDistanceLabel(requireContext()) ?: "")
         valueText?.setPlaceholder(feedbackDifferentBasePresenter?.getDistanceSummary(requireContext()) ?: "")
-        description?.visibility = if (feedbackDifferentBasePresenter?.isPowerInputVisible() ?: false) View.VISIBLE else View.GONE
+        powerEditText?.visibility = if (feedbackDifferentBasePresenter?.isPowerInputVisible() ?: false) View.VISIBLE else View.GONE
         doWorkoutLayout?.visibility = if (feedbackDifferentBasePresenter?.hasNoResults() ?: false) View.VISIBLE else View.GONE
         extraLayout?.visibility = if (feedbackDifferentBasePresenter?.isEditable() ?: false) View.VISIBLE else View.GONE
         doneSwitch?.isChecked = feedbackDifferentBasePresenter?.isFlagged() ?: false
@@ -408,11 +408,11 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     }
 
     override fun setPowerText(valueString: String) {
-        description?.setText(valueString)
+        powerEditText?.setText(valueString)
     }
 
     override fun setHeartRateText(valueString: String) {
-        descriptionOptional?.setText(valueString)
+        heartRateEditText?.setText(valueString)
     }
 
     override fun setTypeText(valueString: String) {
@@ -452,11 +452,11 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         mLayout?.background = gradient
     }
 
-    override fun setRpeDetails(point: Rpe, title: String, description: String) {
+    override fun setRpeDetails(point: Rpe, title: String, explanation: String) {
         // The value is formatted with the default locale, so the digits follow the user's locale.
         pointText?.text = String.format(Locale.getDefault(), "%d", point.value)
         nameText?.text = title
-        descText?.text = description
+        descText?.text = explanation
     }
 
     /**
@@ -472,12 +472,12 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     }
 
     override fun setDeleteClickable(enabled: Boolean) {
-        saveButton?.isClickable = enabled
+        deleteButton?.isClickable = enabled
     }
 
     override fun showPowerError() {
-        scrollToEditText(description)
-        description?.showError(JOINApplication.appContext.getString(R.string.g0))
+        scrollToEditText(powerEditText)
+        powerEditText?.showError(JOINApplication.appContext.getString(R.string.g0))
     }
 
     override fun showRideTypeError() {
@@ -486,8 +486,8 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     }
 
     override fun showHeartRateError() {
-        scrollToEditText(descriptionOptional)
-        descriptionOptional?.showError(JOINApplication.appContext.getString(R.string.U))
+        scrollToEditText(heartRateEditText)
+        heartRateEditText?.showError(JOINApplication.appContext.getString(R.string.U))
     }
 
     override fun applyLightStatusBar() {
@@ -529,15 +529,15 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         descText = null
         rpeSeekBar = null
         extraNeededSeekBar = null
-        description = null
-        descriptionOptional = null
+        powerEditText = null
+        heartRateEditText = null
         valueText = null
         typeText = null
         continueButton = null
         bottomNextButton = null
         progressBar = null
         doWorkoutLayout = null
-        saveButton = null
+        deleteButton = null
     }
 
     override fun showRangeError(min: Int, max: Int) {
