@@ -64,7 +64,7 @@ class PerformanceTestInfoFragment : BaseFragment(), PerformanceTestInfoInterface
     /**
      * Runs on every resume and only updates the status bar appearance.
      */
-    override fun showLoading() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 

@@ -7,6 +7,6 @@ import cc.join.features.base.NavigationInterface
  */
 interface PerformanceTestInfoInterface : NavigationInterface {
     fun setupViews()
-    fun showLoading()
+    fun applyLightStatusBar()
     fun releaseViews()
 }

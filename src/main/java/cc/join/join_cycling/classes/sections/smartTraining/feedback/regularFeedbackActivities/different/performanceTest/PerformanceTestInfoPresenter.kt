@@ -17,7 +17,7 @@ internal class PerformanceTestInfoPresenter(private val view: PerformanceTestInf
     }
 
     fun onResumed() {
-        view?.showLoading()
+        view?.applyLightStatusBar()
     }
 
     fun onViewReady() {
