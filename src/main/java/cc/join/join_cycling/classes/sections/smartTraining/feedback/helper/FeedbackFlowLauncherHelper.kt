@@ -43,12 +43,11 @@ object FeedbackFlowLauncherHelper {
             // The feedback hasn't been created yet, so use ExternalActivity to fill a new feedback
             val externalActivity = toExternalActivity(feedbackTemplate)
             val extras = mapOf("launcherFeatureKey" to LauncherFeature.TRAINING_HISTORY.ordinal)
-            val extrasJsonArray = externalActivity to extras
             onIntentReady(buildLauncherIntent(
-                extrasJsonArray.first,
+                externalActivity,
                 ExternalActivityFeedbackContainerActivity::class.java,
                 "externalActivityKey",
-                extrasJsonArray.second
+                extras
             ))
         } else {
             // The feedback has already been created or needs to be edited, so use FeedbackItem
@@ -78,12 +77,11 @@ object FeedbackFlowLauncherHelper {
                     "sportTypeKey" to feedback.sportType?.ordinal,
                     "isEditingKey" to true,
                 )
-                val extrasJsonArray = feedbackItem to extras
                 onIntentReady(buildLauncherIntent(
-                    extrasJsonArray.first,
+                    feedbackItem,
                     RegularFeedbackContainerActivity::class.java,
                     "feedbackItemKey",
-                    extrasJsonArray.second
+                    extras
                 ))
             }
         }
