@@ -178,8 +178,8 @@ class ExternalWorkoutsListPresenter(private var mInterface: ExternalWorkoutsList
     override fun getItemViewType(position: Int): Int {
         return when (position) {
             // Only the first row gets view type 0.
-            0 -> 0
-            else -> 1
+            0 -> ExternalWorkoutsListAdapter.VIEW_TYPE_SECTION_HEADER
+            else -> ExternalWorkoutsListAdapter.VIEW_TYPE_DATA
         }
     }
     //endregion
