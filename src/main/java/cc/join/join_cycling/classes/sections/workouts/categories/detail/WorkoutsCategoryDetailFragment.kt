@@ -190,8 +190,8 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoryDetailInt
         overlayLayout?.visibility = View.GONE
     }
 
-    override fun onLoadMore() {
-        viewModel.events().onLoadMore()
+    override fun leave() {
+        viewModel.events().onLeave()
     }
 
     override fun onWorkoutClicked(workoutId: WorkoutId) {
@@ -201,7 +201,7 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoryDetailInt
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.n2, container, false)
         // The presenter is settled before the views are bound and before onViewCreated calls
-        // onAttach.
+        // the presenter.
         createPresenter(savedInstanceState)
         bindViews(root)
         return root
@@ -209,12 +209,12 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoryDetailInt
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.onAttach()
+        presenter?.onViewCreated()
     }
 
     override fun onDestroyView() {
         // This notifies the presenter before the base class tears the view down.
-        presenter?.onCompleted()
+        presenter?.onDestroyView()
         super.onDestroyView()
     }
 
@@ -298,7 +298,7 @@ class WorkoutsCategoryDetailFragment : BaseFragment(), WorkoutsCategoryDetailInt
     }
 
     private fun onBackClicked(view: View) {
-        presenter?.onPause()
+        presenter?.onBackClicked()
     }
 
     private fun onRefreshRequested() {

@@ -14,7 +14,7 @@ interface WorkoutsCategoryDetailInterface {
     fun setProgressVisible(visible: Boolean)
     fun stopRefreshing()
     fun hideOverlay()
-    fun onLoadMore()
+    fun leave()
     fun onWorkoutClicked(workoutId: WorkoutId)
     fun showConfirmDialog()
 }

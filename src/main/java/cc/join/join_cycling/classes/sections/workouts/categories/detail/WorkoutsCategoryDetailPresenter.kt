@@ -46,7 +46,7 @@ class WorkoutsCategoryDetailPresenter(
         view?.updateStatusBar()
     }
 
-    fun onAttach() {
+    fun onViewCreated() {
         view?.setupListeners()
 
         // An overview only exists after a load, so reattaching reuses it instead of fetching
@@ -298,11 +298,11 @@ class WorkoutsCategoryDetailPresenter(
         }
     }
 
-    fun onPause() {
-        view?.onLoadMore()
+    fun onBackClicked() {
+        view?.leave()
     }
 
-    fun onCompleted() {
+    fun onDestroyView() {
         view?.clearViews()
     }
 

@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModel
 import cc.join.WorkoutId
 
 /**
- * The fragment forwards load-more and workout-click calls to events().
+ * The fragment forwards leave and workout-click calls to events().
  */
 abstract class WorkoutsCategoryDetailViewModel : ViewModel() {
     abstract fun events(): Events
 
     interface Events {
-        fun onLoadMore()
+        fun onLeave()
         fun onWorkoutClicked(workoutId: WorkoutId)
     }
 }
