@@ -85,14 +85,14 @@ class WorkoutExplanationFragment: BaseFragment(), WorkoutExplanationInterface {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        presenter?.close()
+        presenter?.onViewCreated()
         observeFeedbackSliderState()
     }
 
     override fun onResume() {
         super.onResume()
 
-        presenter?.selectType()
+        presenter?.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -128,12 +128,12 @@ class WorkoutExplanationFragment: BaseFragment(), WorkoutExplanationInterface {
         binding.bodyTextOne.setText(getString(bodyRes))
     }
 
-    override fun resetSelection() {
+    override fun closeScreen() {
 
         closeFragment(true)
     }
 
-    override fun close() {
+    override fun setUpListeners() {
 
         binding.imageButton.setOnClickListener(::onCloseClicked)
 

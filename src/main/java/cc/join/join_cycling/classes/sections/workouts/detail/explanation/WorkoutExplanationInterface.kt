@@ -3,8 +3,8 @@ package cc.join.join_cycling.classes.sections.workouts.detail.explanation
 import cc.join.features.base.NavigationInterface
 
 internal interface WorkoutExplanationInterface: NavigationInterface {
-    fun resetSelection()
-    fun close()
+    fun closeScreen()
+    fun setUpListeners()
     /**
      * A null type is passed through from WorkoutExplanationPresenter as is.
      */

@@ -8,16 +8,16 @@ internal class WorkoutExplanationPresenter(
     private var type: WorkoutExplanationType? = null
 ): RestorableInterface {
     fun goBack() {
-        view?.resetSelection()
+        view?.closeScreen()
     }
 
-    fun selectType() {
-        view?.resetSelection()
+    fun onResume() {
+        view?.closeScreen()
         view?.showExplanation(type)
     }
 
-    fun close() {
-        view?.close()
+    fun onViewCreated() {
+        view?.setUpListeners()
     }
 
     override fun restoreState(savedInstanceState: Bundle) {
