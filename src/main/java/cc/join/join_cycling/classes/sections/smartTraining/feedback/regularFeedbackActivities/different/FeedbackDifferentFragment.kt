@@ -120,15 +120,15 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     }
 
     private var rpeSeekBarOnSeekBarChangeListener: SeekBar.OnSeekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
-        override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+        override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
 
             // Haptic ticks happen only on user drags. A programmatic change through setRpe(point)
             // still reaches presenter.setRpe below, so the presenter also receives the value it
             // pushed.
-            if (b) {
+            if (fromUser) {
                 seekBar.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
             }
-            feedbackDifferentBasePresenter?.setRpe(i)
+            feedbackDifferentBasePresenter?.setRpe(progress)
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
