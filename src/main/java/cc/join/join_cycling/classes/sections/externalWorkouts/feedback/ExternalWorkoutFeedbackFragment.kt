@@ -236,7 +236,7 @@ class ExternalWorkoutFeedbackFragment: BaseFragment(), ExternalWorkoutFeedbackIn
         }
 
         // Current drawable
-        val drawable1 = rpeSeekBarContainer?.background
+        val currentDrawable = rpeSeekBarContainer?.background
 
         // New drawable
         val fromToGradient = GradientDrawable(
@@ -247,10 +247,10 @@ class ExternalWorkoutFeedbackFragment: BaseFragment(), ExternalWorkoutFeedbackIn
         fromToGradient.cornerRadius = DimensionsUtils.dpToPx(GRADIENT_CORNER_RADIUS).toFloat()
 
         // For a GradientDrawable, current is the drawable itself.
-        val drawable2 = fromToGradient.current
+        val newDrawable = fromToGradient.current
 
         // Create an array of drawables for the transition
-        val transitionDrawables: Array<Drawable?> = arrayOf(drawable1, drawable2)
+        val transitionDrawables: Array<Drawable?> = arrayOf(currentDrawable, newDrawable)
 
         // Create a TransitionDrawable and assign it to the RelativeLayout's background
         val transitionDrawable = TransitionDrawable(transitionDrawables)
