@@ -185,7 +185,7 @@ open class FeedbackFinishedPresenter(
                     return
                 }
                 // Edit mode skips the RPE closeness check. Otherwise, a choice 3 or more levels
-                // away from the stored RPE shows a step screen instead of saving.
+                // away from the stored RPE shows the RPE check dialog instead of saving.
                 val isCorrectRpe: kotlin.Boolean = isEditingMode() || isRpeClose(rpe)
                 if (!isCorrectRpe) {
                     // O7 is shown when the stored RPE is higher than the choice, N7 when it is
