@@ -223,7 +223,7 @@ class AthleticProfileReviewFragment : BaseFragmentWithKeyboard(), AthleticProfil
         }
     }
 
-    override fun applyLightStatusBar() = updateStatusBarAppearance(true).let { Unit }
+    override fun applyLightStatusBar() = updateStatusBarAppearance(true)
 
     override fun showError(message: String?) {
         // No dialog is shown when the fragment is not attached to an activity.
