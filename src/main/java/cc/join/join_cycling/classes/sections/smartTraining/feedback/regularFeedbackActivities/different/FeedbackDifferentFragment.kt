@@ -51,7 +51,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     private var subtitleText: TextView? = null
     private var powerEditText: MaterialEditText? = null
     private var heartRateEditText: MaterialEditText? = null
-    private var valueText: MaterialEditText? = null
+    private var distanceEditText: MaterialEditText? = null
     private var typeText: MaterialEditText? = null
     private var continueButton: Button? = null
     private var mLayout: RelativeLayout? = null
@@ -213,7 +213,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         subtitleText = view.findViewById<View>(R.id.a3) as TextView?
         powerEditText = view.findViewById<View>(R.id.zb) as MaterialEditText?
         heartRateEditText = view.findViewById<View>(R.id.L6) as MaterialEditText?
-        valueText = view.findViewById<View>(R.id.o3) as MaterialEditText?
+        distanceEditText = view.findViewById<View>(R.id.o3) as MaterialEditText?
         typeText = view.findViewById<View>(R.id.Tc) as MaterialEditText?
         continueButton = view.findViewById<View>(R.id.Uc) as Button?
         mLayout = view.findViewById<View>(R.id.Zd) as RelativeLayout?
@@ -283,8 +283,8 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         heartRateEditText?.editText?.inputType = InputType.TYPE_CLASS_NUMBER
         heartRateEditText?.setImeOptions(EditorInfo.IME_ACTION_DONE)
         // Unlike the two fields above, this one also accepts a decimal point.
-        valueText?.editText?.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-        valueText?.setImeOptions(EditorInfo.IME_ACTION_DONE)
+        distanceEditText?.editText?.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+        distanceEditText?.setImeOptions(EditorInfo.IME_ACTION_DONE)
     }
 
     fun initEditTexts() {
@@ -292,7 +292,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         heartRateEditText?.onFocusChangeListener = focusChangeListener
         powerEditText?.setTextWatcher(powerTextWatcher)
         heartRateEditText?.setTextWatcher(heartRateTextWatcher)
-        valueText?.setTextWatcher(distanceTextWatcher)
+        distanceEditText?.setTextWatcher(distanceTextWatcher)
     }
 
     private fun setupTypeface() {
@@ -364,9 +364,9 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         typeText?.setEditTextIsFocusable(false)
         typeText?.setUnderlineViewVisible(true)
 
-        valueText?.visibility = if (feedbackDifferentBasePresenter?.isDistanceInputVisible() ?: false) View.VISIBLE else View.GONE
-        valueText?.setTopMessage(feedbackDifferentBasePresenter?.getDistanceLabel(requireContext()) ?: "")
-        valueText?.setPlaceholder(feedbackDifferentBasePresenter?.getDistanceSummary(requireContext()) ?: "")
+        distanceEditText?.visibility = if (feedbackDifferentBasePresenter?.isDistanceInputVisible() ?: false) View.VISIBLE else View.GONE
+        distanceEditText?.setTopMessage(feedbackDifferentBasePresenter?.getDistanceLabel(requireContext()) ?: "")
+        distanceEditText?.setPlaceholder(feedbackDifferentBasePresenter?.getDistanceSummary(requireContext()) ?: "")
         powerEditText?.visibility = if (feedbackDifferentBasePresenter?.isPowerInputVisible() ?: false) View.VISIBLE else View.GONE
         doWorkoutLayout?.visibility = if (feedbackDifferentBasePresenter?.hasNoResults() ?: false) View.VISIBLE else View.GONE
         extraLayout?.visibility = if (feedbackDifferentBasePresenter?.isEditable() ?: false) View.VISIBLE else View.GONE
@@ -531,7 +531,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
         extraNeededSeekBar = null
         powerEditText = null
         heartRateEditText = null
-        valueText = null
+        distanceEditText = null
         typeText = null
         continueButton = null
         bottomNextButton = null
@@ -541,8 +541,8 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     }
 
     override fun showRangeError(min: Int, max: Int) {
-        scrollToEditText(valueText)
-        valueText?.showError(getString(R.string.R9, min, max))
+        scrollToEditText(distanceEditText)
+        distanceEditText?.showError(getString(R.string.R9, min, max))
     }
 
     override fun getHostActivity(): Activity? {
@@ -554,7 +554,7 @@ class FeedbackDifferentFragment : BaseFragmentWithKeyboard(), FeedbackDifferentI
     }
 
     override fun setDistanceText(value: String) {
-        valueText?.setText(value)
+        distanceEditText?.setText(value)
     }
 
     /**
