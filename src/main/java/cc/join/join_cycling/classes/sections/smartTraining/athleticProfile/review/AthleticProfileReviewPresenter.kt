@@ -107,14 +107,14 @@ abstract class AthleticProfileReviewPresenter(
         this.mInterface?.setOnKeyboardClosedListener(object : OnKeyboardClosedListener {
             override fun onKeyboardClosed() {
                 if (!isPowerValid) {
-                    val appUtil = JOINApplication.appContext
-                    mInterface.showPowerError(appUtil.getString(R.string.g0))
+                    val context = JOINApplication.appContext
+                    mInterface.showPowerError(context.getString(R.string.g0))
                     return
                 }
 
                 if (!isHeartRateValid) {
-                    val appUtil = JOINApplication.appContext
-                    mInterface.showHeartRateError(appUtil.getString(R.string.U))
+                    val context = JOINApplication.appContext
+                    mInterface.showHeartRateError(context.getString(R.string.U))
                     return
                 }
 
