@@ -30,12 +30,12 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
     private var progressBar: ProgressBar? = null
     private var primaryText: TextView? = null
     private var secondaryText: TextView? = null
-    private var detailsLayout: LinearLayout? = null
-    private var extraLayout: LinearLayout? = null
-    private var firstValue: TextView? = null
-    private var secondValue: TextView? = null
-    private var thirdValue: TextView? = null
-    private var fourthValue: TextView? = null
+    private var powerChangeLayout: LinearLayout? = null
+    private var heartRateChangeLayout: LinearLayout? = null
+    private var oldPowerText: TextView? = null
+    private var newPowerText: TextView? = null
+    private var oldHeartRateText: TextView? = null
+    private var newHeartRateText: TextView? = null
     private var confirmText: TextView? = null
     private var skipButton: Button? = null
     private var presenter: AthleticProfilePerformanceChangePresenter? = null
@@ -113,12 +113,12 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
         primaryText?.text = p.getHeaderText()
         secondaryText?.text = p.getActionLabel()
         // A result row the presenter reports as absent is set to GONE, so it takes no space.
-        detailsLayout?.visibility = if (p.hasPowerChange()) View.VISIBLE else View.GONE
-        extraLayout?.visibility = if (p.hasHeartRateChange()) View.VISIBLE else View.GONE
-        firstValue?.text = p.getOldPowerText()
-        secondValue?.text = p.getNewPowerText()
-        thirdValue?.text = p.getOldHeartRateText()
-        fourthValue?.text = p.getNewHeartRateText()
+        powerChangeLayout?.visibility = if (p.hasPowerChange()) View.VISIBLE else View.GONE
+        heartRateChangeLayout?.visibility = if (p.hasHeartRateChange()) View.VISIBLE else View.GONE
+        oldPowerText?.text = p.getOldPowerText()
+        newPowerText?.text = p.getNewPowerText()
+        oldHeartRateText?.text = p.getOldHeartRateText()
+        newHeartRateText?.text = p.getNewHeartRateText()
     }
 
     override fun showError(message: String?) {
@@ -170,12 +170,12 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
         progressBar = null
         secondaryText = null
         primaryText = null
-        detailsLayout = null
-        extraLayout = null
-        firstValue = null
-        secondValue = null
-        thirdValue = null
-        fourthValue = null
+        powerChangeLayout = null
+        heartRateChangeLayout = null
+        oldPowerText = null
+        newPowerText = null
+        oldHeartRateText = null
+        newHeartRateText = null
         confirmText = null
         skipButton = null
     }
@@ -187,12 +187,12 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
         shadowView = root.findViewById(R.id.Rf)
         primaryText = root.findViewById(R.id.If)
         secondaryText = root.findViewById(R.id.a3)
-        detailsLayout = root.findViewById(R.id.S5)
-        extraLayout = root.findViewById(R.id.K6)
-        firstValue = root.findViewById(R.id.Hb)
-        secondValue = root.findViewById(R.id.z9)
-        thirdValue = root.findViewById(R.id.Jb)
-        fourthValue = root.findViewById(R.id.B9)
+        powerChangeLayout = root.findViewById(R.id.S5)
+        heartRateChangeLayout = root.findViewById(R.id.K6)
+        oldPowerText = root.findViewById(R.id.Hb)
+        newPowerText = root.findViewById(R.id.z9)
+        oldHeartRateText = root.findViewById(R.id.Jb)
+        newHeartRateText = root.findViewById(R.id.B9)
         confirmText = root.findViewById(R.id.n3)
         skipButton = root.findViewById(R.id.Lg)
         progressBar = root.findViewById(R.id.b6)
@@ -204,13 +204,13 @@ class AthleticProfilePerformanceChangeFragment : BaseFragment(), AthleticProfile
     private fun applyTypefaces() {
         val rv = rootView
         rv?.findViewById<TextView>(R.id.Fb)?.typeface = JOINApplication.gothamMediumTypeface
-        firstValue?.typeface = JOINApplication.gothamLightTypeface
+        oldPowerText?.typeface = JOINApplication.gothamLightTypeface
         rv?.findViewById<TextView>(R.id.x9)?.typeface = JOINApplication.gothamMediumTypeface
-        secondValue?.typeface = JOINApplication.gothamLightTypeface
+        newPowerText?.typeface = JOINApplication.gothamLightTypeface
         rv?.findViewById<TextView>(R.id.Ib)?.typeface = JOINApplication.gothamMediumTypeface
-        thirdValue?.typeface = JOINApplication.gothamLightTypeface
+        oldHeartRateText?.typeface = JOINApplication.gothamLightTypeface
         rv?.findViewById<TextView>(R.id.A9)?.typeface = JOINApplication.gothamMediumTypeface
-        fourthValue?.typeface = JOINApplication.gothamLightTypeface
+        newHeartRateText?.typeface = JOINApplication.gothamLightTypeface
         rv?.findViewById<TextView>(R.id.Gb)?.typeface = JOINApplication.gothamLightTypeface
         rv?.findViewById<TextView>(R.id.y9)?.typeface = JOINApplication.gothamLightTypeface
         primaryText?.typeface = JOINApplication.gothamLightTypeface
