@@ -230,7 +230,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 		if (!workoutZones.isNullOrEmpty()) {
 			// The limit type of the first zone alone picks the icon for the whole zones section.
 			val firstLimits = workoutZones.first().limits
-			val pair = when(firstLimits.type) {
+			val iconAndTitle = when(firstLimits.type) {
 				LegacyWorkoutScoreAnalysis.ZoneLimitsType.POWER -> R.drawable.q
 				LegacyWorkoutScoreAnalysis.ZoneLimitsType.HEARTRATE -> R.drawable.n
 				LegacyWorkoutScoreAnalysis.ZoneLimitsType.SPEED ->  R.drawable.p
@@ -240,11 +240,11 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 			val zoneInfos = workoutZones.sortedByDescending { it.zone?.ordinal }.map { workoutZone -> zoneExecutionInfo(workoutZone) }
 			// With a workout score the zones title is jc, otherwise the lc string paired with the
 			// icon.
-			val title = if (hasWorkoutScore()) R.string.jc else pair.second
+			val title = if (hasWorkoutScore()) R.string.jc else iconAndTitle.second
 			view?.showZonesAnalysis(
 					WorkoutScoreZonesAnalysisView.Info(
 							title,
-							pair.first,
+							iconAndTitle.first,
 							zoneInfos
 					)
 			)
