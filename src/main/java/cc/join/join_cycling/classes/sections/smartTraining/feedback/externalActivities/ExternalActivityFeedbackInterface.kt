@@ -23,5 +23,5 @@ interface ExternalActivityFeedbackInterface : NavigationInterface {
      */
     fun animateBackground(@ColorInt from: Int, @ColorInt to: Int)
     fun setBackgroundGradient(@ColorInt start: Int, @ColorInt end: Int)
-    fun setRpeDetails(levelType: Rpe, title: String, message: String)
+    fun setRpeDetails(rpe: Rpe, name: String, explanation: String)
 }
