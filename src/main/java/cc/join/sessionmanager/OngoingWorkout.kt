@@ -22,7 +22,7 @@ class OngoingWorkout(
      * Sums the intervals before intervalIndex plus intervalElapsed, e.g. 60 s and 120 s intervals
      * at index 1 with 30 s in gives 90 s.
      */
-    fun getRemainingDuration(): Duration {
+    fun getWorkoutOffset(): Duration {
         return (expandedIntervals.take(intervalIndex).sumOf { it.duration.inWholeMilliseconds } + intervalElapsed.inWholeMilliseconds).toDuration(DurationUnit.MILLISECONDS)
     }
 

@@ -77,7 +77,7 @@ class SessionRecorder(
 
             saveSample(
                 workout.elapsed,
-                workout.getRemainingDuration(),
+                workout.getWorkoutOffset(),
                 data.cadence,
                 data.power,
                 data.heartRate
@@ -116,11 +116,11 @@ class SessionRecorder(
         }
     }
 
-    private suspend fun saveSample(workoutElapsed: Duration, workoutRemainingDuration: Duration, cadence: Cadence?, power: Power?, heartRate: HeartRate?) {
+    private suspend fun saveSample(workoutElapsed: Duration, workoutOffset: Duration, cadence: Cadence?, power: Power?, heartRate: HeartRate?) {
         sessionSampleRepository.saveSample(
             SessionSampleRepository.Sample(
                 toSeconds(workoutElapsed),
-                toSeconds(workoutRemainingDuration),
+                toSeconds(workoutOffset),
                 cadence,
                 power,
                 heartRate

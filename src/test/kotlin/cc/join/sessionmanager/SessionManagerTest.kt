@@ -75,7 +75,7 @@ class SessionManagerTest {
         val saved = OngoingWorkout(20.seconds, 1, 5.seconds, listOf(interval(60), interval(30)))
         val resumed = SessionManager(saved, saved.expandedIntervals, timer)
         assertEquals(SessionStatus.Paused, runBlocking { resumed.statusFlow.first() })
-        assertEquals(65.seconds, saved.getRemainingDuration())
+        assertEquals(65.seconds, saved.getWorkoutOffset())
         assertEquals("190..210w", interval(1).powerRange.toString())
     }
 }
