@@ -194,7 +194,7 @@ class DefaultDevicesViewModel(
         dataSourceInteractor.deselect(dataSource)
     }
 
-    override fun stopScan() {
+    override fun enableBluetooth() {
         bluetoothStatusInteractor.enableBluetooth()
     }
 

@@ -142,7 +142,7 @@ internal fun DevicesScreen(
             Box(
                 modifier = Modifier
                     .padding(end = 16.dp)
-                    .clickable { model.stopScan() }
+                    .clickable { model.enableBluetooth() }
             ) {
                 // The spinner shows while Bluetooth is on; otherwise the Bluetooth-disabled icon
                 // takes its place.
@@ -163,7 +163,7 @@ internal fun DevicesScreen(
                 hideHeader = state.isBluetoothEnabled,
                 onConnectedItemClick = { model.selectDataSource(it) },
                 onConnectedItemSelect = { model.deselectDataSource(it) },
-                onRefreshClick = { model.stopScan() }
+                onEnableBluetoothClick = { model.enableBluetooth() }
             )
             androidx.compose.animation.AnimatedVisibility(
                 modifier = Modifier
@@ -207,7 +207,7 @@ private fun DataSourceListView(
     hideHeader: Boolean,
     onConnectedItemClick: (Connected) -> Unit,
     onConnectedItemSelect: (Connected) -> Unit,
-    onRefreshClick: () -> Unit
+    onEnableBluetoothClick: () -> Unit
 ) {
     LazyColumn(
         modifier = modifier,
@@ -233,7 +233,7 @@ private fun DataSourceListView(
                     )
                     PrimaryButton(
                         modifier = Modifier.align(Alignment.CenterHorizontally),
-                        onClick = onRefreshClick,
+                        onClick = onEnableBluetoothClick,
                         content = buttonTextLambda
                     )
                 }

@@ -72,7 +72,7 @@ abstract class DevicesViewModel : ViewModel() {
 
     abstract fun setSelectedDeviceIds(selectedDeviceIds: List<DeviceId>)
 
-    abstract fun stopScan()
+    abstract fun enableBluetooth()
 
     abstract fun cancelScan()
 

@@ -54,7 +54,7 @@ internal class PreviewDevicesViewModel(
         // Not implemented for preview
     }
 
-    override fun stopScan() {
+    override fun enableBluetooth() {
         // Not implemented for preview
     }
 
