@@ -73,8 +73,8 @@ class DefaultDevicesViewModel(
                         DeviceCategory.Cadence
                     ),
                     deviceDisconnector = object : DeviceDisconnector {
-                        override fun disconnectDevices(deviceIds: List<DeviceId>) {
-                            appComponent.dataSourceScanner.disconnectInactiveDevices(deviceIds)
+                        override fun disconnectInactiveDevices(activeDeviceIds: List<DeviceId>) {
+                            appComponent.dataSourceScanner.disconnectInactiveDevices(activeDeviceIds)
                         }
                     }
                 )
@@ -140,7 +140,7 @@ class DefaultDevicesViewModel(
      * A single coroutine records the devices one after another in list order. If viewModelScope is
      * cancelled, any devices not yet recorded are skipped.
      */
-    override fun connectDataSources(dataSources: List<DataSources.Connected.Selected>) {
+    override fun recordSessionDevices(dataSources: List<DataSources.Connected.Selected>) {
         viewModelScope.launch {
             dataSources.forEach {
                 sessionDevicesRecorder.recordDevice(it.toSessionDevice())
@@ -148,8 +148,8 @@ class DefaultDevicesViewModel(
         }
     }
 
-    override fun setSelectedDeviceIds(selectedDeviceIds: List<DeviceId>) {
-        deviceDisconnector.disconnectDevices(selectedDeviceIds)
+    override fun disconnectUnselectedDevices(selectedDeviceIds: List<DeviceId>) {
+        deviceDisconnector.disconnectInactiveDevices(selectedDeviceIds)
     }
 
     override fun selectDataSource(dataSource: DataSources.Connected) {
@@ -160,7 +160,7 @@ class DefaultDevicesViewModel(
      * Rower takes precedence over Power, and Power over HeartRate. An empty list, or one with
      * neither kind, stores HeartRate.
      */
-    override fun disconnectDataSources(dataSources: List<DataSources.Connected.Selected>) {
+    override fun setTrainBySetting(dataSources: List<DataSources.Connected.Selected>) {
         val hasRowerDataSource =
             dataSources.firstOrNull { it.dataSource is RowerDataSource } != null
         val hasPowerDataSource =
@@ -231,7 +231,7 @@ class DefaultDevicesViewModel(
      * This only logs: the first source of each type, or null when there is none. Rower sources are
      * not listed.
      */
-    override fun selectDevices(selected: List<DataSources.Connected.Selected>) {
+    override fun logSelectedDevices(selected: List<DataSources.Connected.Selected>) {
         val sources = selected.map { it.dataSource }
         val power = sources.find { it is PowerDataSource }?.name
         val cadence = sources.find { it is CadenceDataSource }?.name

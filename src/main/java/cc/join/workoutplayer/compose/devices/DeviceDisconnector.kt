@@ -6,5 +6,5 @@ import cc.join.DeviceId
  * Because this is a fun interface, callers can supply a lambda instead of an object expression.
  */
 fun interface DeviceDisconnector {
-    fun disconnectDevices(deviceIds: List<DeviceId>)
+    fun disconnectInactiveDevices(activeDeviceIds: List<DeviceId>)
 }

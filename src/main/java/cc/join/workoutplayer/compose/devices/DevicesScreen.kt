@@ -104,8 +104,8 @@ fun ConnectDevicesScreen(
     DevicesScreen(
         onBackClick = onBackClick,
         onSelectionConfirmed = { devices ->
-            model.selectDevices(devices)
-            model.disconnectDataSources(devices)
+            model.logSelectedDevices(devices)
+            model.setTrainBySetting(devices)
             onStartWorkoutClick.invoke()
         },
         title = stringResource(R.string.start_workout),
@@ -129,8 +129,8 @@ internal fun DevicesScreen(
             model.cancelScan()
             // Reads the state as it is at disposal, so the selection made while on the screen is
             // what gets stored.
-            val dataSources = state.selectedDataSources.map { it.dataSource.deviceId }
-            model.setSelectedDeviceIds(dataSources)
+            val selectedDeviceIds = state.selectedDataSources.map { it.dataSource.deviceId }
+            model.disconnectUnselectedDevices(selectedDeviceIds)
         }
     }
     Column {
@@ -162,7 +162,7 @@ internal fun DevicesScreen(
                 dataSourcesMap = state.dataSourceMap,
                 hideHeader = state.isBluetoothEnabled,
                 onConnectedItemClick = { model.selectDataSource(it) },
-                onConnectedItemSelect = { model.deselectDataSource(it) },
+                onConnectedItemDeselect = { model.deselectDataSource(it) },
                 onEnableBluetoothClick = { model.enableBluetooth() }
             )
             androidx.compose.animation.AnimatedVisibility(
@@ -188,9 +188,9 @@ internal fun DevicesScreen(
                     modifier = Modifier.padding(32.dp),
                     onClick = {
                         val selectedItems = state.dataSourceMap.values.flatten().filterIsInstance<Selected>()
-                        model.connectDataSources(state.selectedDataSources)
+                        model.recordSessionDevices(state.selectedDataSources)
                         val ids = selectedItems.map { it.dataSource.deviceId }
-                        model.setSelectedDeviceIds(ids)
+                        model.disconnectUnselectedDevices(ids)
                         onSelectionConfirmed.invoke(state.selectedDataSources)
                     },
                     content = { Text(text = title) }
@@ -206,7 +206,7 @@ private fun DataSourceListView(
     dataSourcesMap: Map<DeviceCategory, List<DataSources>>,
     hideHeader: Boolean,
     onConnectedItemClick: (Connected) -> Unit,
-    onConnectedItemSelect: (Connected) -> Unit,
+    onConnectedItemDeselect: (Connected) -> Unit,
     onEnableBluetoothClick: () -> Unit
 ) {
     LazyColumn(
@@ -251,7 +251,7 @@ private fun DataSourceListView(
                     modifier = Modifier.padding(bottom = 16.dp),
                     item = connected[index].dataSourceItem(),
                     onSelectClick = { onConnectedItemClick(connected[index]) },
-                    onUnselectClick = { onConnectedItemSelect(connected[index]) }
+                    onUnselectClick = { onConnectedItemDeselect(connected[index]) }
                 )
             }
             items(connecting.size) { index ->

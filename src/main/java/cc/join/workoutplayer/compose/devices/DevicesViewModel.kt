@@ -58,19 +58,19 @@ abstract class DevicesViewModel : ViewModel() {
 
     abstract val state: StateFlow<State>
 
-    abstract fun connectDataSources(dataSources: List<DataSources.Connected.Selected>)
+    abstract fun recordSessionDevices(dataSources: List<DataSources.Connected.Selected>)
 
-    abstract fun disconnectDataSources(dataSources: List<DataSources.Connected.Selected>)
+    abstract fun setTrainBySetting(dataSources: List<DataSources.Connected.Selected>)
 
     abstract fun selectDataSource(dataSource: DataSources.Connected)
 
-    abstract fun selectDevices(selected: List<DataSources.Connected.Selected>)
+    abstract fun logSelectedDevices(selected: List<DataSources.Connected.Selected>)
 
     abstract fun deselectDataSource(dataSource: DataSources.Connected)
 
     abstract fun startScan()
 
-    abstract fun setSelectedDeviceIds(selectedDeviceIds: List<DeviceId>)
+    abstract fun disconnectUnselectedDevices(selectedDeviceIds: List<DeviceId>)
 
     abstract fun enableBluetooth()
 

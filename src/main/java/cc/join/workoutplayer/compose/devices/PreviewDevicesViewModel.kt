@@ -22,11 +22,11 @@ internal class PreviewDevicesViewModel(
             return MutableStateFlow(State(dataSources, isBluetoothEnabled))
         }
 
-    override fun connectDataSources(dataSources: List<DataSources.Connected.Selected>) {
+    override fun recordSessionDevices(dataSources: List<DataSources.Connected.Selected>) {
         // Not implemented for preview
     }
 
-    override fun disconnectDataSources(dataSources: List<DataSources.Connected.Selected>) {
+    override fun setTrainBySetting(dataSources: List<DataSources.Connected.Selected>) {
         // Not implemented for preview
     }
 
@@ -34,7 +34,7 @@ internal class PreviewDevicesViewModel(
         // Not implemented for preview
     }
 
-    override fun selectDevices(selected: List<DataSources.Connected.Selected>) {
+    override fun logSelectedDevices(selected: List<DataSources.Connected.Selected>) {
         // Not implemented for preview
     }
 
@@ -50,7 +50,7 @@ internal class PreviewDevicesViewModel(
         // Not implemented for preview
     }
 
-    override fun setSelectedDeviceIds(selectedDeviceIds: List<cc.join.DeviceId>) {
+    override fun disconnectUnselectedDevices(selectedDeviceIds: List<cc.join.DeviceId>) {
         // Not implemented for preview
     }
 
