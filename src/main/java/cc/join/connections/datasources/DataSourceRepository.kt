@@ -3,7 +3,7 @@ package cc.join.connections.datasources
 import cc.join.connections.peripherals.Peripheral
 
 interface DataSourceRepository {
-    fun addPeripheral(peripheral: Peripheral)
+    fun removePeripheral(peripheral: Peripheral)
     /**
      * Data sources are added and removed together with the peripheral they belong to.
      */

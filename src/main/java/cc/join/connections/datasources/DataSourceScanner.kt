@@ -224,7 +224,7 @@ class DataSourceScanner(
 
         return Cancellable {
             cancellable.cancel()
-            dataSourceRepository.addPeripheral(peripheral)
+            dataSourceRepository.removePeripheral(peripheral)
         }
     }
 

@@ -43,7 +43,7 @@ class MemoryAvailableDataSourcesProvider(private val initialDataSources: Iterabl
         lastDataSources = dataSources
     }
 
-    override fun addPeripheral(peripheral: Peripheral) {
+    override fun removePeripheral(peripheral: Peripheral) {
         // Drops any sources recorded for this peripheral, so it starts again with none.
         dataSourcesByPeripheral.remove(peripheral)
         notifyListeners()
