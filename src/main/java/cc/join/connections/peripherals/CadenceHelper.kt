@@ -21,17 +21,11 @@ class CadenceHelper(private val onCadenceUpdate: (Cadence) -> Unit) {
                 checkNotNull(lastEventTime) { "Crank event time changed to null during computation" }
                 checkNotNull(lastRevolutions) { "Cumulative crank revolutions changed to null during computation" }
 
-                val cr2 = currentRevolutions
-                val lr2 = lastRevolutions!!
-
-                val et2 = timingValue
-                val le2 = lastEventTime!!
-
                val cadence = CadenceCalculator.calculateCadence(
-                    current = cr2,
-                    previous = lr2,
-                    currentTime = et2,
-                    previousTime = le2,
+                    current = currentRevolutions,
+                    previous = lastRevolutions!!,
+                    currentTime = timingValue,
+                    previousTime = lastEventTime!!,
                 )
 
                 // The baseline advances only after a cadence is computed.
