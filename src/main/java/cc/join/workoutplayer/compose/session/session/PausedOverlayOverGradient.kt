@@ -12,7 +12,7 @@ import cc.join.ui.theme.widgets.horizontalGradientBrushFor
  * Fills the area with the Endurance zone gradient. PausedOverlay comes second, so in a stacking
  * parent it draws over the gradient.
  */
-internal val sessionScreenLambda4: @Composable (() -> Unit) =  @Composable {
+internal val pausedOverlayOverGradient: @Composable (() -> Unit) =  @Composable {
         Spacer(
             Modifier
                 .fillMaxSize()

@@ -7,6 +7,6 @@ import cc.join.workoutplayer.compose.session.erg.ErgModeToggle
 /**
  * Content for an animated-visibility block that shows the erg mode toggle.
  */
-internal val sessionScreenLambda1: @Composable AnimatedVisibilityScope.() -> Unit =  @Composable {
+internal val ergModeToggleContent: @Composable AnimatedVisibilityScope.() -> Unit =  @Composable {
                     ErgModeToggle()
                 }

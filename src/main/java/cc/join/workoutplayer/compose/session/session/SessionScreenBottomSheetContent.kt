@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 /** Bottom-sheet body. Captures scaffoldState/maxHeight. */
 @OptIn(ExperimentalMaterial3Api::class)
-internal class BottomSheetContentLambda(
+internal class SessionScreenBottomSheetContent(
   private val scaffoldState: BottomSheetScaffoldState,
   private val width: Dp,
   private val maxHeight: Dp,

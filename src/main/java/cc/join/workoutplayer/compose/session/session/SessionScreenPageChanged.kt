@@ -2,7 +2,7 @@ package cc.join.workoutplayer.compose.session.session
 
 import androidx.compose.runtime.MutableState
 
-internal class IndexChangedLambda(
+internal class SessionScreenPageChanged(
   private val state: MutableState<Boolean>,
 ) : (Int) -> Unit {
   override operator fun invoke(

@@ -5,7 +5,7 @@ import androidx.compose.material3.SheetValue
 
 /** True for every sheet value except [SheetValue.Hidden]. */
 @OptIn(ExperimentalMaterial3Api::class)
-internal object ScaffoldStateLambda : (SheetValue) -> Boolean {
+internal object SessionScreenSheetVisible : (SheetValue) -> Boolean {
   /**
    * Hidden is the only value that returns false. Expanded and PartiallyExpanded both return true.
    */

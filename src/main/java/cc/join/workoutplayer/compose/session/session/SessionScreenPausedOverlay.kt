@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /** Paused overlay body. Captures the callbacks/model. */
-internal class AnimatedContentLambda(
+internal class SessionScreenPausedOverlay(
   private val onDismiss: () -> Unit,
   private val model: SessionScreenViewModel,
 ) {

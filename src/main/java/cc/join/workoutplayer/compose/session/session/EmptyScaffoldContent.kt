@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
 /**
  * Receives the content padding but emits no content.
  */
-internal val sessionScreenLambda2: @Composable ((PaddingValues) -> Unit) =  @Composable {
+internal val emptyScaffoldContent: @Composable ((PaddingValues) -> Unit) =  @Composable {
         }

@@ -5,7 +5,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 
-internal class SessionScreenDensityLambda(
+internal class SessionScreenUpdateSize(
   private val density: Density,
   private val state: MutableState<Dp>,
 ) : (LayoutCoordinates) -> Unit {

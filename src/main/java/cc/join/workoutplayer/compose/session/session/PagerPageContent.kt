@@ -12,7 +12,7 @@ import cc.join.workoutplayer.compose.session.datafields.dataFieldsPage
  * Page 0 shows the data fields and page 1 the bias page, both padded 16 dp. Any other page index
  * renders nothing, so the pager should have two pages.
  */
-internal val sessionScreenLambda3: @Composable (PagerScope.(Int) -> Unit) =  @Composable {
+internal val pagerPageContent: @Composable (PagerScope.(Int) -> Unit) =  @Composable {
                 page ->
                 when (page) {
                     0 -> {

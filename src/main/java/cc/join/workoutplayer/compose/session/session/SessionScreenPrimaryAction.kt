@@ -1,6 +1,6 @@
 package cc.join.workoutplayer.compose.session.session
 
-internal class PrimaryActionLambda(
+internal class SessionScreenPrimaryAction(
   private val model: SessionScreenViewModel,
 ) : () -> Unit {
   override operator fun invoke() {

@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import cc.join.workoutplayer.compose.session.countdown.CountDownView
 
 /** Countdown overlay body. Captures the model. */
-internal class CountDownLambda(
+internal class SessionScreenCountDown(
   private val model: SessionScreenViewModel,
 ) {
   /** Countdown overlay body. */
