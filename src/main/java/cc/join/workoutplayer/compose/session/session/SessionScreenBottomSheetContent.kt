@@ -31,7 +31,7 @@ internal class SessionScreenBottomSheetContent(
   fun ColumnScope.content() {
     val scaffoldState = scaffoldState
     // Read during composition and only drives how UpcomingParts draws. The toggle does not use it.
-    val expanded = scaffoldState.bottomSheetState.e() == SheetValue.Expanded
+    val expanded = scaffoldState.bottomSheetState.currentValue == SheetValue.Expanded
     // The max width is maxHeight capped at 480.dp. For example, a maxHeight of 600.dp gives a max
     // of 480.dp.
     UpcomingParts(
@@ -43,8 +43,8 @@ internal class SessionScreenBottomSheetContent(
         scope.launch {
           // Reads the sheet value again when the coroutine runs, so the direction follows the
           // current state and not a stale composed value.
-          if (scaffoldState.bottomSheetState.e() == SheetValue.Expanded) scaffoldState.bottomSheetState.m()
-          else scaffoldState.bottomSheetState.c()
+          if (scaffoldState.bottomSheetState.currentValue == SheetValue.Expanded) scaffoldState.bottomSheetState.partialExpand()
+          else scaffoldState.bottomSheetState.expand()
         }
       },
     )

@@ -20,7 +20,7 @@ internal class SessionScreenCountDown(
     // The background is 95% opaque, so the session behind it barely shows. The model is told when
     // the countdown finishes, which is how it moves on.
     CountDownView(
-      modifier = Modifier.fillMaxSize().background(Color.Companion.a().copy(alpha = 0.95f)),
+      modifier = Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.95f)),
       onComplete = { model.onCountDownComplete() },
     )
   }
