@@ -29,7 +29,6 @@ internal class SessionScreenBottomSheetContent(
   @OptIn(ExperimentalMaterial3Api::class)
   @Composable
   fun ColumnScope.content() {
-    val scaffoldState = scaffoldState
     // Read during composition and only drives how UpcomingParts draws. The toggle does not use it.
     val expanded = scaffoldState.bottomSheetState.currentValue == SheetValue.Expanded
     // The max width is maxHeight capped at 480.dp. For example, a maxHeight of 600.dp gives a max

@@ -16,7 +16,6 @@ internal class SessionScreenCountDown(
   /** Countdown overlay body. */
   @Composable
   fun AnimatedVisibilityScope.content() {
-    val model = model
     // The background is 95% opaque, so the session behind it barely shows. The model is told when
     // the countdown finishes, which is how it moves on.
     CountDownView(

@@ -13,8 +13,6 @@ internal class SessionScreenPausedOverlay(
   /** Paused overlay body. */
   @Composable
   fun AnimatedVisibilityScope.content() {
-    val onDismiss = onDismiss
-    val model = model
     // Resume only calls onDismiss and leaves the model alone. Restart and quit both go through the
     // model.
     PausedOverlay(
