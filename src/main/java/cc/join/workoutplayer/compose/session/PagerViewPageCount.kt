@@ -3,7 +3,7 @@ package cc.join.workoutplayer.compose.session
 /**
  * Supplier that returns the constant 2 on every call.
  */
-private object PagerViewPagerState : () -> Int {
+private object PagerViewPageCount : () -> Int {
     override fun invoke(): Int {
         return 2
     }
