@@ -21,11 +21,9 @@ private fun ActiveDataSourcesProvider.controllableDeviceAsFlow(): Flow<Controlla
                                                  heartRateDataSource,
                                                  controllableDataSource,
                                                  rowerDataSource ->
-            val element: ControllableDataSource? = controllableDataSource
-
             // trySend does not suspend inside the callback. A value is dropped if the channel
             // cannot take it.
-            trySend(element)
+            trySend(controllableDataSource)
         }
 
         // Keeps the flow open until the collector stops, then ends the observation.
