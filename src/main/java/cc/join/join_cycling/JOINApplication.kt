@@ -234,7 +234,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
     }
 
     private inner class WorkoutPlayerApplicationListener: WorkoutPlayerComponent.Events {
-        override fun onWorkoutStarted() {
+        override fun onStravaSetupRequired() {
             // Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required for
             // startActivity to succeed.
             val intent = Intent(appContext, StravaAuthContainerActivity::class.java)
@@ -242,7 +242,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
             startActivity(intent)
         }
 
-        override fun onWorkoutStopped() {
+        override fun onUploadStarted() {
             manager.trackEvent(WorkoutPlayerEvents.SummaryPageLoad)
         }
 
@@ -276,7 +276,7 @@ class JOINApplication : MultiDexApplication(), WorkoutPlayerComponentProvider, B
             } catch (e: Exception) {
             }
 
-            // Same NEW_TASK requirement as in onWorkoutStarted.
+            // Same NEW_TASK requirement as in onStravaSetupRequired.
             val intent = Intent(appContext, ExternalActivityFeedbackContainerActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("externalActivityKey", externalActivityJson)

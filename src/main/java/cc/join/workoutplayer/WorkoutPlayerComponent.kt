@@ -85,9 +85,9 @@ class WorkoutPlayerComponent(
     internal val notificationHelper = NotificationHelper(applicationContext, 9804)
 
     interface Events {
-        fun onWorkoutStarted()
+        fun onStravaSetupRequired()
 
-        fun onWorkoutStopped()
+        fun onUploadStarted()
 
         fun onWorkoutCompleted(
             activityId: ActivityId,

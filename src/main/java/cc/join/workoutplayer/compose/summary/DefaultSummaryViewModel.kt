@@ -225,11 +225,11 @@ class DefaultSummaryViewModel(
                     SharedPreferencesStravaNotificationRepository.create(component.context),
                     object: Events {
                         override fun onStravaSetupRequired() {
-                            component.listener.onWorkoutStarted()
+                            component.listener.onStravaSetupRequired()
                         }
 
                         override fun onUploadStarted() {
-                            component.listener.onWorkoutStopped()
+                            component.listener.onUploadStarted()
                         }
                     }
                 )
