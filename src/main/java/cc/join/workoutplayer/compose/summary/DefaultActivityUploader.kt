@@ -106,13 +106,10 @@ internal class DefaultActivityUploader(
             sessionDevicesProvider = object : SessionDevicesProvider {
                 private fun List<SessionDevice>.toConfigurationDevices() =
                     map {
-                        val id = it.id
-                        val name = it.name
-                        val type = it.deviceType.label
                         ActivityUploadService.ConfigurationDevice(
-                            id = id,
-                            name = name,
-                            deviceType = type,
+                            id = it.id,
+                            name = it.name,
+                            deviceType = it.deviceType.label,
                         )
                     }
 

@@ -15,8 +15,7 @@ internal class DefaultStravaStatusProvider(
             is ApiResponse.Failure,
             -> StravaStatusProvider.StravaStatusResult.NetworkError
             is ApiResponse.Success -> {
-                val response = httpResponse.data
-                with(response.strava) {
+                with(httpResponse.data.strava) {
                     var result: StravaStatusProvider.StravaStatusResult
 
                     // Being disconnected takes priority over the capability state. Any state other
