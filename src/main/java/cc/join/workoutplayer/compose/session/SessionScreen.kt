@@ -263,7 +263,7 @@ fun SessionScreen(
             // confirmed abort stops the workout.
             PausedOverlay(
                 onResume = onSettingsClick,
-                onFinish = { sessionViewModel.finishInterval() },
+                onFinish = { sessionViewModel.resumeSession() },
                 onAbort = { sessionViewModel.stopWorkout() }
             )
         }

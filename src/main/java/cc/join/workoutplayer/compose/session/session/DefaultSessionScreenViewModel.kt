@@ -135,7 +135,7 @@ internal class DefaultSessionScreenViewModel(
      * This also serves as the start action: before the first startSession, replacingCancellable
      * holds nothing.
      */
-    override fun finishInterval() {
+    override fun resumeSession() {
         sessionManager.resume()
         // Start the session if nothing is running yet
         if(replacingCancellable.current == null) {

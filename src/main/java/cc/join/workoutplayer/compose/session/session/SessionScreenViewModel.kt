@@ -21,7 +21,7 @@ abstract class SessionScreenViewModel : ViewModel() {
     /**
      * Resumes a paused session; before the first start it starts the session.
      */
-    abstract fun finishInterval()
+    abstract fun resumeSession()
 
     abstract fun stopWorkout()
 
