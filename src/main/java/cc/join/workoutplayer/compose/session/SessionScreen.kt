@@ -107,7 +107,7 @@ fun SessionScreen(
     // Starts false so the erg mode toggle stays hidden until the device flow reports something.
     val availabilityStatus = ergModeToggleViewModel.visibilityFlow.collectAsStateWithLifecycle(initialValue = false)
     // True only while the pager shows page 1; set through PagerView's onPageChanged.
-    val isPagerVisible = remember { mutableStateOf(false) }
+    val isBiasPageShown = remember { mutableStateOf(false) }
 
     KeepScreenOn()
 
@@ -204,7 +204,7 @@ fun SessionScreen(
                 // The toggle needs both a controllable device and the pager on page 1, where
                 // IntervalErgTrainerParamView is shown.
                 androidx.compose.animation.AnimatedVisibility(
-                    visible = availabilityStatus.value && isPagerVisible.value,
+                    visible = availabilityStatus.value && isBiasPageShown.value,
                     modifier = Modifier.align(Alignment.BottomStart),
                     enter = fadeIn(),
                     exit = fadeOut()
@@ -218,7 +218,7 @@ fun SessionScreen(
                     .fillMaxWidth()
                     .height(224.dp),
                 onPageChanged = { page ->
-                    isPagerVisible.value = page == 1
+                    isBiasPageShown.value = page == 1
                 }
             )
         }
