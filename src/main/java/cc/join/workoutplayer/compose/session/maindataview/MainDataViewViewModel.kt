@@ -7,5 +7,5 @@ abstract class MainDataViewViewModel : ViewModel() {
     /**
      * The flow starts from a placeholder intensity until the first reading arrives.
      */
-    abstract fun observeIntensity(observe: Boolean): StateFlow<TargetIntensity>
+    abstract fun observeIntensity(distinct: Boolean): StateFlow<TargetIntensity>
 }
