@@ -173,7 +173,7 @@ private val Int.scaledSp: TextUnit
 
 @Preview
 @Composable
-private fun MainDataViewPreview1() {
+private fun MainDataViewPreview() {
     WorkoutPlayerTheme() {
         MainDataView()
     }
@@ -184,7 +184,7 @@ private fun MainDataViewPreview1() {
  */
 @Preview(fontScale = 2f)
 @Composable
-private fun MainDataViewPreview2() {
+private fun MainDataViewDoubleFontScalePreview() {
     WorkoutPlayerTheme() {
         MainDataView()
     }
@@ -193,16 +193,16 @@ private fun MainDataViewPreview2() {
 @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
 @Preview
 @Composable
-private fun MainDataViewPreview3() {
+private fun HeightSizeClassPreview() {
     WorkoutPlayerTheme() {
         // Shows which height size class the preview's screen size falls into.
-        val wn = LocalConfiguration.current.let {
-            val wn = WindowSizeClass.calculateFromSize(
+        val heightSizeClass = LocalConfiguration.current.let {
+            val windowSizeClass = WindowSizeClass.calculateFromSize(
                 DpSize(it.screenWidthDp.dp, it.screenHeightDp.dp)
             )
-            wn.heightSizeClass
+            windowSizeClass.heightSizeClass
         }
-        if (wn == WindowHeightSizeClass.Expanded) {
+        if (heightSizeClass == WindowHeightSizeClass.Expanded) {
             Text("Expanded")
         } else {
             Text("Not expanded")
