@@ -107,9 +107,6 @@ fun UpcomingParts(
                     upcomingIntervals,
                     key = { index, item -> item.index }
                 ) { index, interval ->
-                    val duration = interval.duration
-                    val targetDescription = interval.targetDescription
-                    val workoutZone = interval.workoutZone
                     // False for heart-rate and speed intervals, where the cast yields null.
                     val isSim =
                         (interval as? UpcomingIntervalsViewModel.PowerUpcomingInterval)?.defaultResistanceType == ResistanceType.Sim
@@ -127,11 +124,11 @@ fun UpcomingParts(
                             .animateItemPlacement()
                             .padding(bottom = 12.dp)
                             .size(64.dp),
-                        duration = duration,
+                        duration = interval.duration,
                         showLabel = isSim,
-                        value = targetDescription,
+                        value = interval.targetDescription,
                         unit = type,
-                        zone = workoutZone,
+                        zone = interval.workoutZone,
                     )
                 }
             }
