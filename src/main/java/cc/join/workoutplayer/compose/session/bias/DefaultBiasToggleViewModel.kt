@@ -66,18 +66,18 @@ class DefaultBiasToggleViewModel(
     }
 
     /**
-     * Goes through stop(): one step down, never below 1.
+     * Goes through decreaseBias(): one step down, never below 1.
      */
     override fun decreaseBias() {
-        trainingBiasInteractor.stop()
+        trainingBiasInteractor.decreaseBias()
     }
 
     override val settingState: StateFlow<BiasSetting> get() = biasState
 
     /**
-     * Goes through start(): one step up, never above 199.
+     * Goes through increaseBias(): one step up, never above 199.
      */
     override fun increaseBias() {
-        trainingBiasInteractor.start()
+        trainingBiasInteractor.increaseBias()
     }
 }

@@ -12,11 +12,11 @@ object MemoryTrainingBiasInteractor : TrainingBiasInteractor {
   override val updates: StateFlow<Bias>
     get() = _updates
 
-  override fun start() {
+  override fun increaseBias() {
     _updates.value = Bias((_updates.value.value + 1).coerceAtMost(199))
   }
 
-  override fun stop() {
+  override fun decreaseBias() {
     _updates.value = Bias((_updates.value.value - 1).coerceAtLeast(1))
   }
 }

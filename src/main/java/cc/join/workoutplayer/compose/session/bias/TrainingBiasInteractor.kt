@@ -7,6 +7,6 @@ interface TrainingBiasInteractor {
     /** Emits bias snapshots. */
     val updates: Flow<Bias>
 
-    fun start()
-    fun stop()
+    fun increaseBias()
+    fun decreaseBias()
 }
