@@ -12,6 +12,6 @@ class PreviewErgModeToggleViewModel(ergModeStatus: ErgModeToggleViewModel.ErgMod
     /**
      * Does nothing, so status always keeps the value passed to the constructor.
      */
-    override fun setSimMode(simMode: Boolean) {
+    override fun setErgMode(ergMode: Boolean) {
     }
 }

@@ -44,8 +44,8 @@ class DefaultErgModeToggleViewModel(
   override val status: StateFlow<ErgModeStatus>
     get() = statusFlow
 
-  override fun setSimMode(simMode: Boolean) {
-    if (simMode) {
+  override fun setErgMode(ergMode: Boolean) {
+    if (ergMode) {
       resistanceModeSettingRepository.setMode(ResistanceMode.Erg)
     } else {
       resistanceModeSettingRepository.setMode(ResistanceMode.Sim)

@@ -47,11 +47,11 @@ fun ErgModeToggle(
                     onClick = {
                         when (status) {
                             ErgModeStatus.IsErgMode -> {
-                                model.setSimMode(false)
+                                model.setErgMode(false)
                             }
 
                             ErgModeStatus.IsSimMode -> {
-                                model.setSimMode(true)
+                                model.setErgMode(true)
                             }
 
                             else -> {
@@ -148,7 +148,7 @@ private fun ErgModeTogglePreview() {
 private class PreviewErgModeToggleViewModel(
     value: ErgModeStatus,
 ) : ErgModeToggleViewModel() {
-    override fun setSimMode(simMode: Boolean) {
+    override fun setErgMode(ergMode: Boolean) {
         // Do nothing
     }
 

@@ -13,7 +13,7 @@ abstract class ErgModeToggleViewModel: ViewModel() {
         FreeRide,
     }
 
-    abstract fun setSimMode(simMode: Boolean)
+    abstract fun setErgMode(ergMode: Boolean)
 
     abstract val status: StateFlow<ErgModeStatus>
 }
