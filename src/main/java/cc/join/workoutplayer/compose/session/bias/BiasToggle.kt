@@ -33,7 +33,7 @@ import cc.join.workoutplayer.R
 
 @Composable
 @Preview
-private fun BiasPagePreview() {
+private fun BiasTogglePreview() {
     WorkoutPlayerTheme {
         BiasToggleComposableSingletons.toggleLayout()
     }
@@ -50,7 +50,7 @@ fun BiasToggle(
 ) {
     // The delegate is read inside the click lambdas at tap time, so each guard checks the current
     // state, not the state from the last recomposition.
-    val stateFlow by model.settingState.collectAsStateWithLifecycle()
+    val biasSetting by model.settingState.collectAsStateWithLifecycle()
 
     Box(
         contentAlignment = Alignment.Center,
@@ -69,7 +69,7 @@ fun BiasToggle(
                     .clip(CircleShape)
                     .clickable {
                         // Only changeable while the bias setting is available
-                        if (stateFlow is BiasToggleViewModel.BiasSetting.Available) {
+                        if (biasSetting is BiasToggleViewModel.BiasSetting.Available) {
                             model.decreaseBias()
                         }
                     },
@@ -84,7 +84,7 @@ fun BiasToggle(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Text(
-                    text = stateFlow.bias.value.toString(),
+                    text = biasSetting.bias.value.toString(),
                     style = MaterialTheme.typography.bodyLarge
                 )
                 Text(
@@ -104,7 +104,7 @@ fun BiasToggle(
                     .clip(CircleShape)
                     .clickable {
                         // Same guard as decrease: when NotAvailable, taps do nothing.
-                        if (stateFlow is BiasToggleViewModel.BiasSetting.Available) {
+                        if (biasSetting is BiasToggleViewModel.BiasSetting.Available) {
                             model.increaseBias()
                         }
                     },
@@ -116,7 +116,7 @@ fun BiasToggle(
         // Drawn in the same centered Box after the Row, so the label overlays the controls only
         // while the setting is unavailable; the bias value below stays visible.
         AnimatedVisibility(
-            visible = stateFlow is BiasToggleViewModel.BiasSetting.NotAvailable,
+            visible = biasSetting is BiasToggleViewModel.BiasSetting.NotAvailable,
             content = BiasToggleComposableSingletons.toggleLabel,
         )
     }
