@@ -33,8 +33,7 @@ class MemoryExcludeFromAutoSelectionRepository : ExcludeFromAutoSelectionReposit
 
     override fun isExcluded(dataSource: DataSource): Boolean {
         val pair = dataSource.deviceId to dataSource.toDeviceCategory()
-        val value = excludedDevices.contains(pair)
-        return value
+        return excludedDevices.contains(pair)
     }
 
     override fun exclude(dataSource: DataSource) {
