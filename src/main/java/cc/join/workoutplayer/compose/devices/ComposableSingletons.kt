@@ -16,20 +16,20 @@ import cc.join.connections.datasources.HeartRateDataSource
 import cc.join.workoutplayer.ui.R
 
 @Suppress("FunctionName")
-val itemTextLambda: (@Composable LazyItemScope.() -> Unit) = { Text(text = stringResource(id = R.string.devices_header), modifier = Modifier.padding(vertical = 24.dp), color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyLarge) }
+val devicesHeaderContent: (@Composable LazyItemScope.() -> Unit) = { Text(text = stringResource(id = R.string.devices_header), modifier = Modifier.padding(vertical = 24.dp), color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyLarge) }
 
 @Suppress("FunctionName")
-val itemSubtitleLambda: (@Composable LazyItemScope.() -> Unit) = { Text(text = stringResource(id = R.string.devices_subheader), color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyLarge) }
+val devicesSubheaderContent: (@Composable LazyItemScope.() -> Unit) = { Text(text = stringResource(id = R.string.devices_subheader), color = MaterialTheme.colorScheme.onSurface, style = MaterialTheme.typography.bodyLarge) }
 
 @Suppress("FunctionName")
-val buttonTextLambda: (@Composable RowScope.() -> Unit) = { Text(text = stringResource(id = R.string.devices_primary_button)) }
+val primaryButtonTextContent: (@Composable RowScope.() -> Unit) = { Text(text = stringResource(id = R.string.devices_primary_button)) }
 
 /**
  * Shows the screen with one cadence device listed as Available and one heart-rate device as
  * Selected, with no search in progress; back and selection callbacks do nothing.
  */
 @Suppress("FunctionName")
-val emptyStateLambda: (@Composable () -> Unit) = {
+val devicesScreenPreviewContent: (@Composable () -> Unit) = {
     DevicesScreen(
         onBackClick = {},
         onSelectionConfirmed = {},

@@ -214,7 +214,7 @@ private fun DataSourceListView(
         contentPadding = PaddingValues(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 72.dp),
     ) {
         item {
-            itemTextLambda()
+            devicesHeaderContent()
         }
         if (!hideHeader) {
             item {
@@ -234,7 +234,7 @@ private fun DataSourceListView(
                     PrimaryButton(
                         modifier = Modifier.align(Alignment.CenterHorizontally),
                         onClick = onEnableBluetoothClick,
-                        content = buttonTextLambda
+                        content = primaryButtonTextContent
                     )
                 }
             }
@@ -264,7 +264,7 @@ private fun DataSourceListView(
             }
         }
 
-        item { itemSubtitleLambda() }
+        item { devicesSubheaderContent() }
 
     }
 }
