@@ -33,7 +33,7 @@ class DefaultPrerequisitesViewModel(
         }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000L), Status.Idle)
 
-    override fun refresh() {
+    override fun enableBluetooth() {
         // This only asks for Bluetooth to be enabled. Any new status arrives through the Bluetooth
         // flow, not from this call.
         bluetoothStatusInteractor.enableBluetooth()

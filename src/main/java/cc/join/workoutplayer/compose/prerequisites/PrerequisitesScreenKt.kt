@@ -73,8 +73,8 @@ fun PrerequisitesScreen(
                 }
                 PrerequisitesViewModel.Status.BluetoothIsDisabled -> {
                     BluetoothDisabled(
-                        onOpenSettingsClick = {
-                            model.refresh()
+                        onEnableBluetoothClick = {
+                            model.enableBluetooth()
                         }
                     )
                 }
@@ -175,14 +175,14 @@ private fun permissionDeniedDescriptionText(): String {
 private fun BluetoothIsDisabledPrerequisitesScreenPreview() {
     WorkoutPlayerTheme {
         BluetoothDisabled(
-            onOpenSettingsClick = { }
+            onEnableBluetoothClick = { }
         )
     }
 }
 
 @Composable
 private fun BluetoothDisabled(
-    onOpenSettingsClick: () -> Unit
+    onEnableBluetoothClick: () -> Unit
 ) {
     Column(
         modifier = Modifier
@@ -196,7 +196,7 @@ private fun BluetoothDisabled(
             color = MaterialTheme.colorScheme.onSurface,
             style = MaterialTheme.typography.bodyLarge
         )
-        PrimaryButton(onClick = onOpenSettingsClick) {
+        PrimaryButton(onClick = onEnableBluetoothClick) {
             Text(text = stringResource(R.string.bluetooth_disabled_description))
         }
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 abstract class PrerequisitesViewModel : ViewModel() {
     abstract val status: StateFlow<Status>
 
-    abstract fun refresh()
+    abstract fun enableBluetooth()
 
     /**
      * Idle is only the starting value, shown before any real status is known.

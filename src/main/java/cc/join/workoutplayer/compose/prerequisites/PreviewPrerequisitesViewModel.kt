@@ -10,6 +10,6 @@ private class PreviewPrerequisitesViewModel(private val value: PrerequisitesView
     override val status: StateFlow<Status>
         get() = MutableStateFlow(value)
 
-    override fun refresh() {
+    override fun enableBluetooth() {
     }
 }
