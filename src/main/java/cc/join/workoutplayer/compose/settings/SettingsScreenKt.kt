@@ -231,8 +231,7 @@ fun SettingsScreen(
             val powerAveragingOptions = SettingsViewModel.PowerAveragingSetting.entries.toList()
             // Power averaging and the erg mode switch are both hidden unless the model reports
             // isSwitchVisible.
-            val isPowerMeterConnectedAndUsed = model.isSwitchVisible
-            if (isPowerMeterConnectedAndUsed) {
+            if (model.isSwitchVisible) {
                 SelectableSetting(
                     title = stringResource(R.string.Q),
                     initialIndex = powerAveragingOptions.indexOf(model.powerAveragingSetting),
