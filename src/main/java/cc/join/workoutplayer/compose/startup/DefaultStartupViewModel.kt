@@ -60,7 +60,7 @@ class DefaultStartupViewModel(
         workoutId: WorkoutId
     ) {
         statusFlow.emit(Status.RetrievingWorkout)
-        val hasOngoingWorkout = startupStatusInteractor.isOngoingWorkoutFinished()
+        val isOngoingWorkoutFinished = startupStatusInteractor.isOngoingWorkoutFinished()
         val response = startupStatusInteractor.retrieveWorkout(
             workoutId = workoutId
         )
@@ -70,9 +70,9 @@ class DefaultStartupViewModel(
 
             is ApiResponse.Success -> {
                 val workout = response.data
-                // When checkForOngoingWorkout reports true, the workout goes to finish and the
+                // When isOngoingWorkoutFinished reports true, the workout goes to finish and the
                 // flow moves to the summary. Otherwise it is stored and resumed.
-                if (hasOngoingWorkout) {
+                if (isOngoingWorkoutFinished) {
                     workoutResumer.finish(
                         workout = workout
                     )
