@@ -30,11 +30,9 @@ class DefaultStartupStatusInteractor(
     private fun WorkoutsService.ApiWorkout.ApiTargetRange.formatTargetRange(): String {
         // Bounds are truncated, not rounded. For example, low 55.7 and high 70.2 give "55 - 70",
         // and low 55.7 with no high gives "55 - " followed by the placeholder text.
-        val range =
-                low.toInt().toString() +
+        return low.toInt().toString() +
                         " - " +
                         high?.toInt()?.toString().orEmpty().ifEmpty { stringProvider(R.string.no_upper_limit) }
-        return range
     }
 
     private fun List<WorkoutsService.ApiWorkout.Block>.toWorkoutBlocks(): List<WorkoutBlock> =

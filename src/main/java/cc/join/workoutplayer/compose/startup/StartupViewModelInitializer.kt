@@ -8,10 +8,10 @@ import cc.join.sessionmanager.OngoingWorkout
 import cc.join.workoutplayer.getWorkoutPlayerComponent
 
 internal class StartupViewModelInitializer(private val workout: Workout) : (CreationExtras) -> StartupViewModel {
-    override fun invoke(initializer: CreationExtras): StartupViewModel {
+    override fun invoke(extras: CreationExtras): StartupViewModel {
         // The application is present only when a factory supplies it in the extras; otherwise this
         // throws IllegalStateException.
-        val app: Application = (initializer[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
+        val app: Application = (extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
             ?: error("Required value was null."))
         val component = app.getWorkoutPlayerComponent()
         return SampleApplicationStartupViewModel(
