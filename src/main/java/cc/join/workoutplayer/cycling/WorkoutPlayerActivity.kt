@@ -85,9 +85,9 @@ class WorkoutPlayerActivity : ComponentActivity() {
                     activity = this@WorkoutPlayerActivity,
                     navHostController = navController,
                     onFinish = { finish() },
-                    onOpenFeedbackClick = { hostFinished ->
+                    onOpenFeedbackClick = { feedbackEvent ->
                         finish()
-                        getWorkoutPlayerComponent(application).listener.onWorkoutCompleted(hostFinished.activityId, hostFinished.startLocalDateTime, hostFinished.expectedRpe, hostFinished.isPlannedForActivity, hostFinished.isEligibleForPlannedActivity)
+                        getWorkoutPlayerComponent(application).listener.onWorkoutCompleted(feedbackEvent.activityId, feedbackEvent.startLocalDateTime, feedbackEvent.expectedRpe, feedbackEvent.isPlannedForActivity, feedbackEvent.isEligibleForPlannedActivity)
                     }
                 )
             }
