@@ -44,7 +44,7 @@ fun DataFieldView(
             .padding(5.dp),
     ) {
         // Create references for the composables to constrain
-        val (dataValue, keyValue, subtitleValue, bluetoothIndicator) = createRefs()
+        val (dataValue, keyValue, subtitleValue, iconValue) = createRefs()
         // Stack the value and key into a packed vertical chain
         createVerticalChain(dataValue, keyValue, chainStyle = ChainStyle.Packed)
         // The "tnum" feature gives every digit the same width, so a changing reading like 99 to
@@ -86,7 +86,7 @@ fun DataFieldView(
                 modifier = Modifier
                     .padding(start = 8.dp)
                     .size(16.dp)
-                    .constrainAs(bluetoothIndicator) {
+                    .constrainAs(iconValue) {
                         top.linkTo(dataValue.top)
                         bottom.linkTo(dataValue.bottom)
                         start.linkTo(if (subtitle != null) subtitleValue.end else dataValue.end)
