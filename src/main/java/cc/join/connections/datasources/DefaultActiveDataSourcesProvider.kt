@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * available-sources feed still lists it.
  */
 class DefaultActiveDataSourcesProvider(
-    private val dataSourceRepository: AvailableDataSourcesProvider,
+    private val availableDataSourcesProvider: AvailableDataSourcesProvider,
 ) : ActiveDataSourcesProvider {
     /**
      * Copy-on-write iteration walks a snapshot, so a listener can subscribe or cancel inside a
@@ -191,7 +191,7 @@ class DefaultActiveDataSourcesProvider(
         if (listeners.isEmpty()) {
             // A feed that answers at once here reaches only earlier listeners, because this one is
             // added below; the current state is sent to it directly afterwards.
-            replaceSubscription(dataSourceRepository.subscribe {
+            replaceSubscription(availableDataSourcesProvider.subscribe {
                 dataSources = it
                 notifyListeners()
             })
