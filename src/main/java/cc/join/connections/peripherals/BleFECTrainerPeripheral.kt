@@ -118,7 +118,7 @@ class BleFECTrainerPeripheral(
         private val simulationParameters = IndoorBikeSimulationParameters.getDefault()
 
         /**
-         * Reset switches the trainer to simulation mode with the default drivetrain efficiency and
+         * Reset switches the trainer to simulation mode with the default grade and
          * rolling resistance.
          */
         override fun resetResistance() {
@@ -127,7 +127,7 @@ class BleFECTrainerPeripheral(
                 BleServices.FitnessEquipmentControlService.uuid,
                 BleCharacteristics.FitnessEquipmentControlWriteCharacteristic.uuid,
                 FitnessEquipmentControlWriteCharacteristic.encodeSimulation(
-                    gradePercent = simulationParameters.drivetrainEfficiency,
+                    gradePercent = simulationParameters.gradePercent,
                     rollingResistance = simulationParameters.rollingResistance,
                 ),
             )

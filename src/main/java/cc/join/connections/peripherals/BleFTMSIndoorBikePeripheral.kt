@@ -85,7 +85,7 @@ class BleFTMSIndoorBikePeripheral(private val device: ConnectedBleDevice) : Smar
       // Fields are written in this fixed order. windSpeed 1.5 gives 1500 (SInt16),
       // rollingResistance 0.004 gives 40 (UInt8), and dragCoefficient 0.51 gives 51 (UInt8).
       return (parameters.windSpeed * 1000).toInt().toByteArray(Format.SInt16) +
-        parameters.drivetrainEfficiency.toGrade().toByteArray(Format.SInt16) +
+        parameters.gradePercent.toGrade().toByteArray(Format.SInt16) +
         (parameters.rollingResistance * 10_000).toInt().toByteArray(Format.UInt8) +
         (parameters.dragCoefficient * 100).toInt().toByteArray(Format.UInt8)
     }

@@ -6,7 +6,7 @@ package cc.join.connections.peripherals
 class IndoorBikeSimulationParameters private constructor(
     val mass: Double,
     val windSpeed: Double,
-    val drivetrainEfficiency: Double,
+    val gradePercent: Double,
     val rollingResistance: Double,
     val dragCoefficient: Double
 ) {
@@ -15,7 +15,7 @@ class IndoorBikeSimulationParameters private constructor(
         private val DEFAULT = IndoorBikeSimulationParameters(
             mass = 75.0,
             windSpeed = 0.0,
-            drivetrainEfficiency = 1.0,
+            gradePercent = 1.0,
             rollingResistance = 0.004,
             dragCoefficient =  0.6
         )

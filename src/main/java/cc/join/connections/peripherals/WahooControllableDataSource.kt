@@ -58,10 +58,10 @@ class WahooControllableDataSource(
             // Gives the trainer time between the mode command and the grade command.
             delay(500.toDuration(DurationUnit.MILLISECONDS))
 
-            // With defaults, drivetrainEfficiency / 100 sends 1.0 / 100 = 0.01 as grade.
+            // With defaults, gradePercent / 100 sends 1.0 / 100 = 0.01 as grade.
             writeTrainerCommand(
                 WahooTrainerWriteCharacteristic
-                    .buildSimGradeCommand(params.drivetrainEfficiency / 100),
+                    .buildSimGradeCommand(params.gradePercent / 100),
             )
         }
     }
