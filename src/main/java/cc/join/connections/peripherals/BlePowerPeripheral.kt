@@ -52,8 +52,8 @@ class BlePowerPeripheral(
                     ) { featuresBytes ->
                         val featureCharacteristic = CyclingPowerFeatureCharacteristic.parse(featuresBytes)
                         logger.logInfo("BlePowerPeripheral", "${device.deviceName} has $featureCharacteristic")
-                        measurementListener.features = featureCharacteristic.distributedSystem
-                        measurementListener.distributedFlag = featureCharacteristic.supportsCadence
+                        measurementListener.distributedSystem = featureCharacteristic.distributedSystem
+                        measurementListener.supportsCadence = featureCharacteristic.supportsCadence
                         // A cadence source is offered only when the sensor reports cadence
                         // support.
                         if (featureCharacteristic.supportsCadence) {
@@ -62,7 +62,7 @@ class BlePowerPeripheral(
                             onAvailable(powerDataSource, null, null)
                         }
                         // Measurements start only after the feature read, so the power scaling in
-                        // features is set before the first value is parsed.
+                        // distributedSystem is set before the first value is parsed.
                         measurementCancellable.replace(measurementListener.start())
                     }
                 },
@@ -135,12 +135,12 @@ class BlePowerPeripheral(
         private val onPowerUpdate: (Power?) -> Unit,
         private val onCadenceUpdate: (Cadence?) -> Unit,
     ) {
-        var distributedFlag = false
+        var supportsCadence = false
         /**
          * Until the feature characteristic is read, Legacy applies and power passes through
          * unchanged.
          */
-        var features: CyclingPowerFeatureCharacteristic.Features.DistributedSystem =
+        var distributedSystem: CyclingPowerFeatureCharacteristic.Features.DistributedSystem =
             CyclingPowerFeatureCharacteristic.Features.DistributedSystem.Legacy
 
         fun start(): Cancellable {
@@ -152,7 +152,7 @@ class BlePowerPeripheral(
             ) { byteArray ->
                 val measurement = CyclingPowerMeasurementCharacteristic.parse(byteArray)
                 val updatedPower =
-                    when (features) {
+                    when (distributedSystem) {
                         CyclingPowerFeatureCharacteristic.Features.DistributedSystem.Legacy ->
                             measurement.instantaneousPower
                         CyclingPowerFeatureCharacteristic.Features.DistributedSystem.NotUsedAsDistributedSystem ->
