@@ -46,7 +46,7 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
      * Power goes to powerSource, cadence to cadenceSource. One instance is shared by every connect
      * of this peripheral.
      */
-    private val powerMeasureMeasurementListener =
+    private val powerMeasurementListener =
         PowerMeasurementListener(
             { powerSource.publishPower(it) },
             { cadenceSource.publishCadence(it) },
@@ -67,7 +67,7 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
         val connectionStateCancellable =
             connectedBleDevice.addConnectionStateListener(
                 onConnected = {
-                    measurementCancellable.replace(Cancellable { powerMeasureMeasurementListener.cancelUpdates() })
+                    measurementCancellable.replace(Cancellable { powerMeasurementListener.cancelUpdates() })
                     connectedBleDevice.readCharacteristic(
                         BleServices.CyclingPowerService.uuid,
                         BleCharacteristics.CyclingPowerFeatureCharacteristic.uuid,
@@ -79,7 +79,7 @@ class BleWahooPowerPeripheral(private val connectedBleDevice: ConnectedBleDevice
                         // attached here receive the first values.
                         onAvailable(powerSource, availableCadenceSource, controllableSource)
                         // Starts the indication, unlock and listen chain.
-                        powerMeasureMeasurementListener.requestIndications()
+                        powerMeasurementListener.requestIndications()
                     }
                 },
                 onDisconnected = {
