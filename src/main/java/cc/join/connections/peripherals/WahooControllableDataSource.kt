@@ -32,11 +32,11 @@ class WahooControllableDataSource(
     override val name: String = connectedBleDevice.deviceName
     override val deviceId: DeviceId = connectedBleDevice.id
 
-    private fun writeTrainerCommand(bs: ByteArray) {
+    private fun writeTrainerCommand(command: ByteArray) {
         connectedBleDevice.writeCharacteristic(
             BleServices.CyclingPowerService.uuid,
             BleCharacteristics.WahooTrainerWriteCharacteristic.uuid,
-            bs,
+            command,
         )
     }
 
