@@ -78,13 +78,12 @@ class Backend private constructor(
             authorizationProvider: () -> HTTPAuthorization
         ): Backend {
             // Create authenticated client and Retrofit for main API
-            val httpClientFactory = HttpClientFactory
             // Only this client receives the user agent and the authorization provider.
-            val authenticatedClient: OkHttpClient = httpClientFactory.createClient(apiConfig.userAgent, authorizationProvider)
+            val authenticatedClient: OkHttpClient = HttpClientFactory.createClient(apiConfig.userAgent, authorizationProvider)
             val authenticatedRetrofit = RetrofitFactory(apiConfig.baseUrl).create(authenticatedClient)
 
             // Create default client and Retrofit for the app status URL (no authorization provider)
-            val anonymousClient: OkHttpClient = httpClientFactory.createDefaultClient()
+            val anonymousClient: OkHttpClient = HttpClientFactory.createDefaultClient()
             // This one uses appStatusUrl rather than baseUrl, and a client built without the
             // authorization provider, so a service moved to this side loses both the main API
             // address and authorization.
