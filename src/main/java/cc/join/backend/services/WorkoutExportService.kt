@@ -54,20 +54,20 @@ interface WorkoutExportService {
    * Sends the same request as exportToGarmin.
    */
   @POST("/v2/workouts/{workoutId}/exportToGarmin")
-  suspend fun exportToGarmin2(@Path("workoutId") id: WorkoutId): ApiResponse<Unit>
+  suspend fun exportToGarminForPace(@Path("workoutId") id: WorkoutId): ApiResponse<Unit>
 
   @POST("/v2/workouts/{workoutId}/exportToTrainingPeaks")
-  suspend fun exportToTrainingPeaks2(@Path("workoutId") id: WorkoutId): ApiResponse<Unit>
+  suspend fun exportToTrainingPeaksForPace(@Path("workoutId") id: WorkoutId): ApiResponse<Unit>
 
   @POST("/v2/workouts/{workoutId}/exportToWahooApi?heartRate")
   suspend fun exportToWahooApiWithHeartRate(@Path("workoutId") id: WorkoutId): ApiResponse<Unit>
 
   @POST("/v2/workouts/{workoutId}/exportToFit")
-  suspend fun exportToFit2(@Path("workoutId") id: WorkoutId): ApiResponse<Unit>
+  suspend fun exportToFitForPace(@Path("workoutId") id: WorkoutId): ApiResponse<Unit>
 
   @POST("/v2/workouts/{workoutId}/exportToZwift")
   suspend fun exportToZwift(@Path("workoutId") id: WorkoutId): ApiResponse<Unit>
 
   @POST("/v2/workouts/{workoutId}/exportToWahooApi")
-  suspend fun exportToWahooApi2(@Path("workoutId") id: WorkoutId): ApiResponse<Unit>
+  suspend fun exportToWahooApiForPace(@Path("workoutId") id: WorkoutId): ApiResponse<Unit>
 }

@@ -98,7 +98,7 @@ class WorkoutDetailViewModelTest {
             Event.UpdateUserDetails(WorkoutExportOption.GARMIN, WorkoutExportMode.HEART_RATE, SportType.CYCLING, null, null),
             Event.ShowToast(R.string.l0, R.string.m0),
         ), events)
-        assertEquals(listOf("fetchWorkout", "getConnections", "getConnections", "exportToFit2"), calls)
+        assertEquals(listOf("fetchWorkout", "getConnections", "getConnections", "exportToFitForPace"), calls)
     }
 
     @Test

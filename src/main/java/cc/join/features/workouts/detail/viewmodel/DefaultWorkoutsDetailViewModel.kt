@@ -89,7 +89,7 @@ class DefaultWorkoutsDetailViewModel(
             when(workoutExportMode){
                 WorkoutExportMode.POWER -> workoutExportService.exportToFit(workoutId)
                 WorkoutExportMode.HEART_RATE -> workoutExportService.exportToFitWithHeartRate(workoutId)
-                WorkoutExportMode.PACE -> workoutExportService.exportToFit2(workoutId)
+                WorkoutExportMode.PACE -> workoutExportService.exportToFitForPace(workoutId)
             }
         // FIT and ZWO file exports share one toast with a message. Platform exports show a
         // title-only toast of their own.
@@ -105,7 +105,7 @@ class DefaultWorkoutsDetailViewModel(
             when(workoutExportMode){
                 WorkoutExportMode.POWER -> workoutExportService.exportToGarmin(workoutId)
                 WorkoutExportMode.HEART_RATE -> workoutExportService.exportToGarminWithHeartRate(workoutId)
-                WorkoutExportMode.PACE -> workoutExportService.exportToGarmin2(workoutId)
+                WorkoutExportMode.PACE -> workoutExportService.exportToGarminForPace(workoutId)
             }
 
         when (response) {
@@ -120,7 +120,7 @@ class DefaultWorkoutsDetailViewModel(
             when(workoutExportMode){
                 WorkoutExportMode.POWER -> workoutExportService.exportToTrainingPeaks(workoutId)
                 WorkoutExportMode.HEART_RATE -> workoutExportService.exportToTrainingPeaksWithHeartRate(workoutId)
-                WorkoutExportMode.PACE -> workoutExportService.exportToTrainingPeaks2(workoutId)
+                WorkoutExportMode.PACE -> workoutExportService.exportToTrainingPeaksForPace(workoutId)
             }
 
         when (response) {
@@ -135,7 +135,7 @@ class DefaultWorkoutsDetailViewModel(
             when (workoutExportMode) {
                 WorkoutExportMode.POWER -> workoutExportService.exportToWahooApi(workoutId)
                 WorkoutExportMode.HEART_RATE -> workoutExportService.exportToWahooApiWithHeartRate(workoutId)
-                WorkoutExportMode.PACE -> workoutExportService.exportToWahooApi2(workoutId)
+                WorkoutExportMode.PACE -> workoutExportService.exportToWahooApiForPace(workoutId)
             }
 
         when (response) {
