@@ -25,8 +25,8 @@ data class Distance internal constructor(private val millimeters: Long) {
         return if(abs(speed.metersPerSecond) < 0.01) {
             Duration.ZERO
         } else {
-            val m = millimeters.toDouble() / speed.metersPerSecond
-            m.toDuration(DurationUnit.MILLISECONDS)
+            val milliseconds = millimeters.toDouble() / speed.metersPerSecond
+            milliseconds.toDuration(DurationUnit.MILLISECONDS)
         }
     }
 
@@ -46,8 +46,8 @@ data class Distance internal constructor(private val millimeters: Long) {
 
 
     inline fun <T> splitFeetInches(action: (Long, Long) -> T): T {
-        val f = inches / 12
-        val i = inches % 12
-        return action(f, i)
+        val wholeFeet = inches / 12
+        val remainingInches = inches % 12
+        return action(wholeFeet, remainingInches)
     }
 }

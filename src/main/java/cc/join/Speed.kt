@@ -45,8 +45,8 @@ class Speed(val metersPerSecond: Double) : Comparable<Speed> {
      * For example, 5 m/s over 60 s gives 300 m, which is 300,000.
      */
     fun distanceOver(duration: Duration): Distance {
-        val d = metersPerSecond * duration.toDouble(DurationUnit.SECONDS) / 1_000
-        return Distance((d * 1_000_000).toLong())
+        val kilometers = metersPerSecond * duration.toDouble(DurationUnit.SECONDS) / 1_000
+        return Distance((kilometers * 1_000_000).toLong())
     }
 
     override fun toString(): String {
