@@ -36,9 +36,9 @@ internal object WahooTrainerWriteCharacteristic {
         // Each field is scaled, rounded and clamped to 0..65535. For example, weight 75.5 becomes
         // 7550 and coefficient 0.004 becomes 40.
         val weightBytes = toUInt16Bytes(weight * 100)
-        val ddcBytes = toUInt16Bytes(descendingCoefficient * 1e4)
-        val aerBytes = toUInt16Bytes(airResistance * 1e3)
-        return byteArrayOf(OpCodes.SetSimMode.code) + weightBytes + ddcBytes + aerBytes
+        val descendingCoefficientBytes = toUInt16Bytes(descendingCoefficient * 1e4)
+        val airResistanceBytes = toUInt16Bytes(airResistance * 1e3)
+        return byteArrayOf(OpCodes.SetSimMode.code) + weightBytes + descendingCoefficientBytes + airResistanceBytes
     }
 
     fun buildSimGradeCommand(grade: Double): ByteArray {
