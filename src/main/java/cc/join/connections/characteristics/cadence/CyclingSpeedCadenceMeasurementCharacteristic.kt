@@ -32,7 +32,7 @@ internal object CyclingSpeedCadenceMeasurementCharacteristic {
         if (field.appliesTo(bytes)) {
             return bytes.readValueAsUInt(
                 format = field.format,
-                i = fieldOffsetBytes(bytes, field) ?: return null
+                offset = fieldOffsetBytes(bytes, field) ?: return null
             )
         }
 
