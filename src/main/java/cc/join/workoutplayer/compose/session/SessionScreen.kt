@@ -262,8 +262,8 @@ fun SessionScreen(
             // screen's callback (settings, the session stays paused), the second resumes and the
             // confirmed abort stops the workout.
             PausedOverlay(
-                onResume = onSettingsClick,
-                onFinish = { sessionViewModel.resumeSession() },
+                onSettings = onSettingsClick,
+                onResume = { sessionViewModel.resumeSession() },
                 onAbort = { sessionViewModel.stopWorkout() }
             )
         }
@@ -341,12 +341,12 @@ private fun PagerView(
 @Composable
 private fun PausedOverlay(
     modifier: Modifier = Modifier,
+    onSettings: () -> Unit = {},
     onResume: () -> Unit = {},
-    onFinish: () -> Unit = {},
     onAbort: () -> Unit = {}
 ) {
     /**
-     *     Shows resume, finish and abort buttons.
+     *     Shows settings, resume and abort buttons.
      *     Aborting asks the user for confirmation before [onAbort] is called.
      */
     var showDialog by remember { mutableStateOf(false) }
@@ -365,14 +365,14 @@ private fun PausedOverlay(
             Modifier.weight(1f),
             iconRes = cc.join.workoutplayer.R.drawable.m,
             label = stringResource(id = cc.join.workoutplayer.R.string.B),
-            onClick = onResume
+            onClick = onSettings
         )
 
         PausedImageButton(
             Modifier.weight(1f),
             iconRes = cc.join.workoutplayer.R.drawable.l,
             label = stringResource(id = cc.join.workoutplayer.R.string.A),
-            onClick = onFinish
+            onClick = onResume
         )
 
         // Abort only opens the confirmation dialog; onAbort runs from the dialog's yes button.
