@@ -240,7 +240,7 @@ fun SessionScreen(
                     scaffoldState = scaffoldState,
                     fixedContentHeight = sheetPeekHeight,
                     sheetMaxHeight = sheetMaxHeight,
-                    onToggleBottomSheet = { coroutineScope.launch { scaffoldState.bottomSheetState.expand() } },
+                    onExpandBottomSheet = { coroutineScope.launch { scaffoldState.bottomSheetState.expand() } },
                 )
             },
             scaffoldState = scaffoldState,

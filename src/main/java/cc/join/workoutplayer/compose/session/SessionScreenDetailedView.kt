@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * The bottom sheet's content: the upcoming parts, at least as high as the peek and at most
  * sheetMaxHeight (never above 480dp). Their expand click folds an expanded sheet back to its peek
- * and otherwise hands over to onToggleBottomSheet.
+ * and otherwise hands over to onExpandBottomSheet.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -25,7 +25,7 @@ fun SessionScreenDetailedView(
     scaffoldState: BottomSheetScaffoldState,
     fixedContentHeight: Dp,
     sheetMaxHeight: Dp,
-    onToggleBottomSheet: () -> Unit,
+    onExpandBottomSheet: () -> Unit,
 ) {
     val scope = rememberCoroutineScope()
     UpcomingParts(
@@ -36,7 +36,7 @@ fun SessionScreenDetailedView(
             if (scaffoldState.bottomSheetState.currentValue == SheetValue.Expanded) {
                 scope.launch { scaffoldState.bottomSheetState.partialExpand() }
             } else {
-                onToggleBottomSheet()
+                onExpandBottomSheet()
             }
         },
     )
