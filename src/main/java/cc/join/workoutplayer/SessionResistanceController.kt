@@ -31,11 +31,11 @@ public class SessionResistanceController(
         data object SimulatedMode : SelectedResistanceMode()
     }
 
-    private fun ReplacingCancellable.replace(controller: ResistanceController, power: Power) {
+    private fun ReplacingCancellable.replaceWithTargetPower(controller: ResistanceController, power: Power) {
         replace(controller.setTargetPower(power))
     }
 
-    private fun ReplacingCancellable.replace(controller: ResistanceController) {
+    private fun ReplacingCancellable.replaceWithReset(controller: ResistanceController) {
         replace(controller.resetResistance())
     }
 
@@ -75,9 +75,9 @@ public class SessionResistanceController(
             // an unchanged mode from being sent again.
             if (newMode != selectedMode) {
                 if (newMode is SelectedResistanceMode.ErgMode) {
-                    resistanceCancellable.replace(resistanceController, newMode.power)
+                    resistanceCancellable.replaceWithTargetPower(resistanceController, newMode.power)
                 } else if (newMode == SelectedResistanceMode.SimulatedMode) {
-                    resistanceCancellable.replace(resistanceController)
+                    resistanceCancellable.replaceWithReset(resistanceController)
                 }
 
                 selectedMode = newMode
@@ -87,7 +87,7 @@ public class SessionResistanceController(
         // The device is put back into simulated mode before the flow job stops, so it is not left
         // in erg after the session.
         return Cancellable {
-            resistanceCancellable.replace(resistanceController)
+            resistanceCancellable.replaceWithReset(resistanceController)
             job.cancel()
             resistanceCancellable.cancel()
         }
