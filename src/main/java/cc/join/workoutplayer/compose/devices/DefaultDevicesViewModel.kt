@@ -51,8 +51,8 @@ class DefaultDevicesViewModel(
                 // The application is only present when the model is created through an Android
                 // ViewModelProvider owner. Otherwise this throws instead of building a half-wired
                 // model.
-                val application = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
-                    ?: throw IllegalStateException("Required value was null.")) as android.app.Application
+                val application = this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]
+                    ?: throw IllegalStateException("Required value was null.")
                 val appComponent = application.getWorkoutPlayerComponent()
                 DefaultDevicesViewModel(
                     dataSourceInteractor = appComponent
