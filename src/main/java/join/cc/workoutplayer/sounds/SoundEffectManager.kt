@@ -40,7 +40,7 @@ class SoundEffectManager private constructor(
 
         // Maps the pool's soundId back to its Sounds entry and moves that entry's state to
         // Available, which plays any request made during loading.
-        private fun onSoundLoaded(soundEffectManager: SoundEffectManager, it: SoundPool, soundId : Int, status : Int) {
+        private fun onSoundLoaded(soundEffectManager: SoundEffectManager, pool: SoundPool, soundId : Int, status : Int) {
 
             // for the loaded sound, move to the available state
             soundEffectManager.soundIds.keys.mapNotNull { sound ->
@@ -71,13 +71,13 @@ class SoundEffectManager private constructor(
             onSoundLoaded(this, pool, soundId, status)
         }
 
-         Sounds.entries.forEach{ sounds ->
+         Sounds.entries.forEach{ sound ->
             // mark that the sound is loading as it can't be used until this process finish
-             states[sounds] = Loading(sounds)
+             states[sound] = Loading(sound)
 
             // load() returns the id that the completion callback reports later, which is how
             // onSoundLoaded finds the entry.
-            soundIds[sounds] = soundPool.load(context, sounds.resId, 1)
+            soundIds[sound] = soundPool.load(context, sound.resId, 1)
         }
     }
 
