@@ -4,7 +4,7 @@ import android.content.Context
 import cc.join.connections.ConnectionManager
 
 /** Creates the FTMS rower connection manager for the captured context, ignoring the passed one. */
-class FTMSRowerContextLambda(private val context: Context) : (Context) -> ConnectionManager {
+class FTMSRowerConnectionManagerBuilder(private val context: Context) : (Context) -> ConnectionManager {
     /**
      * Every call builds a fresh manager, so callers that need one instance must keep the result.
      */
