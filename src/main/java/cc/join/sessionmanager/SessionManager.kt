@@ -76,34 +76,34 @@ class SessionManager(
     /**
      * Skipping does not change elapsed, so skipped time is not counted.
      */
-    private fun nextIntervalOf(wk: OngoingWorkout) = OngoingWorkout(
-        elapsed = wk.elapsed,
-        intervalIndex = wk.intervalIndex + 1,
+    private fun nextIntervalOf(workout: OngoingWorkout) = OngoingWorkout(
+        elapsed = workout.elapsed,
+        intervalIndex = workout.intervalIndex + 1,
         intervalElapsed = 0.seconds,
-        expandedIntervals = wk.expandedIntervals
+        expandedIntervals = workout.expandedIntervals
     )
 
-    private fun previousIntervalOf(wk: OngoingWorkout) = OngoingWorkout(
-        elapsed = wk.elapsed,
-        intervalIndex = wk.intervalIndex - 1,
+    private fun previousIntervalOf(workout: OngoingWorkout) = OngoingWorkout(
+        elapsed = workout.elapsed,
+        intervalIndex = workout.intervalIndex - 1,
         intervalElapsed = 0.seconds,
-        expandedIntervals = wk.expandedIntervals
+        expandedIntervals = workout.expandedIntervals
     )
 
     fun skipToNext() {
-        val wk = workoutState.value
+        val workout = workoutState.value
         // Skipping past the last interval finishes the session instead of moving beyond the list.
-        if (wk.intervalIndex < expandedIntervals.size - 1) {
-            workoutState.value = nextIntervalOf(wk)
+        if (workout.intervalIndex < expandedIntervals.size - 1) {
+            workoutState.value = nextIntervalOf(workout)
         } else {
             statusState.value = Finished
         }
     }
 
     fun skipToPrevious() {
-        val wk = workoutState.value
-        if (wk.intervalIndex > 0) {
-            workoutState.value = previousIntervalOf(wk)
+        val workout = workoutState.value
+        if (workout.intervalIndex > 0) {
+            workoutState.value = previousIntervalOf(workout)
         }
     }
     /**
@@ -136,10 +136,10 @@ class SessionManager(
                 tickDuration
             ) { tick ->
                 // Advance.
-                val wk = workoutState.value
+                val workout = workoutState.value
                 // The end check runs before advancing. compareAndSet keeps a Paused session from
                 // being marked Finished.
-                if (wk.upcomingIntervals.isEmpty() && wk.intervalElapsed >= wk.currentInterval.duration) {
+                if (workout.upcomingIntervals.isEmpty() && workout.intervalElapsed >= workout.currentInterval.duration) {
                     statusState.compareAndSet(Active, Finished)
                 }
                 // Ticks while paused or finished are dropped, so elapsed time stops.
