@@ -25,21 +25,21 @@ fun Workout.expandWorkout(): List<WPInterval> {
         check(block.numRepetitions > 0)
     }
 
-    var accum: MutableList<WPInterval> = mutableListOf()
+    var expandedIntervals: MutableList<WPInterval> = mutableListOf()
     // Blocks keep their order, and each block's intervals repeat as a group.
     blocks.forEach { block ->
-        accum.addAll(block.intervals.map { ri ->
+        expandedIntervals.addAll(block.intervals.map { interval ->
             WPInterval(
-                duration = ri.duration,
-                targetHeartRate = ri.targetHeartRate,
-                targetPower = ri.targetPower,
-                powerTargetDescription = ri.absolutePowerDescription,
-                heartRateTargetDescription = ri.absoluteHeartRateDescription,
-                cadenceTarget = ri.cadence,
-                zone = ri.zone,
-                defaultResistanceType = ri.resistanceType
+                duration = interval.duration,
+                targetHeartRate = interval.targetHeartRate,
+                targetPower = interval.targetPower,
+                powerTargetDescription = interval.absolutePowerDescription,
+                heartRateTargetDescription = interval.absoluteHeartRateDescription,
+                cadenceTarget = interval.cadence,
+                zone = interval.zone,
+                defaultResistanceType = interval.resistanceType
             )
         }.repeatIntervals(block.numRepetitions))
     }
-    return accum
+    return expandedIntervals
 }
