@@ -128,7 +128,7 @@ internal fun DevicesScreen(
         onDispose {
             model.cancelScan()
             // Reads the state as it is at disposal, so the selection made while on the screen is
-            // what gets stored.
+            // what stays connected.
             val selectedDeviceIds = state.selectedDataSources.map { it.dataSource.deviceId }
             model.disconnectUnselectedDevices(selectedDeviceIds)
         }
@@ -160,7 +160,7 @@ internal fun DevicesScreen(
             DataSourceListView(
                 modifier = Modifier.fillMaxSize(),
                 dataSourcesMap = state.dataSourceMap,
-                hideHeader = state.isBluetoothEnabled,
+                hideBluetoothDisabledNotice = state.isBluetoothEnabled,
                 onConnectedItemClick = { model.selectDataSource(it) },
                 onConnectedItemDeselect = { model.deselectDataSource(it) },
                 onEnableBluetoothClick = { model.enableBluetooth() }
@@ -204,7 +204,7 @@ internal fun DevicesScreen(
 private fun DataSourceListView(
     modifier: Modifier = Modifier,
     dataSourcesMap: Map<DeviceCategory, List<DataSources>>,
-    hideHeader: Boolean,
+    hideBluetoothDisabledNotice: Boolean,
     onConnectedItemClick: (Connected) -> Unit,
     onConnectedItemDeselect: (Connected) -> Unit,
     onEnableBluetoothClick: () -> Unit
@@ -216,7 +216,7 @@ private fun DataSourceListView(
         item {
             devicesHeaderContent()
         }
-        if (!hideHeader) {
+        if (!hideBluetoothDisabledNotice) {
             item {
                 Column(
                     modifier = Modifier
