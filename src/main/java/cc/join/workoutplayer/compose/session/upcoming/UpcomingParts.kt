@@ -112,7 +112,7 @@ fun UpcomingParts(
                         (interval as? UpcomingIntervalsViewModel.PowerUpcomingInterval)?.defaultResistanceType == ResistanceType.Sim
                     // No else branch, so a new interval subtype fails to compile here until it
                     // gets a title. Speed intervals get an empty title.
-                    val type = when (interval) {
+                    val unitLabel = when (interval) {
                         is UpcomingIntervalsViewModel.HeartRateUpcomingInterval -> stringResource(R.string.l)
                         is UpcomingIntervalsViewModel.PowerUpcomingInterval -> stringResource(R.string.n)
                         is UpcomingIntervalsViewModel.SpeedUpcomingInterval -> ""
@@ -127,7 +127,7 @@ fun UpcomingParts(
                         duration = interval.duration,
                         showLabel = isSim,
                         value = interval.targetDescription,
-                        unit = type,
+                        unit = unitLabel,
                         zone = interval.workoutZone,
                     )
                 }
