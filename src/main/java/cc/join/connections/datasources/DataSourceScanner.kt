@@ -69,7 +69,7 @@ class DataSourceScanner(
     private fun onPeripheralFound(foundPeripheral: FoundPeripheral) {
         val connectionManager = this.connectionManagerProvider.createConnectionManager(foundPeripheral)
         // A null manager means the found peripheral is not connected.
-        connectionManager?.connect(foundPeripheral.peripheral)
+        connectionManager?.connect(foundPeripheral.deviceInfo)
     }
 
     private fun cancelPeripheralScanning(scannerCancellable: Cancellable) {

@@ -41,9 +41,9 @@ class DefaultConnectionManagerProvider(
      * Null when no factory exists for the peripheral type or the factory returns no manager.
      */
     override fun createConnectionManager(foundPeripheral: FoundPeripheral): ConnectionManager? {
-        val connectionManagerFactory = connectionManagerFactories[foundPeripheral.peripheral.peripheralType]
+        val connectionManagerFactory = connectionManagerFactories[foundPeripheral.deviceInfo.peripheralType]
         connectionManagerFactory?.let {
-            val connectionManager = it.getManager(foundPeripheral.peripheral.id)
+            val connectionManager = it.getManager(foundPeripheral.deviceInfo.id)
             if (connectionManager != null) {
                 // The listener hears only about newly tracked managers; an equal manager already
                 // held is returned without a callback.
