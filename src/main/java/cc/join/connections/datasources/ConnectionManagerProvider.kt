@@ -9,7 +9,7 @@ interface ConnectionManagerProvider {
      * Called with one manager at a time, never null. The handle from subscribe stops these calls.
      */
     fun interface Listener {
-        fun onConnectionManagerChanged(connectionManager: ConnectionManager)
+        fun onConnectionManagerAdded(connectionManager: ConnectionManager)
     }
 
     fun createConnectionManager(peripheral: FoundPeripheral): ConnectionManager?

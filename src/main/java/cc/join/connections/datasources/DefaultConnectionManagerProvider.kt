@@ -49,7 +49,7 @@ class DefaultConnectionManagerProvider(
                 // held is returned without a callback.
                 if (!connectionManagers.contains(connectionManager)) {
                     connectionManagers.add(connectionManager)
-                    listener?.onConnectionManagerChanged(connectionManager)
+                    listener?.onConnectionManagerAdded(connectionManager)
                 }
                 return connectionManager
             }
