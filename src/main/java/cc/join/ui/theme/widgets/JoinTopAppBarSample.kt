@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-internal object JoinTopAppBarLambda3 {
+internal object JoinTopAppBarSample {
   @Composable
   operator fun invoke() {
     Column(
