@@ -3,7 +3,7 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda14 {
+object FeedbackCellNoRpePaceSampleHeartRateField {
     @Composable
     fun content(modifier: Modifier) {
         // Heart rate value passed as text with an empty third argument.

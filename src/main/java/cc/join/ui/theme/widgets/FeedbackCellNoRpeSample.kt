@@ -10,7 +10,7 @@ import cc.join.TrainingType
 import java.time.LocalDate
 import java.time.LocalTime
 
-object FeedbackCellLambda11 {
+object FeedbackCellNoRpeSample {
     @Composable
     fun content() {
         Column {
@@ -26,9 +26,9 @@ object FeedbackCellLambda11 {
             // Handed to the cell in list order.
             val dataFields =
                 listOf<@Composable (Modifier) -> Unit>(
-                    FeedbackCellLambda8.lambda2,
-                    FeedbackCellLambda9.lambda3,
-                    feedbackCellLambda10,
+                    FeedbackCellNoRpeSampleTotalTimeField.content,
+                    FeedbackCellNoRpeSampleHeartRateField.content,
+                    feedbackCellNoRpeSamplePowerField,
                 )
             // Every callback is empty, so taps do nothing. Only the no-RPE field is shown.
             FeedbackCell(

@@ -3,7 +3,7 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda12 {
+object FeedbackCellSampleTotalTimeField {
     @Composable
     fun content(modifier: Modifier) {
         // The duration is a preformatted string, not a numeric value.
@@ -11,9 +11,9 @@ object FeedbackCellLambda12 {
     }
 
     /**
-     * FeedbackCellLambda6 reads this as its first sample field, on each run.
+     * FeedbackCellEditChipSample reads this as its first sample field, on each run.
      */
-    var `lambda3`: @Composable (Modifier) -> Unit = { modifier ->
+    var editChipSampleRpeField: @Composable (Modifier) -> Unit = { modifier ->
         FeedbackCellDataField(
             "RPE",
             "3",

@@ -3,7 +3,7 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda17 {
+object FeedbackCellSampleHeartRateField {
     @Composable
     fun content(modifier: Modifier) {
         // The caller supplies the modifier, so the enclosing layout decides the size.
@@ -11,9 +11,9 @@ object FeedbackCellLambda17 {
     }
 
     /**
-     * FeedbackCellLambda6 reads this as its second sample field, on each run.
+     * FeedbackCellEditChipSample reads this as its second sample field, on each run.
      */
-    var `lambda3`: @Composable (Modifier) -> Unit = { modifier ->
+    var editChipSampleTotalTimeField: @Composable (Modifier) -> Unit = { modifier ->
         FeedbackCellDataField(
             "Total Time",
             "1:36",

@@ -3,14 +3,14 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda8 {
+object FeedbackCellJoinSourceSampleHeartRateField {
     /**
      * A var, so reassigning it changes what every later composition draws.
      */
-    var `lambda2`: @Composable (Modifier) -> Unit = { modifier ->
+    var content: @Composable (Modifier) -> Unit = { modifier ->
         FeedbackCellDataField(
-            "Total Time",
-            "1:36",
+            "Heart Rate",
+            "123",
             "",
             modifier
         )

@@ -3,11 +3,11 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda21 {
+object FeedbackCellJoinSourceSampleTotalTimeField {
     /**
      * The modifier passes through untouched, so the caller decides the size and placement.
      */
-    var `lambda4`: @Composable (Modifier) -> Unit = { modifier ->
+    var content: @Composable (Modifier) -> Unit = { modifier ->
         FeedbackCellDataField(
             "Total Time",
             "1:36",

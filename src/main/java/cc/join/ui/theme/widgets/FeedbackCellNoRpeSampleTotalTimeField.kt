@@ -3,14 +3,14 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda20 {
+object FeedbackCellNoRpeSampleTotalTimeField {
     /**
      * A var, so reassigning it changes what every later composition draws.
      */
-    var `lambda3`: @Composable (Modifier) -> Unit = { modifier ->
+    var content: @Composable (Modifier) -> Unit = { modifier ->
         FeedbackCellDataField(
-            "RPE",
-            "3",
+            "Total Time",
+            "1:36",
             "",
             modifier
         )

@@ -3,7 +3,7 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda10 {
+object FeedbackCellNoRpeSamplePowerField {
     @Composable
     fun content(modifier: Modifier) {
         // Fixed sample power value of 244, with an empty third argument.

@@ -13,18 +13,18 @@ import java.time.LocalDate
 import java.time.LocalTime
 
 /**
- * The date and time come from the clock at each composition, so the rendered values change between
- * runs.
+ * Sample arguments only. LocalDate.now() and LocalTime.now() are read on every composition, so the
+ * date and time shown follow the device clock rather than staying fixed.
  */
-object FeedbackCellLambda19 {
+object FeedbackCellNoRpePaceSample {
     @Composable
     fun content() {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // Matches FeedbackCellLambda16 except for the four-entry list and the first boolean
-            // being false. The other arguments are identical.
+            // Matches FeedbackCellSample except for the three-entry list and the first boolean,
+            // which is true here.
             FeedbackCell(
                 "10x 1 min vo2max followed by breakaway bingo",
                 LocalDate.now(),
@@ -35,12 +35,11 @@ object FeedbackCellLambda19 {
                 ActivitySource.STRAVA,
                 "10",
                 listOf(
-                    feedbackCellLambda1,
-                    feedbackCellLambda12,
-                    feedbackCellLambda17,
-                    feedbackCellLambda18,
+                    feedbackCellNoRpePaceSampleTotalTimeField,
+                    feedbackCellNoRpePaceSampleHeartRateField,
+                    feedbackCellNoRpePaceSamplePaceField,
                 ),
-                false,
+                true,
                 {},
                 false,
                 {}, {}, {},
@@ -49,15 +48,4 @@ object FeedbackCellLambda19 {
         }
     }
 
-    /**
-     * FeedbackCellLambda6 reads this as its fourth sample field, on each run.
-     */
-    var `lambda5`: @Composable (Modifier) -> Unit = { modifier ->
-        FeedbackCellDataField(
-            "Power",
-            "244",
-            "",
-            modifier
-        )
-    }
 }

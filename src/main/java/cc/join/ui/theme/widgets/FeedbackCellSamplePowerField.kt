@@ -3,7 +3,7 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda18 {
+object FeedbackCellSamplePowerField {
     @Composable
     fun content(modifier: Modifier) {
         // The modifier passes straight through, so the enclosing layout decides the size.
@@ -11,9 +11,9 @@ object FeedbackCellLambda18 {
     }
 
     /**
-     * FeedbackCellLambda6 reads this as its third sample field, on each run.
+     * FeedbackCellEditChipSample reads this as its third sample field, on each run.
      */
-    var `lambda4`: @Composable (Modifier) -> Unit = { modifier ->
+    var editChipSampleHeartRateField: @Composable (Modifier) -> Unit = { modifier ->
         FeedbackCellDataField(
             "Heart Rate",
             "123",

@@ -3,10 +3,10 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda13 {
+object FeedbackCellNoRpePaceSampleTotalTimeField {
     @Composable
     fun content(modifier: Modifier) {
-        // Same label and value as FeedbackCellLambda12, with an empty third argument.
+        // Same label and value as FeedbackCellSampleTotalTimeField, with an empty third argument.
         FeedbackCellDataField("Total Time", "1:36", "", modifier)
     }
 }

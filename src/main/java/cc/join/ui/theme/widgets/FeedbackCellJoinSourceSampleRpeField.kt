@@ -3,14 +3,14 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda22 {
+object FeedbackCellJoinSourceSampleRpeField {
     /**
      * A var, so reassigning it changes what every later composition draws.
      */
-    var `lambda5`: @Composable (Modifier) -> Unit = { modifier ->
+    var content: @Composable (Modifier) -> Unit = { modifier ->
         FeedbackCellDataField(
-            "Heart Rate",
-            "123",
+            "RPE",
+            "3",
             "",
             modifier
         )

@@ -14,7 +14,7 @@ import java.time.LocalDate
 /**
  * Passes null for the time and for the string after the activity source.
  */
-object FeedbackCellLambda2 {
+object FeedbackCellJoinSourceSample {
     @Composable
     fun content() {
         Column(
@@ -33,10 +33,10 @@ object FeedbackCellLambda2 {
                 ActivitySource.JOIN,
                 null,
                 listOf(
-                    feedbackCellLambda20,
-                    feedbackCellLambda21,
-                    feedbackCellLambda22,
-                    feedbackCellLambda23,
+                    feedbackCellJoinSourceSampleRpeField,
+                    feedbackCellJoinSourceSampleTotalTimeField,
+                    feedbackCellJoinSourceSampleHeartRateField,
+                    feedbackCellJoinSourceSamplePowerField,
                 ),
                 false,
                 {},

@@ -3,14 +3,14 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda9 {
+object FeedbackCellJoinSourceSamplePowerField {
     /**
      * The modifier passes through untouched, so the caller decides the size and placement.
      */
-    var `lambda3`: @Composable (Modifier) -> Unit = { modifier ->
+    var content: @Composable (Modifier) -> Unit = { modifier ->
         FeedbackCellDataField(
-            "Heart Rate",
-            "123",
+            "Power",
+            "244",
             "",
             modifier
         )

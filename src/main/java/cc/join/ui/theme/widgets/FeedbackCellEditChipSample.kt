@@ -10,8 +10,8 @@ import cc.join.TrainingType
 import java.time.LocalDate
 import java.time.LocalTime
 
-object FeedbackCellLambda6 {
-    var `lambda1`: @Composable () -> Unit = {
+object FeedbackCellEditChipSample {
+    var content: @Composable () -> Unit = {
         Column {
             // Read again on every run of this lambda, so the date and time shown follow the clock,
             // not a fixed sample.
@@ -23,10 +23,10 @@ object FeedbackCellLambda6 {
             val rpe = Rpe(9)
             // Sample data fields shown in the cell
             val fields = listOf(
-                FeedbackCellLambda12.lambda3,
-                FeedbackCellLambda17.lambda3,
-                FeedbackCellLambda18.lambda4,
-                FeedbackCellLambda19.lambda5
+                FeedbackCellSampleTotalTimeField.editChipSampleRpeField,
+                FeedbackCellSampleHeartRateField.editChipSampleTotalTimeField,
+                FeedbackCellSamplePowerField.editChipSampleHeartRateField,
+                FeedbackCellSample.editChipSamplePowerField
             )
             // Arguments are positional, so their order must keep matching FeedbackCell's parameter
             // list.

@@ -13,18 +13,18 @@ import java.time.LocalDate
 import java.time.LocalTime
 
 /**
- * Sample arguments only. LocalDate.now() and LocalTime.now() are read on every composition, so the
- * date and time shown follow the device clock rather than staying fixed.
+ * The date and time come from the clock at each composition, so the rendered values change between
+ * runs.
  */
-object FeedbackCellLambda16 {
+object FeedbackCellSample {
     @Composable
     fun content() {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // Matches FeedbackCellLambda19 except for the three-entry list and the first boolean,
-            // which is true here.
+            // Matches FeedbackCellNoRpePaceSample except for the four-entry list and the first boolean
+            // being false. The other arguments are identical.
             FeedbackCell(
                 "10x 1 min vo2max followed by breakaway bingo",
                 LocalDate.now(),
@@ -35,11 +35,12 @@ object FeedbackCellLambda16 {
                 ActivitySource.STRAVA,
                 "10",
                 listOf(
-                    feedbackCellLambda13,
-                    feedbackCellLambda14,
-                    feedbackCellLambda15,
+                    feedbackCellSampleRpeField,
+                    feedbackCellSampleTotalTimeField,
+                    feedbackCellSampleHeartRateField,
+                    feedbackCellSamplePowerField,
                 ),
-                true,
+                false,
                 {},
                 false,
                 {}, {}, {},
@@ -48,4 +49,15 @@ object FeedbackCellLambda16 {
         }
     }
 
+    /**
+     * FeedbackCellEditChipSample reads this as its fourth sample field, on each run.
+     */
+    var editChipSamplePowerField: @Composable (Modifier) -> Unit = { modifier ->
+        FeedbackCellDataField(
+            "Power",
+            "244",
+            "",
+            modifier
+        )
+    }
 }

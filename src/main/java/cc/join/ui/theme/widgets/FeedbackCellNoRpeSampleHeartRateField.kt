@@ -3,14 +3,14 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda23 {
+object FeedbackCellNoRpeSampleHeartRateField {
     /**
      * The modifier passes through untouched, so the caller decides the size and placement.
      */
-    var `lambda6`: @Composable (Modifier) -> Unit = { modifier ->
+    var content: @Composable (Modifier) -> Unit = { modifier ->
         FeedbackCellDataField(
-            "Power",
-            "244",
+            "Heart Rate",
+            "123",
             "",
             modifier
         )

@@ -3,10 +3,10 @@ package cc.join.ui.theme.widgets
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object FeedbackCellLambda15 {
+object FeedbackCellSampleRpeField {
     @Composable
     fun content(modifier: Modifier) {
-        // The only sample here with a non-empty third argument, "/km".
-        FeedbackCellDataField("Pace", "5:01", "/km", modifier)
+        // Third argument is empty here, while the pace sample passes "/km".
+        FeedbackCellDataField("RPE", "3", "", modifier)
     }
 }
