@@ -9,7 +9,7 @@ import cc.join.WorkoutZone
 /**
  * Sample slider with a fixed Tempo-zone gradient.
  */
-internal object GradientColorSliderLambda2 {
+internal object GradientColorSliderSample {
   /**
    * value is 4f on every composition, so the thumb stays at 4 however it is dragged. If steps
    * counts the stops between the ends, 7 over 2..10 gives 2, 3, …, 10.
@@ -24,6 +24,6 @@ internal object GradientColorSliderLambda2 {
     description = "A tough group ride in which you will be really pushing yourself.",
     brush = horizontalGradientBrushFor(WorkoutZone.Tempo),
     modifier = Modifier.padding(16.dp),
-    onValueChanged = GradientColorSliderLambda2Callback::onValueChange,
+    onValueChanged = GradientColorSliderSampleCallback::onValueChange,
   )
 }

@@ -11,13 +11,13 @@ import androidx.compose.ui.graphics.Brush
 /**
  * Renders the brush that AnimatedContent hands in for the current target.
  */
-internal object GradientColorSliderLambda1 {
+internal object GradientColorSliderBrushFill {
   /**
    * The scope parameter is not read. With no height modifier, the Spacer's height comes from the
    * parent's minimum height constraint.
    */
   @Composable
-  fun content(it: AnimatedContentScope, animatedBrush: Brush) = Spacer(Modifier
+  fun content(scope: AnimatedContentScope, animatedBrush: Brush) = Spacer(Modifier
     .fillMaxWidth()
     .background(animatedBrush))
 }

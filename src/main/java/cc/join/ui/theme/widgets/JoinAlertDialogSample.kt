@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 /**
  * Centers the dialog across the full width.
  */
-internal object JoinAlertDialogLambda1 {
+internal object JoinAlertDialogSample {
   @Composable
   fun content() = Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
       // Both texts are long enough to wrap, so title and message are shown on several lines. Both
