@@ -14,7 +14,7 @@ internal object `ComposableSingletons$JoinSnackbarHostKt` {
      * Shows each snackbar with JoinSnackbar
      */
     @JvmField
-    val lambda1: @Composable (SnackbarData) -> Unit = { snackbarData ->
+    val snackbarContent: @Composable (SnackbarData) -> Unit = { snackbarData ->
         JoinSnackbar(snackbarData)
     }
 
@@ -22,7 +22,7 @@ internal object `ComposableSingletons$JoinSnackbarHostKt` {
      * Sample snackbar with an action
      */
     @JvmField
-    val lambda2: @Composable () -> Unit = {
+    val actionSnackbarSample: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally

@@ -14,81 +14,81 @@ object ComposableSingletonsJoinHorizontalPickerKt {
   /**
    * The composable function to be invoked in order to draw a component.
    */
-  val pickerLambda1: @Composable () -> Unit = {
+  val option1Text: @Composable () -> Unit = {
     HorizontalPickerText("option 1")
   }
 
   /**
    * The composable function to be invoked in order to draw a component.
    */
-  val pickerLambda2: @Composable () -> Unit = {
+  val option2Text: @Composable () -> Unit = {
     HorizontalPickerText("option 2")
   }
 
   /**
    * The composable function to be invoked in order to draw a component.
    */
-  val pickerLambda3: @Composable () -> Unit = {
+  val twoOptionPickerSample: @Composable () -> Unit = {
     Box(
       modifier = Modifier.fillMaxSize(),
       contentAlignment = Alignment.Center
     )
     {
-      // pickerLambda1 and pickerLambda2 are read when this lambda runs, not when the object is
+      // option1Text and option2Text are read when this lambda runs, not when the object is
       // built, so their declaration order does not matter here.
       JoinHorizontalPicker(
-        content = listOf(pickerLambda1, pickerLambda2), enabled = true)
+        content = listOf(option1Text, option2Text), enabled = true)
     }
   }
 
   /**
    * The composable function to be invoked in order to draw a component.
    */
-  val pickerLambda4: @Composable () -> Unit = {
+  val digit0Text: @Composable () -> Unit = {
     HorizontalPickerText(text = "0")
   }
 
   /**
    * The composable function to be invoked in order to draw a component.
    */
-  val pickerLambda5: @Composable () -> Unit = {
+  val digit1Text: @Composable () -> Unit = {
     HorizontalPickerText(text = "1")
   }
 
   /**
    * The composable function to be invoked in order to draw a component.
    */
-  val pickerLambda6: @Composable () -> Unit = {
+  val digit2Text: @Composable () -> Unit = {
     HorizontalPickerText(text = "2")
   }
 
   /**
    * The composable function to be invoked in order to draw a component.
    */
-  val pickerLambda7: @Composable () -> Unit = {
+  val digit3Text: @Composable () -> Unit = {
     HorizontalPickerText(text = "3")
   }
 
   /**
    * The composable function to be invoked in order to draw a component.
    */
-  val pickerLambda8: @Composable () -> Unit = {
+  val digit4Text: @Composable () -> Unit = {
     HorizontalPickerText(text = "4")
   }
 
   /**
    * The composable function to be invoked in order to draw a component.
    */
-  val pickerLambda9: @Composable () -> Unit = {
+  val fiveItemPickerSample: @Composable () -> Unit = {
     Box(
       modifier = Modifier.fillMaxSize(),
       contentAlignment = Alignment.Center
     )
     {
-      // Lambdas 4 to 8 show the digits 0 to 4, so each label equals its list index, and
+      // digit0Text to digit4Text show the digits 0 to 4, so each label equals its list index, and
       // selectedIndex 2 picks the middle of the five items, the one showing "2".
-      JoinHorizontalPickerWithFiveItems(content = listOf(pickerLambda4, pickerLambda5, pickerLambda6,
-          pickerLambda7, pickerLambda8, ), initialIndex = 2, enabled = true)
+      JoinHorizontalPickerWithFiveItems(content = listOf(digit0Text, digit1Text, digit2Text,
+          digit3Text, digit4Text, ), initialIndex = 2, enabled = true)
     }
   }
 }

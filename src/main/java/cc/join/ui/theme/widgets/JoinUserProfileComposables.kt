@@ -9,5 +9,5 @@ public object JoinUserProfileComposables {
   /**
    * Built once when the object loads, so callers share one lambda instance.
    */
-  public val userProfileLambda1: @Composable () -> Unit = { JoinUserProfileLambda1() }
+  public val initialsSample: @Composable () -> Unit = { JoinUserProfileInitialsSample() }
 }

@@ -6,5 +6,5 @@ object TrainingTypeChipComposables {
   /**
    * Built once when the object loads, so callers share one lambda instance.
    */
-  val lambda1: @Composable () -> Unit = { TrainingTypeChipLambda1() }
+  val sample: @Composable () -> Unit = { TrainingTypeChipSample() }
 }

@@ -6,5 +6,5 @@ object WorkoutScoreExecutionBarComposables {
   /**
    * Built once when the object loads, so callers share one lambda instance.
    */
-  val lambda1: @Composable () -> Unit = { WorkoutScoreExecutionBarLambda1() }
+  val sample: @Composable () -> Unit = { WorkoutScoreExecutionBarSample() }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * A single picker entry with the label "option 1".
  */
-internal object JoinHorizontalPickerLambda1 {
+internal object JoinHorizontalPickerOptionSample {
   @Composable
   fun content() = HorizontalPickerText(text = "option 1")
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import cc.join.WorkoutZone
 import cc.join.ui.theme.extensions.fromColor
 
-internal object WorkoutScoreExecutionBarLambda1 {
+internal object WorkoutScoreExecutionBarSample {
   @Composable
   operator fun invoke() {
     // Outer padding is 16 dp, and every bar except the last adds 16 dp bottom padding as the gap.

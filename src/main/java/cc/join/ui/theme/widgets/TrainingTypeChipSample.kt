@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import cc.join.TrainingType
 import cc.join.WorkoutZone
 
-internal object TrainingTypeChipLambda1 {
+internal object TrainingTypeChipSample {
   @Composable
   operator fun invoke() {
     // The Endurance zone brush sits behind both chips, so they are seen on a coloured background.

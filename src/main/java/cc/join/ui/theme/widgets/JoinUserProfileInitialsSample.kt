@@ -8,7 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object JoinUserProfileLambda1 {
+internal object JoinUserProfileInitialsSample {
   @Composable
   operator fun invoke() {
     // Covers each initials case (one letter, two letters, none) at both 32 and 48 dp, always with
