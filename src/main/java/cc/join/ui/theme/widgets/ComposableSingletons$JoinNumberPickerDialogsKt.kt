@@ -14,7 +14,7 @@ internal object `ComposableSingletons$JoinNumberPickerDialogsKt` {
      * Two-column number picker
      */
     @JvmField
-    val lambda1: @Composable () -> Unit = {
+    val doubleNumberPickerSample: @Composable () -> Unit = {
         Box(
             modifier = Modifier.fillMaxSize(),
             contentAlignment = Alignment.Center
@@ -38,7 +38,7 @@ internal object `ComposableSingletons$JoinNumberPickerDialogsKt` {
      * Duration picker
      */
     @JvmField
-    val lambda2: @Composable () -> Unit = {
+    val durationPickerSample: @Composable () -> Unit = {
         Box(
             modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center
         ) {

@@ -15,7 +15,7 @@ internal object `ComposableSingletons$JoinSubtitleKt` {
      * Two sample subtitles
      */
     @JvmField
-    val lambda1: @Composable () -> Unit = {
+    val subtitlesSample: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally

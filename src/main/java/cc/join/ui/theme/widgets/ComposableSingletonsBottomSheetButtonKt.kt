@@ -8,7 +8,7 @@ object ComposableSingletonsBottomSheetButtonKt {
      * Sample button with fixed text whose empty click handler does nothing.
      */
     @JvmField
-    val lambda1: @Composable () -> Unit = {
+    val sample: @Composable () -> Unit = {
         val textInput = "Hello World"
         BottomSheetButton(textInput, {})
     }

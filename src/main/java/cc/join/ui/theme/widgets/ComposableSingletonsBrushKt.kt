@@ -16,7 +16,7 @@ object ComposableSingletonsBrushKt {
      * runs inside a lazy list item scope.
      */
     @JvmField
-    val lambda1: @Composable LazyItemScope.() -> Unit = {
+    val gradientStripItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier =
                 Modifier

@@ -15,7 +15,7 @@ object ComposableSingletonsJoinInputSliderKt {
   /**
    * The composable function to be invoked in order to draw a component.
    */
-  val sliderLambda1: @Composable () -> Unit = {
+  val sample: @Composable () -> Unit = {
     JoinInputSlider(
       value = 46F,
       maxValue = 100, timeText = { "02:15" },
