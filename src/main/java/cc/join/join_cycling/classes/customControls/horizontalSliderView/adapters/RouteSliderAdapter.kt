@@ -66,7 +66,7 @@ class RouteSliderAdapter(sliderView: HorizontalSliderView,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is RouteSliderViewHolder) {
             // Null when there is no data source, and bind then receives null.
-            val cellInfo = dataSource?.getCellInfo3(sliderView, position)
+            val cellInfo = dataSource?.getRouteCellInfo(sliderView, position)
             // The cell size comes from the slider's measured size and is passed to bind in dp. For
             // example, 1000 px × 0.8 = 800 px. Before the slider is measured, both sizes are 0.
             val cellWidth = (sliderView.measuredWidth * itemWidthRatio).toInt()

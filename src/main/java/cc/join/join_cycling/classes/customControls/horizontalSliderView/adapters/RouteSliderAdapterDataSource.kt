@@ -12,6 +12,6 @@ interface RouteSliderAdapterDataSource : HorizontalSliderAdapterDataSource {
     /**
      * Called only for positions bound as route cells, never for the footer.
      */
-    fun getCellInfo3(horizontalSliderView: HorizontalSliderView, cellIndex: Int) : RouteSliderViewHolder.CellInfo?
+    fun getRouteCellInfo(horizontalSliderView: HorizontalSliderView, cellIndex: Int) : RouteSliderViewHolder.CellInfo?
 
 }
