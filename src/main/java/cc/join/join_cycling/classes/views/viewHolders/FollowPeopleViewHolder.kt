@@ -15,8 +15,8 @@ class FollowPeopleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) 
 
     class CellInfo (
         val name: String? = null,
-        val initials: String? = null,
         val imageUrl: String? = null,
+        val initials: String? = null,
         val followStatus: FollowingStatus? = null,
         val description: String? = null,
         val showFollowButton: Boolean = false
@@ -78,7 +78,7 @@ class FollowPeopleViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) 
         descriptionText.visibility = if (info.description.isNullOrBlank()) View.GONE else View.VISIBLE
         descriptionText.text = info.description
 
-        avatar.loadThumbnail(info.initials, info.imageUrl)
+        avatar.loadThumbnail(info.imageUrl, info.initials)
 
         updateFollowButton(info.followStatus, info.showFollowButton)
     }

@@ -141,8 +141,8 @@ class PeopleHomeAdapter(callback: PeopleHomeAdapterInterface) : RecyclerView.Ada
         }
         val cellInfo = FollowPeopleViewHolder.CellInfo(
             name = user?.getDisplayName(),
-            imageUrl = user?.getThumbnailUrl(),
-            initials = user?.getInitials(),
+            initials = user?.getThumbnailUrl(),
+            imageUrl = user?.getInitials(),
             followStatus = user?.followingStatus
         )
         holder.bind(cellInfo)
