@@ -459,8 +459,8 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         return RideSliderViewHolder.CellInfo().apply {
             label = ride.name
             count = ride.numRiders
-            firstLine = ride.organizerLabel
-            secondLine = ride.organizerName
+            logoUrl = ride.organizerLabel
+            logoInitials = ride.organizerName
             location = ride.meetingPoint
             points = ride.route?.points?.toList()
 

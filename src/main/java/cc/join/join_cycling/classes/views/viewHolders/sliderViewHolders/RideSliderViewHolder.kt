@@ -14,8 +14,8 @@ import com.google.android.gms.maps.model.LatLng
 
 class RideSliderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     class CellInfo {
-        var firstLine: String? = null
-        var secondLine: String? = null
+        var logoUrl: String? = null
+        var logoInitials: String? = null
         var location: LatLng? = null
         var points: List<LatLng>? = null
         var label: String? = ""
@@ -39,7 +39,7 @@ class RideSliderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         label.text = data.label
         // A null count is treated as 0, which hides the counter.
         updateCount(data.count ?: 0)
-        logoView.loadThumbnail(data.firstLine, data.secondLine)
+        logoView.loadThumbnail(data.logoUrl, data.logoInitials)
 
         // Clears the previous row's map so it never shows while the new one loads, or when there
         // is no location.
