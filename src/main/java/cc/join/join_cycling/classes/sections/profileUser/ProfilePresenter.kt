@@ -435,7 +435,7 @@ class ProfilePresenter(
             description = group.location ?: "-"
             coverUrl = group.getCoverPhotoFullUrl() ?: "-"
             thumbnailUrl = group.getIconThumbUrl() ?: "-"
-            footerText = group.getFormattedName()
+            thumbnailInitials = group.getFormattedName()
             eventCount = group.numRides ?: 0
             memberCount = group.numMembers ?: 0
             secondaryRowVisible = group.privacyType == PrivacyType.PRIVATE

@@ -21,7 +21,7 @@ class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     class CellInfo {
         var coverUrl: String = "-"
-        var footerText: String = "-"
+        var thumbnailInitials: String = "-"
         var thumbnailUrl: String = "-"
         var description: String = "-"
         var name: String? = null
@@ -80,7 +80,7 @@ class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 .build()
         )
 
-        thumbnailView.loadThumbnail(info.thumbnailUrl, info.footerText)
+        thumbnailView.loadThumbnail(info.thumbnailUrl, info.thumbnailInitials)
 
         // Only the exact "-" marker counts as no cover and hides the divider.
         dividerView.visibility = if (info.coverUrl == "-") View.GONE else View.VISIBLE

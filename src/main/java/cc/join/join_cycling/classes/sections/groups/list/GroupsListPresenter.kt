@@ -129,7 +129,7 @@ class GroupsListPresenter(mInterface: GroupsListInterface, private var userId: I
         cellInfo.description = group.location ?: "-"
         cellInfo.coverUrl = group.getCoverPhotoFullUrl() ?: "-"
         cellInfo.thumbnailUrl = group.getIconThumbUrl() ?: "-"
-        cellInfo.footerText = group.getFormattedName()
+        cellInfo.thumbnailInitials = group.getFormattedName()
         cellInfo.eventCount = group.numRides ?: 0
         cellInfo.memberCount = group.numMembers ?: 0
         cellInfo.secondaryRowVisible = group.privacyType == PrivacyType.PRIVATE

@@ -119,7 +119,7 @@ class SearchGroupsPresenter(
             description = group.location ?: "-"
             coverUrl = group.getCoverPhotoFullUrl() ?: "-"
             thumbnailUrl = group.getIconThumbUrl() ?: "-"
-            footerText = group.getFormattedName()
+            thumbnailInitials = group.getFormattedName()
             eventCount = group.numRides ?: 0
             memberCount = group.numMembers ?: 0
             secondaryRowVisible = group.privacyType == PrivacyType.PRIVATE
