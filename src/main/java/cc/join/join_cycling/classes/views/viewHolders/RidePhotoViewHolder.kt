@@ -37,10 +37,10 @@ class RidePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(
         title: String?,
-        thumbnailTitle: String?,
-        thumbnailSubtitle: String?,
+        thumbnailInitials: String?,
+        thumbnailUrl: String?,
         imageUrl: String?,
-        isLocked: Boolean
+        isLiked: Boolean
     ) {
         // Reset on every bind: a recycled holder may still have CENTER_CROP from an earlier
         // successful load, and the image should stay centred until this load succeeds.
@@ -73,12 +73,12 @@ class RidePhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         imageRequest?.dispose()
         imageRequest = itemView.context?.let { Coil.imageLoader(it).enqueue(request) }
 
-        thumbnail.loadThumbnail(thumbnailSubtitle, thumbnailTitle)
+        thumbnail.loadThumbnail(thumbnailUrl, thumbnailInitials)
         // Depends only on whether a URL was given, not on whether the load succeeds.
         overlayView.visibility = if (imageUrl != null) View.VISIBLE else View.GONE
         titleView.text = title
 
-        val iconResId = if (isLocked) R.drawable.G else R.drawable.F
+        val iconResId = if (isLiked) R.drawable.G else R.drawable.F
 
         actionButton.setImageDrawable(
             ResourcesCompat.getDrawable(
