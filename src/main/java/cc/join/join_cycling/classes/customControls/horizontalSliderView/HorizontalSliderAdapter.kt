@@ -45,9 +45,9 @@ abstract class HorizontalSliderAdapter(protected val sliderView: HorizontalSlide
 				super.onScrolled(recyclerView, dx, dy)
 
 				// Scale each item depending on how far it is from the snap position
-				val d = recyclerView.adapter?.itemCount ?: 0
-				for (i_item in 0..d) {
-					val child = recyclerView.findViewHolderForAdapterPosition(i_item)?.itemView ?: continue
+				val itemCount = recyclerView.adapter?.itemCount ?: 0
+				for (position in 0..itemCount) {
+					val child = recyclerView.findViewHolderForAdapterPosition(position)?.itemView ?: continue
 					if (recyclerView.layoutManager != null) {
 						val snapDistance = snapHelper.calculateDistanceToFinalSnap(recyclerView.layoutManager!!, child)?.get(0) ?: 0
 						try {

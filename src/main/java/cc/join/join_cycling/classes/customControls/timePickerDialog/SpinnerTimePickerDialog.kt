@@ -97,7 +97,7 @@ class SpinnerTimePickerDialog : AlertDialog, DialogInterface.OnClickListener, On
         }
     }
 
-    override fun onTimeChanged(view: TimePicker, i: Int, j: Int) {
+    override fun onTimeChanged(view: TimePicker, hourOfDay: Int, minute: Int) {
 
     }
 
