@@ -19,8 +19,8 @@ class WheelRefreshLayout: SwipeRefreshLayout {
     }
 
     private fun onCreate() {
-        val id = ContextCompat.getColor(JOINApplication.instance, R.color.refresh_indicator)
-        setColorSchemeColors(id)
+        val indicatorColor = ContextCompat.getColor(JOINApplication.instance, R.color.refresh_indicator)
+        setColorSchemeColors(indicatorColor)
     }
 
     companion object
