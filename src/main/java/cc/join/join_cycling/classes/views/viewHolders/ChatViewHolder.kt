@@ -104,7 +104,7 @@ class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         avatar.loadThumbnail(userImageUrl, userInitials)
     }
 
-    fun bindDefault(
+    fun bindIndividualChat(
         userImageUrl: String?,
         userInitials: String?,
         userName: String?,
@@ -117,7 +117,7 @@ class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         avatar.loadThumbnail(userImageUrl, userInitials)
     }
 
-    fun bindAlternate(
+    fun bindMultipersonChat(
         userImageUrl: String?,
         userName: String?,
         userInitials: String?,

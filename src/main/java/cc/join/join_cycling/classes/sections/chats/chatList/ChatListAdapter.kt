@@ -37,7 +37,7 @@ class ChatListAdapter(
         when (chat) {
             is IndividualChat -> {
                 val user = chat.user
-                viewHolder.bindDefault(
+                viewHolder.bindIndividualChat(
                     user?.getThumbnailUrl(),
                     user?.getInitials(),
                     user?.name,
@@ -60,7 +60,7 @@ class ChatListAdapter(
             }
 
             is MultipersonChat -> {
-                viewHolder.bindAlternate(
+                viewHolder.bindMultipersonChat(
                     chat.thumbnailUrl,
                     chat.name,
                     chat.formattedName,
