@@ -23,8 +23,8 @@ class UserSelectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
      * Status drives the checkbox: ACTIVE checks it, DISABLED turns off both checkbox and row, NONE
      * removes it from the layout.
      */
-    fun bind(name: String?, avatar: String?, placeholder: String?, status: CheckboxStatus) {
-        avatarView.loadThumbnail(avatar, placeholder)
+    fun bind(name: String?, avatarUrl: String?, initials: String?, status: CheckboxStatus) {
+        avatarView.loadThumbnail(avatarUrl, initials)
         nameLabel.text = name
         checkView.isSelected = (status == CheckboxStatus.ACTIVE)
         checkView.isEnabled = status != CheckboxStatus.DISABLED
