@@ -67,7 +67,7 @@ class RideView : RelativeLayout {
 
         // Organizer
         private var restParticipants: String? = null
-        private var organizerAvatar: String? = null
+        private var organizerInitials: String? = null
         private var organizerImageUrl: String? = null
         private var organizerName: String? = null
 
@@ -83,7 +83,7 @@ class RideView : RelativeLayout {
         fun getRestParticipants() = restParticipants
 
         // Organizer and route
-        fun getOrganizerAvatar() = organizerAvatar
+        fun getOrganizerInitials() = organizerInitials
         fun getOrganizerName() = organizerName
         fun getOrganizerImageUrl() = organizerImageUrl
         fun getRoutePoints() = routePoints
@@ -107,8 +107,8 @@ class RideView : RelativeLayout {
         fun setRestParticipants(value: String?) {
             restParticipants = value
         }
-        fun setOrganizerAvatar(value: String?) {
-            organizerAvatar = value
+        fun setOrganizerInitials(value: String?) {
+            organizerInitials = value
         }
         fun setOrganizerName(value: String?) {
             organizerName = value
@@ -218,7 +218,7 @@ class RideView : RelativeLayout {
         updateRouteSource(info.getRouteSourceType())
 
         // event organizer
-        organizerImageView.loadThumbnail(info.getOrganizerImageUrl(), info.getOrganizerAvatar())
+        organizerImageView.loadThumbnail(info.getOrganizerImageUrl(), info.getOrganizerInitials())
         organizerNameTextView.text = info.getOrganizerName()
         // A null count hides the label. Any non-null string, even an empty one, shows it.
         numRestParticipantsTextView.visibility = if (info.getRestParticipants() != null) {
