@@ -38,7 +38,7 @@ class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var selected: Boolean = false
         var distance: String? = null
 
-        var thumbnailUrl: String? = null
+        var avatarInitials: String? = null
         var avatarUrl: String? = null
         var date: String? = null
 
@@ -138,7 +138,7 @@ class RideViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         updateRouteSource(info.sourceType)
-        thumbnailView.loadThumbnail(info.avatarUrl, info.thumbnailUrl)
+        thumbnailView.loadThumbnail(info.avatarUrl, info.avatarInitials)
 
         distanceView.text = info.distance
 

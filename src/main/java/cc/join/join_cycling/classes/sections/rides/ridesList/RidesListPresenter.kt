@@ -173,7 +173,7 @@ abstract class RidesListPresenter(
             info.status = status
             info.iconRes = iconRes
             info.note = note
-            info.thumbnailUrl = ride.organizerAvatar
+            info.avatarInitials = ride.organizerAvatar
             info.avatarUrl = ride.organizerName
             info.selected = isSelected
             info.location = ride.meetingPoint
