@@ -77,13 +77,13 @@ public final class ActivityWorkoutScoreContainerBinding implements ViewBinding {
     // first missing child.
     missingId: {
       id = R.id.y8;
-      FrameLayout scoreContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout scoreContainer = ViewBindings.findChildViewById(rootView, id);
       if (scoreContainer == null) {
         break missingId;
       }
 
       id = R.id.se;
-      CoordinatorLayout snackBarCoordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
+      CoordinatorLayout snackBarCoordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (snackBarCoordinatorLayout == null) {
         break missingId;
       }

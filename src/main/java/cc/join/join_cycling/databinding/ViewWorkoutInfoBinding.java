@@ -213,11 +213,11 @@ public final class ViewWorkoutInfoBinding implements ViewBinding {
 		int id = R.id.I;
 		// findChildViewById searches the children of rootView and their descendants; rootView
 		// itself is never matched.
-		final RelativeLayout infoContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView,
+		final RelativeLayout infoContainer = ViewBindings.findChildViewById(rootView,
 				id);
 		if (infoContainer != null) {
 			id = R.id.J;
-			final RelativeLayout topContainer = (RelativeLayout) ViewBindings.findChildViewById(
+			final RelativeLayout topContainer = ViewBindings.findChildViewById(
 					rootView, id);
 			if (topContainer != null) {
 				id = R.id.L;
@@ -226,136 +226,136 @@ public final class ViewWorkoutInfoBinding implements ViewBinding {
 				final View divider = ViewBindings.findChildViewById(rootView, id);
 				if (divider != null) {
 					id = R.id.M;
-					final RelativeLayout headerContainer = (RelativeLayout) ViewBindings.findChildViewById(
+					final RelativeLayout headerContainer = ViewBindings.findChildViewById(
 							rootView, id);
 					if (headerContainer != null) {
 						id = R.id.N;
-						final TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+						final TextView titleText = ViewBindings.findChildViewById(rootView, id);
 						if (titleText != null) {
 							id = R.id.I0;
-							final LinearLayout detailsLayout = (LinearLayout) ViewBindings.findChildViewById(
+							final LinearLayout detailsLayout = ViewBindings.findChildViewById(
 									rootView, id);
 							if (detailsLayout != null) {
 								id = R.id.c3;
-								final ImageView iconImage = (ImageView) ViewBindings.findChildViewById(
+								final ImageView iconImage = ViewBindings.findChildViewById(
 										rootView, id);
 								if (iconImage != null) {
 									id = R.id.B3;
-									final TextView nameText = (TextView) ViewBindings.findChildViewById(
+									final TextView nameText = ViewBindings.findChildViewById(
 											rootView, id);
 									if (nameText != null) {
 										id = R.id.C3;
-										final TextView valueText = (TextView) ViewBindings.findChildViewById(
+										final TextView valueText = ViewBindings.findChildViewById(
 												rootView, id);
 										if (valueText != null) {
 											id = R.id.F3;
-											final RelativeLayout actionContainer = (RelativeLayout) ViewBindings.findChildViewById(
+											final RelativeLayout actionContainer = ViewBindings.findChildViewById(
 													rootView, id);
 											if (actionContainer != null) {
 												id = R.id.H3;
-												final Button actionButton = (Button) ViewBindings.findChildViewById(
+												final Button actionButton = ViewBindings.findChildViewById(
 														rootView, id);
 												if (actionButton != null) {
 													id = R.id.i5;
-													final ImageView chevronImage = (ImageView) ViewBindings.findChildViewById(
+													final ImageView chevronImage = ViewBindings.findChildViewById(
 															rootView, id);
 													if (chevronImage != null) {
 														id = R.id.O6;
-														final TextView subtitleText = (TextView) ViewBindings.findChildViewById(
+														final TextView subtitleText = ViewBindings.findChildViewById(
 																rootView, id);
 														if (subtitleText != null) {
 															id = R.id.P6;
-															final TextView captionText = (TextView) ViewBindings.findChildViewById(
+															final TextView captionText = ViewBindings.findChildViewById(
 																	rootView, id);
 															if (captionText != null) {
 																id = R.id.z8;
-																final RelativeLayout footerContainer = (RelativeLayout) ViewBindings.findChildViewById(
+																final RelativeLayout footerContainer = ViewBindings.findChildViewById(
 																		rootView, id);
 																if (footerContainer != null) {
 																	id = R.id.n9;
-																	final TextView footerText = (TextView) ViewBindings.findChildViewById(
+																	final TextView footerText = ViewBindings.findChildViewById(
 																			rootView, id);
 																	if (footerText != null) {
 																		id = R.id.ra;
-																		final LinearLayout statsLayout = (LinearLayout) ViewBindings.findChildViewById(
+																		final LinearLayout statsLayout = ViewBindings.findChildViewById(
 																				rootView, id);
 																		if (statsLayout != null) {
 																			id = R.id.ya;
-																			final TextView statLabelText = (TextView) ViewBindings.findChildViewById(
+																			final TextView statLabelText = ViewBindings.findChildViewById(
 																					rootView, id);
 																			if (statLabelText != null) {
 																				id = R.id.za;
-																				final TextView statValueText = (TextView) ViewBindings.findChildViewById(
+																				final TextView statValueText = ViewBindings.findChildViewById(
 																						rootView, id);
 																				if (statValueText != null) {
 																					id = R.id.Bb;
-																					final LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(
+																					final LinearLayout bottomLayout = ViewBindings.findChildViewById(
 																							rootView, id);
 																					if (bottomLayout != null) {
 																						id = R.id.Cb;
-																						final TextView bottomLabelText = (TextView) ViewBindings.findChildViewById(
+																						final TextView bottomLabelText = ViewBindings.findChildViewById(
 																								rootView, id);
 																						if (bottomLabelText != null) {
 																							id = R.id.Db;
-																							final TextView bottomValueText = (TextView) ViewBindings.findChildViewById(
+																							final TextView bottomValueText = ViewBindings.findChildViewById(
 																									rootView, id);
 																							if (bottomValueText != null) {
 																								id = R.id.id;
 																								// The view with this ID must be a RouteSourceView in
 																								// the layout, or the cast throws ClassCastException.
-																								final RouteSourceView routeSourceView = (RouteSourceView) ViewBindings.findChildViewById(
+																								final RouteSourceView routeSourceView = ViewBindings.findChildViewById(
 																										rootView, id);
 																								if (routeSourceView != null) {
 																									id = R.id.pd;
-																									final LinearLayout scoreLayout = (LinearLayout) ViewBindings.findChildViewById(
+																									final LinearLayout scoreLayout = ViewBindings.findChildViewById(
 																											rootView, id);
 																									if (scoreLayout != null) {
 																										id = R.id.td;
-																										final TextView scoreText = (TextView) ViewBindings.findChildViewById(
+																										final TextView scoreText = ViewBindings.findChildViewById(
 																												rootView, id);
 																										if (scoreText != null) {
 																											id = R.id.ud;
-																											final TextView scoreLabelText = (TextView) ViewBindings.findChildViewById(
+																											final TextView scoreLabelText = ViewBindings.findChildViewById(
 																													rootView, id);
 																											if (scoreLabelText != null) {
 																												id = R.id.Dd;
-																												final RelativeLayout sectionContainer = (RelativeLayout) ViewBindings.findChildViewById(
+																												final RelativeLayout sectionContainer = ViewBindings.findChildViewById(
 																														rootView, id);
 																												if (sectionContainer != null) {
 																													id = R.id.Ed;
-																													final TextView sectionText = (TextView) ViewBindings.findChildViewById(
+																													final TextView sectionText = ViewBindings.findChildViewById(
 																															rootView, id);
 																													if (sectionText != null) {
 																														id = R.id.Hf;
-																														final LinearLayoutCompat compatLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(
+																														final LinearLayoutCompat compatLayout = ViewBindings.findChildViewById(
 																																rootView, id);
 																														if (compatLayout != null) {
 																															id = R.id.Lf;
-																															final LinearLayout extraLayout = (LinearLayout) ViewBindings.findChildViewById(
+																															final LinearLayout extraLayout = ViewBindings.findChildViewById(
 																																	rootView, id);
 																															if (extraLayout != null) {
 																																id = R.id.Mf;
-																																final RelativeLayout extraContainer = (RelativeLayout) ViewBindings.findChildViewById(
+																																final RelativeLayout extraContainer = ViewBindings.findChildViewById(
 																																		rootView, id);
 																																if (extraContainer != null) {
 																																	id = R.id.yg;
-																																	final LinearLayout extraDetailsLayout = (LinearLayout) ViewBindings.findChildViewById(
+																																	final LinearLayout extraDetailsLayout = ViewBindings.findChildViewById(
 																																			rootView, id);
 																																	if (extraDetailsLayout != null) {
 																																		id = R.id.zg;
-																																		final TextView extraTitleText = (TextView) ViewBindings.findChildViewById(
+																																		final TextView extraTitleText = ViewBindings.findChildViewById(
 																																				rootView, id);
 																																		if (extraTitleText != null) {
 																																			id = R.id.Ag;
-																																			final TextView extraValueText = (TextView) ViewBindings.findChildViewById(
+																																			final TextView extraValueText = ViewBindings.findChildViewById(
 																																					rootView, id);
 																																			if (extraValueText != null) {
 																																				id = R.id.Bg;
-																																				final LinearLayout extraFooterLayout = (LinearLayout) ViewBindings.findChildViewById(
+																																				final LinearLayout extraFooterLayout = ViewBindings.findChildViewById(
 																																						rootView, id);
 																																				if (extraFooterLayout != null) {
 																																					id = R.id.Xg;
-																																					final Button secondaryButton = (Button) ViewBindings.findChildViewById(
+																																					final Button secondaryButton = ViewBindings.findChildViewById(
 																																							rootView, id);
 																																					if (secondaryButton != null) {
 																																						// Reached only when all 36 lookups succeeded. The

@@ -104,11 +104,11 @@ public final class ViewWorkoutScoreExecutionBarsBinding implements ViewBinding {
 		// id tracks the view being looked up, so the message at the end names the first one
 		// missing.
 		int id = R.id.m;
-		final ConstraintLayout barsContainer = (ConstraintLayout) ViewBindings.findChildViewById(
+		final ConstraintLayout barsContainer = ViewBindings.findChildViewById(
 				rootView, id);
 		if (barsContainer != null) {
 			id = R.id.n;
-			final RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView,
+			final RelativeLayout headerLayout = ViewBindings.findChildViewById(rootView,
 					id);
 			if (headerLayout != null) {
 				id = R.id.o;
@@ -119,15 +119,15 @@ public final class ViewWorkoutScoreExecutionBarsBinding implements ViewBinding {
 					final View bar2 = ViewBindings.findChildViewById(rootView, id);
 					if (bar2 != null) {
 						id = R.id.l0;
-						final LinearLayoutCompat legendLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(
+						final LinearLayoutCompat legendLayout = ViewBindings.findChildViewById(
 								rootView, id);
 						if (legendLayout != null) {
 							id = R.id.o4;
-							final ConstraintLayout expectedContainerLayout = (ConstraintLayout) ViewBindings.findChildViewById(
+							final ConstraintLayout expectedContainerLayout = ViewBindings.findChildViewById(
 									rootView, id);
 							if (expectedContainerLayout != null) {
 								id = R.id.q4;
-								final RelativeLayout chartLayout = (RelativeLayout) ViewBindings.findChildViewById(
+								final RelativeLayout chartLayout = ViewBindings.findChildViewById(
 										rootView, id);
 								if (chartLayout != null) {
 									id = R.id.r4;
@@ -143,11 +143,11 @@ public final class ViewWorkoutScoreExecutionBarsBinding implements ViewBinding {
 												final View actualReferenceView = ViewBindings.findChildViewById(rootView, id);
 												if (actualReferenceView != null) {
 													id = R.id.Tg;
-													final TextView labelText = (TextView) ViewBindings.findChildViewById(
+													final TextView labelText = ViewBindings.findChildViewById(
 															rootView, id);
 													if (labelText != null) {
 														id = R.id.Ug;
-														final TextView valueText = (TextView) ViewBindings.findChildViewById(
+														final TextView valueText = ViewBindings.findChildViewById(
 																rootView, id);
 														if (valueText != null) {
 															// rootView must be a ConstraintLayout, or this cast

@@ -62,18 +62,18 @@ public final class ViewWorkoutScoreExecutionBinding implements ViewBinding {
 	public static ViewWorkoutScoreExecutionBinding bind(@NonNull final View rootView) {
 		// id always holds the ID last looked up, so a fall-through reports the first missing view.
 		int id = R.id.m0;
-		final WorkoutScoreExecutionBarsView barsView = (WorkoutScoreExecutionBarsView) ViewBindings.findChildViewById(
+		final WorkoutScoreExecutionBarsView barsView = ViewBindings.findChildViewById(
 				rootView, id);
 		if (barsView != null) {
 			id = R.id.L0;
-			final RelativeLayout barsContainer = (RelativeLayout) ViewBindings.findChildViewById(
+			final RelativeLayout barsContainer = ViewBindings.findChildViewById(
 					rootView, id);
 			if (barsContainer != null) {
 				id = R.id.m4;
-				final TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+				final TextView titleText = ViewBindings.findChildViewById(rootView, id);
 				if (titleText != null) {
 					id = R.id.n4;
-					final TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
+					final TextView valueText = ViewBindings.findChildViewById(rootView, id);
 					if (valueText != null) {
 						// The root cast throws ClassCastException if rootView is not a
 						// RelativeLayout.

@@ -56,10 +56,10 @@ public final class ViewWorkoutScoreMetricBinding implements ViewBinding {
 	@NonNull
 	public static ViewWorkoutScoreMetricBinding bind(@NonNull final View rootView) {
 		int id = R.id.N4;
-		final TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
+		final TextView labelText = ViewBindings.findChildViewById(rootView, id);
 		if (labelText != null) {
 			id = R.id.If;
-			final TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
+			final TextView valueText = ViewBindings.findChildViewById(rootView, id);
 			if (valueText != null) {
 				id = R.id.Gg;
 				// A plain View with no cast, so any view class with this ID satisfies the lookup.

@@ -72,23 +72,23 @@ public final class ViewWorkoutScoreMetricsAnalysisBinding implements ViewBinding
 		// Each cast throws ClassCastException if the ID belongs to a view of another class. A null
 		// result passes its cast and is caught by the check after it.
 		int id = R.id.I7;
-		final WorkoutScoreExecutionView totalDurationExecutionView = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
+		final WorkoutScoreExecutionView totalDurationExecutionView = ViewBindings.findChildViewById(
 				rootView, id);
 		if (totalDurationExecutionView != null) {
 			id = R.id.Z8;
-			final LinearLayoutCompat analysisLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(
+			final LinearLayoutCompat analysisLayout = ViewBindings.findChildViewById(
 					rootView, id);
 			if (analysisLayout != null) {
 				id = R.id.md;
-				final WorkoutScoreExecutionView trainingLoadExecutionView = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
+				final WorkoutScoreExecutionView trainingLoadExecutionView = ViewBindings.findChildViewById(
 						rootView, id);
 				if (trainingLoadExecutionView != null) {
 					id = R.id.Xf;
-					final WorkoutScoreExecutionView intensityFactorExecutionView = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
+					final WorkoutScoreExecutionView intensityFactorExecutionView = ViewBindings.findChildViewById(
 							rootView, id);
 					if (intensityFactorExecutionView != null) {
 						id = R.id.mg;
-						final WorkoutScoreExecutionView rpeExecutionView = (WorkoutScoreExecutionView) ViewBindings.findChildViewById(
+						final WorkoutScoreExecutionView rpeExecutionView = ViewBindings.findChildViewById(
 								rootView, id);
 						if (rpeExecutionView != null) {
 							return new ViewWorkoutScoreMetricsAnalysisBinding(
