@@ -9,10 +9,10 @@ import androidx.compose.ui.graphics.Path
 
 public fun createSquirclePath(
     size: Size,
-    size1: Float,
-    size2: Float,
-    size3: Float,
-    size4: Float,
+    topLeftCorner: Float,
+    topRightCorner: Float,
+    bottomLeftCorner: Float,
+    bottomRightCorner: Float,
     smoothing: Float
 ): Path = Path().apply {
     val width = size.width
@@ -22,43 +22,42 @@ public fun createSquirclePath(
     // puts them 5.6 px from the corner along each edge.
     val invSmoothing = 1f - smoothing
 
-    // Clockwise from the top edge: size1 top-left, size2 top-right, size4 bottom-right, size3
-    // bottom-left.
-    moveTo(size1, 0f)
-    lineTo(width - size2, 0f)
+    // Clockwise from the top edge: top-left, top-right, bottom-right, then bottom-left corner.
+    moveTo(topLeftCorner, 0f)
+    lineTo(width - topRightCorner, 0f)
     cubicTo(
-        width - size2 * invSmoothing,
+        width - topRightCorner * invSmoothing,
         0f,
         width,
-        size2 * invSmoothing,
+        topRightCorner * invSmoothing,
         width,
-        size2
+        topRightCorner
     )
-    lineTo(width, height - size4)
+    lineTo(width, height - bottomRightCorner)
     cubicTo(
         width,
-        height - size4 * invSmoothing,
-        width - size4 * invSmoothing,
+        height - bottomRightCorner * invSmoothing,
+        width - bottomRightCorner * invSmoothing,
         height,
-        width - size4,
+        width - bottomRightCorner,
         height
     )
-    lineTo(size3, height)
+    lineTo(bottomLeftCorner, height)
     cubicTo(
-        size3 * invSmoothing,
+        bottomLeftCorner * invSmoothing,
         height,
         0f,
-        height - size3 * invSmoothing,
+        height - bottomLeftCorner * invSmoothing,
         0f,
-        height - size3
+        height - bottomLeftCorner
     )
-    lineTo(0f, size1)
+    lineTo(0f, topLeftCorner)
     cubicTo(
         0f,
-        size1 * invSmoothing,
-        size1 * invSmoothing,
+        topLeftCorner * invSmoothing,
+        topLeftCorner * invSmoothing,
         0f,
-        size1,
+        topLeftCorner,
         0f
     )
     close()
