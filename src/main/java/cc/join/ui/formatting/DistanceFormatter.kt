@@ -12,7 +12,7 @@ object DistanceFormatter {
     fun formatKilometers(distance: Distance, precision: Int = 1): String =
         "%.${precision}f".format(Locale.getDefault(), distance.meters / 1000f)
 
-    fun formatDistance(distance: Distance, precision: Int = 1): String =
+    fun formatMiles(distance: Distance, precision: Int = 1): String =
         "%.${precision}f".format(Locale.getDefault(), distance.miles)
 
 }

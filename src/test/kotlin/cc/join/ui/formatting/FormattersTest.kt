@@ -40,8 +40,8 @@ class FormattersTest {
     fun distancesInKilometersOrMilesFollowPrecisionAndLocale() {
         assertEquals("2.5", DistanceFormatter.formatKilometers(2500.meters))
         assertEquals("2.50", DistanceFormatter.formatKilometers(2500.meters, precision = 2))
-        assertEquals("6.2", DistanceFormatter.formatDistance(10.kilometers))
-        assertEquals("0", DistanceFormatter.formatDistance(0.meters, precision = 0))
+        assertEquals("6.2", DistanceFormatter.formatMiles(10.kilometers))
+        assertEquals("0", DistanceFormatter.formatMiles(0.meters, precision = 0))
         Locale.setDefault(Locale.GERMANY)
         assertEquals("2,5", DistanceFormatter.formatKilometers(2500.meters))
     }

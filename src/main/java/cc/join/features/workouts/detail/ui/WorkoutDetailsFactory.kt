@@ -256,9 +256,9 @@ object WorkoutDetailsFactory {
         estimatedDistance = {
             workout.estimatedDistance?.let { distance ->
                 if (UnitSystemRepository.userUnitSystem == UnitSystem.IMPERIAL) {
-                    // IMPERIAL uses formatDistance, and every other unit system uses
+                    // IMPERIAL uses formatMiles, and every other unit system uses
                     // formatKilometers.
-                    DistanceFormatter.formatDistance(distance)
+                    DistanceFormatter.formatMiles(distance)
                 } else {
                     DistanceFormatter.formatKilometers(distance)
                 }
