@@ -32,11 +32,9 @@ fun JoinTheme(
         outlineVariant = colorResource(R.color.outline_variant),
     )
 
-    val typography = Typography
-
     MaterialTheme(
         colorScheme = colorScheme,
-        typography = typography,
+        typography = Typography,
     ) {
         content()
     }

@@ -39,11 +39,9 @@ fun WorkoutPlayerTheme(
         color = colorScheme.background
     )
 
-    val typography = WorkoutPlayerTypography
-
     MaterialTheme(
         colorScheme = colorScheme,
-        typography = typography,
+        typography = WorkoutPlayerTypography,
     ) {
         // Surface paints the black background and sets the content colour to onBackground (white)
         // for children that draw no background of their own.
