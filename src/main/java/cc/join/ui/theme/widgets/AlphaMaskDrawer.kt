@@ -14,13 +14,13 @@ internal class AlphaMaskDrawer : Function1<ContentDrawScope, Unit> {
     }
 
     override fun invoke(scope: ContentDrawScope) {
-        drawMask(drawWithContent = scope)
+        drawMask(scope = scope)
     }
 
-    private fun drawMask(drawWithContent: ContentDrawScope) {
+    private fun drawMask(scope: ContentDrawScope) {
         // Content is drawn first so the DstIn rectangle keeps it only where the gradient is
         // opaque. It stays fully visible at mid-height and fades to nothing at the top and bottom.
-        drawWithContent.drawContent()
+        scope.drawContent()
         val brush: Brush = Brush.verticalGradient(
             colorStops = *arrayOf(
                 0.0f to Color.Transparent,
@@ -29,7 +29,7 @@ internal class AlphaMaskDrawer : Function1<ContentDrawScope, Unit> {
             )
         )
 
-        drawWithContent.drawRect(
+        scope.drawRect(
             brush = brush,
             blendMode = BlendMode.DstIn
         )
