@@ -89,14 +89,14 @@ class CustomSeekBar : LinearLayout, SeekBar.OnSeekBarChangeListener, View.OnTouc
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
         // While a drag or touch is in progress, the hint and time label show and the value panel
         // hides. Release reverses this.
-        setTrackingState(isTracking = false)
+        setTrackingState(isReleased = false)
         if (valueChangedListener != null) {
             valueChangedListener?.onStartTrackingTouch()
         }
     }
 
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
-        setTrackingState(isTracking = true)
+        setTrackingState(isReleased = true)
         if (valueChangedListener != null) {
             valueChangedListener?.onStopTrackingTouch()
         }
@@ -104,8 +104,8 @@ class CustomSeekBar : LinearLayout, SeekBar.OnSeekBarChangeListener, View.OnTouc
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         when (event?.action) {
-            MotionEvent.ACTION_DOWN -> setTrackingState(isTracking = false)
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> setTrackingState(isTracking = true)
+            MotionEvent.ACTION_DOWN -> setTrackingState(isReleased = false)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> setTrackingState(isReleased = true)
         }
         // Returns false so the touch is not consumed.
         return false
@@ -267,10 +267,10 @@ class CustomSeekBar : LinearLayout, SeekBar.OnSeekBarChangeListener, View.OnTouc
         return renderThumbView()
     }
 
-    private fun setTrackingState(isTracking: Boolean) {
-        hintLayout?.visibility = if (isTracking) GONE else VISIBLE
-        valuePanel?.visibility = if (isTracking) VISIBLE else GONE
-        timeLabel?.visibility = if (isTracking) INVISIBLE else VISIBLE
+    private fun setTrackingState(isReleased: Boolean) {
+        hintLayout?.visibility = if (isReleased) GONE else VISIBLE
+        valuePanel?.visibility = if (isReleased) VISIBLE else GONE
+        timeLabel?.visibility = if (isReleased) INVISIBLE else VISIBLE
 
         // This is the same snapping as onProgressChanged: progress 1 renders as 0.
         val progress = if (seekBar?.progress ?: 0 > 1) seekBar?.progress ?: 0 else 0
