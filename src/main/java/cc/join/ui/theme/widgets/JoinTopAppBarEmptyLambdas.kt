@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * JoinTopAppBar's empty lambdas, each built once and shared.
  */
-internal object `ComposableSingletons$JoinTopAppBarKt` {
+internal object JoinTopAppBarEmptyLambdas {
     /**
      * Empty row content
      * One shared instance; invoking it emits nothing into the row.
