@@ -76,7 +76,7 @@ class ChatMessageOtherViewHolder(itemView: View) :
     fun bind(
         messageDate: Date?,
         userImgUrl: String?,
-        userColor: String?,
+        userDisplayName: String?,
         userInitials: String?,
         name: String?,
         avatarListener: View.OnClickListener?,
@@ -95,7 +95,7 @@ class ChatMessageOtherViewHolder(itemView: View) :
         dateTxt.text = formattedDateText
         applyMessageStyle(messageBody)
         nameTxt.text = name
-        statusTxt.text = userColor
+        statusTxt.text = userDisplayName
         val timeString: String?
         if (messageDate != null) {
             timeString = messageDate.toTimeString()
