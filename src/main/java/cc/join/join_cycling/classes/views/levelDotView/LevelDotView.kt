@@ -14,12 +14,7 @@ import cc.join.join_cycling.R
 
 @StabilityInferred(parameters = 1)
 class LevelDotView: RelativeLayout {
-    companion object {
-        /**
-         * Same value as View.GONE.
-         */
-        const val GONE_VISIBILITY = 8
-    }
+    companion object
     private lateinit var levelTextView : TextView
 
     @StabilityInferred(parameters = 0)

@@ -18,9 +18,7 @@ import cc.join.join_cycling.databinding.CellSmartTrainingOverviewTrainingContain
  */
 class SmartTrainingOverviewHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    companion object {
-        const val VISIBILITY_GONE = View.GONE
-    }
+    companion object
 
     private val headerBinding: CellSmartTrainingOverviewHeaderBinding = CellSmartTrainingOverviewHeaderBinding.bind(itemView)
     private val trainingContainerBinding: CellSmartTrainingOverviewTrainingContainerBinding =
@@ -57,25 +55,25 @@ class SmartTrainingOverviewHeaderViewHolder(itemView: View) : RecyclerView.ViewH
     ) {
         // hasTraining switches between two exclusive groups. The goal, training data and training
         // card show with a training; the overview title and no-training card show without one.
-        headerBinding.goalContainer.visibility = if (info.hasTraining) View.VISIBLE else VISIBILITY_GONE
-        headerBinding.trainingDataContainer.visibility = if (info.hasTraining) View.VISIBLE else VISIBILITY_GONE
-        trainingContainerBinding.root.visibility = if (info.hasTraining) View.VISIBLE else VISIBILITY_GONE
+        headerBinding.goalContainer.visibility = if (info.hasTraining) View.VISIBLE else View.GONE
+        headerBinding.trainingDataContainer.visibility = if (info.hasTraining) View.VISIBLE else View.GONE
+        trainingContainerBinding.root.visibility = if (info.hasTraining) View.VISIBLE else View.GONE
         headerBinding.valueText.text = info.goalName
 
         headerBinding.overviewTitle.visibility =
-            if (info.hasTraining) VISIBILITY_GONE else View.VISIBLE
+            if (info.hasTraining) View.GONE else View.VISIBLE
         headerBinding.noTrainingCard.visibility =
-            if (info.hasTraining) VISIBILITY_GONE else View.VISIBLE
+            if (info.hasTraining) View.GONE else View.VISIBLE
 
         // The pause text and the planned activity subtitle never show together.
         trainingContainerBinding.pauseTextView.visibility =
-            if (info.isPaused) View.VISIBLE else VISIBILITY_GONE
+            if (info.isPaused) View.VISIBLE else View.GONE
         trainingContainerBinding.trainingSubtitleTextView.visibility =
-            if (info.isPaused) VISIBILITY_GONE else View.VISIBLE
+            if (info.isPaused) View.GONE else View.VISIBLE
 
         // The feedback card shows only when feedback is pending.
         feedbackContainerBinding.root.visibility =
-            if (info.hasPendingFeedback) View.VISIBLE else VISIBILITY_GONE
+            if (info.hasPendingFeedback) View.VISIBLE else View.GONE
 
         headerBinding.titleText.text = info.coverBottomTitle
 

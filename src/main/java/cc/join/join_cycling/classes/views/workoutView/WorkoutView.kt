@@ -19,9 +19,7 @@ class WorkoutView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
-    companion object {
-        private const val HIDDEN_VISIBILITY = View.GONE
-    }
+    companion object
 
     private val binding: CellWorkoutBinding = CellWorkoutBinding.inflate(LayoutInflater.from(context), this, true)
 
@@ -36,9 +34,9 @@ class WorkoutView @JvmOverloads constructor(
         // A null info returns early and leaves whatever the view last showed untouched.
         if (info == null) return
 
-        binding.graphContainer.visibility = if (info.shouldShowGraph) View.VISIBLE else HIDDEN_VISIBILITY
+        binding.graphContainer.visibility = if (info.shouldShowGraph) View.VISIBLE else View.GONE
         // The sport icon appears only when there is an icon and the graph is shown.
-        binding.sportTypeImageview.visibility = if (info.sportTypeIcon != null && info.shouldShowGraph) View.VISIBLE else HIDDEN_VISIBILITY
+        binding.sportTypeImageview.visibility = if (info.sportTypeIcon != null && info.shouldShowGraph) View.VISIBLE else View.GONE
         if (info.shouldShowGraph) {
             binding.graphImageView.load(info.graphURL) {
                 placeholder(ColorDrawable(ContextCompat.getColor(context, R.color.graph_placeholder_background)))
@@ -55,7 +53,7 @@ class WorkoutView @JvmOverloads constructor(
                 binding.sportTypeImageview.setColorFilter(ContextCompat.getColor(context, R.color.sport_type_icon_tint), PorterDuff.Mode.SRC_ATOP)
             }
         } else {
-            binding.graphContainer.visibility = HIDDEN_VISIBILITY
+            binding.graphContainer.visibility = View.GONE
         }
 
         binding.distanceText.text = info.formattedDuration
@@ -78,10 +76,10 @@ class WorkoutView @JvmOverloads constructor(
         // Cleared first so a reused view shows no stale badge while the URL is null or still
         // loading.
         binding.externalPlatformImageView.setImageDrawable(null)
-        binding.externalPlatformImageView.visibility = if (info.shouldShowExternalPlatformBadge == true) View.VISIBLE else HIDDEN_VISIBILITY
+        binding.externalPlatformImageView.visibility = if (info.shouldShowExternalPlatformBadge == true) View.VISIBLE else View.GONE
         info.externalPlatformBadgeUrl?.let { loadExternalImage(url = it) }
 
-        binding.menuButton.visibility = if (info.shouldShowReplaceWorkoutButton == true) View.VISIBLE else HIDDEN_VISIBILITY
+        binding.menuButton.visibility = if (info.shouldShowReplaceWorkoutButton == true) View.VISIBLE else View.GONE
         // The listener is attached even when the button is hidden.
         binding.menuButton.setOnClickListener(onReplaceWorkoutClickListener)
     }
