@@ -22,7 +22,7 @@ class GoalsOverviewHeaderViewHolder(
     private val sliderAdapterDataSource: GoalsSliderAdapterDataSource,
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val headerView: View = itemView as View
+    private val headerView: View = itemView
     private val titleTextView: TextView? = itemView.findViewById(R.id.If)
     private val goalsSlider: HorizontalSliderView? = itemView.findViewById(R.id.i6)
     private val suggestionsButton: Button? = itemView.findViewById(R.id.j6)
