@@ -32,7 +32,7 @@ class EventViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         /**
          * True shows the country/grid layout and hides the content layout; false does the reverse.
          */
-        var visible: Boolean = false
+        var isFilterRow: Boolean = false
         var cardClickListener: View.OnClickListener? = null
         var gridClickListener: View.OnClickListener? = null
         var itemClickListener: View.OnClickListener? = null
@@ -89,7 +89,7 @@ class EventViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
     }
 
     /**
-     * Runs only when info.visible is true, so the country layout's listeners and texts are left as
+     * Runs only when info.isFilterRow is true, so the country layout's listeners and texts are left as
      * they were for hidden cells.
      */
     private fun bindCountry(info: CellInfo) {
@@ -140,13 +140,13 @@ class EventViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         }
 
         // The clickable layout and the content layout are never visible together.
-        clickableLayout.visibility = if (info.visible) View.VISIBLE else View.GONE
+        clickableLayout.visibility = if (info.isFilterRow) View.VISIBLE else View.GONE
 
-        if (info.visible) {
+        if (info.isFilterRow) {
             bindCountry(info)
         }
 
-        contentLayout.visibility = if (info.visible) View.GONE else View.VISIBLE
+        contentLayout.visibility = if (info.isFilterRow) View.GONE else View.VISIBLE
         badgeLayout.visibility = if (info.badgeVisible) View.VISIBLE else View.GONE
 
         titleText.text = info.title

@@ -167,7 +167,7 @@ class EventsOverviewPresenter(
             // Filter row
             val cell = EventViewHolder.CellInfo()
             cell.countryCode = filterHelper.countryCode
-            cell.visible = true
+            cell.isFilterRow = true
             cell.gridInfo = filterHelper.createFilterInfo()
             cell.gridClickListener = View.OnClickListener { onResetFilterClick(it) }
 

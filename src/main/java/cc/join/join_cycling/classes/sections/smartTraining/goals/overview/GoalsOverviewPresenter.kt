@@ -449,7 +449,7 @@ class GoalsOverviewPresenter(
         return if (index == 0) {
             EventViewHolder.CellInfo().apply {
                 countryCode = filterHelper.countryCode
-                visible = true
+                isFilterRow = true
                 gridInfo = filterHelper.createFilterInfo()
                 gridClickListener = OnClickListener { view -> this@GoalsOverviewPresenter.onFilterResetClicked(view) }
                 badgeVisible = false
