@@ -267,7 +267,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         dateField?.setText(text)
     }
 
-    override fun confirmDelete(positiveAction: () -> Unit) {
+    override fun confirmPlanCreation(positiveAction: () -> Unit) {
         AlertDialog.Builder(activity).apply {
             setTitle(R.string.a2)
             setMessage(R.string.Y1)
@@ -277,7 +277,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         }
     }
 
-    override fun confirmDiscard(positiveAction: () -> Unit) {
+    override fun confirmGoalReplacement(positiveAction: () -> Unit) {
         AlertDialog.Builder(activity).apply {
             setTitle(R.string.S6)
             setMessage(R.string.R6)

@@ -25,8 +25,8 @@ interface GoalDetailInterface : FragmentWithKeyboardInterface {
     fun setDate(text: String)
     fun showDatePicker(day: Int, month: Int, year: Int)
 
-    fun confirmDelete(positiveAction: () -> Unit)
-    fun confirmDiscard(positiveAction: () -> Unit)
+    fun confirmPlanCreation(positiveAction: () -> Unit)
+    fun confirmGoalReplacement(positiveAction: () -> Unit)
     fun showExitConfirmation()
 
     /**

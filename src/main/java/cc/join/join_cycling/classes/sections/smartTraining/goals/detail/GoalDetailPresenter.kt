@@ -340,7 +340,7 @@ open class GoalDetailPresenter(
             // Order matters: the standard plan creation flow is matched before the subscription
             // check, so it saves without one. The soft paywall flow is only reached with an active
             // subscription.
-            isFromStandardPlanCreation -> view.confirmDelete(::completeStandardPlanCreation)
+            isFromStandardPlanCreation -> view.confirmPlanCreation(::completeStandardPlanCreation)
             !DefaultSessionManager.isSubscriptionActive -> openSubscriptions()
             isFromSoftPaywall -> openSoftPaywallPlanCreation()
             else -> startReversePlanCreation()
@@ -348,7 +348,7 @@ open class GoalDetailPresenter(
     }
 
     private fun openSoftPaywallPlanCreation() {
-        view.confirmDelete(::completeReversePlanCreation)
+        view.confirmPlanCreation(::completeReversePlanCreation)
     }
 
     private fun openSubscriptions() {
@@ -753,14 +753,14 @@ open class GoalDetailPresenter(
             REQUEST_GOAL_DETAILS_CREATION -> {
                 if (resultCode == Activity.RESULT_OK) {
                     if (isFromSoftPaywall) {
-                        view.confirmDelete(::completeReversePlanCreation)
+                        view.confirmPlanCreation(::completeReversePlanCreation)
                     } else if (onDefaultGoal) {
-                        view.confirmDelete(::completeReversePlanCreation)
+                        view.confirmPlanCreation(::completeReversePlanCreation)
                     } else if (hasOnGoingGoal) {
                         // Show replacement confirmation dialog
-                        view.confirmDiscard(::completeReversePlanCreation)
+                        view.confirmGoalReplacement(::completeReversePlanCreation)
                     } else {
-                        view.confirmDelete(::completeReversePlanCreation)
+                        view.confirmPlanCreation(::completeReversePlanCreation)
                     }
                 }
             }
