@@ -54,7 +54,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
     private var scrollBackgroundView: ViewGroup? = null
     private var shadowView: View? = null
     private var backButton: ShadeImageButton? = null
-    private var dateContainer: RelativeLayout? = null
+    private var changeGoalContainer: RelativeLayout? = null
     private var titleText: TextView? = null
     private var subtitleText: TextView? = null
     private var fieldsLayout: LinearLayout? = null
@@ -173,7 +173,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         primaryButton?.setOnClickListener { onPrimaryActionClicked() }
         confirmButton?.setOnClickListener { confirmChanges() }
         secondaryButton?.setOnClickListener { discardChanges() }
-        dateContainer?.setOnClickListener { showSelectedDate() }
+        changeGoalContainer?.setOnClickListener { openGoalsOverview() }
         // Adding a listener to a ViewTreeObserver that is no longer alive throws
         // IllegalStateException, hence the isAlive check.
         scrollView?.viewTreeObserver?.takeIf { it.isAlive }?.addOnScrollChangedListener(scrollListener)
@@ -202,7 +202,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         scrollView = null
         loadingLayout = null
         scrollBackgroundView = null
-        dateContainer = null
+        changeGoalContainer = null
         shadowView = null
         progressBar = null
         backButton = null
@@ -387,7 +387,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         backButton = view.findViewById(R.id.j0)
         scrollBackgroundView = view.findViewById(R.id.p9)
         loadingLayout = view.findViewById(R.id.i8)
-        dateContainer = view.findViewById(R.id.Z0)
+        changeGoalContainer = view.findViewById(R.id.Z0)
         shadowView = view.findViewById(R.id.Rf)
         progressBar = view.findViewById(R.id.b6)
         titleText = view.findViewById(R.id.n9)
@@ -422,10 +422,10 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         presenter?.let { active ->
             confirmButton?.text = active.actionLabel
             confirmButton?.isEnabled = active.isReadyToSave
-            // The confirm button shows only for an active goal; the date container only for a
+            // The confirm button shows only for an active goal; the change-goal row only for a
             // pending one.
             confirmButton?.visibility = if (active.isActive()) View.VISIBLE else View.GONE
-            dateContainer?.visibility = if (active.isPending()) View.VISIBLE else View.GONE
+            changeGoalContainer?.visibility = if (active.isPending()) View.VISIBLE else View.GONE
         }
     }
 
@@ -455,7 +455,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         // The date field never takes typed input; its text is set only through setDate and
         // populateFields. A tap opens the date picker.
         dateField?.setEditTextIsFocusable(false)
-        dateField?.editText?.setOnClickListener { presenter?.showSelectedDate() }
+        dateField?.editText?.setOnClickListener { presenter?.openDatePicker() }
         dateField?.setUnderlineViewVisible(presenter?.isPending() == false)
         // Plain TYPE_CLASS_NUMBER lets through digits only, with no sign or decimal point. The
         // watchers still pass the trimmed text, which may be empty.
@@ -488,7 +488,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         presenter?.handleBack()
     }
 
-    private fun showSelectedDate() {
+    private fun openGoalsOverview() {
         presenter?.openGoalsOverview()
     }
 

@@ -111,7 +111,7 @@ open class GoalDetailPresenter(
     /**
      * The picker opens on the chosen date, or on today when none is set. The month is zero-based.
      */
-    fun showSelectedDate() {
+    fun openDatePicker() {
         var mYear = 0
         var mMonth = 0
         var mDay = 0
