@@ -328,15 +328,15 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
 
     override fun populateFields() {
         presenter?.let { active ->
-            dateField?.setTopMessage(active.type3Label)
-            dateField?.setPlaceholder(active.type5Label)
+            dateField?.setTopMessage(active.dateSubtitle)
+            dateField?.setPlaceholder(active.dateTitle)
             distanceField?.setTopMessage(active.distanceSubtitle)
             elevationField?.setTopMessage(active.elevationSubtitle)
             distanceField?.setPlaceholder(active.distanceTitle)
             elevationField?.setPlaceholder(active.elevationTitle)
-            titleText?.text = active.goalNotes
-            subtitleText?.text = active.goalName
-            hintText?.text = active.goalTitle
+            titleText?.text = active.goalName
+            subtitleText?.text = active.goalDescription
+            hintText?.text = active.trainingPeriodText
             dateField?.setText(active.formattedDate)
             numDaysField?.setText(active.sessionCountText)
             distanceField?.setText(active.distanceText)

@@ -241,19 +241,19 @@ open class GoalDetailPresenter(
             }
         }
 
-    val type5Label: String
+    val dateTitle: String
         get() = JOINApplication.appContext.getString(if (goal?.type == GoalType.TYPE5) R.string.Y2 else R.string.F2) 
         
-    val type3Label: String
+    val dateSubtitle: String
         get() = JOINApplication.appContext.getString(if (goal?.type == GoalType.TYPE3) R.string.X2 else R.string.E2) 
     
-    val goalName: String?
+    val goalDescription: String?
         get() = goal?.description 
 
-    val goalNotes: String?
+    val goalName: String?
         get() = goal?.name
 
-    val goalTitle: String
+    val trainingPeriodText: String
         get() = goal?.formatTrainingPeriod() ?: "-"
 
     val startDate: Long
