@@ -367,7 +367,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
                 }
                 // minDate and maxDate are milliseconds since the epoch; dates outside this range
                 // cannot be picked.
-                datePicker.minDate = active.startDate
+                datePicker.minDate = active.minDate
                 datePicker.maxDate = active.maxDate
                 show()
             }
@@ -448,7 +448,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         dateField?.visibility = if (active.isDatedGoalType()) View.VISIBLE else View.GONE
         numDaysField?.visibility = if (active.isType5Goal()) View.VISIBLE else View.GONE
         distanceField?.visibility = if (active.isDistanceGoalType()) View.VISIBLE else View.GONE
-        elevationField?.visibility = if (active.isEstimatedGoalType()) View.VISIBLE else View.GONE
+        elevationField?.visibility = if (active.isElevationGoalType()) View.VISIBLE else View.GONE
     }
 
     private fun configureInputs() {

@@ -92,7 +92,7 @@ open class GoalDetailPresenter(
     }
 
     /**
-     * This is one calendar year after startDate, which is based on the current time, not on the
+     * This is one calendar year after minDate, which is based on the current time, not on the
      * chosen date.
      */
     val maxDate: Long
@@ -101,7 +101,7 @@ open class GoalDetailPresenter(
             val tz: TimeZone = TimeZone.getDefault()
             calendar.timeZone = tz
 
-            calendar.timeInMillis = startDate
+            calendar.timeInMillis = minDate
 
             calendar.add(Calendar.YEAR, 1)
 
@@ -256,7 +256,7 @@ open class GoalDetailPresenter(
     val trainingPeriodText: String
         get() = goal?.formatTrainingPeriod() ?: "-"
 
-    val startDate: Long
+    val minDate: Long
         get() {
             val calendar = Calendar.getInstance()
             val tz: TimeZone = TimeZone.getDefault()
@@ -310,7 +310,7 @@ open class GoalDetailPresenter(
                     }
                 }
 
-                if (isEstimatedGoalType()) {
+                if (isElevationGoalType()) {
                     // Only types 1 and 5 reject a missing elevation. For type 2 a null elevation
                     // passes, because isElevationValid returns true on null. Type 5 skips the
                     // range check.
@@ -450,7 +450,7 @@ open class GoalDetailPresenter(
 
     /**
      * The month is zero-based, as Calendar.MONTH uses. The time of day comes from now plus the
-     * same forward shift as startDate, and only the year, month and day are replaced.
+     * same forward shift as minDate, and only the year, month and day are replaced.
      */
     fun setDate(day: Int, month: Int, year: Int) {
         // Get start date of selected day preserving time
@@ -536,7 +536,7 @@ open class GoalDetailPresenter(
         return goal?.type == GoalType.TYPE1 || goal?.type == GoalType.TYPE2 || goal?.type == GoalType.TYPE3 || goal?.type == GoalType.TYPE5
     }
 
-    fun isEstimatedGoalType(): Boolean {
+    fun isElevationGoalType(): Boolean {
         return goal?.type == GoalType.TYPE1 || goal?.type == GoalType.TYPE2 || goal?.type == GoalType.TYPE5
     }
 
