@@ -302,22 +302,22 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         confirmButton?.isEnabled = enabled
     }
 
-    override fun clearDistance() {
+    override fun showDistanceMissing() {
         scrollToField(distanceField)
         distanceField?.resetPlaceholderColor()
     }
 
-    override fun clearElevation() {
+    override fun showElevationMissing() {
         scrollToField(elevationField)
         elevationField?.resetPlaceholderColor()
     }
 
-    override fun clearNumDays() {
+    override fun showNumDaysMissing() {
         scrollToField(numDaysField)
         numDaysField?.resetPlaceholderColor()
     }
 
-    override fun clearDate() {
+    override fun showDateMissing() {
         dateField?.resetPlaceholderColor()
     }
 

@@ -32,10 +32,10 @@ interface GoalDetailInterface : FragmentWithKeyboardInterface {
     /**
      * Each marks its empty field as required and scrolls to it.
      */
-    fun clearDistance()
-    fun clearElevation()
-    fun clearNumDays()
-    fun clearDate()
+    fun showDistanceMissing()
+    fun showElevationMissing()
+    fun showNumDaysMissing()
+    fun showDateMissing()
 
     /**
      * These hand out the underlying fragment and activity for work that needs the Android objects

@@ -275,7 +275,7 @@ open class GoalDetailPresenter(
             override fun onKeyboardClosed() {
                 if (isDatedGoalType()) {
                     if (getDate() == null) {
-                        view?.clearDate()
+                        view?.showDateMissing()
                         return
                     }
 
@@ -292,7 +292,7 @@ open class GoalDetailPresenter(
                     // A type 5 goal needs more than one session, and a session count of 1 is
                     // rejected.
                     if (sessionCount == null) {
-                        view?.clearNumDays()
+                        view?.showNumDaysMissing()
                         return
                     } else if (!hasMultipleSessions()) {
                         view?.showNumDaysError(JOINApplication.appContext.getString(R.string.d3))
@@ -302,7 +302,7 @@ open class GoalDetailPresenter(
 
                 if (isDistanceGoalType()) {
                     if (distance == null || distance == 0) {
-                        view?.clearDistance()
+                        view?.showDistanceMissing()
                         return
                     } else if (!isType5 && !isDistanceValid()) {
                         view?.showDistanceError(JOINApplication.appContext.getString(if (isImperial) R.string.S9 else R.string.U9))
@@ -315,7 +315,7 @@ open class GoalDetailPresenter(
                     // passes, because isElevationValid returns true on null. Type 5 skips the
                     // range check.
                     if (isType1OrType5() && elevation == null) {
-                        view?.clearElevation()
+                        view?.showElevationMissing()
                         return
                     } else if (!isType5 && !isElevationValid()) {
                         view?.showElevationError(JOINApplication.appContext.getString(if (isImperial) R.string.T9 else R.string.V9))
