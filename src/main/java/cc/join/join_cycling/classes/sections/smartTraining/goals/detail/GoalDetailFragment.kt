@@ -157,7 +157,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         super.onSaveInstanceState(outState)
     }
 
-    override fun showLoading() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 

@@ -9,7 +9,7 @@ import cc.join.features.base.FragmentWithKeyboardInterface
  * the screen only through these calls.
  */
 interface GoalDetailInterface : FragmentWithKeyboardInterface {
-    fun showLoading()
+    fun applyLightStatusBar()
     fun bindListeners()
     fun clearViews()
     fun showContent()

@@ -382,7 +382,7 @@ open class GoalDetailPresenter(
     }
 
     fun setupView() {
-        view?.showLoading()
+        view?.applyLightStatusBar()
         view?.showContent()
         view?.bindListeners()
         view?.populateFields()
