@@ -172,7 +172,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         }
         primaryButton?.setOnClickListener { onPrimaryActionClicked() }
         confirmButton?.setOnClickListener { confirmChanges() }
-        secondaryButton?.setOnClickListener { discardChanges() }
+        secondaryButton?.setOnClickListener { onSecondaryClicked() }
         changeGoalContainer?.setOnClickListener { openGoalsOverview() }
         // Adding a listener to a ViewTreeObserver that is no longer alive throws
         // IllegalStateException, hence the isAlive check.
@@ -472,8 +472,8 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         presenter?.onContinueClicked()
     }
 
-    private fun discardChanges() {
-        presenter?.onDetached()
+    private fun onSecondaryClicked() {
+        presenter?.onSecondaryClicked()
     }
 
     private fun onNextClicked() {
@@ -531,9 +531,9 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
          * The presenter is held in a field, not in the arguments, so after recreation only the
          * saved instance state can restore it.
          */
-        fun newInstance(selectedGoal: Goal, goalsById: HashMap<WeekDay, Int>?) =
+        fun newInstance(selectedGoal: Goal, weekDays: HashMap<WeekDay, Int>?) =
             GoalDetailFragment().also { fragment ->
-                fragment.presenter = GoalDetailPresenter(fragment, selectedGoal, goalsById)
+                fragment.presenter = GoalDetailPresenter(fragment, selectedGoal, weekDays)
             }
 
         fun newPreview(selectedGoal: Goal) =

@@ -388,7 +388,7 @@ open class GoalDetailPresenter(
         view?.populateFields()
     }
 
-    open fun onDetached() {
+    open fun onSecondaryClicked() {
 
     }
 
@@ -605,7 +605,7 @@ open class GoalDetailPresenter(
     private fun completeStandardPlanCreation() {
         saveGoal {
             trackChoosePlanEvent()
-            markConnectedAccountScreenShown()
+            markConnectedAccountScreenNotShown()
             // Receivers read trainingCreatedKey from this broadcast.
             val intent = Intent("standardPlanCreationFinishedLB")
             intent.putExtra("trainingCreatedKey", true)
@@ -620,7 +620,7 @@ open class GoalDetailPresenter(
     private fun completeReversePlanCreation() {
         saveGoal {
             trackChoosePlanEvent()
-            markConnectedAccountScreenShown()
+            markConnectedAccountScreenNotShown()
             val notificationName = when {
                 isFromCongratulations -> "reversePlanCreationChangedGoalFromCongratulationsLB"
                 isFromSoftPaywall -> "reversePlanCreationFromSoftPaywallLB"
@@ -684,7 +684,7 @@ open class GoalDetailPresenter(
         )
     }
 
-    private fun markConnectedAccountScreenShown() {
+    private fun markConnectedAccountScreenNotShown() {
         PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext)
             .edit()
             .putBoolean("sharedPreferencesConnectedAccountScreenHasBeenShown_" + DefaultSessionManager.currentUserId, false)
