@@ -132,7 +132,7 @@ open class GoalDetailPresenter(
             mDay = dc.get(Calendar.DAY_OF_MONTH)
         }
 
-        view?.showDatePicker(mDay, mMonth, mYear)
+        view.showDatePicker(mDay, mMonth, mYear)
     }
 
     /**
@@ -271,11 +271,11 @@ open class GoalDetailPresenter(
      * order and stop at the first failure, so only one error shows at a time.
      */
     private fun checkFieldsAndProcess(isStartButton: Boolean = false) {
-        view?.setOnKeyboardClosedListener(object : OnKeyboardClosedListener {
+        view.setOnKeyboardClosedListener(object : OnKeyboardClosedListener {
             override fun onKeyboardClosed() {
                 if (isDatedGoalType()) {
                     if (getDate() == null) {
-                        view?.showDateMissing()
+                        view.showDateMissing()
                         return
                     }
 
@@ -283,7 +283,7 @@ open class GoalDetailPresenter(
                     val selectedDate = getDate() ?: Date()
                     val diff = selectedDate.time - Date().time
                     if (diff < 0) {
-                        view?.showError(JOINApplication.appContext.getString(R.string.v1))
+                        view.showError(JOINApplication.appContext.getString(R.string.v1))
                         return
                     }
                 }
@@ -292,20 +292,20 @@ open class GoalDetailPresenter(
                     // A type 5 goal needs more than one session, and a session count of 1 is
                     // rejected.
                     if (sessionCount == null) {
-                        view?.showNumDaysMissing()
+                        view.showNumDaysMissing()
                         return
                     } else if (!hasMultipleSessions()) {
-                        view?.showNumDaysError(JOINApplication.appContext.getString(R.string.d3))
+                        view.showNumDaysError(JOINApplication.appContext.getString(R.string.d3))
                         return
                     }
                 }
 
                 if (isDistanceGoalType()) {
                     if (distance == null || distance == 0) {
-                        view?.showDistanceMissing()
+                        view.showDistanceMissing()
                         return
                     } else if (!isType5 && !isDistanceValid()) {
-                        view?.showDistanceError(JOINApplication.appContext.getString(if (isImperial) R.string.S9 else R.string.U9))
+                        view.showDistanceError(JOINApplication.appContext.getString(if (isImperial) R.string.S9 else R.string.U9))
                         return
                     }
                 }
@@ -315,10 +315,10 @@ open class GoalDetailPresenter(
                     // passes, because isElevationValid returns true on null. Type 5 skips the
                     // range check.
                     if (isType1OrType5() && elevation == null) {
-                        view?.showElevationMissing()
+                        view.showElevationMissing()
                         return
                     } else if (!isType5 && !isElevationValid()) {
-                        view?.showElevationError(JOINApplication.appContext.getString(if (isImperial) R.string.T9 else R.string.V9))
+                        view.showElevationError(JOINApplication.appContext.getString(if (isImperial) R.string.T9 else R.string.V9))
                         return
                     }
                 }
@@ -327,7 +327,7 @@ open class GoalDetailPresenter(
                 // setGoalBasedOnFlows.
                 if (isStartButton) {
                     val fragment = SmartTrainingPhasesOverviewFragment.createForGoal(goal ?: Goal())
-                    view?.pushFragment(fragment)
+                    view.pushFragment(fragment)
                 } else {
                     setGoalBasedOnFlows()
                 }
@@ -372,20 +372,20 @@ open class GoalDetailPresenter(
      */
     fun handleBack() {
         if (dataChanged)
-            view?.showExitConfirmation()
+            view.showExitConfirmation()
         else
-            view?.popBackStack()
+            view.popBackStack()
     }
 
     fun closeView() {
-        view?.clearViews()
+        view.clearViews()
     }
 
     fun setupView() {
-        view?.applyLightStatusBar()
-        view?.showContent()
-        view?.bindListeners()
-        view?.populateFields()
+        view.applyLightStatusBar()
+        view.showContent()
+        view.bindListeners()
+        view.populateFields()
     }
 
     open fun onSecondaryClicked() {
@@ -470,9 +470,9 @@ open class GoalDetailPresenter(
         // day is picked again.
         goal?.startDate = date!!.formatIsoDate
 
-        view?.setDate(formattedDate)
-        view?.setConfirmEnabled(isSaveEnabled())
-        view?.setPrimaryEnabled(isReadyToSave)
+        view.setDate(formattedDate)
+        view.setConfirmEnabled(isSaveEnabled())
+        view.setPrimaryEnabled(isReadyToSave)
         dataChanged = true
     }
 
@@ -492,8 +492,8 @@ open class GoalDetailPresenter(
         } catch (e: NumberFormatException) {
             goal?.distance = null
         }
-        view?.setConfirmEnabled(isSaveEnabled())
-        view?.setPrimaryEnabled(isReadyToSave)
+        view.setConfirmEnabled(isSaveEnabled())
+        view.setPrimaryEnabled(isReadyToSave)
     }
 
     fun setElevation(value: String) {
@@ -508,8 +508,8 @@ open class GoalDetailPresenter(
         } catch (e: NumberFormatException) {
             goal?.elevation = null
         }
-        view?.setConfirmEnabled(isSaveEnabled())
-        view?.setPrimaryEnabled(isReadyToSave)
+        view.setConfirmEnabled(isSaveEnabled())
+        view.setPrimaryEnabled(isReadyToSave)
     }
 
     fun setSessionCount(value: String) {
@@ -522,8 +522,8 @@ open class GoalDetailPresenter(
         } catch (e: NumberFormatException) {
             goal?.numDays = null
         }
-        view?.setConfirmEnabled(isSaveEnabled())
-        view?.setPrimaryEnabled(isReadyToSave)
+        view.setConfirmEnabled(isSaveEnabled())
+        view.setPrimaryEnabled(isReadyToSave)
     }
 
     /**
@@ -658,7 +658,7 @@ open class GoalDetailPresenter(
      * preference is written before onSaved runs.
      */
     private fun saveGoal(onSaved: () -> Unit) {
-        view?.setLoading(true)
+        view.setLoading(true)
         val dataProvider = DefaultSmartTrainingDataProvider()
         dataProvider.setGoal(
             goal?.id,
@@ -669,9 +669,9 @@ open class GoalDetailPresenter(
             goal?.elevation,
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, error: RestError?) {
-                    view?.setLoading(false)
+                    view.setLoading(false)
                     if (error != null) {
-                        view?.showError(error.description)
+                        view.showError(error.description)
                     } else {
                         PreferenceManager.getDefaultSharedPreferences(JOINApplication.appContext)
                             .edit()
@@ -719,7 +719,7 @@ open class GoalDetailPresenter(
     }
 
     fun openGoalsOverview() {
-        view?.let {
+        view.let {
             val fragment = GoalsOverviewFragment.create(
                 DefaultInitialCountryFilterProvider.create(it.getHostActivity()!!),
                 DefaultGoalsOverviewProvider(it.getHostActivity()!!.getJoinApplicationFromActivity().backend.goalService),
@@ -797,7 +797,7 @@ open class GoalDetailPresenter(
     }
 
     /**
-     * With a null bundle nothing is saved. If serialization fails, a null goal string is stored,
+     * If serialization fails, a null goal string is stored,
      * and restoreState then ignores it.
      */
     override fun saveState(bundle: Bundle) {
@@ -809,12 +809,12 @@ open class GoalDetailPresenter(
 
         }
 
-        bundle?.putString("goalKey", json)
-        bundle?.putBoolean("hasOnGoingGoalKey", hasOnGoingGoal)
-        bundle?.putBoolean("isOnDefaultGoalKey", onDefaultGoal)
-        bundle?.putBoolean("dataKey", dataChanged)
-        bundle?.putSerializable("dateKey", date)
-        bundle?.putSerializable("weekDaysKey", weekDays)
+        bundle.putString("goalKey", json)
+        bundle.putBoolean("hasOnGoingGoalKey", hasOnGoingGoal)
+        bundle.putBoolean("isOnDefaultGoalKey", onDefaultGoal)
+        bundle.putBoolean("dataKey", dataChanged)
+        bundle.putSerializable("dateKey", date)
+        bundle.putSerializable("weekDaysKey", weekDays)
     }
 
     companion object {
