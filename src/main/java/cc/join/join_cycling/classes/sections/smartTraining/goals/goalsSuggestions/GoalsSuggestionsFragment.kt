@@ -115,13 +115,13 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
             if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
         }
         // The presenter is notified before the base class tears the view down.
-        presenter?.onExitRequested()
+        presenter?.clearViews()
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.onBackPressed()
+        presenter?.applyLightStatusBar()
     }
 
     private fun bindViews(sourceView: View): Unit {
@@ -417,11 +417,11 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
         }
     }
 
-    override fun showCancelDialog() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
-    override fun showExitDialog() {
+    override fun clearViews() {
         // Once these references are null, every later view update in this fragment does nothing,
         // because each one goes through a safe call.
         rootView = null

@@ -14,6 +14,6 @@ interface GoalsSuggestionsInterface : NavigationInterface {
      * Called before a retried load.
      */
     fun resetState()
-    fun showExitDialog()
-    fun showCancelDialog()
+    fun clearViews()
+    fun applyLightStatusBar()
 }

@@ -54,8 +54,8 @@ class GoalsSuggestionsPresenter(private val view: GoalsSuggestionsInterface?) {
     private val isEventSelection: Boolean
         get() = currentSuggestions?.suggestedAction?.type == GoalsSuggestions.SuggestedAction.SuggestedActionType.EVENT_SELECTION
 
-    fun onBackPressed() {
-        view?.showCancelDialog()
+    fun applyLightStatusBar() {
+        view?.applyLightStatusBar()
     }
 
     fun retry() {
@@ -200,7 +200,7 @@ class GoalsSuggestionsPresenter(private val view: GoalsSuggestionsInterface?) {
         answersByPosition[position] = currentQuestion?.answers
     }
 
-    fun onExitRequested() {
-        view?.showExitDialog()
+    fun clearViews() {
+        view?.clearViews()
     }
 }
