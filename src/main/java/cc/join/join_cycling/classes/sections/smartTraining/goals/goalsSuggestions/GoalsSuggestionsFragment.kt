@@ -49,10 +49,10 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
     private var answersLayout: LinearLayout? = null
     private var progressBar: ProgressBar? = null
     private var loadingLayout: RelativeLayout? = null
-    private var contentLayout: RelativeLayout? = null
+    private var errorLayout: RelativeLayout? = null
     private var titleText: TextView? = null
     private var subtitleText: TextView? = null
-    private var confirmButton: Button? = null
+    private var retryButton: Button? = null
 
     private var rootView: View? = null
 
@@ -107,7 +107,7 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.retry()
+        presenter?.onViewCreated()
     }
 
     override fun onDestroyView() {
@@ -132,10 +132,10 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
         answersLayout = sourceView.findViewById(R.id.U1)
         progressBar = sourceView.findViewById(R.id.h8)
         loadingLayout = sourceView.findViewById(R.id.i8)
-        contentLayout = sourceView.findViewById(R.id.f4)
+        errorLayout = sourceView.findViewById(R.id.f4)
         titleText = sourceView.findViewById(R.id.j4)
         subtitleText = sourceView.findViewById(R.id.h4)
-        confirmButton = sourceView.findViewById(R.id.Ic)
+        retryButton = sourceView.findViewById(R.id.Ic)
 
         rootView = sourceView
     }
@@ -159,15 +159,15 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
         rootView?.findViewById<ImageButton>(R.id.j0)?.setOnClickListener {
             onBackClicked(it)
         }
-        confirmButton?.setOnClickListener {
-            onConfirmClicked(it)
+        retryButton?.setOnClickListener {
+            onRetryClicked(it)
         }
     }
 
     private fun applyTypefaces(): Unit {
         titleText?.typeface = JOINApplication.gothamBoldTypeface
         subtitleText?.typeface = JOINApplication.gothamBookTypeface
-        confirmButton?.typeface = JOINApplication.gothamMediumTypeface
+        retryButton?.typeface = JOINApplication.gothamMediumTypeface
         rootView?.findViewById<TextView>(R.id.If)?.typeface = JOINApplication.gothamBoldTypeface
         rootView?.findViewById<TextView>(R.id.a3)?.typeface = JOINApplication.gothamBookTypeface
     }
@@ -376,14 +376,14 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
         presenter?.goBack()
     }
 
-    private fun onConfirmClicked(view: View) {
-        presenter?.reload()
+    private fun onRetryClicked(view: View) {
+        presenter?.retry()
     }
 
     //endregion
 
     //region Presentation
-    override fun resetState() {
+    override fun setUpListeners() {
         applyTypefaces()
         // This rebinds the click, typeface and scroll setup to the current views.
         setClickListeners()
@@ -392,11 +392,11 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
 
     override fun showSuggestions() {
         with (loadingLayout) {
-            // Both the loading and content layouts are hidden, and the current question or
+            // Both the loading and error layouts are hidden, and the current question or
             // suggestion is appended to answersLayout.
             this?.visibility = View.GONE
         }
-        with (contentLayout) {
+        with (errorLayout) {
             this?.visibility = View.GONE
         }
         onQuestionChanged()
@@ -406,7 +406,7 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
         with (loadingLayout) {
             this?.visibility = View.GONE
         }
-        with (contentLayout) {
+        with (errorLayout) {
             this?.visibility = View.VISIBLE
         }
     }
@@ -434,10 +434,10 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
         answersLayout = null
         progressBar = null
         loadingLayout = null
-        contentLayout = null
+        errorLayout = null
         titleText = null
         subtitleText = null
-        confirmButton = null
+        retryButton = null
     }
 
     override fun onQuestionChanged() {

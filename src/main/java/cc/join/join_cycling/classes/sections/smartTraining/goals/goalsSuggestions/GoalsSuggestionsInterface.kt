@@ -11,9 +11,9 @@ interface GoalsSuggestionsInterface : NavigationInterface {
     fun setLoading(loading: Boolean)
     fun showLoadError()
     /**
-     * Called before a retried load.
+     * Called before the first load.
      */
-    fun resetState()
+    fun setUpListeners()
     fun clearViews()
     fun applyLightStatusBar()
 }

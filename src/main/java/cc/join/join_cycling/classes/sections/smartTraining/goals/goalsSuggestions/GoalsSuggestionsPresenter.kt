@@ -58,9 +58,9 @@ class GoalsSuggestionsPresenter(private val view: GoalsSuggestionsInterface?) {
         view?.applyLightStatusBar()
     }
 
-    fun retry() {
-        // Unlike reload, this clears the view state before requesting again.
-        view?.resetState()
+    fun onViewCreated() {
+        // Unlike retry, this sets up the view's listeners before requesting.
+        view?.setUpListeners()
         loadSuggestions()
     }
 
@@ -92,7 +92,7 @@ class GoalsSuggestionsPresenter(private val view: GoalsSuggestionsInterface?) {
         answersByPosition.entries.removeAll { it.key > position }
     }
 
-    fun reload() {
+    fun retry() {
         loadSuggestions()
     }
 
