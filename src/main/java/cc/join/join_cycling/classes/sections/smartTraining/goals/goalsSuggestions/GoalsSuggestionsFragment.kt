@@ -312,7 +312,7 @@ class GoalsSuggestionsFragment : BaseFragment(), GoalsSuggestionsInterface {
                 is AnswerBooleanView ->
                     presenter?.selectEdgeAnswer(selectedIndex)
                 is AnswerOptionsView -> {
-                    view.setDescription(presenter?.getAnswerTitle(selectedIndex))
+                    view.setDescription(presenter?.getAnswerExplanation(selectedIndex))
                     presenter?.selectAnswer(selectedIndex)
                 }
             }

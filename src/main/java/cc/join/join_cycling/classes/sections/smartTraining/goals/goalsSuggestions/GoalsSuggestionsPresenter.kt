@@ -142,7 +142,7 @@ class GoalsSuggestionsPresenter(private val view: GoalsSuggestionsInterface?) {
         view?.onQuestionChanged()
     }
 
-    fun getAnswerTitle(index: Int): String? {
+    fun getAnswerExplanation(index: Int): String? {
         val answers = currentQuestion?.answers ?: return null
         if (index >= answers.size) return null
         return answers[index].explanationText
