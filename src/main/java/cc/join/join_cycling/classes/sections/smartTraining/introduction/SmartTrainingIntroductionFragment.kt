@@ -158,7 +158,7 @@ class SmartTrainingIntroductionFragment : BaseFragment(), SmartTrainingIntroduct
         )
     }
 
-    override fun showProgress() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(
             true
         )
@@ -191,7 +191,7 @@ class SmartTrainingIntroductionFragment : BaseFragment(), SmartTrainingIntroduct
      * Skipped when not attached to an activity. Cancelable, so closing it without a button calls
      * neither presenter action.
      */
-    override fun showExitDialog() {
+    override fun showSupportDialog() {
         activity?.let {
             val builder = AlertDialog.Builder(it)
             builder.setTitle(R.string.o6)
@@ -215,13 +215,13 @@ class SmartTrainingIntroductionFragment : BaseFragment(), SmartTrainingIntroduct
         activity?.window?.decorView?.viewTreeObserver?.let {
             if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
         }
-        presenter?.closeScreen()
+        presenter?.clearViews()
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.showLoading()
+        presenter?.applyLightStatusBar()
     }
 
     /**
@@ -234,7 +234,7 @@ class SmartTrainingIntroductionFragment : BaseFragment(), SmartTrainingIntroduct
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.showError()
+        presenter?.setUpListeners()
     }
 
     /**

@@ -7,7 +7,7 @@ import cc.join.features.base.NavigationInterface
 interface SmartTrainingIntroductionInterface : NavigationInterface {
     fun setUpListeners()
 
-    fun showProgress()
+    fun applyLightStatusBar()
 
     fun clearViews()
 
@@ -16,5 +16,5 @@ interface SmartTrainingIntroductionInterface : NavigationInterface {
      */
     fun getHostActivity(): Activity?
 
-    fun showExitDialog()
+    fun showSupportDialog()
 }

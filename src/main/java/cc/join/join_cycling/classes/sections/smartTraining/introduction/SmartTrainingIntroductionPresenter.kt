@@ -57,15 +57,15 @@ class SmartTrainingIntroductionPresenter(
       return JOINApplication.getAppContext().getString(R.string.v8)
     }
 
-    fun closeScreen() {
+    fun clearViews() {
         mInterface?.clearViews()
     }
 
-    fun showLoading() {
-        mInterface?.showProgress()
+    fun applyLightStatusBar() {
+        mInterface?.applyLightStatusBar()
     }
 
-    fun showError() {
+    fun setUpListeners() {
        mInterface?.setUpListeners()
     }
     // region RestorableInterface
@@ -141,7 +141,7 @@ class SmartTrainingIntroductionPresenter(
         bottomSheetDialog.dismiss()
     }
     private fun onChatOptionClicked(bottomSheetDialog: HelpBottomDialog, view: View) {
-        mInterface?.showExitDialog()
+        mInterface?.showSupportDialog()
         bottomSheetDialog.dismiss()
     }
 
