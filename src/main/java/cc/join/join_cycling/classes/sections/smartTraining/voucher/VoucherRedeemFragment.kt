@@ -84,13 +84,13 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
      * The presenter is notified before super tears down the view.
      */
     override fun onDestroyView() {
-        presenter?.onDismiss()
+        presenter?.onDestroyView()
         super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.onDestroyView()
+        presenter?.onViewCreated()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -225,7 +225,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
 
     override fun onPause() {
         super.onPause()
-        presenter?.onStop()
+        presenter?.onPause()
     }
 
     override fun onResume() {
@@ -237,7 +237,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
         return (codeInput)?.text.toString()
     }
 
-    override fun clearInput() {
+    override fun clearViews() {
         rootView = null
         topNavigation = null
         scrollShadow = null

@@ -10,7 +10,7 @@ interface VoucherRedeemInterface : FragmentWithKeyboardInterface {
     fun hideKeyboardListener()
     fun setLoading(loading: Boolean)
     fun showVoucherError(message: String)
-    fun clearInput()
+    fun clearViews()
     fun hideResultViews()
     fun showHelp()
     fun refreshState()

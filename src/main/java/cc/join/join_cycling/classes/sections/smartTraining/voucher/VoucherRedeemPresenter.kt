@@ -31,7 +31,7 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
     }
 
     /**
-     * Registered in onResume and unregistered in onStop, so broadcasts reach it only while
+     * Registered in onResume and unregistered in onPause, so broadcasts reach it only while
      * resumed.
      */
     private val voucherReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -123,11 +123,11 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
 
     }
 
-    fun onDismiss() {
-        view?.clearInput()
+    fun onDestroyView() {
+        view?.clearViews()
     }
 
-    fun onStop() {
+    fun onPause() {
         view?.hideKeyboardListener()
         LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).unregisterReceiver(voucherReceiver)
     }
@@ -140,7 +140,7 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
             .registerReceiver(voucherReceiver, IntentFilter("keyboardOpenLB"))
     }
 
-    fun onDestroyView() {
+    fun onViewCreated() {
         view?.setupViews()
     }
 
