@@ -125,7 +125,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
     }
 
     private fun setClickListeners() {
-        codeContainer?.setOnClickListener { onHelpClicked(it) }
+        codeContainer?.setOnClickListener { onCodeContainerClicked(it) }
         rootView?.findViewById<ImageButton>(R.id.m0)?.setOnClickListener { onCloseClicked(it) }
         rootView?.findViewById<Button>(R.id.ze)?.setOnClickListener { onSubmitClicked(it) }
     }
@@ -134,8 +134,8 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
         presenter?.goBack()
     }
 
-    private fun onHelpClicked(view: View?) {
-        presenter?.onHelpClicked()
+    private fun onCodeContainerClicked(view: View?) {
+        presenter?.onCodeContainerClicked()
     }
 
     private fun onSubmitClicked(view: View?) {
@@ -146,7 +146,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
      * Nothing happens while detached. The keyboard request is posted so it runs after requestFocus
      * has been handled.
      */
-    override fun showHelp() {
+    override fun focusCodeInput() {
         val context = activity
         if (context != null) {
             (codeInput)?.requestFocus()
@@ -187,7 +187,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
         }
     }
 
-    override fun hideKeyboardListener() {
+    override fun setSoftInputAdjustNothing() {
         // The soft input mode applies to the whole activity window, not just this fragment.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
     }
@@ -268,15 +268,15 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
 
         // Set error message.
         errorText?.text = message
-        // refreshState hides this with INVISIBLE, so the text keeps its space in the layout.
+        // clearVoucherError hides this with INVISIBLE, so the text keeps its space in the layout.
         errorText?.visibility = View.VISIBLE
     }
 
-    override fun hideResultViews() {
+    override fun hideStatusIcon() {
         statusIcon?.visibility = View.INVISIBLE
     }
 
-    override fun showKeyboard() {
+    override fun setSoftInputAdjustResize() {
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
     }
 
@@ -288,7 +288,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
        setInputEnabled(true)
     }
 
-    override fun refreshState() {
+    override fun clearVoucherError() {
         codeContainer?.setBackground(ContextCompat.getDrawable(JOINApplication.appContext, R.drawable.U0))
         errorText?.visibility = View.INVISIBLE
     }

@@ -50,8 +50,8 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
 
     private fun runSuccessSequence() {
         view?.setLoading(false)
-        view?.refreshState()
-        view?.hideResultViews()
+        view?.clearVoucherError()
+        view?.hideStatusIcon()
         // Loading stays on for a VALID code until this sequence runs.
         Handler(Looper.getMainLooper()).postDelayed({ waitForKeyboardClosed() }, 300)
     }
@@ -101,8 +101,8 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
     }
 
 
-    fun onHelpClicked() {
-        view?.showHelp()
+    fun onCodeContainerClicked() {
+        view?.focusCodeInput()
     }
 
 
@@ -112,7 +112,7 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
     fun onCodeTextChanged(s: Editable) {
         val code = s.toString().trim()
         view?.setSubmitEnabled(code.isNotEmpty())
-        view?.refreshState()
+        view?.clearVoucherError()
     }
 
     override fun restoreState(savedInstanceState: Bundle) {
@@ -128,13 +128,13 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
     }
 
     fun onPause() {
-        view?.hideKeyboardListener()
+        view?.setSoftInputAdjustNothing()
         LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).unregisterReceiver(voucherReceiver)
     }
 
     fun onResume() {
         view?.enableInput()
-        view?.showKeyboard()
+        view?.setSoftInputAdjustResize()
 
         LocalBroadcastManager.getInstance(JOINApplication.getAppContext())
             .registerReceiver(voucherReceiver, IntentFilter("keyboardOpenLB"))
