@@ -104,11 +104,11 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
     }
 
     fun bindInputListeners() {
-        (codeInput)?.setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
+        codeInput?.setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
             this.onEditorAction(v, actionId, event)
         }
-        (codeInput)?.onFocusChangeListener = focusChangeListener
-        (codeInput)?.addTextChangedListener(object : TextWatcher {
+        codeInput?.onFocusChangeListener = focusChangeListener
+        codeInput?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 // Unused
             }
@@ -149,8 +149,8 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
     override fun focusCodeInput() {
         val context = activity
         if (context != null) {
-            (codeInput)?.requestFocus()
-            (codeInput)?.post { showKeyboard(context) }
+            codeInput?.requestFocus()
+            codeInput?.post { showKeyboard(context) }
         }
     }
 
@@ -161,7 +161,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
     override fun onKeyboardOpened() {
         // Scrolls to the bottom only while the code field has focus; otherwise the scroll position
         // is left alone.
-        if ((codeInput)?.hasFocus() == true) {
+        if (codeInput?.hasFocus() == true) {
             scrollView?.fullScroll(View.FOCUS_DOWN)
         }
     }
@@ -193,8 +193,8 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
     }
 
     private fun showKeyboard(activity: FragmentActivity) {
-        val msg = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        msg.showSoftInput((codeInput), InputMethodManager.SHOW_IMPLICIT)
+        val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        inputMethodManager.showSoftInput(codeInput, InputMethodManager.SHOW_IMPLICIT)
     }
 
     private fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -234,7 +234,7 @@ class VoucherRedeemFragment : BaseFragmentWithKeyboard(), VoucherRedeemInterface
     }
 
     override fun getVoucherCode(): String {
-        return (codeInput)?.text.toString()
+        return codeInput?.text.toString()
     }
 
     override fun clearViews() {

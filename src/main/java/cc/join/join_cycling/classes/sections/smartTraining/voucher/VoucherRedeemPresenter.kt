@@ -34,7 +34,7 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
      * Registered in onResume and unregistered in onPause, so broadcasts reach it only while
      * resumed.
      */
-    private val voucherReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    private val keyboardOpenedReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             this@VoucherRedeemPresenter.view?.onKeyboardOpened()
         }
@@ -129,7 +129,7 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
 
     fun onPause() {
         view?.setSoftInputAdjustNothing()
-        LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).unregisterReceiver(voucherReceiver)
+        LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).unregisterReceiver(keyboardOpenedReceiver)
     }
 
     fun onResume() {
@@ -137,7 +137,7 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
         view?.setSoftInputAdjustResize()
 
         LocalBroadcastManager.getInstance(JOINApplication.getAppContext())
-            .registerReceiver(voucherReceiver, IntentFilter("keyboardOpenLB"))
+            .registerReceiver(keyboardOpenedReceiver, IntentFilter("keyboardOpenLB"))
     }
 
     fun onViewCreated() {
