@@ -119,7 +119,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.showInfo()
+        presenter?.setUpViews()
     }
 
     //endregion
@@ -244,10 +244,10 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
         primaryButton?.typeface = JOINApplication.gothamBoldTypeface
     }
 
-    override fun refreshUi() {
+    override fun setUpViews() {
 
         // Listeners are attached here rather than in bindViews, so nothing reaches the presenter
-        // before the first refresh.
+        // before setUpViews.
         attachListeners()
 
         setupTimeSeekBar()
@@ -302,7 +302,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
 
     //region dialogs
 
-    override fun showSecondConfirmDialog() {
+    override fun showDeleteConfirmDialog() {
         // Positive answer deletes the ride; negative just dismisses.
         AlertDialog.Builder(context)
             .setTitle(R.string.n9)
@@ -313,7 +313,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
             .show()
     }
 
-    override fun showFirstConfirmDialog() {
+    override fun showDiscardChangesDialog() {
         // Positive answer leaves the screen without saving through navigateBack; negative just
         // dismisses.
         AlertDialog.Builder(activity)
@@ -398,7 +398,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
         }
     }
 
-    override fun closeScreen() {
+    override fun applyLightStatusBar() {
         // Only restores the status bar appearance; it does not remove the fragment.
         updateStatusBarAppearance(true)
     }

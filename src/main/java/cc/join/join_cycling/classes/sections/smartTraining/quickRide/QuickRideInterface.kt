@@ -15,7 +15,7 @@ interface QuickRideInterface : NavigationInterface {
 
     fun setBackgroundGradient(startColor: Int, endColor: Int)
 
-    fun refreshUi()
+    fun setUpViews()
 
     fun setLoading(loading: Boolean)
 
@@ -25,11 +25,11 @@ interface QuickRideInterface : NavigationInterface {
 
     fun showErrorMessage(message: String?)
 
-    fun showFirstConfirmDialog()
+    fun showDiscardChangesDialog()
 
-    fun showSecondConfirmDialog()
+    fun showDeleteConfirmDialog()
 
-    fun closeScreen()
+    fun applyLightStatusBar()
 
     /**
      * Drops all view references; later calls on the other methods then change nothing on screen.

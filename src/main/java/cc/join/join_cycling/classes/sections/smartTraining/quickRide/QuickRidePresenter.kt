@@ -124,7 +124,7 @@ class QuickRidePresenter(
 
     fun onCloseRequested() {
         if (hasChanges()) {
-            quickRideView.showFirstConfirmDialog()
+            quickRideView.showDiscardChangesDialog()
         } else {
             quickRideView.popBackStack()
         }
@@ -165,7 +165,7 @@ class QuickRidePresenter(
      * setPerceivedEffort, it does not re-evaluate the save button.
      */
     fun updateZoneDisplay() {
-        quickRideView.closeScreen()
+        quickRideView.applyLightStatusBar()
         val zone = perceivedEffort.zone
         quickRideView.setBackgroundGradient(
             ContextCompat.getColor(JOINApplication.appContext, zone.getZoneBackgroundColor()),
@@ -179,14 +179,14 @@ class QuickRidePresenter(
         quickRideView.setRpeProgress(perceivedEffort)
     }
 
-    fun showInfo() {
-        quickRideView.refreshUi()
+    fun setUpViews() {
+        quickRideView.setUpViews()
     }
 
     fun showDeleteDialog() {
         quickRide?.let {
             it.id
-            quickRideView.showSecondConfirmDialog()
+            quickRideView.showDeleteConfirmDialog()
         }
     }
 
