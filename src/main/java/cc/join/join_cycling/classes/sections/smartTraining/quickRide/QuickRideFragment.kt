@@ -73,7 +73,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
 
     //endregion
 
-    private var optionView: TextView? = null
+    private var deleteOptionView: TextView? = null
     private var primaryButton: Button? = null
     private var loadingBar: ProgressBar? = null
 
@@ -155,7 +155,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
 
         timeSeekBar = view.findViewById(R.id.A3)
 
-        optionView = view.findViewById(R.id.yc)
+        deleteOptionView = view.findViewById(R.id.yc)
         primaryButton = view.findViewById(R.id.M1)
         loadingBar = view.findViewById(R.id.ec)
 
@@ -170,7 +170,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
             presenter?.onCloseRequested()
         }
 
-        optionView?.setOnClickListener {
+        deleteOptionView?.setOnClickListener {
             presenter?.showDeleteDialog()
         }
 
@@ -240,7 +240,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
         nameView?.typeface = JOINApplication.gothamBookTypeface
         explanationView?.typeface = JOINApplication.gothamBoldTypeface
         hintView?.typeface = JOINApplication.gothamMediumTypeface
-        optionView?.typeface = JOINApplication.gothamMediumTypeface
+        deleteOptionView?.typeface = JOINApplication.gothamMediumTypeface
         primaryButton?.typeface = JOINApplication.gothamBoldTypeface
     }
 
@@ -255,7 +255,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
         setupImportancePicker()
 
         // The delete option shows only when editing an existing ride.
-        optionView?.visibility = if (presenter?.hasExistingRide() == true) View.VISIBLE else View.GONE
+        deleteOptionView?.visibility = if (presenter?.hasExistingRide() == true) View.VISIBLE else View.GONE
 
         primaryButton?.text = presenter?.title
     }
@@ -419,7 +419,7 @@ class QuickRideFragment : BaseFragment(), QuickRideInterface {
         importancePicker = null
         hintView = null
         timeSeekBar = null
-        optionView = null
+        deleteOptionView = null
         primaryButton = null
         loadingBar = null
     }

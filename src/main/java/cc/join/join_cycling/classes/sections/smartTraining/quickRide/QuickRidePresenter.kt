@@ -100,7 +100,7 @@ class QuickRidePresenter(
             return if (seconds > 0) TimeUnit.SECONDS.toMinutes(seconds.toLong()).toInt() else 0
         }
 
-    val importanceFactorValue: QuickRide.ImportanceFactor
+    val originalImportanceFactor: QuickRide.ImportanceFactor
         get() = quickRide?.importanceFactor ?: QuickRide.ImportanceFactor.C
 
     fun hasExistingRide(): Boolean = quickRide?.id != null
@@ -185,7 +185,6 @@ class QuickRidePresenter(
 
     fun showDeleteDialog() {
         quickRide?.let {
-            it.id
             quickRideView.showDeleteConfirmDialog()
         }
     }
@@ -250,11 +249,11 @@ class QuickRidePresenter(
         // from those counts.
         val originalDuration = quickRide?.duration ?: 0
         return originalDuration != durationSeconds ||
-            importanceFactorValue != importanceFactor ||
-            selectedEffort() != perceivedEffort
+            originalImportanceFactor != importanceFactor ||
+            originalEffort() != perceivedEffort
     }
 
-    private fun selectedEffort(): Rpe {
+    private fun originalEffort(): Rpe {
         return quickRide?.expectedRpe ?: DEFAULT_EFFORT
     }
 
