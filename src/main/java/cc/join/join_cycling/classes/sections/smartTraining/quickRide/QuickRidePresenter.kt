@@ -44,7 +44,7 @@ class QuickRidePresenter(
     }
 
     /**
-     * Nothing is written when bundle is null. If serialization fails, null is stored, and
+     * If serialization fails, null is stored, and
      * restoreState reads that back as no ride.
      */
     override fun saveState(bundle: Bundle) {
@@ -54,10 +54,10 @@ class QuickRidePresenter(
         } catch (ignored: Exception) {
             null
         }
-        bundle?.putString(QUICK_RIDE_KEY, quickRideJson)
+        bundle.putString(QUICK_RIDE_KEY, quickRideJson)
         // The date key is only written when a date is set, so restoreState gets null for it
         // otherwise.
-        selectedDateISO?.let { bundle?.putString(SELECTED_DATE_KEY, it) }
+        selectedDateISO?.let { bundle.putString(SELECTED_DATE_KEY, it) }
     }
 
     companion object {
