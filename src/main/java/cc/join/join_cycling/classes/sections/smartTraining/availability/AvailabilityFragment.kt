@@ -256,7 +256,7 @@ class AvailabilityFragment : BaseFragment(), AvailabilityInterface {
         activity?.window?.decorView?.viewTreeObserver?.let {
             if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
         }
-        presenter?.onCancelClicked()
+        presenter?.releaseViews()
         super.onDestroyView()
     }
 
@@ -270,7 +270,7 @@ class AvailabilityFragment : BaseFragment(), AvailabilityInterface {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.onHelpClicked()
+        presenter?.setupViews()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -371,7 +371,7 @@ class AvailabilityFragment : BaseFragment(), AvailabilityInterface {
         }
     }
 
-    override fun showLoading() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(
             isLight = true
         )

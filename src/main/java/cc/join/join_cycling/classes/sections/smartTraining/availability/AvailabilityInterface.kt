@@ -12,7 +12,7 @@ import kotlin.time.Duration
 interface AvailabilityInterface : NavigationInterface {
     fun populateSeekBars()
     fun setupViews()
-    fun showLoading()
+    fun applyLightStatusBar()
     fun setConfirmEnabled(enabled: Boolean)
     fun showError(message: String?)
     fun releaseViews()

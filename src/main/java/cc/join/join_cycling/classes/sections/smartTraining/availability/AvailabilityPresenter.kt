@@ -64,7 +64,7 @@ abstract class AvailabilityPresenter(
      * memory.
      */
     fun refreshView() {
-        mInterface?.showLoading()
+        mInterface?.applyLightStatusBar()
         if (!availabilityLoaded) {
             loadAvailability()
         } else {
@@ -76,7 +76,7 @@ abstract class AvailabilityPresenter(
 
     abstract fun availabilityCheckPositiveAction()
 
-    fun onHelpClicked() {
+    fun setupViews() {
         mInterface?.setupViews()
     }
 
@@ -224,7 +224,7 @@ abstract class AvailabilityPresenter(
      */
     fun getDateText(): String? = if (!hasDate()) JOINApplication.getAppContext().getString(R.string.N6) else formatDate()
 
-    fun onCancelClicked() {
+    fun releaseViews() {
         mInterface?.releaseViews()
     }
 
