@@ -16,11 +16,11 @@ import java.util.concurrent.TimeUnit
  */
 class AvailabilityDailyPresenter(mInterface: AvailabilityInterface, date: String?) : AvailabilityPresenter(mInterface) {
 
-    private val title6 = JOINApplication.appContext.getString(R.string.G0)
+    private val actionText = JOINApplication.appContext.getString(R.string.G0)
 
-    private val subtitle = JOINApplication.appContext.getString(R.string.K6)
+    private val dailyTitle = JOINApplication.appContext.getString(R.string.K6)
 
-    private var selectedValue = date
+    private var selectedDate = date
 
     override fun bottomButtonAction() {
         saveAvailability(true) {
@@ -44,15 +44,15 @@ class AvailabilityDailyPresenter(mInterface: AvailabilityInterface, date: String
     }
 
     override val title: String
-        get() = subtitle
+        get() = dailyTitle
 
     override val actionLabel: String
-        get() = title6
+        get() = actionText
 
     override var date: String?
-        get() = selectedValue
+        get() = selectedDate
         set(value) {
-            selectedValue = value
+            selectedDate = value
         }
 
     override fun getDayInfo(index: Int): Pair<String, Int> {
