@@ -54,7 +54,7 @@ abstract class AvailabilityPresenter(
     ) {
         val weekDay = getWeekDay(dayIndex)
         weekDays?.put(weekDay, TimeUnit.MINUTES.toSeconds(minutes.toLong()).toInt())
-        mInterface?.setConfirmEnabled(hasChanges())
+        mInterface.setConfirmEnabled(hasChanges())
     }
 
     abstract fun bottomButtonAction()
@@ -64,20 +64,20 @@ abstract class AvailabilityPresenter(
      * memory.
      */
     fun refreshView() {
-        mInterface?.applyLightStatusBar()
+        mInterface.applyLightStatusBar()
         if (!availabilityLoaded) {
             loadAvailability()
         } else {
-            mInterface?.populateSeekBars()
-            mInterface?.setConfirmEnabled(hasChanges())
-            mInterface?.showEmptyState(weekDays?.isEmpty() == true)
+            mInterface.populateSeekBars()
+            mInterface.setConfirmEnabled(hasChanges())
+            mInterface.showEmptyState(weekDays?.isEmpty() == true)
         }
     }
 
     abstract fun availabilityCheckPositiveAction()
 
     fun setupViews() {
-        mInterface?.setupViews()
+        mInterface.setupViews()
     }
 
     /**
@@ -87,7 +87,7 @@ abstract class AvailabilityPresenter(
         forceSave: Boolean? = false,
         onSuccess: (() -> Unit)?,
     ) {
-        mInterface?.setProgressVisible(true)
+        mInterface.setProgressVisible(true)
         weekDays?.let {
             DefaultSmartTrainingDataProvider().setAvailability(
                 it,
@@ -98,9 +98,9 @@ abstract class AvailabilityPresenter(
                         response: Any?,
                         error: RestError?,
                     ) {
-                        mInterface?.setProgressVisible(false)
+                        mInterface.setProgressVisible(false)
                         if (error != null) {
-                            mInterface?.showError(error.description)
+                            mInterface.showError(error.description)
                             return
                         }
                         @Suppress("UNCHECKED_CAST")
@@ -111,7 +111,7 @@ abstract class AvailabilityPresenter(
                         if (status == AvailabilityStatus.NOT_SAVED_OVERALL ||
                             status == AvailabilityStatus.NOT_SAVED_TIME_DISTRIBUTION
                         ) {
-                            mInterface?.showNotSavedDialog(
+                            mInterface.showNotSavedDialog(
                                 status,
                                 updateResponse.second?.toDuration(DurationUnit.SECONDS),
                             )
@@ -161,12 +161,12 @@ abstract class AvailabilityPresenter(
     }
 
     override fun saveState(bundle: Bundle) {
-        bundle?.putBoolean(IS_AVAILABILITY_LOADED, availabilityLoaded)
-        bundle?.putSerializable(WEEK_DAYS_KEY, weekDays)
-        bundle?.putSerializable(INITIAL_AVAILABILITY_KEY, initialAvailability)
+        bundle.putBoolean(IS_AVAILABILITY_LOADED, availabilityLoaded)
+        bundle.putSerializable(WEEK_DAYS_KEY, weekDays)
+        bundle.putSerializable(INITIAL_AVAILABILITY_KEY, initialAvailability)
         // DATE_KEY is only written when date is set, so restore reads null otherwise.
         date?.let {
-            bundle?.putString(DATE_KEY, it)
+            bundle.putString(DATE_KEY, it)
         }
     }
 
@@ -193,7 +193,7 @@ abstract class AvailabilityPresenter(
      */
     protected fun isReversePlanCreation(): Boolean {
         val fromType =
-            (mInterface.asBaseFragment()?.activity as? CreateSmartTrainingContainerActivity)?.fromType
+            (mInterface.asBaseFragment().activity as? CreateSmartTrainingContainerActivity)?.fromType
         return fromType in
             listOf(
                 CreateSmartTrainingContainerPresenter.FromType.REVERSE_PLAN_CREATION_REGULAR_GOAL,
@@ -203,7 +203,7 @@ abstract class AvailabilityPresenter(
 
     protected fun isStandardPlanCreation(): Boolean {
         val fromType =
-            (mInterface.asBaseFragment()?.activity as? CreateSmartTrainingContainerActivity)?.fromType
+            (mInterface.asBaseFragment().activity as? CreateSmartTrainingContainerActivity)?.fromType
         return fromType == CreateSmartTrainingContainerPresenter.FromType.STANDARD_PLAN_CREATION
     }
 
@@ -212,9 +212,9 @@ abstract class AvailabilityPresenter(
     fun handleBack() {
         // Unsaved edits need confirmation before leaving.
         if (hasChanges()) {
-            mInterface?.confirmExit()
+            mInterface.confirmExit()
         } else {
-            mInterface?.popBackStack()
+            mInterface.popBackStack()
         }
     }
 
@@ -225,7 +225,7 @@ abstract class AvailabilityPresenter(
     fun getDateText(): String? = if (!hasDate()) JOINApplication.getAppContext().getString(R.string.N6) else formatDate()
 
     fun releaseViews() {
-        mInterface?.releaseViews()
+        mInterface.releaseViews()
     }
 
     /**
@@ -284,16 +284,16 @@ abstract class AvailabilityPresenter(
                         // The clone keeps the baseline apart from later edits. Int values are
                         // immutable, so a shallow copy suffices.
                         initialAvailability = weekDays?.clone() as HashMap<WeekDay, Int>
-                        mInterface?.populateSeekBars()
+                        mInterface.populateSeekBars()
                         // After load, confirm is enabled only in creation flows with at least one
                         // non-zero day.
-                        mInterface?.setConfirmEnabled(
+                        mInterface.setConfirmEnabled(
                             (isStandardPlanCreation() || isReversePlanCreation()) && !allDaysEmpty(),
                         )
-                        mInterface?.showEmptyState(availability.isEmpty())
+                        mInterface.showEmptyState(availability.isEmpty())
                         availabilityLoaded = true
                     } else {
-                        mInterface?.showEmptyState(true)
+                        mInterface.showEmptyState(true)
                     }
                 }
             },
