@@ -116,12 +116,12 @@ class SmartTrainingCongratulationsFragment : BaseFragment(), SmartTrainingCongra
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        presenter?.onTertiaryAction()
+        presenter?.setupViews()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.onSecondaryAction()
+        presenter?.applyLightStatusBar()
     }
 
     override fun onDestroyView() {
@@ -130,7 +130,7 @@ class SmartTrainingCongratulationsFragment : BaseFragment(), SmartTrainingCongra
         }
         // Called before super.onDestroyView(), so the view hierarchy still exists when the
         // presenter reacts.
-        presenter?.onPrimaryAction()
+        presenter?.clearViews()
         super.onDestroyView()
     }
 
@@ -191,7 +191,7 @@ class SmartTrainingCongratulationsFragment : BaseFragment(), SmartTrainingCongra
         return activity
     }
 
-    override fun finishScreen() {
+    override fun applyLightStatusBar() {
         // reset barStyle
         updateStatusBarAppearance(true)
     }

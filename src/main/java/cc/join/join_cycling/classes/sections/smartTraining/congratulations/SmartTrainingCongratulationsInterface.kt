@@ -15,9 +15,9 @@ interface SmartTrainingCongratulationsInterface : NavigationInterface {
     fun setupViews()
 
     /**
-     * Resets globally applied changes of the screen
+     * Sets the light status bar
      */
-    fun finishScreen()
+    fun applyLightStatusBar()
 
     /**
      * shows an error dialog with the given error message

@@ -107,15 +107,15 @@ class SmartTrainingCongratulationsPresenter(
             })
     }
 
-    fun onSecondaryAction() {
-        view?.finishScreen()
+    fun applyLightStatusBar() {
+        view?.applyLightStatusBar()
     }
 
-    fun onTertiaryAction() {
+    fun setupViews() {
         view?.setupViews()
     }
 
-    fun onPrimaryAction() {
+    fun clearViews() {
         view?.clearViews()
     }
 
