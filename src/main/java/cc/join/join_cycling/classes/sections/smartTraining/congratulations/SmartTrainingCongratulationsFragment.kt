@@ -160,10 +160,10 @@ class SmartTrainingCongratulationsFragment : BaseFragment(), SmartTrainingCongra
         descriptionText?.text = linkDescription
 
         // update scroll listeners
-        val map = scrollView?.viewTreeObserver
+        val observer = scrollView?.viewTreeObserver
         // A dead ViewTreeObserver throws when a listener is added, so the listener is attached
         // only while the observer is alive.
-        if (map != null && map.isAlive) {
+        if (observer != null && observer.isAlive) {
             scrollView?.viewTreeObserver?.addOnScrollChangedListener(scrollListener)
         }
     }

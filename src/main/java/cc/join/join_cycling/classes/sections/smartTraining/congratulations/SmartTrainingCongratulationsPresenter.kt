@@ -108,15 +108,15 @@ class SmartTrainingCongratulationsPresenter(
     }
 
     fun applyLightStatusBar() {
-        view?.applyLightStatusBar()
+        view.applyLightStatusBar()
     }
 
     fun setupViews() {
-        view?.setupViews()
+        view.setupViews()
     }
 
     fun clearViews() {
-        view?.clearViews()
+        view.clearViews()
     }
 
     fun openGoalsOverview() {
@@ -144,7 +144,7 @@ class SmartTrainingCongratulationsPresenter(
     }
 
     fun goBack() {
-        view?.popBackStack()
+        view.popBackStack()
     }
 
     /**
