@@ -35,11 +35,11 @@ class SmartTrainingCongratulationsContainerPresenter(private val view: SmartTrai
         // unregister(). Every instance must be paired with an unregister() call, or the receiver
         // stays registered.
         val context = JOINApplication.getAppContext()
-        val locaBroadcastManager = LocalBroadcastManager.getInstance(context)
+        val localBroadcastManager = LocalBroadcastManager.getInstance(context)
 
         // listen for goal changes made from the congratulations screen
         val finishActivityFilter = IntentFilter("reversePlanCreationChangedGoalFromCongratulationsLB")
-        locaBroadcastManager.registerReceiver(receiver, finishActivityFilter)
+        localBroadcastManager.registerReceiver(receiver, finishActivityFilter)
     }
 
     /**
