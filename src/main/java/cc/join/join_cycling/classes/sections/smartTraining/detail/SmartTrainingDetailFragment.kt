@@ -206,20 +206,20 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         progressBar?.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
-        // Entering refresh scrolls back to the top.
-        if (refreshing) finishScreen()
-        footerButton?.visibility = if (refreshing) View.VISIBLE else View.GONE
-        footerView?.visibility = if (refreshing) View.VISIBLE else View.GONE
+    override fun setPaused(paused: Boolean) {
+        // Pausing scrolls back to the top.
+        if (paused) scrollToTop()
+        footerButton?.visibility = if (paused) View.VISIBLE else View.GONE
+        footerView?.visibility = if (paused) View.VISIBLE else View.GONE
 
-        if (refreshing) {
+        if (paused) {
             menuButton?.clearColorFilter()
         } else {
-            // The menu button is tinted primary and enabled only while not refreshing. During
-            // refresh its tint is cleared and it is disabled.
+            // The menu button is tinted primary and enabled only while not paused. While paused
+            // its tint is cleared and it is disabled.
             menuButton?.setColorFilter(ContextCompat.getColor(JOINApplication.appContext, R.color.color_primary))
         }
-        menuButton?.isEnabled = !refreshing
+        menuButton?.isEnabled = !paused
     }
 
     /**
@@ -265,13 +265,13 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         dateSlider?.adapter?.notifyItemChanged(message)
     }
 
-    override fun showErrorMessage(message: Int) {
+    override fun confirmDeleteActivity(position: Int) {
         AlertDialog.Builder(activity).apply {
             setTitle(R.string.error_title)
             setMessage(R.string.confirm_item_action_message)
-            // The index given to showErrorMessage is passed back to the presenter on confirm.
+            // The index given to confirmDeleteActivity is passed back to the presenter on confirm.
             setPositiveButton(R.string.confirm_button) { _, _ ->
-                presenter?.onItemActionConfirmed(message)
+                presenter?.onItemActionConfirmed(position)
             }
             setNegativeButton(R.string.error_negative_button, null)
         }.create().show()
@@ -281,7 +281,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         (activity as? BaseActivity)?.showSnackbar(title, lifecycleListener = callback)
     }
 
-    override fun showEmptyState() {
+    override fun confirmSkipInjuredOrSick() {
         AlertDialog.Builder(activity).apply {
             setTitle(R.string.smart_training_empty_state_title)
             setMessage(R.string.smart_training_empty_state_message)
@@ -292,13 +292,13 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         }.create().show()
     }
 
-    override fun showRetry() {
+    override fun confirmDeletePerformanceTest() {
         // Not cancellable by a negative button; the only button confirms.
         AlertDialog.Builder(activity).apply {
             setTitle(R.string.confirm_dialog_title)
             setMessage(R.string.confirm_dialog_message)
             setPositiveButton(R.string.error_positive_button) { _, _ ->
-                presenter?.onConfirmDialogAccepted()
+                presenter?.onDeletePerformanceTestConfirmed()
             }
         }.create().show()
     }
@@ -315,7 +315,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         }
     }
 
-    override fun scrollToTop() {
+    override fun confirmReset() {
         AlertDialog.Builder(activity).apply {
             setTitle(R.string.reset_dialog_title)
             setMessage(R.string.reset_dialog_message)
@@ -392,7 +392,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         }
     }
 
-    override fun finishScreen() {
+    override fun scrollToTop() {
         Handler(Looper.getMainLooper()).post {
             scrollView?.smoothScrollTo(0, 0)
         }
@@ -607,7 +607,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         skipButton?.setOnClickListener { presenter?.onSkipClicked() }
         shadeButton?.setOnClickListener { presenter?.onShadeButtonClicked() }
         menuButton?.setOnClickListener { optionsDialog?.show() }
-        footerButton?.setOnClickListener { presenter?.onDiscardPlanConfirmed() }
+        footerButton?.setOnClickListener { presenter?.togglePause() }
         primaryButton?.setOnClickListener { presenter?.onPrimaryButtonClicked() }
         secondaryButton?.setOnClickListener { presenter?.onSecondaryButtonClicked() }
     }
@@ -652,10 +652,10 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
             presenter?.onZendeskClicked()
         }
         // This footer_button is looked up in the dialog's view, not the fragment's. It asks for
-        // confirmation, whereas the fragment's footerButton calls onDiscardPlanConfirmed directly.
+        // confirmation, whereas the fragment's footerButton calls togglePause directly.
         view.findViewById<Button>(R.id.footer_button).setOnClickListener {
             optionsDialog?.dismiss()
-            showSkipDialog()
+            confirmTogglePause()
         }
 
         // Opens the sheet collapsed instead of fully expanded
@@ -666,12 +666,12 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         }
     }
 
-    fun showSkipDialog() {
+    fun confirmTogglePause() {
         AlertDialog.Builder(activity).apply {
             setTitle(R.string.discard_plan_title)
             setMessage(R.string.discard_plan_message)
             setPositiveButton(R.string.error_positive_button) { _, _ ->
-                presenter?.onDiscardPlanConfirmed()
+                presenter?.togglePause()
             }
             setNegativeButton(R.string.error_negative_button, null)
         }.create().show()

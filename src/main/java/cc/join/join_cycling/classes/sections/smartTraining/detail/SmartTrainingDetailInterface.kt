@@ -23,15 +23,15 @@ interface SmartTrainingDetailInterface : NavigationInterface {
 
     fun setupScreen()
 
-    fun showErrorMessage(messageRes: Int)
+    fun confirmDeleteActivity(position: Int)
 
     fun refreshDetail()
 
-    fun finishScreen()
-
-    fun showEmptyState()
-
     fun scrollToTop()
+
+    fun confirmSkipInjuredOrSick()
+
+    fun confirmReset()
 
     fun getSelectedPosition(): Int
 
@@ -45,7 +45,7 @@ interface SmartTrainingDetailInterface : NavigationInterface {
 
     fun showErrorDialog(message: String?)
 
-    fun showRetry()
+    fun confirmDeletePerformanceTest()
 
     fun dismissDialogs()
 
@@ -72,5 +72,5 @@ interface SmartTrainingDetailInterface : NavigationInterface {
 
     fun getIntent(): Intent?
 
-    fun setRefreshing(refreshing: Boolean)
+    fun setPaused(paused: Boolean)
 }

@@ -224,7 +224,7 @@ class SmartTrainingDetailPresenter(
         }
         selectedDayIndex = selectedDayIndex.coerceIn(0, plan.days.size - 1)
         view.openWorkoutEditor()
-        view.setRefreshing(plan.isPaused == true)
+        view.setPaused(plan.isPaused == true)
         if (selectedDay()?.plannedActivity == null) view.setupScreen()
         pagerAdapter.notifyDataSetChanged()
         workoutsAdapter.notifyDataSetChanged()
@@ -610,7 +610,7 @@ class SmartTrainingDetailPresenter(
             activeDialog = dialog
             dialog.setupDeleteContent {
                 dialog.dismiss()
-                view.showErrorMessage(position)
+                view.confirmDeleteActivity(position)
             }
             dialog.show()
         }
@@ -653,14 +653,14 @@ class SmartTrainingDetailPresenter(
             activeDialog = dialog
             fun skip(reason: FeedbackItem.SkipReason) = View.OnClickListener {
                 dialog.dismiss()
-                if (reason == FeedbackItem.SkipReason.INJURED_OR_SICK) view.showEmptyState() else skipWorkout(reason)
+                if (reason == FeedbackItem.SkipReason.INJURED_OR_SICK) view.confirmSkipInjuredOrSick() else skipWorkout(reason)
             }
             dialog.setupSkipReasonButtons(skip(FeedbackItem.SkipReason.SOMETHING_ELSE), skip(FeedbackItem.SkipReason.INJURED_OR_SICK), skip(FeedbackItem.SkipReason.NO_TIME))
             dialog.show()
         }
     }
 
-    fun onConfirmDialogAccepted() {
+    fun onDeletePerformanceTestConfirmed() {
         val date = selectedDay()?.date ?: return
         smartTrainingDataProvider.deleteSelectedPerformanceTest(date, reloadListener())
     }
@@ -693,7 +693,7 @@ class SmartTrainingDetailPresenter(
     /**
      * Pauses a running plan, resumes a paused one.
      */
-    fun onDiscardPlanConfirmed() {
+    fun togglePause() {
         val paused = training?.isPaused == true
         val listener = object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
@@ -702,7 +702,7 @@ class SmartTrainingDetailPresenter(
                     return
                 }
                 training?.isPaused = !paused
-                view.setRefreshing(!paused)
+                view.setPaused(!paused)
                 localBroadcastManager.sendBroadcast(Intent("smartTrainingPauseStatusChangedLB"))
             }
         }
@@ -725,7 +725,7 @@ class SmartTrainingDetailPresenter(
     }
 
     fun onResetPlanClicked() {
-        view.scrollToTop()
+        view.confirmReset()
     }
 
     fun onCancelClicked() {
