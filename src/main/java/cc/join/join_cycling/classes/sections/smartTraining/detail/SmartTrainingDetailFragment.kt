@@ -88,7 +88,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
     private val preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
         override fun onPreDraw(): Boolean {
             // Unregisters itself first, so the header is sized once, on the first pre-draw after
-            // showProgress registers it. Returning true lets that frame draw.
+            // setupViews registers it. Returning true lets that frame draw.
             rootView?.viewTreeObserver?.removeOnPreDrawListener(this)
             headerContainer?.layoutParams?.let { params ->
                 val backgroundHeight = headerBackground?.layoutParams?.height ?: 0
@@ -97,7 +97,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
                 // counts as 0.
                 params.height = backgroundHeight + DimensionsUtils.dpToPx(280f + 192f)
             }
-            hideProgress()
+            updateStatusBar()
             return true
         }
     }
@@ -150,7 +150,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         val view = inflater.inflate(R.layout.fragment_new_smart_training_detail, container, false)
             ?: View(activity)
         // The presenter is settled before the views are bound. The views are configured later,
-        // when the presenter calls showProgress.
+        // when the presenter calls setupViews.
         initPresenter(savedInstanceState)
         bindViews(view)
         return view
@@ -223,10 +223,10 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
     }
 
     /**
-     * Wires every view and registers the pre-draw listener. hideProgress then runs on the first
+     * Wires every view and registers the pre-draw listener. updateStatusBar then runs on the first
      * frame, once the header has been sized. The options dialog is built only on the first call.
      */
-    override fun showProgress() {
+    override fun setupViews() {
         applyTypefaces()
         setupRecyclerView()
         setupDateSlider()
@@ -237,7 +237,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         rootView?.viewTreeObserver?.addOnPreDrawListener(preDrawListener)
     }
 
-    override fun hideProgress() {
+    override fun updateStatusBar() {
         val scrollY = scrollView?.scrollY ?: 0
         val headerHeight = headerContainer?.layoutParams?.height ?: 0
         // The status bar turns light once scrollY reaches the header height minus 70dp minus the
@@ -330,7 +330,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
      * Error state: only the error layout shows, with a solid primary header and a light status
      * bar.
      */
-    override fun clearSelection() {
+    override fun showErrorState() {
         scrollView?.visibility = View.GONE
         emptyStateLayout?.visibility = View.GONE
         errorLayout?.visibility = View.VISIBLE
@@ -344,7 +344,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
     /**
      * Empty state: same as the error state, but with the empty-state layout shown instead.
      */
-    override fun reloadData() {
+    override fun showEmptyState() {
         scrollView?.visibility = View.GONE
         emptyStateLayout?.visibility = View.VISIBLE
         errorLayout?.visibility = View.GONE
@@ -358,7 +358,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
     /**
      * Loading state: same as the error state, but with the progress layout shown instead.
      */
-    override fun refreshDetail() {
+    override fun showLoadingState() {
         scrollView?.visibility = View.GONE
         emptyStateLayout?.visibility = View.GONE
         errorLayout?.visibility = View.GONE
@@ -369,11 +369,11 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         updateStatusBarAppearance(isLight = true)
     }
 
-    override fun setupScreen() {
+    override fun hideBottomLayout() {
         bottomLayout?.visibility = View.GONE
     }
 
-    override fun openWorkoutEditor() {
+    override fun showContentState() {
         // The tint colour needs an Activity, so without one nothing changes.
         val currentActivity = activity ?: return
         scrollView?.visibility = View.VISIBLE
@@ -388,7 +388,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         // scroll view, now visible, has had a layout pass.
         Handler(Looper.getMainLooper()).post {
             updateHeaderAlpha(scrollView?.scrollY ?: 0)
-            hideProgress()
+            updateStatusBar()
         }
     }
 
@@ -471,7 +471,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
      * Drops the listed view references. Every later use goes through ?., so calls after this do
      * nothing on those views. footerButton and optionsDialog are not cleared here.
      */
-    override fun dismissDialogs() {
+    override fun clearViews() {
         rootView = null
         headerContainer = null
         topActionLayout = null
@@ -613,7 +613,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
     }
 
     private fun setupOptionsDialog() {
-        // Built once; later showProgress calls keep the existing dialog and its listeners.
+        // Built once; later setupViews calls keep the existing dialog and its listeners.
         if (optionsDialog != null) return
         // Without an activity no dialog is built, and the menu button's optionsDialog?.show() does
         // nothing.

@@ -21,11 +21,11 @@ interface SmartTrainingDetailInterface : NavigationInterface {
      */
     fun showSnackbar(message: String, callback: BaseTransientBottomBar.BaseCallback<Snackbar>? = null)
 
-    fun setupScreen()
+    fun hideBottomLayout()
 
     fun confirmDeleteActivity(position: Int)
 
-    fun refreshDetail()
+    fun showLoadingState()
 
     fun scrollToTop()
 
@@ -39,17 +39,17 @@ interface SmartTrainingDetailInterface : NavigationInterface {
 
     fun showWeekNumber(weekNumber: Int)
 
-    fun showProgress()
+    fun setupViews()
 
-    fun hideProgress()
+    fun updateStatusBar()
 
     fun showErrorDialog(message: String?)
 
     fun confirmDeletePerformanceTest()
 
-    fun dismissDialogs()
+    fun clearViews()
 
-    fun clearSelection()
+    fun showErrorState()
 
     /**
      * Can be null, so callers must check before use.
@@ -58,9 +58,9 @@ interface SmartTrainingDetailInterface : NavigationInterface {
 
     fun scrollToPosition(position: Int)
 
-    fun reloadData()
+    fun showEmptyState()
 
-    fun openWorkoutEditor()
+    fun showContentState()
 
     fun showAddWorkoutDialog()
 

@@ -125,7 +125,7 @@ class SmartTrainingDetailPresenter(
     // region Lifecycle
 
     fun onFragmentResumed() {
-        view.showProgress()
+        view.setupViews()
         if (training == null) loadPlan() else showPlan()
     }
 
@@ -140,7 +140,7 @@ class SmartTrainingDetailPresenter(
     fun onDestroyView() {
         activeDialog?.dismiss()
         activeDialog = null
-        view.dismissDialogs()
+        view.clearViews()
     }
 
     fun onDestroy() {
@@ -176,13 +176,13 @@ class SmartTrainingDetailPresenter(
      */
     private fun loadPlan() {
         isLoading = true
-        if (training == null) view.refreshDetail() else view.setLoading(true)
+        if (training == null) view.showLoadingState() else view.setLoading(true)
         smartTrainingDataProvider.getSmartTrainingStatus(object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 if ((response as? SmartTrainingStatus)?.hasGoal == false) {
                     isLoading = false
                     view.setLoading(false)
-                    view.reloadData()
+                    view.showEmptyState()
                 } else {
                     requestPlan()
                 }
@@ -197,7 +197,7 @@ class SmartTrainingDetailPresenter(
                 view.setLoading(false)
                 val plan = response as? SmartTraining
                 if (error != null || plan == null) {
-                    if (training == null) view.clearSelection() else view.showErrorDialog(error?.description)
+                    if (training == null) view.showErrorState() else view.showErrorDialog(error?.description)
                     return
                 }
                 val firstLoad = training == null
@@ -219,13 +219,13 @@ class SmartTrainingDetailPresenter(
     private fun showPlan() {
         val plan = training ?: return
         if (plan.isExpired == true || plan.days.isEmpty()) {
-            view.reloadData()
+            view.showEmptyState()
             return
         }
         selectedDayIndex = selectedDayIndex.coerceIn(0, plan.days.size - 1)
-        view.openWorkoutEditor()
+        view.showContentState()
         view.setPaused(plan.isPaused == true)
-        if (selectedDay()?.plannedActivity == null) view.setupScreen()
+        if (selectedDay()?.plannedActivity == null) view.hideBottomLayout()
         pagerAdapter.notifyDataSetChanged()
         workoutsAdapter.notifyDataSetChanged()
         view.selectTab(selectedDayIndex)
@@ -272,7 +272,7 @@ class SmartTrainingDetailPresenter(
         view.showMessage(previous)
         view.showMessage(position)
         view.selectTab(position)
-        if (selectedDay()?.plannedActivity == null) view.setupScreen()
+        if (selectedDay()?.plannedActivity == null) view.hideBottomLayout()
         workoutsAdapter.notifyDataSetChanged()
         view.scrollToPosition(0)
     }
