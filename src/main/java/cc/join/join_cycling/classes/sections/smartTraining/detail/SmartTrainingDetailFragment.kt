@@ -69,7 +69,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
     private val datesDataSource = object : DatesSliderAdapterDataSource {
         // No presenter means zero date cells.
         override fun getCount(horizontalSlider: HorizontalSliderView): Int =
-            presenter?.getActivityCount() ?: 0
+            presenter?.getDayCount() ?: 0
 
         // This slider shows only date cells, so the button cell info is always empty.
         override fun getCellInfo(horizontalSlider: HorizontalSliderView, position: Int): ButtonSliderViewHolder.CellInfo =
@@ -260,9 +260,9 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         }
     }
 
-    override fun showMessage(message: Int) {
+    override fun refreshDateCell(position: Int) {
         // Redraws only the date cell at the given index.
-        dateSlider?.adapter?.notifyItemChanged(message)
+        dateSlider?.adapter?.notifyItemChanged(position)
     }
 
     override fun confirmDeleteActivity(position: Int) {
@@ -424,21 +424,21 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
         }
     }
 
-    override fun selectTab(position: Int) {
+    override fun showSelectedDay(position: Int) {
         dateSlider?.adapter?.notifyDataSetChanged()
         dateSlider?.currentItem = position
     }
 
-    override fun showWeekNumber(weekNumber: Int) {
+    override fun showPage(page: Int) {
         pageControl?.let { control ->
             control.post {
-                viewPager?.setCurrentItem(weekNumber)
-                control.setSelectedPage(weekNumber)
+                viewPager?.setCurrentItem(page)
+                control.setSelectedPage(page)
             }
         }
     }
 
-    override fun getSelectedPosition(): Int {
+    override fun getWorkoutGraphHeight(): Int {
         val lateralMargin = DimensionsUtils.dpToPx(90f)
         val metrics = JOINApplication.appContext.resources.displayMetrics
         // The width minus 90dp, scaled by a fixed factor. For example, 1080px at density 3 gives

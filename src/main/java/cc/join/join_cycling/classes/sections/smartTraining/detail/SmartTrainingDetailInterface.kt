@@ -13,7 +13,7 @@ import com.google.android.material.snackbar.Snackbar
  * NavigationInterface.
  */
 interface SmartTrainingDetailInterface : NavigationInterface {
-    fun showMessage(messageRes: Int)
+    fun refreshDateCell(position: Int)
 
     /**
      * callback defaults to null. Pass PromptReviewSnackbarCallback to prompt a review once the
@@ -33,11 +33,11 @@ interface SmartTrainingDetailInterface : NavigationInterface {
 
     fun confirmReset()
 
-    fun getSelectedPosition(): Int
+    fun getWorkoutGraphHeight(): Int
 
-    fun selectTab(position: Int)
+    fun showSelectedDay(position: Int)
 
-    fun showWeekNumber(weekNumber: Int)
+    fun showPage(page: Int)
 
     fun setupViews()
 

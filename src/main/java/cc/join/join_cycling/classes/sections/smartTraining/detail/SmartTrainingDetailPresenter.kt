@@ -228,8 +228,8 @@ class SmartTrainingDetailPresenter(
         if (selectedDay()?.plannedActivity == null) view.hideBottomLayout()
         pagerAdapter.notifyDataSetChanged()
         workoutsAdapter.notifyDataSetChanged()
-        view.selectTab(selectedDayIndex)
-        view.showWeekNumber(currentPage)
+        view.showSelectedDay(selectedDayIndex)
+        view.showPage(currentPage)
     }
 
     /**
@@ -245,7 +245,7 @@ class SmartTrainingDetailPresenter(
             showAvailability -> view.pushFragment(AvailabilityFragment.createWeeklyFragment())
             showLevel -> {
                 currentPage = 1
-                view.showWeekNumber(currentPage)
+                view.showPage(currentPage)
             }
         }
         showFeedback = false
@@ -259,19 +259,19 @@ class SmartTrainingDetailPresenter(
 
     // region Date slider
 
-    fun getActivityCount(): Int = training?.days?.size ?: 0
+    fun getDayCount(): Int = training?.days?.size ?: 0
 
     fun setSelectedDayIndex(position: Int) {
         selectDay(position)
     }
 
     private fun selectDay(position: Int) {
-        if (position !in 0 until getActivityCount()) return
+        if (position !in 0 until getDayCount()) return
         val previous = selectedDayIndex
         selectedDayIndex = position
-        view.showMessage(previous)
-        view.showMessage(position)
-        view.selectTab(position)
+        view.refreshDateCell(previous)
+        view.refreshDateCell(position)
+        view.showSelectedDay(position)
         if (selectedDay()?.plannedActivity == null) view.hideBottomLayout()
         workoutsAdapter.notifyDataSetChanged()
         view.scrollToPosition(0)
@@ -383,7 +383,7 @@ class SmartTrainingDetailPresenter(
                     name = it.name,
                     sportTypeIcon = null,
                     graphURL = it.imageUrl,
-                    graphHeightPx = view.getSelectedPosition(),
+                    graphHeightPx = view.getWorkoutGraphHeight(),
                     formattedDuration = it.formatDuration(),
                     hasBottomButton = false,
                     shouldShowExternalPlatformBadge = it.badgeUrl != null,
