@@ -157,22 +157,21 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
     }
 
     /**
-     * Presenter hooks: onFragmentResumed once the view exists, onResumeRefresh on every start, and
-     * onStart on every resume.
+     * Presenter hooks: each lifecycle callback below calls the presenter hook of the same name.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.onFragmentResumed()
+        presenter?.onViewCreated()
     }
 
     override fun onStart() {
         super.onStart()
-        presenter?.onResumeRefresh()
+        presenter?.onStart()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.onStart()
+        presenter?.onResume()
     }
 
     /**

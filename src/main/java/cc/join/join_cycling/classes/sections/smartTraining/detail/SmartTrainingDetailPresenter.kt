@@ -124,16 +124,16 @@ class SmartTrainingDetailPresenter(
 
     // region Lifecycle
 
-    fun onFragmentResumed() {
+    fun onViewCreated() {
         view.setupViews()
         if (training == null) loadPlan() else showPlan()
     }
 
-    fun onResumeRefresh() {
+    fun onStart() {
         if (training != null && !isLoading) loadPlan()
     }
 
-    fun onStart() {
+    fun onResume() {
         loadRunningSettings()
     }
 
