@@ -149,8 +149,8 @@ class SmartTrainingDetailPresenter(
     }
 
     override fun saveState(outState: Bundle) {
-        outState?.putInt(SELECTED_DAY_KEY, selectedDayIndex)
-        outState?.putInt(CURRENT_PAGE_KEY, currentPage)
+        outState.putInt(SELECTED_DAY_KEY, selectedDayIndex)
+        outState.putInt(CURRENT_PAGE_KEY, currentPage)
     }
 
     override fun restoreState(savedState: Bundle) {
