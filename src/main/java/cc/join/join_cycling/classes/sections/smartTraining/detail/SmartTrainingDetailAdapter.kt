@@ -128,11 +128,11 @@ class SmartTrainingDetailAdapter(mInterface: SmartTrainingDetailAdapterInterface
 
         // The holder's class decides what gets bound. Any other holder type is left unbound.
         if (holder is SmartTrainingDetailActivityViewHolder) {
-            (holder as SmartTrainingDetailActivityViewHolder).bind(
+            holder.bind(
                 adapterInterface.buildActivityCell(position)
             )
         } else if (holder is SmartTrainingDetailPlannedSectionViewHolder) {
-            (holder as SmartTrainingDetailPlannedSectionViewHolder).bind(
+            holder.bind(
                 adapterInterface.buildPlannedSectionCell(position),
                 this.workoutDetailClickListener,
                 this.replaceWorkoutClickListener,
