@@ -15,23 +15,23 @@ class SmartTrainingDetailTopInfoAdapter(private val callback: SmartTrainingDetai
      * Listeners are created once per adapter and shared by every page it builds.
      */
     private val onLevelPrimaryClick = View.OnClickListener {
-        callback?.onLevelPrimaryAction()
+        callback.onLevelPrimaryAction()
     }
 
     private val onLevelSecondaryClick = View.OnClickListener {
-        callback?.onLevelSecondaryAction()
+        callback.onLevelSecondaryAction()
     }
 
     private val onLevelTertiaryClick = View.OnClickListener {
-        callback?.onLevelTertiaryAction()
+        callback.onLevelTertiaryAction()
     }
 
     private val onTrainingPrimaryClick = View.OnClickListener {
-        callback?.onTrainingPrimaryAction()
+        callback.onTrainingPrimaryAction()
     }
 
     private val onTrainingSecondaryClick = View.OnClickListener {
-        callback?.onTrainingSecondaryAction()
+        callback.onTrainingSecondaryAction()
     }
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
@@ -43,7 +43,7 @@ class SmartTrainingDetailTopInfoAdapter(private val callback: SmartTrainingDetai
     }
 
     override fun getCount(): Int {
-        return callback?.getCount() ?: 0
+        return callback.getCount()
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
@@ -52,25 +52,25 @@ class SmartTrainingDetailTopInfoAdapter(private val callback: SmartTrainingDetai
         // Position 0 is always the training page and every other position is a level page, so the
         // callback's getCount must include the training page.
         if (position == 0) {
-            view = TrainingInfoView(container.context).apply<TrainingInfoView> {
+            view = TrainingInfoView(container.context).apply {
                 layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                 // The same view is added here and returned as the page key; isViewFromObject
                 // compares by equality and destroyItem removes that same view.
                 container.addView(this)
                 bind(
-                    callback?.getTrainingInfo(position),
+                    callback.getTrainingInfo(position),
                     onTrainingPrimaryClick,
                     onTrainingSecondaryClick
                 )
             }
         } else {
-            view = LevelInfoView(container.context).apply<LevelInfoView> {
+            view = LevelInfoView(container.context).apply {
                 layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
                 container.addView(this)
                 // Position is passed unchanged, so getLevelInfo receives positions starting at 1,
                 // not 0.
                 bindInfo(
-                    callback?.getLevelInfo(position),
+                    callback.getLevelInfo(position),
                     onLevelPrimaryClick,
                     onLevelSecondaryClick,
                     onLevelTertiaryClick
