@@ -131,11 +131,11 @@ class QuickRideInputBottomDialog constructor(val contextActivity: Activity,
 
     private fun setupView(sheetView: View) {
 
-        timeSeekBarView = sheetView.findViewById<View>(R.id.time_seek_bar_view) as TimeSeekBarView?
-        confirmButton = sheetView.findViewById<View>(R.id.confirm_button) as Button?
+        timeSeekBarView = sheetView.findViewById<TimeSeekBarView>(R.id.time_seek_bar_view)
+        confirmButton = sheetView.findViewById<Button>(R.id.confirm_button)
         confirmButton?.typeface = JOINApplication.gothamMediumTypeface
 
-        deleteTextView = sheetView.findViewById<View>(R.id.delete_text_view) as TextView?
+        deleteTextView = sheetView.findViewById<TextView>(R.id.delete_text_view)
         deleteTextView?.typeface = JOINApplication.gothamBookTypeface
 
         timeSeekBarView?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
@@ -233,7 +233,7 @@ class QuickRideInputBottomDialog constructor(val contextActivity: Activity,
             return
         }
         // The sheet is dismissed before the listener is told that the action completed.
-        QuickRideInputBottomDialog@this.dismiss()
+        dismiss()
         mListener?.onQuickRideActionCompleted()
     }
 
