@@ -38,7 +38,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
 
     private var rootView: View? = null
     private var containerLayout: RelativeLayout? = null
-    private var stateView: RelativeLayout? = null
+    private var errorLayout: RelativeLayout? = null
 
     private var titleView: TextView? = null
     private var subtitleView: TextView? = null
@@ -71,7 +71,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
     private val preDrawListener = object : ViewTreeObserver.OnPreDrawListener {
         override fun onPreDraw(): Boolean {
             rootView?.viewTreeObserver?.removeOnPreDrawListener(this)
-            adjustScrollPosition()
+            updateStatusBar()
 
             return true
         }
@@ -80,7 +80,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
 
     private fun bindViews(view: View) {
         containerLayout = view.findViewById(R.id.Lf)
-        stateView = view.findViewById(R.id.f4)
+        errorLayout = view.findViewById(R.id.f4)
         titleView = view.findViewById(R.id.j4)
         subtitleView = view.findViewById(R.id.h4)
         actionButton = view.findViewById(R.id.Ic)
@@ -340,7 +340,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
      * Passes true while the scroll offset is still above the container height, minus the R.dimen.b
      * dimension and 40dp.
      */
-    override fun adjustScrollPosition() {
+    override fun updateStatusBar() {
         updateStatusBarAppearance(
             (scrollView?.scrollY ?: 0) < (containerLayout?.layoutParams?.height ?: 0) -
                     JOINApplication.appContext.resources.getDimension(R.dimen.b) -
@@ -354,7 +354,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
 
     override fun clearViews() {
         rootView = null
-        stateView = null
+        errorLayout = null
 
         titleView = null
         subtitleView = null
@@ -380,15 +380,15 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
         radioSelection = null
     }
 
-    override fun showContent() {
-        stateView?.visibility = View.VISIBLE
+    override fun showErrorState() {
+        errorLayout?.visibility = View.VISIBLE
         progressContainer?.visibility = View.GONE
     }
 
     override fun showLoadedState() {
         val activity = activity ?: return
 
-        stateView?.visibility = View.GONE
+        errorLayout?.visibility = View.GONE
         scrollView?.visibility = View.VISIBLE
 
         backButton?.setColorFilter(ContextCompat.getColor(activity, R.color.w), PorterDuff.Mode.SRC_ATOP)
@@ -403,7 +403,7 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
         // new layout.
         phaseScroll?.layoutParams = phaseScroll?.layoutParams
 
-        adjustScrollPosition()
+        updateStatusBar()
 
         // Reads presenter data, so it must run after the presenter has loaded. Views are appended,
         // so a second call would duplicate them.
@@ -453,13 +453,13 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
     }
 
     override fun onDestroyView() {
-        presenter?.refreshView()
+        presenter?.clearViews()
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.showPhasePicker()
+        presenter?.updateStatusBar()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -10,10 +10,10 @@ interface SmartTrainingPhasesOverviewInterface: NavigationInterface {
     fun updateOverviewType(type: SmartTrainingPhasesOverviewPresenter.OverviewType)
     fun setSelectionInfo(info: RadioGroupSelectionView.Info)
     fun initialize()
-    fun adjustScrollPosition()
+    fun updateStatusBar()
     fun hideProgress()
     fun clearViews()
-    fun showContent()
+    fun showErrorState()
     fun showLoadedState()
     fun updateSummary()
 }

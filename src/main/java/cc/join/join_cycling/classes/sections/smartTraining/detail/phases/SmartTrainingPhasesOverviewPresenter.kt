@@ -113,7 +113,7 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
         // Errors and wrongly typed data end here and leave the stored overview and selection
         // unchanged.
         if (smartTrainingPlanOverview == null) {
-            view.showContent()
+            view.showErrorState()
             return
         }
 
@@ -170,7 +170,7 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
     }
     // endregion
 
-    fun refreshView() {
+    fun clearViews() {
         view.clearViews()
     }
 
@@ -208,8 +208,8 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
         view.updateSummary()
     }
 
-    fun showPhasePicker() {
-        view.adjustScrollPosition()
+    fun updateStatusBar() {
+        view.updateStatusBar()
     }
 
     fun reloadOverview() {
