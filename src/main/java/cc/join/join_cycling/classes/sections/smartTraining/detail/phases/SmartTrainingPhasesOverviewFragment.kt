@@ -414,12 +414,12 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
 
     override fun updateSummary() {
         presenter?.let { presenter ->
-            summaryIcon?.setImageResource(presenter.getSelectedPhaseType)
-            summaryTitle?.text = presenter.getPhaseDescription()
-            summaryValue?.text = presenter.getPhaseTitle()
-            summaryLabel?.text = presenter.getPhaseSubtitle()
+            summaryIcon?.setImageResource(presenter.selectedPhaseIcon)
+            summaryTitle?.text = presenter.getPhaseTitle()
+            summaryValue?.text = presenter.getPhaseDurationText()
+            summaryLabel?.text = presenter.getPhaseDescription()
 
-            summaryNote?.visibility = if (presenter.isSelectedPhaseMarked()) View.VISIBLE else View.GONE
+            summaryNote?.visibility = if (presenter.selectedPhaseHasPerformanceTest()) View.VISIBLE else View.GONE
         }
     }
 

@@ -24,12 +24,12 @@ import cc.join.join_cycling.classes.models.smartTraining.SmartTrainingPhasesOver
 class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTrainingPhasesOverviewInterface, private var goal: Goal? = null) : RestorableInterface {
     private var overview: SmartTrainingPhasesOverview? = null
 
-    val getSelectedPhaseType: Int
+    val selectedPhaseIcon: Int
         get() {
             return selectedPhase?.phase?.backgroundIcon ?: 0
         }
 
-    fun getPhaseDescription(): String {
+    fun getPhaseTitle(): String {
         val title = selectedPhase?.phase?.title ?: 0
         return if (title == 0) "" else JOINApplication.appContext.getString(title)
     }
@@ -48,7 +48,7 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
             ?: overview?.phases?.firstOrNull()
     }
 
-    fun getPhaseTitle(): String {
+    fun getPhaseDurationText(): String {
 
         // A null selectedPhase fails this test and falls through to "-". Zero training hours shows
         // a status label instead of a duration.
@@ -174,7 +174,7 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
         view.clearViews()
     }
 
-    fun getPhaseSubtitle(): String {
+    fun getPhaseDescription(): String {
         val description = selectedPhase?.phase?.description ?: 0
         return if (description == 0) "" else JOINApplication.appContext.getString(description)
     }
@@ -188,7 +188,7 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
         return PhaseOverview()
     }
 
-    fun isSelectedPhaseMarked(): Boolean {
+    fun selectedPhaseHasPerformanceTest(): Boolean {
         return selectedPhase?.hasPerformanceTest == true
     }
 
