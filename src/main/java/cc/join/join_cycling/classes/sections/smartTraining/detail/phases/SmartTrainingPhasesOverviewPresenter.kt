@@ -3,7 +3,6 @@ package cc.join.join_cycling.classes.sections.smartTraining.detail.phases
 import android.os.Bundle
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import cc.join.features.base.NavigationInterface
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
 import cc.join.join_cycling.JOINApplication
@@ -146,11 +145,8 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
         view.setSelectionInfo(RadioGroupSelectionView.Info(overviewTypes, onCheckedChangeListener))
     }
 
-    /**
-     * The view must also implement NavigationInterface, or this cast throws.
-     */
     fun navigateBack() {
-        (view as NavigationInterface).popBackStack()
+        view.popBackStack()
     }
 
     private fun onOverviewTypeChecked(viewGroup: RadioGroup, checkedId: Int) {
@@ -258,25 +254,24 @@ class SmartTrainingPhasesOverviewPresenter constructor(private val view: SmartTr
 
 
     /**
-     * Keys must match restoreState. A null field is written as "null" and restores to null. A null
-     * bundle saves nothing.
+     * Keys must match restoreState. A null field is written as "null" and restores to null.
      */
     override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
-        bundle?.putString("phasesOverview", try {
+        bundle.putString("phasesOverview", try {
             gson.toJson(overview)
         } catch (exception: Exception) {
             null
         })
 
 
-        bundle?.putString("selectedPhase", try {
+        bundle.putString("selectedPhase", try {
             gson.toJson(selectedPhase)
         } catch (exception: Exception) {
             null
         })
 
-        bundle?.putString("goal", try {
+        bundle.putString("goal", try {
             gson.toJson(goal)
         } catch (exception: Exception) {
             null
