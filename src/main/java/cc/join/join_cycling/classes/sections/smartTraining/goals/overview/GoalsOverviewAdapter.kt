@@ -73,7 +73,7 @@ class GoalsOverviewAdapter(
     }
 
     override fun getItemCount():Int {
-        return goalsOverviewAdapterInterface?.getGoalCount() ?: 0
+        return goalsOverviewAdapterInterface?.getItemCount() ?: 0
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -11,7 +11,7 @@ import cc.join.join_cycling.classes.views.viewHolders.GoalsSectionsViewHolder
  */
 interface GoalsOverviewAdapterInterface {
 
-    fun getGoalCount(): Int
+    fun getItemCount(): Int
     fun getItemViewType(position: Int): Int
 
     fun getInfoHeaderCellInfo(): GoalsInfoViewHolder.CellInfo

@@ -92,7 +92,7 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
     private fun onRetryClicked(view: View) = presenter?.reloadGoals() ?: Unit
 
     private fun onBackButtonClicked(view: View) {
-        presenter?.onEmptyStateAction()
+        presenter?.onBackClicked()
     }
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
@@ -131,7 +131,7 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
         binding.goalsRecyclerView.addOnScrollListener(scrollListener)
     }
 
-    override fun goBack() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
@@ -213,7 +213,7 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
         super.onResume()
 
         // Runs on every resume, not only after the first load.
-        presenter?.onGoalsLoaded()
+        presenter?.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -231,7 +231,7 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        presenter?.onOwnGoalsShown()
+        presenter?.onViewCreated()
     }
 
     private fun initPresenter(savedInstanceState: Bundle?) {

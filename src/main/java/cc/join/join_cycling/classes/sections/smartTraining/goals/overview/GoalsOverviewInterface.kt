@@ -17,7 +17,7 @@ interface GoalsOverviewInterface : NavigationInterface {
 
     fun initViews()
 
-    fun goBack()
+    fun applyLightStatusBar()
 
     fun setTopSeparatorVisible(visible: Boolean)
 

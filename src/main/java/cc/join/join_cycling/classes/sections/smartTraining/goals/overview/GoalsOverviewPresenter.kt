@@ -108,7 +108,7 @@ class GoalsOverviewPresenter(
                 }
                 return
             }
-            // Consumed by onGoalsLoaded, which switches to the events tab once goals are present.
+            // Consumed by onResume, which switches to the events tab once goals are present.
             if (intent?.extras?.getBoolean("goalsSuggestionsChooseEvent", false) == true) {
                 chooseEventPending = true
             }
@@ -305,7 +305,7 @@ class GoalsOverviewPresenter(
         }
     }
 
-    fun onEmptyStateAction() {
+    fun onBackClicked() {
         mInterface.popBackStack()
     }
 
@@ -322,8 +322,8 @@ class GoalsOverviewPresenter(
         initialPosition = mInterface.findHeaderViewHolder(0)?.getSelectedGoal() ?: 0
     }
 
-    fun onGoalsLoaded() {
-        mInterface.goBack()
+    fun onResume() {
+        mInterface.applyLightStatusBar()
         if (hasGoals()) {
             mInterface.setErrorVisible(false)
 
@@ -356,7 +356,7 @@ class GoalsOverviewPresenter(
             }
         )
 
-    fun onOwnGoalsShown() {
+    fun onViewCreated() {
         mInterface.initViews()
         mInterface.setNavigationVisible(allowCreate)
     }
@@ -398,7 +398,7 @@ class GoalsOverviewPresenter(
      * filter cell, events and the trailing cell: with 3 events that is 4 + 3 = 7. CATEGORIES is
      * header, sections and one row per group.
      */
-    override fun getGoalCount(): Int = when (contentType) {
+    override fun getItemCount(): Int = when (contentType) {
             ContentType.EVENTS -> 4 + filteredEventsCount
             ContentType.CATEGORIES -> 2 + goalsCount
         }
