@@ -101,7 +101,7 @@ class GoalsOverviewFragment : BaseFragment(), GoalsOverviewInterface {
             super.onScrolled(recyclerView, dx, dy)
 
             // Reports the list's vertical scroll offset in pixels on every scroll event.
-            presenter?.scrollTo(position = binding.goalsRecyclerView.computeVerticalScrollOffset())
+            presenter?.onListScrolled(offset = binding.goalsRecyclerView.computeVerticalScrollOffset())
         }
 
     }

@@ -456,11 +456,11 @@ class GoalsOverviewPresenter(
                 cardClickListener = OnClickListener { view -> this@GoalsOverviewPresenter.onCountryFilterClicked(view) }
             }
         } else {
-            val index1 = index - 1
-            if (index1 >= filteredEventsCount) {
+            val eventIndex = index - 1
+            if (eventIndex >= filteredEventsCount) {
                 null
             } else {
-                val event = filteredEvents[index1]
+                val event = filteredEvents[eventIndex]
 
                 EventViewHolder.CellInfo().apply {
                     title = event.name
@@ -506,14 +506,14 @@ class GoalsOverviewPresenter(
     }
 
     override fun saveState(bundle: Bundle) {
-        bundle?.putSerializable("weekDaysKey", weekDays)
+        bundle.putSerializable("weekDaysKey", weekDays)
     }
 
-    fun scrollTo(position: Int) {
+    fun onListScrolled(offset: Int) {
         // The top separator is updated only when there is no scroll listener. It shows for any
-        // position above 0.
-        scrollListener?.onScrolled(position)
-            ?: mInterface.setTopSeparatorVisible(position > 0)
+        // offset above 0.
+        scrollListener?.onScrolled(offset)
+            ?: mInterface.setTopSeparatorVisible(offset > 0)
     }
 
     companion object
