@@ -45,7 +45,7 @@ class GoalsCategoryDetailFragment : BaseFragment(), GoalsCategoryDetailInterface
     private fun initClickListeners() {
         // Tapping pops the back stack through the presenter.
         binding.closeButton.setOnClickListener {
-            presenter?.onAddGoalClicked()
+            presenter?.onCloseClicked()
         }
     }
 
@@ -77,7 +77,7 @@ class GoalsCategoryDetailFragment : BaseFragment(), GoalsCategoryDetailInterface
         initClickListeners()
     }
 
-    override fun showBackNavigation() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(isLight = true)
     }
 

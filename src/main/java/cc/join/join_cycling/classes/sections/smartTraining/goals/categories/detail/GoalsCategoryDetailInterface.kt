@@ -8,5 +8,5 @@ import cc.join.features.base.NavigationInterface
 interface GoalsCategoryDetailInterface : NavigationInterface {
     fun setupViews()
 
-    fun showBackNavigation()
+    fun applyLightStatusBar()
 }

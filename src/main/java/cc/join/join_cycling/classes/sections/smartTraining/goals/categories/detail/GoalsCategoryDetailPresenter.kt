@@ -39,7 +39,7 @@ class GoalsCategoryDetailPresenter(
         openGoalDetail(goals[index])
     }
 
-    fun onAddGoalClicked() {
+    fun onCloseClicked() {
         view.popBackStack()
     }
 
@@ -72,7 +72,7 @@ class GoalsCategoryDetailPresenter(
         get() = goals.size
 
     fun onViewResumed() {
-        view.showBackNavigation()
+        view.applyLightStatusBar()
     }
 
     fun onViewCreated() {

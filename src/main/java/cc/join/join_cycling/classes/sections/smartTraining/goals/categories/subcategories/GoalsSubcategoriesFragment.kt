@@ -49,7 +49,7 @@ class GoalsSubcategoriesFragment: BaseFragment(), GoalsSubcategoriesInterface {
         setupButtonClick()
     }
 
-    override fun showLoading() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
@@ -62,19 +62,19 @@ class GoalsSubcategoriesFragment: BaseFragment(), GoalsSubcategoriesInterface {
         // The list's own size does not depend on its contents, so adapter changes skip a full
         // relayout.
         binding.recyclerView.setHasFixedSize(true)
-        // No change animation runs, so the range refresh in refreshContent redraws rows in place.
+        // No change animation runs, so the presenter's range refresh redraws rows in place.
         binding.recyclerView.itemAnimator = null
         binding.recyclerView.addOnScrollListener(scrollListener)
     }
 
     private fun setupButtonClick() {
-        binding.closeButton.setOnClickListener(this::onActionClicked)
+        binding.closeButton.setOnClickListener(this::onCloseClicked)
     }
 
     // Listeners
-    private fun onActionClicked(v: View?) {
-        // Closing simply leaves this screen; requestReload pops the back stack.
-        presenter?.requestReload()
+    private fun onCloseClicked(v: View?) {
+        // Closing simply leaves this screen; the presenter pops the back stack.
+        presenter?.onCloseClicked()
     }
 
     // LifeCycle
@@ -100,7 +100,7 @@ class GoalsSubcategoriesFragment: BaseFragment(), GoalsSubcategoriesInterface {
         super.onViewCreated(view, savedInstanceState)
         // Views are set up here rather than in onCreateView because setupViews needs the presenter
         // restored first.
-        presenter?.refreshContent()
+        presenter?.onViewCreated()
     }
 
     private fun initPresenter(savedInstanceState: Bundle?) {

@@ -5,8 +5,8 @@ import cc.join.features.base.NavigationInterface
 interface GoalsSubcategoriesInterface: NavigationInterface {
 
     /**
-     * Called from refreshContent once the view exists.
+     * Called from the presenter's onViewCreated once the view exists.
      */
     fun setupViews()
-    fun showLoading()
+    fun applyLightStatusBar()
 }

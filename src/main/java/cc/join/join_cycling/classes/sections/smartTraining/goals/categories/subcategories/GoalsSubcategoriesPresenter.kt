@@ -48,7 +48,7 @@ class GoalsSubcategoriesPresenter(private val view: GoalsSubcategoriesInterface,
         )
     }
 
-    fun requestReload() {
+    fun onCloseClicked() {
         view.popBackStack()
     }
 
@@ -57,10 +57,10 @@ class GoalsSubcategoriesPresenter(private val view: GoalsSubcategoriesInterface,
     }
 
     fun refreshOnResume() {
-        view.showLoading()
+        view.applyLightStatusBar()
     }
 
-    fun refreshContent() {
+    fun onViewCreated() {
         view.setupViews()
         // Covers the header and every item, matching getItemCount.
         adapter.notifyItemRangeChanged(0, categorizedList.subcategoryList.size + 1)
