@@ -112,7 +112,7 @@ class GoalsCategoryDetailPresenter(
     }
 
     override fun saveState(outState: Bundle) {
-        outState?.putString("nameKey", this.name)
+        outState.putString("nameKey", this.name)
 
         if (this.description != null && outState != null) {
             outState.putString("descriptionKey", this.description)

@@ -88,7 +88,7 @@ class GoalsSubcategoriesPresenter(private val view: GoalsSubcategoriesInterface,
             goalOverviewString = GsonHelper.buildSerializerGson().toJson(categorizedList)
         } catch (e: Exception) {}
         goalOverviewString?.let {
-            bundle?.putString("subcategoriesKey", it)
+            bundle.putString("subcategoriesKey", it)
         }
     }
 }
