@@ -96,7 +96,7 @@ class SuggestionExplanationFragment : BaseFragment(), SuggestionExplanationInter
         return false
     }
 
-    override fun showProgress() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(isLight = true)
     }
 

@@ -6,7 +6,7 @@ import cc.join.features.base.NavigationInterface
  * View contract for the suggestion explanation screen. Navigation comes from NavigationInterface.
  */
 interface SuggestionExplanationInterface : NavigationInterface {
-    fun showProgress()
+    fun applyLightStatusBar()
     fun showContent()
     fun clearViews()
 }

@@ -43,7 +43,7 @@ class SuggestionExplanationPresenter(
     }
 
     fun onResume() {
-        view.showProgress()
+        view.applyLightStatusBar()
     }
 
     fun loadContent() {
@@ -59,8 +59,8 @@ class SuggestionExplanationPresenter(
      * Null values are stored as null, so restoreState reads them back unchanged.
      */
     override fun saveState(bundle: Bundle) {
-        bundle?.putString(TITLE_KEY, title)
-        bundle?.putString(DESCRIPTION_KEY, description)
+        bundle.putString(TITLE_KEY, title)
+        bundle.putString(DESCRIPTION_KEY, description)
     }
 
     companion object {
