@@ -8,7 +8,7 @@ import cc.join.features.base.NavigationInterface
  */
 interface CreateLevelInterface : NavigationInterface {
     fun updateHint(showHint: Boolean, resId: Int)
-    fun showProgress()
+    fun applyLightStatusBar()
     fun setupListeners()
     fun showContent()
     fun clearViews()

@@ -103,7 +103,7 @@ class LevelAccuracyExplanationFragment : BaseFragment(), CreateLevelInterface {
         activity?.window?.decorView?.viewTreeObserver?.let {
             if (it.isAlive) it.removeOnScrollChangedListener(scrollListener)
         }
-        presenter?.onCloseClicked()
+        presenter?.onDestroyView()
         super.onDestroyView()
     }
 
@@ -201,7 +201,7 @@ class LevelAccuracyExplanationFragment : BaseFragment(), CreateLevelInterface {
         }
     }
 
-    override fun showProgress() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
@@ -233,13 +233,13 @@ class LevelAccuracyExplanationFragment : BaseFragment(), CreateLevelInterface {
     override fun onResume() {
         super.onResume()
         presenter?.let {
-            it.onSkipClicked()
+            it.onResume()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.onNextClicked()
+        presenter?.onViewCreated()
     }
 
     private fun onCloseClicked(fragment: LevelAccuracyExplanationFragment, view: View) {

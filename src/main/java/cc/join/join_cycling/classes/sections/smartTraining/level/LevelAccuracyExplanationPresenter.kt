@@ -146,22 +146,22 @@ class LevelAccuracyExplanationPresenter constructor(
             athleticProfile = athleticProfileRequest.await()
             // Only the Strava entry is kept. Null here makes the user count as not connected.
             thirdPartyConnection = thirdPartyRequest.await()?.strava
-            // This is set only after both results are stored, so onNextClicked never shows content
+            // This is set only after both results are stored, so onViewCreated never shows content
             // from half-loaded state.
             dataLoaded = true
             view?.showContent()
         }
     }
 
-    fun onCloseClicked() {
+    fun onDestroyView() {
         view?.clearViews()
     }
 
-    fun onSkipClicked() {
-        view?.showProgress()
+    fun onResume() {
+        view?.applyLightStatusBar()
     }
 
-    fun onNextClicked() {
+    fun onViewCreated() {
         view?.setupListeners()
         // Once data has loaded, it is reused instead of being fetched again.
         if (dataLoaded) {
