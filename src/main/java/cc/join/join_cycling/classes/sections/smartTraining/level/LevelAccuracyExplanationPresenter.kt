@@ -45,7 +45,7 @@ class LevelAccuracyExplanationPresenter constructor(
             intent: Intent,
         ) {
             // This reuses the last loaded connection and does not fetch it again.
-            view?.updateHint(showHint = isThirdPartyConnected(), resId = getThirdPartyIconRes())
+            view.updateHint(showHint = isThirdPartyConnected(), resId = getThirdPartyIconRes())
         }
     }
 
@@ -64,12 +64,12 @@ class LevelAccuracyExplanationPresenter constructor(
 
 
     fun goBack() {
-        view?.popBackStack()
+        view.popBackStack()
     }
 
     fun openStravaAuth() {
         val intent = Intent(JOINApplication.appContext, StravaAuthContainerActivity::class.java)
-        view?.startActivity2(intent)
+        view.startActivity2(intent)
     }
 
     fun openAthleticProfile() {
@@ -149,23 +149,23 @@ class LevelAccuracyExplanationPresenter constructor(
             // This is set only after both results are stored, so onViewCreated never shows content
             // from half-loaded state.
             dataLoaded = true
-            view?.showContent()
+            view.showContent()
         }
     }
 
     fun onDestroyView() {
-        view?.clearViews()
+        view.clearViews()
     }
 
     fun onResume() {
-        view?.applyLightStatusBar()
+        view.applyLightStatusBar()
     }
 
     fun onViewCreated() {
-        view?.setupListeners()
+        view.setupListeners()
         // Once data has loaded, it is reused instead of being fetched again.
         if (dataLoaded) {
-            view?.showContent()
+            view.showContent()
         } else {
             requestData()
         }
