@@ -166,7 +166,7 @@ class LevelShareFragment : BaseFragment(), LevelShareInterface {
     /**
      * The only effect is resetting the status bar appearance.
      */
-    override fun hideProgress() {
+    override fun applyDarkStatusBar() {
         updateStatusBarAppearance(false)
     }
 

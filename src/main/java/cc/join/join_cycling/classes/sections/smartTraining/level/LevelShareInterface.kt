@@ -15,7 +15,7 @@ interface LevelShareInterface : NavigationInterface {
      */
     fun captureBitmap(): Bitmap?
     fun clearViews()
-    fun hideProgress()
+    fun applyDarkStatusBar()
     fun showError(message: String)
     fun getFragment(): BaseFragment?
     fun getHostActivity(): Activity?

@@ -133,7 +133,7 @@ class LevelSharePresenter(
     // Lifecycle methods
 
     fun onResume() {
-        view?.hideProgress()
+        view?.applyDarkStatusBar()
     }
     override fun restoreState(savedInstanceState: Bundle) {
         // getFloat returns 0f when the key is absent, so an absent key restores a null level instead.
@@ -147,7 +147,7 @@ class LevelSharePresenter(
     override fun saveState(state: Bundle) {
         // When the level is null, nothing is saved.
         level?.let {
-            state?.putFloat("currentLevelKey", it)
+            state.putFloat("currentLevelKey", it)
         }
     }
 
