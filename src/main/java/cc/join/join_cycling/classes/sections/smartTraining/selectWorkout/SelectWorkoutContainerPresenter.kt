@@ -36,12 +36,12 @@ class SelectWorkoutContainerPresenter(
 
     override fun saveState(outState: Bundle) {
         date?.let {
-            outState?.putString(DATE_KEY, it)
+            outState.putString(DATE_KEY, it)
         }
         containerType?.let {
             // Stored by ordinal, so reordering or inserting ContainerType constants changes what
             // older saved states restore to.
-            outState?.putInt(CONTAINER_TYPE_KEY, it.ordinal)
+            outState.putInt(CONTAINER_TYPE_KEY, it.ordinal)
         }
     }
 
