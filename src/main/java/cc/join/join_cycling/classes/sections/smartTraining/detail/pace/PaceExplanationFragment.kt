@@ -94,7 +94,7 @@ class PaceExplanationFragment : BaseFragment(), PaceExplanationInterface {
         rootView?.findViewById<TextView>(R.id.ua)?.typeface = gothamBold
     }
 
-    override fun showProgress() {
+    override fun applyLightStatusBar() {
         // Runs on every resume through the presenter, so the status bar appearance is reapplied
         // each time the screen returns.
         updateStatusBarAppearance(true)
@@ -109,7 +109,7 @@ class PaceExplanationFragment : BaseFragment(), PaceExplanationInterface {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.`m1`, container, false)
+        val view = inflater.inflate(R.layout.m1, container, false)
         // Has to run before onViewCreated, which only calls setupViews through the presenter.
         // Without this, a recreated fragment would have no typefaces, listeners or back action.
         restorePresenter(savedInstanceState)

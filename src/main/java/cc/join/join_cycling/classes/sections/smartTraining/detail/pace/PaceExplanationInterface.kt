@@ -7,6 +7,6 @@ import cc.join.features.base.NavigationInterface
  */
 interface PaceExplanationInterface : NavigationInterface {
     fun setupViews()
-    fun showProgress()
+    fun applyLightStatusBar()
     fun releaseViews()
 }

@@ -23,7 +23,7 @@ class PaceExplanationPresenter(private val view: PaceExplanationInterface?) : Re
      * Called on every resume, not only the first.
      */
     fun onResume() {
-        view?.showProgress()
+        view?.applyLightStatusBar()
     }
 
     fun goBack() {
