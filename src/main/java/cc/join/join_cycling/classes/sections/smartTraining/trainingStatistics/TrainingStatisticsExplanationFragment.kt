@@ -80,7 +80,7 @@ class TrainingStatisticsExplanationFragment : BaseFragment(), TrainingStatistics
         }
     }
 
-    override fun showProgress() {
+    override fun applyLightStatusBar() {
         // This runs from the presenter on every resume, so the status bar style is applied again
         // when this screen returns.
         updateStatusBarAppearance(true)

@@ -7,5 +7,5 @@ import cc.join.features.base.NavigationInterface
  */
 interface TrainingStatisticsExplanationInterface: NavigationInterface {
     fun bindContent()
-    fun showProgress()
+    fun applyLightStatusBar()
 }

@@ -17,7 +17,7 @@ class TrainingStatisticsExplanationPresenter(private val view: TrainingStatistic
     val ftpHidden: Boolean get() = type == TrainingStatisticsType.LEVEL
 
     fun onResume() {
-        view.showProgress()
+        view.applyLightStatusBar()
     }
 
     fun onViewCreated() {
@@ -30,7 +30,7 @@ class TrainingStatisticsExplanationPresenter(private val view: TrainingStatistic
 
     override fun saveState(bundle: Bundle) {
         // Nothing is written while the type is null.
-        type?.let { bundle?.putInt("typeKey", it.ordinal) }
+        type?.let { bundle.putInt("typeKey", it.ordinal) }
     }
 
     override fun restoreState(savedInstanceState: Bundle) {
