@@ -86,7 +86,7 @@ class SmartTrainingOverviewFragment : BaseFragment(), SmartTrainingOverviewInter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.onDetailsRequested()
+        presenter?.onViewCreated()
     }
 
     override fun onResume() {
@@ -167,7 +167,7 @@ class SmartTrainingOverviewFragment : BaseFragment(), SmartTrainingOverviewInter
     /**
      * Shows emptyView and hides the list and the notice; showList does the reverse.
      */
-    override fun showContent() {
+    override fun showEmptyState() {
         refreshLayout?.visibility = View.GONE
         emptyView?.visibility = View.VISIBLE
         noticeView?.visibility = View.GONE

@@ -14,7 +14,7 @@ import cc.join.features.base.NavigationInterface
 interface SmartTrainingOverviewInterface : NavigationInterface {
     fun isViewAttached(): Boolean
     fun setProgressVisible(visible: Boolean)
-    fun showContent()
+    fun showEmptyState()
     fun setupViews()
     fun clearViews()
     fun invalidateContent()

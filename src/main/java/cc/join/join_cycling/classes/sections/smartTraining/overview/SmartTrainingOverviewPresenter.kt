@@ -201,7 +201,7 @@ class SmartTrainingOverviewPresenter(
             if (shouldShow) showMenstrualCycleReminder()
           }
         }
-      } ?: mInterface.showContent()
+      } ?: mInterface.showEmptyState()
     }
   }
 
@@ -310,7 +310,7 @@ class SmartTrainingOverviewPresenter(
           mInterface.setProgressVisible(false)
           if (isRefresh) mInterface.finishRefreshing()
           group.leave()
-          mInterface.showContent()
+          mInterface.showEmptyState()
         } else {
           mInterface.setProgressVisible(false)
           // A successful response of an unexpected type sets overview to null.
@@ -778,7 +778,7 @@ class SmartTrainingOverviewPresenter(
     loadOverviewData()
   }
 
-  fun onDetailsRequested() {
+  fun onViewCreated() {
     // A null total means no article page has loaded since the last reset, so the full load and
     // view setup run.
     if (!hasTotalArticleCount()) {
