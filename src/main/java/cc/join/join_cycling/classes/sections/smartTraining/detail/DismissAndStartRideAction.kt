@@ -5,13 +5,13 @@ internal class DismissAndStartRideAction(
     private val presenter: SmartTrainingDetailPresenter
 ):() -> Unit{
   override fun invoke() {
-            dismissAndStartRide()
+            dismissAndOpenSelectWorkout()
         }
 
         /**
          * Dismisses the dialog first, then opens the select-workout screen through the presenter.
          */
-        private fun dismissAndStartRide() {
+        private fun dismissAndOpenSelectWorkout() {
             dialog.dismiss()
             SmartTrainingDetailPresenter.openSelectWorkoutScreen(presenter)
         }

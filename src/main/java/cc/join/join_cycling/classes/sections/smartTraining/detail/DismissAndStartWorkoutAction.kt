@@ -5,13 +5,13 @@ internal class DismissAndStartWorkoutAction(
     private val presenter: SmartTrainingDetailPresenter
 ):() -> Unit{
    override fun invoke() {
-            dismissAndStartWorkout()
+            dismissAndOpenQuickRide()
         }
 
         /**
          * Dismisses the dialog first, then opens quick ride through the presenter.
          */
-        private fun dismissAndStartWorkout() {
+        private fun dismissAndOpenQuickRide() {
             dialog.dismiss()
             SmartTrainingDetailPresenter.openQuickRide(presenter)
         }
