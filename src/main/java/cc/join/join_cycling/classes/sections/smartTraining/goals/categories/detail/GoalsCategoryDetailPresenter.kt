@@ -95,7 +95,7 @@ class GoalsCategoryDetailPresenter(
             gson.fromJson(
                 goalsString,
                 Array<Goal>::class.java
-            ) as Array<Goal>
+            )
         } catch (e: java.lang.Exception) {
             null
         }
@@ -114,11 +114,11 @@ class GoalsCategoryDetailPresenter(
     override fun saveState(outState: Bundle) {
         outState.putString("nameKey", this.name)
 
-        if (this.description != null && outState != null) {
+        if (this.description != null) {
             outState.putString("descriptionKey", this.description)
         }
 
-        if (this.icon != null && outState != null) {
+        if (this.icon != null) {
             outState.putString("iconKey", this.icon)
         }
 
@@ -127,13 +127,13 @@ class GoalsCategoryDetailPresenter(
             try {
                 gson.toJson(
                     this.goals
-                ) as String
+                )
             } catch (e: java.lang.Exception) {
                 null
             }
         // The goals key is written only when serialization succeeds; without it, restoring pops
         // the screen.
-        if (goalsString != null && outState != null) {
+        if (goalsString != null) {
             outState.putString("goalsKey", goalsString)
         }
     }
