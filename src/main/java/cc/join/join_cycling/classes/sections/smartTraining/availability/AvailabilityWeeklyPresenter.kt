@@ -83,9 +83,8 @@ class AvailabilityWeeklyPresenter(
     }
 
     private fun showGoalsOverview() {
-        if (mInterface == null) return
-        // Throws if asBaseFragment returns null or the fragment has no context.
-        val context = mInterface.asBaseFragment()!!.requireContext()
+        // Throws if the fragment has no context.
+        val context = mInterface.asBaseFragment().requireContext()
         val fragment =
             GoalsOverviewFragment.create(
                 DefaultInitialCountryFilterProvider.create(context),
