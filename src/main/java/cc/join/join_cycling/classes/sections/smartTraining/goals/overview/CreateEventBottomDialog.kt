@@ -20,8 +20,8 @@ class CreateEventBottomDialog(private val activity: Activity) : BottomSheetDialo
     private fun collapseSheet(dialogInterface: DialogInterface) {
         // Returns without effect if the dialog is not a BottomSheetDialog or has no sheet view
         // with that id.
-        val bsd = (dialogInterface as? BottomSheetDialog) ?: return
-        val bottomSheet = bsd.findViewById<FrameLayout>(R.id.t3) ?: return
+        val bottomSheetDialog = (dialogInterface as? BottomSheetDialog) ?: return
+        val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(R.id.t3) ?: return
         val behavior = BottomSheetBehavior.from(bottomSheet)
         behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }

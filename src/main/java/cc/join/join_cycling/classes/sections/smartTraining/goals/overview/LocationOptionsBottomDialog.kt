@@ -54,8 +54,8 @@ class LocationOptionsBottomDialog(context: Activity) : BottomSheetDialog(context
      * Runs on show, when the sheet container can be found. Does nothing if the dialog is not a
      * BottomSheetDialog or the container is missing.
      */
-    private fun expandSheet(it: DialogInterface?) {
-        val dialog = it as? BottomSheetDialog
+    private fun expandSheet(dialogInterface: DialogInterface?) {
+        val dialog = dialogInterface as? BottomSheetDialog
         val bottomSheet =
             dialog?.findViewById<FrameLayout>(R.id.b3)
         bottomSheet?.let {
@@ -67,7 +67,7 @@ class LocationOptionsBottomDialog(context: Activity) : BottomSheetDialog(context
 
     private fun onAnyLocationClick(
         countryFilterSelected: (Event.CountryCode?) -> Unit,
-        it: View?
+        view: View?
     ) {
         countryFilterSelected(null)
     }
@@ -75,7 +75,7 @@ class LocationOptionsBottomDialog(context: Activity) : BottomSheetDialog(context
     private fun onCountryOptionClick(
         countryFilterSelected: (Event.CountryCode?) -> Unit,
         countryCode: Event.CountryCode,
-        it: View?
+        view: View?
     ) {
         countryFilterSelected(countryCode)
     }
