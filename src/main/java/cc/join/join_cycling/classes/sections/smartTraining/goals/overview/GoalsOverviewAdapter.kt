@@ -32,7 +32,7 @@ class GoalsOverviewAdapter(
     private val goalsSliderAdapterDataSource =
         object : GoalsSliderAdapterDataSource {
             override fun getCount(sliderView: HorizontalSliderView): Int {
-                return goalsOverviewAdapterInterface?.getSliderItemCount() ?: 0
+                return goalsOverviewAdapterInterface.getSliderItemCount()
             }
 
             override fun getCellInfo(sliderView: HorizontalSliderView, position: Int): ButtonSliderViewHolder.CellInfo {
@@ -44,7 +44,7 @@ class GoalsOverviewAdapter(
             }
 
             override fun getGoalCellInfo(sliderView: HorizontalSliderView, position: Int): GoalHeaderViewHolder.CellInfo {
-                return goalsOverviewAdapterInterface?.getHeaderCellInfo(position) ?: GoalHeaderViewHolder.CellInfo()
+                return goalsOverviewAdapterInterface.getHeaderCellInfo(position) ?: GoalHeaderViewHolder.CellInfo()
             }
         }
 
@@ -55,12 +55,12 @@ class GoalsOverviewAdapter(
     private val onSliderGoalSelectedListener =
         object : OnSliderGoalSelectedListener {
             override fun onSliderGoalSelected(sliderView: HorizontalSliderView, position: Int) {
-                goalsOverviewAdapterInterface?.onSliderGoalSelected(position);
+                goalsOverviewAdapterInterface.onSliderGoalSelected(position);
             }
         }
 
     private fun onHeaderClick(view: View) {
-        goalsOverviewAdapterInterface?.onHeaderTapped()
+        goalsOverviewAdapterInterface.onHeaderTapped()
     }
 
     /**
@@ -73,11 +73,11 @@ class GoalsOverviewAdapter(
     }
 
     override fun getItemCount():Int {
-        return goalsOverviewAdapterInterface?.getItemCount() ?: 0
+        return goalsOverviewAdapterInterface.getItemCount()
     }
 
     override fun getItemViewType(position: Int): Int {
-        return goalsOverviewAdapterInterface?.getItemViewType(position) ?: VIEW_TYPE_INFO
+        return goalsOverviewAdapterInterface.getItemViewType(position)
     }
 
     /**
@@ -89,8 +89,8 @@ class GoalsOverviewAdapter(
         if (isHeader) {
             // Count and selection are read again on every bind, so a rebind shows the current
             // selection.
-            val sliderItemCount = goalsOverviewAdapterInterface?.getSliderItemCount() ?: 0
-            val selectedIndex = goalsOverviewAdapterInterface?.getSelectedIndex() ?: 0
+            val sliderItemCount = goalsOverviewAdapterInterface.getSliderItemCount()
+            val selectedIndex = goalsOverviewAdapterInterface.getSelectedIndex()
             val goalsHeaderHolder =
                 if (isHeader) holder as GoalsOverviewHeaderViewHolder? else null
             goalsHeaderHolder?.bindGoals(sliderItemCount, selectedIndex) { view: View ->
@@ -109,7 +109,7 @@ class GoalsOverviewAdapter(
                 val sectionsHolder =
                     if (isSections) holder as GoalsSectionsViewHolder? else null
                 val cellInfo =
-                    goalsOverviewAdapterInterface?.getSectionsInfo()
+                    goalsOverviewAdapterInterface.getSectionsInfo()
                 sectionsHolder?.bind(cellInfo)
             } else {
                 val isInfo = holder is GoalsInfoViewHolder
@@ -123,11 +123,11 @@ class GoalsOverviewAdapter(
                     // The header position gets the dedicated info-header cell. Other positions ask
                     // for per-position info, and a null cell leaves the holder with whatever it
                     // showed before.
-                    if (goalsOverviewAdapterInterface?.isHeaderPosition(position) ?: false) {
+                    if (goalsOverviewAdapterInterface.isHeaderPosition(position)) {
                         val cellInfo = goalsOverviewAdapterInterface.getInfoHeaderCellInfo()
                         infoHolder?.bind(cellInfo)
                     } else {
-                        val cellInfo = goalsOverviewAdapterInterface?.getInfoCellInfo(position)
+                        val cellInfo = goalsOverviewAdapterInterface.getInfoCellInfo(position)
                         cellInfo?.let {
                             infoHolder?.bind(cellInfo)
                         }
@@ -142,7 +142,7 @@ class GoalsOverviewAdapter(
                         val eventHolder =
                             if (isEvent) holder as EventViewHolder? else null
                         val cellInfo =
-                            goalsOverviewAdapterInterface?.getEventCellInfo(position)
+                            goalsOverviewAdapterInterface.getEventCellInfo(position)
                         cellInfo?.let {
                             eventHolder?.bind(cellInfo)
                         }
@@ -157,7 +157,7 @@ class GoalsOverviewAdapter(
         when (viewType) {
             VIEW_TYPE_HEADER -> {
                 // This index only seeds the new holder. Later selections arrive through bindGoals.
-                val selectedIndex = goalsOverviewAdapterInterface?.getSelectedIndex() ?: 0
+                val selectedIndex = goalsOverviewAdapterInterface.getSelectedIndex()
                 val headerView = LayoutInflater.from(parent.context)
                     .inflate(R.layout.Z, parent, false)
                 holder = GoalsOverviewHeaderViewHolder(
