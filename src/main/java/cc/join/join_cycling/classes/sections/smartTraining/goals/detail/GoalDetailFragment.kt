@@ -422,10 +422,10 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         presenter?.let { active ->
             confirmButton?.text = active.actionLabel
             confirmButton?.isEnabled = active.isReadyToSave
-            // The confirm button shows only for an active goal; the change-goal row only for a
-            // pending one.
+            // The confirm button shows only for an active goal; the change-goal row only in a
+            // preview.
             confirmButton?.visibility = if (active.isActive()) View.VISIBLE else View.GONE
-            changeGoalContainer?.visibility = if (active.isPending()) View.VISIBLE else View.GONE
+            changeGoalContainer?.visibility = if (active.isPreview()) View.VISIBLE else View.GONE
         }
     }
 
@@ -456,7 +456,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
         // populateFields. A tap opens the date picker.
         dateField?.setEditTextIsFocusable(false)
         dateField?.editText?.setOnClickListener { presenter?.openDatePicker() }
-        dateField?.setUnderlineViewVisible(presenter?.isPending() == false)
+        dateField?.setUnderlineViewVisible(presenter?.isPreview() == false)
         // Plain TYPE_CLASS_NUMBER lets through digits only, with no sign or decimal point. The
         // watchers still pass the trimmed text, which may be empty.
         numDaysField?.editText?.inputType = InputType.TYPE_CLASS_NUMBER

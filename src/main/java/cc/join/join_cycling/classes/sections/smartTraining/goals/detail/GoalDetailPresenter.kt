@@ -55,7 +55,7 @@ open class GoalDetailPresenter(
     open fun isAvailable() = true
     open fun isVisible() = true
     open fun isActive() = true
-    open fun isPending() = false
+    open fun isPreview() = false
 
     private var dataChanged: Boolean
     private var weekDays: HashMap<WeekDay, Int>?

@@ -5,7 +5,7 @@ import cc.join.join_cycling.classes.models.goals.Goal
 class GoalPreviewPresenter (mInterface: GoalDetailInterface, goal: Goal? = null) : GoalDetailPresenter(mInterface, goal) {
 
     /**
-     * isPending always returns true here. available, visible and active are never reassigned, so
+     * isPreview always returns true here. available, visible and active are never reassigned, so
      * those checks always return false.
      */
     private val previewOnly = true
@@ -17,7 +17,7 @@ class GoalPreviewPresenter (mInterface: GoalDetailInterface, goal: Goal? = null)
         return this.available
     }
 
-    override fun isPending(): Boolean {
+    override fun isPreview(): Boolean {
         return this.previewOnly
     }
 
