@@ -36,13 +36,13 @@ class ShareLevelBottomDialog(private val activity: Activity) : BottomSheetDialog
         }
     }
 
-    private fun collapseSheet(di: DialogInterface?) {
-        val d = di as? BottomSheetDialog
+    private fun collapseSheet(dialogInterface: DialogInterface?) {
+        val bottomSheetDialog = dialogInterface as? BottomSheetDialog
         // If the container is not found, the sheet state is left unchanged.
-        val bottomSheet = d?.findViewById<FrameLayout>(R.id.b3)
+        val bottomSheet = bottomSheetDialog?.findViewById<FrameLayout>(R.id.b3)
         if (bottomSheet != null) {
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.setState(4)
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
         }
     }
 }
