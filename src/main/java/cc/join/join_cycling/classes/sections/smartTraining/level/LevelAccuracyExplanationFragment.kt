@@ -1,5 +1,6 @@
 package cc.join.join_cycling.classes.sections.smartTraining.level
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -260,7 +261,7 @@ class LevelAccuracyExplanationFragment : BaseFragment(), CreateLevelInterface {
         val showShadow = fragment.scrollView?.scrollY?.let { it > 0 } ?: false
         fragment.shadowView?.visibility = if (showShadow) View.VISIBLE else View.GONE
         fragment.headerContainer?.setBackgroundColor(
-            if (showShadow) ContextCompat.getColor(JOINApplication.getAppContext(), R.color.w) else 0
+            if (showShadow) ContextCompat.getColor(JOINApplication.getAppContext(), R.color.w) else Color.TRANSPARENT
         )
     }
 

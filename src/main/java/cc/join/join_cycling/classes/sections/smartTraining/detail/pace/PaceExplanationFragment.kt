@@ -1,5 +1,6 @@
 package cc.join.join_cycling.classes.sections.smartTraining.detail.pace
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -153,7 +154,7 @@ class PaceExplanationFragment : BaseFragment(), PaceExplanationInterface {
         // scrollY is 0, the shadow is gone and the header gets 0, which is fully transparent.
         shadowView?.visibility = if (scrollView?.scrollY?.let { it > 0 } == true) View.VISIBLE else View.GONE
         headerContainer?.setBackgroundColor(
-            if (scrollView?.scrollY?.let { it > 0 } == true) ContextCompat.getColor(JOINApplication.appContext, R.color.w) else 0
+            if (scrollView?.scrollY?.let { it > 0 } == true) ContextCompat.getColor(JOINApplication.appContext, R.color.w) else Color.TRANSPARENT
         )
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputType
@@ -71,10 +72,10 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
 
     private val scrollListener = ViewTreeObserver.OnScrollChangedListener {
         // The shadow shows, and the header gets a solid color, only once the content is scrolled.
-        // At scrollY 0 the color is 0, which is fully transparent.
+        // At scrollY 0 the header is fully transparent.
         shadowView?.visibility = if (scrollView?.scrollY ?: 0 > 0) View.VISIBLE else View.GONE
         scrollBackgroundView?.setBackgroundColor(
-            if ((scrollView?.scrollY ?: 0) > 0) ContextCompat.getColor(JOINApplication.getAppContext(), R.color.w) else 0
+            if ((scrollView?.scrollY ?: 0) > 0) ContextCompat.getColor(JOINApplication.getAppContext(), R.color.w) else Color.TRANSPARENT
         )
     }
 
