@@ -324,20 +324,20 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             // The shared text is this string, one space, then the link.
             val shareMsgString = getString(R.string.Qb)
 
-            val msg = "$shareMsgString $url"
+            val shareText = "$shareMsgString $url"
 
-            val intent1 = Intent(
+            val shareIntent = Intent(
                 Intent.ACTION_SEND
             )
-            intent1.putExtra(
+            shareIntent.putExtra(
                 Intent.EXTRA_TEXT,
-                msg
+                shareText
             )
-            intent1.setType("text/plain")
+            shareIntent.setType("text/plain")
             // A null chooser title leaves the system default heading.
             getCurrentFragment()?.startActivity2(
                 intent = Intent.createChooser(
-                    intent1,
+                    shareIntent,
                     null
                 )
             )

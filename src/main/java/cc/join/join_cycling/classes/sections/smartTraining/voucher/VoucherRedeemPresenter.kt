@@ -70,8 +70,8 @@ class VoucherRedeemPresenter(view: VoucherRedeemInterface?) : RestorableInterfac
                 }
                 // A response that is not a Pair throws here. A missing status is shown as a
                 // generic error.
-                val r = response as Pair<*, *>
-                val status = r.first as VoucherStatus?
+                val result = response as Pair<*, *>
+                val status = result.first as VoucherStatus?
                 if (status == null) {
                     view?.showError(null)
                     view?.setLoading(false)

@@ -225,21 +225,21 @@ class SmartTrainingPhasesOverviewFragment : BaseFragment(), SmartTrainingPhasesO
 
         // Shifts every indicator position by the 84dp top margin, minus the dot size, plus half of
         // 12dp.
-        var mPositions = positions.map { it + topMargin - width + DimensionsUtils.dpToPx(12f) / 2 }.toMutableList()
+        var dotPositions = positions.map { it + topMargin - width + DimensionsUtils.dpToPx(12f) / 2 }.toMutableList()
 
         // Dropping the first entry makes index phaseIndex read that phase's end position.
-        if (mPositions.count() > 0) {
-            mPositions.removeFirst()
+        if (dotPositions.count() > 0) {
+            dotPositions.removeFirst()
         }
 
         // Set label content and params
         val leftPadding = (phaseIndex + 1) * itemWidth - width / 2
         // Without a matching position the dot sits at the top.
-        val upPadding = if (mPositions.count() > phaseIndex) mPositions[phaseIndex].toInt() else 0
+        val upPadding = if (dotPositions.count() > phaseIndex) dotPositions[phaseIndex].toInt() else 0
         val levelDotView = LevelDotView(context)
 
-        val v = FormatUtils.formatDecimal(level, 1)
-        val info = LevelDotView.Info(v)
+        val levelText = FormatUtils.formatDecimal(level, 1)
+        val info = LevelDotView.Info(levelText)
         levelDotView.bindInfo(info)
 
         val params = RelativeLayout.LayoutParams(
