@@ -4,12 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.RelativeLayout
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.viewpager.widget.PagerAdapter
 import cc.join.join_cycling.classes.views.smartTrainingDetail.LevelInfoView
 import cc.join.join_cycling.classes.views.smartTrainingDetail.TrainingInfoView
 
-@StabilityInferred(parameters = 1)
 class SmartTrainingDetailTopInfoAdapter(private val callback: SmartTrainingDetailTopInfoAdapterInterface) : PagerAdapter() {
     /**
      * Listeners are created once per adapter and shared by every page it builds.

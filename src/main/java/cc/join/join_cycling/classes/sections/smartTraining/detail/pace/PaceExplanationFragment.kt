@@ -9,7 +9,6 @@ import android.view.ViewTreeObserver
 import android.widget.ImageButton
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
 import cc.join.features.base.BaseFragment
 import cc.join.features.base.updateStatusBarAppearance
@@ -17,7 +16,6 @@ import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.shadeViews.ShadeImageButton
 
-@StabilityInferred(parameters = 1)
 class PaceExplanationFragment : BaseFragment(), PaceExplanationInterface {
 
     private var rootView: View? = null

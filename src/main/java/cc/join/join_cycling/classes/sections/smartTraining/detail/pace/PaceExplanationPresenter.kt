@@ -1,14 +1,12 @@
 package cc.join.join_cycling.classes.sections.smartTraining.detail.pace
 
 import android.os.Bundle
-import androidx.compose.runtime.internal.StabilityInferred
 import cc.join.join_cycling.classes.listeners.RestorableInterface
 
 /**
  * Holds no state: saveState and restoreState do nothing, so a restored presenter behaves exactly
  * like a new one.
  */
-@StabilityInferred(parameters = 1)
 class PaceExplanationPresenter(private val view: PaceExplanationInterface?) : RestorableInterface {
 
     override fun restoreState(savedInstanceState: Bundle) {}
