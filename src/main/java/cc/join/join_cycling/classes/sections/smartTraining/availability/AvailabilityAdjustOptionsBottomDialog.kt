@@ -35,16 +35,16 @@ class AvailabilityAdjustOptionsBottomDialog (context: Activity) : BottomSheetDia
 
         // The show listener is set again on every call, so each showOptions replaces the previous
         // content and listener.
-        setOnShowListener { di ->
-            expandSheet(di)
+        setOnShowListener { dialogInterface ->
+            expandSheet(dialogInterface)
         }
     }
 
     private companion object {
 
-        private fun expandSheet(di: DialogInterface) {
+        private fun expandSheet(dialogInterface: DialogInterface) {
             // If the cast fails or no R.id.b3 view is found, the sheet is left as it is.
-            val dialog = di as? BottomSheetDialog
+            val dialog = dialogInterface as? BottomSheetDialog
             val bottomSheetInternal: FrameLayout? = dialog?.findViewById(R.id.b3)
             if (bottomSheetInternal != null) {
                 val sheetBehavior = BottomSheetBehavior.from(bottomSheetInternal)
