@@ -67,16 +67,16 @@ class LevelShareFragment : BaseFragment(), LevelShareInterface {
             presenter = levelSharePresenter
         }
 
-        private fun LevelShareFragment.onCloseClick(close: View) {
+        private fun LevelShareFragment.onCloseClick(view: View) {
             presenter?.goBack()
         }
 
-        private fun LevelShareFragment.onShareClick(it: View) {
+        private fun LevelShareFragment.onShareClick(view: View) {
             presenter?.onShareClicked()
         }
 
-        private fun LevelShareFragment.updateAnimatedText(it: ValueAnimator, result: ValueAnimator) {
-            animatedValueText?.text = it.animatedValue.toString()
+        private fun LevelShareFragment.updateAnimatedText(animator: ValueAnimator, result: ValueAnimator) {
+            animatedValueText?.text = animator.animatedValue.toString()
         }
 
         private fun LevelShareFragment.runLevelAnimation() {
