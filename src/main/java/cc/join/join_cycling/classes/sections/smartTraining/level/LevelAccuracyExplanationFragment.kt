@@ -193,11 +193,11 @@ class LevelAccuracyExplanationFragment : BaseFragment(), CreateLevelInterface {
             }
 
             rootView?.findViewById<RelativeLayout>(R.id.V)?.setOnClickListener {
-                onInfoClicked(this, it)
+                onAthleticProfileClicked(this, it)
             }
 
             bottomButton?.setOnClickListener {
-                onHelpClicked(this, it)
+                onConnectStravaClicked(this, it)
             }
         }
     }
@@ -247,11 +247,11 @@ class LevelAccuracyExplanationFragment : BaseFragment(), CreateLevelInterface {
         fragment.presenter?.goBack()
     }
 
-    private fun onInfoClicked(fragment: LevelAccuracyExplanationFragment, view: View) {
+    private fun onAthleticProfileClicked(fragment: LevelAccuracyExplanationFragment, view: View) {
         fragment.presenter?.openAthleticProfile()
     }
 
-    private fun onHelpClicked(fragment: LevelAccuracyExplanationFragment, view: View) {
+    private fun onConnectStravaClicked(fragment: LevelAccuracyExplanationFragment, view: View) {
         fragment.presenter?.openStravaAuth()
     }
 
