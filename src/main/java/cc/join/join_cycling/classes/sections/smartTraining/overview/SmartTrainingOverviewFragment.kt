@@ -323,7 +323,7 @@ class SmartTrainingOverviewFragment : BaseFragment(), SmartTrainingOverviewInter
         presenter?.refreshOverviewData()
     }
 
-    fun onRetry() {
+    fun goToDetail() {
         presenter?.handleGoDetail()
     }
 
@@ -331,7 +331,7 @@ class SmartTrainingOverviewFragment : BaseFragment(), SmartTrainingOverviewInter
         presenter?.refreshOverview()
     }
 
-    fun setLoadingState(loading: Boolean) {
-        presenter?.openDetailWithFeedback(loading)
+    fun openDetailWithFeedback(showFeedback: Boolean) {
+        presenter?.openDetailWithFeedback(showFeedback)
     }
 }
