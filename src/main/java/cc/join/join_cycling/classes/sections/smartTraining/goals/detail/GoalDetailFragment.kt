@@ -482,7 +482,7 @@ class GoalDetailFragment : BaseFragmentWithKeyboard(), GoalDetailInterface {
     }
 
     private fun confirmChanges() {
-        presenter?.checkFieldsOnly()
+        presenter?.checkFieldsAndContinue()
     }
 
     private fun onBackClicked() {

@@ -87,7 +87,7 @@ open class GoalDetailPresenter(
         }
     }
 
-    fun checkFieldsOnly() {
+    fun checkFieldsAndContinue() {
         checkFieldsAndProcess()
     }
 
