@@ -50,7 +50,7 @@ class SmartTrainingIntroductionPresenter(
 
     fun openExportHelp() {
         val helpFragment = WebViewContainerFragment.create("https://help.vendor.example/hc/en-150/articles/24484847420177-Exporting-to-non-listed-devices")
-        mInterface?.pushFragment(helpFragment)
+        mInterface.pushFragment(helpFragment)
     }
 
     fun getTitle() : String{
@@ -58,15 +58,15 @@ class SmartTrainingIntroductionPresenter(
     }
 
     fun clearViews() {
-        mInterface?.clearViews()
+        mInterface.clearViews()
     }
 
     fun applyLightStatusBar() {
-        mInterface?.applyLightStatusBar()
+        mInterface.applyLightStatusBar()
     }
 
     fun setUpListeners() {
-       mInterface?.setUpListeners()
+       mInterface.setUpListeners()
     }
     // region RestorableInterface
     override fun saveState(bundle: Bundle) {
@@ -94,7 +94,7 @@ class SmartTrainingIntroductionPresenter(
             putExtra(Intent.EXTRA_SUBJECT, JOINApplication.getAppContext().getString(R.string.C5))
         }
         // The chooser has a null title, so the system's default chooser title is used.
-        mInterface?.startActivity2(Intent.createChooser(mailIntent, null))
+        mInterface.startActivity2(Intent.createChooser(mailIntent, null))
     }
 
     private fun openAthleticProfile(){
@@ -104,7 +104,7 @@ class SmartTrainingIntroductionPresenter(
 
     private fun openHelpCenter(){
         val webViewContainer = WebViewContainerFragment.create("https://helpdesk.vendor.example/hc/en-gb")
-        mInterface?.pushFragment(webViewContainer)
+        mInterface.pushFragment(webViewContainer)
     }
 
     private fun startZendeskChat(){
@@ -117,9 +117,9 @@ class SmartTrainingIntroductionPresenter(
     }
 
     private fun showContactDialog(){
-        // The dialog needs a host activity. With no interface or no activity, nothing is shown and
+        // The dialog needs a host activity. With no activity, nothing is shown and
         // the contact click has no visible effect.
-        mInterface?.getHostActivity()?.let { activity ->
+        mInterface.getHostActivity()?.let { activity ->
             val bottomSheetDialog = HelpBottomDialog(activity).apply {
                 // The listeners go in help center, email, chat order. Each one receives the dialog
                 // so it can dismiss it after its action runs.
@@ -141,7 +141,7 @@ class SmartTrainingIntroductionPresenter(
         bottomSheetDialog.dismiss()
     }
     private fun onChatOptionClicked(bottomSheetDialog: HelpBottomDialog, view: View) {
-        mInterface?.showSupportDialog()
+        mInterface.showSupportDialog()
         bottomSheetDialog.dismiss()
     }
 
