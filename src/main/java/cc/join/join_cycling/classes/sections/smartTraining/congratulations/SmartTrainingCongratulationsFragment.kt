@@ -224,7 +224,7 @@ class SmartTrainingCongratulationsFragment : BaseFragment(), SmartTrainingCongra
     }
 
     private fun onActionClicked(view: View?) {
-        presenter?.loadGoals()
+        presenter?.createTrainingForDefaultGoal()
     }
 
     private fun onLinkClicked(view: View?) {

@@ -33,7 +33,7 @@ class SmartTrainingCongratulationsPresenter(
 
     val title: String get() = JOINApplication.instance.getString(R.string.O6)
 
-    fun loadGoals() {
+    fun createTrainingForDefaultGoal() {
         requestGoals()
     }
 
