@@ -40,13 +40,13 @@ class TrainingHistoryDetailViewModelTest {
         },
         object : TrainingHistoryDetailViewModel.Events {
             override fun onNavigateBack() { seen += "back" }
-            override fun onEditClicked() { seen += "dismissed" }
+            override fun onActivityDeleted() { seen += "dismissed" }
             override fun onScoreSelected(score: WorkoutScore) { seen += "score ${score.value}" }
             override fun onFeedbackTemplateSelected(template: FeedbackTemplate, onDone: () -> Unit) {
                 seen += "feedback ${template.date}"
                 this@TrainingHistoryDetailViewModelTest.onDone = onDone
             }
-            override fun onMessage(message: String) { seen += "open $message" }
+            override fun onOpenActivitySource(activitySourceUrl: String) { seen += "open $activitySourceUrl" }
         },
     )
 
@@ -59,17 +59,17 @@ class TrainingHistoryDetailViewModelTest {
         onDone()
         template = ApiResponse.Exception(RuntimeException())
         vm.onEditFeedbackClicked(id)
-        vm.submitScore(WorkoutScore(80))
-        vm.submitNote("https://source")
-        vm.retry()
+        vm.onWorkoutScoreClicked(WorkoutScore(80))
+        vm.onActivitySourceClicked("https://source")
+        vm.onBackClicked()
         assertEquals(listOf("fetch d1", "feedback 2024-05-01", "fetch d1", "score 80", "open https://source", "back"), seen)
     }
 
     @Test
     fun dismissingAnActivityLeavesOnSuccessOnly() {
-        vm.onAddFeedbackClicked(id)
+        vm.onDeleteActivityConfirmed(id)
         dismissed = ApiResponse.Failure(404, null)
-        vm.onAddFeedbackClicked(id)
+        vm.onDeleteActivityConfirmed(id)
         assertEquals(State.Error(id), vm.state.value)
         assertEquals(listOf("delete", "dismissed", "delete"), seen)
     }

@@ -40,11 +40,11 @@ class DefaultTrainingHistoryDetailViewModel(
         }
     }
 
-    override fun retry() {
+    override fun onBackClicked() {
         listener.onNavigateBack()
     }
 
-    override fun onAddFeedbackClicked(detailId: TrainingDetailId) {
+    override fun onDeleteActivityConfirmed(detailId: TrainingDetailId) {
         viewModelScope.launch {
             // The dismiss request replaces the screen content with Loading until the delete call
             // returns.
@@ -56,15 +56,15 @@ class DefaultTrainingHistoryDetailViewModel(
                 }
 
                 is ApiResponse.Success -> {
-                    this@DefaultTrainingHistoryDetailViewModel.listener.onEditClicked()
+                    this@DefaultTrainingHistoryDetailViewModel.listener.onActivityDeleted()
                 }
             }
         }
 
     }
 
-    override fun submitNote(activitySourceUrl: String) {
-        listener.onMessage(activitySourceUrl)
+    override fun onActivitySourceClicked(activitySourceUrl: String) {
+        listener.onOpenActivitySource(activitySourceUrl)
     }
 
     override fun onEditFeedbackClicked(detailId: TrainingDetailId) {
@@ -75,7 +75,7 @@ class DefaultTrainingHistoryDetailViewModel(
         }
     }
 
-    override fun submitScore(workoutScore: WorkoutScore) {
+    override fun onWorkoutScoreClicked(workoutScore: WorkoutScore) {
         listener.onScoreSelected(workoutScore)
     }
 

@@ -21,13 +21,13 @@ internal class PreviewTrainingHistoryDetailViewModel(private val value: Training
 
     override fun loadDetails(detailId: TrainingDetailId) = Unit
 
-    override fun retry() = Unit
+    override fun onBackClicked() = Unit
 
-    override fun submitNote(activitySourceUrl: String) = Unit
+    override fun onActivitySourceClicked(activitySourceUrl: String) = Unit
 
-    override fun onAddFeedbackClicked(detailId: TrainingDetailId) = Unit
+    override fun onDeleteActivityConfirmed(detailId: TrainingDetailId) = Unit
 
     override fun onEditFeedbackClicked(detailId: TrainingDetailId) = Unit
 
-    override fun submitScore(workoutScore: WorkoutScore) = Unit
+    override fun onWorkoutScoreClicked(workoutScore: WorkoutScore) = Unit
 }

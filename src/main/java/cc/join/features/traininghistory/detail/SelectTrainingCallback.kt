@@ -9,6 +9,6 @@ internal class SelectTrainingCallback(
     override fun invoke() {
         // state is fixed at construction; anything but State.Success throws ClassCastException
         // here.
-        model.onAddFeedbackClicked((state as State.Success).detailId)
+        model.onDeleteActivityConfirmed((state as State.Success).detailId)
     }
 }

@@ -6,7 +6,7 @@ internal class SubmitScoreCallback(
     private val model: TrainingHistoryDetailViewModel
 ) : Function1<WorkoutScore, Unit> {
     override fun invoke(it: WorkoutScore) {
-        // The score goes unchanged to submitScore; nothing is checked here.
-        model.submitScore(it)
+        // The score goes unchanged to onWorkoutScoreClicked; nothing is checked here.
+        model.onWorkoutScoreClicked(it)
     }
 }

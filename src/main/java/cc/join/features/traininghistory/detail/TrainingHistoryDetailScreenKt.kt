@@ -63,7 +63,7 @@ fun TrainingHistoryDetailScreen(
         topBar = {
             JoinTopAppBar(
                 onNavigationClick = {
-                    viewModel.retry()
+                    viewModel.onBackClicked()
                 },
                 scrollBehavior = scrollBehavior,
                 colors = TopAppBarDefaults.topAppBarColors(

@@ -43,10 +43,10 @@ class TrainingHistoryDetailStateContent(
                 SuccessScreen(
                     details = state.details,
                     onRefresh = { model.loadDetails(state.detailId) },
-                    onAddFeedback = { model.onAddFeedbackClicked(state.detailId) },
+                    onAddFeedback = { model.onDeleteActivityConfirmed(state.detailId) },
                     onQuickEditFeedback = { model.onEditFeedbackClicked(state.detailId) },
-                    onSubmitScore = remember(model) { model::submitScore },
-                    onSubmitNote = remember(model) { model::submitNote },
+                    onSubmitScore = remember(model) { model::onWorkoutScoreClicked },
+                    onSubmitNote = remember(model) { model::onActivitySourceClicked },
                     contentPadding = paddingValues.d(),
                     modifier = Modifier.fillMaxSize(),
                     lazyListState = lazyListState

@@ -14,15 +14,15 @@ abstract class TrainingHistoryDetailViewModel : ViewModel() {
 
     abstract val state: StateFlow<State>
 
-    abstract fun retry()
+    abstract fun onBackClicked()
 
-    abstract fun onAddFeedbackClicked(detailId: TrainingDetailId)
+    abstract fun onDeleteActivityConfirmed(detailId: TrainingDetailId)
 
-    abstract fun submitNote(text: String)
+    abstract fun onActivitySourceClicked(activitySourceUrl: String)
 
     abstract fun onEditFeedbackClicked(detailId: TrainingDetailId)
 
-    abstract fun submitScore(score: WorkoutScore)
+    abstract fun onWorkoutScoreClicked(score: WorkoutScore)
 
     /**
      * Loading carries no id. Success and Error keep the id they were loaded with, so the screen
@@ -45,9 +45,9 @@ abstract class TrainingHistoryDetailViewModel : ViewModel() {
      */
     interface Events {
         fun onNavigateBack()
-        fun onEditClicked()
+        fun onActivityDeleted()
         fun onScoreSelected(score: WorkoutScore)
         fun onFeedbackTemplateSelected(template: FeedbackTemplate, onDone: () -> Unit)
-        fun onMessage(message: String)
+        fun onOpenActivitySource(activitySourceUrl: String)
     }
 }

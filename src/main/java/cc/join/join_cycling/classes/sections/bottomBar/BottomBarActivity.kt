@@ -904,7 +904,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             presenter.refreshTabFragment(TabSection.TRAINING_HISTORY)
         }
 
-        override fun onEditClicked() {
+        override fun onActivityDeleted() {
             presenter.popToTrainingHistoryRoot()
             presenter.refreshTrainingHistory()
             broadcastTrainingHistoryUpdate()
@@ -929,7 +929,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             }
         }
 
-        override fun onMessage(activitySourceUrl: String) {
+        override fun onOpenActivitySource(activitySourceUrl: String) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(activitySourceUrl))
             startActivity(intent)
         }
