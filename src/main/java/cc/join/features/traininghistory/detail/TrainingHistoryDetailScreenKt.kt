@@ -116,11 +116,11 @@ fun TrainingHistoryDetailScreen(
 @Composable
 private fun SuccessScreen(
     details: HistoryDetails,
-    onOpenSheetAction: () -> Unit,
-    onDismiss: () -> Unit,
-    onDialogDismiss: () -> Unit,
-    onLinkClick: (String) -> Unit,
-    onItemClick: (WorkoutScore) -> Unit,
+    onAddFeedback: () -> Unit,
+    onEditFeedbackClick: () -> Unit,
+    onDeleteConfirm: () -> Unit,
+    onActivitySourceClick: (String) -> Unit,
+    onWorkoutScoreClick: (WorkoutScore) -> Unit,
     topPadding: Float,
     modifier: Modifier = Modifier,
     listState: LazyListState = rememberLazyListState()
@@ -139,9 +139,9 @@ private fun SuccessScreen(
         item {
             SuccessScreenHeader(
                 details = details,
-                onDismiss = onDismiss,
-                onLinkClick = onLinkClick,
-                onItemClick = onItemClick,
+                onEditFeedbackClick = onEditFeedbackClick,
+                onActivitySourceClick = onActivitySourceClick,
+                onWorkoutScoreClick = onWorkoutScoreClick,
                 topPadding = topPadding,
                 onMoreClick = {
                     scope.launch { showBottomSheet = true }
@@ -165,7 +165,7 @@ private fun SuccessScreen(
         // The zones header is shown only when there are zone rows to follow it.
         if (details.zonesExecution.isNotEmpty()) {
             item {
-                previewContent(details)
+                zonesHeaderContent(details)
             }
         }
 
@@ -187,7 +187,7 @@ private fun SuccessScreen(
             BottomSheetButton(
                 text = stringResource(R.string.o),
                 onClick = {
-                    onOpenSheetAction()
+                    onAddFeedback()
                     scope.launch { sheetState.hide() }.invokeOnCompletion { showBottomSheet = false }
                 }
             )
@@ -214,7 +214,7 @@ private fun SuccessScreen(
             confirmText = stringResource(R.string.c),
             dismissText = stringResource(R.string.b),
             onDismiss = { showDialog = false },
-            onConfirm = onDialogDismiss
+            onConfirm = onDeleteConfirm
         )
     }
 }
@@ -228,27 +228,27 @@ private fun TrainingHistoryDetailScreenPreview() {
 
 /**
  * The feedback cell on top of the list, drawn over the route map when the training has one.
- * Adding feedback opens the bottom sheet; the edit chip runs onDismiss.
+ * Adding feedback opens the bottom sheet; the edit chip runs onEditFeedbackClick.
  */
 @Composable
 private fun SuccessScreenHeader(
     details: HistoryDetails,
-    onDismiss: () -> Unit,
-    onLinkClick: (String) -> Unit,
-    onItemClick: (WorkoutScore) -> Unit,
+    onEditFeedbackClick: () -> Unit,
+    onActivitySourceClick: (String) -> Unit,
+    onWorkoutScoreClick: (WorkoutScore) -> Unit,
     topPadding: Float,
     onMoreClick: () -> Unit
 ) {
     // RPE falls back from the recorded value to the expected one, then to Rpe.none.
     val rpe = details.rpe ?: details.expectedRpe ?: Rpe.none
     val score = details.workoutScore?.let { WorkoutScoreFormatter.formatScore(it) }
-    val onScoreClick = { details.workoutScore?.let(onItemClick); Unit }
-    val onSourceClick = { details.activitySourceUrl?.let(onLinkClick); Unit }
+    val onScoreClick = { details.workoutScore?.let(onWorkoutScoreClick); Unit }
+    val onSourceClick = { details.activitySourceUrl?.let(onActivitySourceClick); Unit }
     if (details.polyline != null) {
         FeedbackCellWithMap(
             details.title(), details.date, details.time, rpe, details.expectedTrainingType, details.actualTrainingType,
             details.activitySource, score, details.dataFields, details.polyline, details.shouldShowAddFeedback, onMoreClick,
-            details.shouldShowEditFeedback, onDismiss, onScoreClick, onSourceClick,
+            details.shouldShowEditFeedback, onEditFeedbackClick, onScoreClick, onSourceClick,
             headerHeight = topPadding.dp,
             modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp)
         )
@@ -256,7 +256,7 @@ private fun SuccessScreenHeader(
         FeedbackCell(
             details.title(), details.date, details.time, rpe, details.expectedTrainingType, details.actualTrainingType,
             details.activitySource, score, details.dataFields, details.shouldShowAddFeedback, onMoreClick,
-            details.shouldShowEditFeedback, onDismiss, onScoreClick, onSourceClick,
+            details.shouldShowEditFeedback, onEditFeedbackClick, onScoreClick, onSourceClick,
             modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 16.dp + topPadding.dp, end = 16.dp, bottom = 24.dp)
         )
     }
@@ -272,4 +272,4 @@ private fun LazyItemScope.headerContent() = with(TrainingHistoryDetailHeaderCont
 
 /** The zones subtitle with the icon of the zones' limit type. */
 @Composable
-private fun LazyItemScope.previewContent(details: HistoryDetails) = SuccessScreenHeaderContent(details)(this)
+private fun LazyItemScope.zonesHeaderContent(details: HistoryDetails) = SuccessScreenHeaderContent(details)(this)
