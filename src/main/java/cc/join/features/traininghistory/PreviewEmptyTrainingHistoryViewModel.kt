@@ -22,8 +22,8 @@ internal class PreviewEmptyTrainingHistoryViewModel : TrainingHistoryViewModel()
      */
     override val events: Events = object : Events {
         override fun onActivityClick(detailId: TrainingDetailId) = Unit
-        override fun onAddFeedback() = Unit
-        override fun onRetry() = Unit
+        override fun onSubscribeClick() = Unit
+        override fun onConnectAccountsClick() = Unit
     }
 
     override fun loadMore() = Unit

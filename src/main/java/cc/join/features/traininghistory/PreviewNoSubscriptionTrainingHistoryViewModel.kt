@@ -15,8 +15,8 @@ internal class PreviewNoSubscriptionTrainingHistoryViewModel : TrainingHistoryVi
      */
     override val events: Events = object : Events {
         override fun onActivityClick(detailId: TrainingDetailId) = Unit
-        override fun onAddFeedback() = Unit
-        override fun onRetry() = Unit
+        override fun onSubscribeClick() = Unit
+        override fun onConnectAccountsClick() = Unit
     }
 
     override fun loadMore() = Unit

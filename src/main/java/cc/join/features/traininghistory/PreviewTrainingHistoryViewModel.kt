@@ -62,8 +62,8 @@ internal object PreviewTrainingHistoryViewModel : TrainingHistoryViewModel() {
 
     private val previewListener: Events = object : Events {
         override fun onActivityClick(detailId: TrainingDetailId) = Unit
-        override fun onAddFeedback() = Unit
-        override fun onRetry() = Unit
+        override fun onSubscribeClick() = Unit
+        override fun onConnectAccountsClick() = Unit
     }
 
     /**

@@ -367,7 +367,7 @@ fun TrainingHistoryScreen(
                 // receives different calls.
                 NoSubscriptionTrainingHistoryView(
                     onClick = {
-                        viewModel.events.onAddFeedback()
+                        viewModel.events.onSubscribeClick()
                     },
                     modifier = Modifier.fillMaxSize()
                 )
@@ -409,7 +409,7 @@ fun TrainingHistoryScreen(
                                 && !state.isLoading -> {
                             EmptyTrainingHistoryView(
                                 onClick = {
-                                    viewModel.events.onRetry()
+                                    viewModel.events.onConnectAccountsClick()
                                 },
                                 modifier = Modifier.fillMaxSize()
                             )

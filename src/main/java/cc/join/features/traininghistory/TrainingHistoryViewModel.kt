@@ -90,9 +90,9 @@ abstract class TrainingHistoryViewModel : ViewModel() {
     interface Events {
         fun onActivityClick(detailId: TrainingDetailId)
 
-        fun onAddFeedback()
+        fun onSubscribeClick()
 
-        fun onRetry()
+        fun onConnectAccountsClick()
     }
 
     abstract val state: StateFlow<State>

@@ -49,8 +49,8 @@ class TrainingHistoryViewModelTest {
         },
         object : TrainingHistoryViewModel.Events {
             override fun onActivityClick(detailId: TrainingDetailId) = Unit
-            override fun onAddFeedback() = Unit
-            override fun onRetry() = Unit
+            override fun onSubscribeClick() = Unit
+            override fun onConnectAccountsClick() = Unit
         },
     )
 

@@ -937,7 +937,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
     inner class TrainingHistoryViewModelListener : TrainingHistoryViewModel.Events {
         // The no-subscription view's action: adding feedback needs a subscription.
-        override fun onAddFeedback() {
+        override fun onSubscribeClick() {
             val intent = Intent(this@BottomBarActivity, SubscriptionsContainerActivity::class.java)
             this@BottomBarActivity.startActivityForResult(intent, 15555)
         }
@@ -948,7 +948,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
 
         // The empty history's action: activities arrive once an account is connected.
-        override fun onRetry() {
+        override fun onConnectAccountsClick() {
             presenter.showFragmentInTab(fragment = ConnectedAccountsFragment.newInstance(), tabSection = TabSection.TRAINING_HISTORY)
         }
     }
