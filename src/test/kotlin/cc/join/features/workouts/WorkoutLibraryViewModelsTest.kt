@@ -93,7 +93,7 @@ class WorkoutLibraryViewModelsTest {
         })
         val id = WorkoutCategoryId(1)
         val seen = states(vm.state, { vm.load(id, SportType.CYCLING) }, { vm.load(id, SportType.CYCLING) },
-            { vm.showDisclaimer(WorkoutId(7)) }, { vm.showDisclaimer(WorkoutId(7)) }, { fail = true; vm.load(WorkoutCategoryId(2), SportType.RUNNING) })
+            { vm.selectWorkout(WorkoutId(7)) }, { vm.selectWorkout(WorkoutId(7)) }, { fail = true; vm.load(WorkoutCategoryId(2), SportType.RUNNING) })
         val loaded = seen[1] as WorkoutCategoryDetailViewModel.State.Loaded
         assertEquals(listOf(30.minutes), loaded.workouts.map { it.duration })
         assertEquals(listOf(null, null, WorkoutId(7), null), seen.take(4).map { (it as WorkoutCategoryDetailViewModel.State.Loaded).showDisclaimerForWorkout })

@@ -83,14 +83,14 @@ class DefaultWorkoutCategoryDetailViewModel(
         }
     }
 
-    override fun refresh() {
+    override fun onBackClicked() {
         listener.onBackClick()
     }
 
     /**
      * Only a Loaded state holds a dialog; in other states this does nothing.
      */
-    override fun retry() {
+    override fun dismissDisclaimer() {
         viewModelScope.launch {
             (mutableState.value as? State.Loaded)?.let {
                 mutableState.emit(it.copy(showDisclaimerForWorkout = null))
@@ -98,7 +98,7 @@ class DefaultWorkoutCategoryDetailViewModel(
         }
     }
 
-    override fun showDisclaimer(workoutId: WorkoutId) {
+    override fun selectWorkout(workoutId: WorkoutId) {
         viewModelScope.launch {
             (mutableState.value as? State.Loaded)?.let { state ->
                 val isDisclaimerShown = disclaimerStatusProvider.isDisclaimerShown()

@@ -25,12 +25,12 @@ class PreviewWorkoutCategoryDetailViewModel(
     ) {
     }
 
-    override fun refresh() {
+    override fun onBackClicked() {
     }
 
-    override fun retry() {
+    override fun dismissDisclaimer() {
     }
 
-    override fun showDisclaimer(workoutId: WorkoutId) {
+    override fun selectWorkout(workoutId: WorkoutId) {
     }
 }

@@ -65,7 +65,7 @@ fun WorkoutCategoryDetailScreen(
         modifier = modifier,
         topBar = {
             JoinTopAppBar(
-                onNavigationClick = { viewModel.refresh() },
+                onNavigationClick = { viewModel.onBackClicked() },
                 title = {
                     Text(
                         text = state.value.titleFor(),
@@ -106,7 +106,7 @@ fun WorkoutCategoryDetailScreen(
                             iconUrl = it.iconUrl,
                             description = it.description,
                             workouts = it.workouts,
-                            onWorkoutClick = { viewModel.showDisclaimer(it) },
+                            onWorkoutClick = { viewModel.selectWorkout(it) },
                             listState = listState,
                             bottomPadding = if (viewModel.isDisclaimerAccepted) {
                                 // With the disclaimer accepted, the list gets no bottom inset and
@@ -130,8 +130,8 @@ fun WorkoutCategoryDetailScreen(
             title = stringResource(R.string.z0),
             text = stringResource(R.string.y0),
             confirmText = stringResource(R.string.d),
-            onConfirm = { viewModel.showDisclaimer(workoutId) },
-            onDismiss = { viewModel.retry() }
+            onConfirm = { viewModel.selectWorkout(workoutId) },
+            onDismiss = { viewModel.dismissDisclaimer() }
         )
     }
 }

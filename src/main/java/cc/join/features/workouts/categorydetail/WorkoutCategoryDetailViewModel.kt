@@ -14,13 +14,13 @@ abstract class WorkoutCategoryDetailViewModel : ViewModel() {
 
     abstract fun load(workoutCategoryId: WorkoutCategoryId, sportType: SportType)
 
-    abstract fun refresh()
+    abstract fun onBackClicked()
 
-    abstract fun retry()
+    abstract fun dismissDisclaimer()
 
     abstract val isDisclaimerAccepted: Boolean
 
-    abstract fun showDisclaimer(workoutId: WorkoutId)
+    abstract fun selectWorkout(workoutId: WorkoutId)
 
     sealed class State {
         data object Loading : State()
