@@ -154,6 +154,6 @@ class OverviewTest {
         assertNotNull((vm.state.value as State.LoggedIn).errorDialogMessage)
         vm.onInvalidAccessToken(); idle()
         scope.cancel()
-        assertEquals(listOf("overview", "discard", "onInviteLinkShared(Join me https://j/i)", "onBackClicked"), calls)
+        assertEquals(listOf("overview", "discard", "onInviteLinkShared(Join me https://j/i)", "onLogout"), calls)
     }
 }

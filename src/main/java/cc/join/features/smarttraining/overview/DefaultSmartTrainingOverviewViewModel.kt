@@ -69,19 +69,19 @@ internal class DefaultSmartTrainingOverviewViewModel(
             initialValue = false
         )
 
-    override fun onBackClicked() = listener.onSubscribeClicked()
-    override fun onArticlesRefreshed() = notificationPermissionInteractor.dismissPrompt()
+    override fun onSettingsClicked() = listener.onSettingsClicked()
+    override fun onNotificationDismissed() = notificationPermissionInteractor.dismissPrompt()
 
-    override fun onInviteClicked() {
-        listener.onRetryClicked()
+    override fun onOpenTrainingDetail() {
+        listener.onOpenTrainingDetail()
     }
 
-    override fun onMoreInfoClicked() {
-        listener.onFeedbackClicked()
+    override fun onTrainingPlanCompleted() {
+        listener.onTrainingPlanCompleted()
     }
 
-    override fun onRetryClicked() {
-        listener.onMoreInfoClicked()
+    override fun onUpgradeClicked() {
+        listener.onUpgradeClicked()
     }
 
     override fun onArticleClicked(articleId: ArticleId) {
@@ -134,19 +134,19 @@ internal class DefaultSmartTrainingOverviewViewModel(
         }
     }
 
-    override fun onSubscribeClicked() = listener.onBackClicked()
+    override fun onSignInClicked() = listener.onLogout()
 
     override fun onInvalidAccessToken() {
         viewModelScope.launch {
             mutableState.emit(State.Loading)
-            listener.onBackClicked()
+            listener.onLogout()
         }
     }
 
     override fun onKeyActionToggled(exerciseId: Int, keyActionType: KeyActionType) =
         listener.onKeyActionClicked(exerciseId, keyActionType)
 
-    override fun onMenstrualCycleSaved(menstrualCycle: MenstrualCycle) =
+    override fun onMenstrualCycleSelected(menstrualCycle: MenstrualCycle) =
         listener.onMenstrualCycleSelected(menstrualCycle)
 
     override fun onMenstrualReminderDismissed() {
@@ -196,18 +196,18 @@ internal class DefaultSmartTrainingOverviewViewModel(
         }
     }
 
-    override fun onInviteLinkCopied(url: String) {
-        listener.onWorkoutSelected(url)
+    override fun onMemberGetMemberClicked(url: String) {
+        listener.onOpenWebPage(url)
     }
 
-    override fun onPauseClicked() = listener.onLoginClicked()
+    override fun onGiveFeedbackClicked() = listener.onGiveFeedbackClicked()
 
-    override fun onReadinessDetailsSaved(trainingReadinessDetails: TrainingReadinessDetails) =
+    override fun onReadinessDetailsClicked(trainingReadinessDetails: TrainingReadinessDetails) =
         listener.onReadinessDetailsClicked(trainingReadinessDetails)
 
-    override fun onResumeClicked() = notificationPermissionInteractor.requestPermission()
+    override fun onRequestNotificationPermission() = notificationPermissionInteractor.requestPermission()
 
-    override fun onTrialBannerClicked() = listener.onPauseClicked()
+    override fun onResumeWorkoutClicked() = listener.onResumeWorkoutClicked()
 
     override fun onRetryPressed() {
         viewModelScope.launch {

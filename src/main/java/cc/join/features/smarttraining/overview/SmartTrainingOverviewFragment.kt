@@ -56,10 +56,10 @@ class SmartTrainingOverviewFragment : BaseFragment() {
         when {
             // All three request codes lead to the same call.
             requestCode in listOf(11100, 12200) ->
-                viewModel.onInviteClicked()
+                viewModel.onOpenTrainingDetail()
 
             requestCode == 15555 -> {
-                viewModel.onInviteClicked()
+                viewModel.onOpenTrainingDetail()
             }
         }
     }

@@ -25,26 +25,26 @@ abstract class SmartTrainingOverviewViewModel : ViewModel() {
     /** Whether the notification-permission prompt shows. */
     abstract val overviewState: StateFlow<Boolean>
 
-    abstract fun onBackClicked()
-    abstract fun onArticlesRefreshed()
-    abstract fun onInviteClicked()
-    abstract fun onMoreInfoClicked()
-    abstract fun onRetryClicked()
+    abstract fun onSettingsClicked()
+    abstract fun onNotificationDismissed()
+    abstract fun onOpenTrainingDetail()
+    abstract fun onTrainingPlanCompleted()
+    abstract fun onUpgradeClicked()
     abstract fun onArticleClicked(articleId: ArticleId)
     abstract fun onDialogDismissed()
     abstract fun onDiscardOngoingWorkout()
     abstract fun onEnableMenstrualCycleClicked()
-    abstract fun onSubscribeClicked()
+    abstract fun onSignInClicked()
     abstract fun onInvalidAccessToken()
     abstract fun onKeyActionToggled(exerciseId: Int, keyActionType: KeyActionType)
-    abstract fun onMenstrualCycleSaved(menstrualCycle: MenstrualCycle)
+    abstract fun onMenstrualCycleSelected(menstrualCycle: MenstrualCycle)
     abstract fun onMenstrualReminderDismissed()
     abstract fun onMgmActionClick(inviteLinkMessage: String)
-    abstract fun onInviteLinkCopied(url: String)
-    abstract fun onPauseClicked()
-    abstract fun onReadinessDetailsSaved(trainingReadinessDetails: TrainingReadinessDetails)
-    abstract fun onResumeClicked()
-    abstract fun onTrialBannerClicked()
+    abstract fun onMemberGetMemberClicked(url: String)
+    abstract fun onGiveFeedbackClicked()
+    abstract fun onReadinessDetailsClicked(trainingReadinessDetails: TrainingReadinessDetails)
+    abstract fun onRequestNotificationPermission()
+    abstract fun onResumeWorkoutClicked()
     abstract fun onRetryPressed()
 
     sealed class State {
@@ -159,11 +159,11 @@ abstract class SmartTrainingOverviewViewModel : ViewModel() {
      * explicitly.
      */
     interface Events {
-        fun onBackClicked()
+        fun onLogout()
 
-        fun onLoginClicked()
+        fun onGiveFeedbackClicked()
 
-        fun onSubscribeClicked()
+        fun onSettingsClicked()
 
         fun onArticleClicked(articleId: ArticleId)
 
@@ -173,18 +173,18 @@ abstract class SmartTrainingOverviewViewModel : ViewModel() {
 
         fun onReadinessDetailsClicked(trainingReadinessDetails: TrainingReadinessDetails)
 
-        fun onWorkoutSelected(workoutTitle: String)
+        fun onOpenWebPage(url: String)
 
-        fun onFeedbackClicked()
+        fun onTrainingPlanCompleted()
 
         fun onInviteClicked()
 
         fun onInviteLinkShared(inviteLink: String)
 
-        fun onMoreInfoClicked()
+        fun onUpgradeClicked()
 
-        fun onPauseClicked()
+        fun onResumeWorkoutClicked()
 
-        fun onRetryClicked()
+        fun onOpenTrainingDetail()
     }
 }

@@ -6,5 +6,5 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
  * Forwards a back tap, using the same handler as BackFromHeaderAction.
  */
 private class BackClickAction(private val model: SmartTrainingOverviewViewModel) {
-    fun onClick(): Unit = model.onBackClicked()
+    fun onClick(): Unit = model.onSettingsClicked()
 }

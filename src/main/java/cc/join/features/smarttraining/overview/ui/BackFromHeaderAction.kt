@@ -3,8 +3,8 @@ package cc.join.features.smarttraining.overview.ui
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 
 /**
- * A header back tap reaches the same onBackClicked as BackClickAction.
+ * A header back tap reaches the same onSettingsClicked as BackClickAction.
  */
 internal class BackFromHeaderAction(private val model: SmartTrainingOverviewViewModel) {
-    fun onClick(): Unit = model.onBackClicked()
+    fun onClick(): Unit = model.onSettingsClicked()
 }

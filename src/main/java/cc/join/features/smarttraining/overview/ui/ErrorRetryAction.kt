@@ -3,8 +3,8 @@ package cc.join.features.smarttraining.overview.ui
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 
 /**
- * An error retry reaches the same onRetryClicked as the other retry actions.
+ * An error retry reaches the same onUpgradeClicked as the other retry actions.
  */
 private class ErrorRetryAction(private val model: SmartTrainingOverviewViewModel) {
-    fun onClick(): Unit = model.onRetryClicked()
+    fun onClick(): Unit = model.onUpgradeClicked()
 }

@@ -16,7 +16,7 @@ private class PreviewSmartTrainingOverviewViewModel(
     value: SmartTrainingOverviewViewModel.State,
     articlesState: SmartTrainingOverviewViewModel.ArticlesState,
 ) : SmartTrainingOverviewViewModel() {
-    override fun onRetryClicked() {
+    override fun onUpgradeClicked() {
     }
 
     /**
@@ -33,15 +33,15 @@ private class PreviewSmartTrainingOverviewViewModel(
     override val articlesState: StateFlow<ArticlesState> =
         MutableStateFlow(articlesState)
 
-    override fun onInviteLinkCopied(url: String) {}
+    override fun onMemberGetMemberClicked(url: String) {}
 
     override fun onKeyActionToggled(index: Int, keyActionType: KeyActionType) {}
 
-    override fun onInviteClicked() {}
+    override fun onOpenTrainingDetail() {}
 
     override fun onArticleClicked(articleId: ArticleId) {}
 
-    override fun onArticlesRefreshed() {}
+    override fun onNotificationDismissed() {}
 
     override fun onStart() {}
 
@@ -49,27 +49,27 @@ private class PreviewSmartTrainingOverviewViewModel(
 
     override fun onLoginClicked() {}
 
-    override fun onSubscribeClicked() {}
+    override fun onSignInClicked() {}
 
     override fun onErrorDismissed() {}
 
-    override fun onMenstrualCycleSaved(menstrualCycle: MenstrualCycle) {}
+    override fun onMenstrualCycleSelected(menstrualCycle: MenstrualCycle) {}
 
     override fun onFeedbackClicked() {}
 
     override fun onWorkoutSelected(inviteLinkMessage: String) {}
 
-    override fun onPauseClicked() {}
+    override fun onGiveFeedbackClicked() {}
 
-    override fun onReadinessDetailsSaved(trainingReadinessDetails: TrainingReadinessDetails) {}
-    override fun onResumeClicked() {}
+    override fun onReadinessDetailsClicked(trainingReadinessDetails: TrainingReadinessDetails) {}
+    override fun onRequestNotificationPermission() {}
 
-    override fun onTrialBannerClicked() {}
+    override fun onResumeWorkoutClicked() {}
 
-    override fun onMoreInfoClicked() { /* no-op in previews */
+    override fun onTrainingPlanCompleted() { /* no-op in previews */
     }
 
-    override fun onBackClicked() {}
+    override fun onSettingsClicked() {}
 
     override fun onCloseClicked() { /* no-op in previews */
     }

@@ -152,9 +152,9 @@ fun SmartTrainingOverviewScreen(
                                 onReadinessClick = ReadinessDetailsSelectAction(viewModel)::onReadinessDetailsSelected,
                                 onStartWorkoutClick = {
                                     when {
-                                        loggedIn.isThereAnOngoingWorkout -> viewModel.onTrialBannerClicked()
-                                        loggedIn.isFeedbackPending -> viewModel.onPauseClicked()
-                                        else -> viewModel.onInviteClicked()
+                                        loggedIn.isThereAnOngoingWorkout -> viewModel.onResumeWorkoutClicked()
+                                        loggedIn.isFeedbackPending -> viewModel.onGiveFeedbackClicked()
+                                        else -> viewModel.onOpenTrainingDetail()
                                     }
                                 },
                                 onSkipWorkoutClick = { viewModel.onDiscardOngoingWorkout() },
@@ -166,7 +166,7 @@ fun SmartTrainingOverviewScreen(
                     },
                     articlesState = articlesState,
                     onArticleClick = ArticleSelectAction(viewModel),
-                    onMemberGetMemberClick = { viewModel.onInviteLinkCopied(it.moreInfoUrl) },
+                    onMemberGetMemberClick = { viewModel.onMemberGetMemberClicked(it.moreInfoUrl) },
                     onMemberGetMemberShare = { viewModel.onMgmActionClick(it.inviteLinkMessage) },
                     showNotification = showNotification,
                     onNotificationClick = ResumeClickAction(viewModel)::onClick,
@@ -235,7 +235,7 @@ fun SmartTrainingOverviewScreen(
     LaunchedEffect(state) {
         when (state) {
             is State.TrainingPlanCompleted -> {
-                viewModel.onMoreInfoClicked()
+                viewModel.onTrainingPlanCompleted()
             }
             is State.InvalidAccessToken -> {
                 viewModel.onInvalidAccessToken()

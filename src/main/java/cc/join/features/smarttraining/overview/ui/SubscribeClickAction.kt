@@ -6,5 +6,5 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
  * Forwards a subscribe tap to the model with no extra logic.
  */
 internal class SubscribeClickAction(private val model: SmartTrainingOverviewViewModel) {
-    fun onClick(): Unit = model.onSubscribeClicked()
+    fun onClick(): Unit = model.onSignInClicked()
 }

@@ -817,7 +817,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
          * Session and badges are cleared before "logoutLB" is broadcast, so receivers already see
          * the logged-out state.
          */
-        override fun onBackClicked() {
+        override fun onLogout() {
             DefaultSessionManager.clearSession()
             DefaultBadgeStatusManager.clearBadges()
             val localBroadcastManager = LocalBroadcastManager.getInstance(this@BottomBarActivity)
@@ -835,7 +835,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             startActivity(intent)
         }
 
-        override fun onFeedbackClicked() {
+        override fun onTrainingPlanCompleted() {
             this@BottomBarActivity.startActivityForResult(
                 Intent(this@BottomBarActivity, SmartTrainingCongratulationsContainerActivity::class.java),
                 12200
@@ -852,7 +852,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             )
         }
 
-        override fun onLoginClicked() {
+        override fun onGiveFeedbackClicked() {
             val fragment = SmartTrainingDetailFragment.createWithOptions(
                 showFeedback = true,
                 context = this@BottomBarActivity
@@ -860,7 +860,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
         }
 
-        override fun onMoreInfoClicked() {
+        override fun onUpgradeClicked() {
             this@BottomBarActivity.startActivityForResult(Intent(this@BottomBarActivity, SubscriptionsContainerActivity::class.java), 15555)
         }
 
@@ -869,7 +869,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
         }
 
-        override fun onPauseClicked() {
+        override fun onResumeWorkoutClicked() {
             WorkoutPlayerActivity.launch(this@BottomBarActivity)
         }
 
@@ -883,17 +883,17 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
         }
 
-        override fun onRetryClicked() {
+        override fun onOpenTrainingDetail() {
             val fragment = SmartTrainingDetailFragment.create(context = this@BottomBarActivity)
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
         }
 
-        override fun onSubscribeClicked() {
+        override fun onSettingsClicked() {
             val fragment = MoreMenuFragment.newInstance(context = this@BottomBarActivity)
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
         }
 
-        override fun onWorkoutSelected(workoutUrl: String) {
+        override fun onOpenWebPage(workoutUrl: String) {
             val fragment = WebViewContainerFragment.create(workoutUrl)
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
         }
