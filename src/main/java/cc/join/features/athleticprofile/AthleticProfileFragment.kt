@@ -48,8 +48,8 @@ class AthleticProfileFragment : BaseFragment() {
   }
 
   override fun handleBackPress(): Boolean {
-    // Every back press asks for a save; the result is false whatever the save does.
-    viewModel.onSaveClicked()
+    // Every back press goes to the view model's back handling; the result is always false.
+    viewModel.onBackPressed()
 
     return false
   }

@@ -24,9 +24,9 @@ abstract class AthleticProfileViewModel : ViewModel() {
 
     var hasUnsavedChanges: Boolean = false
 
-    abstract fun onSaveClicked()
-    abstract fun onDismissDialog()
     abstract fun onBackPressed()
+    abstract fun onRetry()
+    abstract fun saveCurrentProfile()
 
     abstract fun setHasHeartRateMonitor(value: Boolean)
     abstract fun setExperienceType(experienceType: ExperienceType)
@@ -45,7 +45,7 @@ abstract class AthleticProfileViewModel : ViewModel() {
     /**
      * Replaces every field at once, unlike the single-field setters above.
      */
-    abstract fun setProfile(profile: Profile)
+    abstract fun onSaveClicked(profile: Profile)
 
     sealed class State {
         // isSaveEnabled is carried beside the profile, so it can differ from profile.valid.
@@ -68,13 +68,13 @@ abstract class AthleticProfileViewModel : ViewModel() {
      * Implemented outside the view model and passed in through the factory.
      */
     interface Events {
-        fun onCyclingLevelModified()
-        fun onDialogDismissed()
-        fun onHeartRateRecalculationConfirmed()
-        fun onDiscardChangesConfirmed()
+        fun onExplanationClicked()
+        fun onClose()
+        fun onRunningSettingsClicked()
+        fun onProfileSaved()
     }
 
-    abstract fun observeProfile(): Flow<Event>
+    abstract fun observeEvents(): Flow<Event>
 
-    abstract suspend fun save()
+    abstract suspend fun loadProfile()
 }

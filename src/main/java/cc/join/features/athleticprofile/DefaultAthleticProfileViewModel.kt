@@ -116,7 +116,7 @@ class DefaultAthleticProfileViewModel(
 
             if (featureSettingResult is ApiResponse.Success) {
                 // The failed-to-save dialog is emitted only when one of the two requests fails.
-                listener.onDiscardChangesConfirmed()
+                listener.onProfileSaved()
                 return
             }
 
@@ -170,7 +170,7 @@ class DefaultAthleticProfileViewModel(
         }
     }
 
-    override suspend fun save() {
+    override suspend fun loadProfile() {
         // Both requests must succeed. Either failure shows Error without a partial profile.
         val featureSettingsResult = featureSettingService.getFeatureSettings()
 
@@ -207,7 +207,7 @@ class DefaultAthleticProfileViewModel(
         }
     }
 
-    override fun observeProfile(): Flow<Event> {
+    override fun observeEvents(): Flow<Event> {
         return eventFlow
     }
 
@@ -220,11 +220,11 @@ class DefaultAthleticProfileViewModel(
     override val isMetric: Boolean
         get() = isPreferredSystemMetricProvider()
 
-    override fun onSaveClicked() {
+    override fun onBackPressed() {
         viewModelScope.launch {
             when (val profileState = state.value) {
                 is State.Error -> {
-                    listener.onDialogDismissed()
+                    listener.onClose()
                 }
 
                 is State.Loaded -> {
@@ -233,23 +233,23 @@ class DefaultAthleticProfileViewModel(
                     if (profileState.isSaveEnabled) {
                         mutableEvents.emit(Event.ShowUnsavedChangesDialog)
                     } else {
-                        listener.onDialogDismissed()
+                        listener.onClose()
                     }
                 }
 
                 is State.Loading -> {
-                    listener.onDialogDismissed()
+                    listener.onClose()
                 }
             }
         }
     }
 
-    override fun onBackPressed() {
+    override fun saveCurrentProfile() {
         viewModelScope.launch {
             val profileState = state.value as? State.Loaded
                 ?: return@launch
 
-            // This saves the profile currently in state, not the argument passed to setProfile.
+            // This saves the profile currently in state, not the argument passed to onSaveClicked.
             performSave(profileState.profile)
         }
     }
@@ -372,20 +372,20 @@ class DefaultAthleticProfileViewModel(
         }
     }
 
-    override fun onDismissDialog() {
+    override fun onRetry() {
         viewModelScope.launch {
-            // save never emits Loading itself, so retry sets it here to leave the Error
+            // loadProfile never emits Loading itself, so retry sets it here to leave the Error
             // state.
             mutableState.emit(State.Loading)
 
-            save()
+            loadProfile()
         }
     }
 
-    override fun setProfile(profile: Profile) {
+    override fun onSaveClicked(profile: Profile) {
         viewModelScope.launch {
             // Partial heart rates need confirmation first. Saving resumes in
-            // onBackPressed.
+            // saveCurrentProfile.
             if (profile.hasPartialHeartRates()) {
                 mutableEvents.emit(Event.ShowHeartRatesRecalculationDialog)
             } else {

@@ -67,17 +67,17 @@ class AthleticProfileTest {
             override suspend fun updateFeatureSettings(patch: FeatureSettingService.PatchMenstrualTracking) = patchAnswers.removeFirst().also { calls += patch }
         }
         val vm = DefaultAthleticProfileViewModel(service, features, { true }, false, object : AthleticProfileViewModel.Events {
-            override fun onCyclingLevelModified() = Unit
-            override fun onDialogDismissed() { calls += "closed" }
-            override fun onHeartRateRecalculationConfirmed() = Unit
-            override fun onDiscardChangesConfirmed() { calls += "saved" }
+            override fun onExplanationClicked() = Unit
+            override fun onClose() { calls += "closed" }
+            override fun onRunningSettingsClicked() = Unit
+            override fun onProfileSaved() { calls += "saved" }
         })
         val scope = CoroutineScope(Dispatchers.Main.immediate)
         val events = mutableListOf<Event>()
         scope.launch { vm.state.collect {} }
-        scope.launch { vm.observeProfile().collect { events += it } }
-        val seen = listOf({ scope.launch { vm.save() } }, { vm.setThresholdHeartRate(170.toHeartRate()) }, { vm.setProfile((vm.state.value as State.Loaded).profile) },
-            { vm.onBackPressed() }, { vm.setGender(Gender.MALE) }, { vm.onBackPressed() }).map { it(); shadowOf(Looper.getMainLooper()).idle(); vm.state.value }
+        scope.launch { vm.observeEvents().collect { events += it } }
+        val seen = listOf({ scope.launch { vm.loadProfile() } }, { vm.setThresholdHeartRate(170.toHeartRate()) }, { vm.onSaveClicked((vm.state.value as State.Loaded).profile) },
+            { vm.saveCurrentProfile() }, { vm.setGender(Gender.MALE) }, { vm.saveCurrentProfile() }).map { it(); shadowOf(Looper.getMainLooper()).idle(); vm.state.value }
         // A 0 cm height counts as none, missing flags take their defaults, tracking defaults to on.
         val loaded = seen[0] as State.Loaded
         assertEquals(profile(weight = 70.kilograms, gender = Gender.FEMALE).copy(hasPowerMeter = true), loaded.profile)

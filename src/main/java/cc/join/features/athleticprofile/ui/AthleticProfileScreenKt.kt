@@ -384,7 +384,7 @@ internal fun AthleticProfileView(
             modifier = Modifier.fillMaxSize(),
         )
 
-        // Only this label is clickable. Taps are sent to model.events.onCyclingLevelModified()
+        // Only this label is clickable. Taps are sent to model.events.onExplanationClicked()
         // rather than handled here.
         Text(
             text = stringResource(R.string.h),
@@ -394,7 +394,7 @@ internal fun AthleticProfileView(
                     top = 16.dp,
                     bottom = 16.dp,
                 )
-                .clickable { model.events.onCyclingLevelModified() },
+                .clickable { model.events.onExplanationClicked() },
             fontSize = 14.sp,
             fontWeight = FontWeight.Medium,
         )
@@ -414,7 +414,7 @@ internal fun AthleticProfileView(
         )
 
         PrimaryButton(
-            onClick = { model.events.onHeartRateRecalculationConfirmed() },
+            onClick = { model.events.onRunningSettingsClicked() },
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .padding(vertical = 16.dp)
@@ -495,12 +495,12 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
 
     val scrollState = rememberScrollState()
 
-    // The Unit key runs this block once each time the screen enters composition. save() (the
+    // The Unit key runs this block once each time the screen enters composition. loadProfile() (the
     // load) finishes before collecting starts. collect then suspends for as long as the screen
     // stays composed, and each dialog event only raises its dialog flag.
     LaunchedEffect(Unit) {
-        viewModel.save()
-        viewModel.observeProfile().collect(
+        viewModel.loadProfile()
+        viewModel.observeEvents().collect(
             AthleticProfileEventCollector(
                 scrollState, cancelDialogShown, discardDialogShown, permissionDialogShown,
                 exitDialogShown, signOutDialogShown, saveDialogShown,
@@ -617,7 +617,7 @@ fun AthleticProfileScreen(viewModel: AthleticProfileViewModel, modifier: Modifie
             )
         }
 
-        // Only the primary button confirms the heart-rate recalculation and saves (onBackPressed).
+        // Only the primary button confirms the heart-rate recalculation and saves (saveCurrentProfile).
         // Dismissing with the secondary button keeps the user on the screen.
         if (exitDialogShown.value) {
             JoinAlertDialog(

@@ -8,10 +8,10 @@ internal class CancelDialogConfirmAction(
   private val cancelDialogShown: MutableState<Boolean>
 ) : () -> Unit {
   /**
-   * Calls events.onDialogDismissed() on the view model first, then hides the dialog.
+   * Calls events.onClose() on the view model first, then hides the dialog.
    */
   val onConfirm: () -> Unit = {
-    viewModel.events.onDialogDismissed()
+    viewModel.events.onClose()
     cancelDialogShown.value = false
   }
 

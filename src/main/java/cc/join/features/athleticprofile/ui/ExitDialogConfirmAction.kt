@@ -15,7 +15,7 @@ internal class ExitDialogConfirmAction(
      * clearing its flag.
      */
     fun onConfirm() {
-        viewModel.onBackPressed()
+        viewModel.saveCurrentProfile()
         state.dismissSheet()
     }
 

@@ -38,18 +38,18 @@ internal class PreviewAthleticProfileViewModel(value: AthleticProfileViewModel.S
     /**
      * Completes at once without emitting any event.
      */
-    override fun observeProfile(): Flow<Event> = emptyFlow()
-
-    override fun onSaveClicked() {
-    }
-
-    override suspend fun save() {
-    }
+    override fun observeEvents(): Flow<Event> = emptyFlow()
 
     override fun onBackPressed() {
     }
 
-    override fun onDismissDialog() {
+    override suspend fun loadProfile() {
+    }
+
+    override fun saveCurrentProfile() {
+    }
+
+    override fun onRetry() {
     }
 
     override fun setGender(gender: Gender) {
@@ -84,7 +84,7 @@ internal class PreviewAthleticProfileViewModel(value: AthleticProfileViewModel.S
     override fun setExperienceType(experienceType: ExperienceType) {
     }
 
-    override fun setProfile(profile: Profile) {
+    override fun onSaveClicked(profile: Profile) {
     }
 
     override fun setRestingHeartRate(heartRate: HeartRate?) {

@@ -9,6 +9,6 @@ internal class SaveClickAction(
   /**
    * Saves the profile from the Loaded state captured at construction, not any newer state.
    */
-  val onSaveClick: () -> Unit = { viewModel.setProfile(loaded.profile) }
+  val onSaveClick: () -> Unit = { viewModel.onSaveClicked(loaded.profile) }
   override fun invoke(): Unit = onSaveClick()
 }

@@ -695,7 +695,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
     inner class AthleticProfileViewModelListener : AthleticProfileViewModel.Events {
 
-        override fun onDiscardChangesConfirmed() {
+        override fun onProfileSaved() {
             manager.trackEvent(KeyActionCompletedEvents.Completed, KeyActionCompletedKeys.KeyAction to "athletic_profile")
             manager.trackEvent(AthleticProfileEvents.ClickClose)
 
@@ -704,18 +704,18 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             presenter.refreshTabFragment(TabSection.SMART_TRAINING)
         }
 
-        override fun onDialogDismissed() {
+        override fun onClose() {
             manager.trackEvent(AthleticProfileEvents.ClickClose)
 
             presenter.refreshTabFragment(TabSection.SMART_TRAINING)
         }
 
-        override fun onCyclingLevelModified() {
+        override fun onExplanationClicked() {
             val fragment = WorkoutExplanationFragment.newInstance(WorkoutExplanationType.ATHLETIC_PROFILE)
             presenter.showFragmentInTab(fragment, TabSection.SMART_TRAINING)
         }
 
-        override fun onHeartRateRecalculationConfirmed() {
+        override fun onRunningSettingsClicked() {
             manager.trackEvent(AthleticProfileEvents.ClickRunning)
 
             val fragment = RunningSettingsFragment.create()

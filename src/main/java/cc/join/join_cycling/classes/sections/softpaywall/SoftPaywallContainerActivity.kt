@@ -268,12 +268,12 @@ class SoftPaywallContainerActivity : BaseActivity() {
 
     private inner class AthleticProfileViewModelListener : AthleticProfileViewModel.Events {
 
-        override fun onCyclingLevelModified() {
+        override fun onExplanationClicked() {
             val fragment = WorkoutExplanationFragment.newInstance(WorkoutExplanationType.ATHLETIC_PROFILE)
             getCurrentFragment()?.pushFragment(fragment)
         }
 
-        override fun onHeartRateRecalculationConfirmed() {
+        override fun onRunningSettingsClicked() {
             manager.trackEvent(AthleticProfileEvents.ClickRunning)
             val fragment = RunningSettingsFragment.newInstance()
             getCurrentFragment()?.pushFragment(fragment)
@@ -283,7 +283,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
          * Both analytics events and the key-action-completed broadcast are sent before the back
          * stack is popped.
          */
-        override fun onDiscardChangesConfirmed() {
+        override fun onProfileSaved() {
             manager.trackEvent(
                 event = KeyActionCompletedEvents.Completed,
                 KeyActionCompletedKeys.KeyAction to "athletic_profile"
@@ -295,7 +295,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
             getCurrentFragment()?.popBackStack()
         }
 
-        override fun onDialogDismissed() {
+        override fun onClose() {
             manager.trackEvent(AthleticProfileEvents.ClickClose)
             getCurrentFragment()?.popBackStack()
         }

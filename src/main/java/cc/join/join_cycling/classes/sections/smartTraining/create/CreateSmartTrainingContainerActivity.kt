@@ -136,7 +136,7 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
 
     private inner class AthleticProfileViewModelListener :
         AthleticProfileViewModel.Events {
-        override fun onDialogDismissed() {
+        override fun onClose() {
             manager.trackEvent(event = AthleticProfileEvents.ClickClose)
             getCurrentFragment()?.popBackStack()
         }
@@ -145,7 +145,7 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
          * Confirming the discard counts as completing the athletic_profile key action and moves
          * the flow on to availability.
          */
-        override fun onDiscardChangesConfirmed() {
+        override fun onProfileSaved() {
             manager.trackEvent(
                 event = KeyActionCompletedEvents.Completed,
                 KeyActionCompletedKeys.KeyAction to "athletic_profile"
@@ -157,14 +157,14 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
             getCurrentFragment()?.pushFragment(fragment)
         }
 
-        override fun onHeartRateRecalculationConfirmed() {
+        override fun onRunningSettingsClicked() {
             manager.trackEvent(event = AthleticProfileEvents.ClickRunning)
 
             val fragment = RunningSettingsFragment.newInstance()
             getCurrentFragment()?.pushFragment(fragment)
         }
 
-        override fun onCyclingLevelModified() {
+        override fun onExplanationClicked() {
             val fragment = WorkoutExplanationFragment.newInstance(
                 WorkoutExplanationType.ATHLETIC_PROFILE
             )
