@@ -78,7 +78,7 @@ class DefaultHeartRateSettingsViewModel(
                     )
                 )
             } else {
-                listener.onSettingsSaved()
+                listener.onSettingsDismissed()
             }
         }
     }
@@ -104,7 +104,7 @@ class DefaultHeartRateSettingsViewModel(
                         isFailedToSaveDialogOpen = true,
                     )
                 )
-                is ApiResponse.Success -> listener.onSettingsDismissed()
+                is ApiResponse.Success -> listener.onSettingsSaved()
             }
         }
     }
@@ -127,14 +127,14 @@ class DefaultHeartRateSettingsViewModel(
     }
 
     override fun onFailedDialogDismissed() {
-        listener.onSettingsSaved()
+        listener.onSettingsDismissed()
     }
 
     /**
      * Leaves without saving, the same way back leaves a screen without changes.
      */
     override fun onDiscardChangesClick() {
-        listener.onSettingsSaved()
+        listener.onSettingsDismissed()
     }
 
     /**
@@ -183,7 +183,7 @@ class DefaultHeartRateSettingsViewModel(
                         isFailedToSaveDialogOpen = true,
                     )
                 )
-                is ApiResponse.Success -> listener.onSettingsDismissed()
+                is ApiResponse.Success -> listener.onSettingsSaved()
             }
         }
     }

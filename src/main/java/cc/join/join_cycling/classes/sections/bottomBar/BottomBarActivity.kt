@@ -724,13 +724,13 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     }
 
     inner class HeartRateSettingsViewModelListener : HeartRateSettingsViewModel.Events {
-        override fun onSettingsDismissed() {
+        override fun onSettingsSaved() {
             LocalBroadcastManager.getInstance(this@BottomBarActivity).sendBroadcast(Intent("runningSettingsEditedLB"))
 
             presenter.refreshTabFragment(TabSection.SMART_TRAINING)
         }
 
-        override fun onSettingsSaved() {
+        override fun onSettingsDismissed() {
             presenter.refreshTabFragment(TabSection.SMART_TRAINING)
         }
     }

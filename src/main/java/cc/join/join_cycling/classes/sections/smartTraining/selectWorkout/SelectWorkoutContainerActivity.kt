@@ -120,11 +120,11 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
     }
 
     private inner class HeartRateSettingsViewModelListener : HeartRateSettingsViewModel.Events {
-        override fun onSettingsSaved() {
+        override fun onSettingsDismissed() {
             getCurrentFragment()?.popBackStack()
         }
 
-        override fun onSettingsDismissed() {
+        override fun onSettingsSaved() {
             // Sent without the includeWorkouts extra, unlike onIncludeRunningWorkoutsChanged, so
             // receivers of "runningSettingsEditedLB" cannot assume that extra is present.
             val intent1 = Intent("runningSettingsEditedLB")
