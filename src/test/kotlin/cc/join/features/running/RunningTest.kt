@@ -81,14 +81,14 @@ class RunningTest {
             override val inputFlow = input
         }, true, object : RunningSettingsViewModel.Events {
             override fun onDismiss() { calls += "dismiss" }
-            override fun onPaceChanged(duration5km: Duration?, duration10km: Duration?) { calls.add(listOf(duration5km, duration10km)) }
+            override fun onOpenPaceCalculator(duration5km: Duration?, duration10km: Duration?) { calls.add(listOf(duration5km, duration10km)) }
             override fun onIncludeRunningWorkoutsChanged(includeRunningWorkouts: Boolean) { calls += includeRunningWorkouts }
         })
-        val seen = states(vm.state, { CoroutineScope(Dispatchers.Main.immediate).launch { vm.save() } },
+        val seen = states(vm.state, { CoroutineScope(Dispatchers.Main.immediate).launch { vm.loadSettings() } },
             { vm.setSpeed(4.fromMetersPerSecond()) }, { vm.onBackPressed() }, { vm.setSpeed(null) },
             { input.tryEmit(PaceCalculatorUserInputProvider.UserInput(null, 20.minutes, 40.minutes)) },
-            { vm.setPace(20.minutes, 40.minutes) }, { vm.setIncludeRunningWorkouts(true) }, { vm.onUnsavedChangesConfirmed() },
-            { vm.onSaveClicked() }, { vm.onUnsavedChangesConfirmed() })
+            { vm.onPaceCalculatorClicked(20.minutes, 40.minutes) }, { vm.setIncludeRunningWorkouts(true) }, { vm.onSaveClicked() },
+            { vm.onDialogDismissed() }, { vm.onSaveClicked() })
         // No own threshold pace: the suggested one is shown, and nothing counts as modified yet.
         val loaded = seen[0] as RunningSettingsViewModel.State.Loaded
         assertEquals(listOf(3.0, 1500.seconds, false), listOf(loaded.profile.thresholdPace.metersPerSecond, loaded.profile.duration5km, loaded.hasDataBeenModified))

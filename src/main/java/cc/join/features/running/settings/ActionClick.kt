@@ -2,9 +2,9 @@ package cc.join.features.running.settings
 
 class ActionClick(private val model: RunningSettingsViewModel) : () -> Unit {
     /**
-     * Click callback that calls model.onFailedToSaveDialogDismissed each time it runs.
+     * Click callback that calls model.onDiscardChangesConfirmed each time it runs.
      */
     override fun invoke() {
-        model.onFailedToSaveDialogDismissed()
+        model.onDiscardChangesConfirmed()
     }
 }

@@ -39,14 +39,14 @@ class AnimatedSettingsContent(
                 label = "isSavingAlpha"
             )
             // Read again on every recomposition, then handed to the settings view.
-            val hasUnsaved = model.hasUnsavedChanges()
+            val useMetric = model.isPreferredSystemMetric()
             showSettingsView(
-                hasUnsaved,
+                useMetric,
                 s,
                 { model.setIncludeRunningWorkouts(it) },
                 { model.setRunningExperience(it) },
                 { model.setFrequency(it) },
-                { model.setPace(s.profile.pace, s.profile.speed) },
+                { model.onPaceCalculatorClicked(s.profile.pace, s.profile.speed) },
                 { model.setSpeed(it) },
                 scrollState,
                 Modifier
@@ -62,7 +62,7 @@ class AnimatedSettingsContent(
                 // A tap calls onUnsavedChangesConfirmed; enabled follows ok, so it stays disabled
                 // while saving.
                 PrimaryButton(
-                    onClick = { model.onUnsavedChangesConfirmed() },
+                    onClick = { model.onSaveClicked() },
                     modifier = Modifier
                         .padding(32.dp)
                         .align(Alignment.c()),

@@ -2,9 +2,9 @@ package cc.join.features.running.settings
 
 class CancelClick(private val model: RunningSettingsViewModel) : () -> Unit {
     /**
-     * Click callback; every invocation calls model.onSaveClicked.
+     * Click callback; every invocation calls model.onDialogDismissed.
      */
     override fun invoke() { 
-        model.onSaveClicked()
+        model.onDialogDismissed()
     }
 }

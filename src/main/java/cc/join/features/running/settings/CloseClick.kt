@@ -2,9 +2,9 @@ package cc.join.features.running.settings
 
 class CloseClick(private val model: RunningSettingsViewModel) : () -> Unit {
     /**
-     * Each call forwards to model.onSaveClicked, the same as ConfirmClick.
+     * Each call forwards to model.onDialogDismissed, the same as ConfirmClick.
      */
     override fun invoke() {
-        model.onSaveClicked()
+        model.onDialogDismissed()
     }
 }

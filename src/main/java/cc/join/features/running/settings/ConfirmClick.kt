@@ -2,9 +2,9 @@ package cc.join.features.running.settings
 
 class ConfirmClick(private val model: RunningSettingsViewModel) : () -> Unit {
     /**
-     * Click callback that calls model.onSaveClicked on every invocation.
+     * Click callback that calls model.onDialogDismissed on every invocation.
      */
     override fun invoke() {
-        model.onSaveClicked()
+        model.onDialogDismissed()
     }
 }

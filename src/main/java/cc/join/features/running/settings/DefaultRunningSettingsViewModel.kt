@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 internal class DefaultRunningSettingsViewModel(
     private val service: RunningSettingsService,
     private val paceInputProvider: PaceCalculatorUserInputProvider,
-    private val includeRunning: Boolean,
+    private val isMetric: Boolean,
     private val listener: Events,
 ) : RunningSettingsViewModel() {
 
@@ -33,7 +33,7 @@ internal class DefaultRunningSettingsViewModel(
     override val state: StateFlow<State> = mutableState
         .stateIn(viewModelScope, SharingStarted.Eagerly, State.Loading)
 
-    override suspend fun save() {
+    override suspend fun loadSettings() {
         mutableState.emit(State.Loading)
         // A thrown exception and an unsuccessful response both end in the same `Error` state.
         when (val response = service.fetchSettings()) {
@@ -73,11 +73,11 @@ internal class DefaultRunningSettingsViewModel(
         }
     }
 
-    override fun hasUnsavedChanges(): Boolean {
-        return includeRunning
+    override fun isPreferredSystemMetric(): Boolean {
+        return isMetric
     }
 
-    override fun onSaveClicked() {
+    override fun onDialogDismissed() {
         viewModelScope.launch {
             val state = (state.value as? State.Loaded) ?: return@launch
 
@@ -90,21 +90,21 @@ internal class DefaultRunningSettingsViewModel(
         }
     }
 
-    override fun onUnsavedChangesDialogDismissed() {
+    override fun onRetry() {
         viewModelScope.launch {
             mutableState.emit(State.Loading)
-            save()
+            loadSettings()
         }
     }
 
-    override fun onFailedToSaveDialogDismissed() {
+    override fun onDiscardChangesConfirmed() {
         viewModelScope.launch {
             mutableState.emit(State.Loading)
         }
         listener.onDismiss()
     }
 
-    override fun onUnsavedChangesConfirmed() {
+    override fun onSaveClicked() {
         viewModelScope.launch {
             // Saving works only from `Loaded`. Presses in any other state are ignored.
             val currentState = (state.value as? State.Loaded) ?: return@launch
@@ -216,9 +216,9 @@ internal class DefaultRunningSettingsViewModel(
      * This only records the event and forwards the current durations. Any result arrives later
      * through `paceInputProvider.inputFlow`.
      */
-    override fun setPace(duration5km: Duration?, duration10km: Duration?) {
+    override fun onPaceCalculatorClicked(duration5km: Duration?, duration10km: Duration?) {
         manager.trackEvent(ThresholdPaceCalculatorEvents.ClickOpen)
-        listener.onPaceChanged(duration5km, duration10km)
+        listener.onOpenPaceCalculator(duration5km, duration10km)
     }
 
     init {

@@ -14,7 +14,7 @@ internal class PreviewRunningSettingsViewModel(
      */
     override val state: StateFlow<State> = MutableStateFlow(value)
 
-    override fun hasUnsavedChanges() = false
+    override fun isPreferredSystemMetric() = false
 
     /**
      * Every action and setter ignores its input, so interacting with a preview never changes the
@@ -24,15 +24,7 @@ internal class PreviewRunningSettingsViewModel(
         // no-op for preview
     }
 
-    override fun onUnsavedChangesDialogDismissed() {
-        // no-op for preview
-    }
-
-    override fun onUnsavedChangesConfirmed() {
-        // no-op for preview
-    }
-
-    override fun onFailedToSaveDialogDismissed() {
+    override fun onRetry() {
         // no-op for preview
     }
 
@@ -40,7 +32,15 @@ internal class PreviewRunningSettingsViewModel(
         // no-op for preview
     }
 
-    override suspend fun save() {
+    override fun onDiscardChangesConfirmed() {
+        // no-op for preview
+    }
+
+    override fun onDialogDismissed() {
+        // no-op for preview
+    }
+
+    override suspend fun loadSettings() {
         // no-op for preview
     }
 
@@ -48,7 +48,7 @@ internal class PreviewRunningSettingsViewModel(
         // no-op for preview
     }
 
-    override fun setPace(
+    override fun onPaceCalculatorClicked(
         duration5km: Duration?,
         duration10km: Duration?,
     ) {

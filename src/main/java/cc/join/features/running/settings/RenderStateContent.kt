@@ -18,7 +18,7 @@ class RenderStateContent(private val model: RunningSettingsViewModel) {
     fun renderState(state: RunningSettingsViewModel.State) = when (state) {
         is RunningSettingsViewModel.State.Error ->
             JoinErrorView(
-                onButtonClick = { model.onUnsavedChangesDialogDismissed() },
+                onButtonClick = { model.onRetry() },
                 modifier = Modifier.fillMaxSize()
             )
 

@@ -92,9 +92,9 @@ internal fun RunningSettingsScreen(
     val scrollState = rememberScrollState()
 
     // Keyed on Unit, so this runs once when the screen first enters composition and never again on
-    // later state changes. It checks the state as of that first frame and calls save() only if it
+    // later state changes. It checks the state as of that first frame and calls loadSettings() only if it
     // is not yet Loaded.
-    LaunchedEffect(Unit) { if (state !is State.Loaded) viewModel.save() }
+    LaunchedEffect(Unit) { if (state !is State.Loaded) viewModel.loadSettings() }
 
     Scaffold(
         modifier = modifier,
@@ -115,14 +115,14 @@ internal fun RunningSettingsScreen(
                 val loaded = state as? State.Loaded
                 if (loaded != null) {
                     RunningSettingsView(
-                        // The factory hands the preferred unit system in as hasUnsavedChanges().
-                        useMetric = viewModel.hasUnsavedChanges(),
+                        // The factory hands the preferred unit system in as isPreferredSystemMetric().
+                        useMetric = viewModel.isPreferredSystemMetric(),
                         loaded = loaded,
                         onIncludeRunningWorkoutsToggled = { viewModel.setIncludeRunningWorkouts(it) },
                         onExperienceSelected = { viewModel.setRunningExperience(RunningExperience.entries[it]) },
                         onFrequencySelected = { viewModel.setFrequency(it) },
-                        onPaceCalculatorClicked = { viewModel.setPace(loaded.profile.duration5km, loaded.profile.duration10km) },
-                        onSaveClicked = { viewModel.onUnsavedChangesConfirmed() },
+                        onPaceCalculatorClicked = { viewModel.onPaceCalculatorClicked(loaded.profile.duration5km, loaded.profile.duration10km) },
+                        onSaveClicked = { viewModel.onSaveClicked() },
                         onSpeedChanged = { viewModel.setSpeed(it) },
                         scrollState = scrollState,
                     )

@@ -16,7 +16,7 @@ abstract class RunningSettingsViewModel : ViewModel() {
 
         fun onDismiss()
 
-        fun onPaceChanged(duration5km: Duration?, duration10km: Duration?)
+        fun onOpenPaceCalculator(duration5km: Duration?, duration10km: Duration?)
 
         fun onIncludeRunningWorkoutsChanged(includeRunningWorkouts: Boolean)
     }
@@ -33,25 +33,25 @@ abstract class RunningSettingsViewModel : ViewModel() {
     abstract fun setSpeed(speed: Speed?)
 
     /**
-     * Hands the race durations to the pace calculator, matching Events.onPaceChanged.
+     * Hands the race durations to the pace calculator, matching Events.onOpenPaceCalculator.
      */
-    abstract fun setPace(duration5km: Duration?, duration10km: Duration?)
+    abstract fun onPaceCalculatorClicked(duration5km: Duration?, duration10km: Duration?)
 
-    abstract fun hasUnsavedChanges(): Boolean
+    abstract fun isPreferredSystemMetric(): Boolean
 
     abstract fun setIncludeRunningWorkouts(includeRunningWorkouts: Boolean)
 
     abstract fun onBackPressed()
 
-    abstract fun onUnsavedChangesDialogDismissed()
-
-    abstract fun onUnsavedChangesConfirmed()
+    abstract fun onRetry()
 
     abstract fun onSaveClicked()
 
-    abstract fun onFailedToSaveDialogDismissed()
+    abstract fun onDialogDismissed()
 
-    abstract suspend fun save()
+    abstract fun onDiscardChangesConfirmed()
+
+    abstract suspend fun loadSettings()
 
     sealed class State {
 

@@ -26,7 +26,7 @@ class RunningSettingsViewModelProviderFactory(
         return DefaultRunningSettingsViewModel(
             service = runningSettingsService,
             paceInputProvider = paceCalculatorUserInputProvider,
-            includeRunning = isPreferredSystemMetricProvider(),
+            isMetric = isPreferredSystemMetricProvider(),
             listener = listener,
         ) as T
     }

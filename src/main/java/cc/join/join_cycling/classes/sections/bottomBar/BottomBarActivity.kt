@@ -755,7 +755,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             presenter.refreshTabFragment(TabSection.SMART_TRAINING)
         }
 
-        override fun onPaceChanged(vo2Max: Duration?, gap: Duration?) {
+        override fun onOpenPaceCalculator(vo2Max: Duration?, gap: Duration?) {
             presenter.showFragmentInTab(
                 fragment = RunningPaceCalculatorFragment.newInstance(
                     duration5km = vo2Max,

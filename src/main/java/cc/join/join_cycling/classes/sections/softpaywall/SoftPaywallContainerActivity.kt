@@ -303,7 +303,7 @@ class SoftPaywallContainerActivity : BaseActivity() {
 
     private inner class RunningSettingsViewModelListener : RunningSettingsViewModel.Events {
 
-        override fun onPaceChanged(runningPaceDuration: Duration?, swimPaceDuration: Duration?) {
+        override fun onOpenPaceCalculator(runningPaceDuration: Duration?, swimPaceDuration: Duration?) {
             val fragment = RunningPaceCalculatorFragment.newInstance(runningPaceDuration, swimPaceDuration)
             getCurrentFragment()?.pushAdd(fragment)
         }

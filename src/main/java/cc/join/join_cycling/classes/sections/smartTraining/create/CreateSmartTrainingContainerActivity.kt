@@ -181,7 +181,7 @@ class CreateSmartTrainingContainerActivity : BaseActivity(),
             getCurrentFragment()?.popBackStack()
         }
 
-        override fun onPaceChanged(
+        override fun onOpenPaceCalculator(
             duration5km: Duration?,
             duration10km: Duration?
         ) {

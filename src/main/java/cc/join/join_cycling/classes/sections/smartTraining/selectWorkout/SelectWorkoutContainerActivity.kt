@@ -175,7 +175,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             getCurrentFragment()?.popBackStack()
         }
 
-        override fun onPaceChanged(duration5km: Duration?, duration10km: Duration?) {
+        override fun onOpenPaceCalculator(duration5km: Duration?, duration10km: Duration?) {
             val frag =
                 RunningPaceCalculatorFragment.newInstance(
                     duration5km = duration5km,
