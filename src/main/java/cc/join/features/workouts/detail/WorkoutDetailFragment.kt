@@ -105,20 +105,20 @@ class WorkoutDetailFragment : BaseFragment() {
                         viewModel.eventsListener.onUpdateUserDetails(mode, sportType, power, heartRate)
                     }
                     WorkoutDetailScreen(
-                        onStartWorkoutClick = { viewModel.eventsListener.onStartWorkout() },
-                        onStartSpecificWorkoutClick = { viewModel.eventsListener.onExportWorkout(resolveWorkoutId()) },
-                        onSaveWorkoutClick = { power, heartRate -> viewModel.eventsListener.onPowerHeartRateChanged(power, heartRate) },
-                        onAddExtraClick = { viewModel.eventsListener.onShowAlertDismissed() },
+                        onStartWorkoutClick = { viewModel.eventsListener.onResumeWorkout() },
+                        onStartSpecificWorkoutClick = { viewModel.eventsListener.onStartWorkout(resolveWorkoutId()) },
+                        onSaveWorkoutClick = { power, heartRate -> viewModel.eventsListener.onEditThresholds(power, heartRate) },
+                        onAddExtraClick = { viewModel.eventsListener.onEditRunningSettings() },
                         onWorkoutExportClick = handleExportClick,
-                        onCopyToClipboardClick = { viewModel.eventsListener.onWorkoutSelected(resolveWorkoutId()) },
+                        onCopyToClipboardClick = { viewModel.eventsListener.onShareWorkout(resolveWorkoutId()) },
                         onSendViaEmailClick = { launchEmailChooser() },
                         onRequestThirdPartyConnection = {
                             when (it) {
                                 // Platforms not listed below are ignored.
-                                Platform.Zwift -> viewModel.eventsListener.onShowOngoingWorkoutAlert()
-                                Platform.TrainingPeaks -> viewModel.eventsListener.onWorkoutSelectionCleared()
-                                Platform.Garmin -> viewModel.eventsListener.onDismissAlert()
-                                Platform.Wahoo -> viewModel.eventsListener.onWorkoutChosenForDate()
+                                Platform.Zwift -> viewModel.eventsListener.onConnectZwift()
+                                Platform.TrainingPeaks -> viewModel.eventsListener.onConnectTrainingPeaks()
+                                Platform.Garmin -> viewModel.eventsListener.onConnectGarmin()
+                                Platform.Wahoo -> viewModel.eventsListener.onConnectWahoo()
                                 else -> {}
                             }
                         },

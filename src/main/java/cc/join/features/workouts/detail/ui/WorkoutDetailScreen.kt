@@ -63,9 +63,7 @@ import kotlinx.coroutines.launch
 /**
  * The workout detail: header, the user's thresholds, description and interval blocks, with the
  * export sheet and the start (or choose-for-date) button. The view model's events drive the
- * callbacks; actions that need only the host go to the view model's eventsListener, whose members
- * do what the hosts' bodies say (onLoading goes back, onNone opens the subscription,
- * onOpenExportToOther closes after a workout was chosen for a date).
+ * callbacks; actions that need only the host go to the view model's eventsListener.
  */
 @Composable
 fun WorkoutDetailScreen(
@@ -96,8 +94,8 @@ fun WorkoutDetailScreen(
             isBusy = event == Event.Loading
             when (event) {
                 Event.None, Event.Loading -> Unit
-                Event.WorkoutChosenForDate -> viewModel.eventsListener.onOpenExportToOther()
-                Event.OpenExportToOther -> viewModel.eventsListener.onStartWorkoutPlayer()
+                Event.WorkoutChosenForDate -> viewModel.eventsListener.onWorkoutChosenForDate()
+                Event.OpenExportToOther -> viewModel.eventsListener.onOpenExportToOther()
                 Event.ShowOngoingWorkoutAlert -> showOngoingAlert = true
                 Event.StartWorkoutPlayer -> onStartSpecificWorkoutClick()
                 is Event.UpdateUserDetails -> onWorkoutExportClick(
@@ -123,7 +121,7 @@ fun WorkoutDetailScreen(
         modifier = modifier,
         topBar = {
             JoinTopAppBar(
-                onNavigationClick = { viewModel.eventsListener.onLoading() },
+                onNavigationClick = { viewModel.eventsListener.onNavigateBack() },
                 actions = {
                     if (status.value is Status.Success) {
                         IconButton(onClick = onCopyToClipboardClick) {
@@ -148,7 +146,7 @@ fun WorkoutDetailScreen(
                     title = stringResource(R.string.workout_detail_subscribe_title),
                     message = stringResource(R.string.workout_detail_subscribe_message),
                     buttonText = stringResource(R.string.workout_detail_subscribe_button),
-                    onButtonClick = { viewModel.eventsListener.onNone() },
+                    onButtonClick = { viewModel.eventsListener.onSubscribeClick() },
                     modifier = Modifier.fillMaxSize(),
                 )
                 is Status.Success -> WorkoutDetailsList(
@@ -161,7 +159,7 @@ fun WorkoutDetailScreen(
                             else -> Unit
                         }
                     },
-                    onExplanationClick = WorkoutDetailOpenSportType(viewModel.eventsListener::onSportTypeChanged, current),
+                    onExplanationClick = WorkoutDetailOpenSportType(viewModel.eventsListener::onOpenExplanation, current),
                     onExportClick = { showOptions = true },
                 )
             }

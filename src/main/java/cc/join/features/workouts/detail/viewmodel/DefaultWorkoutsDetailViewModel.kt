@@ -246,7 +246,7 @@ class DefaultWorkoutsDetailViewModel(
                 WorkoutExportOption.ZWO_FILE -> exportToZwo(workoutId)
                 // OTHER hands off to the listener to start the player, with no export call and no
                 // result event. This is unlike the other options.
-                WorkoutExportOption.OTHER -> eventsListener.onStartWorkoutPlayer()
+                WorkoutExportOption.OTHER -> eventsListener.onOpenExportToOther()
                 else -> {}
             }
         }

@@ -38,16 +38,16 @@ abstract class WorkoutsDetailViewModel : ViewModel() {
     }
 
     interface Events {
-        fun onWorkoutChosenForDate()
+        fun onConnectWahoo()
 
-        fun onStartWorkout()
-        fun onStartWorkoutPlayer()
+        fun onResumeWorkout()
+        fun onOpenExportToOther()
 
-        fun onShowOngoingWorkoutAlert()
+        fun onConnectZwift()
 
-        fun onLoading()
-        fun onNone()
-        fun onPowerHeartRateChanged(power: Power?, heartRate: HeartRate?)
+        fun onNavigateBack()
+        fun onSubscribeClick()
+        fun onEditThresholds(power: Power?, heartRate: HeartRate?)
         fun onUpdateUserDetails(
             workoutExportMode: WorkoutExportMode,
             sportType: SportType,
@@ -55,14 +55,14 @@ abstract class WorkoutsDetailViewModel : ViewModel() {
             heartRate: HeartRate?
         )
 
-        fun onSportTypeChanged(sportType: SportType)
-        fun onExportWorkout(workoutId: WorkoutId)
-        fun onOpenExportToOther()
+        fun onOpenExplanation(sportType: SportType)
+        fun onStartWorkout(workoutId: WorkoutId)
+        fun onWorkoutChosenForDate()
 
-        fun onDismissAlert()
-        fun onShowAlertDismissed()
-        fun onWorkoutSelected(workoutId: WorkoutId)
-        fun onWorkoutSelectionCleared()
+        fun onConnectGarmin()
+        fun onEditRunningSettings()
+        fun onShareWorkout(workoutId: WorkoutId)
+        fun onConnectTrainingPeaks()
     }
 
     sealed class Mode {

@@ -988,18 +988,16 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     }
 
     inner class WorkoutsDetailViewModelListener : WorkoutsDetailViewModel.Events {
-        // Events declares no back or subscribe member: the view model reaches these two bodies
-        // under onNone and onLoading.
-        override fun onLoading() {
+        override fun onNavigateBack() {
             presenter.refreshTabFragment(TabSection.WORKOUTS)
         }
 
-        override fun onNone() {
+        override fun onSubscribeClick() {
             val intent = Intent(this@BottomBarActivity, SubscriptionsContainerActivity::class.java)
             this@BottomBarActivity.startActivityForResult(intent, 15555)
         }
 
-        override fun onOpenExportToOther() {
+        override fun onWorkoutChosenForDate() {
             // User is only viewing workouts, can't triggers this event
             logger.logDebug("BottomBarActivity", "Viewing workouts can't invoke onChooseWorkout")
         }
@@ -1021,24 +1019,24 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.WORKOUTS)
         }
 
-        override fun onExportWorkout(workoutId: WorkoutId) {
+        override fun onStartWorkout(workoutId: WorkoutId) {
             manager.trackEvent(WorkoutPlayerEvents.ClickStart, mapOf(WorkoutPlayerKeys.WorkoutId to workoutId.value.toString()))
 
             WorkoutPlayerActivity.launchWithWorkout(context = this@BottomBarActivity, workoutId = workoutId)
         }
 
-        override fun onStartWorkoutPlayer() {
+        override fun onOpenExportToOther() {
             val fragment = WebViewContainerFragment.create(urlString = "https://help.example/hc/en-150/articles/4406891923601")
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.WORKOUTS)
         }
 
-        override fun onWorkoutChosenForDate() {
+        override fun onConnectWahoo() {
             this@BottomBarActivity.startActivity(
                 Intent(this@BottomBarActivity, WahooAuthContainerActivity::class.java)
             )
         }
 
-        override fun onSportTypeChanged(sportType: SportType) {
+        override fun onOpenExplanation(sportType: SportType) {
             manager.trackEvent(WorkoutsEvents.ClickExplanation, WorkoutsKeys.From to "WorkoutDetail")
 
             val fragment = WorkoutExplanationFragment.newInstance(
@@ -1051,35 +1049,35 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             presenter.showFragmentInTab(fragment, TabSection.WORKOUTS)
         }
 
-        override fun onShowOngoingWorkoutAlert() {
+        override fun onConnectZwift() {
             this@BottomBarActivity.startActivity(
                 Intent(this@BottomBarActivity, ZwiftAuthContainerActivity::class.java)
             )
         }
 
-        override fun onShowAlertDismissed() {
+        override fun onEditRunningSettings() {
             manager.trackEvent(WorkoutsEvents.ClickEdit)
             val fragment = RunningSettingsFragment.create()
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.WORKOUTS)
         }
 
-        override fun onPowerHeartRateChanged(power: Power?, heartRate: HeartRate?) {
+        override fun onEditThresholds(power: Power?, heartRate: HeartRate?) {
             manager.trackEvent(WorkoutsEvents.ClickEdit)
             val fragment = AthleticProfileReviewFragment.newWorkoutDetailInstance(power?.wholeWatts, heartRate?.value)
             presenter.showFragmentInTab(fragment = fragment, tabSection = TabSection.WORKOUTS)
         }
 
-        override fun onDismissAlert() {
+        override fun onConnectGarmin() {
             this@BottomBarActivity.startActivity(
                 Intent(this@BottomBarActivity, GarminAuthContainerActivity::class.java)
             )
         }
 
-        override fun onStartWorkout() {
+        override fun onResumeWorkout() {
             WorkoutPlayerActivity.launch(context = this@BottomBarActivity)
         }
 
-        override fun onWorkoutSelected(workoutId: WorkoutId) {
+        override fun onShareWorkout(workoutId: WorkoutId) {
             manager.trackEvent(WorkoutsEvents.ClickShare, WorkoutsKeys.WorkoutId to workoutId.value.toString())
 
             // The share link carries the workout id as Base64 of its decimal text in UTF-8.
@@ -1095,7 +1093,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             this@BottomBarActivity.startActivity(Intent.createChooser(sendIntent, null))
         }
 
-        override fun onWorkoutSelectionCleared() {
+        override fun onConnectTrainingPeaks() {
             this@BottomBarActivity.startActivity(
                 Intent(this@BottomBarActivity, TrainingPeaksAuthContainerActivity::class.java)
             )

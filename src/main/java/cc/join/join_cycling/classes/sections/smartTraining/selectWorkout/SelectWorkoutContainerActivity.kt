@@ -186,17 +186,17 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
     }
 
     private inner class WorkoutsDetailViewModelListener : WorkoutsDetailViewModel.Events {
-        override fun onLoading() {
+        override fun onNavigateBack() {
             getCurrentFragment()?.popBackStack()
         }
 
-        override fun onNone() {
+        override fun onSubscribeClick() {
             val intent1 =
                 Intent(this@SelectWorkoutContainerActivity, SubscriptionsContainerActivity::class.java)
             getCurrentFragment()?.startActivityForResult2(intent = intent1, requestCode = 15555)
         }
 
-        override fun onOpenExportToOther() {
+        override fun onWorkoutChosenForDate() {
             setResult(RESULT_OK)
             finish()
         }
@@ -234,12 +234,12 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             getCurrentFragment()?.pushAdd(newFragment)
         }
 
-        override fun onExportWorkout(workoutId: WorkoutId) {
+        override fun onStartWorkout(workoutId: WorkoutId) {
             // This container only logs this event; no navigation happens.
             logger.logWarning("SelectWorkoutContainerActivity", "Selecting workout can't invoke onStartWorkout")
         }
 
-        override fun onStartWorkoutPlayer() {
+        override fun onOpenExportToOther() {
             val frag =
                 WebViewContainerFragment.create(
                     urlString = "https://support.example/hc/en-150/articles/4406891923601"
@@ -247,7 +247,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             getCurrentFragment()?.pushFragment(frag)
         }
 
-        override fun onWorkoutChosenForDate() {
+        override fun onConnectWahoo() {
             val intent1 = Intent(
                 this@SelectWorkoutContainerActivity,
                 WahooAuthContainerActivity::class.java
@@ -255,7 +255,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             startActivity(intent1)
         }
 
-        override fun onSportTypeChanged(sportType: SportType) {
+        override fun onOpenExplanation(sportType: SportType) {
             manager.trackEvent(WorkoutsEvents.ClickExplanation, WorkoutsKeys.From to "WorkoutDetail")
             val frag = WorkoutExplanationFragment.newInstance(
                 type = if (sportType == SportType.RUNNING) {
@@ -267,7 +267,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             getCurrentFragment()?.pushFragment(frag)
         }
 
-        override fun onShowOngoingWorkoutAlert() {
+        override fun onConnectZwift() {
             val intent1 = Intent(
                 this@SelectWorkoutContainerActivity,
                 ZwiftAuthContainerActivity::class.java
@@ -275,13 +275,13 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             startActivity(intent1)
         }
 
-        override fun onShowAlertDismissed() {
+        override fun onEditRunningSettings() {
             manager.trackEvent(WorkoutsEvents.ClickEdit)
             val newFragment: RunningSettingsFragment = RunningSettingsFragment.newInstance()
             getCurrentFragment()?.pushAdd(newFragment)
         }
 
-        override fun onPowerHeartRateChanged(power: Power?, rate: HeartRate?) {
+        override fun onEditThresholds(power: Power?, rate: HeartRate?) {
             manager.trackEvent(WorkoutsEvents.ClickEdit)
             val newFragment: AthleticProfileReviewFragment =
                 AthleticProfileReviewFragment.newWorkoutDetailInstance(
@@ -291,18 +291,18 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             getCurrentFragment()?.pushAdd(newFragment)
         }
 
-        override fun onDismissAlert() {
+        override fun onConnectGarmin() {
             val intent1 =
                 Intent(this@SelectWorkoutContainerActivity, GarminAuthContainerActivity::class.java)
             startActivity(intent1)
         }
 
-        override fun onStartWorkout() {
-            // Logged only, as with onExportWorkout; nothing else happens.
+        override fun onResumeWorkout() {
+            // Logged only, as with onStartWorkout; nothing else happens.
             logger.logWarning("SelectWorkoutContainerActivity", "Selecting workout can't invoke onResumeWorkout")
         }
 
-        override fun onWorkoutSelected(workoutId: WorkoutId) {
+        override fun onShareWorkout(workoutId: WorkoutId) {
             manager.trackEvent(
                 WorkoutsEvents.ClickShare,
                 WorkoutsKeys.WorkoutId to workoutId.value.toString()
@@ -343,7 +343,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             )
         }
 
-        override fun onWorkoutSelectionCleared() {
+        override fun onConnectTrainingPeaks() {
             val intent1 = Intent(
                 this@SelectWorkoutContainerActivity,
                 TrainingPeaksAuthContainerActivity::class.java
