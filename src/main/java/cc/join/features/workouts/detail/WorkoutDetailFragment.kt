@@ -105,12 +105,12 @@ class WorkoutDetailFragment : BaseFragment() {
                         viewModel.eventsListener.onUpdateUserDetails(mode, sportType, power, heartRate)
                     }
                     WorkoutDetailScreen(
-                        onStartWorkoutClick = { viewModel.eventsListener.onResumeWorkout() },
+                        onResumeWorkoutClick = { viewModel.eventsListener.onResumeWorkout() },
                         onStartSpecificWorkoutClick = { viewModel.eventsListener.onStartWorkout(resolveWorkoutId()) },
-                        onSaveWorkoutClick = { power, heartRate -> viewModel.eventsListener.onEditThresholds(power, heartRate) },
-                        onAddExtraClick = { viewModel.eventsListener.onEditRunningSettings() },
+                        onEditThresholdsClick = { power, heartRate -> viewModel.eventsListener.onEditThresholds(power, heartRate) },
+                        onEditRunningSettingsClick = { viewModel.eventsListener.onEditRunningSettings() },
                         onWorkoutExportClick = handleExportClick,
-                        onCopyToClipboardClick = { viewModel.eventsListener.onShareWorkout(resolveWorkoutId()) },
+                        onShareClick = { viewModel.eventsListener.onShareWorkout(resolveWorkoutId()) },
                         onSendViaEmailClick = { launchEmailChooser() },
                         onRequestThirdPartyConnection = {
                             when (it) {

@@ -67,12 +67,12 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun WorkoutDetailScreen(
-    onStartWorkoutClick: () -> Unit,
+    onResumeWorkoutClick: () -> Unit,
     onStartSpecificWorkoutClick: () -> Unit,
-    onSaveWorkoutClick: (Power?, HeartRate?) -> Unit,
-    onAddExtraClick: () -> Unit,
+    onEditThresholdsClick: (Power?, HeartRate?) -> Unit,
+    onEditRunningSettingsClick: () -> Unit,
     onWorkoutExportClick: (WorkoutExportOption, WorkoutExportMode, SportType, Power?, HeartRate?) -> Unit,
-    onCopyToClipboardClick: () -> Unit,
+    onShareClick: () -> Unit,
     onSendViaEmailClick: () -> Unit,
     onRequestThirdPartyConnection: (Platform) -> Unit,
     mode: WorkoutsDetailViewModel.Mode,
@@ -124,7 +124,7 @@ fun WorkoutDetailScreen(
                 onNavigationClick = { viewModel.eventsListener.onNavigateBack() },
                 actions = {
                     if (status.value is Status.Success) {
-                        IconButton(onClick = onCopyToClipboardClick) {
+                        IconButton(onClick = onShareClick) {
                             Icon(Icons.Default.Share, contentDescription = null)
                         }
                     }
@@ -154,8 +154,8 @@ fun WorkoutDetailScreen(
                     isExportAvailable = viewModel.isExportAvailable,
                     onThresholdsClick = {
                         when (current.details.sportType) {
-                            SportType.CYCLING -> onSaveWorkoutClick(current.details.userFTPWatts, current.details.userThresholdHR)
-                            SportType.RUNNING -> onAddExtraClick()
+                            SportType.CYCLING -> onEditThresholdsClick(current.details.userFTPWatts, current.details.userThresholdHR)
+                            SportType.RUNNING -> onEditRunningSettingsClick()
                             else -> Unit
                         }
                     },
@@ -203,7 +203,7 @@ fun WorkoutDetailScreen(
             title = stringResource(R.string.workout_detail_ongoing_title),
             text = stringResource(R.string.workout_detail_ongoing_message),
             confirmText = stringResource(R.string.workout_detail_ongoing_continue),
-            onConfirm = { showOngoingAlert = false; onStartWorkoutClick() },
+            onConfirm = { showOngoingAlert = false; onResumeWorkoutClick() },
             onDismiss = { showOngoingAlert = false },
         )
     }
