@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
-private class ExpiredSubscriptionHeaderSlot5(
+private class ExpiredSubscriptionHeaderCloseButton(
     private val onClick: () -> Unit,
 ) : @Composable (RowScope) -> Unit {
     @Composable

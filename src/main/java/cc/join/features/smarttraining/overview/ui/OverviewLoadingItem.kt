@@ -11,12 +11,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import cc.join.ui.theme.widgets.JoinCircularProgressIndicator
 
-object ComposableSingletonsSmartTrainingOverviewScreenKt2 {
+object OverviewLoadingItem {
     /**
      * Loading row for a lazy list: full width, 32 dp above and below, with a 24 dp spinner.
      * animateItem animates the row when it is inserted, removed or moved.
      */
-    val lambda2: @Composable LazyItemScope.() -> Unit = {
+    val content: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier =
                 Modifier

@@ -9,9 +9,9 @@ import cc.join.features.smarttraining.R
 /**
  * The text is looked up from resources at composition, so it follows the current locale.
  */
-object ComposableSingletonsSmartTrainingOverviewScreenKt1 {
+object SmartTrainingPrimaryButtonLabel {
     // Label of the primary button
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.smart_training_primary_button),
         )

@@ -1,6 +1,6 @@
 package cc.join.features.smarttraining.overview.ui
 
-private class ExpiredSubscriptionHeaderIndexCallback7(
+private class ExpiredSubscriptionHeaderIndexCallback(
     private val callback: (Int) -> Unit
 ) : (Int) -> Unit
 {

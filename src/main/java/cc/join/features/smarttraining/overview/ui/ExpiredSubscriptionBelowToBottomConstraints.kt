@@ -3,7 +3,7 @@ package cc.join.features.smarttraining.overview.ui
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-private class ExpiredSubscriptionHeaderAnchors9(
+private class ExpiredSubscriptionBelowToBottomConstraints(
     private val reference: ConstrainedLayoutReference,
 ) : (ConstrainScope) -> Unit {
     override fun invoke(constrainScope: ConstrainScope) {

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 import cc.join.ui.theme.widgets.JoinUserProfile
 
-private class ExpiredSubscriptionHeaderSlot4(
+private class ExpiredSubscriptionHeaderProfileRow(
     private val name: String?,
     private val subtitle: String?,
     private val onProfileClick: () -> Unit,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class OverviewItemHeader2(
+private class OverviewNotificationPermissionItem(
     private val onDismiss: () -> Unit,
     private val onSettings: () -> Unit,
 ) : @Composable LazyItemScope.() -> Unit {

@@ -3,7 +3,7 @@ package cc.join.features.smarttraining.overview.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class OverviewItemHeader1(
+private class OverviewPlainItem(
     private val content: @Composable () -> Unit,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
