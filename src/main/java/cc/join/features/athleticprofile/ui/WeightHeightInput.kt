@@ -27,11 +27,11 @@ fun ImperialWeightHeightInput(
 ) {
     // Passing null leaves the field without a supporting (error) text; the hidden flag only decides
     // whether that resource is looked up.
-    val l = if (isWeightLabelHidden) null else stringResource(R.string.J)
+    val weightSupportingText = if (isWeightLabelHidden) null else stringResource(R.string.J)
     // The imperial fields are read-only and drop typed changes, so the value changes only through
     // onWeightPressed and weightValue is shown as given.
     IntegerTextInput(
-        supportingText = l,
+        supportingText = weightSupportingText,
         label = stringResource(R.string.M),
         value = weightValue,
         placeholder = stringResource(R.string.N) + " (" + stringResource(R.string.k0) + ")",
@@ -40,9 +40,9 @@ fun ImperialWeightHeightInput(
         modifier = Modifier.fillMaxWidth(),
         onClick = onWeightPressed,
     )
-    val l2 = if (isHeightLabelHidden) null else stringResource(R.string.I)
+    val heightSupportingText = if (isHeightLabelHidden) null else stringResource(R.string.I)
     IntegerTextInput(
-        supportingText = l2,
+        supportingText = heightSupportingText,
         label = stringResource(R.string.r),
         value = heightValue,
         placeholder = stringResource(R.string.s) + " (" + stringResource(R.string.g0) + ")",
@@ -66,9 +66,9 @@ fun MetricWeightHeightInput(
     isHeightLabelHidden: Boolean,
     onHeightChanged: (Distance?) -> Unit,
 ) {
-    val l = if (isWeightLabelHidden) null else stringResource(R.string.L)
+    val weightSupportingText = if (isWeightLabelHidden) null else stringResource(R.string.L)
     IntegerTextInput(
-        supportingText = l,
+        supportingText = weightSupportingText,
         label = stringResource(R.string.M) + " (" + stringResource(R.string.i0) + ")",
         value = weightValue,
         placeholder = stringResource(R.string.N) + " (" + stringResource(R.string.i0) + ")",
@@ -78,11 +78,11 @@ fun MetricWeightHeightInput(
         modifier = Modifier.fillMaxWidth(),
     )
 
-    val l2 = if (isHeightLabelHidden) null else stringResource(R.string.K)
+    val heightSupportingText = if (isHeightLabelHidden) null else stringResource(R.string.K)
     // Same rule for height: unparseable text gives null, and parsed text goes through
     // centimeters.
     IntegerTextInput(
-        supportingText = l2,
+        supportingText = heightSupportingText,
         label = stringResource(R.string.r) + " (" + stringResource(R.string.f0) + ")",
         value = heightValue,
         placeholder = stringResource(R.string.s) + " (" + stringResource(R.string.f0) + ")",
