@@ -20,7 +20,7 @@ internal object TrainingHistoryScreenComposableSingletons {
     /**
      * The Spacer has no size of its own; the top padding makes it as tall as the status bar inset.
      */
-    var lambda1: @Composable () -> Unit = {
+    var statusBarSpacer: @Composable () -> Unit = {
         Spacer(
             modifier = Modifier.padding(
                 top = WindowInsets.statusBars.asPaddingValues().calculateTopPadding(),
@@ -31,7 +31,7 @@ internal object TrainingHistoryScreenComposableSingletons {
     /**
      * The receiver type limits this to AnimatedVisibility content.
      */
-    var lambda2: @Composable AnimatedVisibilityScope.() -> Unit = {
+    var loadingIndicator: @Composable AnimatedVisibilityScope.() -> Unit = {
         LinearProgressIndicator(
             modifier = Modifier.fillMaxWidth(),
             color = MaterialTheme.colorScheme.primary,
@@ -39,24 +39,24 @@ internal object TrainingHistoryScreenComposableSingletons {
     }
 
     /**
-     * Refers to the view model object itself; lambda4 and lambda5 construct a new one each time
-     * they run.
+     * Refers to the view model object itself; emptyHistoryPreview and noSubscriptionPreview
+     * construct a new one each time they run.
      */
-    var lambda3: @Composable () -> Unit = {
+    var historyPreview: @Composable () -> Unit = {
         TrainingHistoryScreen(
             viewModel = PreviewTrainingHistoryViewModel,
             modifier = Modifier.fillMaxSize(),
         )
     }
 
-    var lambda4: @Composable () -> Unit = {
+    var emptyHistoryPreview: @Composable () -> Unit = {
         TrainingHistoryScreen(
             viewModel = PreviewEmptyTrainingHistoryViewModel(),
             modifier = Modifier.fillMaxSize(),
         )
     }
 
-    var lambda5: @Composable () -> Unit = {
+    var noSubscriptionPreview: @Composable () -> Unit = {
         TrainingHistoryScreen(
             viewModel = PreviewNoSubscriptionTrainingHistoryViewModel(),
             modifier = Modifier.fillMaxSize(),

@@ -26,7 +26,7 @@ import kotlin.time.Duration.Companion.minutes
  */
 @Suppress("ktlint:standard:property-naming")
 internal object ComposableSingletons {
-    val lambda1: @Composable (RowScope.() -> Unit) =
+    val paceCalculatorButtonContent: @Composable (RowScope.() -> Unit) =
         @Composable
         {
             Text(
@@ -35,7 +35,7 @@ internal object ComposableSingletons {
             )
         }
 
-    val lambda2: @Composable ((RunningExperience) -> Unit) =
+    val experienceExplanation: @Composable ((RunningExperience) -> Unit) =
         @Composable { state ->
             val explanation = explanationStringFor(state)
             // minLines = 2 reserves two lines of height, so a shorter explanation for another
@@ -71,7 +71,7 @@ internal object ComposableSingletons {
             )
         }
 
-    val lambda5: @Composable (() -> Unit) =
+    val loadedScreenPreview: @Composable (() -> Unit) =
         @Composable {
             // Threshold 13 km/h against a suggested 12 km/h differs by about 0.28 m/s, so this
             // preview shows a pace that is not near the suggestion.

@@ -379,7 +379,7 @@ private fun RunningSettingsView(
                     },
                 )
                 // Opens the pace calculator with the race times given so far.
-                TextButton(onClick = onPaceCalculatorClicked, content = ComposableSingletons.lambda1)
+                TextButton(onClick = onPaceCalculatorClicked, content = ComposableSingletons.paceCalculatorButtonContent)
 
                 // SAVE BUTTON
                 PrimaryButton(

@@ -6,7 +6,7 @@ object ComposableSingletons {
     /**
      * Fixed content: the cycling detail screen, whose back action does nothing.
      */
-    val lambda1: @Composable () -> Unit = {
+    val cyclingDetailPreview: @Composable () -> Unit = {
         WorkoutExplanationScreen(WorkoutExplanationType.WORKOUT_DETAIL_CYCLING, { })
     }
 }
