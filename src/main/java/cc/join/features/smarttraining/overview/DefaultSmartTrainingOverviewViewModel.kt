@@ -143,8 +143,8 @@ internal class DefaultSmartTrainingOverviewViewModel(
         }
     }
 
-    override fun onKeyActionToggled(exerciseId: Int, keyActionType: KeyActionType) =
-        listener.onKeyActionClicked(exerciseId, keyActionType)
+    override fun onKeyActionClicked(keyActionPosition: Int, keyActionType: KeyActionType) =
+        listener.onKeyActionClicked(keyActionPosition, keyActionType)
 
     override fun onMenstrualCycleSelected(menstrualCycle: MenstrualCycle) =
         listener.onMenstrualCycleSelected(menstrualCycle)

@@ -36,7 +36,7 @@ abstract class SmartTrainingOverviewViewModel : ViewModel() {
     abstract fun onEnableMenstrualCycleClicked()
     abstract fun onSignInClicked()
     abstract fun onInvalidAccessToken()
-    abstract fun onKeyActionToggled(exerciseId: Int, keyActionType: KeyActionType)
+    abstract fun onKeyActionClicked(keyActionPosition: Int, keyActionType: KeyActionType)
     abstract fun onMenstrualCycleSelected(menstrualCycle: MenstrualCycle)
     abstract fun onMenstrualReminderDismissed()
     abstract fun onMgmActionClick(inviteLinkMessage: String)
@@ -154,9 +154,7 @@ abstract class SmartTrainingOverviewViewModel : ViewModel() {
     )
 
     /**
-     * The screen's callbacks use different names from the ViewModel handlers, for example
-     * onKeyActionClicked versus onKeyActionToggled, so each must be wired to its handler
-     * explicitly.
+     * Callbacks to the host, handed in through the factory.
      */
     interface Events {
         fun onLogout()

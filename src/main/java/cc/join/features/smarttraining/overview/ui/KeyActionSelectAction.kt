@@ -14,7 +14,7 @@ private class KeyActionSelectAction(
      * Requires a LoggedIn state and an index inside keyActions, or the cast or lookup throws.
      */
     fun onKeyActionSelected(index: Int) {
-        model.onKeyActionToggled(
+        model.onKeyActionClicked(
             index,
             (state as SmartTrainingOverviewViewModel.State.LoggedIn).keyActions[index].keyAction,
         )

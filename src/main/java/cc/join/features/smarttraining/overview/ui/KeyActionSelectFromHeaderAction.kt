@@ -14,7 +14,7 @@ internal class KeyActionSelectFromHeaderAction(
      * through unchanged.
      */
     fun onKeyActionSelected(index: Int) {
-        model.onKeyActionToggled(
+        model.onKeyActionClicked(
             index,
             (state as SmartTrainingOverviewViewModel.State.LoggedIn).keyActions[index].keyAction,
         )

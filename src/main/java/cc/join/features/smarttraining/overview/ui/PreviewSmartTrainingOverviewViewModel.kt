@@ -35,7 +35,7 @@ private class PreviewSmartTrainingOverviewViewModel(
 
     override fun onMemberGetMemberClicked(url: String) {}
 
-    override fun onKeyActionToggled(index: Int, keyActionType: KeyActionType) {}
+    override fun onKeyActionClicked(keyActionPosition: Int, keyActionType: KeyActionType) {}
 
     override fun onOpenTrainingDetail() {}
 
