@@ -54,14 +54,14 @@ internal class DefaultSmartTrainingOverviewViewModel(
             started = SharingStarted.WhileSubscribed(5_000),
             initialValue = ArticlesState.Loading
         )
-    override val menstrualCycleState: StateFlow<Boolean> = badgeStatusProvider
+    override val profileBadgeState: StateFlow<Boolean> = badgeStatusProvider
         .shouldShowBadge
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(replayExpirationMillis = 5_000),
             initialValue = false
         )
-    override val overviewState: StateFlow<Boolean> = notificationPermissionInteractor
+    override val notificationPromptState: StateFlow<Boolean> = notificationPermissionInteractor
         .observePermission()
         .stateIn(
             scope = viewModelScope,

@@ -20,10 +20,10 @@ abstract class SmartTrainingOverviewViewModel : ViewModel() {
     abstract val articlesState: StateFlow<ArticlesState>
 
     /** Whether the profile badge shows (pending invites or requests). */
-    abstract val menstrualCycleState: StateFlow<Boolean>
+    abstract val profileBadgeState: StateFlow<Boolean>
 
     /** Whether the notification-permission prompt shows. */
-    abstract val overviewState: StateFlow<Boolean>
+    abstract val notificationPromptState: StateFlow<Boolean>
 
     abstract fun onSettingsClicked()
     abstract fun onNotificationDismissed()

@@ -20,12 +20,12 @@ private class PreviewSmartTrainingOverviewViewModel(
     }
 
     /**
-     * overviewState and menstrualCycleState are the same constants for every instance. Only
+     * notificationPromptState and profileBadgeState are the same constants for every instance. Only
      * readiness and articles vary, through the constructor.
      */
-    override val overviewState: StateFlow<Boolean> = MutableStateFlow(false)
+    override val notificationPromptState: StateFlow<Boolean> = MutableStateFlow(false)
 
-    override val menstrualCycleState: StateFlow<Boolean> = MutableStateFlow(true)
+    override val profileBadgeState: StateFlow<Boolean> = MutableStateFlow(true)
 
     override val trainingReadinessState: StateFlow<State> =
         MutableStateFlow(value)

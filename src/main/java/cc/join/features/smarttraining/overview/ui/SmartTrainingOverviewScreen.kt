@@ -82,7 +82,7 @@ fun SmartTrainingOverviewScreen(
     val state by viewModel.state.collectAsStateWithLifecycle()
     val articlesState by viewModel.articlesState.collectAsStateWithLifecycle()
     val isSubscriptionExpired = state is State.LoggedIn.ExpiredSubscription
-    val showNotification by viewModel.overviewState.collectAsStateWithLifecycle()
+    val showNotification by viewModel.notificationPromptState.collectAsStateWithLifecycle()
     val listState = rememberLazyListState()
     // refreshing is always false, so the indicator springs back as soon as the drag is released.
     // Progress after a pull is shown only through articlesState, not by this indicator.
