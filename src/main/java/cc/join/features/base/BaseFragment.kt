@@ -19,7 +19,7 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
     return parentFragment?.childFragmentManager ?: activity?.supportFragmentManager
   }
 
-  open fun popTwice2() {
+  open fun popTwice() {
     try {
       // Example: with 5 entries, entry 3 is popped inclusively, leaving 3. With fewer than 2
       // entries the index is negative, the call throws and the pop waits for onResume.
@@ -84,7 +84,7 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
           it.popBackStack()
         } else {
           // With one entry left, the activity is finished instead of popping.
-          popTwice()
+          finishHostActivity()
         }
       }
       navigationType = NavigationType.None
@@ -150,8 +150,8 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
     }
   }
 
-  override fun setTitle2(result: Int) {
-    activity?.setResult(result)
+  override fun finishWithResult(resultCode: Int) {
+    activity?.setResult(resultCode)
     activity?.finish()
   }
 
@@ -166,7 +166,7 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
       } else if (navigationType == NavigationType.Pop) {
         popBackStack()
       } else if (navigationType == NavigationType.PopTwice) {
-        popTwice2()
+        popTwice()
       } else if (navigationType == NavigationType.PopAndPush && pendingFragment != null) {
         replaceFragment(pendingFragment!!)
       } else if (navigationType == NavigationType.PopToRoot) {
@@ -196,7 +196,7 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
     onPause()
   }
 
-  override fun popTwice() {
+  override fun finishHostActivity() {
     activity?.finish()
   }
 

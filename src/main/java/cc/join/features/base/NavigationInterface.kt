@@ -22,9 +22,9 @@ interface NavigationInterface {
     fun startActivity2(intent: Intent)
 
     /**
-     * Sets the activity title
+     * Sets the activity's result code and finishes it
      */
-    fun setTitle2(title: Int)
+    fun finishWithResult(resultCode: Int)
 
     fun pushFragment(fragment: Fragment)
 
@@ -35,9 +35,9 @@ interface NavigationInterface {
     fun popToRoot()
 
     /**
-     * Removes two back stack entries in a single call.
+     * Finishes the host activity.
      */
-    fun popTwice()
+    fun finishHostActivity()
 
     fun createIntent(cls: Class<*>): Intent?
 

@@ -47,7 +47,7 @@ class StartupMessagePresenter(
     }
     private val dismissReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            mInterface.popTwice()
+            mInterface.finishHostActivity()
         }
     }
 
@@ -95,7 +95,7 @@ class StartupMessagePresenter(
             putInt("sharedPreferencesStartupMessageID", startupMessage!!.id)
             apply()
         }
-        mInterface.popTwice()
+        mInterface.finishHostActivity()
     }
 
     private fun isMandatory(): Boolean {

@@ -184,7 +184,7 @@ class MultipersonChatDetailPresenter(
                 }
                 broadcast("multipersonChatLeaveLB", id)
                 // The chat room below this screen is left as well.
-                view?.popTwice()
+                view?.finishHostActivity()
             }
         })
     }

@@ -296,7 +296,7 @@ open class CreateRoutePresenter(
     }
 
     fun onClose() {
-        interfaceView?.popTwice()
+        interfaceView?.finishHostActivity()
     }
 
     /**
@@ -312,7 +312,7 @@ open class CreateRoutePresenter(
 
     fun onBackRequested() {
         if (interfaceView?.hasUnsavedChanges() == true) {
-            interfaceView.popTwice()
+            interfaceView.finishHostActivity()
         } else {
             interfaceView?.confirmExit()
         }
@@ -389,7 +389,7 @@ open class CreateRoutePresenter(
 
     override fun clear() {
         manager.trackEvent(CreateRideEvents.ClickClose)
-        interfaceView?.popTwice()
+        interfaceView?.finishHostActivity()
     }
 
     override fun getName(): String {

@@ -237,7 +237,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
                     intent.putExtra(ROUTE_ID_EDITED, value)
                     intent.putExtra(ROUTE_ID, originalRoute.id)
                     LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
-                    interfaceView?.popTwice()
+                    interfaceView?.finishHostActivity()
                 }
             }
         })
@@ -251,7 +251,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
         val intent = Intent(rideEditedNotification)
         intent.putExtra(RIDE_ID, rideId)
         LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
-        this.interfaceView?.popTwice()
+        this.interfaceView?.finishHostActivity()
     }
 
     companion object {

@@ -41,7 +41,7 @@ class CreateRouteOverviewPresenter(mInterface: CreateRouteOverviewInterface, rou
                 val intent = Intent("routeCreatedLB")
                 intent.putExtra("routeId", routeId)
                 LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
-                view?.popTwice()
+                view?.finishHostActivity()
             } ?: view?.showError(e?.description)
 
         }

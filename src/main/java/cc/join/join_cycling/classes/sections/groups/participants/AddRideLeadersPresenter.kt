@@ -34,7 +34,7 @@ class AddRideLeadersPresenter(usersSelectionListInterface: UsersSelectionListInt
     override fun onBackPressed() {
         if (isShowAsModal) {
             // When shown as a modal, two back-stack entries are popped instead of one.
-            listener?.popTwice()
+            listener?.finishHostActivity()
         } else {
             super.onBackPressed()
         }

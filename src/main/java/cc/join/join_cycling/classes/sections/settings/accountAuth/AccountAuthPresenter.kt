@@ -136,7 +136,7 @@ abstract class AccountAuthPresenter(private val view: AccountAuthInterface?) {
             LocalBroadcastManager.getInstance(JOINApplication.appContext)
                 .sendBroadcast(successIntent)
         }
-        view?.setTitle2(if (success) Activity.RESULT_OK else Activity.RESULT_CANCELED)
+        view?.finishWithResult(if (success) Activity.RESULT_OK else Activity.RESULT_CANCELED)
     }
 
     /** Handles user cancel action, finishing with a cancel result. */

@@ -144,7 +144,7 @@ class CreateAccountDataPresenter(
                         val intent = Intent("accountCreatedLB")
                         LocalBroadcastManager.getInstance(JOINApplication.appContext)
                             .sendBroadcast(intent)
-                        view?.setTitle2(-1)
+                        view?.finishWithResult(-1)
                     } else {
                         view?.showErrorDialog(error?.description)
                     }

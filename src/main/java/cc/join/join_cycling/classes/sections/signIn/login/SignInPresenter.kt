@@ -167,7 +167,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
                 if (o is UserLogged) {
                     manager.trackEvent(LoginEvents.Success, mapOf(LoginKeys.Method to "Google", LoginKeys.What to "SignIn"))
                     sendSignInBroadcast()
-                    mInterface.popTwice()
+                    mInterface.finishHostActivity()
                 } else if (o is LoginAttempt) {
                     // Only a CREATE attempt that carries a token opens account creation. The
                     // Google id token is attached so the create-account fragment gets it along

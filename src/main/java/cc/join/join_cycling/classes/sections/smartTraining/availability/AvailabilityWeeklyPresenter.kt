@@ -64,7 +64,7 @@ class AvailabilityWeeklyPresenter(
         if (isStandardPlanCreation()) {
             showGoalsOverview()
         } else if (isReversePlanCreation()) {
-            mInterface.setTitle2(-1)
+            mInterface.finishWithResult(-1)
             LocalBroadcastManager
                 .getInstance(
                     JOINApplication.getAppContext(),

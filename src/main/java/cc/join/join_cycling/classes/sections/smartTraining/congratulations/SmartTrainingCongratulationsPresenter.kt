@@ -101,7 +101,7 @@ class SmartTrainingCongratulationsPresenter(
                             JOINApplication.instance
                         ).sendBroadcast(intent)
 
-                        view.setTitle2(-1)
+                        view.finishWithResult(-1)
                     }
                 }
             })

@@ -349,7 +349,7 @@ class SubscriptionsOverviewPresenter(
                                                     SubscriptionResponse.ERROR_SERVER_REGISTRATION,
                                                     SubscriptionResponse.ERROR_PURCHASE_ACKNOWLEDGE -> {
                                                         mInterface.setLoadingState(false)
-                                                        mInterface.popTwice()
+                                                        mInterface.finishHostActivity()
                                                     }
 
                                                     else -> {
@@ -388,7 +388,7 @@ class SubscriptionsOverviewPresenter(
     fun onContinueClicked() {
         // With a single back-stack entry, two screens are popped; otherwise only one.
         if (mInterface.hasSingleBackStackEntry()) {
-            mInterface.popTwice()
+            mInterface.finishHostActivity()
         } else mInterface.popBackStack()
     }
 

@@ -96,7 +96,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 	}
 
 	fun navigateBack() {
-		view?.popTwice()
+		view?.finishHostActivity()
 	}
 
 	fun onScreenResumed() {
@@ -104,7 +104,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 	}
 
 	fun closeScreen() {
-		view?.popTwice()
+		view?.finishHostActivity()
 	}
 
 	fun isShownTabScrolled(): Boolean {
@@ -145,7 +145,7 @@ class WorkoutScoreExplanationPresenter(mInterface: WorkoutScoreExplanationInterf
 			})
 		} ?: run {
 			// Without a feedback id there is nothing to load, so the screen is closed.
-			view?.popTwice()
+			view?.finishHostActivity()
 		}
 	}
 

@@ -61,7 +61,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
         if (modified) {
             view.clearFocus()
         } else {
-            view.popTwice()
+            view.finishHostActivity()
         }
     }
 
@@ -465,7 +465,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
     }
 
     fun navigateBack() {
-        view.popTwice()
+        view.finishHostActivity()
     }
 
     fun setGroupName(groupName: String) {

@@ -40,7 +40,7 @@ class EditGroupPresenter(private val mInterface: ConfigureGroupInterface, group:
                     intent.putExtra("groupId", group.id)
                     LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
 
-                    this@EditGroupPresenter.mInterface?.popTwice()
+                    this@EditGroupPresenter.mInterface?.finishHostActivity()
                 }
             })
         }

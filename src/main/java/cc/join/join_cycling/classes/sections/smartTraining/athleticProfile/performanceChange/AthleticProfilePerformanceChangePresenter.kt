@@ -90,7 +90,7 @@ class AthleticProfilePerformanceChangePresenter(
         if (!isExternalFeedback() && !isRegularFeedback()) {
             view.popBackStack()
         } else {
-            view.setTitle2(-1)
+            view.finishWithResult(-1)
         }
     }
 

@@ -54,7 +54,7 @@ class ExternalActivityFeedbackPresenter(private val view: ExternalActivityFeedba
 
     private fun finishFlow(succeeded: Boolean) {
         // -1 when the flow succeeded, 0 otherwise
-        view.setTitle2(if (succeeded) -1 else 0)
+        view.finishWithResult(if (succeeded) -1 else 0)
     }
 
     /**

@@ -19,7 +19,7 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
     override fun onViewCreated() {
         if (userIds.isNotEmpty()) return loadUsers() // the top "Invite" sends the picked users
         if (isCreate == true) {
-            view.popTwice()
+            view.finishHostActivity()
         } else {
             view.popBackStack()
         }
@@ -59,7 +59,7 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
                     // The create flow leaves two screens on success. The cast means nothing is
                     // popped unless the interface also implements NavigationInterface.
                     if (isCreate == true) {
-                        (view as? NavigationInterface)?.popTwice()
+                        (view as? NavigationInterface)?.finishHostActivity()
                     } else {
                         (view as? NavigationInterface)?.popBackStack()
                     }

@@ -19,7 +19,7 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
     override fun onViewCreated() {
         if (userIds.isNotEmpty()) return loadUsers() // the top "Invite" sends the picked users
         if (isCreate == true) {
-            view.popTwice()
+            view.finishHostActivity()
         } else {
             view.popBackStack()
         }
@@ -58,7 +58,7 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
                     // On success the create flow pops two screens. If the interface is not a
                     // NavigationInterface, the safe cast skips navigation silently.
                     if (isCreate == true) {
-                        (view as? NavigationInterface)?.popTwice()
+                        (view as? NavigationInterface)?.finishHostActivity()
                     } else {
                         (view as? NavigationInterface)?.popBackStack()
                     }

@@ -57,7 +57,7 @@ class AthleticProfileReviewDataDetectedPresenter(
     private fun navigateBack() {
         val isExternalOrRegular = isExternalActivityContainer() || isRegularFeedbackContainer()
         if (isExternalOrRegular) {
-            mInterface.setTitle2(-1)
+            mInterface.finishWithResult(-1)
         } else {
             mInterface.popBackStack()
         }

@@ -193,7 +193,7 @@ open class FeedbackDifferentBasePresenter(
             success -> Activity.RESULT_OK
             else -> Activity.RESULT_CANCELED
         }
-        view.setTitle2(status)
+        view.finishWithResult(status)
     }
 
     open fun showRideTypeOptions() {}

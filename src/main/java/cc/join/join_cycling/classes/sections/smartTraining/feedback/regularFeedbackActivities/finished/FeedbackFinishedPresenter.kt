@@ -448,7 +448,7 @@ open class FeedbackFinishedPresenter(
                     resultCode = Activity.RESULT_CANCELED
                 }
             }
-            view.setTitle2(resultCode)
+            view.finishWithResult(resultCode)
         }
     }
 
