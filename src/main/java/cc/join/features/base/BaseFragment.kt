@@ -23,9 +23,9 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
     try {
       // Example: with 5 entries, entry 3 is popped inclusively, leaving 3. With fewer than 2
       // entries the index is negative, the call throws and the pop waits for onResume.
-      val count = resolveFragmentManager()?.getBackStackEntryAt((resolveFragmentManager()?.backStackEntryCount ?: 0) - 2)?.id ?: 0
+      val entryId = resolveFragmentManager()?.getBackStackEntryAt((resolveFragmentManager()?.backStackEntryCount ?: 0) - 2)?.id ?: 0
       resolveFragmentManager()?.popBackStack(
-        count,
+        entryId,
         FragmentManager.POP_BACK_STACK_INCLUSIVE
       )
       navigationType = NavigationType.None
@@ -65,8 +65,8 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
     try {
       // Flags 0 keep the named first entry. If a later entry has the same class name, popping
       // stops there. An empty stack throws and the pop is retried on resume.
-      val lastId = resolveFragmentManager()?.getBackStackEntryAt(0)?.name
-      resolveFragmentManager()?.popBackStack(lastId, 0)
+      val firstEntryName = resolveFragmentManager()?.getBackStackEntryAt(0)?.name
+      resolveFragmentManager()?.popBackStack(firstEntryName, 0)
       navigationType = NavigationType.None
     } catch (e: Exception) {
       navigationType = NavigationType.PopToRoot
