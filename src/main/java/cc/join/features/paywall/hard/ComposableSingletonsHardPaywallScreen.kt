@@ -18,7 +18,7 @@ internal object ComposableSingletonsHardPaywallScreen {
     /**
      * Primary button label
      */
-    val lambda1: @Composable RowScope.() -> Unit =
+    val primaryButtonLabel: @Composable RowScope.() -> Unit =
         {
             Text(stringResource(R.string.hard_paywall_primary_button_text))
         }
@@ -26,7 +26,7 @@ internal object ComposableSingletonsHardPaywallScreen {
     /**
      * Button label
      */
-    val lambda2: @Composable RowScope.() -> Unit =
+    val buttonLabel: @Composable RowScope.() -> Unit =
         {
             Text(stringResource(R.string.hard_paywall_button_text))
         }
@@ -34,7 +34,7 @@ internal object ComposableSingletonsHardPaywallScreen {
     /**
      * Preview - Loaded
      */
-    val lambda3: @Composable () -> Unit =
+    val loadedPreview: @Composable () -> Unit =
         {
             HardPaywallScreen(
                 modifier = Modifier.fillMaxSize(),
@@ -48,7 +48,7 @@ internal object ComposableSingletonsHardPaywallScreen {
     /**
      * Preview - Error
      */
-    val lambda4: @Composable () -> Unit =
+    val errorPreview: @Composable () -> Unit =
         {
             HardPaywallScreen(
                 modifier = Modifier.fillMaxSize(),
