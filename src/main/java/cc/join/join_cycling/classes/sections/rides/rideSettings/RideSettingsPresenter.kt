@@ -94,7 +94,7 @@ class RideSettingsPresenter(
                 // intent.
                 val intent = Intent("rideDeletedLB")
                 LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(intent)
-                fragment?.popTwice2()
+                fragment?.popTwice()
             }
         })
     }
