@@ -67,7 +67,7 @@ fun FeedbackCellWithMap(
         // The map runs extraHeight (96dp) past the cell's top edge, so the cell overlaps its lower
         // part.
         StaticGoogleMap(
-            encodedPolyline = polyline,
+            polyline = polyline,
             modifier = Modifier
                 .size(maxWidth, extraHeight + topPadding),
             mapPadding = topPaddingValues

@@ -19,16 +19,16 @@ import com.google.android.gms.maps.model.LatLng
  */
 @Composable
 fun StaticGoogleMap(
-    encodedPolyline: List<LatLng>,
+    polyline: List<LatLng>,
     modifier: Modifier = Modifier,
     mapPadding: PaddingValues = PaddingValues(),
 ) {
     val routeColor = MaterialTheme.colorScheme.primary
     Canvas(modifier.background(MaterialTheme.colorScheme.surfaceVariant).padding(mapPadding)) {
-        if (encodedPolyline.size < 2) return@Canvas
-        val cosLat = Math.cos(Math.toRadians(encodedPolyline.map { it.latitude }.average()))
-        val xs = encodedPolyline.map { it.longitude * cosLat }
-        val ys = encodedPolyline.map { -it.latitude }
+        if (polyline.size < 2) return@Canvas
+        val cosLat = Math.cos(Math.toRadians(polyline.map { it.latitude }.average()))
+        val xs = polyline.map { it.longitude * cosLat }
+        val ys = polyline.map { -it.latitude }
         val width = (xs.max() - xs.min()).coerceAtLeast(1e-9)
         val height = (ys.max() - ys.min()).coerceAtLeast(1e-9)
         val scale = minOf(size.width / width, size.height / height)
