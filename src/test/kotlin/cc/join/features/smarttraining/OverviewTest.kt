@@ -56,7 +56,7 @@ class OverviewTest {
     private val reminders = object : MenstrualCycleReminderInteractor {
         override suspend fun isEligibleForReminder(isFeatureEnabled: Boolean, isWorkoutOngoing: Boolean) =
             isFeatureEnabled && !isWorkoutOngoing
-        override suspend fun getNextReminder() = enableTracking
+        override suspend fun enableMenstrualTracking() = enableTracking
         override fun cancelReminder() { calls += "cancelReminder" }
     }
     private val keyActions = object : KeyActionsService {

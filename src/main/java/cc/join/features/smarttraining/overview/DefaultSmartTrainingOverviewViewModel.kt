@@ -116,11 +116,11 @@ internal class DefaultSmartTrainingOverviewViewModel(
             // branch.
             val currentState = state.value
             mutableState.emit(State.Loading)
-            when (val response = menstrualCycleReminderInteractor.getNextReminder()) {
+            when (val response = menstrualCycleReminderInteractor.enableMenstrualTracking()) {
                 is ApiResponse.Exception<*> -> mutableState.emit(currentState.withMessage { stringResource(R.string.generic_error) })
                 is ApiResponse.Failure<*> -> mutableState.emit(currentState.withMessage { stringResource(R.string.generic_error) })
                 is ApiResponse.Success<*> -> {
-                    // The reminder is cancelled only after getNextReminder succeeds.
+                    // The reminder is cancelled only after enableMenstrualTracking succeeds.
                     menstrualCycleReminderInteractor.cancelReminder()
                     mutableState.emit(
                         if (currentState is State.LoggedIn.ActiveSubscription) {

@@ -9,6 +9,6 @@ interface MenstrualCycleReminderInteractor {
     suspend fun isEligibleForReminder(isFeatureEnabled: Boolean, isWorkoutOngoing: Boolean): Boolean
 
     /** Turns menstrual tracking on for the user. */
-    suspend fun getNextReminder(): ApiResponse<*>
+    suspend fun enableMenstrualTracking(): ApiResponse<*>
     fun cancelReminder()
 }

@@ -40,7 +40,7 @@ class DefaultMenstrualCycleReminderInteractor(
         return response.map { it.gender }.getOrNull() == Gender.FEMALE
     }
 
-    override suspend fun getNextReminder() =
+    override suspend fun enableMenstrualTracking() =
         featureSettingService.updateFeatureSettings(
             FeatureSettingService.PatchMenstrualTracking(isMenstrualTrackingEnabled = true)
         )
