@@ -35,7 +35,7 @@ internal class ModeButton(
         // The inset bottom padding is applied outside the 16dp padding, so they add up. With a
         // 24dp inset the total bottom gap is 40dp. With export available it is 16dp.
         PrimaryButton(
-            onClick = { viewModel.setMode(mode) },
+            onClick = { viewModel.onModeButtonClicked(mode) },
             modifier = Modifier
                 .padding(
                     bottom = if (viewModel.isExportAvailable) 0.dp else contentPadding.calculateBottomPadding()

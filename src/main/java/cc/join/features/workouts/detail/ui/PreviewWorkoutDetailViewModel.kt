@@ -47,7 +47,7 @@ internal class PreviewWorkoutDetailViewModel(status: WorkoutsDetailViewModel.Sta
     ) {
     }
 
-    override fun setMode(mode: WorkoutsDetailViewModel.Mode?) {
+    override fun onModeButtonClicked(mode: WorkoutsDetailViewModel.Mode?) {
     }
 
     override fun selectWorkout(workoutId: WorkoutId?) {

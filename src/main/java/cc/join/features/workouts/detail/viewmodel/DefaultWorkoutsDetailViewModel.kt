@@ -288,7 +288,7 @@ class DefaultWorkoutsDetailViewModel(
         }
     }
 
-    override fun setMode(mode: Mode?) {
+    override fun onModeButtonClicked(mode: Mode?) {
         // Modes other than StartWorkout and ChooseForDate do nothing.
         if (mode == Mode.StartWorkout) {
             handleStartWorkout()

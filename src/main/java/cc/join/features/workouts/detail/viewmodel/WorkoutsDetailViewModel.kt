@@ -128,7 +128,7 @@ abstract class WorkoutsDetailViewModel : ViewModel() {
     /**
      * null is accepted as well as a Mode.
      */
-    abstract fun setMode(mode: Mode?)
+    abstract fun onModeButtonClicked(mode: Mode?)
     /**
      * Either argument may be null, so a selection can arrive with the option or the mode missing.
      */
