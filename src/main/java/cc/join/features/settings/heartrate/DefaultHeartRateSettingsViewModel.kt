@@ -86,7 +86,7 @@ class DefaultHeartRateSettingsViewModel(
     /**
      * Saves the working copy without the ordering and null checks that onSaveClick makes.
      */
-    override fun onRecalculateClick() {
+    override fun onSaveConfirmed() {
         viewModelScope.launch {
             // The Loaded state is captured before Loading is emitted. A failed save can then
             // restore it, edits included, with the failure dialog open.

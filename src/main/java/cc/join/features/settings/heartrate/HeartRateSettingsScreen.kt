@@ -148,20 +148,20 @@ fun HeartRateSettingsScreen(
 
     (lifecycleAwareState as? HeartRateSettingsViewModel.State.Loaded)?.let {
         // Dismissing closes this dialog through onFailedDialogDismissed, while confirming calls
-        // onRecalculateClick to "try again".
+        // onSaveConfirmed to "try again".
         if (it.isFailedToSaveDialogOpen) {
             JoinAlertDialog(
                 title = stringResource(R.string.failed_to_save_title),
                 text = stringResource(id = R.string.failed_to_save_text),
                 confirmText = stringResource(id = R.string.try_again),
                 onDismiss = viewModel::onFailedDialogDismissed,
-                onConfirm = viewModel::onRecalculateClick,
+                onConfirm = viewModel::onSaveConfirmed,
             )
         }
     }
 
     (lifecycleAwareState as? HeartRateSettingsViewModel.State.Loaded)?.let {
-        // Confirming saves through onRecalculateClick, while "back" calls onFailedDialogDismissed.
+        // Confirming saves through onSaveConfirmed, while "back" calls onFailedDialogDismissed.
         if (it.isUnsavedChangedDialogOpen) {
             JoinAlertDialog(
                 title = stringResource(R.string.unsaved_changes),
@@ -169,7 +169,7 @@ fun HeartRateSettingsScreen(
                 confirmText = stringResource(id = R.string.save),
                 dismissText = stringResource(id = R.string.back),
                 onDismiss = viewModel::onFailedDialogDismissed,
-                onConfirm = viewModel::onRecalculateClick,
+                onConfirm = viewModel::onSaveConfirmed,
             )
         }
     }
@@ -182,7 +182,7 @@ fun HeartRateSettingsScreen(
                 text = stringResource(id = R.string.discard_changes_text),
                 confirmText = stringResource(id = R.string.try_again),
                 onDismiss = viewModel::onDiscardChangesClick,
-                onConfirm = viewModel::onRecalculateClick,
+                onConfirm = viewModel::onSaveConfirmed,
             )
         }
     }

@@ -35,7 +35,7 @@ abstract class HeartRateSettingsViewModel : ViewModel() {
     abstract fun onBackPressed()
     abstract fun onDiscardChangesClick()
     abstract fun onSaveClick()
-    abstract fun onRecalculateClick()
+    abstract fun onSaveConfirmed()
     abstract fun onFailedDialogDismissed()
     abstract fun onInconsistentDialogDismissed()
     abstract fun onRetryClick()

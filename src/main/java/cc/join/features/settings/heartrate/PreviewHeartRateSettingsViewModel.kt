@@ -19,7 +19,7 @@ internal class PreviewHeartRateSettingsViewModel(
     override fun onSaveClick() {
     }
 
-    override fun onRecalculateClick() {
+    override fun onSaveConfirmed() {
     }
 
     override fun onFailedDialogDismissed() {
