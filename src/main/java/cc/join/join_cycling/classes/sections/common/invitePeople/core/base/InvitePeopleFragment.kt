@@ -46,7 +46,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
 
     private var rootView: View? = null
     private var searchField: EditText? = null
-    private var clearSearchButton: ImageButton? = null
+    private var closeButton: ImageButton? = null
     private var actionButton: Button? = null
     private var closeLayout: RelativeLayout? = null
     private var queryEditText: EditText? = null
@@ -99,10 +99,10 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
             super.onScrolled(recyclerView, dx, dy)
             val totalItemCount = recyclerView.adapter?.itemCount ?: 0
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            // Same last-index check as the search list, but here it turns the following loader off
-            // instead of requesting more.
+            // Same last-index check as the search list; here it loads the following list's next
+            // page.
             if (layoutManager.findLastVisibleItemPosition() >= totalItemCount - 1) {
-                followingPresenter?.setLoadingVisible(false)
+                followingPresenter?.loadFollowing(false)
             }
         }
     }
@@ -146,7 +146,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
 
     private fun bindViews(view: View) {
         searchField = view.findViewById(R.id.T6)
-        clearSearchButton = view.findViewById(R.id.j0)
+        closeButton = view.findViewById(R.id.j0)
         actionButton = view.findViewById(R.id.Qf)
         closeLayout = view.findViewById(R.id.Kd)
         queryEditText = view.findViewById(R.id.Jd)
@@ -171,14 +171,14 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     }
 
     private fun bindListeners() {
-        clearSearchButton?.setOnClickListener { v -> onClearSearchClick(v) }
+        closeButton?.setOnClickListener { v -> onCloseClick(v) }
         actionButton?.setOnClickListener { v -> onActionClick(v) }
         confirmButton?.setOnClickListener { v -> onConfirmClick(v) }
         inviteLayout?.setOnClickListener { v -> onInviteLayoutClick(v) }
         closeLayout?.setOnClickListener { v -> onCancelClick(v) }
         queryEditText?.addTextChangedListener(editTextWatcher)
         queryEditText?.onFocusChangeListener = focusChangeListener
-        doneButton?.setOnClickListener { v -> onSelectAllClick(v) }
+        doneButton?.setOnClickListener { v -> onDoneClick(v) }
         clearQueryButton?.setOnClickListener { v -> onClearQueryClick(v) }
     }
 
@@ -199,7 +199,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
 
     override fun onDestroyView() {
         // The presenter is called before super, while the view hierarchy still exists.
-        invitePresenter?.showContentView()
+        invitePresenter?.releaseViews()
         super.onDestroyView()
     }
 
@@ -207,10 +207,10 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
      * Drops every view reference. All later view access goes through ?., so calls after this have
      * no visible effect.
      */
-    override fun showContent() {
+    override fun releaseViews() {
         rootView = null
         searchField = null
-        clearSearchButton = null
+        closeButton = null
         actionButton = null
         closeLayout = null
         queryEditText = null
@@ -235,7 +235,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
 
     override fun onResume() {
         super.onResume()
-        invitePresenter?.hideLoadingView()
+        invitePresenter?.applyLightStatusBar()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -246,13 +246,13 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        invitePresenter?.hideCarouselAndSearch()
+        invitePresenter?.setUpViewsAndLoadFollowing()
     }
 
     /**
      * Reports false when there is no following presenter.
      */
-    override fun isSearchActive(): Boolean = followingPresenter?.isUsersEmpty() ?: false
+    override fun isFollowingListEmpty(): Boolean = followingPresenter?.isUsersEmpty() ?: false
 
     override fun removeUserView(showUserId: Int) {
         followingPresenter?.removeSelectedId(showUserId)
@@ -286,8 +286,8 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         doneButton?.isEnabled = count > 0
     }
 
-    override fun showUserCount(count: Int) {
-        followingPresenter?.addSelectedId(count)
+    override fun addSelectedUserId(userId: Int) {
+        followingPresenter?.addSelectedId(userId)
     }
 
     override fun handleBackPress(): Boolean {
@@ -300,7 +300,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
      * runs, the lists show nothing and the buttons do nothing. It needs the fields filled by
      * bindViews.
      */
-    override fun hideCarousel() {
+    override fun setUpViews() {
         applyTypefaces()
         bindListeners()
         updateButtonVisibility()
@@ -339,11 +339,11 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         }
     }
 
-    override fun hideProgress() {
+    override fun applyLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
-    override fun showProgress() {
+    override fun clearSearch() {
         // Clearing the text goes through editTextWatcher once listeners are bound, so the invite
         // presenter also receives an empty query.
         queryEditText?.setText(null)
@@ -363,20 +363,20 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         clearQueryButton?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun showSearchError() {
+    override fun hideSearchResults() {
         searchUsersRecycler?.visibility = View.GONE
     }
 
-    override fun setSearchProgressVisible(isVisible: Boolean) {
-        followingPresenter?.setLoadingVisible(isVisible)
+    override fun loadFollowing(reset: Boolean) {
+        followingPresenter?.loadFollowing(reset)
     }
 
-    override fun setInviteButtonEnabled(isEnabled: Boolean) {
-        progressBar?.visibility = if (isEnabled) View.VISIBLE else View.GONE
+    override fun setProgressVisible(isVisible: Boolean) {
+        progressBar?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun setEmptyViewVisible(isVisible: Boolean) {
-        doneButton?.isEnabled = isVisible
+    override fun setDoneButtonEnabled(isEnabled: Boolean) {
+        doneButton?.isEnabled = isEnabled
     }
 
     override fun setLoading(isLoading: Boolean) {
@@ -387,7 +387,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
 
     override fun showErrorDialog(message: String?) {}
 
-    override fun showInviteList() {
+    override fun showKeyboard() {
         queryEditText?.requestFocus()
         // The input method manager comes from the application context, so this works without an
         // activity reference.
@@ -399,7 +399,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         searchLayout?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun setListVisible(isVisible: Boolean) {
+    override fun setDoneButtonVisible(isVisible: Boolean) {
         doneButton?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
@@ -416,7 +416,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         }
     }
 
-    override fun hideKeyboard() {
+    override fun focusSearchField() {
         searchField?.requestFocus()
     }
 
@@ -424,7 +424,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         inviteLayout?.visibility = if (isEnabled) View.VISIBLE else View.GONE
     }
 
-    override fun showNoResults() {
+    override fun scrollFollowingToTop() {
         followingRecycler?.scrollToPosition(0)
     }
 
@@ -437,7 +437,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         followingPresenter?.adapter?.notifyDataSetChanged()
     }
 
-    override fun showSearchPlaceholder() {
+    override fun hideNoResults() {
         noResultsLayout?.visibility = View.GONE
     }
 
@@ -445,7 +445,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         searchRecycler?.scrollToPosition(0)
     }
 
-    override fun isListEmpty(): Boolean {
+    override fun hideKeyboard(): Boolean {
         searchField?.requestFocus()
         // Safe cast: without an activity this returns false and the keyboard is left as is.
         val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
@@ -469,7 +469,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     }
 
     private fun updateButtonVisibility() {
-        clearSearchButton?.let {
+        closeButton?.let {
             it.visibility = if (invitePresenter?.isMultiSelectEnabled == true) View.VISIBLE else View.GONE
         }
         actionButton?.let {
@@ -490,33 +490,33 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         // Reacts only when the query field gains focus. Losing focus changes nothing.
         if (view == queryEditText && hasFocus) {
             setRefreshEnabled(true)
-            setListVisible(false)
+            setDoneButtonVisible(false)
             setCarouselVisible(false)
         }
     }
 
-    private fun onSelectAllClick(view: View) {
-        invitePresenter?.loadUsers()
+    private fun onDoneClick(view: View) {
+        invitePresenter?.sendInvites()
     }
 
     private fun onClearQueryClick(view: View) {
-        invitePresenter?.showLoadingView()
+        invitePresenter?.clearSearch()
     }
 
-    private fun onClearSearchClick(view: View) {
+    private fun onCloseClick(view: View) {
         invitePresenter?.close()
     }
 
     private fun onActionClick(view: View) {
-        invitePresenter?.onViewCreated()
+        invitePresenter?.onTopButtonClicked()
     }
 
     private fun onConfirmClick(view: View) {
-        invitePresenter?.showSearchProgress()
+        invitePresenter?.reloadFollowing()
     }
 
     private fun onInviteLayoutClick(view: View) {
-        invitePresenter?.hideCarouselAndSearch()
+        invitePresenter?.setUpViewsAndLoadFollowing()
     }
 
     private fun onCancelClick(view: View) {

@@ -11,50 +11,50 @@ interface InvitePeopleInterface: NavigationInterface {
 
     fun setRefreshEnabled(enabled: Boolean)
 
-    fun showProgress()
+    fun clearSearch()
 
-    fun hideProgress()
+    fun applyLightStatusBar()
 
-    fun showContent()
+    fun releaseViews()
 
     fun scrollToTop()
 
-    fun setListVisible(bool: Boolean)
+    fun setDoneButtonVisible(bool: Boolean)
 
     fun setCarouselVisible(bool: Boolean)
 
     fun notifyListChanged()
 
-    fun showNoResults()
+    fun scrollFollowingToTop()
 
     fun removeUserView(userId: Int)
 
-    fun showInviteList()
+    fun showKeyboard()
 
-    fun showSearchPlaceholder()
+    fun hideNoResults()
 
-    fun setEmptyViewVisible(bool: Boolean)
+    fun setDoneButtonEnabled(enabled: Boolean)
 
-    fun showSearchError()
+    fun hideSearchResults()
 
-    fun setSearchProgressVisible(visible: Boolean)
+    fun loadFollowing(reset: Boolean)
 
     fun onSearchTextChanged(text: String)
 
     fun setClearButtonVisible(bool: Boolean)
 
-    fun showUserCount(userCount: Int)
+    fun addSelectedUserId(userId: Int)
 
     /**
-     * The presenter asks this before showing the no-results placeholder.
+     * The presenter asks this before scrolling the following list to its top.
      */
-    fun isSearchActive(): Boolean
+    fun isFollowingListEmpty(): Boolean
 
-    fun isListEmpty(): Boolean
+    fun hideKeyboard(): Boolean
 
-    fun hideCarousel()
+    fun setUpViews()
 
-    fun setInviteButtonEnabled(enable: Boolean)
+    fun setProgressVisible(visible: Boolean)
 
-    fun hideKeyboard()
+    fun focusSearchField()
 }

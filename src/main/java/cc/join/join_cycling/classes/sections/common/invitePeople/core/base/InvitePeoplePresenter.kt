@@ -12,7 +12,7 @@ import cc.join.join_cycling.classes.sections.explore.cyclists.SearchPeopleSelect
 
 /**
  * Base presenter for inviting people. It keeps the picked users, newest first, as the data behind
- * the carousel adapter. Subclasses supply loadUsers and may override the open flags.
+ * the carousel adapter. Subclasses supply sendInvites and may override the open flags.
  */
 abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,protected var userId: Int? = null):
     RestorableInterface,
@@ -51,27 +51,27 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
 
     open val isMultiSelectEnabled: Boolean = true
 
-    open fun onViewCreated() {}
+    open fun onTopButtonClicked() {}
 
     override fun setSelectedIds(userIds: Array<Int>) {}
 
     override fun toggleSelection(user: User) {
-        view.hideKeyboard()
+        view.focusSearchField()
         // Inserting at 0 and then calling notifyItemInserted(0) keeps the adapter in step with the
         // list. There is no duplicate check, so the same user added twice appears twice.
         users.add(0, user)
         carouselAdapter.notifyItemInserted(0)
         view.setCarouselVisible(true)
         view.scrollToTop()
-        showLoadingView()
-        view.showUserCount(user.id)
+        clearSearch()
+        view.addSelectedUserId(user.id)
         view.notifyListChanged()
         view.setRefreshEnabled(false)
-        view.setListVisible(true)
-        view.setEmptyViewVisible(true)
-        view.isListEmpty()
-        if (!view.isSearchActive()) {
-            view.showNoResults()
+        view.setDoneButtonVisible(true)
+        view.setDoneButtonEnabled(true)
+        view.hideKeyboard()
+        if (!view.isFollowingListEmpty()) {
+            view.scrollFollowingToTop()
         }
     }
 
@@ -79,12 +79,12 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
     override fun addUser(user: User) = toggleSelection(user)
 
     override fun removeUser(user: User) {
-        view.hideKeyboard()
+        view.focusSearchField()
         onInviteUser(user)
     }
 
     override fun onInviteUser(user: User?) {
-        view.hideKeyboard()
+        view.focusSearchField()
 
         // Users are matched by id. A user not in the list changes nothing, and only the first
         // matching entry is removed.
@@ -102,13 +102,13 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
 
             view.notifyListChanged()
             if (users.isEmpty()) {
-                view.setEmptyViewVisible(false)
+                view.setDoneButtonEnabled(false)
             }
 
-            // The no-results placeholder appears only when no search is active and no user
+            // The following list scrolls to its top only when it has rows and no user
             // remains.
-            if (!view.isSearchActive() && users.isEmpty()) {
-                view.showNoResults()
+            if (!view.isFollowingListEmpty() && users.isEmpty()) {
+                view.scrollFollowingToTop()
             }
         }
     }
@@ -129,56 +129,56 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
     val carouselAdapter: InviteUsersCarouselAdapter = InviteUsersCarouselAdapter(this)
 
     fun close() {
-        view.isListEmpty()
+        view.hideKeyboard()
         view.popBackStack()
     }
 
     /**
-     * Show loading view
+     * Clears the search query and hides the search results
      */
-    fun showLoadingView() {
-        view.showProgress()
+    fun clearSearch() {
+        view.clearSearch()
     }
 
     /**
-     * Hide loading view indicator and shows list
+     * Drops the view's references to its views
      */
-    fun showContentView() {
-        view.showContent()
+    fun releaseViews() {
+        view.releaseViews()
     }
 
     /**
-     * Show progress on search field
+     * Loads the following list again from its first page
      */
-    fun showSearchProgress() {
-        view.setSearchProgressVisible(true)
+    fun reloadFollowing() {
+        view.loadFollowing(true)
     }
 
     /**
-     * Hide loading view
+     * Switches the status bar to its light appearance
      */
-    fun hideLoadingView() {
-        view.hideProgress()
+    fun applyLightStatusBar() {
+        view.applyLightStatusBar()
     }
 
     /**
-     * Hide the carousel view and search field progress
+     * Sets up the views and lists, then loads the following list
      */
-    fun hideCarouselAndSearch() {
-        view.hideCarousel()
-        view.setSearchProgressVisible(false)
+    fun setUpViewsAndLoadFollowing() {
+        view.setUpViews()
+        view.loadFollowing(false)
     }
 
-    abstract fun loadUsers()
+    abstract fun sendInvites()
 
     /**
      * Show the invite members hidding all views except following users list view
      */
     fun showInvitePeople() {
-        view.showInviteList()
+        view.showKeyboard()
         view.setRefreshEnabled(true)
 
-        view.setListVisible(false)
+        view.setDoneButtonVisible(false)
         view.setCarouselVisible(false)
     }
 
@@ -186,11 +186,11 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
      * Reset start state
      */
     fun startSearch() {
+        view.focusSearchField()
+        clearSearch()
         view.hideKeyboard()
-        showLoadingView()
-        view.isListEmpty()
         view.setRefreshEnabled(false)
-        view.setListVisible(true)
+        view.setDoneButtonVisible(true)
         // The carousel stays visible only while at least one user is picked.
         view.setCarouselVisible(users.isNotEmpty())
     }
@@ -218,8 +218,8 @@ abstract class InvitePeoplePresenter(protected val view: InvitePeopleInterface,p
             true -> {
                 view.setClearButtonVisible(false)
 
-                view.showSearchPlaceholder()
-                view.showSearchError()
+                view.hideNoResults()
+                view.hideSearchResults()
             }
             else -> {
                 view.setClearButtonVisible(true)

@@ -19,14 +19,14 @@ class InvitePeopleEventPresenter(mInterface: InvitePeopleInterface, id: Int? = n
         return false
     }
 
-    override fun loadUsers() {
+    override fun sendInvites() {
         // Nothing is sent and no callback runs while userId is null; the invite goes out for every
         // entry in userIds at once.
         userId?.let {
             val eventManager = EventsDataProvider()
             eventManager.inviteUsers(it, userIds.filterNotNull().toTypedArray(), object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, e: RestError?) {
-                view.setInviteButtonEnabled(false)
+                view.setProgressVisible(false)
                 if (response != null) {
                     view.popBackStack()
                 } else {

@@ -16,8 +16,8 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
      */
     private var isCreate: Boolean? = isCreate
 
-    override fun onViewCreated() {
-        if (userIds.isNotEmpty()) return loadUsers() // the top "Invite" sends the picked users
+    override fun onTopButtonClicked() {
+        if (userIds.isNotEmpty()) return sendInvites() // the top "Invite" sends the picked users
         if (isCreate == true) {
             view.finishHostActivity()
         } else {
@@ -49,12 +49,12 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
         return isCreate == true
     }
 
-    override fun loadUsers() {
+    override fun sendInvites() {
         userId?.let {
             val dataProvider = GroupsDataProvider()
             dataProvider.inviteUsers(it, userIds.toTypedArray(), object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, e: RestError?) {
-                view.setInviteButtonEnabled(false)
+                view.setProgressVisible(false)
                 if (response != null) {
                     // The create flow leaves two screens on success. The cast means nothing is
                     // popped unless the interface also implements NavigationInterface.

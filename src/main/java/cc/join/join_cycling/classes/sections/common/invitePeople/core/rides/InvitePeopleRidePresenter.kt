@@ -16,8 +16,8 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
      */
     private var isCreate: Boolean? = isCreate
 
-    override fun onViewCreated() {
-        if (userIds.isNotEmpty()) return loadUsers() // the top "Invite" sends the picked users
+    override fun onTopButtonClicked() {
+        if (userIds.isNotEmpty()) return sendInvites() // the top "Invite" sends the picked users
         if (isCreate == true) {
             view.finishHostActivity()
         } else {
@@ -48,12 +48,12 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
         return isCreate == true
     }
 
-    override fun loadUsers() {
+    override fun sendInvites() {
         userId?.let {
             val dataProvider = RidesDataProvider()
             dataProvider.inviteUsers(it, userIds.filterNotNull().toTypedArray(), object : OnResponseReceivedListener {
                 override fun onResponseReceived(response: Any?, e: RestError?) {
-                view.setInviteButtonEnabled(false)
+                view.setProgressVisible(false)
                 if (response != null) {
                     // On success the create flow pops two screens. If the interface is not a
                     // NavigationInterface, the safe cast skips navigation silently.

@@ -60,8 +60,8 @@ abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: Invit
         }
     }
 
-    fun setLoadingVisible(visible: Boolean) {
-        this.loadUsers(visible)
+    fun loadFollowing(reset: Boolean) {
+        this.loadUsers(reset)
     }
 
     override val positionOffset: Int
