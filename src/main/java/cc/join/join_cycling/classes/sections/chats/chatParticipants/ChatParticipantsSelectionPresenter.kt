@@ -62,7 +62,7 @@ class ChatParticipantsSelectionPresenter : UsersSelectionPresenter {
         }
     }
 
-    override fun isSelectable(user: User): Boolean {
+    override fun isDisabled(user: User): Boolean {
         // Only users carrying multiperson chat info can count as existing participants. A null
         // flag counts as not a participant.
         return if (user is UserWithMultipersonChatInfo) {

@@ -76,7 +76,7 @@ abstract class UsersSelectionPresenter(
     }
 
     abstract fun fetchUsers(listener: OnResponseReceivedListener)
-    protected open fun isSelectable(user:User):Boolean{
+    protected open fun isDisabled(user:User):Boolean{
         return false
     }
 
@@ -157,7 +157,7 @@ abstract class UsersSelectionPresenter(
     }
 
     /**
-     * Selected rows are ACTIVE; rows where isSelectable returns true are DISABLED; other users are
+     * Selected rows are ACTIVE; rows where isDisabled returns true are DISABLED; other users are
      * INACTIVE.
      */
     override fun getCheckboxStatus(position: Int): UserSelectionViewHolder.CheckboxStatus {
@@ -165,7 +165,7 @@ abstract class UsersSelectionPresenter(
         return if (user != null) {
             if (isSelectedAt(position))
                 UserSelectionViewHolder.CheckboxStatus.ACTIVE
-            else if(isSelectable(user))
+            else if(isDisabled(user))
                 UserSelectionViewHolder.CheckboxStatus.DISABLED
             else
                 UserSelectionViewHolder.CheckboxStatus.INACTIVE

@@ -43,10 +43,10 @@ class InviteToEventFollowingPresenter(usersSelectionListInterface: InvitePeopleF
         }
     }
 
-    override fun isSelectable(user: User): Boolean {
+    override fun isDisabled(user: User): Boolean {
         if (user is EventUser) {
-            // A null isEventParticipant counts as false. Users already selected are not selectable
-            // again.
+            // A null isEventParticipant counts as false. A participant already selected is not
+            // disabled.
             return user.isEventParticipant == true && !selectedIds.contains(user.id)
         }
         return false

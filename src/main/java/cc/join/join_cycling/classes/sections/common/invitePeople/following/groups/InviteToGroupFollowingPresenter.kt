@@ -45,8 +45,8 @@ class InviteToGroupFollowingPresenter(
         }
     }
 
-    override fun isSelectable(user: User): Boolean {
-        // A user is selectable only when its role isn't NONE and its id isn't already in
+    override fun isDisabled(user: User): Boolean {
+        // A user is disabled only when its role isn't NONE and its id isn't already in
         // selectedIds. A non-GroupUser casts to null, which isn't NONE, so only the id check
         // applies to it.
         return (user as? GroupUser)?.groupRole != GroupRole.NONE && !selectedIds.contains(user.id)

@@ -45,8 +45,8 @@ class InviteToRideFollowingPresenter(
         }
     }
 
-    override fun isSelectable(user: User): Boolean {
-        // A user is selectable only when its role isn't NONE and its id isn't already in
+    override fun isDisabled(user: User): Boolean {
+        // A user is disabled only when its role isn't NONE and its id isn't already in
         // selectedIds. A non-RideUser casts to null, which isn't NONE, so only the id check
         // applies to it.
         return (user as? RideUser)?.rideRole != RideRole.NONE && !selectedIds.contains(user.id)
