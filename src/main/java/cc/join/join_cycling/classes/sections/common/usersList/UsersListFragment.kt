@@ -85,8 +85,8 @@ class UsersListFragment : BaseFragment(), UsersListInterface {
     }
 
     private fun onShadeButtonClick(v: View) {
-        // Reruns the presenter's start step, not this fragment's onStart.
-        presenter?.onStart()
+        // The top-right button opens the presenter's invite screen.
+        presenter?.onInviteClick()
     }
 
     private fun bindViews(view: View) {

@@ -105,7 +105,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
         this.highlighted = highlighted
     }
 
-    open fun onStart() {}
+    open fun onInviteClick() {}
 
     protected open fun getLoadedItemCount(): Int {
         // Paging stops once the adapter holds this many rows. A null pendingValue counts as 1, so

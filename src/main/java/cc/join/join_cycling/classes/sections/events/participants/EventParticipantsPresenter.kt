@@ -19,7 +19,7 @@ import cc.join.join_cycling.classes.sections.profileUser.ProfileFragment
 import cc.join.join_cycling.classes.views.viewHolders.FollowPeopleViewHolder
 
 /**
- * Lists the participants of one event. With a null eventId nothing is loaded and onStart pushes
+ * Lists the participants of one event. With a null eventId nothing is loaded and onInviteClick pushes
  * nothing. The id is kept across saveState and restoreState.
  */
 class EventParticipantsPresenter(
@@ -68,7 +68,7 @@ class EventParticipantsPresenter(
         }
     }
 
-    override fun onStart() {
+    override fun onInviteClick() {
         // Opens the invite screen for this event. Without an eventId this does nothing.
         eventId?.let {
             InvitePeopleFragment.newEventInstance(it).let { invitePeopleFragment ->

@@ -114,7 +114,7 @@ class GroupParticipantsPresenter(mInterface: UsersListInterface, showTopRightBut
         }
     }
 
-    override fun onStart() {
+    override fun onInviteClick() {
         // Logs the page load and opens the invite screen. Does nothing when groupId is null.
         groupId?.let {
             manager.trackEvent(

@@ -138,7 +138,7 @@ class RideParticipantsPresenter(
     /**
      * The page load is tracked and the invite screen opened only when rideId is known.
      */
-    override fun onStart(){
+    override fun onInviteClick(){
         rideId?.let{
             manager.trackEvent(InviteEvents.PageLoad, mapOf(
                 InviteKeys.Type to "ride",
