@@ -201,10 +201,10 @@ class UsersListFragment : BaseFragment(), UsersListInterface {
 
     override fun onStart() {
         super.onStart()
-        // With a pending value, the automatic load is skipped and only the list state is shown. A
-        // missing presenter counts as not pending.
-        val pendingValuesBloked = presenter?.isPendingValueSet ?: false
-        if (pendingValuesBloked) {
+        // With a known total, the automatic load is skipped and only the list state is shown. A
+        // missing presenter counts as not known.
+        val totalUsersKnown = presenter?.isTotalUsersKnown ?: false
+        if (totalUsersKnown) {
             val isErrorState = false
             // All-null texts make updateHeader only switch visibility, and the message texts stay
             // as they were.

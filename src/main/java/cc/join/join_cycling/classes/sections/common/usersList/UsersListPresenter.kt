@@ -32,7 +32,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
     private var highlighted = false
     private var loading = false
     private var nextPage = 1
-    private var pendingValue: Int? = null
+    private var totalUsers: Int? = null
 
     protected val highlightedUsers: MutableList<User?> = mutableListOf()
     protected val otherUsers: MutableList<User?> = mutableListOf()
@@ -43,8 +43,8 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
     open val adapter: UsersListAdapter = UsersListAdapter(this)
     var showTopRightButton: Boolean = showTopRightButton
         private set
-    val isPendingValueSet: Boolean
-        get() = pendingValue != null
+    val isTotalUsersKnown: Boolean
+        get() = totalUsers != null
 
     //region Receivers
     private val userEditedReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -108,10 +108,10 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
     open fun onInviteClick() {}
 
     protected open fun getLoadedItemCount(): Int {
-        // Paging stops once the adapter holds this many rows. A null pendingValue counts as 1, so
-        // the first request runs on an empty adapter. Example: pendingValue 20, highlighted,
+        // Paging stops once the adapter holds this many rows. A null totalUsers counts as 1, so
+        // the first request runs on an empty adapter. Example: totalUsers 20, highlighted,
         // others non-empty gives 20 + 1 + 1 = 22.
-        return (pendingValue ?: 1) + (if (highlighted) 1 else 0) + (if (otherUsers.isNotEmpty() && highlighted) 1 else 0)
+        return (totalUsers ?: 1) + (if (highlighted) 1 else 0) + (if (otherUsers.isNotEmpty() && highlighted) 1 else 0)
     }
 
     fun requestUsers(reset: Boolean = false) {
@@ -150,16 +150,16 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
                 }
 
                 // Any result other than a Pair, including null, shows the error state.
-                // pendingValue 0 then stops further paging until a reset.
+                // totalUsers 0 then stops further paging until a reset.
                 if (result is Pair<*, *>) {
-                    val pageSize = result.first as Int
+                    val total = result.first as Int
                     val users = result.second as Array<User>
-                    applyUsersPage(pageSize, users, nextPage)
+                    applyUsersPage(total, users, nextPage)
                 }
                 else {
                     mInterface?.updateHeader(true, JOINApplication.appContext.getString(R.string.z), JOINApplication.appContext.getString(R.string.a1), true)
                     loading = false
-                    pendingValue = 0
+                    totalUsers = 0
                 }
             }
         })
@@ -177,13 +177,13 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
         return null
     }
 
-    private fun applyUsersPage(pageValue: Int, users: Array<User>, pageIndex: Int) {
+    private fun applyUsersPage(newTotalUsers: Int, users: Array<User>, pageIndex: Int) {
         val oldCount = adapter.itemCount
 
         loading = false
         // Advance only after a successful page, so a failed page is requested again next time.
         nextPage = pageIndex + 1
-        pendingValue = pageValue
+        totalUsers = newTotalUsers
 
         val highlighted = filterUsers(users).toList()
         // Users kept by filterUsers are left out of otherUsers, matched by id.
@@ -194,7 +194,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
 
         if (pageIndex == 1) {
             // The empty state shows only when the first page reports 0.
-            mInterface?.updateHeader(pendingValue == 0, JOINApplication.appContext.getString(R.string.Bb), JOINApplication.appContext.getString(R.string.Ab), false)
+            mInterface?.updateHeader(totalUsers == 0, JOINApplication.appContext.getString(R.string.Bb), JOINApplication.appContext.getString(R.string.Ab), false)
             adapter.notifyDataSetChanged()
         }
         else {
@@ -203,7 +203,7 @@ abstract class UsersListPresenter(protected val mInterface: UsersListInterface, 
     }
 
     private fun resetPaging() {
-        pendingValue = null
+        totalUsers = null
         nextPage = 1
     }
 
