@@ -121,7 +121,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.onViewDestroyed()
+        presenter?.onViewCreated()
     }
 
     override fun onResume() {
@@ -178,22 +178,22 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
 
     // EditProfileInterface setters
 
-    override fun setUsername(username: String?) {
-        binding.h.setText(username)
+    override fun showCity(city: String?) {
+        binding.h.setText(city)
         // INVISIBLE rather than GONE keeps g's space in the layout. Null and empty both hide it.
-        binding.g.visibility = if (!username.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
+        binding.g.visibility = if (!city.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun setEmail(yearOfBirthFormatted: String) {
-        binding.A.setText(yearOfBirthFormatted)
+    override fun showBirthYear(birthYear: String) {
+        binding.A.setText(birthYear)
     }
 
-    override fun setSaveEnabled(enabled: Boolean) {
-        binding.s.visibility = if (enabled) View.VISIBLE else View.INVISIBLE
-        (activity as? BaseActivity)?.setTouchEnabled(!enabled)
+    override fun setSaving(saving: Boolean) {
+        binding.s.visibility = if (saving) View.VISIBLE else View.INVISIBLE
+        (activity as? BaseActivity)?.setTouchEnabled(!saving)
     }
 
-    override fun finishEditing() {
+    override fun showDataChangedDialog() {
         AlertDialog.Builder(activity)
             .setTitle(R.string.title_information)
             .setMessage(R.string.warning_data_changed)
@@ -202,20 +202,20 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
             .create().show()
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
-        binding.o.isChecked = refreshing
+    override fun setMenstrualTrackingChecked(checked: Boolean) {
+        binding.o.isChecked = checked
     }
 
-    override fun onSaveComplete() {
+    override fun markLastNameMissing() {
         binding.v.resetPlaceholderColor()
     }
 
-    override fun showDatePicker() {
+    override fun markFirstNameMissing() {
         binding.q.resetPlaceholderColor()
     }
 
     override fun setAvatarImage(uri: Uri) {
-        binding.y.loadThumbnail(uri.toString(), presenter?.username)
+        binding.y.loadThumbnail(uri.toString(), presenter?.initials)
         // Besides the thumbnail, Coil decodes the full image, and the presenter receives it as a
         // bitmap. On failure it is only logged and the presenter's bitmap is left as it was.
         val request = ImageRequest.Builder(JOINApplication.appContext)
@@ -236,18 +236,18 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
         Coil.imageLoader(JOINApplication.appContext).enqueue(request)
     }
 
-    override fun showProgress() {
+    override fun setUpViews() {
         setupGenderPicker()
 
         binding.c.setOnClickListener { presenter?.onDoneClicked() }
-        binding.z.setOnClickListener { hideKeyboard(); presenter?.syncBirthYear() }
+        binding.z.setOnClickListener { hideKeyboard(); presenter?.openBirthYearPicker() }
         binding.f.setOnClickListener { hideKeyboard(); presenter?.openLocationSearch() }
-        binding.e.setOnClickListener { presenter?.onDestroy() }
+        binding.e.setOnClickListener { presenter?.logoutSupportChat() }
         binding.g.setOnClickListener { hideKeyboard(); presenter?.clearCity() }
-        binding.t.setOnClickListener { hideKeyboard(); presenter?.confirmAction() }
+        binding.t.setOnClickListener { hideKeyboard(); presenter?.save() }
         binding.b.setOnClickListener { presenter?.showPhotoSourceDialog() }
         binding.o.setOnCheckedChangeListener { _, isChecked ->
-            presenter?.setPublicProfile(isChecked)
+            presenter?.setMenstrualTracking(isChecked)
         }
     }
 
@@ -268,7 +268,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
         }
     }
 
-    override fun updateName(title: String?, message: String?) {
+    override fun showAlert(title: String?, message: String?) {
         activity?.let {
             val alert = AlertDialog.Builder(it)
             alert.setTitle(title ?: JOINApplication.appContext.getString(R.string.title_information))
@@ -328,13 +328,13 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
         binding.q.setText(presenter?.firstName)
         binding.v.setText(presenter?.lastName)
         binding.k.setText(presenter?.loginEmail)
-        val username = presenter?.location
-        binding.h.setText(username)
-        binding.g.visibility = if (!username.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
+        val city = presenter?.location
+        binding.h.setText(city)
+        binding.g.visibility = if (!city.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
         binding.A.setText(presenter?.birthYear)
         binding.d.setText(presenter?.biography)
 
-        binding.y.loadThumbnail(presenter?.profileImageUrl, presenter?.username)
+        binding.y.loadThumbnail(presenter?.profileImageUrl, presenter?.initials)
         binding.b.setText(
             if (presenter?.hasBiographyOrPhoto == true) {
                 R.string.edit_profile

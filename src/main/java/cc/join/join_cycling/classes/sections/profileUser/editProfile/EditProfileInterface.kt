@@ -12,25 +12,25 @@ interface EditProfileInterface: NavigationInterface {
 
     fun showError(error: String?)
 
-    fun showProgress()
+    fun setUpViews()
 
-    fun setEmail(email: String)
+    fun showBirthYear(birthYear: String)
 
     fun setAvatarImage(picturePath: Uri)
 
-    fun setUsername(userName: String?)
+    fun showCity(city: String?)
 
-    fun setSaveEnabled(enabled: Boolean)
+    fun setSaving(saving: Boolean)
 
-    fun onSaveComplete()
+    fun markLastNameMissing()
 
-    fun finishEditing()
+    fun showDataChangedDialog()
 
-    fun updateName(firstname: String?, lastname: String?)
+    fun showAlert(title: String?, message: String?)
 
-    fun showDatePicker()
+    fun markFirstNameMissing()
 
-    fun setRefreshing(refreshing: Boolean)
+    fun setMenstrualTrackingChecked(checked: Boolean)
 
     val fragment: BaseFragment?
 

@@ -96,7 +96,7 @@ class EditProfilePresenter(
 
   val maxBirthYear = currentYear - 16
 
-  private var isProfilePublic = true
+  private var isMenstrualTrackingOn = true
 
   private val needsGenderWarning
     get() =
@@ -111,8 +111,8 @@ class EditProfilePresenter(
                 }
 
         // A failed fetch or a missing setting counts as disabled.
-        isProfilePublic = featureSettings?.isMenstrualTrackingEnabled ?: false
-        mInterface.setRefreshing(isProfilePublic)
+        isMenstrualTrackingOn = featureSettings?.isMenstrualTrackingEnabled ?: false
+        mInterface.setMenstrualTrackingChecked(isMenstrualTrackingOn)
       }
     }
   }
@@ -120,7 +120,7 @@ class EditProfilePresenter(
   fun onDoneClicked() {
     // Ignored while a save is in flight. With no changes the screen just closes.
     if (isSaving) return
-    if (isModified) mInterface.finishEditing() else mInterface.popBackStack()
+    if (isModified) mInterface.showDataChangedDialog() else mInterface.popBackStack()
   }
 
   private fun onCameraResult() {
@@ -209,15 +209,15 @@ class EditProfilePresenter(
     calendar.set(Calendar.MILLISECOND, 0)
     isModified = isModified || userProfile?.birthday != calendar.time
     userProfile?.birthday = calendar.time
-    mInterface.setEmail(birthYear)
+    mInterface.showBirthYear(birthYear)
   }
 
-  fun setPublicProfile(bool: Boolean) {
-    isModified = isModified || isProfilePublic != bool
-    isProfilePublic = bool
+  fun setMenstrualTracking(bool: Boolean) {
+    isModified = isModified || isMenstrualTrackingOn != bool
+    isMenstrualTrackingOn = bool
   }
 
-  fun syncBirthYear() {
+  fun openBirthYearPicker() {
     val calendar: Calendar = Calendar.getInstance()
     // A null birthday falls back to epoch 0. This calendar uses the default zone, so that shows
     // 1970, or 1969 in zones west of GMT.
@@ -242,8 +242,8 @@ class EditProfilePresenter(
             }
   }
 
-  fun onViewDestroyed() {
-    mInterface.showProgress()
+  fun onViewCreated() {
+    mInterface.setUpViews()
   }
 
   override fun onLocationSelected(address: String, locationName: String, latLng: LatLng) {
@@ -252,7 +252,7 @@ class EditProfilePresenter(
     isModified = isModified || userProfile?.city != locationName
     userProfile?.city = locationName
     cityLatLng = latLng
-    mInterface.setUsername(locationName)
+    mInterface.showCity(locationName)
   }
 
   override fun saveState(outState: Bundle) {
@@ -276,16 +276,16 @@ class EditProfilePresenter(
     userProfile?.city = null
     // Always marks the profile modified, even if no city was set.
     isModified = true
-    mInterface.setUsername(null)
+    mInterface.showCity(null)
   }
 
-  fun confirmAction() {
+  fun save() {
     if (userProfile?.name?.isEmpty() == true) {
-      mInterface.showDatePicker()
+      mInterface.markFirstNameMissing()
     } else if (userProfile?.surname?.isEmpty() == true) {
-      mInterface.onSaveComplete()
+      mInterface.markLastNameMissing()
     } else {
-      mInterface.setSaveEnabled(true)
+      mInterface.setSaving(true)
       // Blocks onDoneClicked until the listener below clears it, on success or error.
       isSaving = true
       userProfile?.let {
@@ -301,7 +301,7 @@ class EditProfilePresenter(
                           listener =
                                   object : OnResponseReceivedListener {
                                     override fun onResponseReceived(`object`: Any?, error: RestError?) {
-                                      mInterface.setSaveEnabled(false)
+                                      mInterface.setSaving(false)
                                       isSaving = false
                                       if (error != null) {
                                         mInterface.showError(error.description)
@@ -338,13 +338,13 @@ class EditProfilePresenter(
     }
   }
 
-  fun onDestroy() {
+  fun logoutSupportChat() {
     supportChatHelper.logout()
   }
 
   fun cancelScope() {
-    // After this, later launches on the scope do not run, including a save started by
-    // confirmAction.
+    // After this, later launches on the scope do not run, including the one that save
+    // starts.
     scope.cancel()
   }
 
@@ -366,7 +366,7 @@ class EditProfilePresenter(
     if (menstrualTrackingEnabled && gender == Gender.FEMALE) {
       withContext(ioDispatcher) {
         featureSettingsService.updateFeatureSettings(
-                FeatureSettingService.PatchMenstrualTracking(isProfilePublic)
+                FeatureSettingService.PatchMenstrualTracking(isMenstrualTrackingOn)
         )
       }
     }
@@ -406,14 +406,14 @@ class EditProfilePresenter(
     // trigger this. The warning appears at most once per presenter.
     if (isModified && needsGenderWarning) {
       genderWarningShown = true
-      mInterface.updateName(
+      mInterface.showAlert(
               JOINApplication.appContext.getString(R.string.h4),
               JOINApplication.appContext.getString(R.string.g4)
       )
     }
   }
 
-  val username: String?
+  val initials: String?
     get() = userProfile?.getInitials()
 
   val loginEmail
