@@ -368,7 +368,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         // Loads the thumbnail when either a name or an icon is present, passing the address along
         // with the icon URL.
         if (!presenter?.getGroupName().isNullOrEmpty() || presenter?.hasIconImage() == true) {
-            iconThumbnail?.loadThumbnail(presenter?.getIconImageUrl(), presenter?.getAddress())
+            iconThumbnail?.loadThumbnail(presenter?.getIconImageUrl(), presenter?.getFormattedGroupName())
         }
 
     }
@@ -451,14 +451,14 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         baseActivity?.setTouchEnabled(!loading)
     }
 
-    override fun setProgressVisible(visible: Boolean) {
-        menuButton?.isEnabled = visible
+    override fun setMenuButtonEnabled(enabled: Boolean) {
+        menuButton?.isEnabled = enabled
     }
 
 
 
 
-    override fun showProgress() {
+    override fun showDescriptionRequired() {
         // Scrolls to the description input and flags it.
         scrollToInput(tagInput)
         tagInput?.showError(getString(R.string.group_description_required))
@@ -468,7 +468,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
      * Writes the given text into the location label, the location input and the action button,
      * then recomputes the buttons.
      */
-    override fun showTitleError(name: String?) {
+    override fun showLocation(name: String?) {
         descriptionLabel?.text = name
         descriptionInput?.setText(name)
 
@@ -477,12 +477,12 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         updateButtons()
     }
 
-    override fun onSaved() {
+    override fun showLocationRequired() {
         scrollToInput(descriptionInput)
         descriptionInput?.setPlaceholderColor(ContextCompat.getColor(JOINApplication.appContext, R.color.s))
     }
 
-    override fun close() {
+    override fun showNameRequired() {
         // Scrolls to the name input and flags it.
         scrollToInput(nameInput)
         nameInput?.showError(getString(R.string.group_name_required))
@@ -492,7 +492,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
      * Shows a confirmation dialog on leaving with unsaved edits. Only the positive button discards
      * them and leaves; the negative button just dismisses.
      */
-    override fun clearFocus() {
+    override fun showDiscardDialog() {
         // Present a confirmation dialog
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.y)
@@ -535,7 +535,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     override fun setAvatar(uri: Uri) {
         // The thumbnail shows the picked URI at once. The bitmap used for upload is decoded
         // separately below.
-        iconThumbnail?.loadThumbnail(uri.toString(),presenter?.getAddress())
+        iconThumbnail?.loadThumbnail(uri.toString(),presenter?.getFormattedGroupName())
 
         // Uses the application context, so this load does not depend on the fragment's views.
         val context = JOINApplication.appContext
@@ -603,12 +603,12 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         Coil.imageLoader(context).enqueue(imageRequest)
     }
 
-    override fun showAlert(title: String?, message: String?) {
+    override fun loadIcon(url: String?, initials: String?) {
         // Passes both arguments straight to the thumbnail loader.
-        iconThumbnail?.loadThumbnail(title,message)
+        iconThumbnail?.loadThumbnail(url,initials)
     }
 
-    override fun setStatus(textId: Int) {
+    override fun setPrivacyText(textId: Int) {
         privacyView?.setText(textId)
     }
 

@@ -15,25 +15,25 @@ interface ConfigureGroupInterface : FragmentWithKeyboardInterface {
 
     fun getActivity3(): Activity?
 
-    fun close()
+    fun showNameRequired()
 
     fun showMessage(value: String)
 
-    fun showProgress()
+    fun showDescriptionRequired()
 
-    fun clearFocus()
+    fun showDiscardDialog()
 
-    fun showTitleError(value: String?)
+    fun showLocation(value: String?)
 
     fun setAvatar(value: Uri)
 
-    fun onSaved()
+    fun showLocationRequired()
 
-    fun setStatus(value: Int)
+    fun setPrivacyText(value: Int)
 
-    fun showAlert(title: String?, message: String?)
+    fun loadIcon(url: String?, initials: String?)
 
-    fun setProgressVisible(value: Boolean)
+    fun setMenuButtonEnabled(enabled: Boolean)
 
     fun showError(description: String?)
 

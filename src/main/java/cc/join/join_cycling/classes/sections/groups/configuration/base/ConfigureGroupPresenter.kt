@@ -57,9 +57,9 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
     fun handleBack() {
         // No navigation happens while a save is in progress.
         if (isSaveRequested()) return
-        // With unsaved edits, back only clears focus and the screen stays open.
+        // With unsaved edits, back asks before discarding them and the screen stays open.
         if (modified) {
-            view.clearFocus()
+            view.showDiscardDialog()
         } else {
             view.finishHostActivity()
         }
@@ -91,9 +91,9 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
                 // Only the first matching check acts, in order: name, location, description,
                 // cover.
                 when {
-                    getGroupName().isNullOrEmpty() -> getView().close()
-                    getGroup()?.location.isNullOrEmpty() -> getView().onSaved()
-                    getGroup()?.description.isNullOrEmpty()-> getView().showProgress()
+                    getGroupName().isNullOrEmpty() -> getView().showNameRequired()
+                    getGroup()?.location.isNullOrEmpty() -> getView().showLocationRequired()
+                    getGroup()?.description.isNullOrEmpty()-> getView().showDescriptionRequired()
                     getGroup()?.coverPhotoURL.isNullOrEmpty() && getCoverBitmap() == null -> { getView().showError(
                         JOINApplication.appContext.getString(R.string.G3)) }
                 }
@@ -190,14 +190,14 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
         group?.address = address
         group?.location = locationName
         location = latLng
-        view.showTitleError(address)
+        view.showLocation(address)
     }
 
     fun clearLocation() {
         location = null
         group?.location = null
         modified = true
-        view.showTitleError(null)
+        view.showLocation(null)
     }
 
 
@@ -354,9 +354,9 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
 
 
     private fun uploadPendingPhotos() {
-        view.setProgressVisible(false)
+        view.setMenuButtonEnabled(false)
         // Runs off the main thread because each upload thread is joined below.
-        // setProgressVisible(false) here is paired with setProgressVisible(true) in the
+        // setMenuButtonEnabled(false) here is paired with setMenuButtonEnabled(true) in the
         // completion.
         AsyncTask.execute {
             val dispatchGroup = DispatchGroup()
@@ -396,7 +396,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
             // The completion is registered only after every thread has finished, so each
             // uploadPhoto has already called enter() and both pending uploads are counted.
             dispatchGroup.setCompletion {
-                view.setProgressVisible(true)
+                view.setMenuButtonEnabled(true)
                 validateForm()
             }
 
@@ -477,12 +477,12 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
 
         group?.name = groupName.trim()
 
-        // A name that is empty after trimming, such as "   ", shows no alert.
+        // A name that is empty after trimming, such as "   ", leaves the icon as it is.
         if (group?.name.isNullOrEmpty()) return
 
         when {
-            hasIconImage() -> view.showAlert(getIconImageUrl(), getAddress())
-            else -> view.showAlert(null, getAddress())
+            hasIconImage() -> view.loadIcon(getIconImageUrl(), getFormattedGroupName())
+            else -> view.loadIcon(null, getFormattedGroupName())
         }
     }
 
@@ -500,13 +500,13 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
 
     private fun onPrivateSelected(bottomSheetDialog: PrivacyBottomDialog) {
         group?.privacyType = PrivacyType.PRIVATE
-        view.setStatus(R.string.f1)
+        view.setPrivacyText(R.string.f1)
         bottomSheetDialog.dismiss()
     }
 
     private fun onPublicSelected(bottomSheetDialog: PrivacyBottomDialog) {
         group?.privacyType = PrivacyType.PUBLIC
-        view.setStatus(R.string.g1)
+        view.setPrivacyText(R.string.g1)
         bottomSheetDialog.dismiss()
     }
 
@@ -593,7 +593,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
         }
     }
 
-    fun getAddress(): String? {
+    fun getFormattedGroupName(): String? {
         return group?.getFormattedName()
     }
 
