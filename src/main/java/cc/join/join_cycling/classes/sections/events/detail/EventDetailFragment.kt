@@ -562,7 +562,7 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
         binding.actionButton.setOnClickListener { presenter?.onPrimaryAction() }
         binding.phasesOverviewButton.setOnClickListener { presenter?.onStop() }
         binding.confirmButton.setOnClickListener { presenter?.onStart() }
-        binding.participantsLayout.setOnClickListener { presenter?.onDestroyView() }
+        binding.participantsLayout.setOnClickListener { presenter?.onParticipantsClick() }
         binding.linkButton.setOnClickListener { presenter?.openUrl() }
         binding.trainingStatisticsInfoButton.setOnClickListener { presenter?.showTrainingStatisticsExplanation() }
     }
@@ -617,7 +617,7 @@ class EventDetailFragment : BaseFragment(), EventDetailInterface {
     override fun onDestroy() {
         super.onDestroy()
 
-        presenter?.onPause()
+        presenter?.onDestroy()
     }
 
     override fun onPause() {

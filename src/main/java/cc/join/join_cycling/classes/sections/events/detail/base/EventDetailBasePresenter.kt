@@ -118,11 +118,11 @@ open class EventDetailBasePresenter(
         if (customTabsConnection == null) bindCustomTabsService()
     }
 
-    open fun onPause() {}
+    open fun onDestroy() {}
     open fun onStart() {}
     open fun onStop() {}
     open fun onResume() {}
-    open fun onDestroyView() {}
+    open fun onParticipantsClick() {}
     open fun onPrimaryAction() {}
 
     /**

@@ -59,8 +59,8 @@ class EventDetailGoalPresenter(
                 .getString(if (mInterface?.getHostActivity() is CreateSmartTrainingContainerActivity) R.string.event_goal_placeholder_create_training else R.string.event_goal_placeholder)
         }
 
-    override fun onPause() {
-        // Unregisters any distance receiver so broadcasts are not handled while paused.
+    override fun onDestroy() {
+        // Unregisters any distance receiver so broadcasts are not handled after the screen is gone.
         registerDistanceReceiver(null)
     }
 

@@ -50,8 +50,8 @@ class EventDetailStandalonePresenter(
         if (join) EventsDataProvider().joinEvent(id, listener) else EventsDataProvider().leaveEvent(id, listener)
     }
 
-    // The participants block's tap (EventDetailFragment calls onDestroyView on it) opens the participants list.
-    override fun onDestroyView() {
+    // The participants block's tap opens the participants list.
+    override fun onParticipantsClick() {
         val id = event?.id ?: return
         mInterface.pushFragment(UsersListFragment.newEventParticipantsInstance(id, event?.isJoined == true))
     }
