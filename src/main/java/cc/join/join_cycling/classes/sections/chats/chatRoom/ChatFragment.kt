@@ -126,7 +126,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
 
     override fun onDestroyView() {
         // Runs before the view references are cleared below.
-        presenter?.refreshIfPending()
+        presenter?.broadcastPendingNewMessage()
 
         // Drop every view reference so the old view hierarchy is not kept alive while the fragment
         // outlives its view.
@@ -152,7 +152,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
         // Undoes the resize mode set in onResume.
         this.activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
 
-        presenter?.refreshChat()
+        presenter?.stopObserving()
 
         // Hide keyboard
         hideKeyboard()
@@ -177,7 +177,7 @@ class ChatFragment : BaseFragment(), ChatInterface {
             presenter?.loadOlderMessages()
         } else {
             progressBar?.visibility = View.GONE
-            presenter?.loadMessages()
+            presenter?.startObserving()
         }
     }
 
@@ -230,10 +230,10 @@ class ChatFragment : BaseFragment(), ChatInterface {
         }
 
         override fun afterTextChanged(string: Editable) {
-            // The send button shows only for non-empty text. The chat is muted while a draft
-            // exists and unmuted when the input is cleared.
+            // The send button shows only for non-empty text. The user shows as typing while a
+            // draft exists and stops when the input is cleared.
             sendButton?.visibility = if (string.isEmpty()) View.INVISIBLE else View.VISIBLE
-            presenter?.chatMuted(string.isNotEmpty())
+            presenter?.setTyping(string.isNotEmpty())
 
             // Not forced, so the list follows only if the last item is already visible.
             scrollToBottom(false)
@@ -333,18 +333,18 @@ class ChatFragment : BaseFragment(), ChatInterface {
     }
 
     private fun onHeaderClicked() {
-        presenter?.onRefreshRequested()
+        presenter?.onHeaderClicked()
     }
 
     /**
-     * Cancelling a resend makes the input editable again and unmutes the chat.
+     * Cancelling a resend makes the input editable again and clears the typing state.
      */
     private fun onCancelSend(dialog: DialogInterface, which: Int) {
         messageInput?.isFocusableInTouchMode = true
         messageInput?.requestFocus()
         sendButton?.isEnabled = true
 
-        presenter?.chatMuted(false)
+        presenter?.setTyping(false)
     }
 
     /**

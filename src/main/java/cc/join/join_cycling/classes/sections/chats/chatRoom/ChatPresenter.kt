@@ -34,8 +34,8 @@ import java.util.Date
 
 /**
  * Base presenter for a chat room. It owns the message list behind ChatAdapter, a cache of loaded
- * users and the chat's subscription state. Subclasses supply the title and the data-ready,
- * messages-changed and header hooks.
+ * users and the chat's subscription state. Subclasses supply the title and the new-message,
+ * chat-read and header hooks.
  */
 abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protected var chat: Chat?) : RestorableInterface,
     ChatAdapterInterface {
@@ -56,10 +56,10 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
     private var isLoadingOlder = false
     private var isAllLoaded = false
     /**
-     * Set when the observer delivers a new message, so that refreshIfPending knows to call
-     * onDataReady.
+     * Set when the observer delivers a new message, so that broadcastPendingNewMessage knows to call
+     * broadcastNewMessage.
      */
-    private var hasPendingRefresh = false
+    private var hasPendingNewMessage = false
 
     private val keyboardReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -105,11 +105,11 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
                         aux.user?.let {
                             isMyMessage = it.id == DefaultSessionManager.currentUserId
                         }
-                    hasPendingRefresh = true
+                    hasPendingNewMessage = true
                     // Own messages are not appended, because sendMessage has already inserted a
                     // local copy.
                     if (isMyMessage) {
-                        chatMuted(false)
+                        setTyping(false)
                         chatInterface?.focusInput()
                     } else {
                         addMessage(aux)
@@ -179,9 +179,9 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
 
     /**
      * Starts observing new messages and typing. The chat status is set to true only for subscribed
-     * chats; refreshChat reverses this.
+     * chats; stopObserving reverses this.
      */
-    fun loadMessages() {
+    fun startObserving() {
         checkNewMessage()
         fetchTypingUsers()
         val id = chat?.id ?: return
@@ -189,7 +189,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
             chatsDataProvider.updateChatStatus(id, DefaultSessionManager.currentUserId, true)
     }
 
-    fun refreshChat() {
+    fun stopObserving() {
         chatsDataProvider.stopObservingChats()
         chatsDataProvider.stopObservingFollowing()
         val id = chat?.id ?: return
@@ -419,7 +419,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
         // Live observation starts only after the first page arrives, so that the observer has a
         // last message to anchor on.
         if (previousSize == 0) {
-            loadMessages()
+            startObserving()
             adapter.notifyDataSetChanged()
             chatInterface?.scrollToBottom(true)
         } else {
@@ -437,7 +437,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
                 override fun onResponseReceived(response: Any?, error: RestError?) {
                     if (response != null) {
                         DefaultBadgeStatusManager.updateBadges()
-                        onMessagesChanged()
+                        onChatRead()
                     }
                 }
             })
@@ -590,17 +590,17 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
         }
     }
 
-    abstract fun onDataReady()
+    abstract fun broadcastNewMessage()
 
-    abstract fun onMessagesChanged()
+    abstract fun onChatRead()
 
-    abstract fun onRefreshRequested()
+    abstract fun onHeaderClicked()
 
-    fun refreshIfPending() {
-        // Calls onDataReady only after the observer has delivered a new message.
-        if (hasPendingRefresh) {
-            hasPendingRefresh = false
-            onDataReady()
+    fun broadcastPendingNewMessage() {
+        // Calls broadcastNewMessage only after the observer has delivered a new message.
+        if (hasPendingNewMessage) {
+            hasPendingNewMessage = false
+            broadcastNewMessage()
         }
     }
 
@@ -621,22 +621,22 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
                         removeLastOwnMessage()
                         chatInterface?.showResendDialog()
                     } else {
-                        markChatRead()
+                        markSubscribed()
                     }
                 }
             })
         }
     }
 
-    private fun markChatRead() {
+    private fun markSubscribed() {
         // A successful send sets the chat as subscribed locally, without a separate request.
         chat?.isSubscribed = true
         chatInterface?.refreshHeader()
     }
 
-    fun chatMuted(isMuted: Boolean) {
+    fun setTyping(isTyping: Boolean) {
         val id = chat?.id ?: return
-        if (isMuted) {
+        if (isTyping) {
             chatsDataProvider.removeParticipantLocally(DefaultSessionManager.currentUserId, id)
         } else {
             chatsDataProvider.removeParticipant(id, DefaultSessionManager.currentUserId)

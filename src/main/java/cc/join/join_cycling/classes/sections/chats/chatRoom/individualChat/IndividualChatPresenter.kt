@@ -25,7 +25,7 @@ class IndividualChatPresenter(
     override val title: String?
         get() = chatUser?.getDisplayName()
 
-    override fun onMessagesChanged() {
+    override fun onChatRead() {
         chat?.let {
             val intent = Intent("individualChatReadLB")
             intent.putExtra("chatid", it.id)
@@ -33,7 +33,7 @@ class IndividualChatPresenter(
         }
     }
 
-    override fun onDataReady() {
+    override fun broadcastNewMessage() {
         chat?.let {
             val intent = Intent("newIndividualChatMessageLB")
             intent.putExtra("chatid", it.id)
@@ -41,7 +41,7 @@ class IndividualChatPresenter(
         }
     }
 
-    override fun onRefreshRequested() {
+    override fun onHeaderClicked() {
         chatUser?.let {
             chatInterface?.pushFragment(ProfileFragment.newInstance(it.id))
         }

@@ -29,7 +29,7 @@ class MultipersonChatPresenter(
     override val title: String?
         get() = multipersonChat?.formattedName
 
-    override fun onMessagesChanged() {
+    override fun onChatRead() {
         chat?.let {
             val intent = Intent("multipersonChatReadLB")
             intent.putExtra("chatid", it.id)
@@ -37,7 +37,7 @@ class MultipersonChatPresenter(
         }
     }
 
-    override fun onDataReady() {
+    override fun broadcastNewMessage() {
         chat?.let {
             val intent = Intent("newMultipersonChatMessageLB")
             intent.putExtra("chatid", it.id)
@@ -54,7 +54,7 @@ class MultipersonChatPresenter(
         return messageChat.buildSystemMessage(user?.getDisplayName())
     }
 
-    override fun onRefreshRequested() {
+    override fun onHeaderClicked() {
         multipersonChat?.let {
             chatInterface?.pushFragment(MultipersonChatDetailFragment.newInstance(it))
         }

@@ -52,7 +52,7 @@ class GroupChatPresenter(
             .registerReceiver(groupDeletedReceiver, IntentFilter("groupDeletedLB"))
     }
 
-    override fun onMessagesChanged() {
+    override fun onChatRead() {
         this.chat?.let {
             val intent = Intent("groupChatReadLB")
             intent.putExtra("chatid", it.id)
@@ -60,7 +60,7 @@ class GroupChatPresenter(
         }
     }
 
-    override fun onDataReady() {
+    override fun broadcastNewMessage() {
         chat?.let {
             val intent = Intent("newGroupChatMessageLB")
             intent.putExtra("chatid", it.id)
@@ -141,7 +141,7 @@ class GroupChatPresenter(
         return user
     }
 
-    override fun onRefreshRequested() {
+    override fun onHeaderClicked() {
         group?.let {
             AnalyticsManager.trackEvent("JOIN_GROUPS_PAGELOAD", mapOf("from" to "Chat", "groupId" to it.id.toString()))
             chatInterface?.pushFragment(GroupDetailFragment.newInstance(it.id))

@@ -60,7 +60,7 @@ class RideChatPresenter(
             .registerReceiver(rideDeletedReceiver, IntentFilter("rideDeletedLB"))
     }
 
-    override fun onMessagesChanged() {
+    override fun onChatRead() {
         this.chat?.let {
             val intent = Intent("rideChatReadLB")
             intent.putExtra("chatid", it.id)
@@ -68,7 +68,7 @@ class RideChatPresenter(
         }
     }
 
-    override fun onDataReady() {
+    override fun broadcastNewMessage() {
         chat?.let {
             val intent = Intent("newRideChatMessageLB")
             intent.putExtra("chatid", it.id)
@@ -190,7 +190,7 @@ class RideChatPresenter(
         chatInterface?.startActivity2(intent)
     }
 
-    override fun onRefreshRequested() {
+    override fun onHeaderClicked() {
         ride?.let {
             chatInterface?.pushFragment(RideDetailFragment.newInstance(it))
         }
