@@ -120,7 +120,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
     }
 
     /**
-     * Runs after the layout pass that follows showMapView. It reads the title's rendered height in
+     * Runs after the layout pass that follows showGroup. It reads the title's rendered height in
      * px, converts it to dp for the presenter, and sets the header to 267dp or 240dp from the
      * answer.
      */
@@ -277,18 +277,18 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
     }
 
     override fun onDestroyView() {
-        presenter?.onRetry()
+        presenter?.onViewDestroyed()
         super.onDestroyView()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter?.onLoadingStarted()
+        presenter?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.onLoadingFinished()
+        presenter?.onResume()
     }
 
     /**
@@ -311,29 +311,29 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
     /**
      * id is used as a background resource for primaryButton.
      */
-    override fun showStatusMessage(title: String, id: Int) {
+    override fun setMainActionButton(title: String, id: Int) {
         primaryButton?.text = title
         primaryButton?.setBackgroundResource(id)
     }
 
-    override fun setFavorite(favorite: Boolean) {
+    override fun setMainActionButtonVisible(visible: Boolean) {
         primaryButton?.visibility =
-            if (favorite) View.VISIBLE else View.GONE
+            if (visible) View.VISIBLE else View.GONE
     }
 
     /**
      * Also ends any running pull-to-refresh spinner, whatever the flag.
      */
-    override fun setEditEnabled(enabled: Boolean) {
+    override fun setProgressVisible(visible: Boolean) {
         refreshLayout?.isRefreshing = false
         progressBar?.visibility =
-            if (enabled) View.VISIBLE else View.GONE
+            if (visible) View.VISIBLE else View.GONE
     }
 
     /**
      * Stops refresh and loading and swaps the content for the error layout.
      */
-    override fun navigateBack() {
+    override fun showErrorState() {
         refreshLayout?.isRefreshing = false
 
         scrollView?.visibility = View.GONE
@@ -365,7 +365,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
      * With the example numbers that is 700 - 168 - 120 = 412px. With no cover drawable the bar is
      * always light.
      */
-    override fun showMemberList() {
+    override fun updateStatusBar() {
         val scrollY = scrollView?.scrollY ?: 0
 
         val imageBaseHeight = coverImage?.height ?: 0
@@ -405,12 +405,12 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
      * height it measures already reflects the new texts. The invalidate and requestLayout force
      * the pass that fires it.
      */
-    override fun showMapView() {
+    override fun showGroup() {
         presenter?.let { presenter ->
             errorLayout?.visibility = View.GONE
 
-            titleText?.text = presenter.getDetails()
-            subtitleText?.text = presenter.getName()
+            titleText?.text = presenter.getGroupName()
+            subtitleText?.text = presenter.getLocationText()
             dateText?.text = presenter.getDescription()
 
             badgeLayout?.visibility = if (presenter.isParticipant()) View.VISIBLE else View.GONE
@@ -427,7 +427,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
             pendingLayout?.visibility = if (presenter.isAccessibleToUser()) View.VISIBLE else View.GONE
             memberLayout?.visibility = if (presenter.isPrivateNotJoined()) View.VISIBLE else View.GONE
 
-            ownerAvatar?.loadThumbnail(presenter.getOwnerEmail(), presenter.getOwnerAvatarUrl())
+            ownerAvatar?.loadThumbnail(presenter.getOwnerThumbnailUrl(), presenter.getOwnerInitials())
             ownerNameText?.text = presenter.getOwnerName()
             inviteLayout?.visibility = if (presenter.canViewMembers()) View.VISIBLE else View.GONE
             secondaryButton?.visibility = if (presenter.isMember()) View.VISIBLE else View.GONE
@@ -445,7 +445,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
      * Click, refresh and scroll listeners are attached only here, not when the view is created.
      * Until this runs, taps and scrolls on these views do nothing.
      */
-    override fun showRideList() {
+    override fun setUpViews() {
         applyTypefaces()
         setupRideSlider()
 
@@ -458,14 +458,14 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
      * Shows the empty state with the fixed R.string.E4 text and hides both the slider and its
      * button.
      */
-    override fun refreshGroupData() {
+    override fun showNoRides() {
         emptyLayout?.visibility = View.VISIBLE
         emptyText?.text = getText(R.string.E4)
         rideSlider?.visibility = View.GONE
         ridesButton?.visibility = View.GONE
     }
 
-    override fun showEmptyView() {
+    override fun scrollToTop() {
         scrollView?.scrollTo(0, 0)
     }
 
@@ -474,7 +474,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
      * arriving afterwards become no-ops instead of touching a released hierarchy. The presenter is
      * kept.
      */
-    override fun dismissProgress() {
+    override fun releaseViews() {
         rootView = null
         headerLayout = null
         headerBackground = null
@@ -522,7 +522,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
      * Recomputes the ride section's three visibilities and its empty text from the presenter, then
      * asks the slider to reload its cells.
      */
-    override fun onGroupDeleted() {
+    override fun showRides() {
         presenter?.let { presenter ->
             ridesButton?.visibility = if (presenter.hasRides()) View.VISIBLE else View.GONE
             emptyLayout?.visibility = if (presenter.isRideListEmpty()) View.VISIBLE else View.GONE
@@ -621,7 +621,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
     }
 
     private val onRetryClick = View.OnClickListener {
-        presenter?.onRefreshRequested()
+        presenter?.onRetryClicked()
     }
 
     private val onPrimaryClick = View.OnClickListener {
@@ -633,7 +633,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
     }
 
     private val onBackClick = View.OnClickListener {
-        presenter?.onRefreshFailed()
+        presenter?.onBackClicked()
     }
 
     private val onFavoriteClick = View.OnClickListener {
@@ -670,12 +670,12 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
 
             nameText?.setTextColor(presenter.getMembersCountColor())
             nameText?.text = presenter.getCreatedRidesText()
-            statusText?.setText(presenter.getUpcomingCount())
+            statusText?.setText(presenter.getMembersCount())
 
             joinLayout?.isEnabled = presenter.hasMembers()
 
             primaryText?.text = presenter.getCreatedCount()
-            secondaryText?.text = presenter.getRidesCountText()
+            secondaryText?.text = presenter.getMembersText()
 
             leaveLayout?.isEnabled = presenter.hasVisibleMembers()
         }
@@ -761,13 +761,13 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
 
     private fun bindAvatarImage() {
         presenter?.let { presenter ->
-            avatarView?.loadThumbnail(presenter.getCategory(), presenter.getSubtitle())
+            avatarView?.loadThumbnail(presenter.getIconUrl(), presenter.getInitials())
         }
     }
 
     /**
      * The adapter pulls counts and cells through sliderDataSource on demand. That is why
-     * notifyDataSetChanged in onGroupDeleted is enough to show new presenter data.
+     * notifyDataSetChanged in showRides is enough to show new presenter data.
      */
     private fun setupRideSlider() {
         rideSlider?.let {
@@ -795,7 +795,7 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
         emptyText?.typeface = JOINApplication.gothamMediumTypeface
         ridesButton?.typeface = JOINApplication.gothamBoldTypeface
 
-        // These views are looked up here and not kept in fields, so dismissProgress does not touch
+        // These views are looked up here and not kept in fields, so releaseViews does not touch
         // them. Once rootView is null they are skipped.
         rootView?.findViewById<TextView>(R.id.oa)?.apply {
             text = this@GroupDetailFragment.resources.getQuantityText(R.plurals.j, 1)

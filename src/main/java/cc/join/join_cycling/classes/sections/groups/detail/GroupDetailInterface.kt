@@ -10,33 +10,33 @@ import cc.join.features.base.NavigationInterface
  */
 interface GroupDetailInterface : NavigationInterface {
 
-    fun setEditEnabled(enable: Boolean)
+    fun setProgressVisible(visible: Boolean)
 
-    fun onGroupDeleted()
+    fun showRides()
 
-    fun showEmptyView()
+    fun scrollToTop()
 
-    fun showStatusMessage(message: String, status: Int)
+    fun setMainActionButton(text: String, backgroundId: Int)
 
     fun showErrorMessage(errorMessage: String?)
 
-    fun navigateBack()
+    fun showErrorState()
 
-    fun refreshGroupData()
+    fun showNoRides()
 
-    fun setFavorite(status: Boolean)
+    fun setMainActionButtonVisible(visible: Boolean)
 
     fun showToast(message: String)
 
     fun showConfirmDialog(message: String, clickListener: DialogInterface.OnClickListener)
 
-    fun showMemberList()
+    fun updateStatusBar()
 
-    fun showRideList()
+    fun setUpViews()
 
     fun getHostActivity(): Activity?
 
-    fun showMapView()
+    fun showGroup()
 
-    fun dismissProgress()
+    fun releaseViews()
 }

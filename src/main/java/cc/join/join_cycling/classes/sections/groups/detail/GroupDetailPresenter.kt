@@ -116,7 +116,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         else GroupMainActionType.JOIN
     }
 
-    fun getName() : String = if(group?.address.isNullOrEmpty()) getLocation() else group?.address ?: ""
+    fun getLocationText() : String = if(group?.address.isNullOrEmpty()) getLocation() else group?.address ?: ""
 
     private fun isAccessible(): Boolean {
         // Only a private group with isJoined explicitly false is inaccessible. A null isJoined or
@@ -126,11 +126,11 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
 
     fun getDescription() : String = group?.description?.trim() ?: ""
 
-    fun getSubtitle() : String = group?.getFormattedName() ?: ""
+    fun getInitials() : String = group?.getFormattedName() ?: ""
 
     fun getLocation() : String = group?.location ?: ""
 
-    fun getDetails(): String = group?.name ?: ""
+    fun getGroupName(): String = group?.name ?: ""
 
     private fun isJoinedMember(): Boolean = group?.isJoined == true && isMember()
 
@@ -149,9 +149,9 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         ))
         // The view is switched on while the request runs and off again when any response arrives,
         // success or failure.
-        view.setEditEnabled(true)
+        view.setProgressVisible(true)
         GroupsDataProvider().joinGroup( joinedGroup.id, OnResponseReceivedListener { result, error ->
-            view.setEditEnabled(false)
+            view.setProgressVisible(false)
             if( result == null ) {
                 view.showErrorMessage(error?.description)
             } else {
@@ -163,7 +163,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
                 // This broadcast carries no groupId extra.
                 LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(
                     Intent("groupJoinedLB"))
-                view.showMapView()
+                view.showGroup()
             }
         } )
     }
@@ -186,9 +186,9 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
             JOINApplication.appContext.getString(R.string.R3)
         }
         view.showConfirmDialog(message, DialogInterface.OnClickListener { _, _ ->
-            view.setEditEnabled(true)
+            view.setProgressVisible(true)
             GroupsDataProvider().leaveGroup( leavedGroup.id, OnResponseReceivedListener { result, error ->
-                view.setEditEnabled(false)
+                view.setProgressVisible(false)
 
                 if( result == null ) {
                     view.showErrorMessage(error?.description)
@@ -241,19 +241,19 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
     fun loadGroup(listener: OnResponseReceivedListener? = null) {
         groupId?.also {groupId ->
             GroupsDataProvider().getGroupDetail( groupId, OnResponseReceivedListener { result, _ ->
-                view.setEditEnabled(false)
+                view.setProgressVisible(false)
                 // Any result that is not a Group, including an error, leaves the screen. The
                 // optional listener is only told about success.
                 result.takeIf { it is Group }?.also {
                     group = it as Group
-                    view.showMapView()
+                    view.showGroup()
 
                     // Rides are refetched on every successful group load.
                     fetchRides()
 
-                    view.showEmptyView()
+                    view.scrollToTop()
                     listener?.onResponseReceived("", null)
-                } ?: view.navigateBack()
+                } ?: view.showErrorState()
             } )
         }
     }
@@ -269,8 +269,8 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
                     val pair = (it as Pair<Number, Array<Ride>>)
                     rides = pair.second
                     rideCount = pair.first.toInt()
-                    view.onGroupDeleted()
-                } ?: run { view.refreshGroupData() }
+                    view.showRides()
+                } ?: run { view.showNoRides() }
                 }
             })
         }
@@ -320,7 +320,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         }
     }
 
-    fun onRefreshRequested() {
+    fun onRetryClicked() {
         loadGroup()
     }
 
@@ -361,8 +361,8 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         bottomDialog?.show()
     }
 
-    fun onRetry() {
-        view.setEditEnabled(true)
+    fun onViewDestroyed() {
+        view.setProgressVisible(true)
     }
 
     fun openMembersList() {
@@ -378,35 +378,35 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         }
     }
 
-    fun onRefreshFailed() {
+    fun onBackClicked() {
         view.popBackStack()
     }
 
-    fun onLoadingStarted() {
-        view.setEditEnabled(false)
+    fun onPause() {
+        view.setProgressVisible(false)
     }
 
-    fun onLoadingFinished() {
-        view.setEditEnabled(false)
+    fun onResume() {
+        view.setProgressVisible(false)
     }
 
     fun loadData() {
-        view.showRideList()
+        view.setUpViews()
         if (joined) {
-            view.refreshGroupData()
-            view.onGroupDeleted()
+            view.showNoRides()
+            view.showRides()
         } else {
-            view.setEditEnabled(true)
-            view.navigateBack()
+            view.setProgressVisible(true)
+            view.showErrorState()
             loadGroup()
         }
     }
 
     fun getOwnerName() : String = getOwner()?.getDisplayName() ?: ""
 
-    fun getOwnerEmail(): String = getOwner()?.getThumbnailUrl() ?: ""
+    fun getOwnerThumbnailUrl(): String = getOwner()?.getThumbnailUrl() ?: ""
 
-    fun getOwnerAvatarUrl(): String? = getOwner()?.getInitials()
+    fun getOwnerInitials(): String? = getOwner()?.getInitials()
 
     /**
      * Uses the first entry of owners. A missing or empty list gives null.
@@ -425,7 +425,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
 
     fun getCreatedRidesText(): String = JOINApplication.appContext.resources.getQuantityString(R.plurals.l, (group?.numRides ?: 0))
 
-    fun getCategory(): String? = group?.getIconThumbUrl()
+    fun getIconUrl(): String? = group?.getIconThumbUrl()
 
     fun getJoinButtonText(): String {
         // A null isJoined, or no loaded group, falls through to the owner/non-owner branch instead
@@ -441,11 +441,11 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         }
     }
 
-    fun getUpcomingCount(): String = ((group?.numMembers ?: 0)).toString()
+    fun getMembersCount(): String = ((group?.numMembers ?: 0)).toString()
 
     fun getMembersCountColor(): Int = ContextCompat.getColor(JOINApplication.appContext, if (isAccessible()) R.color.j else R.color.q)
 
-    fun getRidesCountText(): String = JOINApplication.appContext.resources.getQuantityString(R.plurals.k, (group?.numMembers ?: 0))
+    fun getMembersText(): String = JOINApplication.appContext.resources.getQuantityString(R.plurals.k, (group?.numMembers ?: 0))
 
     fun openUpcomingRides() {
         groupId?.also { view.pushFragment( RidesListContainerFragment.newInstance( it, RidesListType.UPCOMING ) ) }
@@ -559,20 +559,20 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
     fun updateActionButton() {
         when (getMainActionType()) {
             GroupMainActionType.JOIN -> {
-                view.setFavorite(true)
-                view.showStatusMessage(JOINApplication.appContext.getString(R.string.N3),
+                view.setMainActionButtonVisible(true)
+                view.setMainActionButton(JOINApplication.appContext.getString(R.string.N3),
                     R.drawable.g0
                 )
             }
             GroupMainActionType.LEAVE -> {
-                view.setFavorite(true)
-                view.showStatusMessage(JOINApplication.appContext.getString(R.string.Q3),
+                view.setMainActionButtonVisible(true)
+                view.setMainActionButton(JOINApplication.appContext.getString(R.string.Q3),
                     R.drawable.g0
                 )
             }
-            // Owners get no status message, only setFavorite(false).
+            // Owners get no main action button text, only setMainActionButtonVisible(false).
             GroupMainActionType.NONE -> {
-                view.setFavorite(false)
+                view.setMainActionButtonVisible(false)
             }
         }
 
