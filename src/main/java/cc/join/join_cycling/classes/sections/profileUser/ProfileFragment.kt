@@ -196,7 +196,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
      * The presenter is stopped while the views still exist, before the base class tears them down.
      */
     override fun onDestroyView() {
-        presenter?.onStop()
+        presenter?.onDestroyView()
         super.onDestroyView()
     }
 

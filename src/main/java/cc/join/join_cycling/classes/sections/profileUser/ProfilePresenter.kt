@@ -131,7 +131,7 @@ class ProfilePresenter(
         view?.setProgressVisible(false)
     }
 
-    fun onStop() {
+    fun onDestroyView() {
         view?.clearViews()
     }
 
