@@ -97,12 +97,12 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
         // until the server assigns one.
         chatsDataProvider.observeNewChats(messages.lastOrNull { it !is UserTypingMessageChat && it?.id != null }, id, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
-                val aux = response as? MessageChat ?: return
+                val newMessage = response as? MessageChat ?: return
                 // A message already in the list, matched by id, is ignored.
-                if (messages.firstOrNull { it?.id == aux.id } == null) {
+                if (messages.firstOrNull { it?.id == newMessage.id } == null) {
                     var isMyMessage = false
-                    if (aux is StandardMessageChat)
-                        aux.user?.let {
+                    if (newMessage is StandardMessageChat)
+                        newMessage.user?.let {
                             isMyMessage = it.id == DefaultSessionManager.currentUserId
                         }
                     hasPendingNewMessage = true
@@ -112,7 +112,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
                         setTyping(false)
                         chatInterface?.focusInput()
                     } else {
-                        addMessage(aux)
+                        addMessage(newMessage)
                         val v = JOINApplication.instance.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         v.vibrate(100)
                     }

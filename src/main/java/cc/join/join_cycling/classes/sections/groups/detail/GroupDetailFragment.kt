@@ -174,12 +174,12 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
                 // The header icons fade over the last 40dp before the cover passes under the toolbar
                 val fadeHeight = DimensionsUtils.dpToPx(40f).toFloat()
                 // Worked example: with a 700px cover, a 168px R.dimen.b and 40dp = 120px,
-                // headerBottom is 532 and bound1 is 412. Below 412 the first band applies, from
+                // headerBottom is 532 and fadeStart is 412. Below 412 the first band applies, from
                 // 412 up to 532 the fade runs, and from 532 on the header is solid.
                 val headerBottom = coverHeight - baseHeaderMinHeight
-                val bound1 = headerBottom - fadeHeight
+                val fadeStart = headerBottom - fadeHeight
 
-                if (scrollY < bound1) {
+                if (scrollY < fadeStart) {
                     setLightStatusBar(false)
                     scrollHeaderOverlay?.visibility = View.GONE
                     headerBackground?.setBackgroundColor(Color.TRANSPARENT)
@@ -197,9 +197,9 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
                     scrollHeaderOverlay?.visibility = View.GONE
                     headerBackground?.setBackgroundColor(Color.TRANSPARENT)
 
-                    // The factor runs from 0 at bound1 towards 1 at headerBottom. A scrollY of 472
+                    // The factor runs from 0 at fadeStart towards 1 at headerBottom. A scrollY of 472
                     // in the example gives 60 / 120 = 0.5.
-                    val factor = (scrollY - bound1) / fadeHeight
+                    val factor = (scrollY - fadeStart) / fadeHeight
 
                     val colorWhite = ContextCompat.getColor(activity, R.color.w)
                     val colorBlue = ContextCompat.getColor(activity, R.color.j)

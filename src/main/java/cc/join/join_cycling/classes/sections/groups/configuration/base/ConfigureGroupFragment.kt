@@ -612,7 +612,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         privacyView?.setText(textId)
     }
 
-    override fun getActivity3(): Activity? {
+    override fun getHostActivity(): Activity? {
         return activity
     }
 

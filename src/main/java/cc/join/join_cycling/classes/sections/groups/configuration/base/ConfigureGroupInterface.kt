@@ -13,7 +13,7 @@ interface ConfigureGroupInterface : FragmentWithKeyboardInterface {
 
     fun getFragment(): BaseFragment?
 
-    fun getActivity3(): Activity?
+    fun getHostActivity(): Activity?
 
     fun showNameRequired()
 

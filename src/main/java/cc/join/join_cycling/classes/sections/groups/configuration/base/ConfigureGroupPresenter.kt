@@ -165,7 +165,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
      * Nothing is shown when the view has no activity.
      */
     fun showPrivacyDialog() {
-        (view.getActivity3() ?: return).let { activity ->
+        (view.getHostActivity() ?: return).let { activity ->
             PrivacyBottomDialog(activity).also { bottomSheetDialog ->
                 bottomSheetDialog.apply {
                     setupButtons(
@@ -335,16 +335,16 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
                 val fragment = view.getFragment() ?: return@setItems
                 // The choice is recorded even when permissions are not yet granted, so
                 // onPermissionGranted can open the camera or gallery afterwards.
-                val permissionsGranted2 = PermissionsManager.checkStorageMedia(fragment, true)
+                val permissionsGranted = PermissionsManager.checkStorageMedia(fragment, true)
 
                 when {
                     options[item] == JOINApplication.appContext.getString(R.string.Z3) -> {
                         selectedAction = JOINApplication.appContext.getString(R.string.Z3)
-                        if (permissionsGranted2) openCamera()
+                        if (permissionsGranted) openCamera()
                     }
                     options[item] == JOINApplication.appContext.getString(R.string.a4) -> {
                         selectedAction = JOINApplication.appContext.getString(R.string.a4)
-                        if (permissionsGranted2) openGallery()
+                        if (permissionsGranted) openGallery()
                     }
                     options[item] == JOINApplication.appContext.getString(R.string.B0) -> dialog.dismiss()
                 }

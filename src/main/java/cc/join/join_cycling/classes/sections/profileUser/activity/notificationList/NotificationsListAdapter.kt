@@ -22,7 +22,7 @@ class NotificationsListAdapter (private val callback: NotificationsListAdapterIn
         private const val LOADING_ITEM = 1
     }
     override fun getItemCount(): Int {
-        return callback.size2
+        return callback.itemCount
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -34,10 +34,10 @@ class NotificationsListAdapter (private val callback: NotificationsListAdapterIn
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var message : String = ""
-        var object2: String? = ""
+        var subjectName: String? = ""
         var layoutType : NotificationLayoutType
         var dateEnd : String = ""
-        var typeDispatcher = true
+        var showFooter = true
 
         // Obtain stored item at position
         val item = callback.getItem(position) ?: return
@@ -84,7 +84,7 @@ class NotificationsListAdapter (private val callback: NotificationsListAdapterIn
             else -> {}
         }
         // Name of the ride, group or event the notification refers to
-        object2 = when (item) {
+        subjectName = when (item) {
             is RideNotification -> item.ride?.name
             is GroupNotification -> item.group?.name
             is EventNotification -> item.event?.name
@@ -107,7 +107,7 @@ class NotificationsListAdapter (private val callback: NotificationsListAdapterIn
         dateEnd = item.date?.formatRelative ?: ""
 
         if ( item.type == NotificationType.RIDE_DELETED ) {
-            typeDispatcher = false
+            showFooter = false
         }
 
         // Binding item in NotificationViewHolder
@@ -117,10 +117,10 @@ class NotificationsListAdapter (private val callback: NotificationsListAdapterIn
             item.sender?.getInitials(),
             message,
             item.sender?.getDisplayName(),
-            object2,
+            subjectName,
             dateEnd,
             layoutType,
-            typeDispatcher
+            showFooter
         )
     }
     // Bind listeners for each layout

@@ -4,7 +4,7 @@ import cc.join.join_cycling.classes.models.notification.Notification
 
 interface NotificationsListAdapterInterface {
 
-    val size2: Int
+    val itemCount: Int
 
     fun getItem(position: Int): Notification?
 

@@ -260,7 +260,7 @@ abstract class NotificationsListPresenter(
         }
     }
 
-    override val size2: Int
+    override val itemCount: Int
         get() = notifications.size
 
     /**

@@ -16,17 +16,17 @@ import cc.join.join_cycling.classes.views.viewHolders.HeaderViewHolder
  */
 class InvitePeopleFollowingAdapter(mInterface: InvitePeopleAdapterInterface, private var headerText: String?): UsersSelectionAdapter(mInterface) {
 
-    private val listener2: InvitePeopleAdapterInterface?
+    private val shareListener: InvitePeopleAdapterInterface?
 
     companion object {
     }
 
     init {
-        listener2 = mInterface
+        shareListener = mInterface
     }
 
     private fun onHeaderClick(adapter: InvitePeopleFollowingAdapter, view: View) {
-        adapter.listener2?.shareInvite()
+        adapter.shareListener?.shareInvite()
     }
 
     // Two header rows precede the users.

@@ -12,7 +12,7 @@ abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: Invit
                                      private var selectedId: Int? = null):
     UsersSelectionPresenter(usersSelectionListInterface, containerInterface), InvitePeopleAdapterInterface {
 
-    private var adapter2: RecyclerView.Adapter<out RecyclerView.ViewHolder>
+    private var followingAdapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
     /**
      * Must equal the two header rows the adapter adds, because getPositionOffset reports this
      * value.
@@ -27,11 +27,11 @@ abstract class InvitePeopleFollowingPresenter(usersSelectionListInterface: Invit
      * overrides must not read them.
      */
     init {
-        adapter2 = InvitePeopleFollowingAdapter(this, getHeaderText())
+        followingAdapter = InvitePeopleFollowingAdapter(this, getHeaderText())
     }
 
     override val adapter: RecyclerView.Adapter<*>
-        get() = adapter2
+        get() = followingAdapter
 
     abstract fun getHeaderText(): String
 

@@ -51,8 +51,8 @@ abstract class SearchPeopleInvitePresenter (
     /**
      * A single adapter is built per presenter, so adapter always hands out the same instance.
      */
-    private val adapter2: RecyclerView.Adapter<*> = UsersSelectionAdapter(this)
+    private val selectionAdapter: RecyclerView.Adapter<*> = UsersSelectionAdapter(this)
     override val adapter: RecyclerView.Adapter<*>
-        get() = adapter2
+        get() = selectionAdapter
 
 }
