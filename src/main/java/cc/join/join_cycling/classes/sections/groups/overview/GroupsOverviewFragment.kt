@@ -131,7 +131,7 @@ class GroupsOverviewFragment :
         }
     }
 
-    override fun getPagination(): Pair<Double?, Double?>? = groupsPresenter?.getUserCoordinates()
+    override fun getUserCoordinates(): Pair<Double?, Double?>? = groupsPresenter?.getUserCoordinates()
 
     // Looks up the holder of the item at the given position.
     override fun findViewHolder(position: Int): RecyclerView.ViewHolder? =

@@ -7,7 +7,7 @@ interface SearchGroupsInterface {
     /**
      * The user's coordinates (latitude, longitude) the results are sorted around, or null.
      */
-    fun getPagination(): Pair<Double?, Double?>?
+    fun getUserCoordinates(): Pair<Double?, Double?>?
     fun setSearchResultsVisible(isVisible: Boolean)
     fun setSearchLoading(isLoading: Boolean)
     fun updateNoResults(isVisible: Boolean)

@@ -144,7 +144,7 @@ class SearchGroupsPresenter(
 
     private fun requestGroups() {
         request?.cancel()
-        val coordinates = view?.getPagination()
+        val coordinates = view?.getUserCoordinates()
         val requestedPage = page
         request = GroupsDataProvider().searchNotMyGroups(coordinates?.first, coordinates?.second, requestedPage, query,
             object : OnResponseReceivedListener {
