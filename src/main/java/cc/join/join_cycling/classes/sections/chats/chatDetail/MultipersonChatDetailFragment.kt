@@ -146,7 +146,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
             progressBar?.visibility = View.VISIBLE
             presenter!!.loadChat()
         } else {
-            finishScreen()
+            showChat()
         }
     }
 
@@ -202,7 +202,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
      * Shows the content, hides the empty layout and binds the loaded chat. The menu dialog is
      * created only the first time.
      */
-    override fun finishScreen() {
+    override fun showChat() {
         refreshLayout?.isRefreshing = false
         refreshLayout?.visibility = View.VISIBLE
         emptyLayout?.visibility = View.GONE
@@ -216,20 +216,20 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
     /**
      * Shows the empty layout in place of the refresh layout.
      */
-    override fun notifyDataChanged() {
+    override fun showEmptyState() {
         refreshLayout?.isRefreshing = false
         refreshLayout?.visibility = View.GONE
         emptyLayout?.visibility = View.VISIBLE
     }
 
-    override fun showLoading() {
+    override fun updateSubscribeIcon() {
         subscribeButton?.setImageResource(presenter?.getChatIconRes() ?: 0)
     }
 
     /**
      * The subscribe dialog is built once, on first use, and reused on later calls.
      */
-    override fun hideLoading() {
+    override fun showSubscribeDialog() {
         if (subscribeDialog == null && activity != null) {
             subscribeDialog = presenter?.createSubscribeDialog(requireActivity())
         }
@@ -240,8 +240,8 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
      * true turns on rename mode: the input bar shows, the name field is enabled and cleared so the
      * current name shows as the hint. false turns it off and hides the keyboard.
      */
-    override fun setRefreshing(refreshing: Boolean) {
-        if (refreshing) {
+    override fun setRenameMode(enabled: Boolean) {
+        if (enabled) {
             inputBar?.visibility = View.VISIBLE
             inputDivider?.visibility = View.VISIBLE
             nameInput?.setSingleLine(true)
@@ -268,12 +268,12 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
         }
     }
 
-    override fun showTitle(title: String?) {
+    override fun showError(message: String?) {
         activity?.let {
             val alertBuilder = AlertDialog.Builder(it)
             alertBuilder.setTitle(R.string.dialog_title)
             // A null message falls back to the generic error text.
-            alertBuilder.setMessage(title ?: JOINApplication.getAppContext().getString(R.string.generic_error_message))
+            alertBuilder.setMessage(message ?: JOINApplication.getAppContext().getString(R.string.generic_error_message))
             alertBuilder.setCancelable(true)
 
             alertBuilder.setPositiveButton(R.string.dialog_ok, null)
@@ -285,7 +285,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
     /**
      * Asks the user to confirm leaving the chat. Only the confirm button calls leaveChat.
      */
-    override fun showEmptyView() {
+    override fun showLeaveConfirmation() {
         activity?.let {
             val alertBuilder = AlertDialog.Builder(it)
             alertBuilder.setTitle(R.string.dialog_title)
@@ -310,7 +310,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
 
     fun canGoBack(): Boolean {
         return if (nameInput?.isEnabled == true) {
-            setRefreshing(false)
+            setRenameMode(false)
             return false
         } else {
             true
@@ -401,7 +401,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
         layoutManager.orientation = RecyclerView.VERTICAL
         participantsList?.layoutManager = layoutManager
         participantsList?.adapter = presenter?.getAdapter()
-        // With the item animator removed, notifyDataSetChanged in finishScreen redraws rows
+        // With the item animator removed, notifyDataSetChanged in showChat redraws rows
         // without change animations.
         participantsList?.setHasFixedSize(true)
         participantsList?.itemAnimator = null
@@ -450,8 +450,8 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
         nameInput?.setOnEditorActionListener(editorActionListener)
         refreshLayout?.setOnRefreshListener { onRefresh() }
         refreshButton?.setOnClickListener { onRefreshClick() }
-        inputBar?.setOnClickListener { setRefreshing(false) }
-        inputDivider?.setOnClickListener { setRefreshing(false) }
+        inputBar?.setOnClickListener { setRenameMode(false) }
+        inputDivider?.setOnClickListener { setRenameMode(false) }
 
         topNavigation?.setDetailMode(true)
 
@@ -492,7 +492,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
         bottomSheetDialog?.dismiss()
         scrollView?.smoothScrollTo(0, 0)
         // Scrolls to the top first, so the name field being edited is in view.
-        setRefreshing(true)
+        setRenameMode(true)
     }
 
     private fun onCloseClick() {
@@ -665,7 +665,7 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
                 .build()
 
         context?.let { Coil.imageLoader(it).enqueue(request) }
-        // The chat name is shown as the hint, so clearing the text in setRefreshing leaves the
+        // The chat name is shown as the hint, so clearing the text in setRenameMode leaves the
         // current name visible.
         nameInput?.hint = presenter?.getChatName() ?: ""
 

@@ -7,13 +7,13 @@ import cc.join.features.base.NavigationInterface
  * Screen operations for the chat detail view; navigation comes from NavigationInterface.
  */
 interface MultipersonChatDetailInterface : NavigationInterface {
-    fun showLoading()
-    fun hideLoading()
+    fun updateSubscribeIcon()
+    fun showSubscribeDialog()
     fun setProgressVisible(visible: Boolean)
-    fun setRefreshing(visible: Boolean)
-    fun showTitle(title: String?)
+    fun setRenameMode(enabled: Boolean)
+    fun showError(message: String?)
     fun getFragment(): BaseFragment
-    fun notifyDataChanged()
-    fun finishScreen()
-    fun showEmptyView()
+    fun showEmptyState()
+    fun showChat()
+    fun showLeaveConfirmation()
 }

@@ -71,14 +71,14 @@ class MultipersonChatDetailPresenter(
                 @Suppress("UNCHECKED_CAST")
                 val detail = response as? Pair<MultipersonChat, Array<UserWithMultipersonChatInfo>>
                 if (detail == null) {
-                    view?.notifyDataChanged()
-                    view?.showTitle(error?.description)
+                    view?.showEmptyState()
+                    view?.showError(error?.description)
                     return
                 }
                 chat = detail.first
                 participants = detail.second.toList()
                 chatLoaded = true
-                view?.finishScreen()
+                view?.showChat()
             }
         })
     }
@@ -129,7 +129,7 @@ class MultipersonChatDetailPresenter(
      * Subscribing happens at once; unsubscribing asks first.
      */
     fun onSubscriptionClicked() {
-        if (isChatSubscribed()) view?.hideLoading() else toggleSubscription()
+        if (isChatSubscribed()) view?.showSubscribeDialog() else toggleSubscription()
     }
 
     fun createSubscribeDialog(activity: Activity): BottomSheetDialog {
@@ -146,11 +146,11 @@ class MultipersonChatDetailPresenter(
         val listener = object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 if (error != null) {
-                    view?.showTitle(error.description)
+                    view?.showError(error.description)
                     return
                 }
                 chat?.isSubscribed = !isChatSubscribed()
-                view?.showLoading()
+                view?.updateSubscribeIcon()
             }
         }
         if (isChatSubscribed()) chatsDataProvider.unsubscribeChat(id, listener)
@@ -169,7 +169,7 @@ class MultipersonChatDetailPresenter(
      * Asks to confirm leaving the chat.
      */
     fun closeView() {
-        view?.showEmptyView()
+        view?.showLeaveConfirmation()
     }
 
     fun leaveChat() {
@@ -179,7 +179,7 @@ class MultipersonChatDetailPresenter(
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 view?.setProgressVisible(false)
                 if (error != null) {
-                    view?.showTitle(error.description)
+                    view?.showError(error.description)
                     return
                 }
                 broadcast("multipersonChatLeaveLB", id)
@@ -195,14 +195,14 @@ class MultipersonChatDetailPresenter(
         chatsDataProvider.updateChat(id, name, null, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 view?.setProgressVisible(false)
-                view?.setRefreshing(false)
+                view?.setRenameMode(false)
                 if (error != null) {
-                    view?.showTitle(error.description)
+                    view?.showError(error.description)
                     return
                 }
                 chat?.name = name
                 broadcast("multipersonChatNameModifiedLB", id)
-                view?.finishScreen()
+                view?.showChat()
             }
         })
     }
@@ -244,7 +244,7 @@ class MultipersonChatDetailPresenter(
         val bitmap = try {
             JOINApplication.appContext.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
-            view?.showTitle(e.localizedMessage)
+            view?.showError(e.localizedMessage)
             null
         } ?: return
         view?.setProgressVisible(true)
@@ -252,7 +252,7 @@ class MultipersonChatDetailPresenter(
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 view?.setProgressVisible(false)
                 if (error != null) {
-                    view?.showTitle(error.description)
+                    view?.showError(error.description)
                     return
                 }
                 broadcast("multipersonChatPhotoModifiedLB", id)
@@ -286,7 +286,7 @@ class MultipersonChatDetailPresenter(
         DefaultUserDataProvider().followUser(user.id, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 if (error != null) {
-                    view?.showTitle(error.description)
+                    view?.showError(error.description)
                     adapter.notifyItemChanged(position)
                     return
                 }
