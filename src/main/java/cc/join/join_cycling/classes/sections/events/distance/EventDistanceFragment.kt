@@ -113,7 +113,7 @@ class EventDistanceFragment : BaseFragment(), EventDistanceInterface {
   /**
    * Runs from presenter.onViewCreated, after bindViews in onCreateView has set the view fields.
    */
-  override fun setupListeners() {
+  override fun setUpViews() {
     applyTypefaces()
     setupDistancePicker()
     updateValueEditText()
@@ -137,7 +137,7 @@ class EventDistanceFragment : BaseFragment(), EventDistanceInterface {
     valueEditText?.setText(value)
   }
 
-  override fun showProgress() {
+  override fun applyLightStatusBar() {
     updateStatusBarAppearance(true)
   }
 

@@ -7,9 +7,9 @@ import cc.join.features.base.NavigationInterface
  * View contract driven by EventDistancePresenter. The host activity decides the paywall flow.
  */
 interface EventDistanceInterface : NavigationInterface {
-  fun setupListeners()
+  fun setUpViews()
   fun setValueText(text: String)
-  fun showProgress()
+  fun applyLightStatusBar()
   fun clearViews()
   fun getHostActivity(): Activity?
   fun setConfirmButtonText(text: Int)

@@ -120,7 +120,7 @@ class EventDistancePresenter(private val mInterface: EventDistanceInterface, pri
   }
 
   fun onResume() {
-    mInterface.showProgress()
+    mInterface.applyLightStatusBar()
     mInterface.updateValueEditText()
     if (isSoftPaywall()) {
       mInterface.setConfirmButtonText(R.string.G0)
@@ -151,7 +151,7 @@ class EventDistancePresenter(private val mInterface: EventDistanceInterface, pri
   }
 
   fun onViewCreated() {
-    mInterface.setupListeners()
+    mInterface.setUpViews()
   }
 
   override fun saveState(savedInstanceState: Bundle) {

@@ -146,7 +146,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 		hideKeyboard()
 	}
 
-	override fun dismissSearch() {
+	override fun enableNavigation() {
 		setNavigationEnabled(this, true)
 	}
 

@@ -22,7 +22,7 @@ interface EventsOverviewInterface : NavigationInterface {
 
 	fun getScrollOffset(): Int
 
-	fun dismissSearch()
+	fun enableNavigation()
 
 	/**
 	 * Null when detached.

@@ -82,7 +82,7 @@ class EventsOverviewPresenter(
             adapter.notifyItemChanged(0)
             it.restorePosition(selectedIndex)
         }
-        view?.dismissSearch()
+        view?.enableNavigation()
         view?.let { scrollToPosition(it.getScrollOffset()) }
     }
 
