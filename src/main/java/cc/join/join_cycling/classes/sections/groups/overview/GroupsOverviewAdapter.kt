@@ -38,10 +38,10 @@ class GroupsOverviewAdapter(groupsOverviewAdapterInterface: GroupsOverviewAdapte
                 val gvh = holder as? GroupsHeaderViewHolder
                 gvh?.bindGroups(count, selected)
                 gvh?.setSecondButtonClickListener(View.OnClickListener {
-                    callback?.onCreateGroup()
+                    callback?.onShowAll()
                 })
                 gvh?.setActionListeners(View.OnClickListener {
-                    callback?.onShowAll()
+                    callback?.onCreateGroup()
                 })
             }
             is GroupViewHolder -> {

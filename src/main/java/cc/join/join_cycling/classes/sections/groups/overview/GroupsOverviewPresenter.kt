@@ -421,7 +421,7 @@ class GroupsOverviewPresenter(
         return null
     }
 
-    override fun onCreateGroup() {
+    override fun onShowAll() {
         openGroupsList()
     }
 
@@ -468,7 +468,7 @@ class GroupsOverviewPresenter(
         groupPosition = position
     }
 
-    override fun onShowAll() {
+    override fun onCreateGroup() {
         manager.trackEvent(CreateGroupEvents.PageLoad, Pair(CreateGroupKeys.From, "Explore"))
         val intent = navigation.createIntent(ConfigureGroupContainerActivity::class.java)
         if (intent != null) {
