@@ -497,8 +497,8 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
         followButton?.setOnClickListener { presenter?.onFollowAccepted() }
         coverImage?.setOnClickListener { presenter?.openFullScreenImage() }
         actionButton?.setOnClickListener { presenter?.onFollowClicked() }
-        leftTabLayout?.setOnClickListener { presenter?.openFollowers() }
-        rightTabLayout?.setOnClickListener { presenter?.openFollowing() }
+        leftTabLayout?.setOnClickListener { presenter?.openFollowing() }
+        rightTabLayout?.setOnClickListener { presenter?.openFollowers() }
         primaryButton?.setOnClickListener { presenter?.broadcastOpenGroups() }
         secondaryButton?.setOnClickListener { presenter?.openGroups() }
     }
@@ -586,13 +586,13 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
 
     private fun bindFigures() {
         presenter?.let {
-            firstFiguresView?.visibility = if (it.canShowFollowingButton()) View.VISIBLE else View.GONE
+            firstFiguresView?.visibility = if (it.hasTrainingStatistics()) View.VISIBLE else View.GONE
             secondFiguresView?.visibility = if (it.hasAthleticData()) View.VISIBLE else View.GONE
-            dividerView?.visibility = if (it.canShowAthleticProfile()) View.VISIBLE else View.GONE
+            dividerView?.visibility = if (it.hasBothFigures()) View.VISIBLE else View.GONE
 
             // The first figures are bound only when they are visible, so a hidden view never
             // receives statistics.
-            if (it.canShowFollowingButton()) {
+            if (it.hasTrainingStatistics()) {
                 firstFiguresView?.bindTrainingStatisticsInfo(it.buildTrainingStatisticsInfo())
                 firstFiguresView?.selectPeriod(it.getPeriodIndex())
             }

@@ -464,13 +464,13 @@ class ProfilePresenter(
 
     // region Navigation
 
-    // The tab that calls this shows the following count and title (ProfileFragment.bindHeaderText), and openFollowing's the followers'.
-    fun openFollowers() {
+    // Each tab opens the list whose count and title it shows (ProfileFragment.bindHeaderText).
+    fun openFollowing() {
         profile ?: return
         view?.pushFragment(UsersListFragment.newInstance(userId, UsersListType.FOLLOWING))
     }
 
-    fun openFollowing() {
+    fun openFollowers() {
         profile ?: return
         view?.pushFragment(UsersListFragment.newInstance(userId, UsersListType.FOLLOWERS))
     }
@@ -508,7 +508,7 @@ class ProfilePresenter(
     private val trainingStatistics: UserProfile.TrainingStatistics?
         get() = profile?.trainingStatistics
 
-    fun canShowFollowingButton(): Boolean = trainingStatistics != null
+    fun hasTrainingStatistics(): Boolean = trainingStatistics != null
 
     fun hasAthleticData(): Boolean = profile?.athleticProfile != null
 
@@ -517,7 +517,7 @@ class ProfilePresenter(
     /**
      * The divider sits between the two figure blocks, so it shows only when both do.
      */
-    fun canShowAthleticProfile(): Boolean = canShowFollowingButton() && hasAthleticData()
+    fun hasBothFigures(): Boolean = hasTrainingStatistics() && hasAthleticData()
 
     fun getPeriodIndex(): Int = periodIndex
 
