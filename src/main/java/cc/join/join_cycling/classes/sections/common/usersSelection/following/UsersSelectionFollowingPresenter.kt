@@ -15,8 +15,8 @@ import cc.join.join_cycling.classes.sections.common.usersList.UsersSelectionPres
  */
 class UsersSelectionFollowingPresenter(usersListInterface: UsersSelectionListInterface,
                                        usersContainerInterface: UsersSelectionContainerInterface?,
-                                       multiple: Boolean = false) :
-        UsersSelectionPresenter(usersListInterface, usersContainerInterface, multiple) {
+                                       isShowAsModal: Boolean = false) :
+        UsersSelectionPresenter(usersListInterface, usersContainerInterface, isShowAsModal) {
 
     /**
      * The strings are read once, when the presenter is built, so the getters below never look them
@@ -44,7 +44,7 @@ class UsersSelectionFollowingPresenter(usersListInterface: UsersSelectionListInt
         get() = confirmText
 
     /**
-     * When multiple selection is allowed, back closes the whole screen. Otherwise the base
+     * When shown as a modal, back closes the whole screen. Otherwise the base
      * presenter decides what back does.
      */
     override fun onBackPressed() {
