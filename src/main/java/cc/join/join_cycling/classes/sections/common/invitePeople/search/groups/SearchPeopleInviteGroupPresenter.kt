@@ -39,8 +39,8 @@ class SearchPeopleInviteGroupPresenter(
     override fun canInvite(user: User): Boolean {
         // A user that is not a GroupUser is never invitable. The failed cast gives null, which
         // never equals NONE. The event variant treats the same case as invitable.
-        val eventUser = user as? GroupUser
-        return (eventUser?.groupRole == GroupRole.NONE)
+        val groupUser = user as? GroupUser
+        return (groupUser?.groupRole == GroupRole.NONE)
     }
 
     override fun getCheckboxStatus(position: Int): UserSelectionViewHolder.CheckboxStatus {

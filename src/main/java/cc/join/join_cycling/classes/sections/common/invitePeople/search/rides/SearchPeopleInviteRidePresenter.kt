@@ -39,8 +39,8 @@ class SearchPeopleInviteRidePresenter(
     override fun canInvite(user: User): Boolean {
         // A user that is not a RideUser is never invitable. The failed cast gives null, which
         // never equals NONE.
-        val eventUser = user as? RideUser
-        return (eventUser?.rideRole == RideRole.NONE)
+        val rideUser = user as? RideUser
+        return (rideUser?.rideRole == RideRole.NONE)
     }
 
     override fun getCheckboxStatus(position: Int): UserSelectionViewHolder.CheckboxStatus {
