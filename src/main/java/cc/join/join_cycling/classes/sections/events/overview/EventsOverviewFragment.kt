@@ -201,7 +201,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 	}
 
 	override fun onDestroyView() {
-		presenter?.onViewStarted()
+		presenter?.onDestroyView()
 		super.onDestroyView()
 	}
 
@@ -234,7 +234,7 @@ class EventsOverviewFragment : BaseFragment(), EventsOverviewInterface, SearchEv
 
 	override fun onStart() {
 		super.onStart()
-		presenter?.onResume()
+		presenter?.onStart()
 	}
 
 	private fun bindViews(vwrapper: View) {

@@ -66,7 +66,7 @@ class EventsOverviewPresenter(
         scope.cancel()
     }
 
-    fun onViewStarted() {
+    fun onDestroyView() {
         view?.clearViews()
     }
 
@@ -92,11 +92,11 @@ class EventsOverviewPresenter(
     override fun saveState(bundle: Bundle) {
     }
 
-    fun onResume() {
+    fun onStart() {
         if (hasLoadedEvents()) {
             view?.showEmptyState(false)
         }
-        // Runs on every resume and each branch ends in requestEvents, so every resume reloads the
+        // Runs on every start and each branch ends in requestEvents, so every start reloads the
         // events.
         checkLocationPermission()
     }
@@ -141,8 +141,8 @@ class EventsOverviewPresenter(
         }
     }
 
-    override fun getItemViewType(portraitOrientation: Int): Int {
-        return if (portraitOrientation == 0) 0 else 1
+    override fun getItemViewType(position: Int): Int {
+        return if (position == 0) 0 else 1
     }
 
     override val context: Activity?
@@ -158,10 +158,10 @@ class EventsOverviewPresenter(
         adapter.notifyDataSetChanged()
     }
 
-    override fun getEventCellInfo(portraitOrientation: Int): EventViewHolder.CellInfo? {
-        // portraitOrientation 1 is the filter row and event index is portraitOrientation - 2, so 2
+    override fun getEventCellInfo(row: Int): EventViewHolder.CellInfo? {
+        // row 1 is the filter row and event index is row - 2, so 2
         // maps to the first filtered event.
-        val position = portraitOrientation - 1
+        val position = row - 1
 
         if (position == 0) {
             // Filter row
