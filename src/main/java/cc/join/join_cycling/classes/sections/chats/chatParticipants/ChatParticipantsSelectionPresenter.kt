@@ -38,14 +38,14 @@ class ChatParticipantsSelectionPresenter : UsersSelectionPresenter {
 
     //region Constructor
     constructor(
-        usli: UsersSelectionListInterface,
-        acpfi: AddChatParticipantsFinishInterface?,
+        selectionListInterface: UsersSelectionListInterface,
+        finishInterface: AddChatParticipantsFinishInterface?,
         chatId: Int? = null,
-        usci: UsersSelectionContainerInterface?,
+        containerInterface: UsersSelectionContainerInterface?,
         selectMultiple: Boolean = false
-    ) : super(usli, usci, selectMultiple) {
-        this.selectionList = usli
-        this.finishListener = acpfi
+    ) : super(selectionListInterface, containerInterface, selectMultiple) {
+        this.selectionList = selectionListInterface
+        this.finishListener = finishInterface
         this.chatId = chatId
     }
     //endregion

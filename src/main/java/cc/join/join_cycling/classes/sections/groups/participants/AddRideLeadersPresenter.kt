@@ -15,9 +15,9 @@ import cc.join.join_cycling.classes.sections.common.usersList.UsersSelectionPres
  * come from the constructor or from restored state.
  */
 class AddRideLeadersPresenter(usersSelectionListInterface: UsersSelectionListInterface,
-                              usci: UsersSelectionContainerInterface?,
+                              containerInterface: UsersSelectionContainerInterface?,
                               private var groupId: Int? = null)
-    : UsersSelectionPresenter(usersSelectionListInterface, usci) {
+    : UsersSelectionPresenter(usersSelectionListInterface, containerInterface) {
 
     private val titleString: String = JOINApplication.appContext.getString(R.string.A3)
     private val defaultString: String = JOINApplication.appContext.getString(R.string.A0)
