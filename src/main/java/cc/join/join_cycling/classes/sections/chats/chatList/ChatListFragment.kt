@@ -63,7 +63,7 @@ class ChatListFragment : BaseFragment(), ChatListInterface, TabReselectedInterfa
         // adapterPosition is RecyclerView.NO_POSITION (-1) if the item left the adapter before the
         // swipe ended; the presenter receives it as is.
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-            presenter?.chatSwipped(viewHolder.adapterPosition)
+            presenter?.archiveChat(viewHolder.adapterPosition)
         }
 
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {

@@ -263,7 +263,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
         openChat(chat)
     }
 
-    fun chatSwipped(position: Int) {
+    fun archiveChat(position: Int) {
         // A swipe can report a position past the end of a list that has just been replaced, so
         // such positions are ignored.
         if (position >= chats.size) return
