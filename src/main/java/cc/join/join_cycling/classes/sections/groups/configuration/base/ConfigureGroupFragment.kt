@@ -62,14 +62,14 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     private var saveLayout: RelativeLayout? = null
     private var nameLayout: RelativeLayout? = null
     private var nameLabel: TextView? = null
-    private var descriptionLabel: TextView? = null
+    private var locationLabel: TextView? = null
     private var coverImage: ImageView? = null
     private var iconThumbnail: RoundedThumbnailView? = null
     private var actionButton: Button? = null
     private var clearButton: ImageButton? = null
     private var nameInput: MaterialEditText? = null
-    private var tagInput: MaterialEditText? = null
     private var descriptionInput: MaterialEditText? = null
+    private var locationInput: MaterialEditText? = null
 
     // Labels
     private var helperView: TextView? = null
@@ -124,7 +124,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
             // The editable already holds the new text here, so the presenter sees each keystroke
             // before afterTextChanged runs.
-            presenter?.setDescription(tagInput?.text.toString())
+            presenter?.setDescription(descriptionInput?.text.toString())
         }
 
 
@@ -209,7 +209,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         // Both labels share one colour, chosen by whether a cover image exists.
         val textColor = if (presenter?.hasCoverImage() == true) R.color.w else R.color.j
         nameLabel?.setTextColor(ContextCompat.getColor(JOINApplication.appContext, textColor))
-        descriptionLabel?.setTextColor(ContextCompat.getColor(JOINApplication.appContext, textColor))
+        locationLabel?.setTextColor(ContextCompat.getColor(JOINApplication.appContext, textColor))
 
     }
 
@@ -236,14 +236,14 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         thirdButton = view.findViewById(R.id.xf)
         coverContainer = view.findViewById(R.id.h3)
         nameLabel = view.findViewById(R.id.n9)
-        descriptionLabel = view.findViewById(R.id.o8)
+        locationLabel = view.findViewById(R.id.o8)
 
         subtitleView = view.findViewById(R.id.Eb)
         nameInput = view.findViewById(R.id.r6)
         helperView = view.findViewById(R.id.p6)
-        tagInput = view.findViewById(R.id.X2)
+        descriptionInput = view.findViewById(R.id.X2)
         hintView = view.findViewById(R.id.m8)
-        descriptionInput = view.findViewById(R.id.n8)
+        locationInput = view.findViewById(R.id.n8)
         actionButton = view.findViewById(R.id.k8)
         clearButton = view.findViewById(R.id.l8)
 
@@ -266,7 +266,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         thirdButton?.typeface = JOINApplication.gothamBoldTypeface
 
         nameLabel?.typeface = JOINApplication.gothamBoldTypeface
-        descriptionLabel?.typeface = JOINApplication.gothamBookTypeface
+        locationLabel?.typeface = JOINApplication.gothamBookTypeface
         subtitleView?.typeface = JOINApplication.gothamBookTypeface
         hintView?.typeface = JOINApplication.gothamBookTypeface
         helperView?.typeface = JOINApplication.gothamBookTypeface
@@ -338,16 +338,16 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
 
         nameInput?.setText(presenter?.getGroupName())
 
-        tagInput?.setText(presenter?.getDescription())
+        descriptionInput?.setText(presenter?.getDescription())
 
-        descriptionLabel?.text = presenter?.getLocationText()
-        descriptionInput?.setText(presenter?.getLocationText())
+        locationLabel?.text = presenter?.getLocationText()
+        locationInput?.setText(presenter?.getLocationText())
 
         privacyView?.text = presenter?.getPrivacyType()?.label
 
         // Short-circuits, so focus is read only when a location name exists. The clear button
         // hides while the location field has focus. INVISIBLE keeps its layout space.
-        clearButton?.visibility = if (!presenter?.getLocationName().isNullOrEmpty() && !descriptionInput?.hasFocus()!!) {
+        clearButton?.visibility = if (!presenter?.getLocationName().isNullOrEmpty() && !locationInput?.hasFocus()!!) {
             View.VISIBLE
         } else {
             View.INVISIBLE
@@ -397,7 +397,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         actionButton?.setOnClickListener(updateClickListener)
         clearButton?.setOnClickListener(clearClickListener)
 
-        tagInput?.setTextWatcher(descriptionWatcher)
+        descriptionInput?.setTextWatcher(descriptionWatcher)
 
         saveLayout?.setOnClickListener { onSaveClick(it) }
 
@@ -460,8 +460,8 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
 
     override fun showDescriptionRequired() {
         // Scrolls to the description input and flags it.
-        scrollToInput(tagInput)
-        tagInput?.showError(getString(R.string.group_description_required))
+        scrollToInput(descriptionInput)
+        descriptionInput?.showError(getString(R.string.group_description_required))
     }
 
     /**
@@ -469,8 +469,8 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
      * then recomputes the buttons.
      */
     override fun showLocation(name: String?) {
-        descriptionLabel?.text = name
-        descriptionInput?.setText(name)
+        locationLabel?.text = name
+        locationInput?.setText(name)
 
         actionButton?.text = name
 
@@ -478,8 +478,8 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
     }
 
     override fun showLocationRequired() {
-        scrollToInput(descriptionInput)
-        descriptionInput?.setPlaceholderColor(ContextCompat.getColor(JOINApplication.appContext, R.color.s))
+        scrollToInput(locationInput)
+        locationInput?.setPlaceholderColor(ContextCompat.getColor(JOINApplication.appContext, R.color.s))
     }
 
     override fun showNameRequired() {
@@ -633,7 +633,7 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
 
     fun setupFocusListeners() {
         nameInput?.setOnFocusChangeListener(focusChangeListener)
-        tagInput?.setOnFocusChangeListener(focusChangeListener)
+        descriptionInput?.setOnFocusChangeListener(focusChangeListener)
     }
 
     override fun onCreateView(
@@ -701,12 +701,12 @@ class ConfigureGroupFragment : BaseFragmentWithKeyboard(), ConfigureGroupInterfa
         primaryButton = null
         secondaryButton = null
         thirdButton = null
-        descriptionLabel = null
+        locationLabel = null
         nameInput = null
-        descriptionInput = null
+        locationInput = null
         actionButton = null
         clearButton = null
-        tagInput = null
+        descriptionInput = null
         subtitleView = null
         hintView = null
         helperView = null
