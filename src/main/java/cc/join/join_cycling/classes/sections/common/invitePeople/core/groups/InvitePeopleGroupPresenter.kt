@@ -4,7 +4,6 @@ import android.os.Bundle
 
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
-import cc.join.features.base.NavigationInterface
 import cc.join.join_cycling.classes.managers.dataProviders.GroupsDataProvider
 import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeopleInterface
 import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeoplePresenter
@@ -56,12 +55,11 @@ class InvitePeopleGroupPresenter(mInterface: InvitePeopleInterface, id: Int? = n
                 override fun onResponseReceived(response: Any?, e: RestError?) {
                 view.setProgressVisible(false)
                 if (response != null) {
-                    // The create flow leaves two screens on success. The cast means nothing is
-                    // popped unless the interface also implements NavigationInterface.
+                    // The create flow leaves two screens on success.
                     if (isCreate == true) {
-                        (view as? NavigationInterface)?.finishHostActivity()
+                        view.finishHostActivity()
                     } else {
-                        (view as? NavigationInterface)?.popBackStack()
+                        view.popBackStack()
                     }
                 } else {
                     // e may be null, giving a null message.

@@ -4,7 +4,6 @@ import android.os.Bundle
 
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
-import cc.join.features.base.NavigationInterface
 import cc.join.join_cycling.classes.managers.dataProviders.RidesDataProvider
 import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeopleInterface
 import cc.join.join_cycling.classes.sections.common.invitePeople.core.base.InvitePeoplePresenter
@@ -55,12 +54,11 @@ class InvitePeopleRidePresenter(mInterface: InvitePeopleInterface, id: Int? = nu
                 override fun onResponseReceived(response: Any?, e: RestError?) {
                 view.setProgressVisible(false)
                 if (response != null) {
-                    // On success the create flow pops two screens. If the interface is not a
-                    // NavigationInterface, the safe cast skips navigation silently.
+                    // On success the create flow pops two screens.
                     if (isCreate == true) {
-                        (view as? NavigationInterface)?.finishHostActivity()
+                        view.finishHostActivity()
                     } else {
-                        (view as? NavigationInterface)?.popBackStack()
+                        view.popBackStack()
                     }
                 } else {
                     // e may be null, giving a null message.
