@@ -315,7 +315,7 @@ class EditProfilePresenter(
                                           // Receivers get the saved profile as JSON under "user".
                                           // A serialisation failure sends a null extra.
                                           intent.putExtra("user", json)
-                                          LocalBroadcastManager.getInstance(JOINApplication.appContext!!)
+                                          LocalBroadcastManager.getInstance(JOINApplication.appContext)
                                                   .sendBroadcast(intent)
                                           mInterface.popBackStack()
                                         }
