@@ -68,9 +68,9 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
 
     private var backButton: ImageButton? = null
     private var optionsButton: ImageButton? = null
-    private var editButton: ImageButton? = null
+    private var notificationsButton: ImageButton? = null
     private var verifiedIcon: ImageView? = null
-    private var statsLayout: RelativeLayout? = null
+    private var editProfileLayout: RelativeLayout? = null
     private var headerOverlay: View? = null
     private var headerOverlayBottom: View? = null
     private var avatarView: RoundedThumbnailView? = null
@@ -297,9 +297,9 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
         contentContainer = null
         backButton = null
         optionsButton = null
-        editButton = null
+        notificationsButton = null
         verifiedIcon = null
-        statsLayout = null
+        editProfileLayout = null
         headerOverlay = null
         headerOverlayBottom = null
         avatarView = null
@@ -462,9 +462,9 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
         dividerView = view.findViewById(R.id.ee)
         fadeLayout = view.findViewById(R.id.i8)
         progressBar = view.findViewById(R.id.b6)
-        editButton = view.findViewById(R.id.j)
+        notificationsButton = view.findViewById(R.id.j)
         verifiedIcon = view.findViewById(R.id.i)
-        statsLayout = view.findViewById(R.id.I3)
+        editProfileLayout = view.findViewById(R.id.I3)
         headerOverlay = view.findViewById(R.id.Rf)
         headerOverlayBottom = view.findViewById(R.id.o9)
         avatarView = view.findViewById(R.id.a4)
@@ -490,9 +490,9 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
     }
 
     private fun bindClickListeners() {
-        editButton?.setOnClickListener { presenter?.openNotifications() }
+        notificationsButton?.setOnClickListener { presenter?.openNotifications() }
         backButton?.setOnClickListener { presenter?.refreshView() }
-        statsLayout?.setOnClickListener { presenter?.openEditProfile() }
+        editProfileLayout?.setOnClickListener { presenter?.openEditProfile() }
         optionsButton?.setOnClickListener { presenter?.shareProfile() }
         followButton?.setOnClickListener { presenter?.onFollowAccepted() }
         coverImage?.setOnClickListener { presenter?.openFullScreenImage() }
@@ -574,10 +574,10 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
     private fun bindVisibility() {
         presenter?.let {
             backButton?.visibility = if (it.isNotLoading()) View.VISIBLE else View.GONE
-            editButton?.visibility = if (it.isSelfProfile()) View.VISIBLE else View.GONE
+            notificationsButton?.visibility = if (it.isSelfProfile()) View.VISIBLE else View.GONE
             verifiedIcon?.visibility = if (it.hasBadges()) View.VISIBLE else View.GONE
             optionsButton?.visibility = if (it.isNotOwnProfile()) View.VISIBLE else View.GONE
-            statsLayout?.visibility = if (it.isCurrentUser()) View.VISIBLE else View.GONE
+            editProfileLayout?.visibility = if (it.isCurrentUser()) View.VISIBLE else View.GONE
             statsContainer?.visibility = if (it.canShowFollowButton()) View.VISIBLE else View.GONE
             actionButton?.visibility = if (it.isOtherUser()) View.VISIBLE else View.GONE
         }
@@ -673,7 +673,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
             ContextCompat.getColor(ctx, R.color.w),
             PorterDuff.Mode.SRC_ATOP
         )
-        editButton?.setColorFilter(
+        notificationsButton?.setColorFilter(
             ContextCompat.getColor(ctx, R.color.w),
             PorterDuff.Mode.SRC_ATOP
         )
@@ -733,7 +733,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
                         ContextCompat.getColor(activity, R.color.w),
                         PorterDuff.Mode.SRC_ATOP
                     )
-                    editButton?.setColorFilter(
+                    notificationsButton?.setColorFilter(
                         ContextCompat.getColor(activity, R.color.w),
                         PorterDuff.Mode.SRC_ATOP
                     )
@@ -758,7 +758,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
                     )
                     backButton?.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
                     optionsButton?.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
-                    editButton?.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
+                    notificationsButton?.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP)
                     val tintColor = ColorUtils.blendARGB(
                         ContextCompat.getColor(activity, R.color.f),
                         ContextCompat.getColor(activity, R.color.w),
@@ -772,7 +772,7 @@ class ProfileFragment : BaseFragment(), ProfileInterface, TabReselectedInterface
                     headerOverlayBottom?.visibility = View.VISIBLE
                     backButton?.clearColorFilter()
                     optionsButton?.clearColorFilter()
-                    editButton?.clearColorFilter()
+                    notificationsButton?.clearColorFilter()
                 }
             }
         } else {

@@ -596,11 +596,11 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
         }
     }
 
-    private val onJoinClick = View.OnClickListener {
+    private val onMembersClick = View.OnClickListener {
         presenter?.openMembersList()
     }
 
-    private val onLeaveClick = View.OnClickListener {
+    private val onCreatedRidesClick = View.OnClickListener {
         presenter?.openCreatedRides()
     }
 
@@ -652,8 +652,8 @@ class GroupDetailFragment : BaseFragment(), GroupDetailInterface {
         favoriteButton?.setOnClickListener(onFavoriteClick)
         coverImage?.setOnClickListener(onCoverClick)
         avatarView?.setOnClickListener(onAvatarClick)
-        joinLayout?.setOnClickListener(onJoinClick)
-        leaveLayout?.setOnClickListener(onLeaveClick)
+        joinLayout?.setOnClickListener(onMembersClick)
+        leaveLayout?.setOnClickListener(onCreatedRidesClick)
         ownerAvatar?.setOnClickListener(onOwnerClick)
         inviteLayout?.setOnClickListener(onInviteClick)
         ridesButton?.setOnClickListener(onRidesClick)
