@@ -51,8 +51,8 @@ class RidePhotosFromGroupPresenter(
         super.saveState(bundle)
 
         // The key is written only for a non-null groupId.
-        groupId?.let { groupId1 ->
-            bundle?.putInt("groupIdKey", groupId1)
+        groupId?.let { id ->
+            bundle?.putInt("groupIdKey", id)
         }
     }
 
@@ -91,9 +91,9 @@ class RidePhotosFromGroupPresenter(
     }
 
     override fun fetchPage(page: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        groupId?.let { groupId1 ->
+        groupId?.let { id ->
             val photosManager = PhotosDataProvider()
-            photosManager.fetchGroupPhotos(groupId1, page, onResponseReceivedListener)
+            photosManager.fetchGroupPhotos(id, page, onResponseReceivedListener)
         } ?: run {
             setLoading(false)
             view?.hideLoading()
