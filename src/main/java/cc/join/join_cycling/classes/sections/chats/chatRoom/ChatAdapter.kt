@@ -64,7 +64,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
                     message.message,
                     adapterInterface?.shouldShowTimestamp(position) ?: true,
                     adapterInterface?.isLastInGroup(position) ?: true,
-                    adapterInterface?.getUserName(DefaultSessionManager.currentUserId) ?: ""
+                    adapterInterface?.getUserRole(DefaultSessionManager.currentUserId) ?: ""
                 )
             }
             is ChatMessageOtherViewHolder -> (adapterInterface?.getMessage(position) as? StandardMessageChat)?.let { message ->
@@ -141,7 +141,7 @@ class ChatAdapter(private val adapterInterface: ChatAdapterInterface?) : Recycle
             user?.getThumbnailUrl(),
             user?.getDisplayName(),
             user?.name,
-            adapterInterface?.getUserName(user?.id),
+            adapterInterface?.getUserRole(user?.id),
             onClickListener,
             message.message,
             adapterInterface?.shouldShowTimestamp(position) ?: true,

@@ -15,7 +15,7 @@ interface ChatAdapterInterface {
      * on as-is.
      */
     fun buildMessageText(message: MessageChat): Spannable?
-    fun getUserName(userId: Int?): String?
+    fun getUserRole(userId: Int?): String?
     fun shouldShowTimestamp(position: Int): Boolean
     /**
      * The adapter treats a null count as an empty list.

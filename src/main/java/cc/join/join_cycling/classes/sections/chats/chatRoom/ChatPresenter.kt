@@ -311,7 +311,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
         return user
     }
 
-    override fun getUserName(userId: Int?): String? {
+    override fun getUserRole(userId: Int?): String? {
         return null
     }
 

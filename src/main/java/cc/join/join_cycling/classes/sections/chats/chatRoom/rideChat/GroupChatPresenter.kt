@@ -83,10 +83,10 @@ class GroupChatPresenter(
         return messageChat.buildSystemMessage(user?.name)
     }
 
-    override fun getUserName(userId: Int?): String? {
+    override fun getUserRole(userId: Int?): String? {
         if (userId == null) return null
 
-        // The inner return exits getUserName, so the result is the member's group role label. It
+        // The inner return exits getUserRole, so the result is the member's group role label. It
         // is null when the user is unknown or not a GroupUser.
         return users.firstOrNull { it.id == userId }.let { user ->
             return (user as? GroupUser)?.groupRole?.label

@@ -104,10 +104,10 @@ class RideChatPresenter(
         }
     }
 
-    override fun getUserName(userId: Int?): String? {
+    override fun getUserRole(userId: Int?): String? {
         if (userId == null) return null
 
-        // The inner return exits getUserName, so the result is the rider's ride role label. It is
+        // The inner return exits getUserRole, so the result is the rider's ride role label. It is
         // null when the user is unknown or not a RideUser.
         return users.firstOrNull { it.id == userId }.let { user ->
             return (user as? RideUser)?.rideRole?.label
