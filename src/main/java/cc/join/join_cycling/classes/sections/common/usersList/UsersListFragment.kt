@@ -84,7 +84,7 @@ class UsersListFragment : BaseFragment(), UsersListInterface {
         presenter?.closeScreen()
     }
 
-    private fun onShadeButtonClick(v: View) {
+    private fun onInviteButtonClick(v: View) {
         // The top-right button opens the presenter's invite screen.
         presenter?.onInviteClick()
     }
@@ -112,7 +112,7 @@ class UsersListFragment : BaseFragment(), UsersListInterface {
         refreshLayout?.setOnRefreshListener { onRefresh() }
         actionButton?.setOnClickListener { v -> onActionClick(v) }
         view.findViewById<ShadeImageButton>(R.id.closeButton)?.setOnClickListener { v -> onSecondaryClick(v) }
-        shadeButton?.setOnClickListener { v -> onShadeButtonClick(v) }
+        shadeButton?.setOnClickListener { v -> onInviteButtonClick(v) }
     }
 
     override fun setProgressVisible(visible: Boolean) {

@@ -19,7 +19,7 @@ import cc.join.join_cycling.classes.customControls.wheelRefreshLayout.WheelRefre
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 
 class GroupsListFragment : BaseFragment(), GroupsListInterface {
-    private var girdView: RecyclerView? = null
+    private var gridView: RecyclerView? = null
     private var layoutEmpty: RelativeLayout? = null
     private var emptyTitleView: TextView? = null
     private var emptyMessageView: TextView? = null
@@ -76,11 +76,11 @@ class GroupsListFragment : BaseFragment(), GroupsListInterface {
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(this.activity).apply { orientation = LinearLayoutManager.VERTICAL }
-        this.girdView?.layoutManager = layoutManager
-        this.girdView?.adapter = this.presenter?.adapter
-        this.girdView?.setHasFixedSize(true)
-        this.girdView?.itemAnimator = null
-        this.girdView?.addOnScrollListener(this.scrollListener)
+        this.gridView?.layoutManager = layoutManager
+        this.gridView?.adapter = this.presenter?.adapter
+        this.gridView?.setHasFixedSize(true)
+        this.gridView?.itemAnimator = null
+        this.gridView?.addOnScrollListener(this.scrollListener)
     }
 
     private fun applyTypefaces() {
@@ -97,7 +97,7 @@ class GroupsListFragment : BaseFragment(), GroupsListInterface {
     private fun bindViews(view: View) {
         this.titleView = view.findViewById(R.id.If)
         this.refreshLayout = view.findViewById(R.id.wc)
-        this.girdView = view.findViewById(R.id.B6)
+        this.gridView = view.findViewById(R.id.B6)
         this.layoutEmpty = view.findViewById(R.id.f4)
         this.emptyTitleView = view.findViewById(R.id.j4)
         this.emptyMessageView = view.findViewById(R.id.h4)
@@ -165,7 +165,7 @@ class GroupsListFragment : BaseFragment(), GroupsListInterface {
         // the next onCreateView.
         this.titleView = null
         this.refreshLayout = null
-        this.girdView = null
+        this.gridView = null
         this.layoutEmpty = null
         this.emptyTitleView = null
         this.emptyMessageView = null
