@@ -51,8 +51,8 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     private var closeLayout: RelativeLayout? = null
     private var queryEditText: EditText? = null
     private var clearQueryButton: ImageButton? = null
-    private var searchLayout: RelativeLayout? = null
-    private var searchRecycler: RecyclerView? = null
+    private var carouselLayout: RelativeLayout? = null
+    private var carouselRecycler: RecyclerView? = null
     private var emptyLayout: RelativeLayout? = null
     private var inviteLayout: RelativeLayout? = null
     private var searchUsersRecycler: RecyclerView? = null
@@ -151,8 +151,8 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         closeLayout = view.findViewById(R.id.Kd)
         queryEditText = view.findViewById(R.id.Jd)
         clearQueryButton = view.findViewById(R.id.n1)
-        searchLayout = view.findViewById(R.id.Rg)
-        searchRecycler = view.findViewById(R.id.Sg)
+        carouselLayout = view.findViewById(R.id.Rg)
+        carouselRecycler = view.findViewById(R.id.Sg)
         emptyLayout = view.findViewById(R.id.Fc)
         inviteLayout = view.findViewById(R.id.Nd)
         searchUsersRecycler = view.findViewById(R.id.Od)
@@ -215,8 +215,8 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         closeLayout = null
         queryEditText = null
         clearQueryButton = null
-        searchLayout = null
-        searchRecycler = null
+        carouselLayout = null
+        carouselRecycler = null
         emptyLayout = null
         inviteLayout = null
         searchUsersRecycler = null
@@ -304,14 +304,14 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         applyTypefaces()
         bindListeners()
         updateButtonVisibility()
-        setupInviteList()
+        setupCarousel()
         setupSearchList()
         setupFollowingList()
         searchField?.requestFocus()
     }
 
-    private fun setupInviteList() {
-        configureRecycler(searchRecycler, LinearLayoutManager.HORIZONTAL, invitePresenter?.carouselAdapter, null)
+    private fun setupCarousel() {
+        configureRecycler(carouselRecycler, LinearLayoutManager.HORIZONTAL, invitePresenter?.carouselAdapter, null)
     }
 
     private fun setupSearchList() {
@@ -396,7 +396,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     }
 
     override fun setCarouselVisible(isVisible: Boolean) {
-        searchLayout?.visibility = if (isVisible) View.VISIBLE else View.GONE
+        carouselLayout?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     override fun setDoneButtonVisible(isVisible: Boolean) {
@@ -442,7 +442,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
     }
 
     override fun scrollToTop() {
-        searchRecycler?.scrollToPosition(0)
+        carouselRecycler?.scrollToPosition(0)
     }
 
     override fun hideKeyboard(): Boolean {
