@@ -160,10 +160,10 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
         // This button is looked up as nullable, so the listener is skipped if it is absent; the
         // next lookup is not, and a missing view there throws.
         view.findViewById<ShadeImageButton?>(R.id.j0)
-            ?.setOnClickListener(View.OnClickListener { view1: View? -> this.onEditClick(view1) })
+            ?.setOnClickListener(View.OnClickListener { view1: View? -> this.onBackClick(view1) })
         view.findViewById<ShadeImageButton>(R.id.u)
             .setOnClickListener(View.OnClickListener { view1: View? ->
-                this.onCancelClick(
+                this.onAddToCalendarClick(
                     view1
                 )
             })
@@ -173,11 +173,11 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
         presenter?.createRide()
     }
 
-    private fun onEditClick(view: View?) {
+    private fun onBackClick(view: View?) {
         presenter?.navigateBack()
     }
 
-    private fun onCancelClick(view: View?) {
+    private fun onAddToCalendarClick(view: View?) {
         presenter?.addToCalendar()
     }
 
@@ -238,7 +238,7 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
             presenter.bikeTypeLabel,
             presenter.distance,
             presenter.experienceLabel,
-            presenter.routeDistance
+            presenter.routeElevation
         )
 
         map?.let {
@@ -265,8 +265,8 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
             ObjectAnimator.ofFloat<View>(thumbnailLayout, View.ALPHA, 1f).start()
         }
 
-        thumbnailView?.loadThumbnail(presenter.userId, presenter.userName)
-        nameView?.text = presenter.userEmail
+        thumbnailView?.loadThumbnail(presenter.userThumbnailUrl, presenter.userInitials)
+        nameView?.text = presenter.userDisplayName
         subtitleView?.visibility = View.GONE
         hintView?.visibility = View.GONE
     }

@@ -67,13 +67,13 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
     //endregion
 
     //region User's info
-    val userId: String?
+    val userThumbnailUrl: String?
         get() = DefaultSessionManager.getCurrentUser()?.getThumbnailUrl()
 
-    val userName: String
+    val userInitials: String
         get() = DefaultSessionManager.getCurrentUser()?.getInitials() ?: ""
 
-    val userEmail: String
+    val userDisplayName: String
         get() = DefaultSessionManager.getCurrentUser()?.getDisplayName() ?: ""
     //endregion
 
@@ -116,7 +116,7 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
             return this.ride?.bikeType?.getLabelRes()
         }
 
-    val routeDistance: Double?
+    val routeElevation: Double?
         get() = ride?.route?.elevation
 
     fun addToCalendar() {
