@@ -213,7 +213,7 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
     }
 
     override fun onDestroy() {
-        presenter?.onStart()
+        presenter?.release()
         super.onDestroy()
     }
 
@@ -250,11 +250,11 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
     }
 
     private fun onBottomLayoutClick(view: View) {
-        presenter?.hideProgress()
+        presenter?.dismissOverlay()
     }
 
     private fun onMapCloseClick(view: View) {
-        presenter?.reloadItems()
+        presenter?.openFilters()
     }
 
     private fun onMapToggleClick(view: View) {

@@ -85,10 +85,10 @@ abstract class ClusteredItemsPresenter(
     protected abstract fun onClusterSelected(cluster: Cluster<ClusterItem>?)
     protected abstract fun configureClusterMarker(cluster: Cluster<ClusterItem>?, options: MarkerOptions?)
     protected abstract fun configureItemMarker(item: ClusterItem?, options: MarkerOptions?)
-    abstract fun loadInitialData(bundle: Bundle?)
-    abstract fun reloadItems()
+    abstract fun applyFilters(filters: Bundle?)
+    abstract fun openFilters()
 
-    open fun onStart() {
+    open fun release() {
     }
 
     open fun configureAdditionalMapComponents(googleMap: GoogleMap?) {
@@ -264,7 +264,7 @@ abstract class ClusteredItemsPresenter(
     }
 
     override fun onFiltersApplied(filters: Bundle?, filterCount: Int?) {
-        loadInitialData(filters)
+        applyFilters(filters)
 
         this.filtersCount = filterCount
         // Clearing the bounds forces the next refreshClusters to fetch with the new filters, and
@@ -333,7 +333,7 @@ abstract class ClusteredItemsPresenter(
         }
     }
 
-    fun hideProgress() {
+    fun dismissOverlay() {
         view?.fadeOutOverlay()
     }
 }

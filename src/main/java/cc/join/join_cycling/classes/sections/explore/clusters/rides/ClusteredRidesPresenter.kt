@@ -113,7 +113,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
         LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(rideChangeReceiver, IntentFilter("ridePushLB"))
     }
 
-    override fun onStart() {
+    override fun release() {
         LocalBroadcastManager.getInstance(JOINApplication.appContext).unregisterReceiver(rideChangeReceiver)
     }
 
@@ -158,7 +158,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
         provider.fetchRides(newLatLngBounds, minDistance, maxDistance, bikeType, experienceType, onResponseReceivedListener)
     }
 
-    override fun loadInitialData(filters: Bundle?) {
+    override fun applyFilters(filters: Bundle?) {
         // A missing key or a non-Double value gives null, which clears that filter.
         minDistance = filters?.get("selectedMinDistanceKey") as? Double
         maxDistance = filters?.get("selectedMaxDistanceKey") as? Double
@@ -221,7 +221,7 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
     /**
      * Opens the filters screen instead of refetching directly.
      */
-    override fun reloadItems() {
+    override fun openFilters() {
         this.view?.fadeOutOverlay()
 
         val context = JOINApplication.appContext

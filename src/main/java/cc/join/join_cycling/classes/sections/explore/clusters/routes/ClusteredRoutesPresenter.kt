@@ -42,11 +42,11 @@ class ClusteredRoutesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInte
         RoutesDataProvider().getRoutesInBounds(newLatLngBounds, onResponseReceivedListener)
     }
 
-    override fun loadInitialData(savedInstanceState: Bundle?) {
+    override fun applyFilters(filters: Bundle?) {
 
     }
 
-    override fun reloadItems() {
+    override fun openFilters() {
 
     }
 
@@ -152,7 +152,7 @@ class ClusteredRoutesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInte
         LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).registerReceiver(rideChangeReceiver, IntentFilter("rideEditedLB"))
     }
 
-    override fun onStart() {
+    override fun release() {
         LocalBroadcastManager.getInstance(JOINApplication.getAppContext()).unregisterReceiver(rideChangeReceiver)
     }
 }
