@@ -51,12 +51,12 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
 
     private var mapContainer: RelativeLayout? = null
     private var hintLayout: RelativeLayout? = null
-    private var refreshButton: Button? = null
+    private var openSettingsButton: Button? = null
     private var overlayLayout: RelativeLayout? = null
     private var bottomLayout: RelativeLayout? = null
-    private var mapCloseButton: ImageButton? = null
+    private var filtersButton: ImageButton? = null
     private var statusText: TextView? = null
-    private var mapToggleButton: ImageButton? = null
+    private var myLocationButton: ImageButton? = null
     private var actionButton: Button? = null
 
     private val mapReadyCallback = OnMapReadyCallback { onMapReady(it) }
@@ -126,12 +126,12 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
 
         mapContainer = view.findViewById(R.id.sf)
         hintLayout = view.findViewById(R.id.C9)
-        refreshButton = view.findViewById(R.id.rg)
+        openSettingsButton = view.findViewById(R.id.rg)
         overlayLayout = view.findViewById(R.id.U5)
         bottomLayout = view.findViewById(R.id.X5)
-        mapCloseButton = view.findViewById(R.id.T5)
+        filtersButton = view.findViewById(R.id.T5)
         statusText = view.findViewById(R.id.o0)
-        mapToggleButton = view.findViewById(R.id.Oj)
+        myLocationButton = view.findViewById(R.id.Oj)
         actionButton = view.findViewById(R.id.w2)
 
         applyTypefaces(view)
@@ -142,16 +142,16 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
 
         actionButton?.text = presenter?.title
 
-        refreshButton?.setOnClickListener { onRefreshClick(it) }
-        overlayLayout?.setOnClickListener { onBottomLayoutClick(it) }
-        mapCloseButton?.setOnClickListener { onMapCloseClick(it) }
-        mapToggleButton?.setOnClickListener { onMapToggleClick(it) }
+        openSettingsButton?.setOnClickListener { onOpenSettingsClick(it) }
+        overlayLayout?.setOnClickListener { onOverlayClick(it) }
+        filtersButton?.setOnClickListener { onFiltersClick(it) }
+        myLocationButton?.setOnClickListener { onMyLocationClick(it) }
         actionButton?.setOnClickListener { onActionClick(it) }
-        view.findViewById<RelativeLayout>(R.id.Yf).setOnClickListener { onHintClick(it) }
+        view.findViewById<RelativeLayout>(R.id.Yf).setOnClickListener { onSearchPlaceClick(it) }
     }
 
     private fun applyTypefaces(view: View) {
-        refreshButton?.typeface = JOINApplication.gothamMediumTypeface
+        openSettingsButton?.typeface = JOINApplication.gothamMediumTypeface
         actionButton?.typeface = JOINApplication.gothamMediumTypeface
         view.findViewById<TextView>(R.id.B9).typeface = JOINApplication.gothamBookTypeface
         view.findViewById<TextView>(R.id.V5).typeface = JOINApplication.gothamMediumTypeface
@@ -221,12 +221,12 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
         // Only view references are dropped. map and presenter outlive the view.
         mapContainer = null
         hintLayout = null
-        refreshButton = null
+        openSettingsButton = null
         overlayLayout = null
         bottomLayout = null
-        mapCloseButton = null
+        filtersButton = null
         statusText = null
-        mapToggleButton = null
+        myLocationButton = null
         actionButton = null
         super.onDestroyView()
     }
@@ -245,19 +245,19 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
         }
     }
 
-    private fun onRefreshClick(view: View) {
+    private fun onOpenSettingsClick(view: View) {
         presenter?.openAppSettings()
     }
 
-    private fun onBottomLayoutClick(view: View) {
+    private fun onOverlayClick(view: View) {
         presenter?.dismissOverlay()
     }
 
-    private fun onMapCloseClick(view: View) {
+    private fun onFiltersClick(view: View) {
         presenter?.openFilters()
     }
 
-    private fun onMapToggleClick(view: View) {
+    private fun onMyLocationClick(view: View) {
         presenter?.refreshLocation()
     }
 
@@ -265,7 +265,7 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
         presenter?.openCreateRide()
     }
 
-    private fun onHintClick(view: View) {
+    private fun onSearchPlaceClick(view: View) {
         presenter?.openSearchLocation()
     }
     override fun setStatusText(show: Boolean, text: String?) {
@@ -287,9 +287,9 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
         // A temporary LayoutTransition animates the visibility changes. It is removed once the
         // fade ends, and the padding is then recomputed for the new hint visibility.
         mapContainer?.layoutTransition = LayoutTransition()
-        mapToggleButton?.visibility = if (visible) View.VISIBLE else View.GONE
+        myLocationButton?.visibility = if (visible) View.VISIBLE else View.GONE
         hintLayout?.visibility = if (visible) View.GONE else View.VISIBLE
-        mapToggleButton?.let {
+        myLocationButton?.let {
             it.animate().setDuration(200).alpha(if (visible) 1f else 0f)
                 .withEndAction {
                     restoreLayoutTransition()
