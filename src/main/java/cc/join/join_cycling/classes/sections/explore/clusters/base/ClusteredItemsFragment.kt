@@ -71,11 +71,11 @@ class ClusteredItemsFragment : BaseFragment(), ClusteredItemsInterface {
          * The presenter is set on the instance, not in arguments. It is lost when the system
          * recreates the fragment, and onCreateView rebuilds it from the saved class name.
          */
-        fun newInstance(ni: NavigationInterface?, mapType: ClusterMapType): ClusteredItemsFragment {
+        fun newInstance(navigation: NavigationInterface?, mapType: ClusterMapType): ClusteredItemsFragment {
             val fragment = ClusteredItemsFragment().apply {
                 presenter = when (mapType) {
-                    ClusterMapType.ROUTES -> ClusteredRoutesPresenter(this, ni)
-                    ClusterMapType.RIDES -> ClusteredRidesPresenter(this, ni)
+                    ClusterMapType.ROUTES -> ClusteredRoutesPresenter(this, navigation)
+                    ClusterMapType.RIDES -> ClusteredRidesPresenter(this, navigation)
                 }
             }
             return fragment

@@ -38,9 +38,9 @@ import com.google.maps.android.clustering.ClusterItem
  * Presenter for ride markers on the explore map. Each of the four filters below is null when
  * unset, and only set ones reach the fetch.
  */
-class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInterface?)
+class ClusteredRidesPresenter(view: ClusteredItemsInterface?, navigation: NavigationInterface?)
     :
-    ClusteredItemsPresenter(cii, ni) {
+    ClusteredItemsPresenter(view, navigation) {
 
     private var minDistance: Double? = null
     private var maxDistance: Double? = null
@@ -149,8 +149,8 @@ class ClusteredRidesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInter
         // Sorted so the list gets the same ids in the same order whatever the cluster's item
         // order.
         val ridesIds = rides.map { it.id }.toTypedArray().sortedArray()
-        val routesListContainerFragment = RidesListContainerFragment.newInstance(ridesIds)
-        this.navigation?.pushFragment(routesListContainerFragment)
+        val ridesListContainerFragment = RidesListContainerFragment.newInstance(ridesIds)
+        this.navigation?.pushFragment(ridesListContainerFragment)
     }
 
     override fun fetchItems(newLatLngBounds: LatLngBounds, onResponseReceivedListener: OnResponseReceivedListener) {

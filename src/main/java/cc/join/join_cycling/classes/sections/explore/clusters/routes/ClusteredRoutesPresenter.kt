@@ -31,7 +31,7 @@ import java.net.MalformedURLException
 import java.net.URL
 import java.util.Locale
 
-class ClusteredRoutesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInterface?) : ClusteredItemsPresenter(cii, ni) {
+class ClusteredRoutesPresenter(view: ClusteredItemsInterface?, navigation: NavigationInterface?) : ClusteredItemsPresenter(view, navigation) {
 
     /**
      * ClusteredItemsPresenter
@@ -102,22 +102,22 @@ class ClusteredRoutesPresenter(cii: ClusteredItemsInterface?, ni: NavigationInte
     override fun onClusterItemSelected(clusterItem: ClusterItem?) {
         // Items that are not routes are ignored, since only a route can open a route detail.
         val routeClusterizable = clusterItem as? RouteClusterizable ?: return
-        val rideDetailFragment = RouteDetailFragment.newInstance(routeClusterizable)
-        navigation?.pushFragment(rideDetailFragment)
+        val routeDetailFragment = RouteDetailFragment.newInstance(routeClusterizable)
+        navigation?.pushFragment(routeDetailFragment)
     }
 
     override fun onClusterSelected(clusterItems: Cluster<ClusterItem>?) {
         val items = clusterItems?.items ?: return
-        val items1 = items.filterIsInstance(RouteClusterizable::class.java)
+        val routeItems = items.filterIsInstance(RouteClusterizable::class.java)
         // If any item in the cluster is not a route, the whole tap is ignored rather than opening
         // a partial list.
-        if (items1.size != items.size) {
+        if (routeItems.size != items.size) {
             return
         }
 
         // Sorting fixes the list order regardless of the cluster's iteration order, e.g. [42, 7,
         // 19] becomes [7, 19, 42].
-        val routeIds = items1.map { i -> i.id }.sorted().toTypedArray()
+        val routeIds = routeItems.map { i -> i.id }.sorted().toTypedArray()
         val routesListContainerFragment = RoutesListContainerFragment.newInstance(routeIds)
         navigation?.pushFragment(routesListContainerFragment)
     }
