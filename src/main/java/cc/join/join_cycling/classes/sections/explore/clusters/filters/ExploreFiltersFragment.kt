@@ -226,16 +226,16 @@ class ExploreFiltersFragment : BaseFragment(), ExploreFiltersInterface {
         private const val EVENT_CLICK_CLOSE = "JOIN_FILTERRIDES_CLICK_Close"
 
         /**
-         * parent may be null, in which case applying only navigates back. A type saved in
-         * savedInstanceState overrides filtersType.
+         * filterable may be null, in which case applying only navigates back. A type saved in
+         * filters overrides filtersType.
          */
         fun newInstance(
-            parent: FilterableInterface?,
-            savedInstanceState: Bundle?,
+            filterable: FilterableInterface?,
+            filters: Bundle?,
             filtersType: FilterType,
         ): ExploreFiltersFragment {
             val fragment = ExploreFiltersFragment()
-            fragment.presenter = ExploreFiltersPresenter(fragment, parent, savedInstanceState,
+            fragment.presenter = ExploreFiltersPresenter(fragment, filterable, filters,
                     filtersType)
             return fragment
         }
