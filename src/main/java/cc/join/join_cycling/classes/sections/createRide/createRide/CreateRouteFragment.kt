@@ -384,12 +384,12 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
      * While progress shows, touches on a BaseActivity host are disabled; other hosts are
      * unaffected.
      */
-    override fun setFabVisible(isVisible: Boolean) {
-        progressBar?.visibility = if (isVisible) View.VISIBLE else View.GONE
-        (activity as? BaseActivity)?.setTouchEnabled(!isVisible)
+    override fun setLoading(loading: Boolean) {
+        progressBar?.visibility = if (loading) View.VISIBLE else View.GONE
+        (activity as? BaseActivity)?.setTouchEnabled(!loading)
     }
 
-    override fun isRouteValid(): Boolean {
+    override fun hasStorageAccess(): Boolean {
         return PermissionsManager.checkStorageAccess(this, true)
     }
 
@@ -404,7 +404,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     }
 
     /**
-     * Same behaviour as setFabVisible.
+     * Same behaviour as setLoading.
      */
     override fun setProgressVisible(isVisible: Boolean) {
         progressBar?.visibility = if (isVisible) View.VISIBLE else View.GONE
@@ -416,12 +416,12 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
      * the flag only chooses an animated swap from the active view or an instant switch. Nothing
      * happens if it is already visible.
      */
-    override fun setImportButtonVisible(isVisible: Boolean) {
+    override fun setImportRouteSelected(animated: Boolean) {
         if (importRouteView?.visibility == View.VISIBLE) {
             return
         }
 
-        if (isVisible) {
+        if (animated) {
             animateRouteSwap(getActiveRouteView(), importRouteView)
         } else {
             noRouteView?.visibility = View.GONE
@@ -432,14 +432,14 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     }
 
     /**
-     * Same pattern as setImportButtonVisible, for noRouteView.
+     * Same pattern as setImportRouteSelected, for noRouteView.
      */
-    override fun setNoRouteSelected(visible: Boolean) {
+    override fun setNoRouteSelected(animated: Boolean) {
         if (noRouteView?.visibility == View.VISIBLE) {
             return
         }
 
-        if (visible) {
+        if (animated) {
             animateRouteSwap(getActiveRouteView(), noRouteView)
         } else {
             noRouteView?.visibility = View.VISIBLE
@@ -452,12 +452,12 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     /**
      * Same pattern, for customRouteView.
      */
-    override fun setCustomRouteSelected(visible: Boolean) {
+    override fun setCustomRouteSelected(animated: Boolean) {
         if (customRouteView?.visibility == View.VISIBLE) {
             return
         }
 
-        if (visible) {
+        if (animated) {
             animateRouteSwap(getActiveRouteView(), customRouteView)
         } else {
             noRouteView?.visibility = View.GONE
@@ -467,12 +467,12 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         }
     }
 
-    override fun setTitle3(title: String?) {
+    override fun showErrorDialog(message: String?) {
         // Shows the text as an error dialog. It is skipped when the fragment has no activity.
         activity?.let {
             AlertDialog.Builder(it)
                 .setTitle(R.string.error)
-                .setMessage(title)
+                .setMessage(message)
                 .setPositiveButton(R.string.ok, null)
                 .create().show()
         }
@@ -481,12 +481,12 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     /**
      * Same pattern, for editRouteView.
      */
-    override fun setUndoEnabled(enabled: Boolean) {
+    override fun setEditRouteSelected(animated: Boolean) {
         if (editRouteView?.visibility == View.VISIBLE) {
             return
         }
 
-        if (enabled) {
+        if (animated) {
             animateRouteSwap(getActiveRouteView(), editRouteView)
         } else {
             noRouteView?.visibility = View.GONE
@@ -529,7 +529,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         elevationText?.text = elevation
     }
 
-    override fun setRouteLocked(visible: Boolean) {
+    override fun setBottomPanelVisible(visible: Boolean) {
         bottomPanel?.animate()?.setDuration(200)?.alpha(if (visible) 1f else 0f)?.start()
     }
 
@@ -537,18 +537,18 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         startPanel?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    override fun setSaveButtonVisible(isVisible: Boolean) {
+    override fun setUndoHintVisible(isVisible: Boolean) {
         undoPanel?.animate()?.setDuration(200)?.alpha(if (isVisible) 1f else 0f)?.start()
     }
 
     /**
      * Both answers come from view visibility, so after onDestroyView they are false.
      */
-    override fun hasUnsavedChanges(): Boolean {
+    override fun isModePickerVisible(): Boolean {
         return stringPicker?.visibility == View.VISIBLE
     }
 
-    override fun isRouteEditable(): Boolean {
+    override fun isBottomPanelVisible(): Boolean {
         return bottomPanel?.visibility == View.VISIBLE
     }
 
@@ -583,7 +583,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
     }
 
     // Degrees of latitude and longitude covered by one pixel of the map container
-    override fun getDistanceAndTime(): Pair<Double, Double> {
+    override fun getDegreesPerPixel(): Pair<Double, Double> {
         val googleMap = googleMap
 
         if (googleMap != null) {
@@ -601,13 +601,13 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         return Pair(0.0, 0.0)
     }
 
-    override fun refreshMap() {
+    override fun refreshBottomPanel() {
         val bSheetLayout = bottomPanel
         val presenter = presenter
         // Fades the bottom panel in or out to match route mode. Does nothing without the panel or
         // a presenter.
         if (bSheetLayout != null && presenter != null) {
-            fadeLayout(bSheetLayout, presenter.isRouteModeActive())
+            fadeLayout(bSheetLayout, presenter.shouldShowBottomPanel())
         }
     }
 
@@ -806,8 +806,8 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
                 when (it.routesType) {
                     CreateRoutePresenter.RoutesType.NO_ROUTE -> setNoRouteSelected(false)
                     CreateRoutePresenter.RoutesType.CUSTOM_ROUTE -> setCustomRouteSelected(false)
-                    CreateRoutePresenter.RoutesType.IMPORT_ROUTE -> setImportButtonVisible(false)
-                    CreateRoutePresenter.RoutesType.EDIT_ROUTE -> setUndoEnabled(false)
+                    CreateRoutePresenter.RoutesType.IMPORT_ROUTE -> setImportRouteSelected(false)
+                    CreateRoutePresenter.RoutesType.EDIT_ROUTE -> setEditRouteSelected(false)
                     else -> { }
                 }
 

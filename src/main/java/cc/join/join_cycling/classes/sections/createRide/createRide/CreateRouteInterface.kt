@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.PolylineOptions
  * the same instance.
  */
 interface CreateRouteInterface : NavigationInterface {
-    fun refreshMap()
+    fun refreshBottomPanel()
     fun moveCamera(position: LatLng, zoom: Float, animate: Boolean)
     /**
      * Returns null when nothing was added to the map; callers must handle that.
@@ -31,27 +31,27 @@ interface CreateRouteInterface : NavigationInterface {
     fun setModeLabel(label: String)
     fun setSearchVisible(visible: Boolean)
     fun setUndoVisible(visible: Boolean)
-    fun setUndoEnabled(enabled: Boolean)
-    fun setFabVisible(visible: Boolean)
-    fun setSaveButtonVisible(visible: Boolean)
+    fun setEditRouteSelected(animated: Boolean)
+    fun setLoading(loading: Boolean)
+    fun setUndoHintVisible(visible: Boolean)
     fun setHeaderTitle(title: String)
     /**
      * Shows the message as an error dialog.
      */
-    fun setTitle3(title: String?)
+    fun showErrorDialog(message: String?)
     /**
      * Sets both route buttons in one call so their enabled states are updated together.
      */
     fun setRouteButtonsEnabled(undoEnabled: Boolean, saveEnabled: Boolean)
 
 
-    fun setNoRouteSelected(selected: Boolean)
-    fun setCustomRouteSelected(selected: Boolean)
+    fun setNoRouteSelected(animated: Boolean)
+    fun setCustomRouteSelected(animated: Boolean)
 
     /**
      * Import mode uses this instead of the action buttons, which it hides.
      */
-    fun setImportButtonVisible(visible: Boolean)
+    fun setImportRouteSelected(animated: Boolean)
 
 
 
@@ -64,17 +64,17 @@ interface CreateRouteInterface : NavigationInterface {
     fun setLocationEnabled(visible: Boolean)
     fun showStatusText(message: String, textStyle: Int, backgroundColor: Int)
 
-    fun isRouteEditable(): Boolean
+    fun isBottomPanelVisible(): Boolean
     fun setMapControls(zoomControls: Boolean, scrollGestures: Boolean)
     fun setProgressVisible(visible: Boolean)
 
-    fun setRouteLocked(locked: Boolean)
-    fun hasUnsavedChanges(): Boolean
-    fun isRouteValid(): Boolean
+    fun setBottomPanelVisible(visible: Boolean)
+    fun isModePickerVisible(): Boolean
+    fun hasStorageAccess(): Boolean
     /**
      * Degrees of latitude and longitude that one pixel of the map covers.
      */
-    fun getDistanceAndTime(): Pair<Double, Double>
+    fun getDegreesPerPixel(): Pair<Double, Double>
     fun setCustomModeVisible(visible: Boolean)
 
     /**

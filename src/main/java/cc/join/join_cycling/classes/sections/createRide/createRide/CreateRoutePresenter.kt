@@ -106,7 +106,7 @@ open class CreateRoutePresenter(
     }
 
     // True while the tap-and-hold hint has not been consumed and the active presenter is ready
-    fun isRouteModeActive(): Boolean {
+    fun shouldShowBottomPanel(): Boolean {
         // A locked route counts as if the hint was already consumed.
         val isTapAndHoldConsumed = isTapAndHoldConsumed() || routeLocked
         return !isTapAndHoldConsumed &&
@@ -122,7 +122,7 @@ open class CreateRoutePresenter(
         // entry's ordinal. An index outside the entries throws.
         val incrementor = if (usedForRide == false) 1 else 0
         val type = RoutesType.entries[index + incrementor]
-        interfaceView?.refreshMap()
+        interfaceView?.refreshBottomPanel()
         when (type) {
             RoutesType.NO_ROUTE -> {
                 interfaceView?.setNoRouteSelected(true)
@@ -135,7 +135,7 @@ open class CreateRoutePresenter(
                 interfaceView?.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
             }
             RoutesType.IMPORT_ROUTE -> {
-                interfaceView?.setImportButtonVisible(true)
+                interfaceView?.setImportRouteSelected(true)
                 interfaceView?.setActionsVisible(false)
                 interfaceView?.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
             }
@@ -165,7 +165,7 @@ open class CreateRoutePresenter(
 
         manager.trackEvent(RoutesEvents.TapAndHold)
         setTapAndHoldConsumed(true)
-        interfaceView?.refreshMap()
+        interfaceView?.refreshBottomPanel()
     }
 
     fun onPolylineTapped(polyline: Polyline, latLng: LatLng?) {
@@ -174,19 +174,19 @@ open class CreateRoutePresenter(
 
     fun onClearRoute() {
         getActivePresenter()?.goBack()
-        interfaceView?.refreshMap()
+        interfaceView?.refreshBottomPanel()
     }
     fun onUndoClicked() {
         getActivePresenter()?.undo()
-        interfaceView?.refreshMap()
+        interfaceView?.refreshBottomPanel()
     }
 
     fun onRouteReset() {
         // Persisted, so canShowUndo stays false from now on, not only for this screen.
         setUndoStepConsumed(true)
-        interfaceView?.setSaveButtonVisible(false)
+        interfaceView?.setUndoHintVisible(false)
         getActivePresenter()?.undo()
-        interfaceView?.refreshMap()
+        interfaceView?.refreshBottomPanel()
     }
     fun onRouteModeConfirm() {
         getActivePresenter()?.goNext()
@@ -194,12 +194,12 @@ open class CreateRoutePresenter(
 
     fun onLockRoute() {
         routeLocked = true
-        interfaceView?.setRouteLocked(false)
+        interfaceView?.setBottomPanelVisible(false)
     }
 
     fun onRouteSaved() {
         rideSaved = true
-        interfaceView?.setSaveButtonVisible(false)
+        interfaceView?.setUndoHintVisible(false)
     }
 
     protected open fun getActivePresenter(): RouteModePresenter? {
@@ -311,7 +311,7 @@ open class CreateRoutePresenter(
     }
 
     fun onBackRequested() {
-        if (interfaceView?.hasUnsavedChanges() == true) {
+        if (interfaceView?.isModePickerVisible() == true) {
             interfaceView.finishHostActivity()
         } else {
             interfaceView?.confirmExit()

@@ -132,7 +132,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
         when (type) {
             RoutesType.EDIT_ROUTE -> {
                 this.noRoutePresenter.resetMeetingPoint()
-                this.interfaceView?.setUndoEnabled(true)
+                this.interfaceView?.setEditRouteSelected(true)
                 this.interfaceView?.setActionsVisible(true)
                 this.editModePresenter?.showRouteBounds()
                 this.interfaceView?.setModeLabel(JOINApplication.appContext.getString(R.string.edit_route_label))
@@ -189,7 +189,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
                 override fun onResponseReceived(o: Any?, e: RestError?) {
                     this@EditRoutePresenter.interfaceView?.setProgressVisible(false)
                     if (e != null) {
-                        this@EditRoutePresenter.interfaceView?.setTitle3(e.description)
+                        this@EditRoutePresenter.interfaceView?.showErrorDialog(e.description)
                     } else {
                         // Subscribers confirm a dialog before the ride-edited intent goes out;
                         // others get it immediately.
@@ -229,7 +229,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
                 // the error description, which may be null.
                 val value = o as? Int
                 if (value == null) {
-                    interfaceView?.setTitle3(e?.description)
+                    interfaceView?.showErrorDialog(e?.description)
                 } else {
                     // Both the new and the original route ids are sent so receivers can swap one
                     // for the other.

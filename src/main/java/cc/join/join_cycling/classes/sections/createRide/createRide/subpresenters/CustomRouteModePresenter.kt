@@ -289,7 +289,7 @@ class CustomRouteModePresenter(
         if (stepType != CreateStepType.ROUTE) return
         // A closed loop takes no further points, so a message is shown instead of opening search.
         if (routeEditor.isLoop()) {
-            createRouteView?.setTitle3(
+            createRouteView?.showErrorDialog(
                 JOINApplication.appContext.getString(R.string.o1)
             )
             return
@@ -341,7 +341,7 @@ class CustomRouteModePresenter(
             )
             createRouteView?.setCustomModeVisible(true)
         }
-        createRouteView?.refreshMap()
+        createRouteView?.refreshBottomPanel()
     }
 
     override fun onMarkerClick(marker: Marker) {
@@ -351,8 +351,8 @@ class CustomRouteModePresenter(
             meetingPointEditor?.selectMarker(marker)
             createRouteView?.setSearchVisible(true)
             // The map is redrawn only if the view reports the route as editable.
-            if (createRouteView?.isRouteEditable() == true) {
-                createRouteView?.refreshMap()
+            if (createRouteView?.isBottomPanelVisible() == true) {
+                createRouteView?.refreshBottomPanel()
             }
         }
     }

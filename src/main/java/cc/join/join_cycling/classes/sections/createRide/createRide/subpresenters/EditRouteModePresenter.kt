@@ -293,7 +293,7 @@ class EditRouteModePresenter(
         }
         // A closed loop accepts no more points, so search is replaced by an explanatory message.
         if (routeEditor?.isLoop() == true) {
-            createRouteInterface?.setTitle3(JOINApplication.appContext.getString(R.string.o1))
+            createRouteInterface?.showErrorDialog(JOINApplication.appContext.getString(R.string.o1))
         } else {
             val searchLocationFragment = SearchLocationFragment.newInstance(this)
             createRouteInterface?.pushFragment(searchLocationFragment)
@@ -364,12 +364,12 @@ class EditRouteModePresenter(
             return
         }
         if (routeEditor?.isLoop() == true) {
-            createRouteInterface?.setTitle3(JOINApplication.appContext.getString(R.string.o1))
+            createRouteInterface?.showErrorDialog(JOINApplication.appContext.getString(R.string.o1))
             return
         }
         routeEditor?.addPoint(coordinate)
         updateRouteState()
-        createRouteInterface?.refreshMap()
+        createRouteInterface?.refreshBottomPanel()
     }
 
     /**
@@ -384,8 +384,8 @@ class EditRouteModePresenter(
             routeEditor?.closeRoute(marker)
             updateRouteState()
 
-            if ((createRouteInterface?.isRouteEditable() == true)) {
-                createRouteInterface?.refreshMap()
+            if ((createRouteInterface?.isBottomPanelVisible() == true)) {
+                createRouteInterface?.refreshBottomPanel()
             }
         }
     }

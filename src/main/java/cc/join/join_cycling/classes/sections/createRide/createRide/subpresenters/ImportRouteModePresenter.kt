@@ -151,7 +151,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                 createRouteInterface.setRouteHeader(false, "", "")
                 createRouteInterface.setMapControls(true,true)
                 createRouteInterface.setProgressVisible(false)
-                createRouteInterface.setTitle3(JOINApplication.appContext.getString(R.string.r1))
+                createRouteInterface.showErrorDialog(JOINApplication.appContext.getString(R.string.r1))
             } else {
                 val route = Route()
                 route.points = result.first.toTypedArray()
@@ -170,7 +170,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
                 createRouteInterface.setCustomModeVisible(!fromFile)
                 showRoute(route, result.second.toTypedArray())
-                createRouteInterface.refreshMap()
+                createRouteInterface.refreshBottomPanel()
             }
         }
     }
@@ -195,7 +195,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         createRouteInterface.setMapControls(zoomControls = false, scrollGestures = true)
         createRouteInterface.setActionsVisible(true)
         createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
-        createRouteInterface.refreshMap()
+        createRouteInterface.refreshBottomPanel()
         createRouteInterface.setCustomModeVisible(true)
     }
 
@@ -226,7 +226,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
     }
 
     fun openFilePicker() {
-        if (this.createRouteInterface.isRouteValid()) {
+        if (this.createRouteInterface.hasStorageAccess()) {
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             // Any file type can be picked. Files that do not parse as GPX fall back to the
             // introduction step.
@@ -237,10 +237,10 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
     }
 
     fun openStravaRoutes() {
-        createRouteInterface.setFabVisible(true)
+        createRouteInterface.setLoading(true)
         thirdPartiesDataProvider.getConnections(object: OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
-                createRouteInterface.setFabVisible(false)
+                createRouteInterface.setLoading(false)
 
                 val connections = result as? ThirdPartyConnections
                 val isStravaConnected = connections?.strava?.isConnected == true;
@@ -293,9 +293,9 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         GPXParserAsyncTask().execute(gpxUri)
         createRouteInterface.setMapControls(zoomControls = false, scrollGestures = false)
         createRouteInterface.setActionsVisible(true)
-        createRouteInterface.setFabVisible(true)
+        createRouteInterface.setLoading(true)
         createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
-        createRouteInterface.refreshMap()
+        createRouteInterface.refreshBottomPanel()
         createRouteInterface.setCustomModeVisible(false)
     }
 
@@ -306,15 +306,15 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         // because routeEditor is still null.
         this.route = route
         createRouteInterface.setMapControls(false, false)
-        createRouteInterface.refreshMap()
+        createRouteInterface.refreshBottomPanel()
         createRouteInterface.setCustomModeVisible(false)
     }
 
     fun connectStrava() {
-        createRouteInterface.setFabVisible(true)
+        createRouteInterface.setLoading(true)
         thirdPartiesDataProvider.getConnections(object: OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
-                createRouteInterface.setFabVisible(false)
+                createRouteInterface.setLoading(false)
                 val connections = result as? ThirdPartyConnections
                 if (connections?.strava?.isConnected == true) {
                     createRouteInterface.pushFragment(CreateRideRoutesContainerFragment.newInstance(this@ImportRouteModePresenter))
@@ -514,7 +514,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
         savedRoute?.let { route ->
             if (route is StravaRoute) {
-                createRouteInterface.setFabVisible(true)
+                createRouteInterface.setLoading(true)
                 val dataProvider = StravaDataProvider()
                 // A missing sourceId is sent as 0. If the detail request fails, the summary route
                 // that was selected is shown instead.
@@ -601,7 +601,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             pendingLatLng = null
         }
 
-        createRouteInterface.refreshMap()
+        createRouteInterface.refreshBottomPanel()
     }
 
     override fun openSearch() {
@@ -611,7 +611,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
         // Search is refused for loop routes and a message is shown instead.
         if (routeEditor?.isLoop() == true) {
-            createRouteInterface.setTitle3(JOINApplication.appContext.getString(R.string.o1))
+            createRouteInterface.showErrorDialog(JOINApplication.appContext.getString(R.string.o1))
             return
         }
 
@@ -663,7 +663,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         }
 
         routeEditor?.addPoint(coordinate)
-        createRouteInterface.refreshMap()
+        createRouteInterface.refreshBottomPanel()
     }
 
     override fun onMarkerClick(marker: Marker) {
@@ -671,8 +671,8 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             CreateStepType.ROUTE -> {
                 routeEditor?.closeRoute(marker)
                 // The map is refreshed only when the route can be edited.
-                if (createRouteInterface.isRouteEditable()) {
-                    createRouteInterface.refreshMap()
+                if (createRouteInterface.isBottomPanelVisible()) {
+                    createRouteInterface.refreshBottomPanel()
                 }
             }
             CreateStepType.MEETING_POINT-> {

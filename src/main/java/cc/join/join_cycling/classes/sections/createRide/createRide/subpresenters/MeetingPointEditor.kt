@@ -261,7 +261,7 @@ class MeetingPointEditor(
     private fun fetchSegmentChunks() {
         initialSegment?.let { origSegment ->
             if (origSegment.points.isNotEmpty()) {
-                routeInterface.setFabVisible(true)
+                routeInterface.setLoading(true)
                 val chunks = 15
                 val overlap = if (origSegment.points.size <= 30) {
                     origSegment.points.size
@@ -298,7 +298,7 @@ class MeetingPointEditor(
                                         // failure still counts down the pending chunks.
                                         if (error != null && !hasError) {
                                             hasError = true
-                                            routeInterface.setTitle3(error.description)
+                                            routeInterface.showErrorDialog(error.description)
                                         }
                                         onChunkLoaded()
                                     }
@@ -355,7 +355,7 @@ class MeetingPointEditor(
     private fun findMarkerAt(lng: LatLng): Marker? {
         // The hit box is the endpoint icon's bitmap size converted to degrees, centred on the
         // marker because of the 0.5 anchor. Without a degrees-per-pixel value nothing matches.
-        val degreesPerPixel = routeInterface.getDistanceAndTime()
+        val degreesPerPixel = routeInterface.getDegreesPerPixel()
         degreesPerPixel?.let {
             val drawable = ContextCompat.getDrawable(JOINApplication.appContext, R.drawable.ic_route_endpoint) as BitmapDrawable
             val height = drawable.bitmap.height * degreesPerPixel.first
@@ -384,7 +384,7 @@ class MeetingPointEditor(
     private fun onChunkLoaded() {
         pendingChunks--
         if (pendingChunks == 0) {
-            routeInterface.setFabVisible(false)
+            routeInterface.setLoading(false)
             if (!hasError) {
                 val allPoints = segments[0].points.toMutableList()
 

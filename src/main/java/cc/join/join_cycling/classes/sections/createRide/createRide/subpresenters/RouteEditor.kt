@@ -77,7 +77,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
     {
         // Shown while the segments load. rebuildFromSegments, or the empty-input path, hides it
         // again.
-        routeInterface.setFabVisible(true)
+        routeInterface.setLoading(true)
         buildSegments(lngs, ds)
     }
 
@@ -216,7 +216,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
     {
         if (lngs == null || lngs.isEmpty()) 
         {
-            view?.setFabVisible(false)
+            view?.setLoading(false)
             return
         }
 
@@ -402,7 +402,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
     {
         if (segments.size == 0) 
         {
-            view?.setFabVisible(false)
+            view?.setLoading(false)
             return
         }
 
@@ -424,7 +424,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
             addMarker(segments.last().points.last(), markers.size)
         }
 
-        view?.setFabVisible(false)
+        view?.setLoading(false)
         view?.setSearchVisible(true)
     }
 
@@ -463,7 +463,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
         // The hit box is dt.first × icon height in latitude by dt.second × icon width in
         // longitude, centred on the marker. For example, dt.first = 0.0001 and a 40 px icon give a
         // 0.004 box, so the match is within 0.002.
-        val dt = view?.getDistanceAndTime() ?: return null
+        val dt = view?.getDegreesPerPixel() ?: return null
         // Find which marker was tapped, ignoring markers that are far away
         val tappedLocation = marker
 
@@ -497,7 +497,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
     {
         // Without a view there is nothing to measure against, so no marker is matched. Otherwise
         // the first marker in list order inside the icon box wins.
-        val dt = view?.getDistanceAndTime() ?: return null
+        val dt = view?.getDegreesPerPixel() ?: return null
         // Find which marker was tapped, ignoring markers that are far away
         val drawable = (ContextCompat.getDrawable(JOINApplication.appContext, R.drawable.router)) as BitmapDrawable
 
@@ -824,7 +824,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
         // Do nothing if this is a loop already
         if (isLoop())
         {
-            view?.setTitle3(JOINApplication.appContext.getString(R.string.route_already_closed))
+            view?.showErrorDialog(JOINApplication.appContext.getString(R.string.route_already_closed))
             return
         }
         // If this is the first waypoint, add it
@@ -902,7 +902,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
 
     fun splitPolyline(polyline: Polyline, coordinate: LatLng)
     {
-        view?.setFabVisible(true)
+        view?.setLoading(true)
 
         val points = polyline.points
         val pointIndex = nearestPointIndex(coordinate,points)
@@ -914,14 +914,14 @@ class RouteEditor(private val view: CreateRouteInterface?)
         GoogleDataProvider().getElevation(path1) { elevation1, _ ->
             if (elevation1 as? Double == null)
             {
-                view?.setFabVisible(false)
+                view?.setLoading(false)
                 return@getElevation
             }
 
             GoogleDataProvider().getElevation(path2) { elevation2, _ ->
                 if (elevation2 as? Double == null)
                 {
-                    view?.setFabVisible(false)
+                    view?.setLoading(false)
                     return@getElevation
                 }
 
@@ -948,7 +948,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
                 val ps2 = addPolyline(poly2, iOffset)
                 history.add(arrayOf(a, ps1, ps2))
 
-                view?.setFabVisible(false)
+                view?.setLoading(false)
                 view?.setUndoVisible(true)
                 view?.setRouteHeader(true, getDistanceText(), getElevationText())
             }
@@ -984,7 +984,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
      */
     private fun fetchRouteSegment(from: LatLng, to: LatLng, onResponse: (RouteSegment?) -> Unit)
     {
-        view?.setFabVisible(true)
+        view?.setLoading(true)
 
         val provider = GoogleDataProvider()
         provider.getRouteWithElevation(
@@ -998,12 +998,12 @@ class RouteEditor(private val view: CreateRouteInterface?)
                     if (response2 != null) {
                         onResponse(response2)
                     } else {
-                        view?.setTitle3(error?.description)
+                        view?.showErrorDialog(error?.description)
                         onResponse(null)
                     }
                     // Runs after the callback, so markers and polylines added there also get the
                     // editable style, and any selection highlight is cleared.
-                    view?.setFabVisible(false)
+                    view?.setLoading(false)
                     applyEditableStyle()
                 }
             },
