@@ -367,16 +367,16 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         return googleMap?.addMarker(markerOptions)
     }
 
-    override fun setSearchVisible(isVisible: Boolean) {
-        saveButton?.isEnabled = isVisible
-        undoButton?.isEnabled = isVisible
+    override fun setSaveAndUndoEnabled(enabled: Boolean) {
+        saveButton?.isEnabled = enabled
+        undoButton?.isEnabled = enabled
     }
 
-    override fun setRouteButtonsEnabled(enabledButton1: Boolean, enabledButton2: Boolean) {
-        bikeTypePicker?.visibility = if (enabledButton1) View.VISIBLE else View.GONE
+    override fun setBikePickerVisible(visible: Boolean, unused: Boolean) {
+        bikeTypePicker?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setCustomModeVisible(visible: Boolean) {
+    override fun setNextButtonVisible(visible: Boolean) {
         nextButton?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
@@ -496,10 +496,10 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         }
     }
 
-    override fun showStatusText(text: String, totalCount: Int, currentIndex: Int) {
+    override fun showStepDescription(text: String, stepCount: Int, stepIndex: Int) {
         pageControl?.visibility = View.VISIBLE
-        pageControl?.numItems = totalCount
-        pageControl?.setSelectedPage(currentIndex)
+        pageControl?.numItems = stepCount
+        pageControl?.setSelectedPage(stepIndex)
 
         descriptionText?.text = text
     }
@@ -552,7 +552,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         return bottomPanel?.visibility == View.VISIBLE
     }
 
-    override fun setMapControls(isVisible: Boolean, animate: Boolean) {
+    override fun setModePickerVisible(isVisible: Boolean, animate: Boolean) {
         // Nothing happens if the string picker is already in the requested state. The picker and
         // the spacer always end in opposite visibility.
         if (stringPicker?.visibility == (if (isVisible) View.VISIBLE else View.GONE)) {

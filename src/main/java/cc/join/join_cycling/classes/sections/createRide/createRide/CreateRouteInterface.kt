@@ -29,7 +29,7 @@ interface CreateRouteInterface : NavigationInterface {
 
     fun setActionsVisible(visible: Boolean)
     fun setModeLabel(label: String)
-    fun setSearchVisible(visible: Boolean)
+    fun setSaveAndUndoEnabled(enabled: Boolean)
     fun setUndoVisible(visible: Boolean)
     fun setEditRouteSelected(animated: Boolean)
     fun setLoading(loading: Boolean)
@@ -40,9 +40,9 @@ interface CreateRouteInterface : NavigationInterface {
      */
     fun showErrorDialog(message: String?)
     /**
-     * Sets both route buttons in one call so their enabled states are updated together.
+     * Only the first argument is read.
      */
-    fun setRouteButtonsEnabled(undoEnabled: Boolean, saveEnabled: Boolean)
+    fun setBikePickerVisible(visible: Boolean, unused: Boolean)
 
 
     fun setNoRouteSelected(animated: Boolean)
@@ -62,10 +62,10 @@ interface CreateRouteInterface : NavigationInterface {
     fun setRouteHeader(visible: Boolean, subtitle: String, title: String)
 
     fun setLocationEnabled(visible: Boolean)
-    fun showStatusText(message: String, textStyle: Int, backgroundColor: Int)
+    fun showStepDescription(text: String, stepCount: Int, stepIndex: Int)
 
     fun isBottomPanelVisible(): Boolean
-    fun setMapControls(zoomControls: Boolean, scrollGestures: Boolean)
+    fun setModePickerVisible(visible: Boolean, animate: Boolean)
     fun setProgressVisible(visible: Boolean)
 
     fun setBottomPanelVisible(visible: Boolean)
@@ -75,7 +75,7 @@ interface CreateRouteInterface : NavigationInterface {
      * Degrees of latitude and longitude that one pixel of the map covers.
      */
     fun getDegreesPerPixel(): Pair<Double, Double>
-    fun setCustomModeVisible(visible: Boolean)
+    fun setNextButtonVisible(visible: Boolean)
 
     /**
      * onYes runs when the positive button is pressed.

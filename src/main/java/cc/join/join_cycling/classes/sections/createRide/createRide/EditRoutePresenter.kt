@@ -136,19 +136,19 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
                 this.interfaceView?.setActionsVisible(true)
                 this.editModePresenter?.showRouteBounds()
                 this.interfaceView?.setModeLabel(JOINApplication.appContext.getString(R.string.edit_route_label))
-                this.interfaceView?.setSearchVisible(true)
+                this.interfaceView?.setSaveAndUndoEnabled(true)
             }
 
             RoutesType.CUSTOM_ROUTE, RoutesType.IMPORT_ROUTE -> {
                 this.noRoutePresenter.resetMeetingPoint()
                 this.editModePresenter?.startEditing()
-                this.interfaceView?.setSearchVisible(false)
+                this.interfaceView?.setSaveAndUndoEnabled(false)
             }
 
             RoutesType.NO_ROUTE -> {
                 this.noRoutePresenter.moveToDefaultMeetingPoint()
                 this.editModePresenter?.startEditing()
-                this.interfaceView?.setSearchVisible(!this.hasEditableRoute)
+                this.interfaceView?.setSaveAndUndoEnabled(!this.hasEditableRoute)
             }
 
             else -> {}

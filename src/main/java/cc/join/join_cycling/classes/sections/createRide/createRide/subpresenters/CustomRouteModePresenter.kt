@@ -30,7 +30,7 @@ class CustomRouteModePresenter(
 
     /**
      * Three buttons only while the mode is editable and no route exists yet; otherwise two. Every
-     * showStatusText call reads this at call time, so the count follows the current interface
+     * showStepDescription call reads this at call time, so the count follows the current interface
      * state.
      */
     private val buttonCount: Int
@@ -66,14 +66,14 @@ class CustomRouteModePresenter(
             // route does back leave the mode.
             if (routeEditor.canUndo()) {
                 routeEditor.clear()
-                createRouteView?.setSearchVisible(false)
+                createRouteView?.setSaveAndUndoEnabled(false)
                 createRouteView?.setUndoVisible(false)
                 createRouteView?.setRouteHeader(
                     false, routeEditor.getDistanceText(),
                     routeEditor.getElevationText()
                 )
-                createRouteView?.setMapControls(true, true)
-                createRouteView?.setCustomModeVisible(false)
+                createRouteView?.setModePickerVisible(true, true)
+                createRouteView?.setNextButtonVisible(false)
             } else {
                 routeModeInterface.clear()
             }
@@ -82,7 +82,7 @@ class CustomRouteModePresenter(
                 meetingPointEditor?.clearMarkers()
             } else if (stepType == CreateStepType.BIKE_CHOOSER) {
                 bikeChooser?.clear()
-                createRouteView?.setRouteButtonsEnabled(false, true)
+                createRouteView?.setBikePickerVisible(false, true)
                 val builder = routeEditor.bounds
                 if (builder != null) {
                     createRouteView?.zoomToBounds(builder, true)
@@ -91,14 +91,14 @@ class CustomRouteModePresenter(
             // Any later step returns to ROUTE, and the route becomes editable again with its
             // points kept.
             routeEditor.applyEditableStyle()
-            createRouteView?.showStatusText(
+            createRouteView?.showStepDescription(
                 JOINApplication.appContext.getString(R.string.p1),
                 buttonCount,
                 0
             )
             createRouteView?.setUndoVisible(true)
             createRouteView?.setActionsVisible(true)
-            createRouteView?.setSearchVisible(true)
+            createRouteView?.setSaveAndUndoEnabled(true)
             createRouteView?.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
             stepType = CreateStepType.ROUTE
         }
@@ -122,14 +122,14 @@ class CustomRouteModePresenter(
                 }
                 createRouteView?.setUndoVisible(false)
                 createRouteView?.setActionsVisible(false)
-                createRouteView?.setSearchVisible(false)
+                createRouteView?.setSaveAndUndoEnabled(false)
                 val message = JOINApplication.appContext.getString(
                     if (routeEditor.isLoop()) R.string.n1 else R.string.m1
                 )
-                createRouteView?.showStatusText(message, buttonCount, 1)
+                createRouteView?.showStepDescription(message, buttonCount, 1)
                 createRouteView?.setModeLabel(routeModeInterface.getName())
             } else {
-                createRouteView?.setRouteButtonsEnabled(true, true)
+                createRouteView?.setBikePickerVisible(true, true)
                 stepType = CreateStepType.BIKE_CHOOSER
                 routeEditor.disableEditing()
                 bikeChooser = BikeSelectionChooser(
@@ -142,8 +142,8 @@ class CustomRouteModePresenter(
                 }
                 createRouteView?.setUndoVisible(false)
                 createRouteView?.setActionsVisible(false)
-                createRouteView?.setSearchVisible(true)
-                createRouteView?.showStatusText(
+                createRouteView?.setSaveAndUndoEnabled(true)
+                createRouteView?.showStepDescription(
                     JOINApplication.appContext.getString(R.string.G1),
                     buttonCount,
                     1
@@ -194,15 +194,15 @@ class CustomRouteModePresenter(
         }
 
         if (stepType == CreateStepType.ROUTE && routeEditor.canUndo()) {
-            createRouteView?.setSearchVisible(routeEditor.segments.isNotEmpty())
+            createRouteView?.setSaveAndUndoEnabled(routeEditor.segments.isNotEmpty())
             createRouteView?.setUndoVisible(true)
-            createRouteView?.setMapControls(false, false)
-            createRouteView?.showStatusText(
+            createRouteView?.setModePickerVisible(false, false)
+            createRouteView?.showStepDescription(
                 JOINApplication.appContext.getString(R.string.p1),
                 buttonCount,
                 0
             )
-            createRouteView?.setCustomModeVisible(true)
+            createRouteView?.setNextButtonVisible(true)
             createRouteView?.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
             val builder = routeEditor.bounds
             if (builder != null) {
@@ -225,11 +225,11 @@ class CustomRouteModePresenter(
             pendingLocation = null
         }
         if (stepType == CreateStepType.MEETING_POINT) {
-            createRouteView?.setMapControls(false, false)
+            createRouteView?.setModePickerVisible(false, false)
             val message = JOINApplication.appContext.getString(
                 if (routeEditor.isLoop()) R.string.n1 else R.string.m1
             )
-            createRouteView?.showStatusText(message, buttonCount, 1)
+            createRouteView?.showStepDescription(message, buttonCount, 1)
             routeEditor.disableEditing()
             // The editor is rebuilt only when it is absent, as after a state restore. The saved
             // meeting point goes into that fresh editor and is then cleared.
@@ -251,7 +251,7 @@ class CustomRouteModePresenter(
             }
             // The !! holds because meetingPointEditor was assigned just above when it was null.
             createRouteView?.setUndoVisible(meetingPointEditor!!.hasPoints())
-            createRouteView?.setSearchVisible(meetingPointEditor!!.meetingPoint != null)
+            createRouteView?.setSaveAndUndoEnabled(meetingPointEditor!!.meetingPoint != null)
             createRouteView?.setModeLabel(
                 if (meetingPointEditor!!.meetingPoint != null) {
                     routeModeInterface.getName()
@@ -260,11 +260,11 @@ class CustomRouteModePresenter(
                 }
             )
             createRouteView?.setActionsVisible(false)
-            createRouteView?.setCustomModeVisible(true)
+            createRouteView?.setNextButtonVisible(true)
         } else if (stepType == CreateStepType.BIKE_CHOOSER) {
-            createRouteView?.setRouteButtonsEnabled(true, false)
-            createRouteView?.setMapControls(false, false)
-            createRouteView?.showStatusText(
+            createRouteView?.setBikePickerVisible(true, false)
+            createRouteView?.setModePickerVisible(false, false)
+            createRouteView?.showStepDescription(
                 JOINApplication.appContext.getString(R.string.G1),
                 buttonCount,
                 1
@@ -277,10 +277,10 @@ class CustomRouteModePresenter(
                 )
             }
             createRouteView?.setUndoVisible(false)
-            createRouteView?.setSearchVisible(true)
+            createRouteView?.setSaveAndUndoEnabled(true)
             createRouteView?.setModeLabel(routeModeInterface.getName())
             createRouteView?.setActionsVisible(false)
-            createRouteView?.setCustomModeVisible(true)
+            createRouteView?.setNextButtonVisible(true)
         }
     }
 
@@ -310,8 +310,8 @@ class CustomRouteModePresenter(
         if (stepType == CreateStepType.ROUTE) {
             routeEditor.undo()
             // Once every point is undone, the map controls return, as on a fresh route.
-            createRouteView?.setMapControls(!routeEditor.canUndo(), true)
-            createRouteView?.setCustomModeVisible(routeEditor.canUndo())
+            createRouteView?.setModePickerVisible(!routeEditor.canUndo(), true)
+            createRouteView?.setNextButtonVisible(routeEditor.canUndo())
         } else if (stepType == CreateStepType.MEETING_POINT) {
             meetingPointEditor?.undo()
         }
@@ -334,12 +334,12 @@ class CustomRouteModePresenter(
         val undoVisible = routeEditor.canUndo()
         routeEditor.addPoint(coordinate)
         if (!undoVisible) {
-            createRouteView?.setMapControls(false, true)
-            createRouteView?.showStatusText(
+            createRouteView?.setModePickerVisible(false, true)
+            createRouteView?.showStepDescription(
                 JOINApplication.appContext.getString(R.string.p1),
                 buttonCount, 0
             )
-            createRouteView?.setCustomModeVisible(true)
+            createRouteView?.setNextButtonVisible(true)
         }
         createRouteView?.refreshBottomPanel()
     }
@@ -349,7 +349,7 @@ class CustomRouteModePresenter(
             routeEditor.closeRoute(marker)
         } else if (stepType == CreateStepType.MEETING_POINT) {
             meetingPointEditor?.selectMarker(marker)
-            createRouteView?.setSearchVisible(true)
+            createRouteView?.setSaveAndUndoEnabled(true)
             // The map is redrawn only if the view reports the route as editable.
             if (createRouteView?.isBottomPanelVisible() == true) {
                 createRouteView?.refreshBottomPanel()
@@ -366,7 +366,7 @@ class CustomRouteModePresenter(
             meetingPointEditor?.snapToPolyline(polyline, coordinate)
             // Search is shown after snapping only when the editor reports the route as circular.
             if (meetingPointEditor?.isCircular() == true) {
-                createRouteView?.setSearchVisible(true)
+                createRouteView?.setSaveAndUndoEnabled(true)
             }
         }
     }

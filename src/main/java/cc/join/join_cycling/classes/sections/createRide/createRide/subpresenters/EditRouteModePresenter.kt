@@ -53,8 +53,8 @@ class EditRouteModePresenter(
             val routeEditor = routeEditor
             if (routeEditor != null && routeEditor.canUndo()) {
                 removeAllRoutePoints()
-                createRouteInterface?.setMapControls(true, true)
-                createRouteInterface?.setCustomModeVisible(false)
+                createRouteInterface?.setModePickerVisible(true, true)
+                createRouteInterface?.setNextButtonVisible(false)
                 return
             } else {
                 subpresenterInterface.clear()
@@ -64,7 +64,7 @@ class EditRouteModePresenter(
             meetingPointEditor?.clearMarkers()
         } else if (stepType == EditStepType.BIKE_CHOOSER) {
             bikeSelectionChooser?.clear()
-            createRouteInterface?.setRouteButtonsEnabled(false, true)
+            createRouteInterface?.setBikePickerVisible(false, true)
             val routeEditor = routeEditor
             if (routeEditor != null) {
                 val bounds = routeEditor.bounds
@@ -81,16 +81,16 @@ class EditRouteModePresenter(
         if (routeEditor2 != null && routeEditor2.canUndo()) {
             createRouteInterface?.setRouteHeader(false, getDistanceText(), getElevationText())
             createRouteInterface?.setUndoVisible(routeEditor?.canUndo() == true)
-            createRouteInterface?.showStatusText(JOINApplication.appContext.getString(R.string.q1), 2, 0)
+            createRouteInterface?.showStepDescription(JOINApplication.appContext.getString(R.string.q1), 2, 0)
         } else {
             createRouteInterface?.setUndoVisible(false)
-            createRouteInterface?.setMapControls(true, true)
+            createRouteInterface?.setModePickerVisible(true, true)
         }
 
-        createRouteInterface?.setSearchVisible(true)
+        createRouteInterface?.setSaveAndUndoEnabled(true)
 
         createRouteInterface?.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
-        createRouteInterface?.setCustomModeVisible(false)
+        createRouteInterface?.setNextButtonVisible(false)
     }
 
     /**
@@ -122,10 +122,10 @@ class EditRouteModePresenter(
                 }
 
                 createRouteInterface?.setUndoVisible(false)
-                createRouteInterface?.setMapControls(false, true)
+                createRouteInterface?.setModePickerVisible(false, true)
 
                 createRouteInterface?.setModeLabel(subpresenterInterface.getName())
-                createRouteInterface?.showStatusText(
+                createRouteInterface?.showStepDescription(
                     JOINApplication.appContext.getString(
                         if (routeEditor?.isLoop() == true) {
                             R.string.n1
@@ -137,8 +137,8 @@ class EditRouteModePresenter(
             } else {
                 createRouteInterface?.setActionsVisible(false)
 
-                createRouteInterface?.setMapControls(false, true)
-                createRouteInterface?.setRouteButtonsEnabled(true, true)
+                createRouteInterface?.setModePickerVisible(false, true)
+                createRouteInterface?.setBikePickerVisible(true, true)
 
                 stepType = EditStepType.BIKE_CHOOSER
                 val routeEditor2 = routeEditor
@@ -159,16 +159,16 @@ class EditRouteModePresenter(
                 }
                 createRouteInterface?.setUndoVisible(false)
                 createRouteInterface?.setModeLabel(subpresenterInterface.getName())
-                createRouteInterface?.setSearchVisible(true)
+                createRouteInterface?.setSaveAndUndoEnabled(true)
 
-                createRouteInterface?.showStatusText(
+                createRouteInterface?.showStepDescription(
                     JOINApplication.appContext.getString(R.string.G1),
                     2,
                     1
                 )
                 createRouteInterface?.setModeLabel(subpresenterInterface.getName())
             }
-            createRouteInterface?.setCustomModeVisible(true)
+            createRouteInterface?.setNextButtonVisible(true)
         } else {
 
             if (subpresenterInterface.isEditable()) {
@@ -217,11 +217,11 @@ class EditRouteModePresenter(
         if (stepType == EditStepType.ROUTE) {
             if (routeEditor != null && routeEditor.canUndo()) {
                 val mutableList = routeEditor.segments
-                // Search is offered only once the route has more than one segment.
-                createRouteInterface?.setSearchVisible((mutableList?.size ?: 0) > 1)
+                // Save and undo are enabled only once the route has more than one segment.
+                createRouteInterface?.setSaveAndUndoEnabled((mutableList?.size ?: 0) > 1)
                 createRouteInterface?.setUndoVisible(true)
-                createRouteInterface?.setMapControls(false, false)
-                createRouteInterface?.showStatusText(JOINApplication.appContext.getString(R.string.p1), 2, 0)
+                createRouteInterface?.setModePickerVisible(false, false)
+                createRouteInterface?.showStepDescription(JOINApplication.appContext.getString(R.string.p1), 2, 0)
                 createRouteInterface?.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
                 routeEditor.bounds?.let {
                     createRouteInterface?.zoomToBounds(it, false)
@@ -243,8 +243,8 @@ class EditRouteModePresenter(
         }
 
         if (stepType == EditStepType.MEETING_POINT) {
-            createRouteInterface?.setMapControls(false, false)
-            createRouteInterface?.showStatusText(
+            createRouteInterface?.setModePickerVisible(false, false)
+            createRouteInterface?.showStepDescription(
                 JOINApplication.appContext.getString(
                     if (routeEditor?.isLoop() == true) {
                         R.string.n1
@@ -261,7 +261,7 @@ class EditRouteModePresenter(
                 meetingPointEditor = MeetingPointEditor(createRouteInterface, current)
             }
             createRouteInterface?.setUndoVisible(meetingPointEditor!!.hasPoints())
-            createRouteInterface?.setSearchVisible(meetingPointEditor!!.meetingPoint != null)
+            createRouteInterface?.setSaveAndUndoEnabled(meetingPointEditor!!.meetingPoint != null)
             // The step name is shown only once a meeting point exists; before that the generic
             // label is shown.
             createRouteInterface?.setModeLabel(
@@ -273,15 +273,15 @@ class EditRouteModePresenter(
             createRouteInterface?.setActionsVisible(false)
 
         } else if (stepType == EditStepType.BIKE_CHOOSER) {
-            createRouteInterface?.setMapControls(false, false)
-            createRouteInterface?.showStatusText(JOINApplication.appContext.getString(R.string.G1), 2, 1)
-            createRouteInterface?.setRouteButtonsEnabled(true, true)
+            createRouteInterface?.setModePickerVisible(false, false)
+            createRouteInterface?.showStepDescription(JOINApplication.appContext.getString(R.string.G1), 2, 1)
+            createRouteInterface?.setBikePickerVisible(true, true)
             routeEditor?.disableEditing()
             if (bikeSelectionChooser == null) {
                 bikeSelectionChooser = BikeSelectionChooser(createRouteInterface, routeEditor?.buildCombinedSegment())
             }
             createRouteInterface?.setUndoVisible(false)
-            createRouteInterface?.setSearchVisible(true)
+            createRouteInterface?.setSaveAndUndoEnabled(true)
             createRouteInterface?.setModeLabel(subpresenterInterface.getName())
             createRouteInterface?.setActionsVisible(false)
         }
@@ -317,7 +317,7 @@ class EditRouteModePresenter(
             routeEditor?.undo()
             val routeEditor = routeEditor
             if (routeEditor != null && !routeEditor.canUndo()) {
-                createRouteInterface?.setMapControls(true, true)
+                createRouteInterface?.setModePickerVisible(true, true)
                 createRouteInterface?.setRouteHeader(false, "", "")
             }
         } else if (stepType == EditStepType.MEETING_POINT) {
@@ -379,7 +379,7 @@ class EditRouteModePresenter(
     override fun onMarkerClick(marker: Marker) {
         if (stepType == EditStepType.MEETING_POINT) {
             meetingPointEditor?.selectMarker(marker)
-            createRouteInterface?.setSearchVisible(true)
+            createRouteInterface?.setSaveAndUndoEnabled(true)
         } else if (stepType == EditStepType.ROUTE) {
             routeEditor?.closeRoute(marker)
             updateRouteState()
@@ -409,7 +409,7 @@ class EditRouteModePresenter(
         }
         if (stepType == EditStepType.MEETING_POINT && routeEditor?.isLoop() == true) {
             meetingPointEditor?.snapToPolyline(polyline, coordinate)
-            createRouteInterface?.setSearchVisible(true)
+            createRouteInterface?.setSaveAndUndoEnabled(true)
             return
         }
         if (stepType == EditStepType.ROUTE) {
@@ -423,9 +423,9 @@ class EditRouteModePresenter(
     }
 
     private fun updateRouteState() {
-        createRouteInterface?.setMapControls(false, true)
-        createRouteInterface?.showStatusText(JOINApplication.appContext.getString(R.string.q1), 2, 0)
-        createRouteInterface?.setCustomModeVisible(true)
+        createRouteInterface?.setModePickerVisible(false, true)
+        createRouteInterface?.showStepDescription(JOINApplication.appContext.getString(R.string.q1), 2, 0)
+        createRouteInterface?.setNextButtonVisible(true)
     }
 
     /**

@@ -147,9 +147,9 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                 route = null
                 createRouteInterface.setUndoVisible(false)
                 createRouteInterface.setActionsVisible(false)
-                createRouteInterface.setSearchVisible(false)
+                createRouteInterface.setSaveAndUndoEnabled(false)
                 createRouteInterface.setRouteHeader(false, "", "")
-                createRouteInterface.setMapControls(true,true)
+                createRouteInterface.setModePickerVisible(true,true)
                 createRouteInterface.setProgressVisible(false)
                 createRouteInterface.showErrorDialog(JOINApplication.appContext.getString(R.string.r1))
             } else {
@@ -168,7 +168,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
                 route.sourceType = RouteSourceType.GPX
 
-                createRouteInterface.setCustomModeVisible(!fromFile)
+                createRouteInterface.setNextButtonVisible(!fromFile)
                 showRoute(route, result.second.toTypedArray())
                 createRouteInterface.refreshBottomPanel()
             }
@@ -192,11 +192,11 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             createRouteInterface.zoomToBounds(routeBounds.build(), false)
         }
         createRouteInterface.setRouteHeader(true, getDistanceText(), getElevationText())
-        createRouteInterface.setMapControls(zoomControls = false, scrollGestures = true)
+        createRouteInterface.setModePickerVisible(zoomControls = false, scrollGestures = true)
         createRouteInterface.setActionsVisible(true)
-        createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
+        createRouteInterface.showStepDescription(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
         createRouteInterface.refreshBottomPanel()
-        createRouteInterface.setCustomModeVisible(true)
+        createRouteInterface.setNextButtonVisible(true)
     }
 
     private fun getDistanceText(): String {
@@ -277,7 +277,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                         createRouteInterface.setProgressVisible(true)
                         GPXParserAsyncTask().execute(uri)
                         createRouteInterface.setActionsVisible(true)
-                        createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
+                        createRouteInterface.showStepDescription(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
                     }
                 }
             }
@@ -291,12 +291,12 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         fromFile = true
         stepType = CreateStepType.ROUTE
         GPXParserAsyncTask().execute(gpxUri)
-        createRouteInterface.setMapControls(zoomControls = false, scrollGestures = false)
+        createRouteInterface.setModePickerVisible(zoomControls = false, scrollGestures = false)
         createRouteInterface.setActionsVisible(true)
         createRouteInterface.setLoading(true)
-        createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
+        createRouteInterface.showStepDescription(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
         createRouteInterface.refreshBottomPanel()
-        createRouteInterface.setCustomModeVisible(false)
+        createRouteInterface.setNextButtonVisible(false)
     }
 
     fun importRoute(route: Route) {
@@ -305,9 +305,9 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         // Only the route is stored here. The editor is built later in onResume(),
         // because routeEditor is still null.
         this.route = route
-        createRouteInterface.setMapControls(false, false)
+        createRouteInterface.setModePickerVisible(false, false)
         createRouteInterface.refreshBottomPanel()
-        createRouteInterface.setCustomModeVisible(false)
+        createRouteInterface.setNextButtonVisible(false)
     }
 
     fun connectStrava() {
@@ -368,10 +368,10 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                     route = null
                     createRouteInterface.setUndoVisible(false)
                     createRouteInterface.setActionsVisible(false)
-                    createRouteInterface.setSearchVisible(false)
+                    createRouteInterface.setSaveAndUndoEnabled(false)
                     createRouteInterface.setRouteHeader(false, "", "")
-                    createRouteInterface.setMapControls(true, true)
-                    createRouteInterface.setCustomModeVisible(false)
+                    createRouteInterface.setModePickerVisible(true, true)
+                    createRouteInterface.setNextButtonVisible(false)
                 }
             }
             CreateStepType.MEETING_POINT -> {
@@ -381,14 +381,14 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                 // Undo shows only when an editor exists and has edits.
                 createRouteInterface.setUndoVisible(routeEditor != null && routeEditor!!.canUndo())
                 createRouteInterface.setActionsVisible(true)
-                createRouteInterface.setSearchVisible(true)
-                createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
+                createRouteInterface.setSaveAndUndoEnabled(true)
+                createRouteInterface.showStepDescription(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
                 createRouteInterface.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
-                createRouteInterface.setCustomModeVisible(!this.fromFile)
+                createRouteInterface.setNextButtonVisible(!this.fromFile)
             }
             CreateStepType.BIKE_CHOOSER -> {
                 stepType = CreateStepType.ROUTE
-                createRouteInterface.setRouteButtonsEnabled(false, true)
+                createRouteInterface.setBikePickerVisible(false, true)
                 bikeSelectionChooser?.clear()
 
                 routeEditor?.bounds?.let {
@@ -398,10 +398,10 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                 routeEditor?.applyEditableStyle()
                 createRouteInterface.setUndoVisible(routeEditor != null && routeEditor!!.canUndo())
                 createRouteInterface.setActionsVisible(true)
-                createRouteInterface.setSearchVisible(true)
-                createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
+                createRouteInterface.setSaveAndUndoEnabled(true)
+                createRouteInterface.showStepDescription(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
                 createRouteInterface.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
-                createRouteInterface.setCustomModeVisible(!this.fromFile)
+                createRouteInterface.setNextButtonVisible(!this.fromFile)
             }
         }
     }
@@ -426,17 +426,17 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                     }
                     routeEditor?.let { editor -> editor.bounds?.let { createRouteInterface.zoomToBounds(it, true) } }
                     createRouteInterface.setUndoVisible(false)
-                    createRouteInterface.setSearchVisible(false)
+                    createRouteInterface.setSaveAndUndoEnabled(false)
                     createRouteInterface.setActionsVisible(false)
                     createRouteInterface.setModeLabel(routeModeInterface.getName())
-                    createRouteInterface.setCustomModeVisible(true)
-                    createRouteInterface.showStatusText(JOINApplication.appContext.getString(if (routeEditor?.isLoop() == true) R.string.n1 else R.string.m1), getStepNumber(), 1)
+                    createRouteInterface.setNextButtonVisible(true)
+                    createRouteInterface.showStepDescription(JOINApplication.appContext.getString(if (routeEditor?.isLoop() == true) R.string.n1 else R.string.m1), getStepNumber(), 1)
                 } else {
                     stepType = CreateStepType.BIKE_CHOOSER
 
                     routeEditor?.disableEditing()
-                    createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.G1), getStepNumber(), 1)
-                    createRouteInterface.setRouteButtonsEnabled(true, true)
+                    createRouteInterface.showStepDescription(JOINApplication.appContext.getString(R.string.G1), getStepNumber(), 1)
+                    createRouteInterface.setBikePickerVisible(true, true)
 
                     if (routeEditor?.canUndo() == true) {
                         bikeSelectionChooser = BikeSelectionChooser(createRouteInterface, routeEditor?.buildCombinedSegment())
@@ -448,10 +448,10 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                     }
                     routeEditor?.let { editor -> editor.bounds?.let { createRouteInterface.zoomToBounds(it, true) } }
                     createRouteInterface.setUndoVisible(false)
-                    createRouteInterface.setSearchVisible(true)
+                    createRouteInterface.setSaveAndUndoEnabled(true)
                     createRouteInterface.setActionsVisible(false)
                     createRouteInterface.setModeLabel(routeModeInterface.getName())
-                    createRouteInterface.setCustomModeVisible(true)
+                    createRouteInterface.setNextButtonVisible(true)
                 }
             }
             else -> {
@@ -542,47 +542,47 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             when (stepType) {
                 CreateStepType.INTRODUCTION -> {
                     createRouteInterface.setUndoVisible(false)
-                    createRouteInterface.setSearchVisible(false)
+                    createRouteInterface.setSaveAndUndoEnabled(false)
                     createRouteInterface.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
                     createRouteInterface.setActionsVisible(false)
-                    createRouteInterface.setCustomModeVisible(false)
+                    createRouteInterface.setNextButtonVisible(false)
                 }
                 CreateStepType.ROUTE -> {
                     val segments = routeEditor?.segments
                     // The Elvis operator binds tighter than ">", so this reads (segments?.size ?:
-                    // 0) > 1: search shows only when there is more than one segment, and never
+                    // 0) > 1: save and undo are enabled only with more than one segment, and never
                     // when there is no editor.
-                    createRouteInterface.setSearchVisible(segments?.size ?: 0 > 1)
+                    createRouteInterface.setSaveAndUndoEnabled(segments?.size ?: 0 > 1)
                     createRouteInterface.setUndoVisible(routeEditor != null && routeEditor!!.canUndo())
-                    createRouteInterface.setMapControls(false, false)
-                    createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
+                    createRouteInterface.setModePickerVisible(false, false)
+                    createRouteInterface.showStepDescription(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
                     createRouteInterface.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
-                    createRouteInterface.setCustomModeVisible(true)
+                    createRouteInterface.setNextButtonVisible(true)
                     routeEditor?.bounds?.let { createRouteInterface.zoomToBounds(it, false) }
                 }
                 CreateStepType.MEETING_POINT -> {
-                    createRouteInterface.setMapControls(false, false)
-                    createRouteInterface.showStatusText(JOINApplication.appContext.getString(if (routeEditor?.isLoop() == true) R.string.n1 else R.string.m1), getStepNumber(), 1)
+                    createRouteInterface.setModePickerVisible(false, false)
+                    createRouteInterface.showStepDescription(JOINApplication.appContext.getString(if (routeEditor?.isLoop() == true) R.string.n1 else R.string.m1), getStepNumber(), 1)
                     routeEditor?.disableEditing()
 
                     createRouteInterface.setUndoVisible(meetingPointEditor!!.hasPoints())
-                    createRouteInterface.setSearchVisible(meetingPointEditor!!.meetingPoint != null)
+                    createRouteInterface.setSaveAndUndoEnabled(meetingPointEditor!!.meetingPoint != null)
                     createRouteInterface.setModeLabel(if (meetingPointEditor!!.meetingPoint != null) routeModeInterface.getName() else JOINApplication.appContext.getString(R.string.L0))
                     createRouteInterface.setActionsVisible(false)
-                    createRouteInterface.setCustomModeVisible(true)
+                    createRouteInterface.setNextButtonVisible(true)
                 }
                 CreateStepType.BIKE_CHOOSER -> {
-                    createRouteInterface.setMapControls(false, false)
-                    createRouteInterface.showStatusText(JOINApplication.appContext.getString(R.string.G1), getStepNumber(), 1)
-                    createRouteInterface.setRouteButtonsEnabled(true, true)
+                    createRouteInterface.setModePickerVisible(false, false)
+                    createRouteInterface.showStepDescription(JOINApplication.appContext.getString(R.string.G1), getStepNumber(), 1)
+                    createRouteInterface.setBikePickerVisible(true, true)
 
                     routeEditor?.disableEditing()
 
                     createRouteInterface.setUndoVisible(false)
-                    createRouteInterface.setSearchVisible(true)
+                    createRouteInterface.setSaveAndUndoEnabled(true)
                     createRouteInterface.setModeLabel(routeModeInterface.getName())
                     createRouteInterface.setActionsVisible(false)
-                    createRouteInterface.setCustomModeVisible(true)
+                    createRouteInterface.setNextButtonVisible(true)
                 }
             }
         }
@@ -677,7 +677,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             }
             CreateStepType.MEETING_POINT-> {
                 meetingPointEditor?.selectMarker(marker)
-                createRouteInterface.setSearchVisible(true)
+                createRouteInterface.setSaveAndUndoEnabled(true)
             }
             else -> return
         }
@@ -694,7 +694,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         } else if (stepType == CreateStepType.MEETING_POINT) {
             meetingPointEditor?.snapToPolyline(polyline, coordinate)
             if (meetingPointEditor?.isCircular() == true) {
-                createRouteInterface.setSearchVisible(true)
+                createRouteInterface.setSaveAndUndoEnabled(true)
             }
         }
     }

@@ -58,11 +58,11 @@ class MeetingPointEditor(
                     meetingMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_meeting_point))
                 }
                 currentSegment = initialSegment
-                routeInterface.setSearchVisible(true)
+                routeInterface.setSaveAndUndoEnabled(true)
             }
         } else if (initialPoint != null) {
             placeMarker(initialPoint)
-            routeInterface.setSearchVisible(true)
+            routeInterface.setSaveAndUndoEnabled(true)
         }
     }
 
@@ -185,7 +185,7 @@ class MeetingPointEditor(
         }
         routeInterface.setUndoVisible(pointHistory.isNotEmpty())
         // Search stays available while any point was chosen or an initial point exists.
-        routeInterface.setSearchVisible(hasPoints() || initialPoint != null)
+        routeInterface.setSaveAndUndoEnabled(hasPoints() || initialPoint != null)
     }
 
     fun addPoint(coordinate: LatLng) {
@@ -413,7 +413,7 @@ class MeetingPointEditor(
                 pointHistory.add(allPoints.first())
                 meetingMarker = startMarker
                 meetingMarker?.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_meeting_point))
-                routeInterface.setSearchVisible(true)
+                routeInterface.setSaveAndUndoEnabled(true)
                 routeInterface.setUndoVisible(true)
                 routeInterface.setRouteHeader(true, getDistanceText(), getElevationText())
             }

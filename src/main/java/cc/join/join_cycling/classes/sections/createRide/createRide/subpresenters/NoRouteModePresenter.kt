@@ -46,12 +46,12 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
         // From introduction it moves to the meeting point
         if (step == StepType.INTRODUCTION) {
             step = StepType.MEETING_POINT
-            createRouteInterface?.setMapControls(false, true)
-            createRouteInterface?.showStatusText(
+            createRouteInterface?.setModePickerVisible(false, true)
+            createRouteInterface?.showStepDescription(
                 JOINApplication.appContext.getString(R.string.u1),
                 2, 0)
-            createRouteInterface?.setSearchVisible(true)
-            createRouteInterface?.setCustomModeVisible(true)
+            createRouteInterface?.setSaveAndUndoEnabled(true)
+            createRouteInterface?.setNextButtonVisible(true)
         }
     }
 
@@ -67,13 +67,13 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
     override fun onResume() {
         if (step == StepType.MEETING_POINT) {
             // Changes the panel state to open it fully
-            createRouteInterface?.setMapControls(false, false)
-            createRouteInterface?.showStatusText(
+            createRouteInterface?.setModePickerVisible(false, false)
+            createRouteInterface?.showStepDescription(
                 JOINApplication.appContext.getString(R.string.u1),
                 2, 0)
-            createRouteInterface?.setSearchVisible(true)
+            createRouteInterface?.setSaveAndUndoEnabled(true)
             createRouteInterface?.setUndoVisible(meetingPointEditor.hasPoints())
-            createRouteInterface?.setCustomModeVisible(true)
+            createRouteInterface?.setNextButtonVisible(true)
             // Applied once and then cleared, so later onResume calls do not place the restored
             // point again.
             pendingMeetingPoint?.let {
@@ -94,8 +94,8 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
             pendingLocation = null
             step = StepType.MEETING_POINT
             createRouteInterface?.setUndoVisible(true)
-            createRouteInterface?.setMapControls(false, false)
-            createRouteInterface?.showStatusText(
+            createRouteInterface?.setModePickerVisible(false, false)
+            createRouteInterface?.showStepDescription(
                 JOINApplication.appContext.getString(R.string.u1),
                 2, 0)
             createRouteInterface?.setModeLabel(JOINApplication.appContext.getString(R.string.L0))
@@ -151,10 +151,10 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
                 // Removes all markers
                 meetingPointEditor.clearMarkers()
 
-                createRouteInterface?.setMapControls(true, true)
-                createRouteInterface?.setSearchVisible(false)
+                createRouteInterface?.setModePickerVisible(true, true)
+                createRouteInterface?.setSaveAndUndoEnabled(false)
                 createRouteInterface?.setUndoVisible(false)
-                createRouteInterface?.setCustomModeVisible(false)
+                createRouteInterface?.setNextButtonVisible(false)
             }
         }
     }
@@ -197,9 +197,9 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
         if (!meetingPointEditor.hasPoints()) {
             step = StepType.INTRODUCTION
 
-            createRouteInterface?.setMapControls(true, true)
+            createRouteInterface?.setModePickerVisible(true, true)
             createRouteInterface?.setUndoVisible(false)
-            createRouteInterface?.setCustomModeVisible(false)
+            createRouteInterface?.setNextButtonVisible(false)
         }
     }
 }

@@ -425,7 +425,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
         }
 
         view?.setLoading(false)
-        view?.setSearchVisible(true)
+        view?.setSaveAndUndoEnabled(true)
     }
 
     /**
@@ -669,7 +669,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
 
         val canSearch = segments.size > 0
         view?.setRouteHeader(canSearch, getDistanceText(), getElevationText())
-        view?.setSearchVisible(canSearch)
+        view?.setSaveAndUndoEnabled(canSearch)
     }
 
     /**
@@ -864,7 +864,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
 
                 // Enable edit and undo functionality
                 view?.setRouteHeader(true, getDistanceText(), getElevationText())
-                view?.setSearchVisible(true)
+                view?.setSaveAndUndoEnabled(true)
             }
         }
     }
@@ -895,7 +895,7 @@ class RouteEditor(private val view: CreateRouteInterface?)
 
                 // Enable edit and undo functionality
                 view?.setRouteHeader(true, getDistanceText(), getElevationText())
-                view?.setSearchVisible(true)
+                view?.setSaveAndUndoEnabled(true)
             }
         }
     }
