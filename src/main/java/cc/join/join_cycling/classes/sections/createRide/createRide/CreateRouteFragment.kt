@@ -186,7 +186,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         }
         startPanel = rootView.findViewById(R.id.create_route_buttons_start_panel)
         startPanel?.setOnClickListener {
-            presenter?.onPageLoaded()
+            presenter?.onSearchRequested()
         }
         titleText = rootView.findViewById(R.id.create_route_title)
         locateButton = rootView.findViewById(R.id.create_route_button_locate)
@@ -204,7 +204,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         }
         undoPanel = rootView.findViewById(R.id.create_route_buttons_save_panel)
         undoPanel?.setOnClickListener {
-            presenter?.onRouteSaved()
+            presenter?.onUndoHintDismissed()
         }
         progressBar = rootView.findViewById(R.id.create_route_progress)
         pickerContainer = rootView.findViewById(R.id.create_route_container_pickers)
@@ -230,10 +230,10 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
             presenter?.onUndoClicked()
         }
         rootView.findViewById<ShadeImageButton>(R.id.create_route_button_import_route)?.setOnClickListener {
-            presenter?.onImportCancelled()
+            presenter?.onImportStravaRequested()
         }
         rootView.findViewById<ShadeImageButton>(R.id.create_route_button_export_route)?.setOnClickListener {
-            presenter?.onImportConfirmed()
+            presenter?.onImportFileRequested()
         }
 
         // Apply fonts
@@ -305,7 +305,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
         // Without a presenter this returns true. Otherwise it clears the route and returns false.
         val presenter = this.presenter ?: return true
 
-        presenter.onClearRoute()
+        presenter.onStepBack()
 
         return false
     }
@@ -916,7 +916,7 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
                     setLocationEnabled(false)
                 }
             112 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                presenter?.onImportConfirmed()
+                presenter?.onImportFileRequested()
             }
         }
     }

@@ -67,7 +67,7 @@ open class CreateRoutePresenter(
     private val importRoutePresenter = ImportRouteModePresenter(mInterface, this)
 
     private var routeLocked: Boolean = false
-    private var rideSaved: Boolean = false
+    private var undoHintDismissed: Boolean = false
 
     private var hasSavedSegments = false
 
@@ -114,7 +114,7 @@ open class CreateRoutePresenter(
             getActivePresenter()?.isRouteReady() == true
     }
     fun canShowUndo(): Boolean {
-        return !isUndoStepConsumed() && !rideSaved
+        return !isUndoStepConsumed() && !undoHintDismissed
     }
     open fun onModeSelected(index: Int) {
         // When usedForRide is false, NO_ROUTE is left out of the picker. Index 0 then maps to
@@ -172,7 +172,7 @@ open class CreateRoutePresenter(
         getActivePresenter()?.onPolylineClick(polyline, latLng)
     }
 
-    fun onClearRoute() {
+    fun onStepBack() {
         getActivePresenter()?.goBack()
         interfaceView?.refreshBottomPanel()
     }
@@ -197,8 +197,8 @@ open class CreateRoutePresenter(
         interfaceView?.setBottomPanelVisible(false)
     }
 
-    fun onRouteSaved() {
-        rideSaved = true
+    fun onUndoHintDismissed() {
+        undoHintDismissed = true
         interfaceView?.setUndoHintVisible(false)
     }
 
@@ -211,10 +211,10 @@ open class CreateRoutePresenter(
         }
     }
 
-    fun onImportConfirmed() {
+    fun onImportFileRequested() {
         importRoutePresenter.openFilePicker()
     }
-    fun onImportCancelled() {
+    fun onImportStravaRequested() {
         importRoutePresenter.connectStrava()
     }
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -318,8 +318,8 @@ open class CreateRoutePresenter(
         }
     }
 
-    fun onPageLoaded() {
-        manager.trackEvent(SearchLocationEvents.PageLoad, mapOf(SearchLocationKeys.From to if (isEditable()) "CreateRideFlow" else "CreateRouteFlow"))
+    fun onSearchRequested() {
+        manager.trackEvent(SearchLocationEvents.PageLoad, mapOf(SearchLocationKeys.From to if (isForRide()) "CreateRideFlow" else "CreateRouteFlow"))
         getActivePresenter()?.openSearch()
     }
 
@@ -340,7 +340,7 @@ open class CreateRoutePresenter(
         }
     }
 
-    override fun setRide(ride: Ride) {
+    override fun submitRide(ride: Ride) {
         // Only the group id is filled in on the organizer before the data screen is opened.
         groupId?.let { id ->
             ride.groupOrganizer = Group().also {
@@ -350,7 +350,7 @@ open class CreateRoutePresenter(
         interfaceView?.pushFragment(CreateRideDataFragment.newCreateInstance(ride))
     }
 
-    override fun setRoute(route: Route) {
+    override fun submitRoute(route: Route) {
         val fragment = CreateRouteOverviewFragment.newInstance(route)
         interfaceView?.pushFragment(fragment)
     }
@@ -366,15 +366,15 @@ open class CreateRoutePresenter(
         }
 
     fun getModeTitle(index: Int): String {
-        // Index 0 is NO_ROUTE only when isEditable() is true; otherwise titles start at
+        // Index 0 is NO_ROUTE only when isForRide() is true; otherwise titles start at
         // CUSTOM_ROUTE.
-        val incrementor = if (isEditable() == false) 1 else 0
+        val incrementor = if (isForRide() == false) 1 else 0
         return RoutesType.entries[index + incrementor].getLabel()
     }
 
     open fun getScreenTitle(): String {
         return JOINApplication.appContext.getString(
-            if (isEditable()) R.string.B1 else R.string.I1
+            if (isForRide()) R.string.B1 else R.string.I1
         )
     }
 
@@ -387,7 +387,7 @@ open class CreateRoutePresenter(
         return routesType.ordinal - incrementor
     }
 
-    override fun clear() {
+    override fun close() {
         manager.trackEvent(CreateRideEvents.ClickClose)
         interfaceView?.finishHostActivity()
     }
@@ -408,7 +408,7 @@ open class CreateRoutePresenter(
         selectedBikeType = type
     }
 
-    override fun isEditable(): Boolean {
+    override fun isForRide(): Boolean {
         return usedForRide == true
     }
 

@@ -22,7 +22,7 @@ import cc.join.join_cycling.classes.sections.createRide.createRide.subpresenters
 import cc.join.join_cycling.classes.sections.createRide.createRide.subpresenters.RouteModePresenter
 
 /**
- * A non-null ride means editing a ride's route, so isEditable is true; otherwise a standalone
+ * A non-null ride means editing a ride's route, so isForRide is true; otherwise a standalone
  * route is edited.
  */
 class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, route: Route? = null) :
@@ -42,7 +42,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
      * In ride mode only the ride's own route counts; in route mode only the route field does.
      */
     private val hasEditableRoute: Boolean
-        get() = if (isEditable()) {
+        get() = if (isForRide()) {
             ride?.route != null
         } else {
             route != null
@@ -128,7 +128,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
 
     override fun onModeSelected(index: Int) {
         // In route mode the first RoutesType entry is skipped, so index 0 maps to entries[1].
-        val type = RoutesType.entries[index + (if (this.isEditable()) 0 else 1)]
+        val type = RoutesType.entries[index + (if (this.isForRide()) 0 else 1)]
         when (type) {
             RoutesType.EDIT_ROUTE -> {
                 this.noRoutePresenter.resetMeetingPoint()
@@ -141,13 +141,13 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
 
             RoutesType.CUSTOM_ROUTE, RoutesType.IMPORT_ROUTE -> {
                 this.noRoutePresenter.resetMeetingPoint()
-                this.editModePresenter?.startEditing()
+                this.editModePresenter?.stopEditing()
                 this.interfaceView?.setSaveAndUndoEnabled(false)
             }
 
             RoutesType.NO_ROUTE -> {
                 this.noRoutePresenter.moveToDefaultMeetingPoint()
-                this.editModePresenter?.startEditing()
+                this.editModePresenter?.stopEditing()
                 this.interfaceView?.setSaveAndUndoEnabled(!this.hasEditableRoute)
             }
 
@@ -158,7 +158,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
     }
 
     override fun getScreenTitle(): String {
-        return JOINApplication.appContext.getString(if (this.isEditable()) R.string.edit_ride_title else R.string.edit_route_title)
+        return JOINApplication.appContext.getString(if (this.isForRide()) R.string.edit_ride_title else R.string.edit_route_title)
     }
 
     override fun loadInitialRoute() {
@@ -169,7 +169,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
         }
     }
 
-    override fun setRide(ride: Ride) {
+    override fun submitRide(ride: Ride) {
         // Saving a ride only applies when this presenter was built with a ride.
         if (this.ride == null) return
         // With no route, the ride keeps its own distance as the no-route distance.
@@ -214,7 +214,7 @@ class EditRoutePresenter(mInterface: CreateRouteInterface, ride: Ride? = null, r
         )
     }
 
-    override fun setRoute(route: Route) {
+    override fun submitRoute(route: Route) {
         // Saving a route only applies when this presenter was built with a route.
         val originalRoute = this.route ?: return
         route.sourceId = originalRoute.id.toString()

@@ -9,10 +9,10 @@ import cc.join.join_cycling.classes.models.routes.Route
  */
 interface RouteModeInterface {
     fun getBikeType(): BikeType
-    fun isEditable(): Boolean
-    fun setRide(ride: Ride)
-    fun setRoute(route: Route)
+    fun isForRide(): Boolean
+    fun submitRide(ride: Ride)
+    fun submitRoute(route: Route)
     fun hasRoute(): Boolean
-    fun clear()
+    fun close()
     fun getName(): String
 }

@@ -34,7 +34,7 @@ class CustomRouteModePresenter(
      * state.
      */
     private val buttonCount: Int
-        get() = if (routeModeInterface.isEditable() && !routeModeInterface.hasRoute()) 3 else 2
+        get() = if (routeModeInterface.isForRide() && !routeModeInterface.hasRoute()) 3 else 2
 
     /**
      * Ordinals are saved in the bundle under "customCreateStep", so reordering or inserting
@@ -75,7 +75,7 @@ class CustomRouteModePresenter(
                 createRouteView?.setModePickerVisible(true, true)
                 createRouteView?.setNextButtonVisible(false)
             } else {
-                routeModeInterface.clear()
+                routeModeInterface.close()
             }
         } else {
             if (stepType == CreateStepType.MEETING_POINT) {
@@ -109,7 +109,7 @@ class CustomRouteModePresenter(
             // Editable modes go on to pick a meeting point; the others go straight to bike
             // selection. Both freeze route editing first, so the combined segment passed on no
             // longer changes.
-            if (routeModeInterface.isEditable()) {
+            if (routeModeInterface.isForRide()) {
                 stepType = CreateStepType.MEETING_POINT
                 routeEditor.disableEditing()
                 meetingPointEditor = MeetingPointEditor(
@@ -152,7 +152,7 @@ class CustomRouteModePresenter(
             }
         }
         else {
-            if (routeModeInterface.isEditable()) {
+            if (routeModeInterface.isForRide()) {
                 // Without a chosen meeting point, nothing is handed on and the step stays as it
                 // is.
                 val point = meetingPointEditor?.meetingPoint ?: return
@@ -168,7 +168,7 @@ class CustomRouteModePresenter(
                 route.sourceType = RouteSourceType.MANUAL
                 ride.meetingPoint = point
                 ride.route = route
-                routeModeInterface.setRide(ride)
+                routeModeInterface.submitRide(ride)
             } else {
                 val route = Route()
                 route.points = bikeChooser?.getSegment()?.points?.toTypedArray()
@@ -178,7 +178,7 @@ class CustomRouteModePresenter(
                 route.distance = bikeChooser?.getSegment()?.distance
                 route.bikeType = routeModeInterface.getBikeType()
                 route.sourceType = RouteSourceType.MANUAL
-                routeModeInterface.setRoute(route)
+                routeModeInterface.submitRoute(route)
             }
         }
     }

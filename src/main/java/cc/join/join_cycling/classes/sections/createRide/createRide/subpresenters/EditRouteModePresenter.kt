@@ -57,7 +57,7 @@ class EditRouteModePresenter(
                 createRouteInterface?.setNextButtonVisible(false)
                 return
             } else {
-                subpresenterInterface.clear()
+                subpresenterInterface.close()
                 return
             }
         } else if (stepType == EditStepType.MEETING_POINT) {
@@ -99,7 +99,7 @@ class EditRouteModePresenter(
      */
     override fun goNext() {
         if (stepType == EditStepType.ROUTE) {
-            if (subpresenterInterface.isEditable()) {
+            if (subpresenterInterface.isForRide()) {
                 stepType = EditStepType.MEETING_POINT
                 val routeEditor = routeEditor
 
@@ -171,7 +171,7 @@ class EditRouteModePresenter(
             createRouteInterface?.setNextButtonVisible(true)
         } else {
 
-            if (subpresenterInterface.isEditable()) {
+            if (subpresenterInterface.isForRide()) {
 
                 // Nothing is submitted until a meeting point has been picked, and an editor must
                 // exist (showRouteBounds() creates it).
@@ -198,7 +198,7 @@ class EditRouteModePresenter(
                     newRide.route = ride?.route
                 }
                 newRide.meetingPoint = meetingPointEditor?.meetingPoint
-                subpresenterInterface.setRide(newRide)
+                subpresenterInterface.submitRide(newRide)
             } else {
                 val route2 = Route()
                 // If no chooser exists, points, elevation and distance all stay null.
@@ -207,7 +207,7 @@ class EditRouteModePresenter(
                 route2.distance = bikeSelectionChooser?.getSegment()?.distance
                 route2.bikeType = subpresenterInterface.getBikeType()
                 route2.sourceType = RouteSourceType.MANUAL
-                subpresenterInterface.setRoute(route2)
+                subpresenterInterface.submitRoute(route2)
             }
         }
     }
@@ -418,7 +418,7 @@ class EditRouteModePresenter(
         }
     }
 
-    fun startEditing() {
+    fun stopEditing() {
         routeEditor?.disableEditing()
     }
 

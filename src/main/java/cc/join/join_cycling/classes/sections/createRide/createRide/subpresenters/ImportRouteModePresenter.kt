@@ -218,7 +218,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
     private fun getStepNumber(): Int {
         // 3 when the ride is editable and has no route yet, otherwise 2.
-        return if (routeModeInterface.isEditable() && !routeModeInterface.hasRoute()) {
+        return if (routeModeInterface.isForRide() && !routeModeInterface.hasRoute()) {
             3
         } else {
             2
@@ -356,12 +356,12 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
     private var stepType: CreateStepType = CreateStepType.INTRODUCTION
     override fun goBack() {
         when(stepType){
-            CreateStepType.INTRODUCTION -> routeModeInterface.clear()
+            CreateStepType.INTRODUCTION -> routeModeInterface.close()
             CreateStepType.ROUTE -> {
                 // An imported file or route has no introduction step to go back to, so Back leaves
                 // the mode.
                 if (this.fromFile) {
-                    routeModeInterface.clear()
+                    routeModeInterface.close()
                 } else {
                     stepType = CreateStepType.INTRODUCTION
                     routeEditor?.clear()
@@ -409,7 +409,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
     override fun goNext() {
         when(stepType) {
             CreateStepType.ROUTE -> {
-                if (routeModeInterface.isEditable()) {
+                if (routeModeInterface.isForRide()) {
                     stepType = CreateStepType.MEETING_POINT
 
                     routeEditor?.disableEditing()
@@ -455,7 +455,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                 }
             }
             else -> {
-                if (routeModeInterface.isEditable()) {
+                if (routeModeInterface.isForRide()) {
                     meetingPointEditor?.let { editor ->
                         editor.meetingPoint?.let { meetingPoint ->
                             val ride = Ride()
@@ -478,7 +478,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
 
                                     if (ride.route == null) {
                                         ride.meetingPoint = meetingPoint
-                                        routeModeInterface.setRide(ride)
+                                        routeModeInterface.submitRide(ride)
                                         return
                                     }
                                     ride.route?.points = editor.currentSegment?.points?.toTypedArray()
@@ -486,7 +486,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                             }
 
                             ride.meetingPoint = meetingPoint
-                            routeModeInterface.setRide(ride)
+                            routeModeInterface.submitRide(ride)
                         }
                     }
                 } else {
@@ -504,7 +504,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                     }
                     // The bike type is set on both the new route and the reused route.
                     route.bikeType = routeModeInterface.getBikeType()
-                    routeModeInterface.setRoute(route)
+                    routeModeInterface.submitRoute(route)
                 }
             }
         }

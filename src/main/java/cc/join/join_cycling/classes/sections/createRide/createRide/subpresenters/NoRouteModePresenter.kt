@@ -61,7 +61,7 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
         val ride = Ride()
         ride.meetingPoint = meetingPoint
         // Add the ride to retrieve it on the parent
-        subpresenterInterface.setRide(ride)
+        subpresenterInterface.submitRide(ride)
     }
 
     override fun onResume() {
@@ -143,7 +143,7 @@ class NoRouteModePresenter(private val createRouteInterface: CreateRouteInterfac
         when (step) {
             StepType.INTRODUCTION -> {
                 // Close the routing mode
-                subpresenterInterface.clear()
+                subpresenterInterface.close()
             }
             StepType.MEETING_POINT -> {
                 // Moves back to introduction
