@@ -191,7 +191,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
             presenter?.openNavigation()
         }
         bottomPanel?.setOnClickListener {
-            presenter?.refreshView()
+            presenter?.dismissBottomPanel()
         }
         primaryButton?.setOnClickListener {
             presenter?.openGroupDetail()
@@ -242,12 +242,12 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         }
     }
 
-    override fun showMessage(title: String, backgroundRes: Int) {
-        actionButton?.text = title
+    override fun setActionButton(text: String, backgroundRes: Int) {
+        actionButton?.text = text
         actionButton?.setBackgroundResource(backgroundRes)
     }
 
-    override fun hideLoading() {
+    override fun showOrganizer() {
         val presenter = this.presenter ?: return
         ownerLayout?.visibility = View.VISIBLE
         avatarView?.loadThumbnail(presenter.address, presenter.rideName)
@@ -263,15 +263,15 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         }
     }
 
-    override fun setJoinEnabled(enabled: Boolean) {
-        routeSection?.visibility = if (enabled) View.VISIBLE else View.GONE
+    override fun setRouteSectionVisible(visible: Boolean) {
+        routeSection?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun onRideLoaded() {
         loadingContainer?.visibility = View.GONE
     }
 
-    override fun showParticipants() {
+    override fun fadeOutBottomPanel() {
         val fade = AlphaAnimation(1f, 0f)
         fade.duration = 300
         // fillAfter keeps the panel at alpha 0 after the 300 ms fade. Its visibility is not
@@ -280,7 +280,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         bottomPanel?.startAnimation(fade)
     }
 
-    override val isJoined: Boolean
+    override val hasStoragePermission: Boolean
         get() = PermissionsManager.checkStoragePermission(this, true)
 
     override fun showError(message: String?) {
@@ -295,11 +295,11 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         }
     }
 
-    override fun setLeaveEnabled(enabled: Boolean) {
-        actionButton?.visibility = if (enabled) View.VISIBLE else View.GONE
+    override fun setActionButtonVisible(visible: Boolean) {
+        actionButton?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun showJoinedState() {
+    override fun showPrivateGroup() {
         // Stops the pull-to-refresh spinner so it does not keep spinning behind the new state.
         refreshLayout?.isRefreshing = false
         scrollView?.visibility = View.GONE
@@ -310,11 +310,11 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
     override val hostActivity: Activity
         get() = requireActivity()
 
-    override fun onRideDeleted() {
+    override fun enableShareButton() {
         backButton?.isClickable = true
     }
 
-    override fun showShareDialog(title: String, message: String) {
+    override fun showInfoDialog(title: String, message: String) {
         activity?.let { hostActivity ->
             val alertDialog = AlertDialog.Builder(hostActivity)
             alertDialog.setTitle(title)
@@ -330,7 +330,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         progressBar?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun showLoading() {
+    override fun showLoadFailed() {
         refreshLayout?.isRefreshing = false
         scrollView?.visibility = View.GONE
         placeholderLayout?.visibility = View.VISIBLE
@@ -355,7 +355,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
             labelRes = presenter.bikeLabelRes,
             distanceMeters = presenter.distance,
             elevationLabelRes = presenter.experienceLabelRes,
-            elevationMeters = presenter.routeDistance
+            elevationMeters = presenter.routeElevation
         )
         statsLayout?.visibility = if (presenter.hasDescription) View.VISIBLE else View.GONE
         descriptionView?.text = presenter.description
@@ -371,7 +371,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         scrollView?.visibility = View.VISIBLE
     }
 
-    override fun hideParticipants() {
+    override fun loadMap() {
         // Asks for the map only if none has been delivered yet; an existing map fragment is reused.
         if (map == null) {
             val existing = childFragmentManager.findFragmentById(R.id.D8) as? SupportMapFragment
@@ -379,7 +379,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         }
     }
 
-    override fun showRideTitle(message: String) {
+    override fun showSnackbar(message: String) {
         (activity as? BaseActivity)?.showSnackbar(message)
     }
     // endregion Override Methods
@@ -450,7 +450,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
             // missing result counts as denied.
             112 -> {
                 val permissionGranted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                presenter?.onNetworkChanged(permissionGranted)
+                presenter?.onStoragePermissionResult(permissionGranted)
             }
         }
     }
@@ -476,7 +476,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         // shown and a reload starts.
         if (presenter?.isDataLoaded() == true) {
             this.refresh()
-            this.hideLoading()
+            this.showOrganizer()
             loadingOverlay?.animate()?.alpha(0f)?.start()
             loadingContainer?.visibility = View.GONE
         } else {

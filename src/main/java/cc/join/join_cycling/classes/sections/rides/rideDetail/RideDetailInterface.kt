@@ -6,28 +6,28 @@ import cc.join.features.base.NavigationInterface
 
 /**
  * View contract for the ride detail screen. Besides navigation, it exposes the hosting activity
- * and whether the user has joined, so presenters can query state directly.
+ * and whether storage access is granted, so presenters can query state directly.
  */
 interface RideDetailInterface : NavigationInterface {
     val hostActivity: Activity
-    val isJoined : Boolean
+    val hasStoragePermission : Boolean
 
-    fun setJoinEnabled(enabled: Boolean)
-    fun setLeaveEnabled(enabled: Boolean)
+    fun setRouteSectionVisible(visible: Boolean)
+    fun setActionButtonVisible(visible: Boolean)
     fun setProgressVisible(visible: Boolean)
-    fun showRideTitle(title: String)
-    fun showParticipants()
-    fun hideParticipants()
-    fun showShareDialog(bodyPreamble: String, body: String)
-    fun showJoinedState()
-    fun showLoading()
-    fun hideLoading()
+    fun showSnackbar(message: String)
+    fun fadeOutBottomPanel()
+    fun loadMap()
+    fun showInfoDialog(title: String, message: String)
+    fun showPrivateGroup()
+    fun showLoadFailed()
+    fun showOrganizer()
     fun showError(m: String?)
-    fun showMessage(message: String, duration: Int)
+    fun setActionButton(text: String, backgroundRes: Int)
 
     fun showConfirmDialog(message: String, listener: DialogInterface.OnClickListener)
     fun onRideLoaded()
-    fun onRideDeleted()
+    fun enableShareButton()
     fun refresh()
 
 }

@@ -145,7 +145,7 @@ class RideDetailPresenter(
                         } else {
                             presenter.updateButtons()
                             presenter.fetchParticipants(null)
-                            presenter.mInterface.setJoinEnabled(presenter.isActiveParticipant)
+                            presenter.mInterface.setRouteSectionVisible(presenter.isActiveParticipant)
                         }
 
                         // The action tells listeners whether the ride is gone (the last rider
@@ -157,7 +157,7 @@ class RideDetailPresenter(
 
                         if (DefaultSessionManager.isSubscriptionActive &&
                             presenter.ride?.hasStarted() == false) {
-                            presenter.mInterface.showShareDialog(
+                            presenter.mInterface.showInfoDialog(
                                 JOINApplication.appContext.getString(R.string.F6),
                                 JOINApplication.appContext.getString(R.string.E6)
                             )
@@ -209,7 +209,7 @@ class RideDetailPresenter(
 
     private val rideMessageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            mInterface.showRideTitle(JOINApplication.appContext.getString(R.string.O4))
+            mInterface.showSnackbar(JOINApplication.appContext.getString(R.string.O4))
         }
     }
 
@@ -244,7 +244,7 @@ class RideDetailPresenter(
             if (downloadStatus == DownloadManager.STATUS_FAILED) {
                 mInterface.showError(JOINApplication.appContext.getString(R.string.A))
             } else if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
-                mInterface.showRideTitle(JOINApplication.appContext.getString(R.string.Q))
+                mInterface.showSnackbar(JOINApplication.appContext.getString(R.string.Q))
             }
             // Progress is hidden for every status reported for this download, including ones other
             // than failed or successful.
@@ -295,15 +295,15 @@ class RideDetailPresenter(
                         this@RideDetailPresenter.ride = it
                         dataLoaded = true
                         // The branch depends on isPrivateGroup: an unjoined private group goes to
-                        // showJoinedState, every other ride hides participants and refreshes.
+                        // showPrivateGroup, every other ride loads the map and refreshes.
                         if (isPrivateGroup().not()) {
-                            mInterface.hideParticipants()
+                            mInterface.loadMap()
                             mInterface.refresh()
                         } else {
-                            mInterface.showJoinedState()
+                            mInterface.showPrivateGroup()
                         }
                     } ?: run {
-                        mInterface.showLoading()
+                        mInterface.showLoadFailed()
                         mInterface.showError(error?.description)
                     }
                 }
@@ -337,7 +337,7 @@ class RideDetailPresenter(
                         // Unchecked cast: the second element must be an Array<User>. A response
                         // that is not a Pair leaves participants and loading unchanged.
                         participants = it.second as Array<User>?
-                        mInterface.hideLoading()
+                        mInterface.showOrganizer()
                     }
                 }
                 if (dispatchGroup == null) Handler(Looper.getMainLooper()).post { participantsCallback?.invoke() }
@@ -447,28 +447,28 @@ class RideDetailPresenter(
                 // The request flows enable the control and show a message. The direct flows
                 // disable it.
                 if (needsJoinRequest) {
-                    mInterface.setLeaveEnabled(true)
-                    mInterface.showMessage(
+                    mInterface.setActionButtonVisible(true)
+                    mInterface.setActionButton(
                         JOINApplication.appContext.getString(R.string.Y4),
                         R.drawable.g0
                     )
                 } else {
-                    mInterface.setLeaveEnabled(false)
+                    mInterface.setActionButtonVisible(false)
                 }
             }
             RideStatusPotentialAction.LEAVE -> {
                 if (needsLeaveRequest) {
-                    mInterface.setLeaveEnabled(true)
-                    mInterface.showMessage(
+                    mInterface.setActionButtonVisible(true)
+                    mInterface.setActionButton(
                         JOINApplication.appContext.getString(R.string.d5),
                         R.drawable.h0
                     )
                 } else {
-                    mInterface.setLeaveEnabled(false)
+                    mInterface.setActionButtonVisible(false)
                 }
             }
             RideStatusPotentialAction.NONE -> {
-                mInterface.setLeaveEnabled(false)
+                mInterface.setActionButtonVisible(false)
             }
         }
     }
@@ -503,30 +503,30 @@ class RideDetailPresenter(
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting) {
             mInterface.showError(JOINApplication.appContext.getString(R.string.B))
         } else {
-            if (mInterface.isJoined) {
+            if (mInterface.hasStoragePermission) {
                 mInterface.setProgressVisible(true)
                 routeFetchPending = false
                 // Kept so downloadReceiver reacts only to this download.
                 downloadId = RoutesDataProvider().downloadGpx(routeId)
             } else {
-                // Deferred until onNetworkChanged(true) calls loadRoute again.
+                // Deferred until onStoragePermissionResult(true) calls loadRoute again.
                 routeFetchPending = true
             }
         }
     }
 
-    fun onNetworkChanged(connected: Boolean) {
-        if (!connected) {
-            // Going offline drops any deferred route fetch.
+    fun onStoragePermissionResult(granted: Boolean) {
+        if (!granted) {
+            // A denied permission drops any deferred route fetch.
             routeFetchPending = false
-            mInterface.onRideDeleted()
+            mInterface.enableShareButton()
         } else if (routeFetchPending) {
             loadRoute()
         }
     }
 
-    fun refreshView() {
-        mInterface.showParticipants()
+    fun dismissBottomPanel() {
+        mInterface.fadeOutBottomPanel()
     }
 
     /**
@@ -646,7 +646,7 @@ class RideDetailPresenter(
     val distance: Double?
         get() = this.ride?.distance
 
-    val routeDistance: Double?
+    val routeElevation: Double?
         get() = this.ride?.route?.elevation
 
     val rideTitle: String
@@ -744,10 +744,10 @@ class RideDetailPresenter(
                     updateButtons()
                     fetchParticipants(null)
 
-                    mInterface.setJoinEnabled(isActiveParticipant)
+                    mInterface.setRouteSectionVisible(isActiveParticipant)
 
                     if (DefaultSessionManager.isSubscriptionActive) {
-                        mInterface.showShareDialog(
+                        mInterface.showInfoDialog(
                             JOINApplication.appContext.getString(R.string.D6),
                             JOINApplication.appContext.getString(R.string.C6)
                         )
