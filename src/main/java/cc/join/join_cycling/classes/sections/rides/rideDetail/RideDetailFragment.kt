@@ -43,7 +43,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
     private var loadingOverlay: View? = null
     private var routeSection: RelativeLayout? = null
     private var bottomPanel: RelativeLayout? = null
-    private var backButton: ShadeImageButton? = null
+    private var shareButton: ShadeImageButton? = null
     private var refreshLayout: WheelRefreshLayout? = null
 
     private var scrollView: NestedScrollView? = null
@@ -157,7 +157,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         detailContainer = view.findViewById(R.id.ab)
         primaryButton = view.findViewById(R.id.Za)
         retryButton = view.findViewById(R.id.Ic)
-        backButton = view.findViewById(R.id.f)
+        shareButton = view.findViewById(R.id.f)
         refreshLayout = view.findViewById(R.id.vc)
         scrollView = view.findViewById(R.id.Hd)
         loadingOverlay = view.findViewById(R.id.F8)
@@ -199,7 +199,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         retryButton?.setOnClickListener {
             presenter?.reloadData()
         }
-        backButton?.setOnClickListener {
+        shareButton?.setOnClickListener {
             presenter?.shareRide()
         }
         routeMapButton?.setOnClickListener {
@@ -250,8 +250,8 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
     override fun showOrganizer() {
         val presenter = this.presenter ?: return
         ownerLayout?.visibility = View.VISIBLE
-        avatarView?.loadThumbnail(presenter.address, presenter.rideName)
-        dateView?.text = presenter.location
+        avatarView?.loadThumbnail(presenter.organizerThumbnailUrl, presenter.organizerInitials)
+        dateView?.text = presenter.organizerDisplayName
         badgeView?.run {
             // The badge and the owner name are both shown only when the ride has participants.
             visibility = if (presenter.hasParticipants()) View.VISIBLE else View.GONE
@@ -311,7 +311,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         get() = requireActivity()
 
     override fun enableShareButton() {
-        backButton?.isClickable = true
+        shareButton?.isClickable = true
     }
 
     override fun showInfoDialog(title: String, message: String) {
@@ -417,7 +417,7 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
         loadingOverlay = null
         routeSection = null
         bottomPanel = null
-        backButton = null
+        shareButton = null
         refreshLayout = null
         scrollView = null
         routeSourceView = null
@@ -458,8 +458,8 @@ class RideDetailFragment : BaseFragment(), RideDetailInterface {
     override fun onResume() {
         super.onResume()
         updateStatusBarAppearance(true)
-        // The back button may have been left unclickable, so it is re-enabled on every resume.
-        backButton?.isClickable = true
+        // The share button may have been left unclickable, so it is re-enabled on every resume.
+        shareButton?.isClickable = true
         this.ensureMapLoaded()
     }
 

@@ -64,11 +64,11 @@ class RideDetailPresenter(
             val dispatchGroup = DispatchGroup()
             val threads = mutableListOf<Thread>()
 
-            val runnable1 = Runnable { runGeneralInfo(presenter, dispatchGroup) }
-            threads.add(Thread(runnable1))
+            val generalInfoRunnable = Runnable { runGeneralInfo(presenter, dispatchGroup) }
+            threads.add(Thread(generalInfoRunnable))
 
-            val runnable2 = Runnable { runRideParticipants(presenter, dispatchGroup) }
-            threads.add(Thread(runnable2))
+            val participantsRunnable = Runnable { runRideParticipants(presenter, dispatchGroup) }
+            threads.add(Thread(participantsRunnable))
 
             // Both threads are started before either is joined, so the two requests run side by
             // side. Start and join failures are ignored.
@@ -131,13 +131,13 @@ class RideDetailPresenter(
                         presenter.mInterface.showError(error?.description)
                     } else {
                         presenter.ride?.joined = false
-                        var numRooms = presenter.ride?.numRiders ?: 0
+                        var numRiders = presenter.ride?.numRiders ?: 0
                         // Computed before the decrement. For example, numRiders 1 gives 1 - 1 < 1,
                         // so deleted is true. A missing count (0) also counts as deleted.
-                        val deleted = numRooms - 1 < 1
-                        numRooms -= 1
+                        val deleted = numRiders - 1 < 1
+                        numRiders -= 1
 
-                        presenter.ride?.numRiders = numRooms
+                        presenter.ride?.numRiders = numRiders
                         // A started or deleted ride leaves this screen. Otherwise the buttons and
                         // participants are refreshed in place.
                         if (presenter.ride?.hasStarted() == true || deleted) {
@@ -594,22 +594,16 @@ class RideDetailPresenter(
             return res
         }
 
-    val rideName: String
+    val organizerInitials: String
         get() {
             val name = this.ride?.organizerName ?: return ""
             return name
         }
 
-    val location: String
-        get() {
-            val location = this.ride?.organizerAvatar ?: return ""
-            return location
-        }
-    val address: String?
-        get() {
-            val address = this.ride?.organizerLabel
-            return address
-        }
+    val organizerDisplayName: String
+        get() = this.ride?.organizerAvatar ?: ""
+    val organizerThumbnailUrl: String?
+        get() = this.ride?.organizerLabel
 
     val participantsText: String
         get() {
