@@ -89,7 +89,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
             super.onScrolled(recyclerView, dx, dy)
 
             // The offset is in pixels and is reported on every scroll callback.
-            peoplePresenter?.scrollToPosition(recyclerView.computeVerticalScrollOffset())
+            peoplePresenter?.reportScrollOffset(recyclerView.computeVerticalScrollOffset())
         }
     }
 
@@ -132,7 +132,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
      * Derived from the search layout's alpha, which showSearchResults sets to exactly 1 and
      * resetSearch sets to 0.
      */
-    override fun isListAtTop(): Boolean = searchLayout?.alpha == 1.0f
+    override fun isSearchOpen(): Boolean = searchLayout?.alpha == 1.0f
 
     fun setSearchActive(active: Boolean) {
         if (active) {
@@ -146,7 +146,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
         progressBar?.visibility = if (refreshing) View.VISIBLE else VISIBILITY_GONE
     }
 
-    override fun showLoading(visible: Boolean) {
+    override fun showResults(visible: Boolean) {
         searchRecyclerView?.visibility = if (visible) View.VISIBLE else VISIBILITY_GONE
     }
 
@@ -163,7 +163,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
         }
     }
 
-    override fun scrollToTop() {
+    override fun closeSearch() {
         // Clearing the text first makes onClearClick take its empty-text branch, so the search
         // closes and the selection is confirmed. setText(null) also fires the watcher, which sends
         // an empty query to the presenter.
@@ -171,7 +171,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
         clearClickListener.onClick(null)
     }
 
-    override fun showLoading() {
+    override fun smoothScrollToTop() {
         val activity = activity ?: return
         val listView = nearbyRecyclerView ?: return
         listView.smoothScrollToTop(activity)
@@ -252,7 +252,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
         super.onPause()
 
         hideKeyboard()
-        peoplePresenter?.registerAll()
+        peoplePresenter?.registerReceivers()
         searchPresenter?.registerReceiver()
     }
 
@@ -265,9 +265,9 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
         if (searchPresenter?.searching == true) {
             showKeyboard()
             showSearchResults()
-            peoplePresenter?.scrollToPosition(0)
+            peoplePresenter?.reportScrollOffset(0)
         } else {
-            peoplePresenter?.scrollToPosition(nearbyRecyclerView?.computeVerticalScrollOffset() ?: 0)
+            peoplePresenter?.reportScrollOffset(nearbyRecyclerView?.computeVerticalScrollOffset() ?: 0)
         }
 
         peoplePresenter?.hasLocationPermission()
@@ -456,8 +456,8 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
     private fun showSearchResults() {
         val searchView = searchLayout ?: return
 
-        peoplePresenter?.scrollToTopOfList()
-        peoplePresenter?.registerAll()
+        peoplePresenter?.resetScrollOffset()
+        peoplePresenter?.registerReceivers()
         searchPresenter?.unregisterReceiver()
 
         searchView.apply {

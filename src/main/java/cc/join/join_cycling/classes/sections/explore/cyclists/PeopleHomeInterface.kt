@@ -16,7 +16,7 @@ interface PeopleHomeInterface : NavigationInterface {
     fun setLayoutMode(layoutMode: NearbyCyclistsLayoutMode?)
     fun setContentVisible(visible: Boolean)
     fun setRefreshing(refreshing: Boolean)
-    fun scrollToTop()
-    fun isListAtTop(): Boolean
-    fun showLoading()
+    fun closeSearch()
+    fun isSearchOpen(): Boolean
+    fun smoothScrollToTop()
 }

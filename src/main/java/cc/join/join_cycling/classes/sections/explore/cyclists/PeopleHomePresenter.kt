@@ -93,7 +93,7 @@ class PeopleHomePresenter(
         return gpsEnabled || networkEnabled
     }
 
-    fun registerAll() {
+    fun registerReceivers() {
         // One receiver handles both actions, and `unregisterReceivers` removes both registrations
         // in one call.
         LocalBroadcastManager.getInstance(JOINApplication.appContext).registerReceiver(
@@ -111,19 +111,19 @@ class PeopleHomePresenter(
         loadData()
     }
 
-    fun scrollToPosition(position: Int) {
-        scrollInterface?.onScrolled(position)
+    fun reportScrollOffset(offset: Int) {
+        scrollInterface?.onScrolled(offset)
     }
 
-    fun scrollToTopOfList() {
+    fun resetScrollOffset() {
         scrollInterface?.onScrolled(0)
     }
 
     fun onTopButtonClick() {
-        if (view.isListAtTop()) {
-            view.scrollToTop()
+        if (view.isSearchOpen()) {
+            view.closeSearch()
         } else {
-            view.showLoading()
+            view.smoothScrollToTop()
         }
     }
 

@@ -8,5 +8,5 @@ import cc.join.features.base.NavigationInterface
 interface SearchPeopleInterface : NavigationInterface {
     fun showSearchProgress(shouldShow: Boolean)
     fun showEmptyState(shouldShow: Boolean)
-    fun showLoading(shouldShow: Boolean)
+    fun showResults(shouldShow: Boolean)
 }

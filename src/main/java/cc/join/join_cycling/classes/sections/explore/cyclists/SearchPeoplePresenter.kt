@@ -137,7 +137,7 @@ open class SearchPeoplePresenter(
             if (results != null)
                 appendResults(results.first, results.second, searchPage)
             else {
-                view?.showLoading(false)
+                view?.showResults(false)
                 view?.showEmptyState(users.isEmpty())
 
                 loadingMore = false
@@ -175,7 +175,7 @@ open class SearchPeoplePresenter(
         users.addAll(newUsers)
 
         if (page == 1) {
-            view?.showLoading(total > 0)
+            view?.showResults(total > 0)
             view?.showEmptyState(total == 0)
 
             adapter.notifyDataSetChanged()

@@ -428,7 +428,7 @@ class InvitePeopleFragment : BaseFragment(), InvitePeopleInterface, InvitePeople
         followingRecycler?.scrollToPosition(0)
     }
 
-    override fun showLoading(isFollowing: Boolean) {
+    override fun showResults(isFollowing: Boolean) {
         searchUsersRecycler?.visibility = if (isFollowing) View.VISIBLE else View.GONE
         loadingProgress?.visibility = View.GONE
     }
