@@ -69,7 +69,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
             if (s.toString().isEmpty()) {
                 searchRecyclerView?.visibility = View.GONE
                 emptyStateLayout?.visibility = View.GONE
-                clearButton?.visibility = VISIBILITY_GONE
+                clearButton?.visibility = View.GONE
             } else {
                 clearButton?.visibility = View.VISIBLE
             }
@@ -143,21 +143,21 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
     }
 
     override fun setRefreshing(refreshing: Boolean) {
-        progressBar?.visibility = if (refreshing) View.VISIBLE else VISIBILITY_GONE
+        progressBar?.visibility = if (refreshing) View.VISIBLE else View.GONE
     }
 
     override fun showResults(visible: Boolean) {
-        searchRecyclerView?.visibility = if (visible) View.VISIBLE else VISIBILITY_GONE
+        searchRecyclerView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun showSearchProgress(visible: Boolean) {
-        progressBar?.visibility = if (visible) View.VISIBLE else VISIBILITY_GONE
+        progressBar?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun showEmptyState(visible: Boolean) {
         emptyStateLayout?.let { container ->
             val visibility =
-                if (visible && searchEditText?.text?.isEmpty() != true) View.VISIBLE else VISIBILITY_GONE
+                if (visible && searchEditText?.text?.isEmpty() != true) View.VISIBLE else View.GONE
 
             container.visibility = visibility
         }
@@ -184,9 +184,9 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
     override fun setContentVisible(visible: Boolean) {
         wheelRefreshLayout?.setRefreshing(false)
 
-        contentOverlay?.visibility = if (visible) VISIBILITY_GONE else View.VISIBLE
-        wheelRefreshLayout?.visibility = if (visible) View.VISIBLE else VISIBILITY_GONE
-        progressBar?.visibility = VISIBILITY_GONE
+        contentOverlay?.visibility = if (visible) View.GONE else View.VISIBLE
+        wheelRefreshLayout?.visibility = if (visible) View.VISIBLE else View.GONE
+        progressBar?.visibility = View.GONE
     }
 
     override fun onTabReselected() {
@@ -467,7 +467,7 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
         searchOverlay?.visibility = View.VISIBLE
 
         // Results from an earlier query are shown again only if the presenter still has them.
-        searchRecyclerView?.visibility = if (searchPresenter?.hasResults() == true) View.VISIBLE else VISIBILITY_GONE
+        searchRecyclerView?.visibility = if (searchPresenter?.hasResults() == true) View.VISIBLE else View.GONE
 
         searchPresenter?.searching = true
 
@@ -489,16 +489,11 @@ class PeopleHomeFragment : BaseFragment(), PeopleHomeInterface, SearchPeopleInte
 
         searchLayout.alpha = 0.0f
 
-        searchOverlay?.visibility = VISIBILITY_GONE
-        searchRecyclerView?.visibility = VISIBILITY_GONE
+        searchOverlay?.visibility = View.GONE
+        searchRecyclerView?.visibility = View.GONE
     }
 
     companion object {
-        /**
-         * Same value as View.GONE.
-         */
-        private const val VISIBILITY_GONE = 8
-
         /**
          * The factory wires both presenters before attachment; onCreateView covers instances the
          * system recreates.
