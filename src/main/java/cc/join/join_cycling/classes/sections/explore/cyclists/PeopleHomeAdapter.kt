@@ -24,14 +24,9 @@ class PeopleHomeAdapter(callback: PeopleHomeAdapterInterface) : RecyclerView.Ada
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val holder: ViewHolder = when (viewType) {
             TYPE_HEADER -> {
-                var view: View? = null
-                when(viewType) {
-                    TYPE_HEADER -> {
-                        view = LayoutInflater.from(parent.getContext())
-                            .inflate(R.layout.e0, parent, false)
-                    }
-                }
-                HeaderViewHolder(view!!)
+                val view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.e0, parent, false)
+                HeaderViewHolder(view)
             }
             TYPE_EMPTY_CELL -> {
                 // Without a view from the callback, a blank View still fills position 0, so the
@@ -45,9 +40,9 @@ class PeopleHomeAdapter(callback: PeopleHomeAdapterInterface) : RecyclerView.Ada
                 NoDataViewHolder(noDataView)
             }
             else -> {
-                val cellView1 = LayoutInflater.from(parent.getContext())
+                val cellView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.V, parent, false)
-                FollowPeopleViewHolder(cellView1)
+                FollowPeopleViewHolder(cellView)
             }
         }
         return holder
