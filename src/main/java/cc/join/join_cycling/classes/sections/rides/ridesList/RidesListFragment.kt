@@ -67,7 +67,7 @@ class RidesListFragment : BaseFragment(), RidesListInterface {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // Reports the offset on every scroll event.
-            presenter?.scrollToPosition(recyclerView.computeVerticalScrollOffset())
+            presenter?.reportScrollOffset(recyclerView.computeVerticalScrollOffset())
             val totalItemCount = recyclerView.layoutManager?.itemCount ?: 0
             val lastVisibleItem =
                 (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
@@ -148,7 +148,7 @@ class RidesListFragment : BaseFragment(), RidesListInterface {
 
     override fun onResume() {
         super.onResume()
-        presenter?.scrollToPosition(recyclerView?.computeVerticalScrollOffset() ?: 0)
+        presenter?.reportScrollOffset(recyclerView?.computeVerticalScrollOffset() ?: 0)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -204,12 +204,12 @@ class RidesListFragment : BaseFragment(), RidesListInterface {
         /**
          * The rides a user created, will ride or rode.
          */
-        fun newInstance(userId: Int, listType: RidesListType, candidateListener: NavigationInterface?): RidesListFragment {
+        fun newInstance(userId: Int, listType: RidesListType, navigation: NavigationInterface?): RidesListFragment {
             return RidesListFragment().apply {
                 this.presenter = when (listType) {
-                    RidesListType.UPCOMING -> UpcomingUserRidesPresenter(this, candidateListener, userId)
-                    RidesListType.CREATED -> CreatedUserRidesPresenter(this, candidateListener, userId)
-                    RidesListType.HISTORY -> HistoryUserRidesPresenter(this, candidateListener, userId)
+                    RidesListType.UPCOMING -> UpcomingUserRidesPresenter(this, navigation, userId)
+                    RidesListType.CREATED -> CreatedUserRidesPresenter(this, navigation, userId)
+                    RidesListType.HISTORY -> HistoryUserRidesPresenter(this, navigation, userId)
                 }
             }
         }

@@ -148,11 +148,11 @@ abstract class RidesListPresenter(
 
     override fun getCellInfo(position: Int): RideViewHolder.CellInfo? {
         rides?.get(position)?.let { ride ->
-            val distanceKm = ride.distance ?: 0.0
-            val conv = FormatUtils.convert(distanceKm, UnitType.DISTANCE)
-            val str = FormatUtils.formatValue(conv)
+            val distanceMeters = ride.distance ?: 0.0
+            val convertedDistance = FormatUtils.convert(distanceMeters, UnitType.DISTANCE)
+            val distanceText = FormatUtils.formatValue(convertedDistance)
             val unit = FormatUtils.unitLabel(UnitType.DISTANCE)
-            val subtitle = "$str $unit"
+            val subtitle = "$distanceText $unit"
             val bikeType = ride.bikeType
             val status =
                 bikeType?.let { JOINApplication.appContext.getString(it.getLabelRes()) } ?: "-"
@@ -256,7 +256,7 @@ abstract class RidesListPresenter(
         requestRides(true)
     }
 
-    fun scrollToPosition(position: Int) {
-        scrollListener?.onScrolled(position)
+    fun reportScrollOffset(offset: Int) {
+        scrollListener?.onScrolled(offset)
     }
 }
