@@ -15,7 +15,7 @@ class CreatedGroupRidesPresenter : RidesListPresenter {
 
     companion object {}
 
-    constructor(mInterface: RidesListInterface, containerInterface: NavigationInterface, groupId: Int? = null, si: ScrollInterface? = null) : super(mInterface, containerInterface, si) {
+    constructor(view: RidesListInterface, containerInterface: NavigationInterface, groupId: Int? = null, scrollInterface: ScrollInterface? = null) : super(view, containerInterface, scrollInterface) {
         this.groupId = groupId
     }
 

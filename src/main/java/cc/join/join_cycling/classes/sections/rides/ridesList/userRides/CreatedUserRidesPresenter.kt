@@ -13,11 +13,11 @@ import cc.join.join_cycling.classes.sections.rides.ridesList.RidesListPresenter
  * This class is used to show a list of rides a given user has created.
  */
 open class CreatedUserRidesPresenter(
-    rli: RidesListInterface?,
-    ni: NavigationInterface? = null,
+    view: RidesListInterface?,
+    navigation: NavigationInterface? = null,
     private var userId: Int? = null,
-    si: ScrollInterface? = null
-): RidesListPresenter(rli, ni, si) {
+    scrollInterface: ScrollInterface? = null
+): RidesListPresenter(view, navigation, scrollInterface) {
 
     override fun restoreState(savedInstanceState: Bundle) {
         super.restoreState(savedInstanceState)
