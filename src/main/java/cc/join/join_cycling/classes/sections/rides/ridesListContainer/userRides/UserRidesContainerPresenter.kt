@@ -22,7 +22,7 @@ class UserRidesContainerPresenter(
             RidesListFragment.newInstance(
                 userId = userId!!,
                 listType = listType!!,
-                candidateListener = containerInterface
+                navigation = containerInterface
             )
         } else {
             null
