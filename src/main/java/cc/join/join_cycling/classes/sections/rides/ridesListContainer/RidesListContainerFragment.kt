@@ -79,7 +79,7 @@ class RidesListContainerFragment: BaseFragment(), RidesListContainerInterface {
 
         val fragment = this
         view.findViewById<ShadeImageButton>(R.id.i0).setOnClickListener { button ->
-            this@RidesListContainerFragment.onButtonClick(fragment, button)
+            this@RidesListContainerFragment.onBackClick(fragment, button)
         }
 
         this.presenter?.let {
@@ -117,7 +117,7 @@ class RidesListContainerFragment: BaseFragment(), RidesListContainerInterface {
 
     // Button listeners
 
-    private fun onButtonClick(fragment: RidesListContainerFragment, button: View) {
+    private fun onBackClick(fragment: RidesListContainerFragment, button: View) {
         fragment.presenter?.navigateBack()
     }
 }

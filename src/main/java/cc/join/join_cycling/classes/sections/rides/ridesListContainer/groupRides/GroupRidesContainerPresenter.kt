@@ -13,7 +13,7 @@ import cc.join.join_cycling.classes.sections.rides.ridesListContainer.RidesListC
 class GroupRidesContainerPresenter: RidesListContainerPresenter {
 
     private var listType: RidesListType? = null
-    private val containerInterface2: RidesListContainerInterface
+    private val containerInterface: RidesListContainerInterface
     private var groupId: Int? = null
 
     companion object {}
@@ -26,20 +26,20 @@ class GroupRidesContainerPresenter: RidesListContainerPresenter {
         }
 
     /**
-     * t and g default to null, so no list fragment is produced until both are set here or by
-     * restoreState.
+     * listType and groupId default to null, so no list fragment is produced until both are set here
+     * or by restoreState.
      */
-    constructor(mInterface: RidesListContainerInterface, t: RidesListType? = null, g: Int? = null) : super(mInterface) {
-        this.containerInterface2 = mInterface
-        this.listType = t
-        this.groupId = g
+    constructor(containerInterface: RidesListContainerInterface, listType: RidesListType? = null, groupId: Int? = null) : super(containerInterface) {
+        this.containerInterface = containerInterface
+        this.listType = listType
+        this.groupId = groupId
     }
 
     override fun createListFragment(): RidesListFragment? {
         // Returns null unless both groupId and listType are set. The container then attaches
         // nothing.
         return if (this.groupId != null && this.listType != null) {
-            RidesListFragment.create(this.groupId, this.listType!!, containerInterface2)
+            RidesListFragment.create(this.groupId, this.listType!!, containerInterface)
         } else {
             null
         }
