@@ -48,9 +48,9 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
     //region Members
     private var actionButton: Button? = null
     private var contentLayout: RelativeLayout? = null
-    private var locateButton: ShadeImageButton? = null
+    private var shareButton: ShadeImageButton? = null
     private var map: GoogleMap? = null
-    private var mapControlButton: ShadeImageButton? = null
+    private var downloadButton: ShadeImageButton? = null
     private var progressBar: ProgressBar? = null
     private var detailDialog: BottomSheetDialog? = null
 
@@ -115,12 +115,12 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
     override fun onDestroyView() {
         this.map = null
         this.routeInMapHelper = null
-        this.locateButton = null
+        this.shareButton = null
         this.actionButton = null
         this.statsView = null
         this.routeSourceView = null
         this.contentLayout = null
-        this.mapControlButton = null
+        this.downloadButton = null
         this.progressBar = null
         this.detailDialog = null
 
@@ -146,10 +146,10 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
 
         this.routeSourceView = view.findViewById(R.id.id)
         this.contentLayout = view.findViewById(R.id.S4)
-        this.mapControlButton = view.findViewById(R.id.R4)
+        this.downloadButton = view.findViewById(R.id.R4)
         this.statsView = view.findViewById(R.id.Ie)
         this.progressBar = view.findViewById(R.id.j8)
-        this.locateButton = view.findViewById(R.id.f)
+        this.shareButton = view.findViewById(R.id.f)
         this.actionButton = view.findViewById(R.id.Mg)
 
         applyTypefaces(view)
@@ -157,14 +157,14 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
         // Setup listeners
         view.findViewById<ShadeImageButton>(R.id.i0).setOnClickListener { presenter?.close() }
         this.routeSourceView?.setOnClickListener { presenter?.openInStrava() }
-        this.contentLayout?.setOnClickListener { presenter?.onRouteClosed() }
-        this.mapControlButton?.setOnClickListener { presenter?.downloadRoute() }
-        this.locateButton?.setOnClickListener { presenter?.shareRoute() }
-        this.actionButton?.setOnClickListener { presenter?.openMapView() }
+        this.contentLayout?.setOnClickListener { presenter?.dismissBottomPanel() }
+        this.downloadButton?.setOnClickListener { presenter?.downloadRoute() }
+        this.shareButton?.setOnClickListener { presenter?.shareRoute() }
+        this.actionButton?.setOnClickListener { presenter?.openOptions() }
     }
 
     override fun showRouteData() {
-        this.mapControlButton?.visibility = View.VISIBLE
+        this.downloadButton?.visibility = View.VISIBLE
         this.actionButton?.isEnabled = true
 
         this.bindStats()
@@ -186,8 +186,8 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
         detailDialog?.show()
     }
 
-    override fun showError(message: String, title: String?) {
-        (activity as? BaseActivity)?.showSnackbar(message, title, {
+    override fun showSnackbar(message: String, actionText: String?) {
+        (activity as? BaseActivity)?.showSnackbar(message, actionText, {
             presenter?.openProfile()
         })
     }
@@ -195,14 +195,14 @@ class RouteDetailFragment : BaseFragment(), RouteDetailInterface {
     /**
      * A 300 ms fade. fillAfter keeps the layout transparent once the animation ends.
      */
-    override fun hideContent() {
+    override fun fadeOutBottomPanel() {
         val animate = AlphaAnimation(1f, 0f)
         animate.duration = 300
         animate.fillAfter = true
         contentLayout?.startAnimation(animate)
     }
 
-    override fun checkLocationPermission(): Boolean {
+    override fun checkStoragePermission(): Boolean {
         return PermissionsManager.checkStoragePermission(this, true)
     }
 

@@ -8,9 +8,9 @@ import cc.join.features.base.NavigationInterface
 interface RouteDetailInterface : NavigationInterface {
     fun showRouteData()
     fun showDetailDialog()
-    fun showError(message: String, title: String?)
-    fun hideContent()
-    fun checkLocationPermission(): Boolean
+    fun showSnackbar(message: String, actionText: String?)
+    fun fadeOutBottomPanel()
+    fun checkStoragePermission(): Boolean
     fun showAlert(message: String?)
     fun setProgressVisible(visible: Boolean)
 }

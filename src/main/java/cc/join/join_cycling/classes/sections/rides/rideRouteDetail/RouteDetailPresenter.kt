@@ -56,7 +56,7 @@ class RouteDetailPresenter(private val view: RouteDetailInterface, private var r
             if(this@RouteDetailPresenter.downloadId != null && this@RouteDetailPresenter.downloadId == downloadId) {
                 val downloadStatus = intent.getIntExtra("downloadStatus", -1)
                 if(downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
-                    view?.showError(JOINApplication.appContext.getString(R.string.Q), null)
+                    view?.showSnackbar(JOINApplication.appContext.getString(R.string.Q), null)
                 } else if (downloadStatus == DownloadManager.STATUS_FAILED) {
                     view?.showAlert(JOINApplication.appContext.getString(R.string.A))
                 }
@@ -171,7 +171,7 @@ class RouteDetailPresenter(private val view: RouteDetailInterface, private var r
         view?.pushFragment(profileFragment)
     }
 
-    fun openMapView() {
+    fun openOptions() {
         view?.showDetailDialog()
     }
 
@@ -234,7 +234,7 @@ class RouteDetailPresenter(private val view: RouteDetailInterface, private var r
             return
         }
 
-        if (view?.checkLocationPermission() == true) {
+        if (view?.checkStoragePermission() == true) {
             view?.setProgressVisible(true)
             val routeId = route?.id
             // This id is what downloadReceiver compares against the "downloadID" extra.
@@ -248,16 +248,16 @@ class RouteDetailPresenter(private val view: RouteDetailInterface, private var r
      */
     override fun restoreState(savedInstanceState: Bundle) {
         val gson = GsonHelper.buildDeserializerGson()
-        var rou: Route? = null
+        var restoredRoute: Route? = null
         try {
-            rou = gson.fromJson(savedInstanceState.getString("routeKey", ""), Route::class.java)
+            restoredRoute = gson.fromJson(savedInstanceState.getString("routeKey", ""), Route::class.java)
         } catch (ex: Exception) {
         }
-        route = rou
+        route = restoredRoute
     }
 
-    fun onRouteClosed() {
-        view?.hideContent()
+    fun dismissBottomPanel() {
+        view?.fadeOutBottomPanel()
     }
 
     /**
