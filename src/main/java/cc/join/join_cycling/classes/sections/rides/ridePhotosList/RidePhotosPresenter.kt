@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import cc.join.features.base.OnResponseReceivedListener
@@ -25,7 +24,6 @@ import cc.join.join_cycling.classes.sections.common.fullScreenImage.FullScreenIm
  * Base presenter for a paged photo list. Subclasses load pages through fetchPage, and the list may
  * end with a null item that stands for the loading row.
  */
-@StabilityInferred(parameters = 1)
 abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?) :
     RestorableInterface, RidePhotosAdapterInterface {
 

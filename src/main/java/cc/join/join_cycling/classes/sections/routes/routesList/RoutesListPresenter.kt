@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cc.join.features.base.NavigationInterface
 import cc.join.features.base.OnResponseReceivedListener
@@ -26,7 +25,6 @@ import cc.join.join_cycling.classes.views.viewHolders.RouteViewHolder
  * Base presenter for a paged route list. The backing list holds loaded routes plus, while more
  * pages remain, one trailing null that stands for the loading footer row.
  */
-@StabilityInferred(parameters = 0)
 abstract class RoutesListPresenter(
     val view: RoutesListInterface?,
     protected val navigation: NavigationInterface?,

@@ -2,7 +2,6 @@ package cc.join.join_cycling.classes.sections.routes.routesListContainer
 
 import android.os.Bundle
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
@@ -19,7 +18,6 @@ import org.json.JSONException
  * Container presenter for a fixed set of route ids; without ids it builds no list and the title
  * count is 0.
  */
-@StabilityInferred(parameters = 0)
 class ClusteredRoutesListContainerPresenter(
     rlci: RoutesListContainerInterface?,
     private var routeIds: Array<Int>? = null

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.FragmentTransaction
 
 import cc.join.features.base.BaseFragment
@@ -18,7 +17,6 @@ import cc.join.join_cycling.classes.sections.explore.clusters.rides.ridesCluster
 import cc.join.join_cycling.classes.sections.explore.clusters.rides.ridesClustered.RoutesListContainerPresenter
 import cc.join.join_cycling.classes.sections.routes.routesList.RoutesListFragment
 
-@StabilityInferred(parameters = 0)
 class RoutesListContainerFragment : BaseFragment(), RoutesListContainerInterface {
 
     private var presenter: RoutesListContainerPresenter? = null

@@ -2,7 +2,6 @@ package cc.join.join_cycling.classes.sections.routes.routesListContainer
 
 import android.os.Bundle
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
@@ -14,7 +13,6 @@ import cc.join.join_cycling.classes.sections.routes.routesList.user.UserRoutesLi
 /**
  * Container presenter for one user's routes. A null userId means no list fragment is built.
  */
-@StabilityInferred(parameters = 0)
 class UserRoutesListContainerPresenter(rlci: RoutesListContainerInterface?, private var userId: Int? = null) :
     RoutesListContainerPresenter(rlci) {
 

@@ -1,6 +1,5 @@
 package cc.join.join_cycling.classes.sections.rides.ridesList.externalRides
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import cc.join.features.base.NavigationInterface
 import cc.join.features.base.OnResponseReceivedListener
@@ -17,7 +16,6 @@ import kotlin.math.min
  * Generic list of rides adapting a list of ride IDs coming as parameter.
  * Pages through those external IDs, 20 per page.
  */
-@StabilityInferred(parameters = 1)
 class ExternalRidesListPresenter constructor(
     view: RidesListInterface?,
     navigationInterface: NavigationInterface?,

@@ -1,6 +1,5 @@
 package cc.join.join_cycling.classes.sections.routes.routesList.external
 
-import androidx.compose.runtime.internal.StabilityInferred
 import cc.join.features.base.NavigationInterface
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
@@ -10,7 +9,6 @@ import cc.join.join_cycling.classes.sections.routes.routesList.RoutesListInterfa
 import cc.join.join_cycling.classes.sections.routes.routesList.RoutesListPresenter
 import kotlin.math.min
 
-@StabilityInferred(parameters = 0)
 class ExternalRoutesListPresenter(
     mInterface: RoutesListInterface?,
     containerInterface: NavigationInterface?,
