@@ -12,25 +12,25 @@ internal class RidePhotoLikersPresenter : UsersListPresenter {
 
     private var pictureId: Int? = null
 
-    private val emptyMessage: String = JOINApplication.getAppContext().getString(R.string.photo_likers)
+    private val titleText: String = JOINApplication.getAppContext().getString(R.string.photo_likers)
     private val emptySubtitle = ""
     private val emptyDetail = ""
 
-    constructor(uli: UsersListInterface, pictureId: Int? = null) : super(uli) {
+    constructor(view: UsersListInterface, pictureId: Int? = null) : super(view) {
         this.pictureId = pictureId
     }
 
     /**
-     * With no pictureId, no request is made and orl is never called.
+     * With no pictureId, no request is made and listener is never called.
      */
-    override fun requestPage(page: Int, orl: OnResponseReceivedListener) {
+    override fun requestPage(page: Int, listener: OnResponseReceivedListener) {
         pictureId?.let {
-            PhotosDataProvider().getPhotoLikers(it, page, orl)
+            PhotosDataProvider().getPhotoLikers(it, page, listener)
         }
     }
 
     override val title: String?
-        get() = emptyMessage
+        get() = titleText
 
     companion object
 
