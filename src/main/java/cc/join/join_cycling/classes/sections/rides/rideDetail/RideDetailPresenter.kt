@@ -171,12 +171,12 @@ class RideDetailPresenter(
          * The on*Click helpers are bound only in showBottomDialog, after bottomDialog has been
          * assigned, so the !! holds when they run.
          */
-        private fun onEditClick(presenter: RideDetailPresenter, view: View) {
+        private fun onEditRouteClick(presenter: RideDetailPresenter, view: View) {
             presenter.openEditActivity()
             presenter.bottomDialog!!.dismiss()
         }
 
-        private fun onCreateClick(presenter: RideDetailPresenter, view: View) {
+        private fun onEditRideDataClick(presenter: RideDetailPresenter, view: View) {
             presenter.openRideDataFragment()
             presenter.bottomDialog!!.dismiss()
         }
@@ -803,8 +803,8 @@ class RideDetailPresenter(
         }
 
         bottomDialog!!.bindActions(
-            { view -> onEditClick(this, view) },
-            { view -> onCreateClick(this, view) },
+            { view -> onEditRouteClick(this, view) },
+            { view -> onEditRideDataClick(this, view) },
             this.canJoin,
             { view -> onJoinClick(this, view) },
             this.canLeave,

@@ -71,8 +71,8 @@ class RideDetailBottomDialog(private val activity: Activity): BottomSheetDialog(
          * Does nothing if the dialog is not a BottomSheetDialog or the container view is not
          * found.
          */
-        private fun expandSheet(di: DialogInterface) {
-            (di as? BottomSheetDialog)?.findViewById<FrameLayout>(R.id.b3)?.let {
+        private fun expandSheet(dialog: DialogInterface) {
+            (dialog as? BottomSheetDialog)?.findViewById<FrameLayout>(R.id.b3)?.let {
                 BottomSheetBehavior.from(it).state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
