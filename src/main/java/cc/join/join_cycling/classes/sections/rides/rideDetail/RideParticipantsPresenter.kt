@@ -70,11 +70,11 @@ class RideParticipantsPresenter(
 
                 // A missing intent or extras gives null, which matches only when rideId is also
                 // null. An absent key gives -1, which is ignored.
-                val rid = if (intent != null && extras != null)
+                val deletedRideId = if (intent != null && extras != null)
                     extras.getInt("rideId", -1) else null
 
-                if(rid != null && rid == -1 ) return
-                if(rid == this@RideParticipantsPresenter.rideId){
+                if(deletedRideId != null && deletedRideId == -1 ) return
+                if(deletedRideId == this@RideParticipantsPresenter.rideId){
                     mInterface?.popToRoot()
                 }
             }
