@@ -35,7 +35,7 @@ class PictureSelectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder is HeaderViewHolder)
             // Every header except the one at position 0 gets true as the second argument; the
             // third is always true.
-            holder.bind(listener?.getPicturePath(position), position != 0, true)
+            holder.bind(listener?.getHeaderTitle(position), position != 0, true)
         else if (holder is PictureSelectionViewHolder) {
             val pictureInfo = listener?.getPictureInfo(position)
             // With no picture info the holder is not rebound at all.

@@ -6,7 +6,7 @@ package cc.join.join_cycling.classes.sections.rides.rideDetail.pictureSelection
  */
 interface PictureSelectionAdapterInterface {
     fun isHeader(position: Int): Boolean
-    fun getPicturePath(position: Int): String?
+    fun getHeaderTitle(position: Int): String?
     fun getPictureInfo(position: Int): Pair<String, Boolean>?
     fun onPictureClicked(position: Int, picturePath: String)
     fun getItemCount(): Int

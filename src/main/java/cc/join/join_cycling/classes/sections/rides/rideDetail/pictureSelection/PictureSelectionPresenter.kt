@@ -86,13 +86,13 @@ class PictureSelectionPresenter(
 
     private fun loadOtherPictures(): Array<String> {
         ride?.startDate?.let { startDate ->
-            val dm = 3_600_000L // 1 hour margin
-            val dp = 21_600_000L // 6 hours margin
+            val marginBeforeMillis = 3_600_000L // 1 hour margin
+            val marginAfterMillis = 21_600_000L // 6 hours margin
             val startMilliseconds = startDate.time
             // DATE_ADDED is stored in seconds, so the window bounds are converted from
             // milliseconds. A start of 1_000_000_000_000 ms gives 999_996_400 to 1_000_021_600.
-            val minDate = Date(startMilliseconds - dm).time / 1_000
-            val maxDate = Date(startMilliseconds + dp).time / 1_000
+            val minDate = Date(startMilliseconds - marginBeforeMillis).time / 1_000
+            val maxDate = Date(startMilliseconds + marginAfterMillis).time / 1_000
 
             val selectionParams = arrayOf(minDate.toString(), maxDate.toString())
 
@@ -109,11 +109,11 @@ class PictureSelectionPresenter(
 
     private fun loadRidePictures(): Array<String> {
         ride?.startDate?.let { startDate ->
-            val dm = 3_600_000L // 1 hour margin
-            val dp = 21_600_000L // 6 hours margin
+            val marginBeforeMillis = 3_600_000L // 1 hour margin
+            val marginAfterMillis = 21_600_000L // 6 hours margin
             val startMilliseconds = startDate.time
-            val minDate = Date(startMilliseconds - dm).time / 1_000
-            val maxDate = Date(startMilliseconds + dp).time / 1_000
+            val minDate = Date(startMilliseconds - marginBeforeMillis).time / 1_000
+            val maxDate = Date(startMilliseconds + marginAfterMillis).time / 1_000
 
             val selectionParams = arrayOf(minDate.toString(), maxDate.toString())
 
@@ -128,13 +128,12 @@ class PictureSelectionPresenter(
     }
 
     override fun isHeader(index: Int): Boolean {
-        val d = ridePictures
-        // Index d.size + 1 is the second header. When otherPictures is empty, getItemCount stops
-        // before it, so only index 0 is shown as a header.
-        return d.isNotEmpty() && (index == 0 || index == d.size + 1)
+        // Index ridePictures.size + 1 is the second header. When otherPictures is empty,
+        // getItemCount stops before it, so only index 0 is shown as a header.
+        return ridePictures.isNotEmpty() && (index == 0 || index == ridePictures.size + 1)
     }
 
-    override fun getPicturePath(index: Int): String {
+    override fun getHeaderTitle(index: Int): String {
         if (ridePictures.isEmpty() && otherPictures.isEmpty()) {
             return ""
         }
@@ -146,17 +145,16 @@ class PictureSelectionPresenter(
 
     override fun getPictureInfo(index: Int): Pair<String, Boolean> {
         val selected = selectedPositions.contains(index)
-        val d = ridePictures
-        return if (d.isEmpty()) {
+        return if (ridePictures.isEmpty()) {
             // Without ride pictures there are no headers, so the index maps straight onto
             // otherPictures.
             otherPictures[index] to selected
-        } else if (index <= d.size) {
-            d[index - 1] to selected
+        } else if (index <= ridePictures.size) {
+            ridePictures[index - 1] to selected
         } else {
             // Layout is header, ride pictures, header, other pictures, so other pictures start
             // after two headers. With 3 ride pictures, index 5 maps to otherPictures[0].
-            otherPictures[index - 2 - d.size] to selected
+            otherPictures[index - 2 - ridePictures.size] to selected
         }
     }
 
@@ -179,22 +177,20 @@ class PictureSelectionPresenter(
     }
 
     override fun getItemCount(): Int {
-        val d = ridePictures
-        val e = otherPictures
         // Both lists give two headers, only ride pictures give one, and only other pictures give
         // none. For example, 3 and 4 pictures make 9 items.
-        return if (d.isEmpty() || e.isEmpty()) {
-            if (d.isEmpty() && e.isEmpty()) {
+        return if (ridePictures.isEmpty() || otherPictures.isEmpty()) {
+            if (ridePictures.isEmpty() && otherPictures.isEmpty()) {
                 0
             } else {
-                if (d.isEmpty()) {
-                    e.size
+                if (ridePictures.isEmpty()) {
+                    otherPictures.size
                 } else {
-                    d.size + 1
+                    ridePictures.size + 1
                 }
             }
         } else {
-            d.size + e.size + 2
+            ridePictures.size + otherPictures.size + 2
         }
     }
 
