@@ -30,8 +30,8 @@ class RouteDetailBottomDialog(context: Activity) : BottomSheetDialog(context, R.
 
         // Registered here, so setupContent must run before show(); the sheet returns to collapsed
         // on every show.
-        setOnShowListener { di ->
-            val bottomSheetDialog = di as? BottomSheetDialog
+        setOnShowListener { dialog ->
+            val bottomSheetDialog = dialog as? BottomSheetDialog
             val bottomSheet = bottomSheetDialog?.findViewById<FrameLayout>(R.id.b3)
 
             // Collapse bottom sheet.

@@ -19,9 +19,9 @@ import org.json.JSONException
  * count is 0.
  */
 class ClusteredRoutesListContainerPresenter(
-    rlci: RoutesListContainerInterface?,
+    containerInterface: RoutesListContainerInterface?,
     private var routeIds: Array<Int>? = null
-) : RoutesListContainerPresenter(rlci) {
+) : RoutesListContainerPresenter(containerInterface) {
 
     override fun createRoutesListFragment(): RoutesListFragment? {
         // Null routeIds yields no fragment, so the container attaches no routes list.

@@ -13,8 +13,8 @@ import cc.join.join_cycling.classes.sections.routes.routesList.user.UserRoutesLi
 /**
  * Container presenter for one user's routes. A null userId means no list fragment is built.
  */
-class UserRoutesListContainerPresenter(rlci: RoutesListContainerInterface?, private var userId: Int? = null) :
-    RoutesListContainerPresenter(rlci) {
+class UserRoutesListContainerPresenter(containerInterface: RoutesListContainerInterface?, private var userId: Int? = null) :
+    RoutesListContainerPresenter(containerInterface) {
 
     override fun createRoutesListFragment(): RoutesListFragment? {
         return userId?.let { id ->

@@ -10,11 +10,11 @@ import cc.join.join_cycling.classes.sections.routes.routesList.RoutesListPresent
 import kotlin.math.min
 
 class ExternalRoutesListPresenter(
-    mInterface: RoutesListInterface?,
+    view: RoutesListInterface?,
     containerInterface: NavigationInterface?,
-    integer: Int? = null,
+    userId: Int? = null,
     private val ids: Array<Int>? = null
-) : RoutesListPresenter(mInterface, containerInterface, integer) {
+) : RoutesListPresenter(view, containerInterface, userId) {
 
     /**
      * Loads routes for a fixed id array in slices of 20. With ids null nothing is requested and

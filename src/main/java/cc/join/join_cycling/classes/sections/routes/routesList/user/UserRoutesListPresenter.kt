@@ -6,8 +6,8 @@ import cc.join.join_cycling.classes.managers.dataProviders.RoutesDataProvider
 import cc.join.join_cycling.classes.sections.routes.routesList.RoutesListInterface
 import cc.join.join_cycling.classes.sections.routes.routesList.RoutesListPresenter
 
-class UserRoutesListPresenter(rli: RoutesListInterface?, ni: NavigationInterface?, userId: Int? = null) :
-    RoutesListPresenter(rli, ni, userId) {
+class UserRoutesListPresenter(view: RoutesListInterface?, navigation: NavigationInterface?, userId: Int? = null) :
+    RoutesListPresenter(view, navigation, userId) {
 
     /**
      * Without a userId nothing is requested and the listener is never called. Routes are fetched
