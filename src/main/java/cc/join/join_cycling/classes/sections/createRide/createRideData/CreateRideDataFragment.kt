@@ -223,7 +223,7 @@ class CreateRideDataFragment : BaseFragment(), CreateRideDataInterface {
         }
     }
 
-    override fun showDiscardDialog() {
+    override fun showTimeZoneNotice() {
         val activity = activity
         AlertDialog.Builder(activity)
             .setTitle(R.string.y)

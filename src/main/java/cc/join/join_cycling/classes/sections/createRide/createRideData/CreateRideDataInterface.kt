@@ -12,7 +12,7 @@ interface CreateRideDataInterface : NavigationInterface {
     fun showAlert(title: String, message: String, onClickListener: DialogInterface.OnClickListener)
     fun clearFocusFields()
     fun resetScroll()
-    fun showDiscardDialog()
+    fun showTimeZoneNotice()
     fun scrollToFocusedField()
     fun showErrorDialog(message: String?)
     fun openTimeDialog(hour: Int, minute: Int)

@@ -95,7 +95,7 @@ open class CreateRideDataPresenter(
                         updateDatePicker()
                     } else {
                         timeZoneConfirmed = true
-                        view?.showDiscardDialog()
+                        view?.showTimeZoneNotice()
                     }
                 }
             })
