@@ -342,8 +342,8 @@ class CreateRideDataFragment : BaseFragment(), CreateRideDataInterface {
         // Clicking the background hides the keyboard
         rootView.findViewById<View>(R.id.m3).setOnClickListener { this.hideKeyboard() }
 
-        // Button that initializes the presenter
-        rootView.findViewById<Button>(R.id.C2).setOnClickListener { this.presenter?.initialize() }
+        // Button that picks the start date and time
+        rootView.findViewById<Button>(R.id.C2).setOnClickListener { this.presenter?.pickStartDate() }
 
         // Submit button
         this.submitButton?.setOnClickListener(this.onSubmitClickListener)

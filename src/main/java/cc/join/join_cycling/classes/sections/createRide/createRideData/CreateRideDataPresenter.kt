@@ -76,7 +76,7 @@ open class CreateRideDataPresenter(
     }
 
     // region Logic
-    fun initialize() {
+    fun pickStartDate() {
         view?.hideKeyboard()
 
         if (timeZone == null) {
