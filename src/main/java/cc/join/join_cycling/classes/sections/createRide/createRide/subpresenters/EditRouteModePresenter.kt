@@ -77,8 +77,8 @@ class EditRouteModePresenter(
         stepType = EditStepType.ROUTE
         routeEditor?.applyEditableStyle()
 
-        val routeEditor2 = routeEditor
-        if (routeEditor2 != null && routeEditor2.canUndo()) {
+        val routeEditor = routeEditor
+        if (routeEditor != null && routeEditor.canUndo()) {
             createRouteInterface?.setRouteHeader(false, getDistanceText(), getElevationText())
             createRouteInterface?.setUndoVisible(routeEditor?.canUndo() == true)
             createRouteInterface?.showStepDescription(JOINApplication.appContext.getString(R.string.q1), 2, 0)
@@ -112,9 +112,9 @@ class EditRouteModePresenter(
                     meetingPointEditor = MeetingPointEditor(createRouteInterface, current, meetingPoint)
                 } else {
                     if (ride?.route != null) {
-                        val current2 = RouteSegment(ride?.route!!)
+                        val rideSegment = RouteSegment(ride?.route!!)
                         meetingPoint = ride?.meetingPoint
-                        meetingPointEditor = MeetingPointEditor(createRouteInterface, current2, meetingPoint)
+                        meetingPointEditor = MeetingPointEditor(createRouteInterface, rideSegment, meetingPoint)
                     }
                 }
                 routeEditor?.bounds?.let {
@@ -141,20 +141,20 @@ class EditRouteModePresenter(
                 createRouteInterface?.setBikePickerVisible(true, true)
 
                 stepType = EditStepType.BIKE_CHOOSER
-                val routeEditor2 = routeEditor
-                routeEditor2?.disableEditing()
+                val routeEditor = routeEditor
+                routeEditor?.disableEditing()
 
                 // Same fallback as the meeting point branch, but via getCurrentRoute(), so a
                 // standalone route also works.
-                if (routeEditor2 != null && routeEditor2.canUndo()) {
-                    val current3 = routeEditor2.buildCombinedSegment()
-                    bikeSelectionChooser = BikeSelectionChooser(createRouteInterface, current3)
+                if (routeEditor != null && routeEditor.canUndo()) {
+                    val combinedSegment = routeEditor.buildCombinedSegment()
+                    bikeSelectionChooser = BikeSelectionChooser(createRouteInterface, combinedSegment)
                 } else {
                     if (getCurrentRoute() != null) {
                         bikeSelectionChooser = BikeSelectionChooser(createRouteInterface, RouteSegment(getCurrentRoute()!!))
                     }
                 }
-                routeEditor2?.bounds?.let {
+                routeEditor?.bounds?.let {
                     createRouteInterface?.zoomToBounds(it, true)
                 }
                 createRouteInterface?.setUndoVisible(false)
@@ -185,29 +185,29 @@ class EditRouteModePresenter(
                 // A new route is built only if the path changed here or was merged by the meeting
                 // point editor. Otherwise the stored route object is reused unchanged.
                 if (routeEditor.canUndo() || (meetingPointEditor?.isCurrentMerged() == true)) {
-                    val r = Route()
-                    val pts = meetingPointEditor?.currentSegment?.points
-                    r.points = pts?.toTypedArray()
+                    val newRoute = Route()
+                    val points = meetingPointEditor?.currentSegment?.points
+                    newRoute.points = points?.toTypedArray()
                     // Elevation is rounded to a whole number and defaults to 0.0: 412.6 becomes
                     // 413.0. The bike chooser branch below stores it unrounded.
-                    r.elevation = round(meetingPointEditor?.currentSegment?.elevation ?: 0.0)
-                    r.distance = meetingPointEditor?.currentSegment?.distance
-                    r.sourceType = RouteSourceType.MANUAL
-                    newRide.route = r
+                    newRoute.elevation = round(meetingPointEditor?.currentSegment?.elevation ?: 0.0)
+                    newRoute.distance = meetingPointEditor?.currentSegment?.distance
+                    newRoute.sourceType = RouteSourceType.MANUAL
+                    newRide.route = newRoute
                 } else {
                     newRide.route = ride?.route
                 }
                 newRide.meetingPoint = meetingPointEditor?.meetingPoint
                 subpresenterInterface.submitRide(newRide)
             } else {
-                val route2 = Route()
+                val newRoute = Route()
                 // If no chooser exists, points, elevation and distance all stay null.
-                route2.points = bikeSelectionChooser?.getSegment()?.points?.toTypedArray()
-                route2.elevation = bikeSelectionChooser?.getSegment()?.elevation
-                route2.distance = bikeSelectionChooser?.getSegment()?.distance
-                route2.bikeType = subpresenterInterface.getBikeType()
-                route2.sourceType = RouteSourceType.MANUAL
-                subpresenterInterface.submitRoute(route2)
+                newRoute.points = bikeSelectionChooser?.getSegment()?.points?.toTypedArray()
+                newRoute.elevation = bikeSelectionChooser?.getSegment()?.elevation
+                newRoute.distance = bikeSelectionChooser?.getSegment()?.distance
+                newRoute.bikeType = subpresenterInterface.getBikeType()
+                newRoute.sourceType = RouteSourceType.MANUAL
+                subpresenterInterface.submitRoute(newRoute)
             }
         }
     }
