@@ -192,7 +192,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             createRouteInterface.zoomToBounds(routeBounds.build(), false)
         }
         createRouteInterface.setRouteHeader(true, getDistanceText(), getElevationText())
-        createRouteInterface.setModePickerVisible(zoomControls = false, scrollGestures = true)
+        createRouteInterface.setModePickerVisible(visible = false, animate = true)
         createRouteInterface.setActionsVisible(true)
         createRouteInterface.showStepDescription(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
         createRouteInterface.refreshBottomPanel()
@@ -291,7 +291,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
         fromFile = true
         stepType = CreateStepType.ROUTE
         GPXParserAsyncTask().execute(gpxUri)
-        createRouteInterface.setModePickerVisible(zoomControls = false, scrollGestures = false)
+        createRouteInterface.setModePickerVisible(visible = false, animate = false)
         createRouteInterface.setActionsVisible(true)
         createRouteInterface.setLoading(true)
         createRouteInterface.showStepDescription(JOINApplication.appContext.getString(R.string.s1), getStepNumber(), 0)
