@@ -926,9 +926,9 @@ class CreateRouteFragment : BaseFragment(), CreateRouteInterface {
          * Each factory sets the presenter directly on the new instance. Which presenter and which
          * arguments decide the screen's mode.
          */
-        fun newInstance(isFromCollections: Boolean?, collectionPosition: Int?): CreateRouteFragment {
+        fun newInstance(usedForRide: Boolean?, groupId: Int?): CreateRouteFragment {
             return CreateRouteFragment().apply {
-                presenter = CreateRoutePresenter(this, usedForRide = isFromCollections, groupId = collectionPosition)
+                presenter = CreateRoutePresenter(this, usedForRide = usedForRide, groupId = groupId)
             }
         }
 
