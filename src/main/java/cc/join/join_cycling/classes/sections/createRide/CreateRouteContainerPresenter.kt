@@ -112,14 +112,14 @@ class CreateRouteContainerPresenter(
         val routeJson = savedInstanceState.getString("routeKey", "")
         // Any parse failure leaves route null. The same applies to ride below.
         route = try {
-            gson.fromJson(routeJson, Route::class.java) as Route
+            gson.fromJson(routeJson, Route::class.java)
         } catch (e: Exception) {
             null
         }
 
         val rideJson = savedInstanceState.getString("rideKey", "")
         ride = try {
-            gson.fromJson(rideJson, Ride::class.java) as Ride
+            gson.fromJson(rideJson, Ride::class.java)
         } catch (e: Exception) {
             null
         }

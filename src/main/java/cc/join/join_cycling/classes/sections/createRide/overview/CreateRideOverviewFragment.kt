@@ -100,10 +100,10 @@ class CreateRideOverviewFragment : BaseFragment(), CreateRideOverviewInterface {
      * onMapReady finishes setup.
      */
     private fun addMapFragment() {
-        val fragment: SupportMapFragment? = SupportMapFragment()
+        val fragment = SupportMapFragment()
 
         val transaction: FragmentTransaction = getChildFragmentManager().beginTransaction()
-        transaction.add(R.id.D8, fragment!!)
+        transaction.add(R.id.D8, fragment)
         transaction.commit()
 
         fragment.getMapAsync(mapReadyCallback)
