@@ -243,8 +243,8 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
 
     //region Route
     fun showRouteOnMap(mapHelper:RouteInMapHelper) {
-        // The map follows the ride only when hasStarted() is true. A null ride counts as not
-        // started.
+        // The map shows satellite imagery only when hasStarted() is true. A null ride counts as
+        // not started.
         mapHelper.updateRoute(
                 ride?.meetingPoint,
                 ride?.route?.points?.asList(),
