@@ -230,11 +230,11 @@ class MeetingPointEditor(
         }
     }
 
-    fun snapToPolyline(polyline: Polyline, lng: LatLng?) {
+    fun snapToPolyline(polyline: Polyline, position: LatLng?) {
         // Only circular routes snap; a null point or an open route leaves the state unchanged.
-        if (lng != null && isCircular()) {
+        if (position != null && isCircular()) {
             val polylinePoints = polyline.points
-            val nearestPoint = findNearestPoint(lng, polylinePoints)
+            val nearestPoint = findNearestPoint(position, polylinePoints)
             if (meetingMarker == null) {
                 placeMarker(nearestPoint)
             } else {
@@ -248,9 +248,9 @@ class MeetingPointEditor(
     }
 
     // region Private functions
-    private fun placeMarker(lng: LatLng) {
+    private fun placeMarker(position: LatLng) {
         val markerOptions = MarkerOptions()
-            .position(lng)
+            .position(position)
             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_meeting_point))
             .anchor(0.5f, 0.5f)
             .draggable(false)
@@ -312,13 +312,13 @@ class MeetingPointEditor(
     // endregion
 
     // region Helper functions
-    private fun findNearestPoint(lng: LatLng, points: List<LatLng>): LatLng {
+    private fun findNearestPoint(position: LatLng, points: List<LatLng>): LatLng {
         // Points must not be empty, or indexing 0 throws. On equal distances the earlier point
         // wins.
         var nearestPoint = points[0]
         var nearestDist = Float.MAX_VALUE
         for (point in points) {
-            val dist = lng.distanceTo(point)
+            val dist = position.distanceTo(point)
             if (dist < nearestDist) {
                 nearestPoint = point
                 nearestDist = dist
@@ -352,7 +352,7 @@ class MeetingPointEditor(
     }
 
     // Returns the start or end marker if the point lies within the marker icon's bounds on the map
-    private fun findMarkerAt(lng: LatLng): Marker? {
+    private fun findMarkerAt(position: LatLng): Marker? {
         // The hit box is the endpoint icon's bitmap size converted to degrees, centred on the
         // marker because of the 0.5 anchor. Without a degrees-per-pixel value nothing matches.
         val degreesPerPixel = routeInterface.getDegreesPerPixel()
@@ -362,14 +362,14 @@ class MeetingPointEditor(
             val width = drawable.bitmap.width * degreesPerPixel.second
             // The start marker is checked first, so it wins where both hit boxes overlap.
             startMarker?.let { start ->
-                if (Math.abs(lng.latitude - start.position.latitude) < height / 2 &&
-                        Math.abs(lng.longitude - start.position.longitude) < width / 2) {
+                if (Math.abs(position.latitude - start.position.latitude) < height / 2 &&
+                        Math.abs(position.longitude - start.position.longitude) < width / 2) {
                     return start
                 }
             }
             endMarker?.let { end ->
-                if (Math.abs(lng.latitude - end.position.latitude) < height / 2 &&
-                        Math.abs(lng.longitude - end.position.longitude) < width / 2){
+                if (Math.abs(position.latitude - end.position.latitude) < height / 2 &&
+                        Math.abs(position.longitude - end.position.longitude) < width / 2){
                     return end
                 }
             }
