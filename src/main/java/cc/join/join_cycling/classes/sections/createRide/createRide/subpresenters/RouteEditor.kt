@@ -70,15 +70,15 @@ class RouteEditor(private val view: CreateRouteInterface?)
 
     /**
      * Construye los objetos RouteSegment a partir de arreglos brutos de coordenadas y elevaciones.
-     * @param lngs Array de coordenadas.
-     * @param ds Array opcional de elevaciones. Se asume que es null si no está presente.
+     * @param coordinates Array de coordenadas.
+     * @param pointElevations Array opcional de elevaciones. Se asume que es null si no está presente.
      */
-    constructor(routeInterface: CreateRouteInterface, lngs: Array<LatLng>?, ds: Array<Double>? = null) : this(routeInterface) 
+    constructor(routeInterface: CreateRouteInterface, coordinates: Array<LatLng>?, pointElevations: Array<Double>? = null) : this(routeInterface) 
     {
         // Shown while the segments load. rebuildFromSegments, or the empty-input path, hides it
         // again.
         routeInterface.setLoading(true)
-        buildSegments(lngs, ds)
+        buildSegments(coordinates, pointElevations)
     }
 
     /**
@@ -212,9 +212,9 @@ class RouteEditor(private val view: CreateRouteInterface?)
         }
     }
 
-    private fun buildSegments(lngs: Array<LatLng>?, ds: Array<Double>?) 
+    private fun buildSegments(coordinates: Array<LatLng>?, pointElevations: Array<Double>?) 
     {
-        if (lngs == null || lngs.isEmpty()) 
+        if (coordinates == null || coordinates.isEmpty()) 
         {
             view?.setLoading(false)
             return
@@ -225,14 +225,14 @@ class RouteEditor(private val view: CreateRouteInterface?)
         // Points per chunk. Up to 12 points become one segment; above that it is ceil((n + 5) /
         // 6). For example, 30 points give ceil(35 / 6) = 6 points per chunk.
         val maxPolylines =
-            if (lngs.size <= maxWaypointsPerPolyline) lngs.size
-            else ceil((lngs.size + 5) / 6.0).toInt()
+            if (coordinates.size <= maxWaypointsPerPolyline) coordinates.size
+            else ceil((coordinates.size + 5) / 6.0).toInt()
 
         var currentPath = mutableListOf<LatLng>()
         segments = mutableListOf<RouteSegment>()
 
-        for (i in lngs.indices) {
-            val point = lngs[i]
+        for (i in coordinates.indices) {
+            val point = coordinates[i]
             currentPath.add(point)
 
             val shouldBreak = currentPath.size == maxPolylines
@@ -240,10 +240,10 @@ class RouteEditor(private val view: CreateRouteInterface?)
                 val segment: RouteSegment
                 val lastIndex = i
 
-                if ((ds?.size ?: 0) == lngs.size) {
+                if ((pointElevations?.size ?: 0) == coordinates.size) {
                     // This range covers exactly the points of the chunk ending at i. Elevations
                     // are used only when there is one per coordinate.
-                    val elevations = if (ds != null) ds.toList().subList(
+                    val elevations = if (pointElevations != null) pointElevations.toList().subList(
                         i - (maxPolylines - 1),
                         lastIndex + 1
                     ) else null
@@ -266,11 +266,11 @@ class RouteEditor(private val view: CreateRouteInterface?)
         if (currentPath.size > 1) {
             val segment: RouteSegment
 
-            if ((ds?.size ?: 0) == lngs.size) {
+            if ((pointElevations?.size ?: 0) == coordinates.size) {
                 // currentPath already includes the shared first point, so this index lines the
                 // elevations up with it.
-                val fromIndex = lngs.size - currentPath.size
-                segment = createSegment(currentPath, ds?.toList()?.subList(fromIndex, lngs.size))
+                val fromIndex = coordinates.size - currentPath.size
+                segment = createSegment(currentPath, pointElevations?.toList()?.subList(fromIndex, coordinates.size))
             } else {
                 segment = createSegment(currentPath, null)
             }
@@ -280,8 +280,8 @@ class RouteEditor(private val view: CreateRouteInterface?)
 
 
         // If route is likely a closed loop, append first point at end
-        val firstPoint = lngs.first()
-        val lastPoint = lngs.last()
+        val firstPoint = coordinates.first()
+        val lastPoint = coordinates.last()
         val closedLoopDistance = 250.0
         // If the ends are close, the first point is appended to the last segment.
         // rebuildFromSegments then sees first == last and adds no end marker, which makes the
