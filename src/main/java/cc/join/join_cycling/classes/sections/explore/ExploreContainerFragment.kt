@@ -63,9 +63,9 @@ class ExploreContainerFragment : BaseFragment(),
     }
 
     private var topBar: RelativeLayout? = null
-    private var toggleFirstButton: ShadeImageButton? = null
+    private var cyclistsSearchButton: ShadeImageButton? = null
     private var secondaryBar: RelativeLayout? = null
-    private var toggleSecondButton: ShadeImageButton? = null
+    private var groupsSearchButton: ShadeImageButton? = null
     private var menuTabs: TabSelectionView? = null
     private var cyclingTabs: TabSelectionView? = null
     private var peopleTabs: TabSelectionView? = null
@@ -109,9 +109,9 @@ class ExploreContainerFragment : BaseFragment(),
 
     private fun bindViews(view: View) {
         topBar = view.findViewById(R.id.z2)
-        toggleFirstButton = view.findViewById(R.id.A2)
+        cyclistsSearchButton = view.findViewById(R.id.A2)
         secondaryBar = view.findViewById(R.id.u6)
-        toggleSecondButton = view.findViewById(R.id.C6)
+        groupsSearchButton = view.findViewById(R.id.C6)
         menuTabs = view.findViewById(R.id.S8)
         cyclingTabs = view.findViewById(R.id.y2)
         peopleTabs = view.findViewById(R.id.Sa)
@@ -125,16 +125,16 @@ class ExploreContainerFragment : BaseFragment(),
         setupTabs()
 
         view.findViewById<ShadeImageButton>(R.id.v).setOnClickListener { presenter?.onActionButtonClick() }
-        toggleFirstButton?.setOnClickListener {
+        cyclistsSearchButton?.setOnClickListener {
             // The new state is the inverse of the presenter's state, not of the button's own flag,
             // so the presenter stays the source of truth. A missing presenter counts as
             // unselected.
-            it.isSelected = !(presenter?.isFirstToggleSelected() ?: false)
-            presenter?.onFirstToggleChanged(it.isSelected)
+            it.isSelected = !(presenter?.isCyclistsSearchOpen() ?: false)
+            presenter?.onCyclistsSearchToggled(it.isSelected)
         }
-        toggleSecondButton?.setOnClickListener {
-            it.isSelected = !(presenter?.isSecondToggleSelected() ?: false)
-            presenter?.onSecondToggleChanged(it.isSelected)
+        groupsSearchButton?.setOnClickListener {
+            it.isSelected = !(presenter?.isGroupsSearchOpen() ?: false)
+            presenter?.onGroupsSearchToggled(it.isSelected)
         }
     }
 
@@ -232,13 +232,13 @@ class ExploreContainerFragment : BaseFragment(),
     }
 
     override fun resetSecondToggle() {
-        toggleSecondButton?.isSelected = false
-        presenter?.onSecondToggleReset()
+        groupsSearchButton?.isSelected = false
+        presenter?.onGroupsSearchClosed()
     }
 
     override fun onSelectionConfirmed() {
-        toggleFirstButton?.isSelected = false
-        presenter?.onFirstToggleReset()
+        cyclistsSearchButton?.isSelected = false
+        presenter?.onCyclistsSearchClosed()
     }
 
     override fun onScrolled(y: Int) {
@@ -259,7 +259,7 @@ class ExploreContainerFragment : BaseFragment(),
      * The keyboard is handled while either toggle is on.
      */
     override fun isKeyboardAware(): Boolean =
-        presenter?.isSecondToggleSelected() == true || presenter?.isFirstToggleSelected() == true
+        presenter?.isGroupsSearchOpen() == true || presenter?.isCyclistsSearchOpen() == true
 
     override fun handleBackPress(): Boolean = presenter?.handleBackPress() ?: false
 
@@ -298,9 +298,9 @@ class ExploreContainerFragment : BaseFragment(),
     override fun onDestroyView() {
         // The view references are dropped so the destroyed hierarchy is not held by the fragment.
         topBar = null
-        toggleFirstButton = null
+        cyclistsSearchButton = null
         secondaryBar = null
-        toggleSecondButton = null
+        groupsSearchButton = null
         menuTabs = null
         cyclingTabs = null
         peopleTabs = null

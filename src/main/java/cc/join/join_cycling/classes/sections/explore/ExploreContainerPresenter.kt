@@ -26,8 +26,8 @@ class ExploreContainerPresenter(private val view: ExploreContainerInterface) : R
     private var section = ExploreMainSection.GOALS
     private var mapType = ClusterMapType.RIDES
     private var peopleTab = PEOPLE_TAB_CYCLISTS
-    private var firstToggleSelected = false
-    private var secondToggleSelected = false
+    private var cyclistsSearchOpen = false
+    private var groupsSearchOpen = false
 
     private val maps = mutableMapOf<ClusterMapType, ClusteredItemsFragment>()
     private var peopleFragment: PeopleHomeFragment? = null
@@ -37,9 +37,9 @@ class ExploreContainerPresenter(private val view: ExploreContainerInterface) : R
 
     fun selectedSection(): ExploreMainSection = section
 
-    fun isFirstToggleSelected(): Boolean = firstToggleSelected
+    fun isCyclistsSearchOpen(): Boolean = cyclistsSearchOpen
 
-    fun isSecondToggleSelected(): Boolean = secondToggleSelected
+    fun isGroupsSearchOpen(): Boolean = groupsSearchOpen
 
     /** The cyclists search bar. */
     fun isTopBarVisible(): Boolean = section == ExploreMainSection.PEOPLE && peopleTab == PEOPLE_TAB_CYCLISTS
@@ -84,28 +84,28 @@ class ExploreContainerPresenter(private val view: ExploreContainerInterface) : R
                 showSection()
             }
             ExploreMainSection.PEOPLE ->
-                if (peopleTab == PEOPLE_TAB_CYCLISTS) onFirstToggleChanged(!firstToggleSelected)
-                else onSecondToggleChanged(!secondToggleSelected)
+                if (peopleTab == PEOPLE_TAB_CYCLISTS) onCyclistsSearchToggled(!cyclistsSearchOpen)
+                else onGroupsSearchToggled(!groupsSearchOpen)
         }
     }
 
-    fun onFirstToggleChanged(selected: Boolean) {
-        firstToggleSelected = selected
+    fun onCyclistsSearchToggled(selected: Boolean) {
+        cyclistsSearchOpen = selected
         peopleFragment?.setSearchActive(selected)
     }
 
-    fun onSecondToggleChanged(selected: Boolean) {
-        secondToggleSelected = selected
+    fun onGroupsSearchToggled(selected: Boolean) {
+        groupsSearchOpen = selected
         groupsFragment?.toggleSearch(selected)
     }
 
     /** The cyclists search was confirmed: it closes. */
-    fun onFirstToggleReset() {
-        onFirstToggleChanged(false)
+    fun onCyclistsSearchClosed() {
+        onCyclistsSearchToggled(false)
     }
 
-    fun onSecondToggleReset() {
-        onSecondToggleChanged(false)
+    fun onGroupsSearchClosed() {
+        onGroupsSearchToggled(false)
     }
 
     fun onTabReselected() {
@@ -116,13 +116,13 @@ class ExploreContainerPresenter(private val view: ExploreContainerInterface) : R
      * An open search closes first; otherwise the shown child handles back.
      */
     fun handleBackPress(): Boolean {
-        if (section == ExploreMainSection.PEOPLE && peopleTab == PEOPLE_TAB_CYCLISTS && firstToggleSelected) {
-            onFirstToggleChanged(false)
+        if (section == ExploreMainSection.PEOPLE && peopleTab == PEOPLE_TAB_CYCLISTS && cyclistsSearchOpen) {
+            onCyclistsSearchToggled(false)
             showSection()
             return true
         }
-        if (section == ExploreMainSection.PEOPLE && peopleTab == PEOPLE_TAB_GROUPS && secondToggleSelected) {
-            onSecondToggleChanged(false)
+        if (section == ExploreMainSection.PEOPLE && peopleTab == PEOPLE_TAB_GROUPS && groupsSearchOpen) {
+            onGroupsSearchToggled(false)
             showSection()
             return true
         }
@@ -164,8 +164,8 @@ class ExploreContainerPresenter(private val view: ExploreContainerInterface) : R
         outState?.putInt(SECTION_KEY, section.ordinal)
         outState?.putInt(MAP_TYPE_KEY, mapType.ordinal)
         outState?.putInt(PEOPLE_TAB_KEY, peopleTab)
-        outState?.putBoolean(FIRST_TOGGLE_KEY, firstToggleSelected)
-        outState?.putBoolean(SECOND_TOGGLE_KEY, secondToggleSelected)
+        outState?.putBoolean(FIRST_TOGGLE_KEY, cyclistsSearchOpen)
+        outState?.putBoolean(SECOND_TOGGLE_KEY, groupsSearchOpen)
         outState?.putIntArray(MAP_TYPES_KEY, attachedMapTypes.map { it.ordinal }.toIntArray())
     }
 
@@ -173,8 +173,8 @@ class ExploreContainerPresenter(private val view: ExploreContainerInterface) : R
         section = ExploreMainSection.entries[savedState.getInt(SECTION_KEY, 0)]
         mapType = ClusterMapType.entries[savedState.getInt(MAP_TYPE_KEY, 0)]
         peopleTab = savedState.getInt(PEOPLE_TAB_KEY, PEOPLE_TAB_CYCLISTS)
-        firstToggleSelected = savedState.getBoolean(FIRST_TOGGLE_KEY, false)
-        secondToggleSelected = savedState.getBoolean(SECOND_TOGGLE_KEY, false)
+        cyclistsSearchOpen = savedState.getBoolean(FIRST_TOGGLE_KEY, false)
+        groupsSearchOpen = savedState.getBoolean(SECOND_TOGGLE_KEY, false)
         attachedMapTypes = (savedState.getIntArray(MAP_TYPES_KEY) ?: intArrayOf())
             .map { ClusterMapType.entries[it] }.toMutableList()
     }
