@@ -386,7 +386,7 @@ class SubscriptionsOverviewPresenter(
     }
 
     fun onContinueClicked() {
-        // With a single back-stack entry, two screens are popped; otherwise only one.
+        // With a single back-stack entry, the activity finishes; otherwise one screen is popped.
         if (mInterface.hasSingleBackStackEntry()) {
             mInterface.finishHostActivity()
         } else mInterface.popBackStack()
