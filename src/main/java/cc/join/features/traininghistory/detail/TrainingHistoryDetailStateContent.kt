@@ -53,7 +53,7 @@ class TrainingHistoryDetailStateContent(
                 )
 
             is TrainingHistoryDetailViewModel.State.Error -> Box(modifier = Modifier.fillMaxSize()) {
-                // Retry reloads by the id stored in Error, not through model.retry().
+                // Retry reloads by the id stored in Error.
                 JoinErrorView(
                     onRetry = { model.loadDetails(state.detailId) },
                     modifier = Modifier.fillMaxSize()
