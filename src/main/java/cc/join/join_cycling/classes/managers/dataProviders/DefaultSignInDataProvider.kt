@@ -77,7 +77,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
         }
     }
 
-    override fun checkAccount(firebaseToken: String, onResponseReceivedListener: OnResponseReceivedListener) {
+    override fun logout(firebaseToken: String, onResponseReceivedListener: OnResponseReceivedListener) {
         val params = mutableMapOf("deviceToken" to firebaseToken)
         // Posts the device token to the logout endpoint. Any error is replaced by a generic
         // message, and the original detail is dropped.
@@ -96,7 +96,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
         })
     }
 
-    override fun submitLoginAttempt(loginAttempt: LoginAttempt, onResponseReceivedListener: OnResponseReceivedListener) {
+    override fun createAccount(loginAttempt: LoginAttempt, onResponseReceivedListener: OnResponseReceivedListener) {
         val birthdate = loginAttempt.birthdate
         // birthday is sent as epoch seconds plus one. For example, 631152000000 ms becomes
         // 631152001. A missing birthdate sends 1.
@@ -121,7 +121,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
         })
     }
 
-    override fun verifyCode(token: String, onResponseReceivedListener: OnResponseReceivedListener) {
+    override fun login(token: String, onResponseReceivedListener: OnResponseReceivedListener) {
         val params = mutableMapOf<String, Any>(
                 "token" to token,
                 "locale" to localeManager.getLocale())
@@ -134,7 +134,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
         })
     }
 
-    override fun signIn(googleToken: String, firstName: String?, lastName: String?, onResponseReceivedListener: OnResponseReceivedListener) {
+    override fun signInWithGoogle(googleToken: String, firstName: String?, lastName: String?, onResponseReceivedListener: OnResponseReceivedListener) {
         val params = mutableMapOf<String, Any>(
                 "googleToken" to googleToken,
                 "locale" to localeManager.getLocale())
@@ -148,7 +148,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
         })
     }
 
-    override fun requestPasswordReset(mail: String, onResponseReceivedListener: OnResponseReceivedListener) {
+    override fun requestLoginMail(mail: String, onResponseReceivedListener: OnResponseReceivedListener) {
         val params = mutableMapOf("email" to mail, "locale" to localeManager.getLocale())
         DefaultRestManager.enqueueRequest("/v2/users/preLogin", params, object : OnResponseReceivedListener {
             // Errors pass through unchanged here, unlike the other calls.
@@ -160,7 +160,7 @@ class DefaultSignInDataProvider(private val localeManager: LocaleManager) : Sign
      * Calls the delete endpoint and replaces any error with a generic message. The local session
      * is not touched here.
      */
-    override fun signOut(onResponseReceivedListener: OnResponseReceivedListener) { DefaultRestManager.delete("/v2/users/delete", object : OnResponseReceivedListener {
+    override fun deleteAccount(onResponseReceivedListener: OnResponseReceivedListener) { DefaultRestManager.delete("/v2/users/delete", object : OnResponseReceivedListener {
         override fun onResponseReceived(response: Any?, e: RestError?) {
             if (e != null) {
                 val error = RestError(null, JOINApplication.instance.getString(R.string.error_generic))

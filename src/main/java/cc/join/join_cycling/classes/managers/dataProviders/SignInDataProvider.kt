@@ -9,17 +9,17 @@ import cc.join.join_cycling.classes.models.loginAttempt.LoginAttempt
  */
 interface SignInDataProvider
 {
-    fun signIn(googleToken: String, firstName: String?, lastName: String?, listener: OnResponseReceivedListener)
+    fun signInWithGoogle(googleToken: String, firstName: String?, lastName: String?, listener: OnResponseReceivedListener)
 
     fun signInWithToken(activationUrl: String, resetToken: String?, listener: OnResponseReceivedListener)
 
-    fun requestPasswordReset(email: String, listener: OnResponseReceivedListener)
+    fun requestLoginMail(email: String, listener: OnResponseReceivedListener)
 
-    fun checkAccount(email: String, listener: OnResponseReceivedListener)
+    fun logout(deviceToken: String, listener: OnResponseReceivedListener)
 
-    fun submitLoginAttempt(attempt: LoginAttempt, listener: OnResponseReceivedListener)
+    fun createAccount(attempt: LoginAttempt, listener: OnResponseReceivedListener)
 
-    fun verifyCode(code: String, listener: OnResponseReceivedListener)
+    fun login(token: String, listener: OnResponseReceivedListener)
 
-    fun signOut(listener: OnResponseReceivedListener)
+    fun deleteAccount(listener: OnResponseReceivedListener)
 }

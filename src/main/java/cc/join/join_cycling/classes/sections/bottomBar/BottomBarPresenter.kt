@@ -631,7 +631,7 @@ class BottomBarPresenter(
                 if (e != null) {
                     bottomBarView.showDialog(JOINApplication.getAppContext().getString(R.string.y), e.description, null)
                 } else {
-                    signInDataProvider.verifyCode(token, LoginResponseListener(this@BottomBarPresenter))
+                    signInDataProvider.login(token, LoginResponseListener(this@BottomBarPresenter))
                 }
             }
         })
@@ -641,7 +641,7 @@ class BottomBarPresenter(
         if (!sessionManager.isLoggedIn) {
             listener.onResponseReceived("", null)
         } else {
-            signInDataProvider.checkAccount(FirebaseTokenService.getCurrentToken() ?: "", LogoutUserListener(listener, this))
+            signInDataProvider.logout(FirebaseTokenService.getCurrentToken() ?: "", LogoutUserListener(listener, this))
         }
     }
 

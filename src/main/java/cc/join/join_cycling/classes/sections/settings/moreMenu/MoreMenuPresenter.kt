@@ -89,7 +89,7 @@ class MoreMenuPresenter(
     fun logout() {
         isLoggingOut = true
         // A missing token is sent as an empty string.
-        signInDataProvider.checkAccount(FirebaseTokenService.getCurrentToken() ?: "", object : OnResponseReceivedListener {
+        signInDataProvider.logout(FirebaseTokenService.getCurrentToken() ?: "", object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 // Runs on both success and error, so the local session is always cleared once any
                 // response arrives.

@@ -54,7 +54,7 @@ class MyAccountPresenter(
 
     fun deleteAccount() {
         mInterface?.showLoading(true)
-        signInDataProvider.signOut(OnResponseReceivedListener { _, error ->
+        signInDataProvider.deleteAccount(OnResponseReceivedListener { _, error ->
             updating = false
             mInterface?.showLoading(false)
             if (error != null) {

@@ -122,7 +122,7 @@ class CreateAccountDataPresenter(
         // callback captures.
         val attempt = loginAttempt ?: return
         view?.setProgressVisible(true)
-        signInDataProvider.submitLoginAttempt(
+        signInDataProvider.createAccount(
             attempt,
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(

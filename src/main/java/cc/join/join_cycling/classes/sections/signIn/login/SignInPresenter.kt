@@ -153,7 +153,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
         }
 
         mInterface.setButtonEnabled(true)
-        dataProvider.signIn(idToken, displayName, familyName, object : OnResponseReceivedListener {
+        dataProvider.signInWithGoogle(idToken, displayName, familyName, object : OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
                 mInterface.setButtonEnabled(false)
 
@@ -253,7 +253,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
     }
 
     fun sendMailToServer(mail: String) {
-        dataProvider.requestPasswordReset(mail, object : OnResponseReceivedListener {
+        dataProvider.requestLoginMail(mail, object : OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
                 mInterface?.setButtonEnabled(false)
 
