@@ -117,7 +117,7 @@ class SignInFragment : BaseFragment(), SignInInterface {
 
   override fun onPause() {
     presenter?.unregisterReceivers()
-    presenter?.hideLoading()
+    presenter?.hideKeyboard()
     super.onPause()
   }
 
@@ -149,20 +149,20 @@ class SignInFragment : BaseFragment(), SignInInterface {
    */
 
   // Called with the address the link was sent to.
-  override fun showMessage(message: String?) {
+  override fun openInbox(email: String?) {
     val context = context ?: return
-    pushFragment(SignInInboxFragment.newInstance(message ?: "", context))
+    pushFragment(SignInInboxFragment.newInstance(email ?: "", context))
   }
 
   // The keyboard closed: the form goes back to its top.
-  override fun showSuccess() {
+  override fun scrollToTop() {
     scrollView?.smoothScrollTo(0, 0)
   }
 
-  override fun showFieldError(errorCode: Int, message: String?) {
+  override fun showErrorDialog(titleId: Int, message: String?) {
     activity?.let {
       AlertDialog.Builder(it)
-          .setTitle(errorCode)
+          .setTitle(titleId)
           .setMessage(message)
           .setCancelable(true)
           .setPositiveButton(android.R.string.ok, null)
@@ -172,8 +172,8 @@ class SignInFragment : BaseFragment(), SignInInterface {
   }
 
   // Follows the keyboard: the footer with the other sign-in options hides while it is open.
-  override fun setProgressVisible(visible: Boolean) {
-    footerLayout?.visibility = if (visible) View.GONE else View.VISIBLE
+  override fun setFooterHidden(hidden: Boolean) {
+    footerLayout?.visibility = if (hidden) View.GONE else View.VISIBLE
   }
 
   override fun hideKeyboard() {
@@ -183,20 +183,20 @@ class SignInFragment : BaseFragment(), SignInInterface {
   }
 
   // Called with whether the mail field holds text: only then can it be submitted.
-  override fun setRefreshing(refreshing: Boolean) {
-    submitButton?.isEnabled = refreshing
+  override fun setSubmitEnabled(enabled: Boolean) {
+    submitButton?.isEnabled = enabled
   }
 
   // The keyboard opened: the mail field is scrolled into view.
-  override fun showRetry() {
+  override fun scrollToMailField() {
     emailEditText?.let { field -> scrollView?.smoothScrollTo(0, field.top) }
   }
 
   // True while a request runs: the progress shows and the buttons wait for the answer.
-  override fun setButtonEnabled(enable: Boolean) {
-    progressBar?.visibility = if (enable) View.VISIBLE else View.GONE
-    submitButton?.isEnabled = !enable && !emailEditText?.text.isNullOrBlank()
-    googleButton?.isEnabled = !enable
+  override fun setLoading(loading: Boolean) {
+    progressBar?.visibility = if (loading) View.VISIBLE else View.GONE
+    submitButton?.isEnabled = !loading && !emailEditText?.text.isNullOrBlank()
+    googleButton?.isEnabled = !loading
   }
 
   override fun showNoMailDialog() {

@@ -12,23 +12,23 @@ interface SignInInterface : NavigationInterface {
 
   var email: String?
 
-  fun showMessage(message: String?)
-  fun showSuccess()
+  fun openInbox(email: String?)
+  fun scrollToTop()
 
-  fun showFieldError(
-      errorCode: Int,
+  fun showErrorDialog(
+      titleId: Int,
       message: String?
   )
 
-  fun setProgressVisible(visible: Boolean)
+  fun setFooterHidden(hidden: Boolean)
 
   fun hideKeyboard()
 
-  fun setRefreshing(refreshing: Boolean)
+  fun setSubmitEnabled(enabled: Boolean)
 
-  fun showRetry()
+  fun scrollToMailField()
 
-  fun setButtonEnabled(enable: Boolean)
+  fun setLoading(loading: Boolean)
 
   fun showNoMailDialog()
 }

@@ -72,8 +72,8 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
      */
     private val keyboardOpenReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            mInterface?.showRetry()
-            mInterface?.setProgressVisible(true)
+            mInterface?.scrollToMailField()
+            mInterface?.setFooterHidden(true)
         }
     }
     /**
@@ -81,8 +81,8 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
      */
     private val keyboardCloseReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            mInterface?.setProgressVisible(false)
-            mInterface?.showSuccess()
+            mInterface?.setFooterHidden(false)
+            mInterface?.scrollToTop()
         }
     }
 
@@ -105,9 +105,9 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
                 return
             }
             mInterface?.hideKeyboard()
-            mInterface?.setButtonEnabled(true)
+            mInterface?.setLoading(true)
             // The request is posted 200 ms later on the main looper, so it starts after
-            // hideKeyboard and setButtonEnabled have run. It sends the trimmed address captured
+            // hideKeyboard and setLoading have run. It sends the trimmed address captured
             // here.
             Handler(Looper.getMainLooper()).postDelayed({ sendMailToServer(mail) }, 200)
         }
@@ -142,23 +142,23 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
     }
 
     private fun showSignInError() {
-        mInterface.showFieldError(R.string.y, mInterface.hostActivity?.getString(R.string.v6))
+        mInterface.showErrorDialog(R.string.y, mInterface.hostActivity?.getString(R.string.v6))
     }
 
     private fun signInWithGoogle(idToken: String?, displayName: String?, familyName: String?) {
         // With no token, the generic error is shown and no request is made.
         if (idToken == null) {
-            mInterface.showFieldError(R.string.y, mInterface.hostActivity?.getString(R.string.v6))
+            mInterface.showErrorDialog(R.string.y, mInterface.hostActivity?.getString(R.string.v6))
             return
         }
 
-        mInterface.setButtonEnabled(true)
+        mInterface.setLoading(true)
         dataProvider.signInWithGoogle(idToken, displayName, familyName, object : OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
-                mInterface.setButtonEnabled(false)
+                mInterface.setLoading(false)
 
                 if (e != null) {
-                    mInterface.showFieldError(R.string.y, mInterface.hostActivity?.getString(R.string.v6))
+                    mInterface.showErrorDialog(R.string.y, mInterface.hostActivity?.getString(R.string.v6))
                     return
                 }
 
@@ -177,10 +177,10 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
                         val createDataFragment = CreateAccountDataFragment.newInstance(context, o)
                         mInterface.pushFragment(createDataFragment)
                     } else {
-                        mInterface.showFieldError(R.string.y, mInterface.hostActivity?.getString(R.string.v6))
+                        mInterface.showErrorDialog(R.string.y, mInterface.hostActivity?.getString(R.string.v6))
                     }
                 } else {
-                    mInterface.showFieldError(R.string.y, mInterface.hostActivity?.getString(R.string.v6))
+                    mInterface.showErrorDialog(R.string.y, mInterface.hostActivity?.getString(R.string.v6))
                 }
 
             }
@@ -239,7 +239,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
         manager.trackEvent(events)
 
         if (showPageHint) {
-            mInterface?.showFieldError(R.string.Hb, mInterface?.hostActivity?.getString(R.string.Gb))
+            mInterface?.showErrorDialog(R.string.Hb, mInterface?.hostActivity?.getString(R.string.Gb))
         }
 
         // Every page load clears the stored session, whatever state it was in.
@@ -247,7 +247,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
     }
 
     fun updateMailState() {
-        mInterface?.setRefreshing(hasMailInput())
+        mInterface?.setSubmitEnabled(hasMailInput())
         // `mail` keeps the raw, untrimmed field text, unlike submission, which trims it.
         mInterface?.email?.let { mail = it }
     }
@@ -255,13 +255,13 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
     fun sendMailToServer(mail: String) {
         dataProvider.requestLoginMail(mail, object : OnResponseReceivedListener {
             override fun onResponseReceived(o: Any?, e: RestError?) {
-                mInterface?.setButtonEnabled(false)
+                mInterface?.setLoading(false)
 
                 if (e != null) {
                     // Server errors show the RestError description itself, not a fixed string.
-                    mInterface?.showFieldError(R.string.y, e.description)
+                    mInterface?.showErrorDialog(R.string.y, e.description)
                 } else {
-                    mInterface?.showMessage(mail)
+                    mInterface?.openInbox(mail)
                 }
             }
         })
@@ -280,7 +280,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
         mail?.let { bundle?.putString("mail", it) }
     }
 
-    fun hideLoading() {
+    fun hideKeyboard() {
         mInterface?.hideKeyboard()
     }
 
