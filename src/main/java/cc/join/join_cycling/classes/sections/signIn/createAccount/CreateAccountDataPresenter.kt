@@ -157,27 +157,27 @@ class CreateAccountDataPresenter(
     override fun restoreState(savedInstanceState: Bundle) {
         // A missing key or JSON that fails to parse leaves loginAttempt null, replacing any
         // current value.
-        var loES: LoginAttempt? = null
+        var restoredAttempt: LoginAttempt? = null
         val gson =
             GsonHelper.buildDeserializerGson()
-        val les = savedInstanceState.getString("loginAttemptKey")
+        val attemptJson = savedInstanceState.getString("loginAttemptKey")
         try {
-            loES = gson.fromJson(les, LoginAttempt::class.java)
+            restoredAttempt = gson.fromJson(attemptJson, LoginAttempt::class.java)
         } catch (e: Exception) {
         }
-        loginAttempt = loES
+        loginAttempt = restoredAttempt
     }
 
     override fun saveState(bundle: Bundle) {
         val gson = GsonHelper.buildSerializerGson()
-        var vpes: String? = null
+        var attemptJson: String? = null
         try {
-            vpes = gson.toJson(loginAttempt, LoginAttempt::class.java)
+            attemptJson = gson.toJson(loginAttempt, LoginAttempt::class.java)
         } catch (e: Exception) {
         }
         // Nothing is written if serialization throws.
-        if (vpes != null) {
-            bundle?.putString("loginAttemptKey",vpes)
+        if (attemptJson != null) {
+            bundle?.putString("loginAttemptKey",attemptJson)
         }
     }
 

@@ -116,7 +116,7 @@ class SignInInboxFragment : BaseFragment(), SignInInboxInterface {
 
     backButton?.setOnClickListener(::onBackClick)
 
-    openMailButton?.setOnClickListener(::onContactClick)
+    openMailButton?.setOnClickListener(::onOpenMailClick)
 
     applyTypefaces()
 
@@ -217,7 +217,7 @@ class SignInInboxFragment : BaseFragment(), SignInInboxInterface {
     presenter?.goBack()
   }
 
-  private fun onContactClick(view: View) {
+  private fun onOpenMailClick(view: View) {
     presenter?.openMailApp()
   }
 
