@@ -337,7 +337,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
      * A positive count shows the number on the tab's badge. Zero or a negative count removes the
      * badge. The colour is reapplied on every update.
      */
-    override fun showTabSection(count: Int, tabSection: TabSection) {
+    override fun showTabBadge(count: Int, tabSection: TabSection) {
         val tabResId = presenter.getTabResId(tabSection)
 
         if (count > 0) {
@@ -350,10 +350,10 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         }
     }
 
-    override fun setProgressVisible(hasError: Boolean) {
+    override fun openLoginScreen(hasAuthorizationError: Boolean) {
         val intent = Intent(this, LoginContainerActivity::class.java)
         intent.putExtra(
-            "hasUserAuthorizationError", hasError
+            "hasUserAuthorizationError", hasAuthorizationError
         )
         // 15353 is the code onActivityResult uses to re-select the presenter's current tab after
         // the login screen returns.
@@ -385,15 +385,15 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         alertDialog.show()
     }
 
-    override fun showMessage(startupMessageString: String) {
+    override fun showStartupMessage(startupMessageString: String) {
         val intent = Intent(this@BottomBarActivity, StartupMessageContainerActivity::class.java)
         intent.putExtra("startupMessage", startupMessageString)
         this@BottomBarActivity.startActivity(intent)
     }
 
-    override fun setAuthenticated(visible: Boolean) {
-        // The bar is hidden when the flag is set or the current fragment hides it
-        setBottomBarVisible(!(visible || getCurrentFragment()?.isKeyboardAware() == true))
+    override fun setKeyboardOpen(open: Boolean) {
+        // The bar is hidden while the keyboard is open or when the current fragment hides it
+        setBottomBarVisible(!(open || getCurrentFragment()?.isKeyboardAware() == true))
     }
 
     override fun selectTab(tabSection: TabSection) {
@@ -401,7 +401,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         bottomBar.selectedItemId = tabResId
     }
 
-    override fun openUri(gpxUri: Uri) {
+    override fun openGpxImport(gpxUri: Uri) {
         val intent = Intent(this, CreateRouteContainerActivity::class.java)
         intent.putExtra("gpxURIKey", gpxUri)
         // This uses the same request code as the login screen, so returning from route creation

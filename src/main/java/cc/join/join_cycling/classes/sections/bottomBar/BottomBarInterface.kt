@@ -12,14 +12,14 @@ import androidx.fragment.app.Fragment
  */
 interface BottomBarInterface {
     fun showDialog(title: String?, message: String?, listener: DialogInterface.OnClickListener?)
-    fun setProgressVisible(visible: Boolean)
+    fun openLoginScreen(hasAuthorizationError: Boolean)
     fun getContext() : Context
-    fun showMessage(message: String)
+    fun showStartupMessage(startupMessage: String)
     fun showLoginAttempt(loginAttempt: String)
-    fun setAuthenticated(authenticated: Boolean)
+    fun setKeyboardOpen(open: Boolean)
     
     fun selectTab(section: TabSection)
-    fun showTabSection(selectedMenuItemId: Int, section: TabSection)
+    fun showTabBadge(count: Int, section: TabSection)
     fun getTabFragment(section: TabSection): Fragment?
-    fun openUri(uri: Uri)
+    fun openGpxImport(gpxUri: Uri)
 }

@@ -84,7 +84,7 @@ class BottomBarPresenter(
                 // Un estado de insignias mal formado se ignora
             }
             if (status != null) {
-                bottomBarView.showTabSection(
+                bottomBarView.showTabBadge(
                     status.numPendingInvites + status.numPendingRequests,
                     TabSection.SMART_TRAINING
                 )
@@ -132,7 +132,7 @@ class BottomBarPresenter(
     private val startupMessageReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val message = intent.getStringExtra("startupMessage") ?: return
-            bottomBarView.showMessage(message)
+            bottomBarView.showStartupMessage(message)
         }
     }
     private val rideCreatedReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -185,12 +185,12 @@ class BottomBarPresenter(
     }
     private val keyboardOpenReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            bottomBarView.setAuthenticated(true)
+            bottomBarView.setKeyboardOpen(true)
         }
     }
     private val keyboardCloseReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            bottomBarView.setAuthenticated(false)
+            bottomBarView.setKeyboardOpen(false)
         }
     }
     private val justRegisteredPromoReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -443,12 +443,12 @@ class BottomBarPresenter(
             // Token no disponible pero otro parámetro disponible, preparar UI para el proceso de login.
             params["userAuthorization"] != null -> {
                 loginInProgress = true // Indica que el proceso de inicio de sesión ha comenzado.
-                bottomBarView.setProgressVisible(true) // Mostrar indicador de progreso.
+                bottomBarView.openLoginScreen(true)
             }
             // No hay información suficiente para iniciar sesión, preparar UI para el flujo de inicio de sesión.
             else -> {
                 loginInProgress = true
-                bottomBarView.setProgressVisible(false)
+                bottomBarView.openLoginScreen(false)
             }
         }
     }
@@ -686,7 +686,7 @@ class BottomBarPresenter(
 
     private fun showUri(uri: Uri) {
         switchToSmartTrainingTab()
-        bottomBarView.openUri(uri)
+        bottomBarView.openGpxImport(uri)
     }
 
     private fun showEventDetail(eventId: Int) {
@@ -895,7 +895,7 @@ class BottomBarPresenter(
             clearTabBackStack(section)
         }
         val section = TabSection.SMART_TRAINING
-        bottomBarView.showTabSection(0, section)
+        bottomBarView.showTabBadge(0, section)
         smartTrainingFragment = null
         trainingHistoryFragment = null
         workoutCategoriesFragment = null
@@ -1159,7 +1159,7 @@ class BottomBarPresenter(
     private fun openLogin() {
         if (loginInProgress) return
         setLoginInProgress(true)
-        bottomBarView.setProgressVisible(false)
+        bottomBarView.openLoginScreen(false)
     }
 
     fun setResumed(resumed: Boolean) {

@@ -21,7 +21,7 @@ class LoginResponseListener(private val presenter: BottomBarPresenter) : OnRespo
 
     override fun onResponseReceived(response: Any?, error: RestError?) {
 
-        // An error takes precedence over any response. Progress is hidden only when this dialog's
+        // An error takes precedence over any response. The login screen opens only when this dialog's
         // button is clicked.
         if (error != null) {
             presenter.bottomBarView.showDialog(JOINApplication.appContext.getString(R.string.y),
@@ -43,7 +43,7 @@ class LoginResponseListener(private val presenter: BottomBarPresenter) : OnRespo
 
             } else if (response is LoginAttempt) {
 
-                val loginAttempt = response as LoginAttempt
+                val loginAttempt = response
 
                 // A null token or any other status falls through to the generic error.
                 if (loginAttempt.token != null && loginAttempt.status == LoginAttempt.Status.CREATE) {
@@ -78,7 +78,7 @@ class LoginResponseListener(private val presenter: BottomBarPresenter) : OnRespo
     companion object {
         @JvmStatic
         private fun onErrorDismissed(owner: BottomBarPresenter, dialog: DialogInterface, errorCause: Int) {
-            owner.bottomBarView.setProgressVisible(false)
+            owner.bottomBarView.openLoginScreen(false)
         }
     }
 }
