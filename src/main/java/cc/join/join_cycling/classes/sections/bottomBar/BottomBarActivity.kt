@@ -701,13 +701,13 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
             LocalBroadcastManager.getInstance(this@BottomBarActivity).sendBroadcast(Intent("athleticProfileEditedLB"))
 
-            presenter.refreshTabFragment(TabSection.SMART_TRAINING)
+            presenter.popTabFragment(TabSection.SMART_TRAINING)
         }
 
         override fun onClose() {
             manager.trackEvent(AthleticProfileEvents.ClickClose)
 
-            presenter.refreshTabFragment(TabSection.SMART_TRAINING)
+            presenter.popTabFragment(TabSection.SMART_TRAINING)
         }
 
         override fun onExplanationClicked() {
@@ -727,17 +727,17 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
         override fun onSettingsSaved() {
             LocalBroadcastManager.getInstance(this@BottomBarActivity).sendBroadcast(Intent("runningSettingsEditedLB"))
 
-            presenter.refreshTabFragment(TabSection.SMART_TRAINING)
+            presenter.popTabFragment(TabSection.SMART_TRAINING)
         }
 
         override fun onSettingsDismissed() {
-            presenter.refreshTabFragment(TabSection.SMART_TRAINING)
+            presenter.popTabFragment(TabSection.SMART_TRAINING)
         }
     }
 
     inner class RunningSettingsViewModelListener : RunningSettingsViewModel.Events {
         override fun onDismiss() {
-            presenter.refreshTabFragment(TabSection.SMART_TRAINING)
+            presenter.popTabFragment(TabSection.SMART_TRAINING)
         }
 
         /**
@@ -752,7 +752,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
             }
             localBroadcastManager.sendBroadcast(intent)
 
-            presenter.refreshTabFragment(TabSection.SMART_TRAINING)
+            presenter.popTabFragment(TabSection.SMART_TRAINING)
         }
 
         override fun onOpenPaceCalculator(vo2Max: Duration?, gap: Duration?) {
@@ -771,7 +771,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
     ) : RunningPaceCalculatorViewModel.Events {
         override fun onNavigateUp() {
             manager.trackEvent(ThresholdPaceCalculatorEvents.ClickClose)
-            presenter.refreshTabFragment(TabSection.SMART_TRAINING)
+            presenter.popTabFragment(TabSection.SMART_TRAINING)
         }
 
         /**
@@ -784,7 +784,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
                 gap,
                 vo2Max
             )
-            presenter.refreshTabFragment(TabSection.SMART_TRAINING)
+            presenter.popTabFragment(TabSection.SMART_TRAINING)
         }
     }
 
@@ -901,7 +901,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
     inner class TrainingHistoryDetailViewModelListener : TrainingHistoryDetailViewModel.Events {
         override fun onNavigateBack() {
-            presenter.refreshTabFragment(TabSection.TRAINING_HISTORY)
+            presenter.popTabFragment(TabSection.TRAINING_HISTORY)
         }
 
         override fun onActivityDeleted() {
@@ -955,7 +955,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
     inner class WorkoutCategoryDetailViewModelListener : WorkoutCategoryDetailViewModel.Events {
         override fun onBackClick() {
-            presenter.refreshTabFragment(TabSection.WORKOUTS)
+            presenter.popTabFragment(TabSection.WORKOUTS)
         }
 
         override fun onWorkoutClick(workoutId: WorkoutId) {
@@ -989,7 +989,7 @@ class BottomBarActivity : BaseActivity(), BottomBarInterface {
 
     inner class WorkoutsDetailViewModelListener : WorkoutsDetailViewModel.Events {
         override fun onNavigateBack() {
-            presenter.refreshTabFragment(TabSection.WORKOUTS)
+            presenter.popTabFragment(TabSection.WORKOUTS)
         }
 
         override fun onSubscribeClick() {

@@ -20,8 +20,7 @@ class BottomBarErrorListener(private val presenter: BottomBarPresenter) : OnResp
         val context: Context? = presenter.bottomBarView.getContext()
         // If the context is not a BottomBarActivity, the cast yields null and no snackbar is
         // shown.
-        val activity = context as? BottomBarActivity
-        val parentView = activity
+        val parentView = context as? BottomBarActivity
         
         if (parentView != null) {
             parentView.showSnackbar(

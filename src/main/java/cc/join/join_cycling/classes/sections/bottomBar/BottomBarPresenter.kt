@@ -327,8 +327,8 @@ class BottomBarPresenter(
             }
         } else {
             val userDataProvider = DefaultUserDataProvider()
-            val now = ZoneId.systemDefault()
-            userDataProvider.updateTimezone(now.id, NoOpResponseListener())
+            val zone = ZoneId.systemDefault()
+            userDataProvider.updateTimezone(zone.id, NoOpResponseListener())
         }
     }
 
@@ -552,8 +552,8 @@ class BottomBarPresenter(
         }
     }
 
-    fun refreshTabFragment(action: TabSection) {
-        val detailFragment = bottomBarView.getTabFragment(action) ?: return
+    fun popTabFragment(tabSection: TabSection) {
+        val detailFragment = bottomBarView.getTabFragment(tabSection) ?: return
         if (detailFragment.activity is BaseActivity) {
             (detailFragment.activity as? BaseActivity)?.getCurrentFragment()?.popBackStack()
         }
