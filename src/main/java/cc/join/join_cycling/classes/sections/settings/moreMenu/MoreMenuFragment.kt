@@ -123,7 +123,7 @@ class MoreMenuFragment : BaseFragment(), MoreMenuInterface {
         this.progressBar = view.findViewById(R.id.b6)
         applyTypeface(view)
         setupRecyclerView()
-        view.findViewById<ShadeImageButton>(R.id.i0).setOnClickListener { presenter?.onSupportRequested() }
+        view.findViewById<ShadeImageButton>(R.id.i0).setOnClickListener { presenter?.onBackClick() }
     }
 
     companion object {

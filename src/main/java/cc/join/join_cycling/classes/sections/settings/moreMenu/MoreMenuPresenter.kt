@@ -82,7 +82,7 @@ class MoreMenuPresenter(
         menuView.pushFragment(WebViewContainerFragment.create("https://help.app.example/hc/en-150/articles/24484847420177-Exporting-to-non-listed-devices"))
     }
 
-    fun onSupportRequested() {
+    fun onBackClick() {
         menuView.popBackStack()
     }
 
