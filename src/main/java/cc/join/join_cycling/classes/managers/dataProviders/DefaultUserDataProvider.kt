@@ -23,10 +23,10 @@ import java.util.Locale
  */
 class DefaultUserDataProvider : UserDataProvider {
 
-    override fun setUserFlag(flag: Boolean, listener: OnResponseReceivedListener) {
+    override fun setPrivate(isPrivate: Boolean, listener: OnResponseReceivedListener) {
         // The flag goes out as "private". The reply is parsed as a full profile, so the session
         // copy is refreshed when it is the current user.
-        val args = mutableMapOf("private" to flag)
+        val args = mutableMapOf("private" to isPrivate)
         DefaultRestManager.enqueueRequest("/v2/users/updateProfile", args, object : OnResponseReceivedListener {
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 parseUserProfile(result, error, listener)

@@ -3,8 +3,8 @@ package cc.join.join_cycling.classes.managers.dataProviders
 import cc.join.features.base.OnResponseReceivedListener
 
 interface UserDataProvider {
-    fun setUserFlag(
-        flag: Boolean,
+    fun setPrivate(
+        isPrivate: Boolean,
         listener: OnResponseReceivedListener,
     )
 

@@ -49,7 +49,7 @@ class MyAccountFragment: BaseFragment(), MyAccountInterface {
     }
 
     private fun onSwitchToggled(view: View) {
-        presenter?.updateAutoRenew(binding.notificationsSwitch.isChecked)
+        presenter?.updatePrivate(binding.notificationsSwitch.isChecked)
     }
 
     private fun onDeleteClick(view: View) {
@@ -115,7 +115,7 @@ class MyAccountFragment: BaseFragment(), MyAccountInterface {
         bindClickListeners()
         // The initial switch state comes from the presenter. It is false when there is no
         // presenter.
-        binding.notificationsSwitch.isChecked = presenter?.isSubscribed() ?: false
+        binding.notificationsSwitch.isChecked = presenter?.isPrivate() ?: false
     }
 
     override fun openUrl(url: String) {

@@ -27,7 +27,7 @@ class MyAccountPresenter(
     private val badgesStatusManager: BadgeStatusManager = DefaultBadgeStatusManager,
 ) {
     /**
-     * True while an auto-renew request is outstanding. The fragment refuses back presses while it
+     * True while a private-flag request is outstanding. The fragment refuses back presses while it
      * is set.
      */
     private var updating: Boolean = false
@@ -43,7 +43,7 @@ class MyAccountPresenter(
         )
     }
 
-    fun isSubscribed(): Boolean {
+    fun isPrivate(): Boolean {
         // Reads isPrivate() of the current user, and is false when no user is signed in.
         return sessionManager.getCurrentUser()?.isPrivate ?: false
     }
@@ -83,21 +83,21 @@ class MyAccountPresenter(
         mInterface?.initView()
     }
 
-    fun updateAutoRenew(autoRenew: Boolean) {
+    fun updatePrivate(isPrivate: Boolean) {
         // Set before the request so back presses stay blocked until the callback resets it.
         updating = true
         mInterface?.showLoading(true)
-        userDataProvider.setUserFlag(autoRenew, OnResponseReceivedListener { returnModel, error ->
+        userDataProvider.setPrivate(isPrivate, OnResponseReceivedListener { returnModel, error ->
             mInterface?.showLoading(false)
             updating = false
             val user = returnModel as? User
             // The session flag changes only when a User comes back. Otherwise the switch is
             // flipped back to its previous state.
             if (user != null) {
-                sessionManager.setPrivate(autoRenew)
+                sessionManager.setPrivate(isPrivate)
             } else {
                 mInterface?.showError(error?.description)
-                mInterface?.setSwitchChecked(!autoRenew)
+                mInterface?.setSwitchChecked(!isPrivate)
             }
         })
     }
