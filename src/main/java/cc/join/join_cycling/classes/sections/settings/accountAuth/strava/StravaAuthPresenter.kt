@@ -28,7 +28,7 @@ class StravaAuthPresenter(mInterface: AccountAuthInterface) : AccountAuthPresent
 
     private val layoutResId = R.layout.M
 
-    private val otherLayoutResId = R.layout.N
+    private val successLayoutResId = R.layout.N
 
     override val successPath = "/strava/success"
 
@@ -46,7 +46,7 @@ class StravaAuthPresenter(mInterface: AccountAuthInterface) : AccountAuthPresent
 
     override fun getContentLayoutRes() = layoutResId
 
-    override fun getSuccessLayout() = otherLayoutResId
+    override fun getSuccessLayout() = successLayoutResId
 
     /**
      * Success wins over failure. If neither is set, the neutral status text is shown.

@@ -28,7 +28,7 @@ class TrainingPeaksAuthPresenter(view: AccountAuthInterface?) : AccountAuthPrese
 
     private val layoutResId = R.layout.L
 
-    private val otherLayoutResId = R.layout.N
+    private val successLayoutResId = R.layout.N
 
     override val successPath = "/trainingpeaks/success"
 
@@ -46,7 +46,7 @@ class TrainingPeaksAuthPresenter(view: AccountAuthInterface?) : AccountAuthPrese
 
     override fun getContentLayoutRes() = layoutResId
 
-    override fun getSuccessLayout() = otherLayoutResId
+    override fun getSuccessLayout() = successLayoutResId
 
     /**
      * Success takes precedence over failure. When neither is set, the neutral status text is used.

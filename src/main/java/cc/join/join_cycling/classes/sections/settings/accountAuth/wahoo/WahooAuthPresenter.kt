@@ -15,14 +15,14 @@ class WahooAuthPresenter(mInterface: AccountAuthInterface): AccountAuthPresenter
     private val nameRes = R.string.wahoo_title
     private val connectPath = "/v3/wahoo/connect"
     private val iconRes = R.drawable.ic_wahoo
-    private val headerLayoutRes = R.layout.account_auth_content
-    private val contentLayoutRes = R.layout.account_auth_success
+    private val contentLayoutRes = R.layout.account_auth_content
+    private val successLayoutRes = R.layout.account_auth_success
     override val successPath = "/wahoo/success"
     override val failurePath = "/wahoo/failure"
 
     override fun getIconRes(): Int = iconRes
     override fun getAuthUrl(): String = connectPath
-    override fun getContentLayoutRes(): Int = headerLayoutRes
+    override fun getContentLayoutRes(): Int = contentLayoutRes
     override fun getStatusTextRes(): Int {
         return if (isAuthSucceeded())
             R.string.wahoo_auth_connected
@@ -31,7 +31,7 @@ class WahooAuthPresenter(mInterface: AccountAuthInterface): AccountAuthPresenter
         else
             R.string.wahoo_auth_info
     }
-    override fun getSuccessLayout(): Int = contentLayoutRes
+    override fun getSuccessLayout(): Int = successLayoutRes
     override fun getTitleRes(): Int = nameRes
     override fun handleSuccess() {
         val intent = Intent("wahooAuthLB")

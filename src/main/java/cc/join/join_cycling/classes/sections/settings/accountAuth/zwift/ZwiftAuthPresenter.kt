@@ -15,14 +15,14 @@ class ZwiftAuthPresenter(mInterface: AccountAuthInterface?): AccountAuthPresente
     private val nameRes = R.string.zwift_title
     private val connectPath = "/v3/zwift/connect"
     private val iconRes = R.drawable.ic_zwift
-    private val headerLayoutRes = R.layout.account_auth_content
-    private val contentLayoutRes = R.layout.account_auth_success
+    private val contentLayoutRes = R.layout.account_auth_content
+    private val successLayoutRes = R.layout.account_auth_success
     override val successPath = "/zwift/success"
     override val failurePath = "/zwift/failure"
 
     override fun getIconRes(): Int = iconRes
     override fun getAuthUrl(): String = connectPath
-    override fun getContentLayoutRes(): Int = headerLayoutRes
+    override fun getContentLayoutRes(): Int = contentLayoutRes
     override fun getStatusTextRes(): Int {
         return if (isAuthSucceeded())
             R.string.zwift_auth_connected
@@ -31,7 +31,7 @@ class ZwiftAuthPresenter(mInterface: AccountAuthInterface?): AccountAuthPresente
         else
             R.string.zwift_auth_info
     }
-    override fun getSuccessLayout(): Int = contentLayoutRes
+    override fun getSuccessLayout(): Int = successLayoutRes
     override fun getTitleRes(): Int = nameRes
     override fun handleSuccess() {
         val intent = Intent("zwiftAuthLB")
