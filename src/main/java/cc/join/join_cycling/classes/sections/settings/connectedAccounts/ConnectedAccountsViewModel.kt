@@ -40,7 +40,7 @@ abstract class ConnectedAccountsViewModel : ViewModel() {
      */
     abstract fun accountClicked(
         connectedAccountType: ConnectedAccountType,
-        isConnected: Boolean,
+        isChecked: Boolean,
         onStravaAction: (() -> Unit)? = null,
         onOtherAction: (() -> Unit)? = null,
         onShowDisconnectConfirmationDialog: (AccountDisconnectionConfirmation) -> Unit,

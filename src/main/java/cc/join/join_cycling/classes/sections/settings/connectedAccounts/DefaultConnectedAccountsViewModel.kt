@@ -47,14 +47,14 @@ class DefaultConnectedAccountsViewModel(
 
     override fun accountClicked(
         connectedAccountType: ConnectedAccountType,
-        isConnected: Boolean,
+        isChecked: Boolean,
         onStravaAction: (() -> Unit)?,
         onOtherAction: (() -> Unit)?,
         onShowDisconnectConfirmationDialog: (AccountDisconnectionConfirmation) -> Unit
     ) {
-        // When isConnected is true, the matching caller action runs and no dialog is built. When
+        // When isChecked is true, the matching caller action runs and no dialog is built. When
         // it is false, a confirmation is handed to the caller. Neither branch changes state.
-        if (isConnected) {
+        if (isChecked) {
             when (connectedAccountType) {
                 ConnectedAccountType.STRAVA -> onStravaAction?.invoke()
                 else -> onOtherAction?.invoke()
@@ -182,8 +182,7 @@ class DefaultConnectedAccountsViewModel(
         onShowDisconnectErrorDialog: (AccountDisconnectionError) -> Unit,
         onSendAuthChangedBroadcast: (String) -> Unit
     ) {
-        // Same flow as disconnectTrainingPeaks, through getThirdPartyLinks, with the FOOD_COACH
-        // result and key.
+        // Same flow as disconnectTrainingPeaks, with the FOOD_COACH result and key.
         mutableState.value = State.LoadingDisconnect
         thirdPartiesDataProvider.disconnectFoodCoach(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
@@ -206,8 +205,7 @@ class DefaultConnectedAccountsViewModel(
         onShowDisconnectErrorDialog: (AccountDisconnectionError) -> Unit,
         onSendAuthChangedBroadcast: (String) -> Unit
     ) {
-        // Same flow as disconnectTrainingPeaks, through getThirdPartyConnections, with the STRAVA
-        // result and key.
+        // Same flow as disconnectTrainingPeaks, with the STRAVA result and key.
         mutableState.value = State.LoadingDisconnect
         thirdPartiesDataProvider.disconnectStrava(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
@@ -230,8 +228,7 @@ class DefaultConnectedAccountsViewModel(
         onShowDisconnectErrorDialog: (AccountDisconnectionError) -> Unit,
         onSendAuthChangedBroadcast: (String) -> Unit
     ) {
-        // Same flow as disconnectTrainingPeaks, through getThirdPartyStatus, with the WAHOO result
-        // and key.
+        // Same flow as disconnectTrainingPeaks, with the WAHOO result and key.
         mutableState.value = State.LoadingDisconnect
         thirdPartiesDataProvider.disconnectWahoo(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
@@ -254,8 +251,7 @@ class DefaultConnectedAccountsViewModel(
         onShowDisconnectErrorDialog: (AccountDisconnectionError) -> Unit,
         onSendAuthChangedBroadcast: (String) -> Unit
     ) {
-        // Same flow as disconnectTrainingPeaks, through getThirdPartyTokens, with the GARMIN
-        // result and key.
+        // Same flow as disconnectTrainingPeaks, with the GARMIN result and key.
         mutableState.value = State.LoadingDisconnect
         thirdPartiesDataProvider.disconnectGarmin(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {
@@ -278,8 +274,7 @@ class DefaultConnectedAccountsViewModel(
         onShowDisconnectErrorDialog: (AccountDisconnectionError) -> Unit,
         onSendAuthChangedBroadcast: (String) -> Unit
     ) {
-        // Same flow as disconnectTrainingPeaks, through getThirdPartyAccounts, with the ZWIFT
-        // result and key.
+        // Same flow as disconnectTrainingPeaks, with the ZWIFT result and key.
         mutableState.value = State.LoadingDisconnect
         thirdPartiesDataProvider.disconnectZwift(object : OnResponseReceivedListener {
             override fun onResponseReceived(data: Any?, restError: RestError?) {

@@ -17,7 +17,7 @@ internal class PreviewConnectedAccountsViewModel : ConnectedAccountsViewModel() 
 
     override fun accountClicked(
         connectedAccountType: ConnectedAccountType,
-        isConnected: Boolean,
+        isChecked: Boolean,
         onStravaAction: (() -> Unit)?,
         onOtherAction: (() -> Unit)?,
         onShowDisconnectConfirmationDialog: (AccountDisconnectionConfirmation) -> Unit
