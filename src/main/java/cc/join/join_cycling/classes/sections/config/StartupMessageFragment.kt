@@ -91,7 +91,7 @@ class StartupMessageFragment : BaseFragment(), StartupMessageInterface {
         updateViews()
     }
 
-    override fun closeFragment() {
+    override fun setLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
@@ -129,7 +129,7 @@ class StartupMessageFragment : BaseFragment(), StartupMessageInterface {
     override fun onResume() {
         super.onResume()
 
-        presenter?.hideMessageView()
+        presenter?.setLightStatusBar()
 
         // Listeners are added only while the observer is alive.
         binding.scrollView.viewTreeObserver?.takeIf { it.isAlive }?.let {

@@ -40,7 +40,7 @@ class StartupMessagePresenter(
             // the views are still refreshed.
             val json = intent.getStringExtra("startupMessage") ?: return
             val gson = GsonHelper.buildDeserializerGson()
-            startupMessage = try{ gson.fromJson(json, StartupMessage::class.java) as StartupMessage } catch (e: Exception) { null}
+            startupMessage = try{ gson.fromJson(json, StartupMessage::class.java) } catch (e: Exception) { null}
 
             mInterface.refreshViews()
         }
@@ -169,7 +169,7 @@ class StartupMessagePresenter(
         val json = savedInstanceState.getString("startupMessageKey", "")
         val gson = GsonHelper.buildDeserializerGson()
         // Any parse failure leaves the message null.
-        startupMessage = try{ gson.fromJson(json, StartupMessage::class.java) as StartupMessage } catch (e: Exception) { null}
+        startupMessage = try{ gson.fromJson(json, StartupMessage::class.java) } catch (e: Exception) { null}
     }
 
     override fun saveState(outState: Bundle) {
@@ -190,8 +190,8 @@ class StartupMessagePresenter(
         unbindCustomTabsService()
     }
 
-    fun hideMessageView() {
-        mInterface.closeFragment()
+    fun setLightStatusBar() {
+        mInterface.setLightStatusBar()
     }
 
     fun bindService() {
