@@ -31,12 +31,12 @@ class SmartTrainingOverviewAdapter(
             if (cellInfo != null) {
                 holder.bind(
                     cellInfo,
-                    onSettingsActionClicked = { mInterface.onViewPlanClick() },
-                    onTopActionClicked = { mInterface.onCompleteClick() },
-                    onSmartTrainingDetailClicked = { mInterface.onSkipClick() },
+                    onSettingsActionClicked = { mInterface.onSettingsClick() },
+                    onTopActionClicked = { mInterface.onTopActionClick() },
+                    onSmartTrainingDetailClicked = { mInterface.onSmartTrainingDetailClick() },
                     onEnterFeedbackClicked = { mInterface.onFeedbackClick() },
                     onEditReadinessClicked = { mInterface.onReadinessDetailsClick(it) },
-                    onEditMenstrualCycleClicked = { mInterface.onCycleLogged(it) }
+                    onEditMenstrualCycleClicked = { mInterface.onEditMenstrualCycleClick(it) }
                 )
             }
         } else if (holder is ArticleViewHolder) {

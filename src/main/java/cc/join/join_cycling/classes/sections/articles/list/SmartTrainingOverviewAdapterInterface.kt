@@ -15,10 +15,10 @@ interface SmartTrainingOverviewAdapterInterface {
     val headerInfo: SmartTrainingOverviewHeaderViewHolder.CellInfo?
     fun getArticleInfo(index: Int): ArticleViewHolder.CellInfo?
     fun onArticleSelected(articleId: ArticleId)
-    fun onViewPlanClick()
-    fun onCompleteClick()
-    fun onSkipClick()
+    fun onSettingsClick()
+    fun onTopActionClick()
+    fun onSmartTrainingDetailClick()
     fun onFeedbackClick()
     fun onReadinessDetailsClick(details: TrainingReadinessDetails)
-    fun onCycleLogged(cycle: MenstrualCycle)
+    fun onEditMenstrualCycleClick(cycle: MenstrualCycle)
 }

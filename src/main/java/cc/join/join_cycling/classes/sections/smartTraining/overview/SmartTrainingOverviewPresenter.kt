@@ -254,7 +254,7 @@ class SmartTrainingOverviewPresenter(
                 // then opens with an all-null MenstrualCycle.
                 menstrualCycleReminderInteractor.cancelReminder()
                 loadOverviewData()
-                onCycleLogged(MenstrualCycle(null, null, null))
+                onEditMenstrualCycleClick(MenstrualCycle(null, null, null))
               }
               else ->
                 mInterface.showError(JOINApplication.appContext.getString(R.string.generic_error))
@@ -685,7 +685,7 @@ class SmartTrainingOverviewPresenter(
     )
   }
 
-  override fun onCompleteClick() {
+  override fun onTopActionClick() {
     routeToLanding()
   }
 
@@ -704,7 +704,7 @@ class SmartTrainingOverviewPresenter(
     }
   }
 
-  override fun onSkipClick() {
+  override fun onSmartTrainingDetailClick() {
     mInterface?.getHostActivity()?.let {
       val fragment = SmartTrainingDetailFragment.newInstance(it)
       mInterface.pushFragment(fragment)
@@ -718,7 +718,7 @@ class SmartTrainingOverviewPresenter(
     }
   }
 
-  override fun onCycleLogged(menstrualCycle: MenstrualCycle) {
+  override fun onEditMenstrualCycleClick(menstrualCycle: MenstrualCycle) {
     val fragment = MenstrualCycleFragment.newInstance(menstrualCycle = menstrualCycle)
     mInterface.pushFragment(fragment)
   }
@@ -727,7 +727,7 @@ class SmartTrainingOverviewPresenter(
     loadOverviewData()
   }
 
-  override fun onViewPlanClick() {
+  override fun onSettingsClick() {
     mInterface?.getHostActivity()?.let {
       val detailFragment = MoreMenuFragment.newInstance(it)
       mInterface.pushFragment(detailFragment)
