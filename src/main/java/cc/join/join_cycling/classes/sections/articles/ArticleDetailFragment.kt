@@ -145,13 +145,13 @@ class ArticleDetailFragment: BaseFragment(), ArticleDetailInterface {
     }
 
     override fun onDestroyView() {
-        presenter?.onStart()
+        presenter?.onDestroyView()
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.onStop()
+        presenter?.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -151,10 +151,10 @@ class ArticleDetailPresenter(
             var url = "https://app.example/links/articles/$strBase64"
             url = url.trim()
 
-            val r = JOINApplication.appContext.getString(R.string.R)
-            val app = "$r $url"
+            val shareText = JOINApplication.appContext.getString(R.string.R)
+            val message = "$shareText $url"
             val sendIntent = Intent(Intent.ACTION_SEND)
-            sendIntent.putExtra(Intent.EXTRA_TEXT, app)
+            sendIntent.putExtra(Intent.EXTRA_TEXT, message)
             sendIntent.type = "text/plain"
             val shareIntent = Intent.createChooser(sendIntent, null)
             view.startActivity2(shareIntent)
@@ -191,11 +191,11 @@ class ArticleDetailPresenter(
         }
     }
 
-    fun onStart() {
+    fun onDestroyView() {
         view.releaseViews()
     }
 
-    fun onStop() {
+    fun onResume() {
         view.updateToolbar()
     }
 
