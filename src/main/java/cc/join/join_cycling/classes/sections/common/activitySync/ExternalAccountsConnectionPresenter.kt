@@ -93,7 +93,7 @@ class ExternalAccountsConnectionPresenter(
             mInterface.showConfirmDialog(
                 R.string.Ja,
                 R.string.Ia,
-                { connectZwift() },
+                { disconnectZwift() },
                 { mInterface.setAccountConnected(true, ConnectedAccountType.ZWIFT) }
             )
         }
@@ -114,7 +114,7 @@ class ExternalAccountsConnectionPresenter(
             mInterface.showConfirmDialog(
                 R.string.Da,
                 R.string.Ca,
-                { connectStrava() },
+                { disconnectStrava() },
                 { mInterface.setAccountConnected(true, ConnectedAccountType.STRAVA) }
             )
         }
@@ -131,7 +131,7 @@ class ExternalAccountsConnectionPresenter(
             mInterface.showConfirmDialog(
                 R.string.Ba,
                 R.string.Aa,
-                { connectGarmin() },
+                { disconnectGarmin() },
                 { mInterface.setAccountConnected(true, ConnectedAccountType.GARMIN) }
             )
         }
@@ -148,7 +148,7 @@ class ExternalAccountsConnectionPresenter(
             mInterface.showConfirmDialog(
                 R.string.Fa,
                 R.string.Ea,
-                { connectTrainingPeaks() },
+                { disconnectTrainingPeaks() },
                 { mInterface.setAccountConnected(true, ConnectedAccountType.TRAINING_PEAKS) }
             )
         }
@@ -165,7 +165,7 @@ class ExternalAccountsConnectionPresenter(
             mInterface.showConfirmDialog(
                 R.string.Ha,
                 R.string.Ga,
-                { connectWahoo() },
+                { disconnectWahoo() },
                 { mInterface.setAccountConnected(true, ConnectedAccountType.WAHOO) }
             )
         }
@@ -180,7 +180,7 @@ class ExternalAccountsConnectionPresenter(
             mInterface.showConfirmDialog(
                 R.string.za,
                 R.string.ya,
-                { connectFoodCoach() },
+                { disconnectFoodCoach() },
                 { mInterface.setAccountConnected(true, ConnectedAccountType.FOOD_COACH) }
             )
         }
@@ -345,7 +345,7 @@ class ExternalAccountsConnectionPresenter(
      * switch is set back on. On success it is set off and "zwiftAuthLB" is broadcast, which makes
      * zwiftReceiver reload the profiles, but only while receivers are registered.
      */
-    private fun connectZwift() {
+    private fun disconnectZwift() {
         thirdPartiesDataProvider.disconnectZwift(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
@@ -361,9 +361,9 @@ class ExternalAccountsConnectionPresenter(
     }
 
     /**
-     * Same pattern as connectZwift, using getThirdPartyConnections and "stravaAuthLB".
+     * Same pattern as disconnectZwift, with "stravaAuthLB".
      */
-    private fun connectStrava() {
+    private fun disconnectStrava() {
         thirdPartiesDataProvider.disconnectStrava(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
@@ -379,9 +379,9 @@ class ExternalAccountsConnectionPresenter(
     }
 
     /**
-     * Same pattern as connectZwift, using getThirdPartyTokens and "garminAuthLB".
+     * Same pattern as disconnectZwift, with "garminAuthLB".
      */
-    private fun connectGarmin() {
+    private fun disconnectGarmin() {
         thirdPartiesDataProvider.disconnectGarmin(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
@@ -397,9 +397,9 @@ class ExternalAccountsConnectionPresenter(
     }
 
     /**
-     * Same pattern as connectZwift, using getThirdPartyPermissions and "trainingPeaksAuthLB".
+     * Same pattern as disconnectZwift, with "trainingPeaksAuthLB".
      */
-    private fun connectTrainingPeaks() {
+    private fun disconnectTrainingPeaks() {
         thirdPartiesDataProvider.disconnectTrainingPeaks(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
@@ -415,9 +415,9 @@ class ExternalAccountsConnectionPresenter(
     }
 
     /**
-     * Same pattern as connectZwift, using getThirdPartyStatus and "wahooAuthLB".
+     * Same pattern as disconnectZwift, with "wahooAuthLB".
      */
-    private fun connectWahoo() {
+    private fun disconnectWahoo() {
         thirdPartiesDataProvider.disconnectWahoo(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
@@ -433,9 +433,9 @@ class ExternalAccountsConnectionPresenter(
     }
 
     /**
-     * Same pattern as connectZwift, using getThirdPartyLinks and "foodCoachAuthLB".
+     * Same pattern as disconnectZwift, with "foodCoachAuthLB".
      */
-    private fun connectFoodCoach() {
+    private fun disconnectFoodCoach() {
         thirdPartiesDataProvider.disconnectFoodCoach(object : OnResponseReceivedListener {
             override fun onResponseReceived(resource: Any?, error: RestError?) {
                 if (error != null) {
