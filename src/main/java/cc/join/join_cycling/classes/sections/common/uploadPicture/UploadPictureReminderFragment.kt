@@ -215,14 +215,14 @@ class UploadPictureReminderFragment : BaseFragment(),
   override fun showProgress(visible: Boolean) {
 
     // INVISIBLE rather than GONE keeps the spinner's space, so the layout does not shift.
-    val notVisibility = when {
+    val visibility = when {
       visible -> View.VISIBLE
       else -> View.INVISIBLE
     }
 
     // Input on the host is disabled while progress shows, but only when the host is a
     // BaseActivity.
-    this.progressBar?.visibility = notVisibility
+    this.progressBar?.visibility = visibility
 
     (this.activity as? BaseActivity).let { baseActivity ->
       baseActivity?.setTouchEnabled(!visible)
