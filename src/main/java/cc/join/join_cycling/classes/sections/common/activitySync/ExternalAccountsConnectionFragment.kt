@@ -108,7 +108,7 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
         presenter?.refresh()
     }
 
-    private fun onPrimaryClicked(view: View) {
+    private fun onBackClicked(view: View) {
         presenter?.onBackPressed()
     }
 
@@ -142,7 +142,7 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
 
     override fun bindContent() {
         updateSeparatorVisibility()
-        binding.backButton.setOnClickListener { onPrimaryClicked(it) }
+        binding.backButton.setOnClickListener { onBackClicked(it) }
 
         footerTextSetup()
 
@@ -176,7 +176,7 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
         binding.titleView.text = titleText
     }
 
-    override fun showLoading() {
+    override fun setLightStatusBar() {
         updateStatusBarAppearance(true)
     }
 
@@ -284,7 +284,7 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
 
     override fun onDestroy() {
         showDialog(null)
-        presenter?.onStop()
+        presenter?.onDestroy()
         super.onDestroy()
     }
 
@@ -321,7 +321,7 @@ class ExternalAccountsConnectionFragment: BaseFragment(), ExternalAccountsConnec
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter?.onStart()
+        presenter?.onViewCreated()
     }
 
     /**

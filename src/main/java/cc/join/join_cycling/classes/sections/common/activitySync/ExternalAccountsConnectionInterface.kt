@@ -13,7 +13,7 @@ interface ExternalAccountsConnectionInterface: NavigationInterface {
 
     fun bindContent()
 
-    fun showLoading()
+    fun setLightStatusBar()
 
     fun showConfirmDialog(
         titleRes: Int,

@@ -48,21 +48,21 @@ class ExternalAccountsConnectionPresenter(
     fun isWahooConnected() = connections?.wahoo?.isConnected == true
     fun isFoodCoachConnected() = connections?.foodCoach?.isConnected == true
 
-    fun onStop() {
+    fun onDestroy() {
         unregisterReceivers()
     }
 
-    fun onStart() {
+    fun onViewCreated() {
         registerReceivers()
     }
 
     /**
-     * Receivers are removed here and again in onStop. LocalBroadcastManager ignores a receiver
+     * Receivers are removed here and again in onDestroy. LocalBroadcastManager ignores a receiver
      * that is not registered, so the second call does nothing. onResume registers them again,
-     * replacing any registration made by onStart.
+     * replacing any registration made by onViewCreated.
      */
     fun onPause() {
-        mInterface.showLoading()
+        mInterface.setLightStatusBar()
         unregisterReceivers()
     }
 
