@@ -32,15 +32,14 @@ abstract class BaseFragmentWithKeyboard : BaseFragment(), FragmentWithKeyboardIn
     open val editTextOnFocusChangeListener: View.OnFocusChangeListener =
         View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
-                val v1 = v
                 // Set only on focus gain, so losing focus keeps the last field. For a
                 // MaterialEditText the inner EditText is stored, since its focus and window token
                 // are what the keyboard checks use.
                 currentEditText =
-                    if (v1 is MaterialEditText) {
-                        v1.editText
-                    } else if (v1 is EditText) {
-                        v1
+                    if (v is MaterialEditText) {
+                        v.editText
+                    } else if (v is EditText) {
+                        v
                     } else {
                         null
                     }
