@@ -22,15 +22,15 @@ class PeopleDataProvider {
 
 
     /**
-     * Asks the server for up to i users around latlon, leaving out ones already followed, and
+     * Asks the server for up to perPage users around latlon, leaving out ones already followed, and
      * answers through parsePagedUsers.
      */
-    fun fetchNearbyUsers(latlon: LatLng, i: Int, onResponseReceivedListener: OnResponseReceivedListener) {
+    fun fetchNearbyUsers(latlon: LatLng, perPage: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val httpUrlApiUrlGetUsersNearMe = "/v2/users" +
                 "?lat=" + latlon.latitude +
                 "&lon=" + latlon.longitude +
                 "&noFollowing" +
-                "&perPage=" + i
+                "&perPage=" + perPage
 
         val restManager = DefaultRestManager
 

@@ -16,11 +16,11 @@ import java.util.Locale
 import org.json.JSONObject
 
 class PhotosDataProvider {
-    fun addGroupPhoto(bitmap: Bitmap?, i: Int, onResponseReceivedListener: OnResponseReceivedListener) {
+    fun addGroupPhoto(bitmap: Bitmap?, groupId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
         val httpUrlApiUpdateGroup = "/v2/photos/new"
 
         // Sent as multipart fields "groupId" and "photo". The bitmap may be null.
-        val hash: MutableMap<String, kotlin.Any?> = mutableMapOf("groupId" to i, "photo" to bitmap)
+        val hash: MutableMap<String, kotlin.Any?> = mutableMapOf("groupId" to groupId, "photo" to bitmap)
 
         DefaultRestManager.postMultipart(httpUrlApiUpdateGroup, hash, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: Any?, restError: RestError?) {
