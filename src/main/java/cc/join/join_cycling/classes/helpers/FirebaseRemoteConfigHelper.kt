@@ -14,7 +14,7 @@ class FirebaseRemoteConfigHelper(
     private val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig,
 ) : RemoteConfigHelper {
 
-    override fun isRemoteConfigEnabled(): Boolean {
+    override fun isMenstruationEnabled(): Boolean {
         // Only this flag decides the result; with no fetched or default value Firebase returns
         // false.
         val isMenstruationEnabled = remoteConfig.getBoolean("feature_menstruation_enabled")

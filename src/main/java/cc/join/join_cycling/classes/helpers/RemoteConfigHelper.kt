@@ -1,9 +1,9 @@
 package cc.join.join_cycling.classes.helpers
 
 /**
- * Contract with an enabled query and a fetch trigger that returns nothing.
+ * Contract with the menstruation feature flag and a fetch trigger that returns nothing.
  */
 interface RemoteConfigHelper {
-    fun isRemoteConfigEnabled(): Boolean
+    fun isMenstruationEnabled(): Boolean
     fun fetchRemoteConfig()
 }

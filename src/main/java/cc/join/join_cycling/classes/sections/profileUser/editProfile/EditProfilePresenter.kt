@@ -83,7 +83,7 @@ class EditProfilePresenter(
 
   var profileBitmap: Bitmap? = null
 
-  private val menstrualTrackingEnabled = remoteConfigHelper.isRemoteConfigEnabled()
+  private val menstrualTrackingEnabled = remoteConfigHelper.isMenstruationEnabled()
 
   private val currentYear
     get() = ZonedDateTime.now().year

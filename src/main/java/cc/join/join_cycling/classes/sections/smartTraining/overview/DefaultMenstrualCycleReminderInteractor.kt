@@ -31,7 +31,7 @@ class DefaultMenstrualCycleReminderInteractor(
     ): Boolean {
         // Local checks run first, so the athletic profile is fetched only when every other
         // condition passes.
-        if (!isFeatureEnabled || isWorkoutOngoing || wasReminderShown || !remoteConfigHelper.isRemoteConfigEnabled()) {
+        if (!isFeatureEnabled || isWorkoutOngoing || wasReminderShown || !remoteConfigHelper.isMenstruationEnabled()) {
             return false
         }
 
