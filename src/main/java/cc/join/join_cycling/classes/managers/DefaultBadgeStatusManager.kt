@@ -44,7 +44,7 @@ object DefaultBadgeStatusManager : BadgeStatusManager {
         badgeStatus = null
     }
 
-    fun decrementFirstBadge() {
+    fun decrementPendingInvites() {
         badgeStatus?.let {
             // A count of 0 stays 0 and no broadcast is sent, e.g. 1 becomes 0 once and then stops.
             if (it.numPendingInvites != 0) {
@@ -54,7 +54,7 @@ object DefaultBadgeStatusManager : BadgeStatusManager {
         }
     }
 
-    fun decrementSecondBadge() {
+    fun decrementPendingRequests() {
         badgeStatus?.let {
             if (it.numPendingRequests != 0) {
                 it.numPendingRequests--

@@ -312,7 +312,7 @@ abstract class NotificationsListPresenter(
                     removeItem(notification)
                     // Event, group and ride invites decrement the first badge; follow requests
                     // decrement the second.
-                    DefaultBadgeStatusManager.decrementFirstBadge()
+                    DefaultBadgeStatusManager.decrementPendingInvites()
                 } else {
                     mInterface?.showErrorDialog(error?.description)
                 }
@@ -327,7 +327,7 @@ abstract class NotificationsListPresenter(
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
                     removeItem(notification)
-                    DefaultBadgeStatusManager.decrementFirstBadge()
+                    DefaultBadgeStatusManager.decrementPendingInvites()
                     // Sent only on success, after the item is removed.
                     LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(Intent("groupJoinedLB"))
                 } else {
@@ -345,7 +345,7 @@ abstract class NotificationsListPresenter(
                 if (result != null) {
                     removeItem(notification)
                     // Follow requests use the second badge, unlike invites.
-                    DefaultBadgeStatusManager.decrementSecondBadge()
+                    DefaultBadgeStatusManager.decrementPendingRequests()
                 } else {
                     mInterface?.showErrorDialog(error?.description)
                 }
@@ -360,7 +360,7 @@ abstract class NotificationsListPresenter(
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
                     removeItem(notification)
-                    DefaultBadgeStatusManager.decrementFirstBadge()
+                    DefaultBadgeStatusManager.decrementPendingInvites()
                     LocalBroadcastManager.getInstance(JOINApplication.appContext).sendBroadcast(Intent("rideJoinedLB"))
                 } else {
                     mInterface?.showErrorDialog(error?.description)
@@ -376,7 +376,7 @@ abstract class NotificationsListPresenter(
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
                     removeItem(notification)
-                    DefaultBadgeStatusManager.decrementFirstBadge()
+                    DefaultBadgeStatusManager.decrementPendingInvites()
                 } else {
                     mInterface?.showErrorDialog(error?.description)
                 }
@@ -391,7 +391,7 @@ abstract class NotificationsListPresenter(
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
                     removeItem(notification)
-                    DefaultBadgeStatusManager.decrementFirstBadge()
+                    DefaultBadgeStatusManager.decrementPendingInvites()
                 } else {
                     mInterface?.showErrorDialog(error?.description)
                 }
@@ -406,7 +406,7 @@ abstract class NotificationsListPresenter(
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
                     removeItem(notification)
-                    DefaultBadgeStatusManager.decrementSecondBadge()
+                    DefaultBadgeStatusManager.decrementPendingRequests()
                 } else {
                     mInterface?.showErrorDialog(error?.description)
                 }
@@ -421,7 +421,7 @@ abstract class NotificationsListPresenter(
             override fun onResponseReceived(result: Any?, error: RestError?) {
                 if (result != null) {
                     removeItem(notification)
-                    DefaultBadgeStatusManager.decrementFirstBadge()
+                    DefaultBadgeStatusManager.decrementPendingInvites()
                 } else {
                     mInterface?.showErrorDialog(error?.description)
                 }
