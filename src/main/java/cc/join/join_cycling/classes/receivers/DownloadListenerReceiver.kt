@@ -16,8 +16,8 @@ class DownloadListenerReceiver : BroadcastReceiver() {
 
         val query = DownloadManager.Query().apply { setFilterById(downloadID) }
         val downloadManager = JOINApplication.instance.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager?
-        val c = downloadManager?.query(query)
-        c?.moveToFirst()
+        val cursor = downloadManager?.query(query)
+        cursor?.moveToFirst()
 
         val intent = Intent("downloadFinishedLB").apply {
             putExtra("downloadID", downloadID)
@@ -26,10 +26,10 @@ class DownloadListenerReceiver : BroadcastReceiver() {
 
         // With no cursor, "downloadStatus" is left out entirely, so listeners must handle the
         // extra being absent.
-        val downloadStatusIndex = c?.getColumnIndex(DownloadManager.COLUMN_STATUS)
+        val downloadStatusIndex = cursor?.getColumnIndex(DownloadManager.COLUMN_STATUS)
         downloadStatusIndex?.apply {
             try {
-                intent.putExtra("downloadStatus", c!!.getInt(downloadStatusIndex))
+                intent.putExtra("downloadStatus", cursor!!.getInt(downloadStatusIndex))
             }catch (exception: Exception){
                 intent.putExtra("downloadStatus", DownloadManager.STATUS_FAILED)
             }
@@ -38,7 +38,7 @@ class DownloadListenerReceiver : BroadcastReceiver() {
         LocalBroadcastManager.getInstance(JOINApplication.instance).sendBroadcast(intent)
 
         // The cursor is closed only after the status has been copied into the broadcast.
-        c?.close()
+        cursor?.close()
     }
 
 }
