@@ -5,5 +5,5 @@ interface ChatsDataProvider {
   /**
    * It returns nothing, so results must reach callers some other way.
    */
-  fun loadChats()
+  fun signOut()
 }

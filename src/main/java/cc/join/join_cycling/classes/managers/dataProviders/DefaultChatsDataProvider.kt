@@ -205,13 +205,13 @@ class DefaultChatsDataProvider : ChatsDataProvider {
         }
     }
 
-    fun removeParticipant(chat: Int, participant: Int) =
-        firebaseProvider.clearUserTyping(chat, participant)
+    fun clearUserTyping(chatId: Int, userId: Int) =
+        firebaseProvider.clearUserTyping(chatId, userId)
 
-    fun updateChatStatus(chat: Int, participant: Int, status: Boolean) =
-        firebaseProvider.setUserStatus(chat, participant, status)
+    fun setUserStatus(chatId: Int, userId: Int, status: Boolean) =
+        firebaseProvider.setUserStatus(chatId, userId, status)
 
-    override fun loadChats() {
+    override fun signOut() {
         firebaseProvider.signOut()
     }
 
@@ -257,7 +257,7 @@ class DefaultChatsDataProvider : ChatsDataProvider {
             })
     }
 
-    fun isListening(): Boolean = firebaseProvider.isUserUnverified()
+    fun isUserUnverified(): Boolean = firebaseProvider.isUserUnverified()
 
     /**
      * Sends the text as the "body" parameter. On success the raw response is passed through
@@ -295,8 +295,8 @@ class DefaultChatsDataProvider : ChatsDataProvider {
         })
     }
 
-    fun removeParticipantLocally(participant: Int, chat: Int) =
-        firebaseProvider.setUserTyping(participant, chat)
+    fun setUserTyping(chatId: Int, userId: Int) =
+        firebaseProvider.setUserTyping(chatId, userId)
 
     /**
      * The response is parsed by parseChat, so on success the listener receives the newly created
@@ -644,25 +644,25 @@ class DefaultChatsDataProvider : ChatsDataProvider {
     /**
      * Forwards firebaseProvider's message results and errors unchanged.
      */
-    fun observeNewChats(
-        type: MessageChat?,
-        numberOfMessages: Int,
+    fun observeChatMessages(
+        lastMessage: MessageChat?,
+        chatId: Int,
         onResponseReceivedListener: OnResponseReceivedListener
     ) =
         firebaseProvider.observeChatMessages(
-            type,
-            numberOfMessages,
+            lastMessage,
+            chatId,
             object : OnResponseReceivedListener {
                 override fun onResponseReceived(result: Any?, error: RestError?) =
                     onResponseReceivedListener.onResponseReceived(result, error)
             })
 
-    fun fetchUserChat(participant: Int, onResponseReceivedListener: OnResponseReceivedListener) =
-        firebaseProvider.observeUserTyping(participant, onResponseReceivedListener)
+    fun observeUserTyping(chatId: Int, onResponseReceivedListener: OnResponseReceivedListener) =
+        firebaseProvider.observeUserTyping(chatId, onResponseReceivedListener)
 
-    fun stopObservingChats() = firebaseProvider.stopObservingMessages()
+    fun stopObservingMessages() = firebaseProvider.stopObservingMessages()
 
-    fun stopObservingFollowing() = firebaseProvider.stopObservingTyping()
+    fun stopObservingTyping() = firebaseProvider.stopObservingTyping()
 
     /**
      * The listener travels inside both the parameter and the result pairs, so onPostExecute can

@@ -95,7 +95,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
         markMessagesRead()
         // The anchor skips the typing indicator and locally sent messages, which have a null id
         // until the server assigns one.
-        chatsDataProvider.observeNewChats(messages.lastOrNull { it !is UserTypingMessageChat && it?.id != null }, id, object : OnResponseReceivedListener {
+        chatsDataProvider.observeChatMessages(messages.lastOrNull { it !is UserTypingMessageChat && it?.id != null }, id, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 val newMessage = response as? MessageChat ?: return
                 // A message already in the list, matched by id, is ignored.
@@ -137,7 +137,7 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
      */
     private fun fetchTypingUsers() {
         val id = chat?.id ?: return
-        chatsDataProvider.fetchUserChat(id, object : OnResponseReceivedListener {
+        chatsDataProvider.observeUserTyping(id, object : OnResponseReceivedListener {
             override fun onResponseReceived(response: Any?, error: RestError?) {
                 val users = response as? Array<String>
                 if (users != null) {
@@ -186,15 +186,15 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
         fetchTypingUsers()
         val id = chat?.id ?: return
         if (isChatSubscribed())
-            chatsDataProvider.updateChatStatus(id, DefaultSessionManager.currentUserId, true)
+            chatsDataProvider.setUserStatus(id, DefaultSessionManager.currentUserId, true)
     }
 
     fun stopObserving() {
-        chatsDataProvider.stopObservingChats()
-        chatsDataProvider.stopObservingFollowing()
+        chatsDataProvider.stopObservingMessages()
+        chatsDataProvider.stopObservingTyping()
         val id = chat?.id ?: return
         if (isChatSubscribed())
-            chatsDataProvider.updateChatStatus(id, DefaultSessionManager.currentUserId, false)
+            chatsDataProvider.setUserStatus(id, DefaultSessionManager.currentUserId, false)
     }
 
     open fun unregisterKeyboardReceiver() {
@@ -637,9 +637,9 @@ abstract class ChatPresenter(protected val chatInterface: ChatInterface?, protec
     fun setTyping(isTyping: Boolean) {
         val id = chat?.id ?: return
         if (isTyping) {
-            chatsDataProvider.removeParticipantLocally(DefaultSessionManager.currentUserId, id)
+            chatsDataProvider.setUserTyping(DefaultSessionManager.currentUserId, id)
         } else {
-            chatsDataProvider.removeParticipant(id, DefaultSessionManager.currentUserId)
+            chatsDataProvider.clearUserTyping(id, DefaultSessionManager.currentUserId)
         }
     }
 
