@@ -341,18 +341,18 @@ class DefaultChatsDataProvider : ChatsDataProvider {
     }
 
     /**
-     * Pages through firebaseProvider 20 chats at a time. nodeKey and currentPageCount are
+     * Pages through a chat's messages in firebaseProvider, 20 at a time. cursor and chatId are
      * forwarded as given, and the result and error are passed through unchanged.
      */
     fun getCompleteChatsPage(
-        nodeKey: String?,
-        currentPageCount: Int,
+        cursor: String?,
+        chatId: Int,
         onResponseReceivedListener: OnResponseReceivedListener
     ) =
         firebaseProvider.getChatsPage(
-            nodeKey,
+            cursor,
             20,
-            currentPageCount, object : OnResponseReceivedListener {
+            chatId, object : OnResponseReceivedListener {
                 override fun onResponseReceived(result: Any?, error: RestError?) =
                     onResponseReceivedListener.onResponseReceived(result, error)
             })
