@@ -82,17 +82,17 @@ data class ExternalWorkout (
 
     val formattedDistance: String?
         get() = if(distance != null){
-            val d = distance!!.toDouble()
+            val distanceValue = distance!!.toDouble()
             val formatted: String
             val unit: String
             if (sportType == SportType.SWIMMING) {
-                formatted = FormatUtils.localeStringFormat(    FormatUtils.getAppPreferredFormattedValue(d,
+                formatted = FormatUtils.localeStringFormat(    FormatUtils.getAppPreferredFormattedValue(distanceValue,
                     UnitType.SWIMMING_PACE))
                 // The unit label follows the metric preference: metres or yards.
                 unit = JOINApplication.appContext.getString(  if(FormatUtils.isAppPreferredMetricSystem()) R.string.UNITS_distance_measure_m  else R.string.UNITS_distance_measure_yd)
             } else {
                 formatted = FormatUtils.localeStringFormat(FormatUtils.getAppPreferredFormattedValue(
-                    d, UnitType.DISTANCE))
+                    distanceValue, UnitType.DISTANCE))
                 unit = FormatUtils.getAppPreferredFormattedUnit(UnitType.DISTANCE)
             }
 
