@@ -182,16 +182,16 @@ object DefaultRestManager : RestManager {
      * body is dropped. Non-JSON bodies and JSON arrays fail to parse and are treated as success.
      */
     private fun dispatchResponse(responseBody: String, statusCode: Int, listener: OnResponseReceivedListener) {
-        val errorTest = try {
+        val responseJson = try {
             JSONObject(responseBody)
         } catch (e: Exception) {
             null
         }
 
-        if (errorTest != null && errorTest.has("error_description") && errorTest["error_description"] is String) {
+        if (responseJson != null && responseJson.has("error_description") && responseJson["error_description"] is String) {
             val error = RestError(
                 statusCode,
-                errorTest["error_description"] as String
+                responseJson["error_description"] as String
             )
             listener.onResponseReceived(null, error)
         } else {
@@ -300,20 +300,20 @@ object DefaultRestManager : RestManager {
             if (v is Bitmap) {
                 // Each bitmap is written to a uniquely named JPEG in filesDir, so concurrent
                 // uploads don't collide. The part's filename is the key plus ".jpg".
-                val f = File(JOINApplication.appContext.filesDir, UUID.randomUUID().toString() + ".jpg")
+                val jpegFile = File(JOINApplication.appContext.filesDir, UUID.randomUUID().toString() + ".jpg")
                 try {
-                    FileOutputStream(f).use { out ->
+                    FileOutputStream(jpegFile).use { out ->
                         val scaledBmp = BitmapUtils.scaleBitmap(v, 1024)
                         scaledBmp.compress(Bitmap.CompressFormat.JPEG, 80, out)
                         out.flush()
                     }
-                    multipartBodyBuilder.addFormDataPart(k, k + ".jpg", f.readBytes().toRequestBody(imageMediaType))
+                    multipartBodyBuilder.addFormDataPart(k, k + ".jpg", jpegFile.readBytes().toRequestBody(imageMediaType))
                 } catch (e: Exception) {
                     // A bitmap that fails to encode is logged and its field left out; the request
                     // still goes ahead.
                     logger.logErrorWithThrowable("RestManager/Multipart", e, "Failed to handle bitmap")
                 } finally {
-                    f.delete()
+                    jpegFile.delete()
                 }
             } else {
                 // Values are stringified through a template, so a null value is sent as the text
