@@ -454,9 +454,9 @@ class BottomBarPresenter(
     }
 
     fun selectTab(newTabResId: Int) {
-        val action = tabSectionForResId(newTabResId)
+        val tabSection = tabSectionForResId(newTabResId)
 
-        when (action) {
+        when (tabSection) {
             TabSection.SMART_TRAINING -> {
                 selectedTab = TabSection.SMART_TRAINING
                 manager.trackEvent(
@@ -465,7 +465,7 @@ class BottomBarPresenter(
                 )
                 if (smartTrainingFragment == null) {
                     smartTrainingFragment = SmartTrainingOverviewFragment.create()
-                    bottomBarView.getTabFragment(action)?.let {
+                    bottomBarView.getTabFragment(tabSection)?.let {
                         replaceFragmentInTab(
                             it, smartTrainingFragment!!, "smartTrainingFragmentTag"
                         )
@@ -479,7 +479,7 @@ class BottomBarPresenter(
                 selectedTab = TabSection.TRAINING_HISTORY
                 if (trainingHistoryFragment == null) {
                     trainingHistoryFragment = TrainingHistoryFragment.newInstance()
-                    bottomBarView.getTabFragment(action)?.let {
+                    bottomBarView.getTabFragment(tabSection)?.let {
                         replaceFragmentInTab(
                             it, trainingHistoryFragment!!, "trainingHistoryFragmentTag"
                         )
@@ -493,7 +493,7 @@ class BottomBarPresenter(
                 selectedTab = TabSection.WORKOUTS
                 if (workoutCategoriesFragment == null) {
                     workoutCategoriesFragment = WorkoutCategoriesFragment()
-                    bottomBarView.getTabFragment(action)?.let {
+                    bottomBarView.getTabFragment(tabSection)?.let {
                         replaceFragmentInTab(
                             it, workoutCategoriesFragment!!, "workoutsFragmentTag"
                         )
@@ -507,7 +507,7 @@ class BottomBarPresenter(
                 selectedTab = TabSection.EXPLORE
                 if (exploreFragment == null) {
                     exploreFragment = ExploreContainerFragment.create()
-                    bottomBarView.getTabFragment(action)?.let {
+                    bottomBarView.getTabFragment(tabSection)?.let {
                         replaceFragmentInTab(
                             it, exploreFragment!!, "exploreFragmentTag"
                         )
