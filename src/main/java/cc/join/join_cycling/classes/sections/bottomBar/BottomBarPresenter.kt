@@ -553,9 +553,9 @@ class BottomBarPresenter(
     }
 
     fun popTabFragment(tabSection: TabSection) {
-        val detailFragment = bottomBarView.getTabFragment(tabSection) ?: return
-        if (detailFragment.activity is BaseActivity) {
-            (detailFragment.activity as? BaseActivity)?.getCurrentFragment()?.popBackStack()
+        val tabFragment = bottomBarView.getTabFragment(tabSection) ?: return
+        if (tabFragment.activity is BaseActivity) {
+            (tabFragment.activity as? BaseActivity)?.getCurrentFragment()?.popBackStack()
         }
     }
 
@@ -1171,10 +1171,10 @@ class BottomBarPresenter(
     }
 
     fun showFragmentInTab(fragment: Fragment, tabSection: TabSection) {
-        val detailFragment = bottomBarView.getTabFragment(tabSection)
-        detailFragment ?: return
-        if (detailFragment.activity is BaseActivity) {
-            (detailFragment.activity as? BaseActivity)?.getCurrentFragment()?.pushFragment(
+        val tabFragment = bottomBarView.getTabFragment(tabSection)
+        tabFragment ?: return
+        if (tabFragment.activity is BaseActivity) {
+            (tabFragment.activity as? BaseActivity)?.getCurrentFragment()?.pushFragment(
                 fragment
             )
         }
