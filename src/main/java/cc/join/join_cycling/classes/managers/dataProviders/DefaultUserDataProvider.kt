@@ -74,13 +74,13 @@ class DefaultUserDataProvider : UserDataProvider {
         })
     }
 
-    fun getAuthorizedUrl(service: String, roleListener: OnResponseReceivedListener) {
+    fun getAuthorizedUrl(service: String, listener: OnResponseReceivedListener) {
         DefaultRestManager.enqueueSimpleRequest(service, object : OnResponseReceivedListener {
                 override fun onResponseReceived(result: Any?, error: RestError?) {
                     if (error != null) {
-                        roleListener.onResponseReceived(null, error)
+                        listener.onResponseReceived(null, error)
                     } else {
-                        roleListener.onResponseReceived(result, null)
+                        listener.onResponseReceived(result, null)
                     }
                 }
             })
