@@ -17,12 +17,12 @@ import org.json.JSONObject
 
 class PhotosDataProvider {
     fun addGroupPhoto(bitmap: Bitmap?, groupId: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val httpUrlApiUpdateGroup = "/v2/photos/new"
+        val newPhotoUrl = "/v2/photos/new"
 
         // Sent as multipart fields "groupId" and "photo". The bitmap may be null.
         val hash: MutableMap<String, kotlin.Any?> = mutableMapOf("groupId" to groupId, "photo" to bitmap)
 
-        DefaultRestManager.postMultipart(httpUrlApiUpdateGroup, hash, object : OnResponseReceivedListener{
+        DefaultRestManager.postMultipart(newPhotoUrl, hash, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: Any?, restError: RestError?) {
                 if (restError != null) {
                     onResponseReceivedListener.onResponseReceived(null, restError)

@@ -13,18 +13,18 @@ import java.net.HttpURLConnection
 class PromosDataProvider {
 
     fun promoRegister(promoId: String, deviceId: String?, sharingCode: String?, onResponseReceivedListener: OnResponseReceivedListener) {
-        var httpUrlApiMageRegister = String.format("/v2/promos/%s/register", promoId)
+        var registerUrl = String.format("/v2/promos/%s/register", promoId)
         if (deviceId != null) {
-            httpUrlApiMageRegister += "?deviceId=" + deviceId
+            registerUrl += "?deviceId=" + deviceId
         }
 
         if (sharingCode != null) {
             // The sharing code takes "?" only when no deviceId already opened the query string.
             val prefix = if (deviceId != null) "&" else "?"
-            httpUrlApiMageRegister += prefix + "sharingCode=" + sharingCode
+            registerUrl += prefix + "sharingCode=" + sharingCode
         }
 
-        DefaultRestManager.enqueueRequest(httpUrlApiMageRegister, null, object : OnResponseReceivedListener{
+        DefaultRestManager.enqueueRequest(registerUrl, null, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: kotlin.Any?, restError: RestError?) {
                 val gson = GsonHelper.buildDeserializerGson()
 
