@@ -95,12 +95,12 @@ class PeopleDataProvider {
         listener.onResponseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.A)))
     }
 
-    fun fetchRecentRideUsers(i: Int, onResponseReceivedListener: OnResponseReceivedListener) {
-        val httpUrlApiUrlGetUsersNearMe =
-                "/v2/users?fromRides&noFollowing&perPage=" + i
+    fun fetchRecentRideUsers(perPage: Int, onResponseReceivedListener: OnResponseReceivedListener) {
+        val recentRideUsersUrl =
+                "/v2/users?fromRides&noFollowing&perPage=" + perPage
         val restManager = DefaultRestManager
 
-        restManager.enqueueSimpleRequest(httpUrlApiUrlGetUsersNearMe, object : OnResponseReceivedListener{
+        restManager.enqueueSimpleRequest(recentRideUsersUrl, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: kotlin.Any?, restError: RestError?) {
                 parsePagedUsers(res, restError, onResponseReceivedListener)
             }
@@ -109,10 +109,10 @@ class PeopleDataProvider {
 
 
     fun fetchSuggestedUsers(onResponseReceivedListener: OnResponseReceivedListener) {
-        val httpUrlApiUrlGetUsersNearMe = "/v2/users/suggestedUsers"
+        val suggestedUsersUrl = "/v2/users/suggestedUsers"
         val restManager = DefaultRestManager
 
-        restManager.enqueueSimpleRequest(httpUrlApiUrlGetUsersNearMe, object : OnResponseReceivedListener{
+        restManager.enqueueSimpleRequest(suggestedUsersUrl, object : OnResponseReceivedListener{
             override fun onResponseReceived(res: kotlin.Any?, restError: RestError?) {
                 parseUserList(res, restError, onResponseReceivedListener)
             }
