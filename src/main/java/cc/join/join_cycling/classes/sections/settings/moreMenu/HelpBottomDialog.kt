@@ -26,26 +26,26 @@ class HelpBottomDialog(private val activity: Activity) : BottomSheetDialog(activ
         setContentView(inflate)
         // Each button is optional. A missing id skips its typeface and listener rather than
         // crashing.
-        val button = inflate.findViewById<Button>(R.id.u7)
-        if (button != null) {
-            button.typeface = JOINApplication.gothamMediumTypeface
+        val infoButton = inflate.findViewById<Button>(R.id.u7)
+        if (infoButton != null) {
+            infoButton.typeface = JOINApplication.gothamMediumTypeface
         }
-        if (button != null) {
-            button.setOnClickListener(onInfoClickListener)
+        if (infoButton != null) {
+            infoButton.setOnClickListener(onInfoClickListener)
         }
-        val button2 = inflate.findViewById<Button>(R.id.r8)
-        if (button2 != null) {
-            button2.typeface = JOINApplication.gothamMediumTypeface
+        val mailButton = inflate.findViewById<Button>(R.id.r8)
+        if (mailButton != null) {
+            mailButton.typeface = JOINApplication.gothamMediumTypeface
         }
-        if (button2 != null) {
-            button2.setOnClickListener(onMailClickListener)
+        if (mailButton != null) {
+            mailButton.setOnClickListener(onMailClickListener)
         }
-        val button3 = inflate.findViewById<Button>(R.id.W8)
-        if (button3 != null) {
-            button3.typeface = JOINApplication.gothamMediumTypeface
+        val messageButton = inflate.findViewById<Button>(R.id.W8)
+        if (messageButton != null) {
+            messageButton.typeface = JOINApplication.gothamMediumTypeface
         }
-        if (button3 != null) {
-            button3.setOnClickListener(onMessageClickListener)
+        if (messageButton != null) {
+            messageButton.setOnClickListener(onMessageClickListener)
         }
         // Collapse is applied on show because the sheet's container view only exists once the
         // dialog is displayed.
