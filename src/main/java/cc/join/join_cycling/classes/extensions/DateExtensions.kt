@@ -176,17 +176,17 @@ private fun isYesterday(date: Date): Boolean {
 }
 
 private fun isSameWeek(date1: Date, date2: Date): Boolean {
-    val cal1 = Calendar.getInstance()
-    cal1.time = date1.startOfDay()
-    val cal2 = Calendar.getInstance()
-    cal2.time = date2.startOfDay()
+    val dateDay = Calendar.getInstance()
+    dateDay.time = date1.startOfDay()
+    val weekBefore = Calendar.getInstance()
+    weekBefore.time = date2.startOfDay()
     // date1 must fall strictly between date2's day moved to the current week minus one and plus
     // one.
-    cal2[Calendar.WEEK_OF_YEAR] = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR) - 1
-    val cal3 = Calendar.getInstance()
-    cal3.time = date2.startOfDay()
-    cal3[Calendar.WEEK_OF_YEAR] = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR) + 1
-    return cal2.compareTo(cal1) < 0 && cal1.compareTo(cal3) < 0
+    weekBefore[Calendar.WEEK_OF_YEAR] = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR) - 1
+    val weekAfter = Calendar.getInstance()
+    weekAfter.time = date2.startOfDay()
+    weekAfter[Calendar.WEEK_OF_YEAR] = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR) + 1
+    return weekBefore.compareTo(dateDay) < 0 && dateDay.compareTo(weekAfter) < 0
 }
 
 /**
