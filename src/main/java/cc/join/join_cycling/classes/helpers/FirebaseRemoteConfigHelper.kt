@@ -17,8 +17,7 @@ class FirebaseRemoteConfigHelper(
     override fun isMenstruationEnabled(): Boolean {
         // Only this flag decides the result; with no fetched or default value Firebase returns
         // false.
-        val isMenstruationEnabled = remoteConfig.getBoolean("feature_menstruation_enabled")
-        return isMenstruationEnabled
+        return remoteConfig.getBoolean("feature_menstruation_enabled")
     }
 
     override fun fetchRemoteConfig() {
