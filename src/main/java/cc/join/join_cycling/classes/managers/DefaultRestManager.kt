@@ -54,7 +54,7 @@ object DefaultRestManager : RestManager {
 
     /**
      * The legacy API's address, read on each request: the base-URL setting (ApiConfig), e.g. a
-     * stand-in on this machine, else the API's own host.
+     * server on this machine, else the API's own host.
      */
     private val baseUrl: String
         get() = urlSetting(ApiConfig.BASE_URL_SETTING, "https://api.backend.example").trimEnd('/')

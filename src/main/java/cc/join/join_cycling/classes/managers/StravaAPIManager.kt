@@ -15,7 +15,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 object StravaAPIManager {
-    /** The setting that points the host elsewhere, e.g. at a stand-in on this machine. */
+    /** The setting that points the host elsewhere, e.g. at a server on this machine. */
     const val URL_SETTING = "JOIN_STRAVA_API_URL"
 
     /**
