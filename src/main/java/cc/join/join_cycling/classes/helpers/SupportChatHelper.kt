@@ -5,7 +5,7 @@ package cc.join.join_cycling.classes.helpers
  */
 interface SupportChatHelper {
     /**
-     * What follows logout is left to implementations; ZendeskChatHelper also opens messaging.
+     * ZendeskChatHelper logs out any chat user first, then opens messaging.
      */
-    fun logout()
+    fun openSupportChat()
 }

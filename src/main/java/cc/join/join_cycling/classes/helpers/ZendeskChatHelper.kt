@@ -14,7 +14,7 @@ class ZendeskChatHelper(private val context: Context): SupportChatHelper {
     /**
      * Logout the user from the Zendesk SDK, then show the messaging screen.
      */
-    override fun logout() {
+    override fun openSupportChat() {
         // Messaging is shown in both callbacks, so the screen opens whether or not a user was
         // logged out.
         Zendesk.instance

@@ -108,7 +108,7 @@ class MoreMenuPresenter(
     }
 
     private fun openSupportChat() {
-        chatHelper.logout()
+        chatHelper.openSupportChat()
     }
 
     private fun sendEmail() {

@@ -69,7 +69,7 @@ class SignInInboxPresenter(
             LoginKeys.Method to "ZendeskChat"
         )
     )
-    supportChatHelper.logout()
+    supportChatHelper.openSupportChat()
   }
 
   private fun showHelpDialog() {

@@ -93,7 +93,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
 
     private fun startZendeskChat() {
         manager.trackEvent(LoginEvents.ClickContactMethod, mapOf(LoginKeys.From to "MailInput", LoginKeys.Method to "ZendeskChat"))
-        supportChatHelper.logout()
+        supportChatHelper.openSupportChat()
     }
 
     private fun validateAndSubmitMail() {

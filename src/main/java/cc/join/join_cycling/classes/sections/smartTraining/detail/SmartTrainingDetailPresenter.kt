@@ -742,7 +742,7 @@ class SmartTrainingDetailPresenter(
     }
 
     fun onZendeskClicked() {
-        zendeskChatHelper.logout()
+        zendeskChatHelper.openSupportChat()
     }
 
     // endregion
