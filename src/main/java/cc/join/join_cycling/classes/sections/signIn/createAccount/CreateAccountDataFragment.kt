@@ -304,7 +304,7 @@ class CreateAccountDataFragment : BaseFragment(), CreateAccountDataInterface {
         
         // Set click listeners
         nextButton?.setOnClickListener { presenter?.onDateFieldClicked() }
-        // Both buttons open the birth-year picker.
+        // Both buttons only hide the keyboard; the R.id.ph button opens the birth-year picker.
         secondaryButton?.setOnClickListener { presenter?.onDateFieldClicked() }
         
         // Register pre-draw listener that sizes the form layout
