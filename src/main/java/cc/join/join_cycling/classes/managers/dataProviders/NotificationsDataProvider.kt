@@ -274,7 +274,7 @@ class NotificationsDataProvider(
             }
 
             // First pass reads every item as the base Notification only, to get its type and
-            // isSenderVerified before choosing a concrete class.
+            // isValid before choosing a concrete class.
             val notificationsGSONDeserializer = GsonHelper.buildDeserializerGson()
             val notifications = try {
                 notificationsGSONDeserializer.fromJson(notificationsJSONArray.toString(), Array<Notification>::class.java)
@@ -287,7 +287,7 @@ class NotificationsDataProvider(
             // A single unverified sender fails the whole page with a generic error, and a failed
             // deserialization (null) fails it too. An empty "items" array passes, because all() is
             // true on an empty array.
-            if (notifications?.all { it.isSenderVerified() } != true) {
+            if (notifications?.all { it.isValid() } != true) {
                 val errorDescription = JOINApplication.appContext.getString(R.string.generic_error)
                 val restError = RestError(
                     statusCode = null,
@@ -389,7 +389,7 @@ class NotificationsDataProvider(
 
             // Entries are added only when non-null and verified, so the returned array never holds
             // null even though its element type allows it.
-            if (specificNotification?.isSenderVerified() == true) specificNotifications.add(specificNotification)
+            if (specificNotification?.isValid() == true) specificNotifications.add(specificNotification)
         }
 
         return specificNotifications.toTypedArray()

@@ -14,7 +14,7 @@ val date: Date? = null,
 val sender: User? = null
 ) {
     /**
-     * A missing sender is reported as unverified rather than failing.
+     * A missing sender makes the notification invalid rather than failing.
      */
-    open fun isSenderVerified(): Boolean = sender?.isValid() ?: false
+    open fun isValid(): Boolean = sender?.isValid() ?: false
 }

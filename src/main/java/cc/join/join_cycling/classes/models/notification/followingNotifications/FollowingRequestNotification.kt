@@ -13,8 +13,8 @@ class FollowingRequestNotification constructor(type: NotificationType?, date: Da
     /**
      * Passes when the base check holds and a type is set.
      */
-    override fun isSenderVerified(): Boolean {
-        return super.isSenderVerified()
+    override fun isValid(): Boolean {
+        return super.isValid()
                 && type != null
     }
 }

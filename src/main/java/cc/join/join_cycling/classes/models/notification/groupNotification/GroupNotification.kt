@@ -15,8 +15,8 @@ open class GroupNotification(type: NotificationType?, date: Date?, user: User?, 
     /**
      * Like the event and ride checks, except the group must pass hasValidId rather than hasId.
      */
-    override fun isSenderVerified(): Boolean {
-        return super.isSenderVerified()
+    override fun isValid(): Boolean {
+        return super.isValid()
                 && type != null && group != null && group.hasValidId()
     }
 }

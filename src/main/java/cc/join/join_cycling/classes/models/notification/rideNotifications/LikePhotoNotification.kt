@@ -18,7 +18,7 @@ class LikePhotoNotification(
      * Valid only when the base check passes and the photo itself is valid; a null photo gives
      * false.
      */
-    override fun isSenderVerified(): Boolean {
-        return super.isSenderVerified() && photo?.isValid() ?: false
+    override fun isValid(): Boolean {
+        return super.isValid() && photo?.isValid() ?: false
     }
 }

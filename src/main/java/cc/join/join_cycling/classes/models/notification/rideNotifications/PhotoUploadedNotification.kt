@@ -15,9 +15,9 @@ class PhotoUploadedNotification(
         @SerializedName("photos") val uploadedPhotos: Array<RidePhoto>? = null
 ) : RideNotification(type, date, fromUser, ride)
 {
-    override fun isSenderVerified(): Boolean
+    override fun isValid(): Boolean
     {
         // A null array fails, but an empty one passes, since all() on no elements is true.
-        return super.isSenderVerified() && (uploadedPhotos?.all { it.isValid() } ?: false)
+        return super.isValid() && (uploadedPhotos?.all { it.isValid() } ?: false)
     }
 }

@@ -16,8 +16,8 @@ open class RideNotification(type: NotificationType?, date: Date?, user: User?, @
      * Passes only with a type and a ride that has an id; the null test short-circuits before
      * hasId.
      */
-    override fun isSenderVerified(): Boolean {
-        return super.isSenderVerified()
+    override fun isValid(): Boolean {
+        return super.isValid()
                 && type != null && ride != null && ride.hasId()
     }
 }
