@@ -242,7 +242,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
         binding.c.setOnClickListener { presenter?.onDoneClicked() }
         binding.z.setOnClickListener { hideKeyboard(); presenter?.openBirthYearPicker() }
         binding.f.setOnClickListener { hideKeyboard(); presenter?.openLocationSearch() }
-        binding.e.setOnClickListener { presenter?.logoutSupportChat() }
+        binding.e.setOnClickListener { presenter?.openSupportChat() }
         binding.g.setOnClickListener { hideKeyboard(); presenter?.clearCity() }
         binding.t.setOnClickListener { hideKeyboard(); presenter?.save() }
         binding.b.setOnClickListener { presenter?.showPhotoSourceDialog() }

@@ -338,8 +338,8 @@ class EditProfilePresenter(
     }
   }
 
-  fun logoutSupportChat() {
-    supportChatHelper.logout()
+  fun openSupportChat() {
+    supportChatHelper.openSupportChat()
   }
 
   fun cancelScope() {

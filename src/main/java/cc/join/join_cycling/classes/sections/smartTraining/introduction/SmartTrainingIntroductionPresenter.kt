@@ -112,7 +112,7 @@ class SmartTrainingIntroductionPresenter(
             mapOf(SmartTrainingKeys.From to "Introduction",
                 SmartTrainingKeys.Method to "ZendeskChat")
         )
-        supportChatHelper.logout()
+        supportChatHelper.openSupportChat()
 
     }
 
