@@ -47,14 +47,14 @@ class SignInInboxFragment : BaseFragment(), SignInInboxInterface {
 
     // The header image moves at half the scroll speed, and the back button and logo fade fully
     // within 20px. At scrollY 10 the image shifts 5px and both alphas are 0.5.
-    val sY = scrollView?.scrollY ?: 0
-    parallaxImage?.translationY = (sY * 0.5f)
-    backButton?.alpha = 1 - (sY * 0.05f)
-    logoImage?.alpha = 1 - (sY * 0.05f)
+    val scrollY = scrollView?.scrollY ?: 0
+    parallaxImage?.translationY = (scrollY * 0.5f)
+    backButton?.alpha = 1 - (scrollY * 0.05f)
+    logoImage?.alpha = 1 - (scrollY * 0.05f)
     val startTitleY = logoImage?.y ?: 0f
     // The title fades only once the scroll passes the title's own y. The logo's y is the fallback
     // when the title is missing.
-    val diffTitleY = sY - (titleText?.y ?: startTitleY)
+    val diffTitleY = scrollY - (titleText?.y ?: startTitleY)
     titleText?.alpha = 1 - (diffTitleY * 0.05f)
     subtitleText?.alpha = titleText?.alpha ?: 0f
     // Light status bar content only while the title is fully opaque. Alpha is not clamped here, so
