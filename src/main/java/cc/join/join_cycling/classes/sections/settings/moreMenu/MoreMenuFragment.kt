@@ -56,10 +56,10 @@ class MoreMenuFragment : BaseFragment(), MoreMenuInterface {
         var inflate = layoutInflater.inflate(R.layout.h1, viewGroup, false) ?: return View(getActivity())
         // Rebuild the presenter after the fragment was restored from saved state.
         if (savedInstanceState != null && presenter == null) {
-            val requireContext = requireContext()
-            val zendeskChatHelper = ZendeskChatHelper(requireContext)
-            val defaultSignInDataProvider = DefaultSignInDataProvider(DefaultLocaleManager(requireContext))
-            this.presenter = MoreMenuPresenter(requireContext, this, zendeskChatHelper, defaultSignInDataProvider)
+            val context = requireContext()
+            val zendeskChatHelper = ZendeskChatHelper(context)
+            val defaultSignInDataProvider = DefaultSignInDataProvider(DefaultLocaleManager(context))
+            this.presenter = MoreMenuPresenter(context, this, zendeskChatHelper, defaultSignInDataProvider)
         }
         // Must run after the presenter is rebuilt, because the RecyclerView takes its adapter from
         // the presenter.
