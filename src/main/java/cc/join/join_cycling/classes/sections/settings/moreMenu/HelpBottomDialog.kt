@@ -22,25 +22,25 @@ class HelpBottomDialog(private val activity: Activity) : BottomSheetDialog(activ
     ) {
         // Inflated with no parent, so the layout's root parameters are not applied. Each call
         // replaces the whole content view.
-        val inflate = activity.layoutInflater.inflate(R.layout.A, null)
-        setContentView(inflate)
+        val contentView = activity.layoutInflater.inflate(R.layout.A, null)
+        setContentView(contentView)
         // Each button is optional. A missing id skips its typeface and listener rather than
         // crashing.
-        val infoButton = inflate.findViewById<Button>(R.id.u7)
+        val infoButton = contentView.findViewById<Button>(R.id.u7)
         if (infoButton != null) {
             infoButton.typeface = JOINApplication.gothamMediumTypeface
         }
         if (infoButton != null) {
             infoButton.setOnClickListener(onInfoClickListener)
         }
-        val mailButton = inflate.findViewById<Button>(R.id.r8)
+        val mailButton = contentView.findViewById<Button>(R.id.r8)
         if (mailButton != null) {
             mailButton.typeface = JOINApplication.gothamMediumTypeface
         }
         if (mailButton != null) {
             mailButton.setOnClickListener(onMailClickListener)
         }
-        val messageButton = inflate.findViewById<Button>(R.id.W8)
+        val messageButton = contentView.findViewById<Button>(R.id.W8)
         if (messageButton != null) {
             messageButton.typeface = JOINApplication.gothamMediumTypeface
         }

@@ -53,7 +53,7 @@ class MoreMenuFragment : BaseFragment(), MoreMenuInterface {
      * If inflation yields null, an empty View is returned so the host always gets a view.
      */
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View? {
-        var inflate = layoutInflater.inflate(R.layout.h1, viewGroup, false) ?: return View(getActivity())
+        var rootView = layoutInflater.inflate(R.layout.h1, viewGroup, false) ?: return View(getActivity())
         // Rebuild the presenter after the fragment was restored from saved state.
         if (savedInstanceState != null && presenter == null) {
             val context = requireContext()
@@ -63,8 +63,8 @@ class MoreMenuFragment : BaseFragment(), MoreMenuInterface {
         }
         // Must run after the presenter is rebuilt, because the RecyclerView takes its adapter from
         // the presenter.
-        initViews(inflate)
-        return inflate
+        initViews(rootView)
+        return rootView
     }
 
     /**
