@@ -49,7 +49,7 @@ class CreateAccountDataFragment : BaseFragment(), CreateAccountDataInterface {
     private var secondaryButton: View? = null
     private var submitButton: Button? = null
     private var progressBar: ProgressBar? = null
-    private var focusEditText: EditText? = null
+    private var focusHolderEditText: EditText? = null
     
     /**
      * Scroll listener for parallax header effect.
@@ -178,7 +178,7 @@ class CreateAccountDataFragment : BaseFragment(), CreateAccountDataInterface {
         secondaryButton = null
         submitButton = null
         progressBar = null
-        focusEditText = null
+        focusHolderEditText = null
         super.onDestroyView()
     }
     
@@ -214,14 +214,14 @@ class CreateAccountDataFragment : BaseFragment(), CreateAccountDataInterface {
     }
     
     override fun requestInitialFocus() {
-        focusEditText?.requestFocus()
+        focusHolderEditText?.requestFocus()
     }
     
     override fun hideKeyboard() {
         // Focus moves to the holder field first so the typing field loses focus. The keyboard is
         // then hidden using the window token of the last focused field, which is null if none was
         // focused.
-        focusEditText?.requestFocus()
+        focusHolderEditText?.requestFocus()
         val inputMethodManager = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
         inputMethodManager?.hideSoftInputFromWindow(focusedEditText?.windowToken, 0)
     }
@@ -300,7 +300,7 @@ class CreateAccountDataFragment : BaseFragment(), CreateAccountDataInterface {
         yearOfBirthField = v.findViewById(R.id.qh)
         submitButton = v.findViewById(R.id.u3)
         progressBar = v.findViewById(R.id.h8)
-        focusEditText = v.findViewById(R.id.T6)
+        focusHolderEditText = v.findViewById(R.id.T6)
         
         // Set click listeners
         nextButton?.setOnClickListener { presenter?.onDateFieldClicked() }
