@@ -64,7 +64,7 @@ class ArticleDetailFragment: BaseFragment(), ArticleDetailInterface {
      * Example: at 3x density the header is 720px and the toolbar 120px. With a 72px status bar,
      * offsets above 720 - 72 - 120 = 528 switch the status bar appearance.
      */
-    override fun updateToolbar() {
+    override fun updateStatusBar() {
         val scrollOffset = recyclerView?.computeVerticalScrollOffset() ?: 0
         val statusbarHeight = resources.getDimension(R.dimen.b)
         val headerHeight = DimensionsUtils.dpToPx(240f)

@@ -16,5 +16,5 @@ interface ArticleDetailInterface: NavigationInterface {
 
     fun showError()
 
-    fun updateToolbar()
+    fun updateStatusBar()
 }

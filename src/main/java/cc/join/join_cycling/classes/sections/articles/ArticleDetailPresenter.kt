@@ -196,7 +196,7 @@ class ArticleDetailPresenter(
     }
 
     fun onResume() {
-        view.updateToolbar()
+        view.updateStatusBar()
     }
 
     fun reload() {
