@@ -96,19 +96,19 @@ open class Ride (
             else -> group.id
         }
 
-    val organizerName: String?
+    val organizerInitials: String?
         get() = when (val group = groupOrganizer) {
             null -> userOrganizer?.getInitials()
             else -> group.getFormattedName()
         }
 
-    val organizerAvatar: String
+    val organizerDisplayName: String
         get() = when (val group = groupOrganizer) {
             null -> userOrganizer?.getDisplayName()
             else -> group.name
         } ?: ""
 
-    val organizerLabel: String?
+    val organizerThumbnailUrl: String?
         get() = when (val group = groupOrganizer) {
             null -> userOrganizer?.getThumbnailUrl()
             else -> group.getIconThumbUrl()

@@ -459,8 +459,8 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         return RideSliderViewHolder.CellInfo().apply {
             label = ride.name
             count = ride.numRiders
-            logoUrl = ride.organizerLabel
-            logoInitials = ride.organizerName
+            logoUrl = ride.organizerThumbnailUrl
+            logoInitials = ride.organizerInitials
             location = ride.meetingPoint
             points = ride.route?.points?.toList()
 

@@ -596,14 +596,14 @@ class RideDetailPresenter(
 
     val organizerInitials: String
         get() {
-            val name = this.ride?.organizerName ?: return ""
+            val name = this.ride?.organizerInitials ?: return ""
             return name
         }
 
     val organizerDisplayName: String
-        get() = this.ride?.organizerAvatar ?: ""
+        get() = this.ride?.organizerDisplayName ?: ""
     val organizerThumbnailUrl: String?
-        get() = this.ride?.organizerLabel
+        get() = this.ride?.organizerThumbnailUrl
 
     val participantsText: String
         get() {
