@@ -136,7 +136,7 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
     }
   }
 
-  override fun startActivity2(intent: Intent) {
+  override fun startActivityIfResolvable(intent: Intent) {
     if (activity != null) {
       // Intents that no activity can handle are logged instead of started.
       if (intent.resolveActivity(activity!!.packageManager) != null) {
@@ -180,7 +180,7 @@ open class BaseFragment : ActiveTimeTrackingFragment(), NavigationInterface {
     return true
   }
 
-  override fun startActivityForResult2(intent: Intent, requestCode: Int) {
+  override fun startActivityForResultIfResolvable(intent: Intent, requestCode: Int) {
     // Intents that no activity can handle are dropped without logging.
     if (activity != null && intent.resolveActivity(activity!!.packageManager) != null) {
       startActivityForResult(intent, requestCode)

@@ -13,13 +13,13 @@ interface NavigationInterface {
      * @param intent The intent that is needed to start the activity
      * @param requestCode The request code used in the startActivityForResult call
      */
-    fun startActivityForResult2(intent: Intent, requestCode: Int)
+    fun startActivityForResultIfResolvable(intent: Intent, requestCode: Int)
 
     /**
      * Starts an activity
      * @param intent The intent that is needed to start the activity
      */
-    fun startActivity2(intent: Intent)
+    fun startActivityIfResolvable(intent: Intent)
 
     /**
      * Sets the activity's result code and finishes it

@@ -138,7 +138,7 @@ class ArticleDetailPresenter(
         val intent = view.createIntent(FullScreenImageActivity::class.java) ?: return
 
         intent.putExtra("imageURLKey", imageUrl)
-        view.startActivity2(intent)
+        view.startActivityIfResolvable(intent)
     }
 
     fun shareArticle() {
@@ -157,7 +157,7 @@ class ArticleDetailPresenter(
             sendIntent.putExtra(Intent.EXTRA_TEXT, message)
             sendIntent.type = "text/plain"
             val shareIntent = Intent.createChooser(sendIntent, null)
-            view.startActivity2(shareIntent)
+            view.startActivityIfResolvable(shareIntent)
         }
     }
 

@@ -490,7 +490,7 @@ class ProfilePresenter(
         val url = getImageUrl() ?: return
         val intent = view?.createIntent(FullScreenImageActivity::class.java) ?: return
         intent.putExtra("imageURLKey", url)
-        view?.startActivity2(intent)
+        view?.startActivityIfResolvable(intent)
     }
 
     fun shareProfile() {
@@ -498,7 +498,7 @@ class ProfilePresenter(
         val intent = Intent(Intent.ACTION_SEND)
             .setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, context.getString(R.string.profile_share_text, user.getDisplayName()))
-        view?.startActivity2(Intent.createChooser(intent, null))
+        view?.startActivityIfResolvable(Intent.createChooser(intent, null))
     }
 
     // endregion

@@ -227,7 +227,7 @@ class MultipersonChatDetailPresenter(
 
     private fun openPhotoPicker() {
         val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-        view?.startActivityForResult2(intent, PICK_PHOTO_REQUEST)
+        view?.startActivityForResultIfResolvable(intent, PICK_PHOTO_REQUEST)
     }
 
     fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {

@@ -354,7 +354,7 @@ class ChatListPresenter(private var view: ChatListInterface?) : RestorableInterf
         val intent = host.createIntent(CreateChatContainerActivity::class.java) ?: return
         // The request code 11000 must match the one the host checks for when the result comes
         // back.
-        host.startActivityForResult2(intent, 11000)
+        host.startActivityForResultIfResolvable(intent, 11000)
     }
 
     fun unregisterReceivers() {

@@ -86,7 +86,7 @@ class ExternalAccountsConnectionPresenter(
             // The intent is built on the application context and launched through the view
             // interface.
             val intent = Intent(JOINApplication.appContext, ZwiftAuthContainerActivity::class.java)
-            mInterface.startActivity2(intent)
+            mInterface.startActivityIfResolvable(intent)
         } else {
             // Turning the switch off only asks for confirmation. The second callback sets it back
             // on, because the view already shows it off when this runs.
@@ -108,7 +108,7 @@ class ExternalAccountsConnectionPresenter(
             mInterface.showContinueDialog {
                 val intent =
                     Intent(JOINApplication.appContext, StravaAuthContainerActivity::class.java)
-                mInterface.startActivity2(intent)
+                mInterface.startActivityIfResolvable(intent)
             }
         } else {
             mInterface.showConfirmDialog(
@@ -125,7 +125,7 @@ class ExternalAccountsConnectionPresenter(
             mInterface.showContinueDialog {
                 val intent =
                     Intent(JOINApplication.appContext, GarminAuthContainerActivity::class.java)
-                mInterface.startActivity2(intent)
+                mInterface.startActivityIfResolvable(intent)
             }
         } else {
             mInterface.showConfirmDialog(
@@ -143,7 +143,7 @@ class ExternalAccountsConnectionPresenter(
                 JOINApplication.appContext,
                 TrainingPeaksAuthContainerActivity::class.java
             )
-            mInterface.startActivity2(intent)
+            mInterface.startActivityIfResolvable(intent)
         } else {
             mInterface.showConfirmDialog(
                 R.string.Fa,
@@ -159,7 +159,7 @@ class ExternalAccountsConnectionPresenter(
             mInterface.showContinueDialog {
                 val intent =
                     Intent(JOINApplication.appContext, WahooAuthContainerActivity::class.java)
-                mInterface.startActivity2(intent)
+                mInterface.startActivityIfResolvable(intent)
             }
         } else {
             mInterface.showConfirmDialog(
@@ -175,7 +175,7 @@ class ExternalAccountsConnectionPresenter(
         if (checked) {
             val intent =
                 Intent(JOINApplication.appContext, FoodCoachAuthContainerActivity::class.java)
-            mInterface.startActivity2(intent)
+            mInterface.startActivityIfResolvable(intent)
         } else {
             mInterface.showConfirmDialog(
                 R.string.za,

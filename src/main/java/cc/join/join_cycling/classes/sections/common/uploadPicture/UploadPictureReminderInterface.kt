@@ -6,7 +6,7 @@ import cc.join.features.base.BaseFragment
 import cc.join.features.base.NavigationInterface
 
 /**
- * Contract the presenter uses to drive this screen. startActivityForResult2 and popBackStack come from
+ * Contract the presenter uses to drive this screen. startActivityForResultIfResolvable and popBackStack come from
  * NavigationInterface.
  */
 interface UploadPictureReminderInterface : NavigationInterface {

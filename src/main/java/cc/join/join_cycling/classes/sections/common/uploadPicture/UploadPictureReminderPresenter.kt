@@ -158,7 +158,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
 
     intent.putExtra(MediaStore.EXTRA_OUTPUT, this.imageUri)
 
-    this.view?.startActivityForResult2(intent, IMAGE_CAPTURE_REQUEST_CODE)
+    this.view?.startActivityForResultIfResolvable(intent, IMAGE_CAPTURE_REQUEST_CODE)
   }
 
   /**
@@ -172,7 +172,7 @@ class UploadPictureReminderPresenter(private val view: UploadPictureReminderInte
 
     val pickerIntent = Intent.createChooser(intent, null)
 
-    this.view?.startActivityForResult2(pickerIntent, IMAGE_PICK_REQUEST_CODE)
+    this.view?.startActivityForResultIfResolvable(pickerIntent, IMAGE_PICK_REQUEST_CODE)
   }
 
   /**

@@ -127,7 +127,7 @@ class CreateRideRoutesContainerFragment : BaseFragment(), CreateRideRoutesContai
         override fun onReceive(context: Context, intent: Intent) {
             // Leaves this screen before opening Garmin authorisation.
             popBackStack()
-            startActivity2(Intent(JOINApplication.appContext, GarminAuthContainerActivity::class.java))
+            startActivityIfResolvable(Intent(JOINApplication.appContext, GarminAuthContainerActivity::class.java))
         }
     }
 

@@ -136,7 +136,7 @@ class CreateRideOverviewPresenter(private val view: CreateRideOverviewInterface,
                     .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endDate.timeInMillis)
                     .putExtra(CalendarContract.Events.TITLE, it.name ?: "")
                     .putExtra(CalendarContract.Events.DESCRIPTION, it.desc ?: "")
-            view?.startActivity2(intent)
+            view?.startActivityIfResolvable(intent)
         }
     }
     //endregion

@@ -440,7 +440,7 @@ class PeopleHomePresenter(
             JOINApplication.appContext.packageName,
             null,
         )
-        navigationInterface.startActivity2(settingsIntent)
+        navigationInterface.startActivityIfResolvable(settingsIntent)
     }
 
     val layoutMode: NearbyCyclistsLayoutMode

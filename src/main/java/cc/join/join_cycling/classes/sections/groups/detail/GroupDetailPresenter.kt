@@ -220,7 +220,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
             val intent = view.createIntent(CreateRouteContainerActivity::class.java)
             intent?.putExtra("isUsedForCreateRideKey", true)
             intent?.putExtra("groupIdKey", it)
-            intent?.let { notNullIntent -> view.startActivity2(notNullIntent) }
+            intent?.let { notNullIntent -> view.startActivityIfResolvable(notNullIntent) }
         }
     }
 
@@ -234,7 +234,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
             } catch (e: Exception) { null}
             val intent = view.createIntent(ConfigureGroupContainerActivity::class.java)
             intent?.putExtra( "groupKey", groupJson)
-            intent?.let { notNullIntent -> view.startActivity2(notNullIntent) }
+            intent?.let { notNullIntent -> view.startActivityIfResolvable(notNullIntent) }
         }
     }
 
@@ -315,7 +315,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         group?.getIconPhotoFullUrl()?.let {
             view.createIntent( FullScreenImageActivity::class.java )?.also { intent ->
                 intent.putExtra( "imageURLKey", it )
-                view.startActivity2( intent )
+                view.startActivityIfResolvable( intent )
             }
         }
     }
@@ -373,7 +373,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
         group?.getCoverPhotoFullUrl()?.also {
             view.createIntent( FullScreenImageActivity::class.java )?.also { intent ->
                 intent.putExtra( "imageURLKey", it )
-                view.startActivity2( intent )
+                view.startActivityIfResolvable( intent )
             }
         }
     }
@@ -526,7 +526,7 @@ class GroupDetailPresenter(private val view : GroupDetailInterface, groupId: Int
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.putExtra(Intent.EXTRA_TEXT, finalText)
             shareIntent.type = "text/plain"
-            view.startActivity2(Intent.createChooser(shareIntent, null))
+            view.startActivityIfResolvable(Intent.createChooser(shareIntent, null))
         }
     }
 

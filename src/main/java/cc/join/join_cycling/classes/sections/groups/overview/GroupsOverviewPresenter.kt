@@ -472,7 +472,7 @@ class GroupsOverviewPresenter(
         manager.trackEvent(CreateGroupEvents.PageLoad, Pair(CreateGroupKeys.From, "Explore"))
         val intent = navigation.createIntent(ConfigureGroupContainerActivity::class.java)
         if (intent != null) {
-            navigation.startActivity2(intent)
+            navigation.startActivityIfResolvable(intent)
         }
     }
 

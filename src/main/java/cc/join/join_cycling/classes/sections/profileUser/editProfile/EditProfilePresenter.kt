@@ -147,7 +147,7 @@ class EditProfilePresenter(
     // the result intent.
     imageUri = CameraUtils.createTempUri(context = mInterface.fragment?.requireContext())
     camera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
-    mInterface.startActivityForResult2(camera, CAMERA_REQUEST_CODE)
+    mInterface.startActivityForResultIfResolvable(camera, CAMERA_REQUEST_CODE)
   }
 
   private fun onActionSelected(items: Array<String>, dialog: DialogInterface, index: Int) {
@@ -176,7 +176,7 @@ class EditProfilePresenter(
     intent.type = "image/*"
     intent.action = Intent.ACTION_GET_CONTENT
     val chooser = Intent.createChooser(intent, null)
-    mInterface.startActivityForResult2(chooser, GALLERY_REQUEST_CODE)
+    mInterface.startActivityForResultIfResolvable(chooser, GALLERY_REQUEST_CODE)
   }
 
   private fun launchPendingAction() {

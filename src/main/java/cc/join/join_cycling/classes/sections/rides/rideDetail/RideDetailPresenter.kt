@@ -417,7 +417,7 @@ class RideDetailPresenter(
         val intent = (mInterface.createIntent(CreateRouteContainerActivity::class.java))
         intent?.putExtra("rideKey", valStr)
         intent?.putExtra("isUsedForEditRideKey", true)
-        intent?.let { mInterface.startActivity2(it) }
+        intent?.let { mInterface.startActivityIfResolvable(it) }
     }
 
     val isOwner: Boolean
@@ -582,7 +582,7 @@ class RideDetailPresenter(
         ))
 
         val shareIntent = Intent.createChooser(sendIntent, null)
-        mInterface.startActivity2(shareIntent)
+        mInterface.startActivityIfResolvable(shareIntent)
     }
 
     val spotsLeft: String
@@ -699,7 +699,7 @@ class RideDetailPresenter(
         val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
         // Limits the intent to the Google Maps app instead of showing a chooser.
         mapIntent.setPackage("com.google.android.apps.maps")
-        mInterface.startActivity2(mapIntent)
+        mInterface.startActivityIfResolvable(mapIntent)
     }
 
     fun openInvitePeople() {
@@ -832,7 +832,7 @@ class RideDetailPresenter(
             putExtra(CalendarContract.Events.DESCRIPTION, ride?.desc ?: "")
         }
 
-        mInterface.startActivity2(calIntent)
+        mInterface.startActivityIfResolvable(calIntent)
     }
 
     fun navigateBack() {

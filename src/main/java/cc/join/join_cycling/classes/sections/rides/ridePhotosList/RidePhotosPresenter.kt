@@ -189,7 +189,7 @@ abstract class RidePhotosPresenter(protected val view: RidePhotosListInterface?)
         // Taps on the placeholder or past the end are ignored.
         if (photo == null || intent == null) return
         intent.putExtra("imageURLKey", photo.getBigUrl())
-        view?.startActivity2(intent)
+        view?.startActivityIfResolvable(intent)
     }
 
     override fun onLikeClicked(position: Int) {

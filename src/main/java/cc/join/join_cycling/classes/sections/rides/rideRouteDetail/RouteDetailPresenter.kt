@@ -162,7 +162,7 @@ class RouteDetailPresenter(private val view: RouteDetailInterface, private var r
                             .toMap())
 
 
-            view?.startActivity2(Intent.createChooser(sharingIntent, null))
+            view?.startActivityIfResolvable(Intent.createChooser(sharingIntent, null))
         }
     }
 
@@ -180,7 +180,7 @@ class RouteDetailPresenter(private val view: RouteDetailInterface, private var r
         if (isStravaRoute()) {
             val url = "https://www.strava.com/activities/${route?.sourceId}"
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            view?.startActivity2(intent)
+            view?.startActivityIfResolvable(intent)
         }
     }
 
@@ -215,7 +215,7 @@ class RouteDetailPresenter(private val view: RouteDetailInterface, private var r
         val intent = view?.createIntent(CreateRouteContainerActivity::class.java)
         intent?.putExtra("routeKey", routeString)
         if (intent != null) {
-            view?.startActivity2(intent)
+            view?.startActivityIfResolvable(intent)
         }
     }
 

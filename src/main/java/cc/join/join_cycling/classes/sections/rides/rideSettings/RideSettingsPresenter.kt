@@ -128,7 +128,7 @@ class RideSettingsPresenter(
         intent?.putExtra("rideKey", rideStr)
         intent?.putExtra("isUsedForEditRideKey", true)
         if (intent != null) {
-            fragment?.startActivity2(intent)
+            fragment?.startActivityIfResolvable(intent)
         }
     }
 

@@ -120,7 +120,7 @@ class MoreMenuPresenter(
             putExtra(Intent.EXTRA_SUBJECT, JOINApplication.getAppContext().getString(R.string.C5))
         }
         // A chooser with a null title uses the system default title.
-        menuView.startActivity2(Intent.createChooser(intent, null))
+        menuView.startActivityIfResolvable(Intent.createChooser(intent, null))
     }
 
     private fun showHelpDialog() {

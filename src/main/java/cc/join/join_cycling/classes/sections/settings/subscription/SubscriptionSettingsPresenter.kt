@@ -184,13 +184,13 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
         // Without a subscription id, the sku parameter is left empty.
         val subscriptionId = DefaultSessionManager.subscriptionId.orEmpty()
         val uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=$subscriptionId&package=cc.join.cycling")
-        view?.startActivity2(Intent(Intent.ACTION_VIEW, uri))
+        view?.startActivityIfResolvable(Intent(Intent.ACTION_VIEW, uri))
     }
 
     private fun launchUrl(url: String) {
         // An empty URL opens nothing.
         url.takeIf { it.isNotEmpty() }?.let {
-            view?.startActivity2(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            view?.startActivityIfResolvable(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }
 
@@ -225,7 +225,7 @@ class SubscriptionSettingsPresenter(private val view: SubscriptionSettingsInterf
         // createContainerIntent returns null when the fragment is detached; then nothing is
         // started.
         view?.createContainerIntent()?.let {
-            view.startActivityForResult2(it, SubscriptionSettingsFragment.SUBSCRIPTION_REQUEST_CODE)
+            view.startActivityForResultIfResolvable(it, SubscriptionSettingsFragment.SUBSCRIPTION_REQUEST_CODE)
         }
     }
 }

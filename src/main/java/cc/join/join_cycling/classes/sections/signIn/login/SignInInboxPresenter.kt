@@ -51,7 +51,7 @@ class SignInInboxPresenter(
 
     val selectorIntent = Intent.createChooser(emailIntent, null)
 
-    mInterface.startActivity2(selectorIntent)
+    mInterface.startActivityIfResolvable(selectorIntent)
   }
 
   private fun openHelpCenter() {
@@ -169,7 +169,7 @@ class SignInInboxPresenter(
     emailIntent.addCategory(Intent.CATEGORY_APP_EMAIL)
     val mailAppIntent =
         Intent.createChooser(emailIntent, JOINApplication.appContext.getString(R.string.V0))
-    mInterface.startActivity2(mailAppIntent)
+    mInterface.startActivityIfResolvable(mailAppIntent)
   }
 
   private fun onContactLinkClick() {

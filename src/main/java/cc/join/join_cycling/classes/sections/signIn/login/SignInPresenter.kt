@@ -129,7 +129,7 @@ class SignInPresenter(private val context: Context, private val mInterface: Sign
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@app.example"))
         intent.putExtra(Intent.EXTRA_SUBJECT, JOINApplication.appContext.getString(R.string.C5))
         // ACTION_SENDTO with "mailto:" limits the chooser to email apps. The chooser has no title.
-        mInterface?.startActivity2(Intent.createChooser(intent, null))
+        mInterface?.startActivityIfResolvable(Intent.createChooser(intent, null))
     }
 
     /**

@@ -452,7 +452,7 @@ class SmartTrainingDetailFragment : BaseFragment(), SmartTrainingDetailInterface
             // A null id is put as a null extra.
             putExtra("feedbackIdKey", feedbackId?.value)
             putExtra("workoutIdKey", workoutId?.value)
-            startActivity2(this)
+            startActivityIfResolvable(this)
         }
     }
 

@@ -584,7 +584,7 @@ class SmartTrainingDetailPresenter(
     override fun openExternalLink() {
         val planned = selectedDay()?.plannedActivity ?: return
         val url = planned.workoutOverview?.externalLink?.url ?: planned.organizedRide?.externalLink?.url ?: return
-        view.startActivity2(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        view.startActivityIfResolvable(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
     private fun openSelectWorkout(type: SelectWorkoutContainerPresenter.Companion.ContainerType) {
@@ -592,7 +592,7 @@ class SmartTrainingDetailPresenter(
         val intent = view.createIntent(SelectWorkoutContainerActivity::class.java)
             ?.putExtra(SelectWorkoutContainerPresenter.DATE_KEY, date)
             ?.putExtra(SelectWorkoutContainerPresenter.CONTAINER_TYPE_KEY, type.ordinal) ?: return
-        view.startActivityForResult2(intent, SelectWorkoutContainerPresenter.SELECT_WORKOUT_FLOW_REQUEST_CODE)
+        view.startActivityForResultIfResolvable(intent, SelectWorkoutContainerPresenter.SELECT_WORKOUT_FLOW_REQUEST_CODE)
     }
 
     private fun openFeedbackItem(item: FeedbackItem, isEditing: Boolean = true) {
@@ -601,7 +601,7 @@ class SmartTrainingDetailPresenter(
             view.openFeedback(item.id, selectedDay()?.plannedActivity?.workoutOverview?.id)
             return
         }
-        FeedbackFlowLauncherHelper.openRegularFeedback(date, item, isEditing) { view.startActivity2(it) }
+        FeedbackFlowLauncherHelper.openRegularFeedback(date, item, isEditing) { view.startActivityIfResolvable(it) }
     }
 
     private fun showDeleteOption(position: Int) {
@@ -622,7 +622,7 @@ class SmartTrainingDetailPresenter(
             activeDialog = dialog
             dialog.setupFeedbackButtons({
                 dialog.dismiss()
-                FeedbackFlowLauncherHelper.openExternalActivityFeedback(activity) { view.startActivity2(it) }
+                FeedbackFlowLauncherHelper.openExternalActivityFeedback(activity) { view.startActivityIfResolvable(it) }
             }, {
                 dialog.dismiss()
             })
@@ -717,11 +717,11 @@ class SmartTrainingDetailPresenter(
     }
 
     fun onSecondaryButtonClicked() {
-        view.getIntent()?.let { view.startActivityForResult2(it, SUBSCRIPTION_REQUEST_CODE) }
+        view.getIntent()?.let { view.startActivityForResultIfResolvable(it, SUBSCRIPTION_REQUEST_CODE) }
     }
 
     fun onBatteryClicked() {
-        view.startActivity2(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
+        view.startActivityIfResolvable(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
     }
 
     fun onResetPlanClicked() {
@@ -792,7 +792,7 @@ class SmartTrainingDetailPresenter(
     private fun promptReview() {
         if (sharedPreferences.getBoolean(REVIEW_PROMPTED_KEY, false)) return
         sharedPreferences.edit().putBoolean(REVIEW_PROMPTED_KEY, true).apply()
-        view.startActivity2(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName)))
+        view.startActivityIfResolvable(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName)))
     }
 
     // endregion

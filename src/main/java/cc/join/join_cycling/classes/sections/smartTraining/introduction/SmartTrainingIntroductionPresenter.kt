@@ -94,7 +94,7 @@ class SmartTrainingIntroductionPresenter(
             putExtra(Intent.EXTRA_SUBJECT, JOINApplication.getAppContext().getString(R.string.C5))
         }
         // The chooser has a null title, so the system's default chooser title is used.
-        mInterface.startActivity2(Intent.createChooser(mailIntent, null))
+        mInterface.startActivityIfResolvable(Intent.createChooser(mailIntent, null))
     }
 
     private fun openAthleticProfile(){

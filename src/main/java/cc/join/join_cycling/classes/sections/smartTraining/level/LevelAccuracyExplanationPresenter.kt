@@ -69,7 +69,7 @@ class LevelAccuracyExplanationPresenter constructor(
 
     fun openStravaAuth() {
         val intent = Intent(JOINApplication.appContext, StravaAuthContainerActivity::class.java)
-        view.startActivity2(intent)
+        view.startActivityIfResolvable(intent)
     }
 
     fun openAthleticProfile() {

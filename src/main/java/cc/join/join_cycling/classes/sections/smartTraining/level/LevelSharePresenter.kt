@@ -210,7 +210,7 @@ class LevelSharePresenter(
 
         view?.let {
             val chooser = Intent.createChooser(sendIntent, null)
-            it.startActivity2(chooser)
+            it.startActivityIfResolvable(chooser)
         }
     }
 }

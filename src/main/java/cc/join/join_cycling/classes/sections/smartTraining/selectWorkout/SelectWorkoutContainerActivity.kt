@@ -193,7 +193,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
         override fun onSubscribeClick() {
             val intent1 =
                 Intent(this@SelectWorkoutContainerActivity, SubscriptionsContainerActivity::class.java)
-            getCurrentFragment()?.startActivityForResult2(intent = intent1, requestCode = 15555)
+            getCurrentFragment()?.startActivityForResultIfResolvable(intent = intent1, requestCode = 15555)
         }
 
         override fun onWorkoutChosenForDate() {
@@ -335,7 +335,7 @@ internal class SelectWorkoutContainerActivity : BaseActivity() {
             )
             shareIntent.setType("text/plain")
             // A null chooser title leaves the system default heading.
-            getCurrentFragment()?.startActivity2(
+            getCurrentFragment()?.startActivityIfResolvable(
                 intent = Intent.createChooser(
                     shareIntent,
                     null

@@ -187,7 +187,7 @@ class RideChatPresenter(
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
         // Restricts the intent to the Google Maps app, so no other map handler is offered.
         intent.setPackage("com.google.android.apps.maps")
-        chatInterface?.startActivity2(intent)
+        chatInterface?.startActivityIfResolvable(intent)
     }
 
     override fun onHeaderClicked() {

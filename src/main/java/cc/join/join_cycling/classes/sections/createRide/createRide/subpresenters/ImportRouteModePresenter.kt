@@ -232,7 +232,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
             // introduction step.
             intent.type = "*/*"
             val chooser = Intent.createChooser(intent, "")
-            this.createRouteInterface.startActivityForResult2(chooser, 2000)
+            this.createRouteInterface.startActivityForResultIfResolvable(chooser, 2000)
         }
     }
 
@@ -321,7 +321,7 @@ class ImportRouteModePresenter(mInterface: CreateRouteInterface, subpresenterInt
                 } else {
                     connectionType = ConnectedAccountType.STRAVA
                     val intent = Intent(JOINApplication.appContext, StravaAuthContainerActivity::class.java)
-                    createRouteInterface.startActivityForResult2(intent, 3000)
+                    createRouteInterface.startActivityForResultIfResolvable(intent, 3000)
                 }
             }
         })

@@ -290,7 +290,7 @@ class EventDetailGoalPresenter(
             val intent = mInterface?.createIntent(CreateSmartTrainingContainerActivity::class.java)
             intent?.putExtra("eventKey", serializedEvent)
             intent?.putExtra("fromTypeKey", CreateSmartTrainingContainerPresenter.FromType.REVERSE_PLAN_CREATION_EVENT_GOAL.ordinal)
-            intent?.let { mInterface?.startActivityForResult2(it, 4382) }
+            intent?.let { mInterface?.startActivityForResultIfResolvable(it, 4382) }
         }
     }
 

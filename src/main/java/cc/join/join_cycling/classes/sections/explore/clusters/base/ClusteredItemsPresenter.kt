@@ -144,7 +144,7 @@ abstract class ClusteredItemsPresenter(
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         val uri = Uri.fromParts("package", JOINApplication.appContext.packageName, null)
         intent.data = uri
-        navigation?.startActivity2(intent)
+        navigation?.startActivityIfResolvable(intent)
     }
 
     private fun requestItems(bounds: LatLngBounds) {
@@ -306,7 +306,7 @@ abstract class ClusteredItemsPresenter(
 
         view?.createIntent(CreateRouteContainerActivity::class.java)?.also { intent ->
             intent.putExtra("isUsedForCreateRideKey", isRidesPresenter)
-            view?.startActivity2(intent)
+            view?.startActivityIfResolvable(intent)
         }
     }
 

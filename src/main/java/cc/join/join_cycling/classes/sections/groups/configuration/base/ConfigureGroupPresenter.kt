@@ -281,7 +281,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
         // not from the returned Intent. saveState does not store cameraUri.
         cameraUri = CameraUtils.createTempUri(context = context)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
-        view.startActivityForResult2(intent, 1000)
+        view.startActivityForResultIfResolvable(intent, 1000)
     }
 
     private fun openGallery() {
@@ -291,7 +291,7 @@ open class ConfigureGroupPresenter (mInterface: ConfigureGroupInterface, group: 
         galleryIntent.action = Intent.ACTION_GET_CONTENT
 
         val intent = Intent.createChooser(galleryIntent, null)
-        view.startActivityForResult2(intent, IMAGE_GALLERY_REQUEST)
+        view.startActivityForResultIfResolvable(intent, IMAGE_GALLERY_REQUEST)
     }
 
     private fun handleGalleryResult(data: Intent?) {

@@ -364,7 +364,7 @@ open class GoalDetailPresenter(
         // receiver reads. The result comes back through handleActivityResult.
         intent?.putExtra("fromTypeKey", CreateSmartTrainingContainerPresenter.FromType.REVERSE_PLAN_CREATION_REGULAR_GOAL.ordinal)
 
-        intent?.let { view.startActivityForResult2(it, REQUEST_GOAL_DETAILS_CREATION) }
+        intent?.let { view.startActivityForResultIfResolvable(it, REQUEST_GOAL_DETAILS_CREATION) }
     }
 
     /**
@@ -820,7 +820,7 @@ open class GoalDetailPresenter(
     companion object {
 
         /**
-         * This code must match between startActivityForResult2 and handleActivityResult.
+         * This code must match between startActivityForResultIfResolvable and handleActivityResult.
          */
         private const val REQUEST_GOAL_DETAILS_CREATION: Int = 4383
     }

@@ -73,7 +73,7 @@ class InviteToEventFollowingPresenter(usersSelectionListInterface: InvitePeopleF
                 type = "text/plain"
             }
             // If navigationInterface is null, the event is still tracked but nothing is launched.
-            listener.startActivity2(Intent.createChooser(sendIntent, null))
+            listener.startActivityIfResolvable(Intent.createChooser(sendIntent, null))
         }
     }
     override fun onConfirm() {

@@ -69,7 +69,7 @@ class InviteToGroupFollowingPresenter(
                 putExtra(Intent.EXTRA_TEXT, message)
                 type = "text/plain"
             }
-            listener.startActivity2(Intent.createChooser(sendIntent, null))
+            listener.startActivityIfResolvable(Intent.createChooser(sendIntent, null))
         }
     }
 
