@@ -7,14 +7,12 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.shadeViews.ShadeButton
 
-@StabilityInferred(parameters = 0)
 class NearbyCyclistsView : RelativeLayout {
 
     lateinit var nearbyCyclistRecyclerView: RecyclerView

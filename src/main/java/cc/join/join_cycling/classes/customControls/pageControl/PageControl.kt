@@ -8,12 +8,10 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.utils.DimensionsUtils
 
-@StabilityInferred(parameters = 0)
 class PageControl(
     context: Context,
     attrs: AttributeSet

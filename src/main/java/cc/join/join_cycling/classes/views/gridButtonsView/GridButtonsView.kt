@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.helper.widget.Flow
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -18,7 +17,6 @@ import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.extensions.childViews
 import cc.join.join_cycling.classes.utils.DimensionsUtils
 
-@StabilityInferred(parameters = 1)
 class GridButtonsView: ConstraintLayout {
     companion object {
         const val GRID_SPAN = 8
@@ -27,7 +25,6 @@ class GridButtonsView: ConstraintLayout {
     private lateinit var containerConstraintLayout: ConstraintLayout
     private lateinit var constraintFlow: Flow
 
-    @StabilityInferred(parameters = 0)
     class Info {
         var labels: Array<String>? = null
         var selected: Array<Boolean>? = null

@@ -7,17 +7,13 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 
-@StabilityInferred(parameters = 1)
 class LevelDotView: RelativeLayout {
     companion object
     private lateinit var levelTextView : TextView
 
-    @StabilityInferred(parameters = 0)
     data class Info(
         val levelFormatted: String? = "-",
     )

@@ -5,7 +5,6 @@ import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
@@ -18,7 +17,6 @@ import cc.join.join_cycling.databinding.CellSmartTrainingReadinessBinding
  * Shows one training readiness state as either a scored layout or a "not available" layout, with
  * matching texts, icon and tint.
  */
-@StabilityInferred(parameters = 0)
 class SmartTrainingOverviewReadinessStatusView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {

@@ -4,11 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import androidx.compose.runtime.internal.StabilityInferred
 import cc.join.join_cycling.R
 import cc.join.join_cycling.databinding.ViewSubscriptionFeatureBinding
 
-@StabilityInferred(parameters = 0)
 class SubscriptionFeatureView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : RelativeLayout(context, attrs) {

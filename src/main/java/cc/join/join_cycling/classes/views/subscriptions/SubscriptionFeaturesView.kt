@@ -4,10 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
-import androidx.compose.runtime.internal.StabilityInferred
 import cc.join.join_cycling.databinding.ViewSubscriptionFeaturesBinding
 
-@StabilityInferred(parameters = 0)
 class SubscriptionFeaturesView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : RelativeLayout(context, attrs) {

@@ -3,11 +3,9 @@ package cc.join.join_cycling.classes.views.subscriptions
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 import cc.join.join_cycling.databinding.ViewSubscriptionsReviewsBinding
 
-@StabilityInferred(parameters = 0)
 class SubscriptionsReviewsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {

@@ -6,13 +6,11 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import cc.join.join_cycling.R
 import java.time.LocalDateTime
 
-@StabilityInferred(parameters = 0)
 class ExternalAccountConnectionView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cc.join.analytics.CreateGroupEvents
 import cc.join.analytics.CreateGroupKeys
@@ -38,7 +37,6 @@ import com.google.android.gms.maps.model.LatLng
  * of other groups. Adapter positions are 0 for the slider header, 1 for the section title and 2
  * onward for otherGroups, so list index = position - 2.
  */
-@StabilityInferred(parameters = 0)
 class GroupsOverviewPresenter(
     mInterface: GroupsOverviewInterface,
     containerInterface: NavigationInterface,

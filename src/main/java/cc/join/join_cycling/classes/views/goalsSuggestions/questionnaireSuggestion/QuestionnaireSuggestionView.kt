@@ -7,18 +7,14 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 
-@StabilityInferred(parameters = 1)
 class QuestionnaireSuggestionView: RelativeLayout {
     private lateinit var titleTextView : TextView
     private lateinit var descriptionTextView : TextView
     private lateinit var confirmButton : Button
 
-    @StabilityInferred(parameters = 0)
     data class Info(
         val title: String? = null,
         val description: String? = null,

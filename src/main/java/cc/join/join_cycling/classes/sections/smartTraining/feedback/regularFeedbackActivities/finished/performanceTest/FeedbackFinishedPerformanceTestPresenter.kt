@@ -1,7 +1,5 @@
 package cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.finished.performanceTest
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import cc.join.HeartRate
 import cc.join.toHeartRate
 import cc.join.join_cycling.JOINApplication
@@ -11,7 +9,6 @@ import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedb
 import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.finished.FeedbackFinishedInterface
 import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.finished.FeedbackFinishedPresenter
 
-@StabilityInferred(parameters = 0)
 class FeedbackFinishedPerformanceTestPresenter(mInterface: FeedbackFinishedInterface,
                                                feedbackItem: FeedbackItem, date: String,
                                                editing: Boolean) :

@@ -2,8 +2,6 @@ package cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeed
 
 import android.os.Bundle
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import cc.join.features.base.OnKeyboardClosedListener
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.models.smartTraining.FeedbackItem
@@ -11,7 +9,6 @@ import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedb
 import cc.join.join_cycling.classes.sections.smartTraining.feedback.regularFeedbackActivities.finished.FeedbackFinishedPresenter
 import cc.join.join_cycling.classes.utils.FormatUtils
 
-@StabilityInferred(parameters = 0)
 class FeedbackFinishedRowingPresenter(mInterface: FeedbackFinishedInterface,
                                       feedbackItem: FeedbackItem, date: String, editing: Boolean) :
     FeedbackFinishedPresenter(mInterface, feedbackItem, date, editing) {
