@@ -719,15 +719,13 @@ open class GoalDetailPresenter(
     }
 
     fun openGoalsOverview() {
-        view.let {
-            val fragment = GoalsOverviewFragment.create(
-                DefaultInitialCountryFilterProvider.create(it.getHostActivity()!!),
-                DefaultGoalsOverviewProvider(it.getHostActivity()!!.getJoinApplicationFromActivity().backend.goalService),
-                null,
-                null
-            )
-            it.replaceFragment(fragment)
-        }
+        val fragment = GoalsOverviewFragment.create(
+            DefaultInitialCountryFilterProvider.create(view.getHostActivity()!!),
+            DefaultGoalsOverviewProvider(view.getHostActivity()!!.getJoinApplicationFromActivity().backend.goalService),
+            null,
+            null
+        )
+        view.replaceFragment(fragment)
     }
 
     /**
