@@ -5,7 +5,13 @@ import android.app.NotificationManager
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.view.View
+import cc.join.Cancellable
+import cc.join.DeviceId
 import cc.join.SessionDeviceType
+import cc.join.connections.datasources.DefaultActiveDataSourcesProvider
+import cc.join.connections.datasources.HeartRateDataSource
+import cc.join.connections.datasources.MemoryAvailableDataSourcesProvider
+import cc.join.connections.datasources.PowerDataSource
 import cc.join.config.BuildConfig
 import cc.join.join_cycling.JobRun
 import cc.join.join_cycling.JobSetup
@@ -53,6 +59,23 @@ class PlayerSessionJobsTest : JobSetup(PlayerScreens::collect, PlayerScreens::cl
         assertEquals(setOf("Simulated Controllable" to SessionDeviceType.SmartTrainer, "Simulated Power" to SessionDeviceType.Power,
             "Simulated HR" to SessionDeviceType.HeartRate, "Simulated Cadence" to SessionDeviceType.Cadence), devices)
         assertEquals(TrainBySetting.Power, TrainBySettingRepository.getRepository(app).getTrainBySetting())
+    }
+
+    @Test
+    fun `a sensor of both heart rate and power, picked and then deselected, is no longer the heart-rate source`() {
+        val sensor = object : HeartRateDataSource, PowerDataSource {
+            override val name = "HR and power"
+            override val deviceId = DeviceId("dual")
+            override fun subscribeHeartRate(listener: HeartRateDataSource.Listener) = Cancellable {}
+            override fun subscribePower(listener: PowerDataSource.Listener) = Cancellable {}
+        }
+        val active = DefaultActiveDataSourcesProvider(MemoryAvailableDataSourcesProvider(listOf(sensor)))
+        var heartRate: HeartRateDataSource? = null
+        active.subscribe { _, _, source, _, _ -> heartRate = source }
+        active.addDataSource(sensor)
+        assertEquals(sensor, heartRate)
+        active.removeDataSource(sensor)
+        assertEquals(null, heartRate)
     }
 
     @Test

@@ -137,8 +137,8 @@ class DefaultActiveDataSourcesProvider(
     }
 
     override fun removeDataSource(dataSource: DataSource) {
-        // Only the first matching branch is checked, in the order cadence, power, heart rate,
-        // controllable, rower.
+        // Only the first matching branch is checked, in addDataSource's order: cadence, heart rate,
+        // power, controllable, rower.
         val changed = when (dataSource) {
             is CadenceDataSource -> {
                 if (cadenceDataSource == dataSource) {
@@ -148,17 +148,17 @@ class DefaultActiveDataSourcesProvider(
                     false
                 }
             }
-            is PowerDataSource -> {
-                if (powerDataSource == dataSource) {
-                    powerDataSource = null
+            is HeartRateDataSource -> {
+                if (heartRateDataSource == dataSource) {
+                    heartRateDataSource = null
                     true
                 } else {
                     false
                 }
             }
-            is HeartRateDataSource -> {
-                if (heartRateDataSource == dataSource) {
-                    heartRateDataSource = null
+            is PowerDataSource -> {
+                if (powerDataSource == dataSource) {
+                    powerDataSource = null
                     true
                 } else {
                     false
