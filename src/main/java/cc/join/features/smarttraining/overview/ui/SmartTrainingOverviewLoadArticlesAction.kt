@@ -12,5 +12,5 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 internal fun rememberLoadArticlesAction(
     model: SmartTrainingOverviewViewModel,
 ): () -> Unit = remember(model) {
-    { model.onLoginClicked() }
+    { model.onRetryPressed() }
 }
