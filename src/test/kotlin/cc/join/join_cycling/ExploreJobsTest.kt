@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.ZoneId
 import java.time.ZonedDateTime
+import java.util.TimeZone
 
 /** Explore, rides, routes, location search, each from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,6 +137,21 @@ class ExploreJobsTest {
         JobRun.signIn(standIn)
         val screen = link("rideId=6") // 1 January 2030, 01:00 at its meeting point
         assertTrue(shown(screen).toString(), shown(screen).any { it.startsWith("January 01, 2030, 01:00") })
+    }
+
+    @Test
+    fun `a ride sent without its zone's offset shows its winter start in the device's own zone`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val deviceZone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid")) // summer time in its year, not in January
+        try {
+            val noonHalf = ZonedDateTime.of(2030, 1, 1, 12, 30, 0, 0, ZoneId.of("Europe/Madrid"))
+            JobRun.send(standIn, "v2/rides/8/update", """{"date":${noonHalf.toEpochSecond()},"timezoneOffset":null}""", auth = DefaultSessionManager.authToken)
+            val screen = link("rideId=8")
+            assertTrue(shown(screen).toString(), "January 01, 2030, 12:30" in shown(screen)) // no other zone's hour or suffix
+        } finally {
+            TimeZone.setDefault(deviceZone)
+        }
     }
 
     @Test

@@ -64,13 +64,13 @@ open class Ride (
 
     /**
      * timezoneOffset is in seconds, so 3600 becomes 3,600,000 ms. Without it, the device's default
-     * zone is used.
+     * zone's offset at the start date (or now, without one) is used.
      */
     val timezoneOffsetMillis: Int?
         get() = if (timezoneOffset != null) {
             timezoneOffset?.times(1000)
         } else {
-            TimeZone.getDefault().rawOffset + TimeZone.getDefault().dstSavings
+            TimeZone.getDefault().getOffset((startDate ?: Date()).time)
         }
     
     /**
