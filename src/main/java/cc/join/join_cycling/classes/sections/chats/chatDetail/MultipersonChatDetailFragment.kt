@@ -137,6 +137,15 @@ class MultipersonChatDetailFragment : BaseFragment(), MultipersonChatDetailInter
         super.onDestroyView()
     }
 
+    /**
+     * The receiver registered in onPause is released with the fragment when it is not resumed
+     * again, for example when it is popped while another screen is in front.
+     */
+    override fun onDestroy() {
+        presenter?.unregisterReceiver()
+        super.onDestroy()
+    }
+
     override fun onStart() {
         super.onStart()
 

@@ -119,8 +119,10 @@ class ChatFragment : BaseFragment(), ChatInterface {
     }
 
     override fun onDestroy() {
-        // The keyboard receiver is kept until the fragment itself is destroyed, not just its view.
+        // The keyboard receiver is kept until the fragment itself is destroyed, not just its view,
+        // and so are the push receivers registered in onPause.
         presenter?.unregisterKeyboardReceiver()
+        presenter?.unregisterPushReceivers()
         super.onDestroy()
     }
 
@@ -143,8 +145,8 @@ class ChatFragment : BaseFragment(), ChatInterface {
     }
 
     /**
-     * Push receivers are registered only while paused and unregistered again in onResume, so they
-     * are active only while this chat is off screen.
+     * Push receivers are registered only while paused and unregistered again in onResume or
+     * onDestroy, so they are active only while this chat is off screen.
      */
     override fun onPause() {
         super.onPause()
