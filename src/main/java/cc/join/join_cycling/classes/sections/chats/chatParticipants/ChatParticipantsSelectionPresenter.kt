@@ -1,5 +1,7 @@
 package cc.join.join_cycling.classes.sections.chats.chatParticipants
 
+import android.os.Bundle
+
 import cc.join.features.base.OnResponseReceivedListener
 import cc.join.features.base.RestError
 import cc.join.join_cycling.JOINApplication
@@ -109,5 +111,18 @@ class ChatParticipantsSelectionPresenter : UsersSelectionPresenter {
 
     fun getSecondaryText(): String =
         secondaryText
+
+    override fun restoreState(savedInstanceState: Bundle) {
+        super.restoreState(savedInstanceState)
+        // A missing key gives null, as when no chat id was saved.
+        chatId = savedInstanceState.get("chatIdKey") as? Int
+    }
+
+    override fun saveState(bundle: Bundle) {
+        chatId?.let {
+            bundle.putInt("chatIdKey", it)
+        }
+        super.saveState(bundle)
+    }
     //endregion
 }

@@ -236,11 +236,18 @@ class UsersSelectionFragment : BaseFragment(), UsersSelectionListInterface {
                 ?: return View(this.activity)
 
 
-        // After recreation from saved state the presenter is rebuilt here as
-        // AddRideLeadersPresenter without a container listener, so container callbacks are skipped
-        // from then on. It must happen before bindViews.
+        // After recreation from saved state the presenter is rebuilt here from the class name
+        // stored in onSaveInstanceState. The following list gets its host activity back as its
+        // container; the ride leaders and chat participants lists get no listener, so their
+        // container or finish callbacks are skipped from then on. It must happen before bindViews.
         if (savedInstanceState != null && presenter == null) {
-            presenter = AddRideLeadersPresenter(this, null)
+            presenter = when (savedInstanceState.getString("presenterFinalClass")) {
+                UsersSelectionFollowingPresenter::class.java.name ->
+                    UsersSelectionFollowingPresenter(this, activity as? UsersSelectionContainerInterface)
+                ChatParticipantsSelectionPresenter::class.java.name ->
+                    ChatParticipantsSelectionPresenter(this, null, null, null)
+                else -> AddRideLeadersPresenter(this, null)
+            }
             presenter?.restoreState(savedInstanceState)
         }
 
@@ -285,6 +292,10 @@ class UsersSelectionFragment : BaseFragment(), UsersSelectionListInterface {
      * Presenter state goes into outState before super saves the rest.
      */
     override fun onSaveInstanceState(outState: Bundle) {
+        presenter?.let {
+            // onCreateView reads this name back to rebuild the same kind of presenter.
+            outState.putString("presenterFinalClass", it.javaClass.name)
+        }
         presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
