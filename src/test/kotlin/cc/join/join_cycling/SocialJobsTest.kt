@@ -20,6 +20,7 @@ import cc.join.join_cycling.SocialSteps.explore
 import cc.join.join_cycling.SocialSteps.link
 import cc.join.join_cycling.SocialSteps.shown
 import cc.join.join_cycling.SocialSteps.tap
+import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import cc.join.join_cycling.classes.sections.rides.rideDetail.RideDetailFragment
 import cc.join.join_cycling.classes.sections.rides.ridesList.RidesListFragment
 import cc.join.join_cycling.classes.services.FirebaseNotificationService
@@ -281,6 +282,23 @@ class SocialJobsTest {
         tap(screen, "k")
         tap(row(screen, rows[3]), "DV") // the sender's picture opens their profile
         assertTrue(shown(screen).toString(), "Dani Vega" in shown(screen) && SocialSteps.views(screen).any { it.id == R.id.I5 })
+    }
+
+    @Test
+    fun `notifications that a push opens in the running app, recreated (a turned screen), show one list`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val home = Robolectric.buildActivity(BottomBarActivity::class.java, ShellScreens.launcher()).setup()
+        SocialSteps.idle()
+        val service = Robolectric.buildService(FirebaseNotificationService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").setData(mapOf("type" to "socialNotification")).build())
+        val posted = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications.last()
+        home.pause().newIntent(shadowOf(posted.contentIntent).savedIntent).resume() // the running app takes the tapped push
+        SocialSteps.idle()
+        fun lists() = SocialSteps.views(home.get()).count { (it.parent as? View)?.id == R.id.T1 } // shown in the lists' frame
+        assertTrue(shown(home.get()).toString(), "All notifications title" in shown(home.get()) && lists() == 1)
+        home.recreate()
+        SocialSteps.idle()
+        assertEquals(shown(home.get()).toString(), 1, lists())
     }
 
     /** The shown notification row whose message is [message], scrolled to. */

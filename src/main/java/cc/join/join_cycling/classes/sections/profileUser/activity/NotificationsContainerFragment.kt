@@ -82,12 +82,12 @@ class NotificationsContainerFragment : BaseFragment(), NotificationsContainerInt
         try {
             fragment?.let {
                 val transaction = childFragmentManager.beginTransaction()
-                // The tag is read from the tab view's selected position. getTabFragment only finds
-                // the fragment again when that matches the tab being attached.
+                // The presenter attaches the list of the section it has just selected, so the tag is
+                // that section's position, which getTabFragment looks the fragment up by.
                 transaction.add(
                     R.id.T1,
                     fragment,
-                    tabSelectionView?.selectedPosition.toString()
+                    presenter?.selectedSection?.ordinal.toString()
                 )
                 transaction.commit()
             }
