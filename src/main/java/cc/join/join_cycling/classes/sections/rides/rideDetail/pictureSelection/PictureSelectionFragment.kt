@@ -18,6 +18,7 @@ import cc.join.features.base.updateNavigationVisibility
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.managers.PermissionsManager
+import cc.join.join_cycling.classes.models.rides.Ride
 
 class PictureSelectionFragment : BaseFragment(), PictureSelectionInterface {
     private var progressBar: ProgressBar? = null
@@ -166,5 +167,11 @@ class PictureSelectionFragment : BaseFragment(), PictureSelectionInterface {
         updateNavigationVisibility(this, true)
     }
 
-    companion object
+    companion object {
+        fun newInstance(ride: Ride, uploadListener: PhotosUploadedInterface?): PictureSelectionFragment {
+            val fragment = PictureSelectionFragment()
+            fragment.presenter = PictureSelectionPresenter(fragment, uploadListener, ride)
+            return fragment
+        }
+    }
 }
