@@ -280,6 +280,16 @@ internal class RidePhotosFragment : BaseFragment(), RidePhotosListInterface {
 
     }
 
-    companion object
+    companion object {
+        fun newInstance(type: RidePhotosListType, id: Int): RidePhotosFragment {
+            val fragment = RidePhotosFragment()
+            fragment.presenter = when (type) {
+                RidePhotosListType.FROM_RIDE -> RidePhotosFromRidePresenter(fragment, id)
+                RidePhotosListType.FROM_USER -> RidePhotosFromUserPresenter(fragment, id)
+                RidePhotosListType.FROM_GROUP -> RidePhotosFromGroupPresenter(fragment, id)
+            }
+            return fragment
+        }
+    }
 
 }
