@@ -15,10 +15,11 @@ import cc.join.features.base.BaseFragment
 import cc.join.features.base.updateStatusBarAppearance
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
+import cc.join.join_cycling.classes.models.rides.Ride
 
 /**
- * Settings screen for one ride. The presenter is created only when restoring from saved state, and
- * every action goes through it, so with no presenter the buttons do nothing.
+ * Settings screen for one ride. The presenter is created by newInstance or when restoring from saved
+ * state, and every action goes through it, so with no presenter the buttons do nothing.
  */
 class RideSettingsFragment : BaseFragment(), RideSettingsInterface {
 
@@ -120,7 +121,13 @@ class RideSettingsFragment : BaseFragment(), RideSettingsInterface {
         (activity as? BaseActivity)?.setTouchEnabled(!isLoading)
     }
 
-    companion object {}
+    companion object {
+        fun newInstance(ride: Ride): RideSettingsFragment {
+            val fragment = RideSettingsFragment()
+            fragment.presenter = RideSettingsPresenter(fragment, ride)
+            return fragment
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.s1, container, false)
