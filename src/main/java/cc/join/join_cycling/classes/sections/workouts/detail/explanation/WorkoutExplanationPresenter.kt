@@ -12,7 +12,6 @@ internal class WorkoutExplanationPresenter(
     }
 
     fun onResume() {
-        view?.closeScreen()
         view?.showExplanation(type)
     }
 
