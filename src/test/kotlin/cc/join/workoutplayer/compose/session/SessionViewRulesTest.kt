@@ -2,6 +2,7 @@ package cc.join.workoutplayer.compose.session
 
 import cc.join.Cadence
 import cc.join.Power
+import cc.join.Speed
 import cc.join.WorkoutZone
 import cc.join.workoutplayer.compose.session.datafields.CadenceDataField
 import cc.join.workoutplayer.compose.session.datafields.HeartRateDataField
@@ -10,6 +11,7 @@ import cc.join.workoutplayer.compose.session.datafields.SessionStatusProvider.Se
 import cc.join.workoutplayer.compose.session.datafields.SplitDataField
 import cc.join.workoutplayer.compose.session.datafields.dataFieldsTransform
 import cc.join.workoutplayer.compose.session.maindataview.PowerIntensity
+import cc.join.workoutplayer.compose.session.maindataview.SpeedIntensity
 import cc.join.workoutplayer.settings.TrainBySettingRepository.TrainBySetting
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.runBlocking
@@ -35,5 +37,11 @@ class SessionViewRulesTest {
         assertEquals(1.5f, PowerIntensity(Power(220.0), range, WorkoutZone.Tempo).progressInRange())
         assertEquals(0f, PowerIntensity(null, range, WorkoutZone.Tempo).progressInRange())
         assertEquals(10f, PowerIntensity(Power(210.0), Power(200.0)..Power(200.0), WorkoutZone.Tempo).progressInRange())
+    }
+
+    @Test
+    fun speedProgressFloorsTheWidthOfEqualTargetBounds() {
+        val progress = SpeedIntensity(Speed(4.5), Speed(4.0)..Speed(4.0), WorkoutZone.Tempo).progressInRange()
+        assertEquals(50f, progress, 0.001f)
     }
 }

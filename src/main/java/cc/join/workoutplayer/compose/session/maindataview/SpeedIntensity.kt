@@ -21,7 +21,8 @@ data class SpeedIntensity(
     override fun progressInRange(): Float {
         if (currentSpeed == null) return 0f
 
-        val range = (targetSpeed.endInclusive - targetSpeed.start).metersPerSecond
+        // The width is floored at 0.01 m/s so that equal bounds never divide by zero.
+        val range = (targetSpeed.endInclusive - targetSpeed.start).metersPerSecond.coerceAtLeast(0.01)
 
         // This is the fraction of the range covered. For 4..5 m/s, 4.5 m/s gives 0.5, and the
         // result is unclamped.
