@@ -9,7 +9,7 @@ import cc.join.workoutplayer.settings.TrainBySettingRepository
 
 class RowingDevicesViewModel private constructor() {
     companion object {
-        private val factory: ViewModelProvider.Factory = viewModelFactory {
+        val factory: ViewModelProvider.Factory = viewModelFactory {
             // Registered under DevicesViewModel::class, so a provider using this factory for
             // DevicesViewModel gets the rowing setup.
             addInitializer(DevicesViewModel::class) {
