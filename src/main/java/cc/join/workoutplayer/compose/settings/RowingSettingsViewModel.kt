@@ -52,7 +52,7 @@ internal class RowingSettingsViewModel(
         }
 
     companion object {
-        private val factory: ViewModelProvider.Factory = viewModelFactory {
+        val factory: ViewModelProvider.Factory = viewModelFactory {
             initializer<SettingsViewModel> {
                 val component = checkNotNull(this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY]).getWorkoutPlayerComponent()
                 RowingSettingsViewModel(
