@@ -12,5 +12,5 @@ import cc.join.features.smarttraining.overview.SmartTrainingOverviewViewModel
 internal fun rememberRefreshAction(
     model: SmartTrainingOverviewViewModel,
 ): () -> Unit = remember(model) {
-    { model.onFeedbackClicked() }
+    { model.onRetryPressed() }
 }
