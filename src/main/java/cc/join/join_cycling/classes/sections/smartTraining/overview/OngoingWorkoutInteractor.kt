@@ -6,4 +6,5 @@ interface OngoingWorkoutInteractor {
      */
     suspend fun hasOngoingWorkout(): Boolean
     suspend fun loadOngoingWorkout(): WorkoutRecord?
+    suspend fun discardOngoingWorkout()
 }

@@ -286,7 +286,7 @@ class SmartTrainingOverviewPresenter(
   }
 
   private fun discardOngoingWorkout() {
-    scope.launch { ongoingWorkoutInteractor.loadOngoingWorkout() }
+    scope.launch { ongoingWorkoutInteractor.discardOngoingWorkout() }
   }
 
   private fun openWorkoutPlayer() {
