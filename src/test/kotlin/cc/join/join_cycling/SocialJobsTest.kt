@@ -24,6 +24,7 @@ import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import cc.join.join_cycling.classes.sections.rides.rideDetail.RideDetailFragment
 import cc.join.join_cycling.classes.sections.rides.ridesList.RidesListFragment
 import cc.join.join_cycling.classes.services.FirebaseNotificationService
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.RemoteMessage
 import org.robolectric.Robolectric
 import cc.join.join_cycling.classes.sections.groups.configuration.containerActivity.ConfigureGroupContainerActivity
@@ -59,6 +60,22 @@ class SocialJobsTest {
         assertTrue("results at ${top(results)}, field ends at ${top(field) + field.height}", top(results) >= top(field) + field.height)
         ShellScreens.touch(field) // a finger on the field edits the query, not a result
         assertTrue(field.isFocused && results.isShown)
+    }
+
+    @Test
+    fun `an open groups search keeps its query and results when the screen is recreated (a turned screen)`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val home = Robolectric.buildActivity(BottomBarActivity::class.java, ShellScreens.launcher()).setup()
+        home.get().findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.tab_explore
+        SocialSteps.idle()
+        tap(home.get(), "s3")
+        tap(home.get(), "p3")
+        tap(home.get(), R.id.v) // the search
+        (SocialSteps.views(home.get()).first { it.id == R.id.Jd } as EditText).setText("Coast")
+        SocialSteps.idle()
+        home.recreate()
+        fun search() = SocialSteps.views(home.get()).filter { it.id == R.id.Nd || it.id == R.id.Od } // its backdrop and results
+        assertTrue(shown(home.get()).toString(), ShellScreens.until { "Coast" in shown(home.get()) && search().size == 2 })
     }
 
     @Test

@@ -363,8 +363,7 @@ class GroupsOverviewFragment :
                 parentFragment as NavigationInterface,
                 parentFragment as SearchGroupsSelectionInterface
             )
-            // Only the groups presenter writes to the bundle in onSaveInstanceState; the search
-            // presenter reads back from that same bundle.
+            // Both presenters write to the same bundle in onSaveInstanceState.
             searchPresenter?.restoreState(savedInstanceState)
         }
 
@@ -433,6 +432,7 @@ class GroupsOverviewFragment :
 
     override fun onSaveInstanceState(outState: Bundle) {
         groupsPresenter?.saveState(outState)
+        searchPresenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
 

@@ -58,8 +58,14 @@ class SearchGroupsPresenter(
     fun hasResults() = groups.isNotEmpty()
 
     /**
-     * Reads the search flag when the bundle holds one. GroupsOverviewFragment saves only the groups
-     * presenter's state, so there a recreated search starts closed.
+     * Writes the search flag that restoreState reads; the search field keeps the query itself.
+     */
+    fun saveState(outState: Bundle) {
+        outState.putBoolean("searchGroupsActiveKey", searchActive)
+    }
+
+    /**
+     * Reads the search flag when the bundle holds one, so a recreated search opens again.
      */
     fun restoreState(savedInstanceState: Bundle) {
         searchActive = savedInstanceState.getBoolean("searchGroupsActiveKey", false)
