@@ -9,7 +9,6 @@ import coil.load
 class PhotoSliderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     class CellInfo {
         var url: String? = null
-            private set
     }
 
     private val photo: ImageView = itemView.findViewById(R.id.pb)
