@@ -11,7 +11,6 @@ import com.google.android.gms.maps.model.LatLng
 class RouteSliderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     class CellInfo {
         var points: MutableList<LatLng>? = null
-            private set
     }
 
     private val mapImage: ImageView = itemView.findViewById(R.id.C8)
