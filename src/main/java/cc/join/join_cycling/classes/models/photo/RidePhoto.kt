@@ -6,9 +6,9 @@ class RidePhoto(
         id: Int,
         user: User?,
         fileName: String?,
-        width: Int?,
-        height: Int?
-) : Photo(id, user, fileName, width, height)
+        isLiked: Int?,
+        numLikers: Int?
+) : Photo(id, user, fileName, isLiked, numLikers)
 {
     /**
      * A null user counts as inactive, on top of the base check.
