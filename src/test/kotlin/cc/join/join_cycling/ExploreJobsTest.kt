@@ -78,6 +78,17 @@ class ExploreJobsTest {
         assertTrue(shown(screen).toString(), ShellScreens.until { "Canal loop" in shown(screen) })
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
+    fun `a cluster's rides list shows each ride's organizer by initials`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val screen = explore()
+        searchPlace(screen, "Sea", "Sea Gate, 8 Pier Road, Costamar")
+        tapMarker(screen, LatLng(41.39, 2.17)) // rides 5, 6, 8 and 9, by Ana Ruiz, Bea Lopez, Ana Ruiz and a group
+        assertTrue(shown(screen).toString(), ShellScreens.until { shown(screen).containsAll(listOf("Sunday loop", "AR", "BL")) })
+    }
+
     /** Sets a ride's start on its data screen: past the notice of the meeting point's time zone, a day in 2030 at the time offered. */
     private fun setStart(screen: Activity) {
         tap(screen, "Set date and time")

@@ -173,8 +173,8 @@ abstract class RidesListPresenter(
             info.status = status
             info.iconRes = iconRes
             info.note = note
-            info.avatarInitials = ride.organizerDisplayName
-            info.avatarUrl = ride.organizerInitials
+            info.avatarInitials = ride.organizerInitials
+            info.avatarUrl = ride.organizerThumbnailUrl
             info.selected = isSelected
             info.location = ride.meetingPoint
             info.points = ride.route?.points?.toList()
