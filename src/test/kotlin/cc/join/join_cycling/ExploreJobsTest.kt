@@ -22,6 +22,7 @@ import cc.join.join_cycling.SocialSteps.tapMarker
 import cc.join.join_cycling.classes.managers.session.DefaultSessionManager
 import cc.join.join_cycling.classes.sections.bottomBar.BottomBarActivity
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.maps.android.PolyUtil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -29,6 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -80,13 +82,18 @@ class ExploreJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the map shows beside the panels over it
-    fun `a cluster's rides list shows each ride's organizer by initials`() = SocialSteps.standIn().use { standIn ->
+    fun `a cluster's rides list shows each ride's organizer by initials, and its rides again once recreated (a turned screen)`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val screen = explore()
-        searchPlace(screen, "Sea", "Sea Gate, 8 Pier Road, Costamar")
-        tapMarker(screen, LatLng(41.39, 2.17)) // rides 5, 6, 8 and 9, by Ana Ruiz, Bea Lopez, Ana Ruiz and a group
-        assertTrue(shown(screen).toString(), ShellScreens.until { shown(screen).containsAll(listOf("Sunday loop", "AR", "BL")) })
+        val home = Robolectric.buildActivity(BottomBarActivity::class.java, ShellScreens.launcher()).setup() // its controller kept to turn the screen
+        home.get().findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.tab_explore
+        SocialSteps.idle()
+        searchPlace(home.get(), "Sea", "Sea Gate, 8 Pier Road, Costamar")
+        tapMarker(home.get(), LatLng(41.39, 2.17)) // rides 5, 6, 8 and 9, by Ana Ruiz, Bea Lopez, Ana Ruiz and a group
+        assertTrue(shown(home.get()).toString(), ShellScreens.until { shown(home.get()).containsAll(listOf("Sunday loop", "AR", "BL")) })
+        home.recreate()
+        SocialSteps.idle()
+        assertTrue(shown(home.get()).toString(), ShellScreens.until { shown(home.get()).containsAll(listOf("Sunday loop", "Hill repeats")) })
     }
 
     /** Sets a ride's start on its data screen: past the notice of the meeting point's time zone, a day in 2030 at the time offered. */

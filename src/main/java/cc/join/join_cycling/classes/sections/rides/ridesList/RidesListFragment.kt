@@ -17,6 +17,7 @@ import cc.join.features.base.NavigationInterface
 import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.customControls.wheelRefreshLayout.WheelRefreshLayout
+import cc.join.join_cycling.classes.sections.rides.ridesList.externalRides.ExternalRidesListPresenter
 import cc.join.join_cycling.classes.sections.rides.ridesList.groupRides.CreatedGroupRidesPresenter
 import cc.join.join_cycling.classes.sections.rides.ridesList.userRides.CreatedUserRidesPresenter
 import cc.join.join_cycling.classes.sections.rides.ridesList.userRides.HistoryUserRidesPresenter
@@ -120,6 +121,14 @@ class RidesListFragment : BaseFragment(), RidesListInterface {
                             this,
                             parentFragment as NavigationInterface
                         )
+                    UpcomingUserRidesPresenter::class.java ->
+                        UpcomingUserRidesPresenter(this, parentFragment as NavigationInterface)
+                    CreatedUserRidesPresenter::class.java ->
+                        CreatedUserRidesPresenter(this, parentFragment as NavigationInterface)
+                    HistoryUserRidesPresenter::class.java ->
+                        HistoryUserRidesPresenter(this, parentFragment as NavigationInterface)
+                    ExternalRidesListPresenter::class.java ->
+                        ExternalRidesListPresenter(this, parentFragment as NavigationInterface)
                     else -> null
                 }
             }

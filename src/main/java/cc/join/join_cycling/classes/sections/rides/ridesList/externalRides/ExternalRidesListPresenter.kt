@@ -1,5 +1,6 @@
 package cc.join.join_cycling.classes.sections.rides.ridesList.externalRides
 
+import android.os.Bundle
 
 import cc.join.features.base.NavigationInterface
 import cc.join.features.base.OnResponseReceivedListener
@@ -19,9 +20,19 @@ import kotlin.math.min
 class ExternalRidesListPresenter constructor(
     view: RidesListInterface?,
     navigationInterface: NavigationInterface?,
-    private val rideIds: Array<Int>? = null,
+    private var rideIds: Array<Int>? = null,
     scrollInterface: ScrollInterface? = null
 ) : RidesListPresenter(view, navigationInterface, scrollInterface) {
+
+    override fun restoreState(savedInstanceState: Bundle) {
+        super.restoreState(savedInstanceState)
+        rideIds = savedInstanceState.getIntArray(RIDE_IDS_KEY)?.toTypedArray()
+    }
+
+    override fun saveState(bundle: Bundle) {
+        rideIds?.let { bundle.putIntArray(RIDE_IDS_KEY, it.toIntArray()) }
+        super.saveState(bundle)
+    }
 
     /**
      * With null rideIds no request is made and the listener is never called.
@@ -39,10 +50,14 @@ class ExternalRidesListPresenter constructor(
                     (data as? Array<Ride>)?.let {
                         // Reports the count of all ids, not of this page, so paging continues
                         // until every id is fetched.
-                        listener.onResponseReceived(Pair(rideIds.size, data), null)
+                        listener.onResponseReceived(Pair(rideIds!!.size, data), null)
                     } ?: listener.onResponseReceived(null, error)
                 }
             })
         }
+    }
+
+    companion object {
+        private const val RIDE_IDS_KEY = "rideIdsKey"
     }
 }
