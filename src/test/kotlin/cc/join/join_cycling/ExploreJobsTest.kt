@@ -93,7 +93,7 @@ class ExploreJobsTest {
         assertTrue(shown(home.get()).toString(), ShellScreens.until { shown(home.get()).containsAll(listOf("Sunday loop", "AR", "BL")) })
         home.recreate()
         SocialSteps.idle()
-        assertTrue(shown(home.get()).toString(), ShellScreens.until { shown(home.get()).containsAll(listOf("Sunday loop", "Hill repeats")) })
+        assertTrue(shown(home.get()).toString(), ShellScreens.until { shown(home.get()).containsAll(listOf("M7", "Sunday loop", "Hill repeats")) }) // the list's title too
     }
 
     /** Sets a ride's start on its data screen: past the notice of the meeting point's time zone, a day in 2030 at the time offered. */

@@ -53,7 +53,11 @@ class RidesListContainerFragment: BaseFragment(), RidesListContainerInterface {
         // This runs only when there is saved state and no presenter was set by create().
         savedInstanceState?.let {
             if (this.presenter == null) {
-                this.presenter = GroupRidesContainerPresenter(this)
+                this.presenter = if (it.getString("presenterFinalClass") == ExternalRidesContainerPresenter::class.java.name) {
+                    ExternalRidesContainerPresenter(this)
+                } else {
+                    GroupRidesContainerPresenter(this)
+                }
                 this.presenter?.restoreState(it)
             }
         }
@@ -97,6 +101,7 @@ class RidesListContainerFragment: BaseFragment(), RidesListContainerInterface {
 
     override fun onSaveInstanceState(outState: Bundle) {
         // The presenter writes its keys into outState before the superclass saves.
+        this.presenter?.let { outState.putString("presenterFinalClass", it.javaClass.name) }
         this.presenter?.saveState(outState)
         super.onSaveInstanceState(outState)
     }
