@@ -58,7 +58,7 @@ private fun iconResFor(position: MessageReceiptPosition): Int = when (position) 
 }
 
 @Composable
-fun MessageReceipt(
+internal fun MessageReceipt(
     text: String,
     textColor: Color,
     iconTint: Color,
@@ -66,7 +66,7 @@ fun MessageReceipt(
     isMessageReceiptVisible: Boolean,
     modifier: Modifier = Modifier,
 ) {
-    // This is the public entry point. All arguments pass through unchanged to the content
+    // This is the module's entry point. All arguments pass through unchanged to the content
     // composable.
     MessageReceiptContent(text, textColor, iconTint, position, isMessageReceiptVisible, modifier)
 }
