@@ -9,7 +9,7 @@ import zendesk.ui.compose.android.common.model.ContextualMenuOption
 import zendesk.ui.compose.android.common.model.ContextualMenuOptionsList
 
 @Composable
-public fun ContextualDropdownMenu(
+internal fun ContextualDropdownMenu(
     contextualMenuOptionsList: ContextualMenuOptionsList,
     modifier: Modifier = Modifier,
     onDismissRequest: () -> Unit = {},
