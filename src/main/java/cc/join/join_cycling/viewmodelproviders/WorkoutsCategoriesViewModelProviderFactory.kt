@@ -32,7 +32,7 @@ class WorkoutsCategoriesViewModelProviderFactory(
         return DefaultWorkoutsCategoriesViewModel(
             workoutsCategoriesInteractor = joinApplication.dependencies().workoutsCategoriesInteractor(),
             startSubscriptionManager = object : StartSubscriptionManager {
-                override fun requestStartSubscription(
+                override fun startSubscription(
                     onSuccess: (Intent) -> Unit,
                     onFailure: (RestError) -> Unit
                 ) {
