@@ -227,6 +227,18 @@ class SocialJobsTest {
     }
 
     @Test
+    fun `the user leaves their edited profile and saves it from the warning`() = SocialSteps.standIn().use { standIn ->
+        JobRun.signIn(standIn)
+        val screen = link("userId=101")
+        tap(screen, R.id.I3)
+        SocialSteps.views(screen).filterIsInstance<EditText>().first { it.text.toString() == "Ruiz" }.setText("Ruiz Vidal")
+        tap(screen, R.id.c) // done, with the change not saved
+        val save = RuntimeEnvironment.getApplication().getString(R.string.text_save)
+        tap(ShellScreens.dialog { save in AppStart.texts(it.window!!.decorView) }.window!!.decorView, save)
+        assertTrue(standIn.received.any { it.path == "/v2/users/updateProfile" && "Ruiz Vidal" in it.body })
+    }
+
+    @Test
     fun `a member invites someone they follow to the group`() = SocialSteps.standIn().use { standIn ->
         JobRun.signIn(standIn)
         val screen = link("groupId=3")

@@ -197,7 +197,7 @@ class EditProfileFragment : BaseFragment(), EditProfileInterface {
         AlertDialog.Builder(activity)
             .setTitle(R.string.title_information)
             .setMessage(R.string.warning_data_changed)
-            .setPositiveButton(R.string.text_save) { dialog, which -> popBackStack() }
+            .setPositiveButton(R.string.text_save) { dialog, which -> presenter?.save() }
             .setNegativeButton(R.string.text_cancel, null)
             .create().show()
     }
