@@ -291,7 +291,7 @@ class BleConnection internal constructor(
         ) {
             // Older APIs pass the value on the characteristic object, while the newer overload
             // passes it directly. Both feed the same one-shot dispatch.
-            notifyReadListeners(characteristic, characteristic.value)
+            notifyReadListeners(characteristic, characteristic.value, status)
         }
 
         /**
@@ -308,18 +308,20 @@ class BleConnection internal constructor(
             value: ByteArray,
             status: Int
         ) {
-            notifyReadListeners(characteristic, value)
+            notifyReadListeners(characteristic, value, status)
         }
 
         private fun notifyReadListeners(
             characteristic: BluetoothGattCharacteristic,
-            value: ByteArray
+            value: ByteArray?,
+            status: Int
         ) {
             // Read listeners are one-shot. One read result resolves every pending listener for
-            // that characteristic UUID.
+            // that characteristic UUID; a failed read (on older APIs its value is the last one
+            // read, or null) drops them without a value, as a rejected request does.
             readListeners.toList().forEach {
                 if (it.uuid == characteristic.uuid) {
-                    it.callback.invoke(value)
+                    if (status == BluetoothGatt.GATT_SUCCESS && value != null) it.callback.invoke(value)
                     readListeners.remove(it)
                 }
             }
@@ -659,7 +661,8 @@ class BleConnection internal constructor(
      *
      * @param serviceUUID The UUID of the service that has the characteristic you wish to query.
      * @param characteristicUUID The UUID of the characteristic to be queried.
-     * @param onReadResult Callback to receive with the result of the request.
+     * @param onReadResult Callback to receive with the result of the request; not called when the
+     * read fails.
      * @throws IllegalStateException If `open()` has not been called.
      */
     @Suppress("unused")

@@ -2,6 +2,8 @@ package cc.join.connections.ble
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.content.Intent
@@ -58,5 +60,23 @@ class BleConnectionTest {
         shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED)
         assertEquals(listOf(ConnectionState.Error, ConnectionState.Disconnected), states.takeLast(2))
         assertNull(manager.deviceInfo)
+    }
+
+    @Test
+    fun `a failed characteristic read hands the caller no value`() {
+        var connection: BleConnection? = null
+        manager.addListener { _, c -> if (c != null) connection = c as BleConnection }
+        val gatt = connect()
+        val service = BluetoothGattService(BleServices.CyclingPowerService.uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        val feature = BluetoothGattCharacteristic(
+            BleCharacteristics.CyclingPowerFeatureCharacteristic.uuid, BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ,
+        )
+        service.addCharacteristic(feature)
+        shadowOf(gatt).addDiscoverableService(service)
+        gatt.discoverServices()
+        val values = mutableListOf<ByteArray>()
+        connection!!.read(service.uuid, feature.uuid) { values += it }
+        shadowOf(gatt).gattCallback.onCharacteristicRead(gatt, feature, ByteArray(0), BluetoothGatt.GATT_READ_NOT_PERMITTED)
+        assertTrue(values.isEmpty())
     }
 }
