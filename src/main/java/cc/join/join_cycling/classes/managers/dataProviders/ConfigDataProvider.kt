@@ -4,7 +4,7 @@ import cc.join.join_cycling.JOINApplication
 import cc.join.join_cycling.R
 import cc.join.join_cycling.classes.OnResponseReceivedListener
 import cc.join.join_cycling.classes.helpers.GsonHelper
-import cc.join.join_cycling.classes.managers.RestManager
+import cc.join.join_cycling.classes.managers.DefaultRestManager
 import cc.join.join_cycling.classes.models.config.StartupMessage
 import cc.join.join_cycling.classes.models.error.RestError
 import org.json.JSONException
@@ -13,10 +13,10 @@ import org.json.JSONObject
 class ConfigDataProvider {
 
     fun getConfig(onResponseReceivedListener: OnResponseReceivedListener) {
-        RestManager.GET("/config", object : OnResponseReceivedListener {
-            override fun responseReceived(responseObject: Any?, error: RestError?) {
+        DefaultRestManager.enqueueSimpleRequest("/config", object : cc.join.features.base.OnResponseReceivedListener {
+            override fun onResponseReceived(responseObject: Any?, error: cc.join.features.base.RestError?) {
                 when {
-                    error != null -> onResponseReceivedListener.responseReceived(null, error)
+                    error != null -> onResponseReceivedListener.responseReceived(null, RestError(error.statusCode, error.description))
                     else -> {
                         // A body that is not a String becomes null here.
                         val jsonString = (responseObject as? String)
@@ -36,7 +36,7 @@ class ConfigDataProvider {
                             // A message that parsed but fails isValid falls through to the generic
                             // error.
                             startupMessage != null && startupMessage.isValid() -> onResponseReceivedListener.responseReceived(startupMessage, null)
-                            else -> onResponseReceivedListener.responseReceived(null, RestError(message = JOINApplication.appContext.getString(R.string.ALERT_generic_error_message)))
+                            else -> onResponseReceivedListener.responseReceived(null, RestError(null, JOINApplication.appContext.getString(R.string.ALERT_generic_error_message)))
                         }
                     }
                 }
