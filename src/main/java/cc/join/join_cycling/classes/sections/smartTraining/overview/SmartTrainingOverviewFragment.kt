@@ -30,12 +30,13 @@ import cc.join.join_cycling.classes.managers.PermissionsManager
 import cc.join.join_cycling.classes.managers.dataProviders.WebArticlesDataProvider
 import cc.join.join_cycling.classes.sections.subscriptions.SubscriptionsContainerActivity
 import cc.join.sqldelight.Deferred
+import cc.join.sqldelight.JoinDatabase
 
 class SmartTrainingOverviewFragment : BaseFragment(), SmartTrainingOverviewInterface {
 
     companion object {
         fun createFragment(
-            database: Deferred,
+            database: Deferred<JoinDatabase>,
             articleService: ArticleService,
             menstrualCycleReminderInteractor: MenstrualCycleReminderInteractor
         ): SmartTrainingOverviewFragment {
