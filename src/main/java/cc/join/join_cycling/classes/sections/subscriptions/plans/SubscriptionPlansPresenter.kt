@@ -73,7 +73,7 @@ class SubscriptionPlansPresenter(private var mInterface: SubscriptionPlansInterf
     fun subscribeButtonAction() {
         // Nothing happens until a plan has been tapped, because selectedItem starts null.
         val selected = selectedItem ?: return
-        mInterface?.currentActivity?.let { it ->
+        mInterface?.getCurrentActivity()?.let { it ->
             SubscriptionsManager.purchaseSubscription(it, plansList[selected], object: OnResponseReceivedListener {
                 override fun responseReceived(responseObject: Any?, error: RestError?) {
                     // The same listener gets the billing Purchase first and then the
