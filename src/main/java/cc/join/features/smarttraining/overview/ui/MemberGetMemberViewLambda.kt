@@ -27,11 +27,11 @@ internal val memberGetMemberLambda: @Composable () -> Unit = {
         MemberGetMemberView(
             memberGetMember = SmartTrainingOverviewViewModel.MemberGetMember(
                 title = "Give one, Get one",
-                subinfo = "Gift your friends 30 days of Examplefit & receive one month of Examplefit for free.",
-                buttonTitle = "Invite",
-                buttonSubtitle = "Click",
-                linkTitle = "More info",
-                linkUrl = "https://app.example/promo/give-one-get-one/"
+                description = "Gift your friends 30 days of Examplefit & receive one month of Examplefit for free.",
+                inviteButton = "Invite",
+                inviteLinkMessage = "Click",
+                moreInfoButton = "More info",
+                moreInfoUrl = "https://app.example/promo/give-one-get-one/"
             ),
             onActionClick = {},
             onMoreInfoClick = {}
