@@ -32,12 +32,12 @@ import androidx.compose.ui.unit.dp
  * @param firstLabel 第一个组件之后的文本
  * @param secondLabel 第二个组件之后的文本
  * @param thirdLabel 第三个组件之后的文本
- * @param onConfirm 点击第一个按钮时触发的回调
+ * @param onCancel 点击第一个按钮时触发的回调
  * @param onSubmit 点击第二个按钮时触发的回调，参数为三个组件当前选中的值
- * @param confirmText 第一个按钮的文本
- * @param confirmColor 第一个按钮的文本颜色
- * @param cancelText 第二个按钮的文本
- * @param cancelColor 第二个按钮的文本颜色
+ * @param confirmText 第二个按钮的文本
+ * @param confirmColor 第二个按钮的文本颜色
+ * @param cancelText 第一个按钮的文本
+ * @param cancelColor 第一个按钮的文本颜色
  */
 internal class JoinTripleNumberPickerDialogContent(
     private val firstItems: List<Int>,
@@ -49,7 +49,7 @@ internal class JoinTripleNumberPickerDialogContent(
     private val firstLabel: String,
     private val secondLabel: String,
     private val thirdLabel: String,
-    private val onConfirm: () -> Unit,
+    private val onCancel: () -> Unit,
     private val onSubmit: (first: Int, second: Int, third: Int) -> Unit,
     private val confirmText: String,
     private val confirmColor: Color,
@@ -144,13 +144,13 @@ internal class JoinTripleNumberPickerDialogContent(
                     .padding(12.dp)
                     .align(alignment = Alignment.End),
             ) {
-                // This button reports no selection, because onConfirm takes no arguments.
+                // This button reports no selection, because onCancel takes no arguments.
                 Button(
-                    onClick = { onConfirm() },
+                    onClick = { onCancel() },
                     content = {
                         Text(
-                            text = confirmText,
-                            color = confirmColor,
+                            text = cancelText,
+                            color = cancelColor,
                             style = textStyle
                         )
                     }
@@ -164,8 +164,8 @@ internal class JoinTripleNumberPickerDialogContent(
                     },
                     content = {
                         Text(
-                            text = cancelText,
-                            color = cancelColor,
+                            text = confirmText,
+                            color = confirmColor,
                             style = textStyle
                         )
                     }
