@@ -19,29 +19,29 @@ internal object FeedbackCellWithMapPreviewContent {
         Column(modifier = Modifier.background(Color.White)) {
             // Date and start time are read from the clock, so this preview looks different on each
             // run. Each cell lambda passes on the Modifier it receives, so the sizing that
-            // FeedbackCellWithMap chooses reaches every cell. An empty mapColumnSpans list gives
-            // the map no spans.
+            // FeedbackCellWithMap chooses reaches every cell. An empty polyline gives the map no
+            // route.
             FeedbackCellWithMap(
                 title = "10x 1 min vo2max followed by breakaway bingo",
                 date = LocalDate.now(),
-                startTime = LocalTime.now(),
+                time = LocalTime.now(),
                 rpe = Rpe(9),
-                primaryTag = TrainingType.ENDURANCE,
-                secondaryTag = TrainingType.VO2MAX,
-                source = ActivitySource.STRAVA,
-                duration = "10",
-                renderAdditionalCells = listOf(
+                expectedTrainingType = TrainingType.ENDURANCE,
+                actualTrainingType = TrainingType.VO2MAX,
+                activitySource = ActivitySource.STRAVA,
+                score = "10",
+                dataFields = listOf(
                     { FeedbackCellWithMapTotalTimeCell.renderTotalTimeCell(it) },
                     { FeedbackCellWithMapHeartRateCell.renderHeartRateCell(it) },
                     { FeedbackCellWithMapPowerCell.renderPowerCell(it) },
                 ),
-                mapColumnSpans = emptyList(),
-                suitableForTreadmill = true,
-                onClose = {},
+                polyline = emptyList(),
+                shouldShowAddFeedback = true,
+                onAddFeedbackClick = {},
                 false,
-                onFindChallengeClicked = {},
-                onFindWorkoutClicked = {},
-                onDeleteTapped = {},
+                onEditFeedbackClick = {},
+                onOpenWorkoutScoreExplanation = {},
+                onActivitySourceClick = {},
                 0.dp,
                 modifier = Modifier.fillMaxWidth(),
             )
