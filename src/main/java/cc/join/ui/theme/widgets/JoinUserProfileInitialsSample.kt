@@ -19,34 +19,34 @@ internal object JoinUserProfileInitialsSample {
       verticalAlignment = Alignment.Top,
     ) {
       JoinUserProfile(
-        profileImageUrl = null,
-        initials = "B",
+        imageUrl = null,
+        name = "B",
         modifier = Modifier.size(32.dp)
       )
       JoinUserProfile(
-        profileImageUrl = null,
-        initials = "B",
+        imageUrl = null,
+        name = "B",
         modifier = Modifier.size(48.dp)
       )
       JoinUserProfile(
-        profileImageUrl = null,
-        initials = "BV",
+        imageUrl = null,
+        name = "BV",
         modifier = Modifier.size(32.dp)
       )
       JoinUserProfile(
-        profileImageUrl = null,
-        initials = "BV",
+        imageUrl = null,
+        name = "BV",
         modifier = Modifier.size(48.dp)
       )
       // With both initials and image null, this pair covers the case where the widget has neither.
       JoinUserProfile(
-        profileImageUrl = null,
-        initials = null,
+        imageUrl = null,
+        name = null,
         modifier = Modifier.size(32.dp)
       )
       JoinUserProfile(
-        profileImageUrl = null,
-        initials = null,
+        imageUrl = null,
+        name = null,
         modifier = Modifier.size(48.dp)
       )
     }
