@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.unit.dp
 
 import cc.join.WorkoutZone
-import cc.join.ui.theme.extensions.fromColor
+import cc.join.ui.theme.extensions.solid
 
 internal object WorkoutScoreExecutionBarSample {
   @Composable
@@ -24,39 +24,41 @@ internal object WorkoutScoreExecutionBarSample {
       verticalArrangement = Arrangement.Top,
       horizontalAlignment = Alignment.Start,
     ) {
-      // progress 0.8 and zoneProgress 0.5 differ so both fills are visible, here while loading.
+      // targetProgress 0.8 and actualProgress 0.5 differ so both fills are visible, here on the
+      // track.
       WorkoutScoreExecutionBar(
-        leftText = "Total time",
-        progress = 0.8f,
-        zoneProgress = 0.5f,
-        rightText = "1:20:00",
-        centerText = "1:08:12",
-        brush = Brush.fromColor(MaterialTheme.colorScheme.j0()),
+        title = "Total time",
+        targetProgress = 0.8f,
+        actualProgress = 0.5f,
+        targetFormatted = "1:20:00",
+        actualTotalFormatted = "1:08:12",
+        actualBrush = Brush.solid(MaterialTheme.colorScheme.j0()),
         modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
-        isLoading = true
+        showTrack = true
       )
-      // Both ends together: progress 0.0 with zoneProgress 1.0, not loading, on the Vo2Max zone
-      // brush.
+      // Both ends together: targetProgress 0.0 with actualProgress 1.0, with no track, on the
+      // Vo2Max zone brush.
       WorkoutScoreExecutionBar(
-        leftText = "VO2max 100-200",
-        progress = 0.0f,
-        zoneProgress = 1.0f,
-        rightText = "0:00",
-        centerText = "08:00",
-        brush = workoutZoneBrush(WorkoutZone.Vo2Max),
+        title = "VO2max 100-200",
+        targetProgress = 0.0f,
+        actualProgress = 1.0f,
+        targetFormatted = "0:00",
+        actualTotalFormatted = "08:00",
+        actualBrush = horizontalGradientBrushFor(WorkoutZone.Vo2Max),
         modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
-        isLoading = false
+        showTrack = false
       )
-      // progress and rightText are null, so this covers a bar with neither value, while loading.
+      // targetProgress and targetFormatted are null, so this covers a bar with no target, on the
+      // track.
       WorkoutScoreExecutionBar(
-        leftText = "RPE",
-        progress = null,
-        zoneProgress = 0.6f,
-        rightText = null,
-        centerText = "6",
-        brush = Brush.fromColor(MaterialTheme.colorScheme.j0()),
+        title = "RPE",
+        targetProgress = null,
+        actualProgress = 0.6f,
+        targetFormatted = null,
+        actualTotalFormatted = "6",
+        actualBrush = Brush.solid(MaterialTheme.colorScheme.j0()),
         modifier = Modifier.fillMaxWidth(),
-        isLoading = true
+        showTrack = true
       )
     }
   }
