@@ -12,7 +12,7 @@ data class SpeedIntensity(
     val workoutZone: WorkoutZone
 ) : TargetIntensity() {
     @Composable
-    fun currentIntensity(): String = currentSpeed?.let { SpeedFormatter.format(it) } ?: "-"
+    override fun currentIntensity(): String = currentSpeed?.let { SpeedFormatter.format(it) } ?: "-"
 
     // Position of the current speed within the target range
     override val fraction: Float get() =
@@ -32,6 +32,6 @@ data class SpeedIntensity(
     override val zone: WorkoutZone get() = workoutZone
 
     @Composable
-    fun targetIntensity(): String =
+    override fun targetIntensity(): String =
         SpeedFormatter.format(targetSpeed.start.plus(targetSpeed.endInclusive).div(2))
 }

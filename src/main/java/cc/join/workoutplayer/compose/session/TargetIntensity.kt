@@ -6,10 +6,10 @@ import cc.join.WorkoutZone
 /** Target intensity with its zone, fraction and display texts. */
 sealed class TargetIntensity {
     /**
-     * Label and description are composable, so call them only during composition.
+     * The current and target texts are composable, so call them only during composition.
      */
-    @Composable abstract fun getLabel(): String
+    @Composable abstract fun currentIntensity(): String
     abstract val fraction: Float
     abstract val zone: WorkoutZone
-    @Composable abstract fun getDescription(): String
+    @Composable abstract fun targetIntensity(): String
 }
