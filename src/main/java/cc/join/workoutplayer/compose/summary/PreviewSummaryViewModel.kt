@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Holds one fixed Status so the summary screen can render without uploads or storage. Every action
  * here does nothing.
  */
-private class PreviewSummaryViewModel(state: SummaryViewModel.Status) : SummaryViewModel() {
+internal class PreviewSummaryViewModel(state: SummaryViewModel.Status) : SummaryViewModel() {
     private val status: Status = state
 
     /**
