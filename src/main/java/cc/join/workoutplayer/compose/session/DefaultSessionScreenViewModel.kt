@@ -104,22 +104,22 @@ class DefaultSessionScreenViewModel(
                     coroutineScope = sessionScope
                 ),
                 sessionResistanceController.start(
-                    sessionEventFlow = sessionManager.sessionEventFlow,
-                    coroutineScope = sessionScope
+                    ongoingWorkoutFlow = sessionManager.sessionEventFlow,
+                    scope = sessionScope
                 ),
                 countDownListener.start(
-                    sessionEventFlow = sessionManager.sessionEventFlow,
-                    coroutineScope = sessionScope,
-                    playIntervalCountdownSound = {
+                    ongoingWorkout = sessionManager.sessionEventFlow,
+                    scope = sessionScope,
+                    onCountDown = {
                         soundEffectManager.play(SoundEffectManager.Sounds.IntervalCountdown)
                     },
-                    playIntervalFinishedSound = {
+                    onIntervalStart = {
                         soundEffectManager.play(SoundEffectManager.Sounds.IntervalFinished)
                     }
                 ),
                 autoPauser.start(
-                    coroutineScope = sessionScope,
-                    pauseInterval = {
+                    scope = sessionScope,
+                    onTriggerPause = {
                         pauseInterval()
                     }
                 )
