@@ -115,7 +115,7 @@ class SubscriptionsFreeTrialPresenter(private val mInterface: SubscriptionsFreeT
      * Does nothing if there is no activity or no plans have been loaded.
      */
     public fun freeTrialAction() {
-        mInterface?.currentActivity?.let { activity ->
+        mInterface?.getCurrentActivity()?.let { activity ->
             getYearlyProduct()?.let { yearlyProduct ->
                 SubscriptionsManager.purchaseSubscription(activity, yearlyProduct, object : OnResponseReceivedListener {
                     override fun responseReceived(responseObject: Any?, error: RestError?) {
