@@ -242,7 +242,7 @@ class ExternalActivityFeedbackPresenter(
         // Only cycling activities are checked. A failed check shows a warning instead of sending:
         // Ea when the entry is below the activity's RPE, Da when above.
         if (activity?.sportType == SportType.CYCLING && !isRpeNear(rpe)) {
-            feedbackView?.showRpeWarning(
+            feedbackView?.showConfirmDialog(
                 JOINApplication.appContext.getString(
                     if (getActivityRpe() > rpe) R.string.Ea else R.string.Da
                 )
