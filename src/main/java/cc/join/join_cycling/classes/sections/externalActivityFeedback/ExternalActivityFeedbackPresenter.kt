@@ -76,7 +76,7 @@ class ExternalActivityFeedbackPresenter(
     }
 
     private fun navigateBack() {
-        feedbackView?.goBack()
+        feedbackView?.popBackStack()
     }
 
     private fun showResultsFragment(results: PerformanceResults, isHappenedToday: Boolean, rpe: Int) {
@@ -95,7 +95,7 @@ class ExternalActivityFeedbackPresenter(
                     comingFromPerformanceTestDay || isHappenedToday
                 )
             }
-        feedbackView?.showFragment(newFragment)
+        feedbackView?.pushFragment(newFragment)
     }
 
     override fun restoreState(savedInstanceState: Bundle) {
@@ -139,8 +139,7 @@ class ExternalActivityFeedbackPresenter(
     }
 
     fun updateView() {
-        feedbackView?.initViews()
-        feedbackView?.initListeners()
+        feedbackView?.bindViews()
 
         // Anything outside 4 to 10, such as 2 or 3, falls to Recovery. setRpe uses the same table,
         // so the two must stay in step.
@@ -153,7 +152,7 @@ class ExternalActivityFeedbackPresenter(
         }
 
         val application = JOINApplication
-        feedbackView?.setZoneColors(
+        feedbackView?.setBackgroundGradient(
             ContextCompat.getColor(
                 application.appContext(),
                 zone.zoneColorRes()
@@ -164,12 +163,12 @@ class ExternalActivityFeedbackPresenter(
             )
         )
 
-        feedbackView?.setRpeValue(rpe)
+        feedbackView?.setProgress(rpe)
 
         // The zone text is shown only when the activity has a sport type, but the colors and RPE
         // value are always set.
         activity?.sportType?.let {
-            feedbackView?.showZoneInfo(
+            feedbackView?.setFeedbackText(
                 rpe.toString(),
                 zone.zoneTitle(
                     application.appContext(),
@@ -201,7 +200,7 @@ class ExternalActivityFeedbackPresenter(
         }
 
         val application = JOINApplication
-        feedbackView?.updateZoneColors(
+        feedbackView?.animateBackground(
             ContextCompat.getColor(
                 application.appContext(),
                 zone.zoneColorRes()
@@ -213,7 +212,7 @@ class ExternalActivityFeedbackPresenter(
         )
 
         activity?.sportType?.let {
-            feedbackView?.showZoneInfo(
+            feedbackView?.setFeedbackText(
                 this.rpe.toString(),
                 zone.zoneTitle(
                     application.appContext(),
@@ -255,7 +254,7 @@ class ExternalActivityFeedbackPresenter(
     private fun submitFeedbackRequest() {
         // Without an activity, no request is sent.
         activity?.let {
-            feedbackView?.showLoading(true)
+            feedbackView?.setLoading(true)
             ExternalActivitiesDataProvider().setFeedback(
                 it.id,
                 it.date?.formatDate() ?: "",
@@ -267,7 +266,7 @@ class ExternalActivityFeedbackPresenter(
                         response: Any?,
                         error: RestError?
                     ) {
-                        feedbackView?.showLoading(false)
+                        feedbackView?.setLoading(false)
                         if (error != null) {
                             feedbackView?.showError(error.errorMessage)
                         } else {
